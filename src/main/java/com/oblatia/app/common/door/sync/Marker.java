@@ -1,0 +1,3 @@
+package com.oblatia.app.common.door.sync;
+
+public class Marker {}

@@ -1,0 +1,59 @@
+package com.oblatia.framework.ui.touchstatics;
+
+import android.content.Context;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * Caches each laid-out child's height, keyed by e(child), for getExactScrollOffset.
+ */
+public class ExactLinearLayoutManager extends LinearLayoutManager {
+    //存储列表条目高度的集合
+    private Map<Integer,Integer> heightCache = new HashMap<>();
+    public ExactLinearLayoutManager(Context context) {
+        super(context);
+    }
+
+    @Override
+    public void a(RecyclerView.r state) {
+        super.a(state);
+        int childCount = G();
+        for (int i = 0; i < childCount; i++) {
+            View child = i(i);
+            if (child != null) {
+                heightCache.put(e(child), child.getHeight());
+
+            }
+        }
+    }
+    /**
+     * Sums cached heights for indices below firstVisibleItemPosition, plus how far the first view
+     * sits above the top. An uncached index adds 0, and any failure yields 0.
+     */
+    public int getExactScrollOffset() {
+        int i = 0;
+        if (G() == 0) {
+            return 0;
+        }
+        try {
+            int firstVisibleItemPosition = s();
+
+            if (firstVisibleItemPosition == RecyclerView.NO_POSITION) {
+                return 0;
+            }
+            //得到当前屏幕处于第一个位置的View
+            View firstVisibleItemView = c(firstVisibleItemPosition);
+            int offset =-(int)firstVisibleItemView.getY()+0;
+            for (i = 0; i < firstVisibleItemPosition; i++) {
+                offset += (heightCache.get(i)==null?0:heightCache.get(i));
+            }
+            return offset;
+        } catch (Exception e) {
+        }
+        return  0;
+    }
+}

@@ -1,0 +1,7 @@
+package com.oblatia.framework.ui.webview.c;
+
+import org.json.JSONObject;
+
+public interface JsHandler {
+	public JSONObject handle(JSONObject json);
+}

@@ -1,0 +1,41 @@
+package com.oblatia.framework.ui.webview.d;
+
+import android.webkit.JavascriptInterface;
+
+import com.oblatia.sdk.core.StringUtils;
+
+import java.io.File;
+import java.io.IOException;
+
+import okio.o;
+
+public class HtmlCacheWriter {
+
+    private String filePath;
+    public void setFilePath(String filePath) {
+        this.filePath = filePath;
+    }
+
+    @JavascriptInterface
+    public void processHTML(String html){
+        okio.d sink = null;
+        try {
+            if(!StringUtils.isEmpty(filePath) && !StringUtils.isEmpty(html)){
+                File file = new File(filePath);
+                sink = o.a(o.b(file));
+                sink.d(html.getBytes());
+                sink.flush();
+            }
+        }catch (Exception e){
+            e.printStackTrace();
+        }finally {
+            if(sink != null){
+                try {
+                    sink.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
+        }
+    }
+}

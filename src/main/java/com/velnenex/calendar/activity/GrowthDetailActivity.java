@@ -1,0 +1,56 @@
+package com.velnenex.calendar.activity;
+
+import android.os.Bundle;
+
+import com.velnenex.calendar.R;
+import com.velnenex.calendar.controller.CalendarController;
+import com.velnenex.calendar.controller.GrowthAnalysisController;
+
+import javax.inject.Inject;
+
+public class GrowthDetailActivity extends CalendarBaseActivity {
+
+    private int tabIndex;
+
+    public static final String TAB = "tab";
+
+    @Inject
+    GrowthAnalysisController mController;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        fixOrientation();
+        isTranslucentOrFloating();
+        registerDilutions();
+        initSwipeBack();
+    }
+
+    @Override
+    protected int getLayoutId() {
+        return R.layout.activity_growth_detail;
+    }
+
+    private void fixOrientation() {
+        // A missing TAB extra defaults to 0, which selects the height title.
+        tabIndex = getIntent().getIntExtra(TAB, 0);
+    }
+
+    private void isTranslucentOrFloating() {
+        // 0 selects height and 1 selects weight. Any other value, including negatives, selects
+        // head size.
+        int titleRes =tabIndex==0?R.string.height:tabIndex==1?R.string.weight:R.string.head_size;
+        titleBarCommon.setTitle(titleRes);
+    }
+
+    private void registerDilutions() {
+    }
+
+    private void initSwipeBack() {
+        buildChartView();
+    }
+
+    public void buildChartView() {
+        CalendarController.getInstance().getForecastManager().refresh();
+    }
+}

@@ -1,0 +1,49 @@
+package com.velnenex.calendar.activity.lifeway;
+
+import android.os.Bundle;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+
+import com.velnenex.calendar.R;
+import com.velnenex.period.base.activity.MenstrualBaseActivity;
+
+/**
+ * Description: 生活方式所有记录
+ */
+
+public class LifeWayAllRecordActivity extends MenstrualBaseActivity implements View.OnClickListener {
+
+	private ViewPager viewPager;
+	private LifeWayPagerAdapter pagerAdapter;
+
+	@Override
+	protected int getLayoutId() {
+		return R.layout.layout_lifeway_all_record;
+	}
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		titleBar.setTitle("所有记录");
+		// Must run before isTranslucentOrFloating, which sets the adapter on the viewPager found
+		// here.
+		fixOrientation();
+		isTranslucentOrFloating();
+	}
+
+	private void fixOrientation() {
+		viewPager = (ViewPager)findViewById(R.id.vp_life_way);
+	}
+
+	private void isTranslucentOrFloating() {
+		pagerAdapter = new LifeWayPagerAdapter(getSupportFragmentManager());
+		viewPager.setAdapter(pagerAdapter);
+	}
+
+	@Override
+	public void onClick(View v) {
+		// Only clicks on baselayout_iv_left are handled; they close the activity.
+		if (v.getId() == R.id.baselayout_iv_left) {
+			finish();
+		}
+	}
+}

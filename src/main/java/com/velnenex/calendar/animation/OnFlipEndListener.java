@@ -1,0 +1,6 @@
+package com.velnenex.calendar.animation;
+
+public interface OnFlipEndListener {
+
+    public void onFlipFinished();
+}

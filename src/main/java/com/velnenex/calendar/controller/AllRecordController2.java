@@ -1,0 +1,17 @@
+package com.velnenex.calendar.controller;
+
+import com.velnenex.period.base.controller.SyController;
+
+import javax.inject.Inject;
+
+import de.greenrobot.event.EventBus;
+
+public class AllRecordController2 extends SyController {
+
+    public static final String TAG = "ChouchouAllRecordController";
+    @Inject
+    public AllRecordController2() {
+        // Registers this instance on the EventBus as soon as it is created.
+        EventBus.a().a(this);
+    }
+}

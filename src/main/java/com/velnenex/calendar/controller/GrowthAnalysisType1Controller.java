@@ -1,0 +1,13 @@
+package com.velnenex.calendar.controller;
+
+import javax.inject.Inject;
+
+public class GrowthAnalysisType1Controller extends GrowthAnalysisController {
+
+    @Inject
+    public GrowthAnalysisType1Controller() {
+        // Selects growth type 1 for the shared GrowthAnalysisController logic.
+        growthType = 1;
+    }
+
+}

@@ -1,0 +1,34 @@
+package com.velnenex.calendar.controller;
+
+import com.velnenex.calendar.model.StackedColumnModel;
+
+import java.util.List;
+
+import javax.inject.Inject;
+
+public class LactationAnalysisSecondController extends LactationBaseController {
+    public static final String TAG = "LactationAnalysisWeiyangController";
+
+    @Inject
+    public LactationAnalysisSecondController() {
+
+    }
+
+    /**
+     * Supplies the second chart's data set to the base controller's chart setup.
+     */
+    @Override
+    protected List<StackedColumnModel> getRecordList() {
+        return mLactationAnalysisManager.getSecondChartData();
+    }
+
+    public boolean hasNoRecords() {
+        // Fetches the second chart data again rather than reusing an earlier result.
+        return mLactationAnalysisManager.getSecondChartData().size() == 0;
+    }
+
+    @Override
+    public void setUpChart() {
+        super.setUpChart();
+    }
+}

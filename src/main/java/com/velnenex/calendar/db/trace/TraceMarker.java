@@ -1,0 +1,4 @@
+package com.velnenex.calendar.db.trace;
+
+public class TraceMarker {
+}

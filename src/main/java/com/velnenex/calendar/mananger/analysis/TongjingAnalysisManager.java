@@ -1,0 +1,27 @@
+package com.velnenex.calendar.mananger.analysis;
+
+import android.content.Context;
+
+import com.oblatia.framework.app.AppContext;
+
+/**
+ * Lazily created singleton on the application context. It passes 5 to the
+ * `SymptomAnalysisManager2` base.
+ */
+public class TongjingAnalysisManager extends SymptomAnalysisManager2 {
+	
+	private static TongjingAnalysisManager instance;
+	
+	public TongjingAnalysisManager(Context context) {
+		super(context, 5);
+	}
+	
+	public static TongjingAnalysisManager getInstance() {
+		if (instance == null) {
+			Context ctx = AppContext.getContext();
+			instance = new TongjingAnalysisManager(ctx);
+		}
+		return instance;
+	}
+
+}

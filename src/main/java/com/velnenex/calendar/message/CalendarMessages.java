@@ -1,0 +1,7 @@
+package com.velnenex.calendar.message;
+
+/**
+ * Declares no members, so only its type can be used.
+ */
+public class CalendarMessages {
+}

@@ -1,0 +1,11 @@
+package com.velnenex.calendar.message;
+
+/**
+ * Holds no state, so an instance carries nothing but its type.
+ */
+public class ObjectCarrier {
+
+    // 参数不保存，只作为消息类型使用
+    public ObjectCarrier(Object object) {
+    }
+}

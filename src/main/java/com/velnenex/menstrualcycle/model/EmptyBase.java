@@ -1,0 +1,7 @@
+package com.velnenex.menstrualcycle.model;
+
+/**
+ * Declares no fields or methods of its own.
+ */
+public class EmptyBase {
+}

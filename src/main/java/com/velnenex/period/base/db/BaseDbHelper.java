@@ -1,0 +1,16 @@
+package com.velnenex.period.base.db;
+
+import android.content.Context;
+
+import com.oblatia.app.common.storage.DaoManager2;
+
+/**
+ * Base for the DAOs in this package; subclasses use the inherited dao.
+ */
+public class BaseDbHelper extends DaoManager2 {
+
+	public BaseDbHelper(Context context) {
+		super(context);
+	}
+
+}

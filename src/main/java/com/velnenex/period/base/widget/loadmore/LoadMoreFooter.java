@@ -1,0 +1,112 @@
+package com.velnenex.period.base.widget.loadmore;
+
+import android.content.Context;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.ListView;
+
+import com.levylin.loader.helper.state.LoadMoreState;
+import com.oblatia.framework.skin.SkinManager2;
+import com.oblatia.framework.ui.widgets.ListFooterUtil;
+import com.velnenex.period.base.R;
+
+/**
+ * 加载更多的footer，可用于ListView和RecyclerView
+ */
+class LoadMoreFooter implements View.OnClickListener, com.levylin.loader.helper.a.a_2 {
+    /**
+     * The view only changes when b(), c(), d() or e() sets a footer state, and only d() passes
+     * text.
+     */
+    private LoadMoreState state = LoadMoreState.IDLE;
+    private String noMoreText;
+    private View footerView;
+    private com.levylin.loader.helper.b.c loadMoreListener;
+    private ListFooterUtil footerUtil;
+
+    LoadMoreFooter(RecyclerView recyclerView) {
+        Context context = recyclerView.getContext();
+        footerUtil = ListFooterUtil.getInstance();
+        // Inflated against the RecyclerView without attaching it, so the view gets that parent's
+        // layout params.
+        footerView = SkinManager2.getInstance(context).getLayoutInflater().inflate(R.layout.layout_list_footer_load_item, recyclerView, false);
+        footerView.setOnClickListener(this);
+        noMoreText = context.getString(R.string.load_no_more);
+    }
+
+    LoadMoreFooter(ListView listView) {
+        Context context = listView.getContext();
+        footerUtil = ListFooterUtil.getInstance();
+        footerView = footerUtil.createFooterView(SkinManager2.getInstance(context).getLayoutInflater());
+        footerView.setOnClickListener(this);
+        noMoreText = context.getString(R.string.load_no_more);
+    }
+
+    @Override
+    public void onClick(View v) {
+        // Taps only retry from ERROR. c() switches to LOADING before the listener is called, so a
+        // second tap before the result arrives is ignored.
+        if (state == LoadMoreState.ERROR) {
+            if (loadMoreListener != null) {
+                c();
+                loadMoreListener.a();
+            }
+        }
+    }
+
+    /**
+     * Only the next d() call uses this. A footer already in NO_MORE keeps its old text.
+     */
+    void setNoMoreText(String noMoreText) {
+        this.noMoreText = noMoreText;
+    }
+
+    @Override
+    public View a() {
+        return footerView;
+    }
+
+    @Override
+    public void a(com.levylin.loader.helper.b.c loadMoreListener) {
+        this.loadMoreListener = loadMoreListener;
+    }
+
+    @Override
+    public void b() {
+        state = LoadMoreState.IDLE;
+        footerUtil.setFooterState(footerView, ListFooterUtil.ListViewFooterState.NORMAL, "");
+    }
+
+    @Override
+    public void c() {
+        state = LoadMoreState.LOADING;
+        footerUtil.setFooterState(footerView, ListFooterUtil.ListViewFooterState.LOADING, "");
+    }
+
+    @Override
+    public void d() {
+        state = LoadMoreState.NO_MORE;
+        footerUtil.setFooterState(footerView, ListFooterUtil.ListViewFooterState.COMPLETE,noMoreText);
+    }
+
+    @Override
+    public void e() {
+        state = LoadMoreState.ERROR;
+        footerUtil.setFooterState(footerView, ListFooterUtil.ListViewFooterState.ERROR, "");
+    }
+
+    @Override
+    public boolean f() {
+        return state == LoadMoreState.IDLE;
+    }
+
+    @Override
+    public boolean g() {
+        return state == LoadMoreState.LOADING;
+    }
+
+    @Override
+    public boolean h() {
+        return false;
+    }
+}
