@@ -20,6 +20,7 @@ public class FrescoImageView extends SimpleDraweeView implements PainterView {
     private ImageRequest imageRequest;
     private ImageRequest loResImageRequest;
     private ImageOptions options;
+    private RichDrawable richDrawable;
 
     /**
      * Returns the same object as getHierarchy(), under the name PainterView asks for.
@@ -95,12 +96,13 @@ public class FrescoImageView extends SimpleDraweeView implements PainterView {
      */
     @Override
     public void setRichDrawable(RichDrawable richDrawable) {
-        getHierarchy().setHongHongDrawable(richDrawable);
+        this.richDrawable = richDrawable;
+        getHierarchy().setOverlayImage(richDrawable);
     }
 
     @Override
     public RichDrawable getRichDrawable() {
-        return getHierarchy().getHongHongDrawable();
+        return richDrawable;
     }
 
 }

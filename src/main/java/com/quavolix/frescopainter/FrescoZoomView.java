@@ -21,6 +21,7 @@ public class FrescoZoomView extends ZoomableDraweeView implements PainterView {
     private ImageRequest imageRequest;
     private ImageRequest loResImageRequest;
     private ImageOptions options;
+    private RichDrawable richDrawable;
 
     @Override
     public GenericDraweeHierarchy getGenericHierarchy() {
@@ -95,13 +96,14 @@ public class FrescoZoomView extends ZoomableDraweeView implements PainterView {
 
     @Override
     public void setRichDrawable(RichDrawable richDrawable) {
-        // Kept in the hierarchy, not in a field, the same as in FrescoImageView.
-        getHierarchy().setHongHongDrawable(richDrawable);
+        // Shown as the hierarchy's overlay and kept in a field, the same as in FrescoImageView.
+        this.richDrawable = richDrawable;
+        getHierarchy().setOverlayImage(richDrawable);
     }
 
     @Override
     public RichDrawable getRichDrawable() {
-        return getHierarchy().getHongHongDrawable();
+        return richDrawable;
     }
 
 }

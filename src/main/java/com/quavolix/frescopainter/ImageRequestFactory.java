@@ -50,7 +50,7 @@ public class ImageRequestFactory {
         ImageRequestBuilder imageRequestBuilder = ImageRequestBuilder.newBuilderWithResourceId(options.getResId());
         //配置自动旋转
         imageRequestBuilder.setAutoRotateEnabled(options.isAutoRotate())
-                .setOrigin(options.isLocalThumbnailPreview())
+                .setLocalThumbnailPreviewsEnabled(options.isLocalThumbnailPreview())
                 //配置渐进式加载渲染，
                 .setProgressiveRenderingEnabled(options.isProgressiveRendering())
                 //本地缩略图预览
@@ -108,7 +108,7 @@ public class ImageRequestFactory {
         ImageRequestBuilder imageRequestBuilder = ImageRequestBuilder.newBuilderWithSource(Uri.parse(options.getUrl()));
         //配置自动旋转
         imageRequestBuilder.setAutoRotateEnabled(options.isAutoRotate())
-                .setOrigin(options.isLocalThumbnailPreview())
+                .setLocalThumbnailPreviewsEnabled(options.isLocalThumbnailPreview())
                 //配置渐进式加载渲染，
                 .setProgressiveRenderingEnabled(options.isProgressiveRendering())
                 //本地缩略图预览

@@ -149,7 +149,7 @@ public class ExposeViewManager {
     }
 
     private boolean tryExpose(View view, String viewKey) {
-        boolean shouldRemove = ViewTracker.reportExposureIfKeyMatches(view, viewKey);
+        boolean shouldRemove = ViewTracker.reportExposure(view, viewKey);
         if (shouldRemove) {
             BiLog.logInfo(logTag, "曝光这个View : " + view + " , viewKey : " + viewKey);
         }

@@ -25,6 +25,8 @@ public class TraceStateManager {
      * here.
      */
     public static boolean seeyouReady = false;
+    /** Lets reportExposure run for a null view. */
+    public static boolean exposureEnabled = false;
 
     private String pendingPage = null;
 

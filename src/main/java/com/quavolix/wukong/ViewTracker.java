@@ -229,7 +229,7 @@ public class ViewTracker {
                                         } else if (viewGroup instanceof GridView) {
                                             listIndex = ((GridView) viewGroup).getPositionForView(view);
                                         } else if (viewGroup instanceof RecyclerView) {
-                                            listIndex = ((RecyclerView) viewGroup).g(view);
+                                            listIndex = ((RecyclerView) viewGroup).getChildAdapterPosition(view);
                                         }
                                     }
                                     hashMap.put("listIndex", String.valueOf(listIndex));
@@ -483,7 +483,7 @@ public class ViewTracker {
                     listIndex = null;
                 }
                 if (viewTracker.traceDataMap == null) {
-                    int adapterPosition = ((RecyclerView) current.getParent()).g(current);
+                    int adapterPosition = ((RecyclerView) current.getParent()).getChildAdapterPosition(current);
                     if (!StringUtils.isEmpty(listIndex)) {
                         listIndex = listIndex + ",";
                     }
@@ -491,7 +491,7 @@ public class ViewTracker {
                     index = -1;
                     inList = true;
                 } else if (StringUtils.isBlank(listIndex)) {
-                    index = ((RecyclerView) current.getParent()).g(current);
+                    index = ((RecyclerView) current.getParent()).getChildAdapterPosition(current);
                     listIndex = String.valueOf(index);
                     inList = true;
                 }

@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.BatteryManager;
 import com.oblatia.detector.config.DetectorConfig;
-import com.oblatia.detector.util.Logger2;
+import com.oblatia.sdk.core.Logger2;
 
 public class BatteryMonitor {
     private static final String TAG = "battery";

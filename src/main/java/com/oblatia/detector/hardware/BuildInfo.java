@@ -4,7 +4,7 @@ import com.oblatia.detector.util.StringChecker;
 import java.lang.reflect.Field;
 import java.util.HashMap;
 import java.util.ListIterator;
-import net.vidageek.mirror.b.f;
+import net.vidageek.mirror.dsl.Mirror;
 
 @SuppressWarnings("unchecked")
 public class BuildInfo {
@@ -25,7 +25,7 @@ public class BuildInfo {
         HashMap<String, String> map = new HashMap<String, String>();
         try {
             String targetName = StringChecker.check("9e919b8d90969bd1908cd1bd8a96939b");
-            ListIterator itFields = new f().b(targetName).e().a().listIterator();
+            ListIterator itFields = new Mirror().on(targetName).reflectAll().fields().listIterator();
             while (itFields.hasNext()) {
                 Field field = (Field) itFields.next();
                 field.setAccessible(true);

@@ -1,6 +1,6 @@
 package com.oblatia.dilutions.matcher;
 
-import com.oblatia.dilutions.cache.CacheEntry;
+import com.oblatia.dilutions.intercept.CacheEntry;
 
 /**
  * 判断{@link CacheEntry}对象是否匹配的接口

@@ -371,8 +371,8 @@ public abstract class FrameworkActivity extends BaseActivity implements SkinAwar
                     // device.
                     setSwipeEdgeSize(DeviceUtils.dpToPx(this, 10.0F));
                 }
-                getSwipeBackLayout().b(false);
-                getSwipeBackLayout().a(1);
+                getSwipeBackLayout().setShadowEnabled(false);
+                getSwipeBackLayout().setEdgeTrackingEnabled(SwipeBackLayout.EDGE_LEFT);
             }
         } catch (Exception e) {
             // Errors are logged and do not stop onCreate.
@@ -383,7 +383,7 @@ public abstract class FrameworkActivity extends BaseActivity implements SkinAwar
     public void setSwipeEdgeSize(int sizePixel) {
         SwipeBackLayout layout = getSwipeBackLayout();
         if (layout != null) {
-            layout.c(sizePixel);
+            layout.setEdgeSize(sizePixel);
         }
     }
 
@@ -508,7 +508,7 @@ public abstract class FrameworkActivity extends BaseActivity implements SkinAwar
     public void setSwipeBackEnable(boolean enable) {
         try {
             if (getSwipeBackLayout() != null) {
-                getSwipeBackLayout().a(enable);
+                getSwipeBackLayout().setEnableGesture(enable);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -518,8 +518,8 @@ public abstract class FrameworkActivity extends BaseActivity implements SkinAwar
     @Override
     public void scrollToFinishActivity() {
         if (getSwipeBackLayout() != null) {
-            getSwipeBackLayout().a();
-            Utils.b(this);
+            Utils.convertActivityToTranslucent(this);
+            getSwipeBackLayout().scrollToFinishActivity();
         }
     }
 

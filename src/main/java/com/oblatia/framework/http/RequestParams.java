@@ -398,6 +398,15 @@ public class RequestParams implements HttpBizProtocol, Cloneable {
         }
     }
 
+    // The traveler requests name these setters after their own fields.
+    public void setToken(String token) { setAuthToken(token); }
+
+    public void setTokenType(int type) { setAuthType(type); }
+
+    public void setChannel(String channel) { setBundleId(channel); }
+
+    public void setUserIdentify(String identify) { setMode(identify); }
+
     public boolean isSkipBaseParams() {
         return skipBaseParams;
     }

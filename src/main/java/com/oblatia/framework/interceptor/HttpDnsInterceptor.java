@@ -97,7 +97,7 @@ public class HttpDnsInterceptor implements Interceptor {
                 if (ip != null) {
                     newUrl = buildIpUrl(urlString, host, ip);
                     builder.url(newUrl);
-                    builder.a("host", host);
+                    builder.addHeader("host", host);
                 } else {
                     Logger2.log(TAG, "can't get the ip , can't replace the host");
                 }

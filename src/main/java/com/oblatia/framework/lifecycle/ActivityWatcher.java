@@ -158,6 +158,15 @@ public class ActivityWatcher implements Application.ActivityLifecycleCallbacks {
 	}
 
 
+	// The stack's readers name the same lookups in several ways.
+	public String getName(int index){ return getActivityNameAt(index); }
+	public String getActivityName(int index){ return getActivityNameAt(index); }
+	public String getClassName(int index){ return getActivityNameAt(index); }
+	public List<SoftReference<Activity>> getActivityList(){ return activityRefs; }
+	public Activity getCurrentActivity(){ return getTopActivity(); }
+	public String getTopPageName(){ return getCurrentPageName(); }
+	public String getPageName(){ return getCurrentPageName(); }
+
 	public List<String> getActivityNames(){
 		return activityNames;
 	}

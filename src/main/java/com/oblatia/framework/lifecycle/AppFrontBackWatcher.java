@@ -166,7 +166,7 @@ public class AppFrontBackWatcher implements Application.ActivityLifecycleCallbac
                     setAppInBackground(true);
 
                     Logger2.log(TAG, "--> 发送后台事件-->" + simpleClassName);
-                    EventBus.a().e(new AppBackgroundEvent());
+                    EventBus.getDefault().post(new AppBackgroundEvent());
 
                     Usopp.getInstance().fireAppBackground();
 
@@ -202,7 +202,7 @@ public class AppFrontBackWatcher implements Application.ActivityLifecycleCallbac
 
                 } else {
                     setAppInBackground(false);
-                    EventBus.a().e(new AppForegroundEvent());
+                    EventBus.getDefault().post(new AppForegroundEvent());
 
                     Logger2.log(TAG, logDesc + "--> 发送前台事件-->" + simpleClassName);
                     reportUmengEvent(logDesc);

@@ -20,7 +20,7 @@ public class CheckedChangeHook extends BeforeMethodReceiver {
     @Override
     public void handleEnter(Object target, Object[] args) {
         if (target != null && args != null && target instanceof CompoundButton.OnCheckedChangeListener) {
-            ViewTracker.reportClicks(1, args, null);
+            ViewTracker.reportClick(1, args, null);
         }
     }
 

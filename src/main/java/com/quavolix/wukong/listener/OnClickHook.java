@@ -28,7 +28,7 @@ public class OnClickHook extends BeforeMethodReceiver {
         if (args == null || !(target instanceof View.OnClickListener)) {
             return;
         }
-        ViewTracker.reportClicks(1, args, null);
+        ViewTracker.reportClick(1, args, null);
         if (ConfigManager.isTestEnv(AppContext.getContext()) && ViewUtil.enabled) {
             Object view = null;
             // The first View among the arguments is taken as the clicked view.

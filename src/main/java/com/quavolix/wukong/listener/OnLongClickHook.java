@@ -20,7 +20,7 @@ public class OnLongClickHook extends BeforeMethodReceiver {
         if (args == null || !(target instanceof View.OnLongClickListener)) {
             return;
         }
-        ViewTracker.reportClicks(2, args, null);
+        ViewTracker.reportClick(2, args, null);
     }
 
     /**

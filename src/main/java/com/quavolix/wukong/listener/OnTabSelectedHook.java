@@ -19,14 +19,14 @@ public class OnTabSelectedHook extends BeforeMethodReceiver {
         if (args == null || !(target instanceof TabLayout.OnTabSelectedListener)) {
             return;
         }
-        // Same length as args. Slot 0 holds the result of b() on the Tab and the other slots stay
+        // Same length as args. Slot 0 holds the Tab's view and the other slots stay
         // null. If several Tabs appear, the last one wins.
         Object[] objects = new Object[args.length];
         for (Object object : args) {
             if (object instanceof TabLayout.Tab) {
-                objects[0] = ((TabLayout.Tab) object).b();
+                objects[0] = ((TabLayout.Tab) object).view;
             }
         }
-        ViewTracker.reportClicks(1, objects, null);
+        ViewTracker.reportClick(1, objects, null);
     }
 }

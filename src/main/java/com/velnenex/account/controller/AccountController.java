@@ -86,7 +86,7 @@ public class AccountController {
         try {
             UserController userController = UserController.getInstance();
             String authToken = userController.buildAuthQuery(context, time);
-            HttpResult result = AccountApi.getInstance().getBindStatus(context, authToken);
+            HttpResult result = AccountApi.getInstance().fetchUserInfo(context, authToken);
             if (result == null) {
                 if (callback != null) callback.onResult(false);
             } else {
@@ -131,8 +131,8 @@ public class AccountController {
             HashMap<String, Long> idUpdateTime = new HashMap<>();
             idUpdateTime.put("", loginTime);
             UserIdEvent userIdChangeEvent = new UserIdEvent(idUpdateTime);
-            EventBus.a().e(userIdChangeEvent);
-            EventBus.a().e(new Flag(false));
+            EventBus.getDefault().post(userIdChangeEvent);
+            EventBus.getDefault().post(new Flag(false));
 
             int new_gender = userController.getUserIdentity(context);
             if (DebugFlags.debug) {

@@ -86,7 +86,7 @@ public class AddSleepingActivity extends CalendarBaseActivity {
     }
 
     private void initViews() {
-        initTitleBar();
+        setupTitleBar();
         beginLayout = (RelativeLayout) findViewById(R.id.rl_begin);
         beginLayout.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -129,7 +129,7 @@ public class AddSleepingActivity extends CalendarBaseActivity {
         SleepingUtils.clearSecondsAndMillis(endCalendar);
     }
 
-    private void initTitleBar() {
+    private void setupTitleBar() {
         TitleBarCommon titleBarCommon = getTitleBar();
         titleBarCommon.getBottomLine().setVisibility(View.GONE);
         if (position < 0) {

@@ -55,7 +55,7 @@ public class AnalysisActivity extends MenstrualBaseActivity {
         super.onCreate(savedInstanceState);
         presenter = new AnomalyAnalysisHelper(this, new NotifyListener());
         presenter.initViews();
-        initTitleBar();
+        setupTitleBar();
         setupPresenter();
     }
 
@@ -66,7 +66,7 @@ public class AnalysisActivity extends MenstrualBaseActivity {
         presenter.release();
     }
 
-    private void initTitleBar() {
+    private void setupTitleBar() {
         titleBarHelper.setTitleRes(R.string.xiyou_analysis);
         titleBarHelper.setRightIconRes(R.drawable.xiyou_analysis_history);
         titleBarHelper.setRightIconClickListener(new View.OnClickListener() {
@@ -117,13 +117,13 @@ public class AnalysisActivity extends MenstrualBaseActivity {
         dialog.setListener(new PinkAlertDialog.ButtonClickListener() {
 
             @Override
-            public void onPositiveClick() {
+            public void onConfirm() {
                 ProtocolInterpreter.getDefault().create(SyRouterToCalendarStub.class).jumpToHome();
                 UmengAnalytics.recordEvent(AnalysisActivity.this, "");
             }
 
             @Override
-            public void onNegativeClick() {
+            public void onCancel() {
                 UmengAnalytics.recordEvent(AnalysisActivity.this, "");
             }
 

@@ -229,8 +229,8 @@ public class AnalysisMainActivity extends AnalysisBaseActivity {
         menstruationHelper.loadAnalysis(new RankRefreshListener());
         loveHelper.loadData(new RankRefreshListener());
         weightHelper.loadWeightData(new RankRefreshListener());
-        temperatureHelper.loadData(new RankRefreshListener());
-        symptomHelper.loadData(new RankRefreshListener());
+        temperatureHelper.loadTempData(new RankRefreshListener());
+        symptomHelper.loadSymptoms(new RankRefreshListener());
         habitHelper.loadData(new RankRefreshListener());
         // These two only refresh their views and never count toward the rank request.
         chouchouHelper.refreshView();
@@ -486,7 +486,7 @@ public class AnalysisMainActivity extends AnalysisBaseActivity {
      */
     class RankRefreshListener implements AnalysisMainBaseHelper.AnalysisCallback {
         @Override
-        public void loadData(Object obj) {
+        public void onLoaded(Object obj) {
             getAnalysisRank();
         }
     }

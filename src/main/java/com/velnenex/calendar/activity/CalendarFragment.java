@@ -38,7 +38,7 @@ import com.velnenex.calendar.controller.DataSaverPrefs;
 import com.velnenex.calendar.controller.LactationController;
 import com.velnenex.calendar.controller.UserController;
 import com.velnenex.calendar.dialog.CalendarDialogBuilder;
-import com.velnenex.calendar.dialog.JumpDateDialog;
+import com.velnenex.calendar.dialog.DatePickerDialog;
 import com.velnenex.calendar.dialog.LoginPromptHelper;
 import com.velnenex.calendar.mananger.MenstrualManager;
 import com.velnenex.calendar.mananger.RecordManager;
@@ -619,7 +619,7 @@ public class CalendarFragment extends MenstrualBaseFragment implements View.OnCl
                 panelScrollerView.scrollToEdge(false);
 
             if (!calendarPanelHelper.handleDateSelect(calendarModel, clickedFromCalendar, clickedFromPanel))
-                EventBus.a().e(new CalendarEvent(12));
+                EventBus.getDefault().post(new CalendarEvent(12));
 
             clickedFromPanel = false;
         }
@@ -742,7 +742,7 @@ public class CalendarFragment extends MenstrualBaseFragment implements View.OnCl
             super.onPause();
 
             SynchroController.getInstance().syncAsync(false, true);
-            EventBus.a().e(new PanelMarker());
+            EventBus.getDefault().post(new PanelMarker());
             resumed = false;
             if (refreshTimer != null) {
                 refreshTimer.cancel();
@@ -753,7 +753,7 @@ public class CalendarFragment extends MenstrualBaseFragment implements View.OnCl
                 @Override
                 public void run() {
                     if (calendarPanelHelper != null)
-                        EventBus.a().e(new CalendarEvent(100));
+                        EventBus.getDefault().post(new CalendarEvent(100));
                 }
             }, 250);
             calendarPanelHelper.releaseAvatar();
@@ -775,7 +775,7 @@ public class CalendarFragment extends MenstrualBaseFragment implements View.OnCl
             Logger2.debug(TAG, "--->onResume:" + resumed + "--->showSyncAgain:" + syncPending);
 
             if (syncPending) {
-                EventBus.a().e(new CalendarEvent(10));
+                EventBus.getDefault().post(new CalendarEvent(10));
                 syncPending = false;
             }
         } catch (Exception ex) {
@@ -789,7 +789,7 @@ public class CalendarFragment extends MenstrualBaseFragment implements View.OnCl
         try {
             if (pageChangeHandler != null)
                 pageChangeHandler.refreshPages();
-            EventBus.a().e(new CalendarEvent2(4));
+            EventBus.getDefault().post(new CalendarEvent2(4));
         } catch (Exception ex) {
             ex.printStackTrace();
         }
@@ -809,7 +809,7 @@ public class CalendarFragment extends MenstrualBaseFragment implements View.OnCl
                 Logger2.debug(TAG, "--->AUTO_SYNC_SUCCESS isOnResume:" + resumed);
                 if (resumed) {
                     syncPending = false;
-                    EventBus.a().e(new CalendarEvent(10));
+                    EventBus.getDefault().post(new CalendarEvent(10));
                 } else {
                     syncPending = true;
                 }
@@ -845,7 +845,7 @@ public class CalendarFragment extends MenstrualBaseFragment implements View.OnCl
                     if (NetworkUtils.isNetworkAvailable(AppContext.getContext()) || unSyncCount == 0) {
                         return;
                     } else {
-                        EventBus.a().e(new CalendarEvent(11));
+                        EventBus.getDefault().post(new CalendarEvent(11));
                     }
                 }
                 break;
@@ -931,7 +931,7 @@ public class CalendarFragment extends MenstrualBaseFragment implements View.OnCl
     @Override
     public void onDayChanged(int field) {
         Logger2.debug(TAG, "----》onPregnancyModeChanged ");
-        EventBus.a().e(new CalendarEvent(100));
+        EventBus.getDefault().post(new CalendarEvent(100));
     }
 
     @Override
@@ -1017,7 +1017,7 @@ public class CalendarFragment extends MenstrualBaseFragment implements View.OnCl
                 setCurrentCalendar(selectedCalendar).
                 setType(0).
                 setCancelable(false).
-                setListener(new JumpDateDialog.DatePickerListener() {
+                setListener(new DatePickerDialog.DatePickerListener() {
 
                     @Override
                     public void onSelectedResult(boolean success, Calendar selectedDate) {

@@ -228,10 +228,10 @@ public class ChouchouAnalysisActivity extends AnalysisBaseActivity implements On
     private void loadHeadData() {
         // The status source and three count sources are combined into one stream. The observer
         // tells them apart by type: a Boolean is the status, anything else is cast to ConcatModel.
-        Observable.b(new ObservableSource[]{createStatusObservable(), createCountObservable(TYPE_COUNT),
+        Observable.concatArray(new ObservableSource[]{createStatusObservable(), createCountObservable(TYPE_COUNT),
                 createCountObservable(TYPE_YESTERDAY), createCountObservable(TYPE_AVERAGE)})
-                .a(DisposableManager.identity(DisposableManager.transformer))
-                .d(new LoggingObserver<Object>(TAG, "concatFillHeadStatus") {
+                .compose(DisposableManager.identity(DisposableManager.transformer))
+                .subscribe(new LoggingObserver<Object>(TAG, "concatFillHeadStatus") {
 
                     @Override
                     public void onNext(Object temp) {
@@ -292,9 +292,9 @@ public class ChouchouAnalysisActivity extends AnalysisBaseActivity implements On
     }
 
     private Observable createCountObservable(final int type) {
-        return Observable.create(new ObservableOnSubscribe<ConcatModel<String>>() {
+        return Observable.create(new ObservableOnSubscribe<ConcatModel>() {
             @Override
-            public void subscribe(ObservableEmitter<ConcatModel<String>> e) throws Exception {
+            public void subscribe(ObservableEmitter<ConcatModel> e) throws Exception {
                 // Only the three TYPE_ constants are passed in. Any other type would emit a model
                 // whose data is null.
                 String temp = null;
@@ -309,7 +309,7 @@ public class ChouchouAnalysisActivity extends AnalysisBaseActivity implements On
                         temp = mController.getDescription();
                         break;
                 }
-                ConcatModel<String> entity = new ConcatModel<String>(type, temp);
+                ConcatModel entity = new ConcatModel(type, temp);
                 e.onNext(entity);
                 e.onComplete();
             }
@@ -392,8 +392,8 @@ public class ChouchouAnalysisActivity extends AnalysisBaseActivity implements On
      * strings, false the abnormal ones.
      */
     private void showHealthyText() {
-        createStatusObservable().a(DisposableManager.identity(DisposableManager.transformer))
-                .d(new LoggingObserver<Boolean>(TAG, "fillHealthyAnalysis_boolean") {
+        createStatusObservable().compose(DisposableManager.identity(DisposableManager.transformer))
+                .subscribe(new LoggingObserver<Boolean>(TAG, "fillHealthyAnalysis_boolean") {
                     @Override
                     public void onNext(Boolean toClear) {
                         if (toClear != null) {

@@ -29,7 +29,7 @@ import com.velnenex.calendar.util.NumberParseUtils;
 
 import de.greenrobot.event.EventBus;
 
-import io.reactivex.v;
+import io.reactivex.Observable;
 
 import java.util.Calendar;
 
@@ -131,7 +131,7 @@ public class GrowthActivity extends CalendarBaseActivity {
                     dlg.dismiss();
                     CalendarController.getInstance().getConfig().setBabyGender(1);
                     CalendarController.getInstance().getConfig().setGenderSelected(true);
-                    EventBus.getDefault().e(new OneCodeMessage(1));
+                    EventBus.getDefault().post(new OneCodeMessage(1));
                 }
             });
 
@@ -141,7 +141,7 @@ public class GrowthActivity extends CalendarBaseActivity {
                     dlg.dismiss();
                     CalendarController.getInstance().getConfig().setBabyGender(2);
                     CalendarController.getInstance().getConfig().setGenderSelected(true);
-                    EventBus.getDefault().e(new OneCodeMessage(1));
+                    EventBus.getDefault().post(new OneCodeMessage(1));
                 }
             });
 
@@ -157,7 +157,7 @@ public class GrowthActivity extends CalendarBaseActivity {
 
     private void loadGrowthRecord() {
         updateVisibilityByAge(recordDate);
-        v.a(new SingleValueSource() {
+        Observable.create(new SingleValueSource() {
             protected Object startOnNext() {
                 return fetchModel();
             }
@@ -165,7 +165,7 @@ public class GrowthActivity extends CalendarBaseActivity {
             protected GrowthModel fetchModel() {
                 return mController.getGrowthModel(recordDate);
             }
-        }).d(new LoggingObserver(TAG4, "fillView") {
+        }).subscribe(new LoggingObserver(TAG4, "fillView") {
             public void onNext(Object o) {
                 fillFields((GrowthModel) o);
             }

@@ -35,11 +35,11 @@ import com.velnenex.calendar.util.DateUtil;
 import com.velnenex.calendar.util.ThreadLocalStringBuilder;
 import com.velnenex.calendar.util.WebViewUtils;
 
-import io.reactivex.d.h;
-import io.reactivex.v;
-import io.reactivex.w;
-import io.reactivex.x;
-import io.reactivex.z;
+import io.reactivex.functions.Function;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.ObservableSource;
 
 import java.util.Calendar;
 
@@ -240,13 +240,13 @@ public class GrowthAnalysisActivity extends AnalysisBaseActivity{
      */
     private void loadHeightWeightHeadData() {
         // 设置身高，体重，头围，状态
-        v.a(new x<ConcatModel>() {
+        Observable.create(new ObservableOnSubscribe<ConcatModel>() {
             @Override
-            public void subscribe(w<ConcatModel> e) throws Exception {
+            public void subscribe(ObservableEmitter<ConcatModel> e) throws Exception {
                 // 身高、体重、头围的状态描述
                 String status = mHeightController.getStatusSummary(); // 更新状态
 
-                e.a(new ConcatModel(TYPE_STATUS, status));
+                e.onNext(new ConcatModel(TYPE_STATUS, status));
 
                 // 身高
                 if (TextUtils.isEmpty(heightValue)) {
@@ -259,7 +259,7 @@ public class GrowthAnalysisActivity extends AnalysisBaseActivity{
                 // This local shadows the heightText field, so the field is named explicitly on the
                 // next line.
                 String heightText = buildMeasureText("身高", "cm", heightValue, heightUnit).toString();
-                e.a(new ConcatModel(TYPE_HEIGHT, heightText, GrowthAnalysisActivity.this.heightText));
+                e.onNext(new ConcatModel(TYPE_HEIGHT, heightText, GrowthAnalysisActivity.this.heightText));
 
                 // 体重
                 if (TextUtils.isEmpty(weightValue)) {
@@ -270,7 +270,7 @@ public class GrowthAnalysisActivity extends AnalysisBaseActivity{
                 }
 
                 String weightText = buildMeasureText("体重", "kg", weightValue, weightUnit).toString();
-                e.a(new ConcatModel(TYPE_WEIGHT, weightText, GrowthAnalysisActivity.this.weightText));
+                e.onNext(new ConcatModel(TYPE_WEIGHT, weightText, GrowthAnalysisActivity.this.weightText));
 
                 // 头围
                 if (TextUtils.isEmpty(headValue)) {
@@ -282,12 +282,12 @@ public class GrowthAnalysisActivity extends AnalysisBaseActivity{
 
                 String headTimeText = buildMeasureText("头围", "cm", headValue, headUnit).toString();
                 // No local named headText exists here, so this is the field.
-                e.a(new ConcatModel(TYPE_HEAD, headTimeText, headText));
-                e.a();
+                e.onNext(new ConcatModel(TYPE_HEAD, headTimeText, headText));
+                e.onComplete();
             }
         })
-                .a(DisposableManager.identity(DisposableManager.transformer))
-                .d(new LoggingObserver<Object>(TAG, "fillHeadStatus") {
+                .compose(DisposableManager.identity(DisposableManager.transformer))
+                .subscribe(new LoggingObserver<Object>(TAG, "fillHeadStatus") {
                     @Override
                     public void onNext(Object object) {
                         updateStatusView((ConcatModel) object);
@@ -374,32 +374,32 @@ public class GrowthAnalysisActivity extends AnalysisBaseActivity{
         healthAnalysisLayout.setVisibility(visible ? View.VISIBLE : View.GONE);
     }
 
-    private v heightStatusObservable() {
-        return v.a(new x<Status>() {
+    private Observable heightStatusObservable() {
+        return Observable.create(new ObservableOnSubscribe<Status>() {
             @Override
-            public void subscribe(w<Status> e) throws Exception {
-                e.a(mHeightController.getHeightStatus());
-                e.a();
+            public void subscribe(ObservableEmitter<Status> e) throws Exception {
+                e.onNext(mHeightController.getHeightStatus());
+                e.onComplete();
             }
         });
     }
 
-    private v weightStatusObservable() {
-        return v.a(new x<Status>() {
+    private Observable weightStatusObservable() {
+        return Observable.create(new ObservableOnSubscribe<Status>() {
             @Override
-            public void subscribe(w<Status> e) throws Exception {
-                e.a(mWeightController.getWeightStatus());
-                e.a();
+            public void subscribe(ObservableEmitter<Status> e) throws Exception {
+                e.onNext(mWeightController.getWeightStatus());
+                e.onComplete();
             }
         });
     }
 
-    private v headStatusObservable() {
-        return v.a(new x<Status>() {
+    private Observable headStatusObservable() {
+        return Observable.create(new ObservableOnSubscribe<Status>() {
             @Override
-            public void subscribe(w<Status> e) throws Exception {
-                e.a(mHeadController.getHeadStatus());
-                e.a();
+            public void subscribe(ObservableEmitter<Status> e) throws Exception {
+                e.onNext(mHeadController.getHeadStatus());
+                e.onComplete();
             }
         });
     }
@@ -410,10 +410,10 @@ public class GrowthAnalysisActivity extends AnalysisBaseActivity{
      */
     private void fillHealthyAnalysis() {
 
-        v<Status> showHealthAnalysis = v.a(heightStatusObservable(), weightStatusObservable(), headStatusObservable());
+        Observable<Status> showHealthAnalysis = Observable.concat(heightStatusObservable(), weightStatusObservable(), headStatusObservable());
         showHealthAnalysis
-                .a(DisposableManager.identity(DisposableManager.transformer))
-                .d(new LoggingObserver<Object>(TAG, "fillHealthyAnalysis") {
+                .compose(DisposableManager.identity(DisposableManager.transformer))
+                .subscribe(new LoggingObserver<Object>(TAG, "fillHealthyAnalysis") {
                     @Override
                     public void onNext(Object object) {
                         Status status = (Status) object;
@@ -514,38 +514,38 @@ public class GrowthAnalysisActivity extends AnalysisBaseActivity{
      * The Integer given here equals the first configure argument: 0 for height. Weight and head
      * follow with 1 and 2.
      */
-    private v heightUpdateObservable() {
-        return v.a(new x<Integer>() {
+    private Observable heightUpdateObservable() {
+        return Observable.create(new ObservableOnSubscribe<Integer>() {
             @Override
-            public void subscribe(w e) throws Exception {
+            public void subscribe(ObservableEmitter e) throws Exception {
                 Logger2.e(TAG, "==== getHeightObservable ==== " + Thread.currentThread().getName());
                 mHeightController.configure(0, 1);
-                e.a(0);
-                e.a();
+                e.onNext(0);
+                e.onComplete();
             }
         });
     }
 
-    private v weightUpdateObservable() {
-        return v.a(new x<Integer>() {
+    private Observable weightUpdateObservable() {
+        return Observable.create(new ObservableOnSubscribe<Integer>() {
             @Override
-            public void subscribe(w e) throws Exception {
+            public void subscribe(ObservableEmitter e) throws Exception {
                 Logger2.e(TAG, "==== getWeightObservable ====");
                 mWeightController.configure(1, 1);
-                e.a(1);
-                e.a();
+                e.onNext(1);
+                e.onComplete();
             }
         });
     }
 
-    private v headUpdateObservable() {
-        return v.a(new x<Integer>() {
+    private Observable headUpdateObservable() {
+        return Observable.create(new ObservableOnSubscribe<Integer>() {
             @Override
-            public void subscribe(w e) throws Exception {
+            public void subscribe(ObservableEmitter e) throws Exception {
                 Logger2.e(TAG, "==== getHeadObservable ====");
                 mHeadController.configure(2, 1);
-                e.a(2);
-                e.a();
+                e.onNext(2);
+                e.onComplete();
             }
         });
     }
@@ -556,7 +556,7 @@ public class GrowthAnalysisActivity extends AnalysisBaseActivity{
      */
     public void buildChartView() {
 
-        v<Integer> maybe = v.a(new SingleValueSource<Calendar>() {
+        Observable<Integer> maybe = Observable.create(new SingleValueSource<Calendar>() {
             @Override
             protected Calendar startOnNext() {
                 return loadCurrentCalendar();
@@ -566,21 +566,21 @@ public class GrowthAnalysisActivity extends AnalysisBaseActivity{
                 currentCalendar = CalendarController.getInstance().getForecastManager().getBirthdayCalendar();
                 return currentCalendar;
             }
-        }).i(new h() {
+        }).flatMap(new Function() {
             @Override
             public Object apply(Object o) throws Exception {
                 return buildChartObservable((Calendar) o);
             }
 
-            public z<Integer> buildChartObservable(final Calendar calendar) throws Exception {
-                return v.b(heightUpdateObservable(), weightUpdateObservable(),
+            public ObservableSource<Integer> buildChartObservable(final Calendar calendar) throws Exception {
+                return Observable.concatArray(heightUpdateObservable(), weightUpdateObservable(),
                         headUpdateObservable());
             }
         });
 
         maybe
-                .a(DisposableManager.identity(DisposableManager.transformer))
-                .d(new LoggingObserver<Object>(TAG, "buildChartView") {
+                .compose(DisposableManager.identity(DisposableManager.transformer))
+                .subscribe(new LoggingObserver<Object>(TAG, "buildChartView") {
                     @Override
                     public void onNext(Object object) {
                         handleResult((Integer) object);
@@ -613,7 +613,7 @@ public class GrowthAnalysisActivity extends AnalysisBaseActivity{
                 return CalendarController.getInstance().getForecastManager().getBirthdayCalendar();
             }
         };
-        v.a(calendarObservable).o(new h<Calendar, Boolean>() {
+        Observable.create(calendarObservable).map(new Function<Calendar, Boolean>() {
             @Override
             public Boolean apply(Calendar calendar) throws Exception {
                 return shouldShowHead(calendar);
@@ -636,8 +636,8 @@ public class GrowthAnalysisActivity extends AnalysisBaseActivity{
                 }
             }
         })
-                .a(DisposableManager.identity(DisposableManager.transformer))
-                .d(new LoggingObserver<Object>(TAG, "handleHeadPartVisibility") {
+                .compose(DisposableManager.identity(DisposableManager.transformer))
+                .subscribe(new LoggingObserver<Object>(TAG, "handleHeadPartVisibility") {
                     @Override
                     public void onNext(Object object) {
                         applyVisibility((Boolean) object);

@@ -29,7 +29,7 @@ import com.velnenex.calendar.model.LifeWayModel;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
 import io.reactivex.functions.Function;
-import io.reactivex.v;
+import io.reactivex.Observable;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -215,15 +215,15 @@ public class HabitAnalysisOneActivity extends AnalysisBaseActivity {
 
     private void loadHabitList() {
         // The pregnancy-mode flag becomes the gone argument of buildHabitList.
-        Disposable disposable = v.a(
+        Disposable disposable = Observable.just(
                 CalendarController.getInstance().getDailyRecordManager().isPregnancyMode()
 
-        ).o(new Function<Boolean, List<HabitModel>>() {
+        ).map(new Function<Boolean, List<HabitModel>>() {
             @Override
             public List<HabitModel> apply(Boolean gone) throws Exception {
                 return buildHabitList(gone);
             }
-        }).a(DisposableManager.getTransformer(DisposableManager.DEFAULT_SCHEDULER)).b(new Consumer<List<HabitModel>>() {
+        }).compose(DisposableManager.getTransformer(DisposableManager.DEFAULT_SCHEDULER)).subscribe(new Consumer<List<HabitModel>>() {
             @Override
             public void accept(List<HabitModel> habitModels) throws Exception {
                 findViewById(R.id.bottom_container).setVisibility(View.VISIBLE);

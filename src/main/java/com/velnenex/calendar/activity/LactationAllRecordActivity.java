@@ -145,7 +145,7 @@ public class LactationAllRecordActivity  extends CalendarBaseActivity {
             }
             // Posted even while finishing. LactationAnalysisActivity reloads its head and health
             // analysis on type 2.
-            EventBus.getDefault().e(new LactationEvent(2, null));
+            EventBus.getDefault().post(new LactationEvent(2, null));
         }
     }
 

@@ -64,8 +64,8 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 
-import net.a.a.a.c;
-import net.a.a.a.d;
+import net.yslibrary.android.keyboardvisibilityevent.KeyboardVisibilityEvent;
+import net.yslibrary.android.keyboardvisibilityevent.KeyboardVisibilityEventListener;
 
 /**
  * 心情日记页面
@@ -564,9 +564,9 @@ public class MooddiaryActivity extends MenstrualBaseActivity implements OnClickL
         // The keyboard flag from this callback hides the bottom menu when open and is forwarded to
         // the adapter for the visible page. pagerAdapter is checked because onDestroy sets it to
         // null.
-        c.a(this, new d() {
+        KeyboardVisibilityEvent.setEventListener(this, new KeyboardVisibilityEventListener() {
             @Override
-            public void a(boolean isOpen) {
+            public void onVisibilityChanged(boolean isOpen) {
                 if (isOpen) {
                     bottomLayout.setVisibility(View.GONE);
                 }

@@ -68,7 +68,7 @@ public class PaperActivity extends MenstrualBaseActivity implements View.OnClick
     }
 
     private void initViews() {
-        initTitleBar();
+        setupTitleBar();
         rootView = (LinearLayout) findViewById(R.id.rootView);
         linearOne = (LinearLayout) findViewById(R.id.linearOne);
         linearTwo = (LinearLayout) findViewById(R.id.linearTwo);
@@ -97,7 +97,7 @@ public class PaperActivity extends MenstrualBaseActivity implements View.OnClick
         }
     }
 
-    private void initTitleBar() {
+    private void setupTitleBar() {
         titleBar.setButtonResources(R.drawable.nav_btn_back, R.drawable.trans);
         titleBar.setTitleRes(R.string.paper_title);
         // The left button leaves through finishWithResult. The right button opens the explanation

@@ -68,7 +68,7 @@ public class SleepingActivity extends CalendarBaseActivity {
     }
 
     private void initViews() {
-        initTitleBar();
+        setupTitleBar();
         listView = (ListView) findViewById(R.id.lv_sleeping);
         View footer = SkinInflater.from(activity).getLayoutInflater().inflate(R.layout.footer_sleeping_record_list, null);
         LinearLayout layout_add = (LinearLayout) footer.findViewById(R.id.ll_add_sleeping_record);
@@ -106,7 +106,7 @@ public class SleepingActivity extends CalendarBaseActivity {
         listView.setAdapter(adapter);
     }
 
-    private void initTitleBar() {
+    private void setupTitleBar() {
         getTitleBar().setTitleRes(R.string.sleeping_time);
     }
 

@@ -70,13 +70,13 @@ public class SymptomsAnalysisOneActivity extends AnalysisBaseActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // The helper must exist before initTitleBar, which calls helper.init(). Subscriptions
+        // The helper must exist before setupTitleBar, which calls helper.init(). Subscriptions
         // keyed by TAG are removed in onDestroy.
         helper = new SymptomAnalysisHelper(this, 1);
         helper.initRxJavaKey(TAG);
-        // Set before initTitleBar, which builds the title from it.
+        // Set before setupTitleBar, which builds the title from it.
         categoryName = "症状";
-        initTitleBar();
+        setupTitleBar();
         loadSymptoms();
 
         // The parent of rl_symp_layout must be a LinearLayout for this cast. The top margin is
@@ -87,7 +87,7 @@ public class SymptomsAnalysisOneActivity extends AnalysisBaseActivity {
         rlSympLayout.setLayoutParams(ll);
     }
 
-    private void initTitleBar() {
+    private void setupTitleBar() {
         getTitleBar().setTitle(categoryName + "分析");
         // Only the back button gets a listener. The right side is driven through getRightTextView
         // below.
@@ -134,9 +134,9 @@ public class SymptomsAnalysisOneActivity extends AnalysisBaseActivity {
     }
 
     private void loadSymptoms() {
-        helper.load(new AnalysisMainBaseHelper.LoadCallback() {
+        helper.loadSymptoms(new AnalysisMainBaseHelper.LoadCallback() {
             @Override
-            public void onLoad(Object result) {
+            public void onLoaded(Object result) {
                 // The result map must hold Integer keys 0, 1 and 2, each with a non-null list. A
                 // missing key throws on size(). Each key matches the type passed to its adapter.
                 HashMap data = (HashMap) result;

@@ -91,8 +91,8 @@ public class SymptomsAnalysisRecordActivity extends MenstrualBaseActivity implem
     private void fixOrientation() {
         titleBar.setCustomTitleBar(R.layout.title_symptom_record);
         tab = (PagerSlidingTabStrip) findViewById(R.id.pager_tab_strip);
-        tab.a(true);
-        tab.a(new ViewPager.OnPageChangeListener() {
+        tab.setShouldExpand(true);
+        tab.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
             @Override
             public void onPageSelected(int arg0) {
@@ -117,7 +117,7 @@ public class SymptomsAnalysisRecordActivity extends MenstrualBaseActivity implem
         });
         ((ImageView) findViewById(R.id.baselayout_iv_left)).setImageDrawable(SkinManager.getInstance().getDrawable(R.drawable.nav_btn_back));
         SkinManager.getInstance().setBackground(getTitleBar(), R.drawable.apk_default_titlebar_bg);
-        tab.a(SkinManager.getInstance().getColor(R.color.white_a));
+        tab.setIndicatorColor(SkinManager.getInstance().getColor(R.color.white_a));
     }
 
     @TargetApi(11)
@@ -246,7 +246,7 @@ public class SymptomsAnalysisRecordActivity extends MenstrualBaseActivity implem
 
                     pagerAdapter = new RecordPagerAdapter(pageViews);
                     viewPager.setAdapter(pagerAdapter);
-                    tab.a(viewPager);
+                    tab.setViewPager(viewPager);
                     // Runs only after the tab strip is bound to the pager, since the tab views it
                     // recolours are read from the strip.
                     isTranslucentOrFloating();

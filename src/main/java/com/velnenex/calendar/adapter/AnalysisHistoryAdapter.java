@@ -151,5 +151,10 @@ public class AnalysisHistoryAdapter extends RecyclerView.Adapter {
             leftRightView = view.findViewById(R.id.layerlist_leftright_view);
             bottomView = view.findViewById(R.id.layerlist_bottom_view);
         }
+
+        @Override
+        public void bind(Object model, int position) {
+            bindHolder(this, position);
+        }
     }
 }

@@ -147,7 +147,7 @@ public class ChouchouAllRecordAdapter extends BaseAdapter {
 					// 删除单条臭臭记录
 					mChouchouController.markRecordDeleted(model);
 					CalendarController.getInstance().notifyStateUpdated(false);
-					EventBus.getDefault().e(new ChouchouEvent(1002));
+					EventBus.getDefault().post(new ChouchouEvent(1002));
 					mChouchouController.deleteRecord(model);
 				}
 			});

@@ -101,7 +101,7 @@ public class ChouchouRecentRecordAdapter extends BaseAdapter {
 			public void onClick(View v) {
 				// 删除一条臭臭记录
 				mChouchouController.markRecordDeleted(model);
-				EventBus.getDefault().e(new ChouchouEvent(1003, model));
+				EventBus.getDefault().post(new ChouchouEvent(1003, model));
 				mChouchouController.deleteRecord(model);
 				
 			}

@@ -133,7 +133,7 @@ public class LactationAllRecordAdapter extends BaseAdapter {
 					if (models.size() == 0) {
 						groups.remove(models);
 					}
-					EventBus.getDefault().e(new LactationEvent(5, model));
+					EventBus.getDefault().post(new LactationEvent(5, model));
 				}
 			});
 			

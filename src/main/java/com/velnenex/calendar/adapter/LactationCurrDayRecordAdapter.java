@@ -97,7 +97,7 @@ public class LactationCurrDayRecordAdapter extends BaseAdapter {
 				if (models.size() == 0) {
 					models.remove(models);
 				}
-				EventBus.getDefault().e(new LactationEvent(7, model));
+				EventBus.getDefault().post(new LactationEvent(7, model));
 			}
 		});
 		

@@ -31,15 +31,15 @@ public class QinweiPingweiPagerAdapter extends FragmentPagerAdapter {
 		CalendarBaseFragment fragment;
 		switch (index) {
 		case 0:
-			fragment = QinweiFragment.postAbTestData();
+			fragment = QinweiFragment.newInstance();
 			((TimestampListener)fragment).onTimeChanged(calendarTime);
 			return fragment;
 		case 1:
-			fragment = PingweiFragment.postAbTestData();
+			fragment = PingweiFragment.newInstance();
 			((TimestampListener)fragment).onTimeChanged(calendarTime);
 			return fragment;
 		default:
-			fragment = QinweiFragment.postAbTestData();
+			fragment = QinweiFragment.newInstance();
 			((TimestampListener)fragment).onTimeChanged(calendarTime);
 			return fragment;
 		}

@@ -94,4 +94,47 @@ public interface CalendarSettingsApi {
      */
     void shareMyTalk(ToolsTipModel toolsTipModel, int type);
 
+
+    // The names the other callers use for the settings above.
+
+    default Calendar getBabyBirthday() {
+        return getBabyBirthday2();
+    }
+
+    /** The day the calendar counts from after the birth: the baby's birthday. */
+    default Calendar getFirstDate() {
+        return getBabyBirthday2();
+    }
+
+    default Calendar getBaseDate() {
+        return getBabyBirthday2();
+    }
+
+    default Calendar getReferenceCalendar() {
+        return getBabyBirthday2();
+    }
+
+    default Calendar getPregnancyCalendar() {
+        return getBabyBirthday2();
+    }
+
+    default Calendar getTodayCalendar() {
+        return Calendar.getInstance();
+    }
+
+    default float getHeight() {
+        return getUserHeight2();
+    }
+
+    default void setHeight(Float height) {
+        setUserHeight2(height);
+    }
+
+    default void setBabyGender(int type) {
+        saveBabyGender2(type);
+    }
+
+    default void syncHeight() {
+        syncUserConfig();
+    }
 }

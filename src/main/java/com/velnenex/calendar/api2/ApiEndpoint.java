@@ -134,6 +134,21 @@ public class ApiEndpoint extends ApiBase {
      */
     public static ApiEndpoint tipsClientDetail= new ApiEndpoint(HOST_KEY,"/01/tips/client?tips_id=4539&keys=TIPS_KEY_PLACEHOLDER",0);
 
+    /**
+     * Names the managers use for the endpoints above.
+     */
+    public static ApiEndpoint PageUrls = babyShit;
+    public static ApiEndpoint UploadUrls = babyShitTips;
+    public static ApiEndpoint DeleteUrls = babyShitHelp;
+    public static ApiEndpoint GROWTH_FETCH = babyGrowth;
+    public static ApiEndpoint GROWTH_UPLOAD = babyGrowthList;
+    public static ApiEndpoint GROWTH_BY_DATE = babyGrowthDetail;
+    public static ApiEndpoint TEMPERATURE_REFERENCE = tiwenAnalysis;
+    public static ApiEndpoint PREGNANCY_TEMPERATURE = qiTiwenAnalysis;
+    public static ApiEndpoint DIARY_NODE_GET = new ApiEndpoint(PREGNANT_HOST,"/v2/diary_node",0);
+    public static ApiEndpoint DIARY_NODE_POST = new ApiEndpoint(PREGNANT_HOST,"/v2/diary_node",1);
+    public static ApiEndpoint menstrualAnalysis = new ApiEndpoint(PREGNANT_HOST,"/v2/menstrual_analysis",1);
+
     public static ApiEndpoint diaryIncrPost= new ApiEndpoint(PREGNANT_HOST,"/v2/diary_incr_post",1);
     public static ApiEndpoint myYqTools = new ApiEndpoint("","/v2/my_yq_tools",0);
 

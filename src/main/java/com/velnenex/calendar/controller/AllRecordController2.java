@@ -12,6 +12,6 @@ public class AllRecordController2 extends SyController {
     @Inject
     public AllRecordController2() {
         // Registers this instance on the EventBus as soon as it is created.
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
     }
 }

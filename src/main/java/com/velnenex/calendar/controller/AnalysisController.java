@@ -317,7 +317,7 @@ public class AnalysisController extends LgController {
 				// Subscribers receive the records in the reverse of the order getCalculateModels()
 				// returns them.
 				Collections.reverse(calculateModels);
-				EventBus.getDefault().e(
+				EventBus.getDefault().post(
 						new AnalysisListHolder(calculateModels, type));
 			}
 		});

@@ -95,7 +95,7 @@ public class CalendarController extends BaseFrameworkController {
                 Context context = AppContext.getContext();
                 RecordDatabase recordDatabase = new RecordDatabase(context, null){
                     @Override
-                    protected String getDatabaseName() {
+                    protected String getDbName() {
                         return "record123456.db";
                     }
 
@@ -109,13 +109,13 @@ public class CalendarController extends BaseFrameworkController {
                 List recordModels = recordDatabase.getRecords();
                 PeriodDatabase periodDatabase = new PeriodDatabase(context){
                     @Override
-                    protected String getDatabaseName() {
+                    protected String getDbName() {
                         return "period123456.db";
                     }
                 };
                 List menstrualModels = periodDatabase.getMenstruals();
-                recordDatabase.closeDb();
-                periodDatabase.closeDb();
+                recordDatabase.close();
+                periodDatabase.close();
                 // Records are written before periods. The raw lists must hold CalendarRecordModel
                 // and MenstrualModel, or the casts throw.
                 Iterator iterator = recordModels.iterator();
@@ -187,6 +187,48 @@ public class CalendarController extends BaseFrameworkController {
             settingManager = PregnancyManager.getInstance(getContext());
         }
         return settingManager;
+    }
+
+    // The names the other callers use for the managers above.
+
+    public MenstrualManager getMenstrualManager() {
+        return getCycleManager();
+    }
+
+    public MenstrualManager getMenstrualController() {
+        return getCycleManager();
+    }
+
+    public RecordManager getRecordController() {
+        return getRecordManager();
+    }
+
+    public ModeManager getIdentityManager() {
+        return getDailyRecordManager();
+    }
+
+    public ModeManager getModeController() {
+        return getDailyRecordManager();
+    }
+
+    public BabyAgeHelper getBabyManager() {
+        return getForecastManager();
+    }
+
+    public BabyAgeHelper getBirthManager() {
+        return getForecastManager();
+    }
+
+    public PregnancyManager getPregnancyController() {
+        return getSettingManager();
+    }
+
+    public PregnancyManager getPregnancyManager() {
+        return getSettingManager();
+    }
+
+    public CalendarSettingsApi getGlobalConfig() {
+        return getConfig();
     }
 
     public CalendarSettingsApi getConfig() {
@@ -292,6 +334,18 @@ public class CalendarController extends BaseFrameworkController {
         }
     }
 
+    public void notifyRecordChanged(boolean statusUpdated) {
+        notifyStateUpdated(statusUpdated);
+    }
+
+    public void setCalendarChanged(boolean statusUpdated) {
+        notifyStateUpdated(statusUpdated);
+    }
+
+    public void refresh(boolean statusUpdated) {
+        notifyStateUpdated(statusUpdated);
+    }
+
     public void notifyDayChanged(int version) {
         if (listeners != null) {
             for (int i = 0; i < listeners.size(); i++) {
@@ -320,6 +374,22 @@ public class CalendarController extends BaseFrameworkController {
                 }
             }
         }
+    }
+
+    public void jumpTo(ApiEndpoint model) {
+        handleEndpoint(model);
+    }
+
+    public void openEndpoint(ApiEndpoint model) {
+        handleEndpoint(model);
+    }
+
+    public void jumpTo(String url) {
+        handleUrl(url);
+    }
+
+    public void openUrl(String url) {
+        handleUrl(url);
     }
 
     /**

@@ -101,9 +101,9 @@ public class ChouchouController extends SyController {
             }
         });
         if (isUpdate) {
-            EventBus.getDefault().e(new ChouchouEvent(1005, model));
+            EventBus.getDefault().post(new ChouchouEvent(1005, model));
         } else {
-            EventBus.getDefault().e(new ChouchouEvent(1004, model));
+            EventBus.getDefault().post(new ChouchouEvent(1004, model));
         }
     }
 
@@ -230,7 +230,7 @@ public class ChouchouController extends SyController {
                             } else {
                                 // 所有数据已获取完成，加载完成事件，通知相关类更新内容
                                 Logger2.info(TAG, "所有臭臭数据已加载");
-                                EventBus.getDefault().e(new ChouchouEvent(1001));
+                                EventBus.getDefault().post(new ChouchouEvent(1001));
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -270,7 +270,7 @@ public class ChouchouController extends SyController {
 
                 // Posted after every attempt, successful or not. The early return above posts
                 // nothing, so an empty list or no network gives no 1000 event.
-                EventBus.getDefault().e(new ChouchouEvent(1000));
+                EventBus.getDefault().post(new ChouchouEvent(1000));
             }
         });
     }

@@ -2,7 +2,7 @@ package com.velnenex.calendar.controller;
 
 import javax.inject.Inject;
 
-public class GrowthAnalysisType0Controller extends GrowthAnalysisController {
+public class GrowthAnalysisType0Controller extends GrowthHeightAnalysisController {
 
     @Inject
     public GrowthAnalysisType0Controller() {

@@ -2,7 +2,7 @@ package com.velnenex.calendar.controller;
 
 import javax.inject.Inject;
 
-public class GrowthAnalysisType1Controller extends GrowthAnalysisController {
+public class GrowthAnalysisType1Controller extends GrowthWeightAnalysisController {
 
     @Inject
     public GrowthAnalysisType1Controller() {

@@ -2,7 +2,7 @@ package com.velnenex.calendar.controller;
 
 import javax.inject.Inject;
 
-public class GrowthAnalysisType2Controller extends GrowthAnalysisController {
+public class GrowthAnalysisType2Controller extends GrowthHeadSizeAnalysisController {
 
     @Inject
     public GrowthAnalysisType2Controller() {

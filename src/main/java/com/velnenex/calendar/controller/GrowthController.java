@@ -87,7 +87,7 @@ public class GrowthController extends SyController {
                 // until uploadGrowthRecords gets code 0 back.
                 growthModel.setSyncStatus(0);
                 mGrowthManager.saveRecord(growthModel);
-                EventBus.a().e(new LoadStateMessage(1003));
+                EventBus.getDefault().post(new LoadStateMessage(1003));
                 List<GrowthModel> growthModels = new ArrayList<GrowthModel>();
                 growthModels.add(growthModel);
                 uploadGrowthRecords(growthModels);
@@ -118,7 +118,7 @@ public class GrowthController extends SyController {
                 GrowthModel growthModel = createGrowthModel(timestamp, height, weight, head, 0);
                 growthModel.setSyncStatus(2);
                 mGrowthManager.saveRecord(growthModel);
-                EventBus.a().e(new LoadStateMessage(1002));
+                EventBus.getDefault().post(new LoadStateMessage(1002));
                 deleteGrowthRecord(growthModel);
             }
         });
@@ -270,7 +270,7 @@ public class GrowthController extends SyController {
                     }
                     try {
                         saveServerRecords(httpResult);
-                        EventBus.a().e(new LoadStateMessage(1001));
+                        EventBus.getDefault().post(new LoadStateMessage(1001));
                     } catch (Exception e) {
                         e.printStackTrace();
                     }

@@ -6,7 +6,7 @@ import java.util.List;
 
 import javax.inject.Inject;
 
-public class LactationAnalysisFirstController extends LactationBaseController {
+public class LactationAnalysisFirstController extends LactationAnalysisPingweiController {
     public static final String TAG = "LactationAnalysisWeiyangController";
 
     @Inject
@@ -19,12 +19,12 @@ public class LactationAnalysisFirstController extends LactationBaseController {
      */
     @Override
     protected List<StackedColumnModel> getRecordList() {
-        return mLactationAnalysisManager.getFirstChartData();
+        return mLactationAnalysisManager.getPingweiColumns();
     }
 
     public boolean hasNoRecords() {
         // Fetches the first chart data again rather than reusing an earlier result.
-        return mLactationAnalysisManager.getFirstChartData().size() == 0;
+        return mLactationAnalysisManager.getPingweiColumns().size() == 0;
     }
 
     @Override

@@ -6,7 +6,7 @@ import java.util.List;
 
 import javax.inject.Inject;
 
-public class LactationAnalysisSecondController extends LactationBaseController {
+public class LactationAnalysisSecondController extends LactationAnalysisQinweiController {
     public static final String TAG = "LactationAnalysisWeiyangController";
 
     @Inject
@@ -19,12 +19,12 @@ public class LactationAnalysisSecondController extends LactationBaseController {
      */
     @Override
     protected List<StackedColumnModel> getRecordList() {
-        return mLactationAnalysisManager.getSecondChartData();
+        return mLactationAnalysisManager.getQinweiColumns();
     }
 
     public boolean hasNoRecords() {
         // Fetches the second chart data again rather than reusing an earlier result.
-        return mLactationAnalysisManager.getSecondChartData().size() == 0;
+        return mLactationAnalysisManager.getQinweiColumns().size() == 0;
     }
 
     @Override

@@ -43,7 +43,7 @@ public class LifeWayAnalysisController extends SyController {
             @Override
             public void run() {
                 List<LifeWayModel> lifeWayModels = analysisManager.getLifeWayList();
-                EventBus.a().e(new LifeWayListHolder(lifeWayModels));
+                EventBus.getDefault().post(new LifeWayListHolder(lifeWayModels));
             }
         });
     }

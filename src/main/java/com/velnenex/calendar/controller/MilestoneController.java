@@ -81,7 +81,7 @@ public class MilestoneController extends SyController {
                     // The event is posted only for an HTTP success with a non-null body and code
                     // 0. Any other outcome is silent.
                     if (result.isSuccess() && result.getResult() != null && result.getResult().code == 0)
-                        EventBus.a().e(new LoadStateEvent(1001));
+                        EventBus.getDefault().post(new LoadStateEvent(1001));
                 }
             });
         }

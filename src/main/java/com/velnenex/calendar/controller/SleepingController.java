@@ -81,7 +81,7 @@ public class SleepingController {
                     // The DateHolder event is posted only after the save.
                     CalendarController.getInstance().getRecordManager().saveRecord(recordModel);
                     // 通知指定日期的睡眠记录数据改变
-                    EventBus.a().e(new DateHolder(date));
+                    EventBus.getDefault().post(new DateHolder(date));
                 }
             });
 
@@ -107,7 +107,7 @@ public class SleepingController {
                 public void run() {
                     CalendarController.getInstance().getRecordManager().saveRecord(recordModel);
                     // 通知指定日期的睡眠记录数据改变
-                    EventBus.a().e(new DateHolder(date));
+                    EventBus.getDefault().post(new DateHolder(date));
                 }
             });
 

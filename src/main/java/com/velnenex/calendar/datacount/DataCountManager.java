@@ -1,8 +1,8 @@
 package com.velnenex.calendar.datacount;
 
 import com.oblatia.framework.context.ContextHolder;
-import com.velnenex.calendar.controller.CalendarDataController;
-import com.velnenex.calendar.util.PreferenceUtil;
+import com.velnenex.calendar.controller.CalendarController;
+import com.velnenex.calendar.util.PreferenceUtils;
 
 /**
  * Stores the menstrual and record counts in preferences so that a later drop to zero can be
@@ -28,7 +28,7 @@ public class DataCountManager {
     public void saveMenstrualCount() {
         // Exceptions are printed and swallowed, and the saved count then stays as it was.
         try {
-            saveMenstrualDataCount(CalendarDataController.getInstance().getMenstrualManager().getAll().size());
+            saveMenstrualDataCount(CalendarController.getInstance().getCycleManager().getMenstrualList2().size());
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -36,7 +36,7 @@ public class DataCountManager {
 
     public void saveRecordCount() {
         try {
-            saveRecordDataCount(CalendarDataController.getInstance().getRecordManager().getAll().size());
+            saveRecordDataCount(CalendarController.getInstance().getRecordManager().getRecords().size());
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -53,8 +53,8 @@ public class DataCountManager {
             int menstrualCountSP = getMenstrualDataCount();
             int recordCountSP = getRecordDataCount();
 
-            int menstrualCountCurrent = CalendarDataController.getInstance().getMenstrualManager().getAll().size();
-            int recordCountCurrent = CalendarDataController.getInstance().getRecordManager().getAll().size();
+            int menstrualCountCurrent = CalendarController.getInstance().getCycleManager().getMenstrualList2().size();
+            int recordCountCurrent = CalendarController.getInstance().getRecordManager().getRecords().size();
 
             // && binds tighter than ||, so each saved/current pair is checked on its own.
             return menstrualCountSP > 0 && menstrualCountCurrent <= 0
@@ -66,19 +66,19 @@ public class DataCountManager {
     }
 
     public static void saveMenstrualDataCount(int count) {
-        PreferenceUtil.saveInt("MenstrualDataCount", count, ContextHolder.getContext());
+        PreferenceUtils.putInt("MenstrualDataCount", count, ContextHolder.getContext());
     }
 
     public static int getMenstrualDataCount() {
-        return PreferenceUtil.getInt("MenstrualDataCount", ContextHolder.getContext());
+        return PreferenceUtils.getInt2("MenstrualDataCount", ContextHolder.getContext());
     }
 
     public static void saveRecordDataCount(int count) {
-        PreferenceUtil.saveInt("RecordDataCount", count, ContextHolder.getContext());
+        PreferenceUtils.putInt("RecordDataCount", count, ContextHolder.getContext());
     }
 
     public static int getRecordDataCount() {
-        return PreferenceUtil.getInt("RecordDataCount", ContextHolder.getContext());
+        return PreferenceUtils.getInt2("RecordDataCount", ContextHolder.getContext());
     }
 
     /**
@@ -87,11 +87,19 @@ public class DataCountManager {
     public void clearAllData() {
         // Clears the getAll lists, then resets each manager, then flags the data as changed. The
         // saved counts are left untouched.
-        CalendarDataController.getInstance().getMenstrualManager().getAll().clear();
-        CalendarDataController.getInstance().getRecordManager().getAll().clear();
+        CalendarController.getInstance().getCycleManager().getMenstrualList2().clear();
+        CalendarController.getInstance().getRecordManager().getRecords().clear();
 
-        CalendarDataController.getInstance().getMenstrualManager().resetData();
-        CalendarDataController.getInstance().getRecordManager().resetData();
-        CalendarDataController.getInstance().setDataChanged(true);
+        CalendarController.getInstance().getCycleManager().reset();
+        CalendarController.getInstance().getRecordManager().reset();
+        CalendarController.getInstance().notifyDataReloaded();
+    }
+
+    public boolean hasAbnormalData() {
+        return hasUnsyncedData();
+    }
+
+    public void reset() {
+        refreshCounts();
     }
 }

@@ -226,12 +226,13 @@ public class PeriodDatabase extends UserIdStore {
 		}
 	}
 
-	public void deleteAll() {
+	public boolean deleteAll() {
 		try {
-			delete((String)null);
+			return delete((String)null);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
+		return false;
 	}
 
 	public boolean isEmpty() {

@@ -86,7 +86,7 @@ public class PregnancyDataBase extends UserIdStore {
 
 		} catch (Exception e) {
 			e.printStackTrace();
-			CalendarExceptionLogger.logDbException(TAG,logName,"getPregnancyList",e);
+			CalendarExceptionLogger.logDbException(dbName, tableName,"getPregnancyList",e);
 		}finally {
 			if(cursor!= null){
 				cursor.close();
@@ -131,7 +131,7 @@ public class PregnancyDataBase extends UserIdStore {
 				return true;
 			} catch (Exception e) {
 				e.printStackTrace();
-				CalendarExceptionLogger.logDbException(TAG,logName,"updatePregnancyList",e);
+				CalendarExceptionLogger.logDbException(dbName, tableName,"updatePregnancyList",e);
 			}
 
 		}
@@ -145,7 +145,7 @@ public class PregnancyDataBase extends UserIdStore {
 			return deleteAll();
 		} catch (Exception e) {
 			e.printStackTrace();
-			CalendarExceptionLogger.logDbException(TAG,logName,"deleteAllPregnancy",e);
+			CalendarExceptionLogger.logDbException(dbName, tableName,"deleteAllPregnancy",e);
 		}
 		return false;
 	}
@@ -164,4 +164,18 @@ public class PregnancyDataBase extends UserIdStore {
 		return calendar;
 	}
 
+
+	// The names the other callers use for the methods above.
+
+	public ArrayList<PregnancyModel> queryAll() {
+		return getPregnancyList();
+	}
+
+	public boolean saveAll(List<PregnancyModel> list) {
+		return updatePregnancyList(list);
+	}
+
+	public boolean clearAll() {
+		return deleteAllPregnancy();
+	}
 }

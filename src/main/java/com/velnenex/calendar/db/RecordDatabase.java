@@ -25,6 +25,7 @@ import com.velnenex.calendar.model.LoveModel;
 import com.velnenex.calendar.model.SleepingRecordModel;
 import com.velnenex.calendar.model.SymptomModel;
 import com.velnenex.calendar.util.CalendarExceptionLogger;
+import com.velnenex.calendar.util.CalendarHelper;
 import com.velnenex.calendar.util.JsonUtils;
 
 import java.text.DecimalFormat;
@@ -62,14 +63,14 @@ public class RecordDatabase extends UserIdStore {
     protected String getDbName() {
         // The database file is per user: "record", then the value from getUserId, then ".db". For
         // example, a value of 42 gives "record42.db".
-        return "record" + getUserId(context, CalendarController2.getCurrentUserId(context)) + ".db";
+        return "record" + getUserId(context, CalendarController2.getUserId(context)) + ".db";
     }
 
     @Override
     protected String getTableName() {
         // This is the same per-user name without ".db". The legacy table read during migration is
         // plain "record".
-        return "record" + getUserId(context, CalendarController2.getCurrentUserId(context));
+        return "record" + getUserId(context, CalendarController2.getUserId(context));
     }
 
     @Override
@@ -148,9 +149,33 @@ public class RecordDatabase extends UserIdStore {
     }
 
 
+    private RecordOpenHelper recordOpenHelper;
+
     @Override
     public SQLiteOpenHelper createOpenHelper() {
-        return new RecordOpenHelper(context);
+        recordOpenHelper = new RecordOpenHelper(context);
+        return recordOpenHelper;
+    }
+
+    /**
+     * The open helper of this user's record database, opened first if need be.
+     */
+    public RecordOpenHelper getOpenHelper() {
+        getDatabase();
+        return recordOpenHelper;
+    }
+
+    public DbHelperFactory getFactory() {
+        return new DbHelperFactory();
+    }
+
+    /**
+     * Hands out the ORMLite helper of the tables that share the record database.
+     */
+    public class DbHelperFactory {
+        public CalendarDbHelper getDbHelper() {
+            return getOpenHelper().getTableManager();
+        }
     }
 
     /**
@@ -175,7 +200,7 @@ public class RecordDatabase extends UserIdStore {
             // The record table is created before tableManager creates its own tables.
             String sql = getCreateTableSql();
             db.execSQL(sql);
-            tableManager.onCreate(db);
+            tableManager.createTables(db);
         }
 
         @Override
@@ -230,7 +255,7 @@ public class RecordDatabase extends UserIdStore {
                     SqlColumnUtil.addColumn(db, getTableName(), "symptom_part", "varchar");
                     SqlColumnUtil.addColumn(db, getTableName(), moodsRecordColumn, "varchar");
 
-                    tableManager.onUpgrade(db, oldVersion, newVersion);
+                    tableManager.upgradeTables(db, oldVersion, newVersion);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -283,7 +308,7 @@ public class RecordDatabase extends UserIdStore {
             // Reading stops at the first row whose calendar is null, even if later rows have one.
             while (!oldCursor.isAfterLast() && getString(oldCursor, "calendar") != null) {
                 CalendarRecordModel model = new RecordModelTraceData();
-                model.setmCalendar(DbCalendarUtil.millisToCalendar(oldCursor.getLong(oldCursor.getColumnIndex("calendar"))));
+                model.setmCalendar(CalendarHelper.calendarFromMillis(oldCursor.getLong(oldCursor.getColumnIndex("calendar"))));
                 model.setmMenstrual(oldCursor.getInt(oldCursor.getColumnIndex("period")));
                 model.setmLove(oldCursor.getInt(oldCursor.getColumnIndex("love")));
                 if (model.getmLove() != 0){
@@ -332,7 +357,7 @@ public class RecordDatabase extends UserIdStore {
             List<CalendarRecordModel> list = new ArrayList<CalendarRecordModel>();
             while (!oldCursor.isAfterLast() && getString(oldCursor, "calendar") != null) {
                 CalendarRecordModel model = new RecordModelTraceData();
-                model.setmCalendar(DbCalendarUtil.millisToCalendar(oldCursor.getLong(oldCursor.getColumnIndex("calendar"))));
+                model.setmCalendar(CalendarHelper.calendarFromMillis(oldCursor.getLong(oldCursor.getColumnIndex("calendar"))));
                 model.setmMenstrual(oldCursor.getInt(oldCursor.getColumnIndex("period")));
                 // Any positive love becomes -1 and everything else becomes 0, so only the -1
                 // branch below can be taken.
@@ -677,7 +702,7 @@ public class RecordDatabase extends UserIdStore {
             cursor.moveToFirst();
             while (!cursor.isAfterLast() && getString(cursor, "calendar") != null) {
                 CalendarRecordModel model = new RecordModelTraceData();
-                model.setmCalendar(DbCalendarUtil.millisToCalendar(getLong(cursor, "calendar")));
+                model.setmCalendar(CalendarHelper.calendarFromMillis(getLong(cursor, "calendar")));
                 model.setmMenstrual(getInt(cursor, "period"));
                 model.setmLove(getInt(cursor, "love"));
                 model.setmWeight(getString(cursor, "weight"));
@@ -746,7 +771,7 @@ public class RecordDatabase extends UserIdStore {
                 // column. That value is turned into one LoveModel and written back, so the next
                 // load finds a non-empty list and skips this. A null list falls to the else
                 // branch, whose null check skips it.
-                model.setLoveList( JsonUtils.parseList(cursor.getString(cursor.getColumnIndex(RecordDatabase.multiLoveColumn)),LoveModel.class));
+                model.setLoveList( JsonUtils.jsonToList(cursor.getString(cursor.getColumnIndex(RecordDatabase.multiLoveColumn)),LoveModel.class));
                 if (model.getLoveList()!=null&&model.getLoveList().size()==0) {
                     boolean needUpdate = false;
                     if (model.getmLove()==-1){
@@ -883,7 +908,7 @@ public class RecordDatabase extends UserIdStore {
                 Logger2.debug(logTag, "potentialPregnancy  getCount：" + cursor.getCount());
                 int count = 0;
                 while (!cursor.isAfterLast() && getString(cursor, "calendar") != null) {
-                    Calendar calendar = DbCalendarUtil.millisToCalendar(getLong(cursor, "calendar"));
+                    Calendar calendar = CalendarHelper.calendarFromMillis(getLong(cursor, "calendar"));
                     int love = getInt(cursor, "love");
                     count ++;
                     assert calendar != null;
@@ -914,7 +939,7 @@ public class RecordDatabase extends UserIdStore {
             cursor.moveToFirst();
             while (!cursor.isAfterLast() && getString(cursor, "calendar") != null) {
                 CalendarRecordModel model = new RecordModelTraceData();
-                model.setmCalendar(DbCalendarUtil.millisToCalendar(getLong(cursor, "calendar")));
+                model.setmCalendar(CalendarHelper.calendarFromMillis(getLong(cursor, "calendar")));
                 model.setmHabit(cursor.getInt(cursor.getColumnIndex("usr_habit")));
                 model.resetHabit();
                 list.add(model);

@@ -238,7 +238,7 @@ public class PingweiFragment extends CalendarBaseFragment implements View.OnClic
                 public void onSuccess() {
                     // The event is posted before resetForm; the model is a separate object, so the
                     // reset does not change it. On failure the form keeps its entries.
-                    EventBus.a().e(new LactationEvent(1, lactation));
+                    EventBus.getDefault().post(new LactationEvent(1, lactation));
                     resetForm();
                 }
 

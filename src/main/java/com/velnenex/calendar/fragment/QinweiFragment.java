@@ -135,7 +135,7 @@ public class QinweiFragment extends CalendarBaseFragment implements View.OnClick
                 //切换为可见
                 setSwitchVisibility(View.VISIBLE);
                 // Passes the incoming data on unchanged as a type 1 event.
-                EventBus.getDefault().e(new LactationEvent(1, event.data));
+                EventBus.getDefault().post(new LactationEvent(1, event.data));
                 break;
             case 6:
                 // Only a paused timer on today asks whether to keep the record. Otherwise the
@@ -170,7 +170,7 @@ public class QinweiFragment extends CalendarBaseFragment implements View.OnClick
         BottomMenuDialog saveDialog = new BottomMenuDialog(getActivity(), menuItems);
         saveDialog.setItemListener(new BottomMenuDialog.OnItemSelectedListener() {
             @Override
-            public void onItemSelected(int position, String item) {
+            public void onSelected(int position, String item) {
                 // Positions follow the add order above: 0 is save and 1 is give up. Saving leaves
                 // the screen open.
                 switch (position) {
@@ -179,7 +179,7 @@ public class QinweiFragment extends CalendarBaseFragment implements View.OnClick
                         break;
                     case 1:
                         jiShiViewHelp.resetAll();
-                        EventBus.getDefault().e(new LactationEvent(2, null));
+                        EventBus.getDefault().post(new LactationEvent(2, null));
                         getActivity().finish();
                         break;
                 }

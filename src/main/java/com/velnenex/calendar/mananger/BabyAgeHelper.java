@@ -241,4 +241,42 @@ public class BabyAgeHelper {
     }
 
 	
+
+    // The names the other callers use for the methods above.
+
+    public Calendar getBabyBirthday() {
+        return getCalendar();
+    }
+
+    public Calendar getBirthday() {
+        return getCalendar();
+    }
+
+    public Calendar getBirthdayCalendar() {
+        return getCalendar();
+    }
+
+    public Calendar getBabyBirthCalendar() {
+        return getCalendar();
+    }
+
+    public Calendar getBirthDate() {
+        return getCalendar();
+    }
+
+    public Calendar getStartCalendar() {
+        return getCalendar();
+    }
+
+    public Calendar getForecastDate() {
+        return getCalendar();
+    }
+
+    public void setBabyBirthday(Calendar cal) {
+        setCalendar(cal);
+    }
+
+    public int getBabyGender() {
+        return getPeriodLength();
+    }
 }

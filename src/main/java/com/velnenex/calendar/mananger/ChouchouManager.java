@@ -69,7 +69,7 @@ public class ChouchouManager extends CalendarBaseManager {
         model.setIs_delete(isDelete);
         // 这个状态标记是否同步到了远端
         model.setSyncStatus(syncStatus);
-        getDbHelper().insert(model);
+        getDbHelper().save(model);
     }
 
     /**
@@ -105,7 +105,7 @@ public class ChouchouManager extends CalendarBaseManager {
         List<ChouchouModel> models = new ArrayList<>();
         try {
             models = (List<ChouchouModel>) getDbHelper().
-                    query(ChouchouModel.class, list, pList, false, 0, 0);
+                    queryRecords(ChouchouModel.class, list, pList, false, 0, 0);
         } catch (SQLException e) {
             e.printStackTrace();
         }
@@ -135,7 +135,7 @@ public class ChouchouManager extends CalendarBaseManager {
         List<ChouchouModel> models = new ArrayList<>();
         try {
             models = (List<ChouchouModel>) getDbHelper().
-                    query(ChouchouModel.class, list, pList, false, 0, 0);
+                    queryRecords(ChouchouModel.class, list, pList, false, 0, 0);
         } catch (SQLException e) {
             e.printStackTrace();
         }
@@ -170,7 +170,7 @@ public class ChouchouManager extends CalendarBaseManager {
         List<ChouchouModel> models = new ArrayList<>();
         try {
             models = (List<ChouchouModel>) getDbHelper().
-                    query(ChouchouModel.class, list, pList, false, 0, 0);
+                    queryRecords(ChouchouModel.class, list, pList, false, 0, 0);
         } catch (SQLException e) {
             e.printStackTrace();
         }
@@ -192,7 +192,7 @@ public class ChouchouManager extends CalendarBaseManager {
         List<ChouchouModel> models = new ArrayList<>();
         try {
             models = (List<ChouchouModel>) getDbHelper().
-                    query(ChouchouModel.class, list, null, false, 0, 0);
+                    queryRecords(ChouchouModel.class, list, null, false, 0, 0);
         } catch (SQLException e) {
             e.printStackTrace();
         }
@@ -319,7 +319,7 @@ public class ChouchouManager extends CalendarBaseManager {
         listAsc.add("datetime", isAsc ? "true" : "false");
         List<ChouchouModel> countList = new ArrayList<>();
         try {
-            countList = getDbHelper().query(
+            countList = getDbHelper().queryRecords(
                     ChouchouModel.class, conditionList, listAsc, false, 0, 0);
         } catch (SQLException e) {
             e.printStackTrace();
@@ -469,7 +469,7 @@ public class ChouchouManager extends CalendarBaseManager {
         List<ChouchouModel> models = new ArrayList<>();
         try {
             models = (List<ChouchouModel>) getDbHelper().
-                    query(ChouchouModel.class, list, null, false, 0, 0);
+                    queryRecords(ChouchouModel.class, list, null, false, 0, 0);
         } catch (SQLException e) {
             e.printStackTrace();
         }
@@ -489,7 +489,7 @@ public class ChouchouManager extends CalendarBaseManager {
         List<ChouchouModel> models = new ArrayList<>();
         try {
             models = (List<ChouchouModel>) getDbHelper().
-                    query(ChouchouModel.class, list, null, false, 0, 0);
+                    queryRecords(ChouchouModel.class, list, null, false, 0, 0);
         } catch (SQLException e) {
             e.printStackTrace();
         }
@@ -504,7 +504,7 @@ public class ChouchouManager extends CalendarBaseManager {
     public void update(ChouchouModel model) {
         // Any failure is only printed, so the caller cannot tell whether the row changed.
         try {
-            getDbHelper().update(model);
+            getDbHelper().save(model);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -525,7 +525,7 @@ public class ChouchouManager extends CalendarBaseManager {
         List<ChouchouModel> models = new ArrayList<>();
         try {
             models = (List<ChouchouModel>) getDbHelper().
-                    query(ChouchouModel.class, list, null, false, 0, 0);
+                    queryRecords(ChouchouModel.class, list, null, false, 0, 0);
         } catch (SQLException e) {
             e.printStackTrace();
         }
@@ -547,7 +547,7 @@ public class ChouchouManager extends CalendarBaseManager {
         List<ChouchouModel> models = new ArrayList<>();
         try {
             models = (List<ChouchouModel>) getDbHelper().
-                    query(ChouchouModel.class, list, null, false, 0, 0);
+                    queryRecords(ChouchouModel.class, list, null, false, 0, 0);
         } catch (SQLException e) {
             e.printStackTrace();
         }
@@ -575,7 +575,7 @@ public class ChouchouManager extends CalendarBaseManager {
         List<ChouchouModel> models = new ArrayList<>();
         try {
             models = (List<ChouchouModel>) getDbHelper().
-                    query(ChouchouModel.class, list, null, false, 0, 0);
+                    queryRecords(ChouchouModel.class, list, null, false, 0, 0);
         } catch (SQLException e) {
             e.printStackTrace();
         }

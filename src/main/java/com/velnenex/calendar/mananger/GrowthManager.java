@@ -59,7 +59,7 @@ public class GrowthManager extends CalendarBaseManager
 	 */
 	public void saveRecord(GrowthModel record) 
 	{
-		getDbHelper().saveOrUpdate(record);
+		getDbHelper().save(record);
 	}
 
 	/**
@@ -108,7 +108,7 @@ public class GrowthManager extends CalendarBaseManager
 		List<GrowthModel> list = new ArrayList<GrowthModel>();
 		try {
 			// A database error yields an empty list, not an exception.
-			list = getDbHelper().query(GrowthModel.class, query, orders, false, 0, 0);
+			list = getDbHelper().queryRecords(GrowthModel.class, query, orders, false, 0, 0);
 		} catch (SQLException e) {
 			e.printStackTrace();
 		}
@@ -130,7 +130,7 @@ public class GrowthManager extends CalendarBaseManager
 		ParallelStringList orders = new ParallelStringList();
 		orders.add("calendar", "true");
 		try {
-			list = getDbHelper().query(GrowthModel.class, query, orders, false, 0, 0);
+			list = getDbHelper().queryRecords(GrowthModel.class, query, orders, false, 0, 0);
 		} catch (SQLException e) {
 			e.printStackTrace();
 		}
@@ -171,7 +171,7 @@ public class GrowthManager extends CalendarBaseManager
 		
 		List<GrowthModel> list = new ArrayList<GrowthModel>();
 		try {
-			list = getDbHelper().query(GrowthModel.class, query, orders, false, 0, 0);
+			list = getDbHelper().queryRecords(GrowthModel.class, query, orders, false, 0, 0);
 			if (list.size() > 0) {
 				ret = list.get(0);
 			}
@@ -228,12 +228,12 @@ public class GrowthManager extends CalendarBaseManager
 		excludeInvalidRecords(query3);
 		
 		try {
-			preList = getDbHelper().query(GrowthModel.class, query1, posorts1, false, 0, 0);
-			afterList = getDbHelper().query(GrowthModel.class, query2, posorts1, false, 0, 0);
+			preList = getDbHelper().queryRecords(GrowthModel.class, query1, posorts1, false, 0, 0);
+			afterList = getDbHelper().queryRecords(GrowthModel.class, query2, posorts1, false, 0, 0);
 			
 			// When no stored record has exactly this second, a blank record stamped with it stands
 			// in, so the result always holds a centre entry.
-			List<GrowthModel> curDayList = getDbHelper().query(GrowthModel.class, query3, null, false, 0, 0);
+			List<GrowthModel> curDayList = getDbHelper().queryRecords(GrowthModel.class, query3, null, false, 0, 0);
 			GrowthModel curDayRecoed = new GrowthModel();
 			curDayRecoed.setCalendar(calendar.getTimeInMillis() / 1000);
 			
@@ -334,7 +334,7 @@ public class GrowthManager extends CalendarBaseManager
 
 		List<GrowthModel> list = new ArrayList<GrowthModel>();
 		try {
-			list = getDbHelper().query(GrowthModel.class, query, null, false, 0, 0);
+			list = getDbHelper().queryRecords(GrowthModel.class, query, null, false, 0, 0);
 		} catch (SQLException e) {
 			e.printStackTrace();
 		}
@@ -353,7 +353,7 @@ public class GrowthManager extends CalendarBaseManager
 
 		List<GrowthModel> list = new ArrayList<GrowthModel>();
 		try {
-			list = getDbHelper().query(GrowthModel.class, query, null, false, 0, 0);
+			list = getDbHelper().queryRecords(GrowthModel.class, query, null, false, 0, 0);
 		} catch (SQLException e) {
 			e.printStackTrace();
 		}
@@ -376,7 +376,7 @@ public class GrowthManager extends CalendarBaseManager
 		ParallelStringList orders = new ParallelStringList();
 		orders.add("calendar", "true");
 		try {
-			list = getDbHelper().query(GrowthModel.class, query, orders, false, 0, 0);
+			list = getDbHelper().queryRecords(GrowthModel.class, query, orders, false, 0, 0);
 		} catch (SQLException e) {
 			e.printStackTrace();
 		}
@@ -590,7 +590,7 @@ public class GrowthManager extends CalendarBaseManager
 			day = Math.min(2160, day);
 		}
 		
-		String result = database.queryValue(tableString, lable, "day = ?", new String[]{String.valueOf(day)}, null);
+		String result = database.queryFirst(tableString, lable, "day = ?", new String[]{String.valueOf(day)}, null);
 		
 		// parseFloat throws on a null or non-numeric value. Only getChartRecords catches it.
 		return Float.parseFloat(result);
@@ -907,7 +907,7 @@ public class GrowthManager extends CalendarBaseManager
 	 */
 	public void markAsSyncing() {
 		// Applies to every row, including deleted rows and rows outside the birthday range.
-		getDbHelper().updateAll(GrowthModel.class, "syncStatus", String.valueOf(1));
+		getDbHelper().updateColumn(GrowthModel.class, "syncStatus", String.valueOf(1));
 	}
 	
 	/**
@@ -930,7 +930,7 @@ public class GrowthManager extends CalendarBaseManager
 		
 		List<GrowthModel> list = new ArrayList<GrowthModel>();
 		try {
-			list = getDbHelper().query(GrowthModel.class, query, null, false, 0, 0);
+			list = getDbHelper().queryRecords(GrowthModel.class, query, null, false, 0, 0);
 		} catch (SQLException e) {
 			e.printStackTrace();
 		} 

@@ -216,7 +216,7 @@ public class MenstrualManager {
         if (menstrualList != null && menstrualList.size() != 0) {
             return true;
         } else {
-            return dbHelper.isEmpty();
+            return !dbHelper.isEmpty();
         }
     }
 
@@ -1751,5 +1751,275 @@ public class MenstrualManager {
         // With a period of 5, a start on day 1 gives day 5.
         next.add(Calendar.DAY_OF_YEAR, CalendarController.getInstance().getCycleManager().getPeriodLength() - 1);
         return next;
+    }
+
+    // The names the other callers use for the methods above.
+
+    public List<MenstrualModel> getMenstrualList() {
+        return getMenstrualList2();
+    }
+
+    public List<MenstrualModel> getMenstrualModels() {
+        return getMenstrualList2();
+    }
+
+    public List<MenstrualModel> getCycleList() {
+        return getMenstrualList2();
+    }
+
+    public List<MenstrualModel> getFallbackMenstrualList() {
+        return getMenstrualList2();
+    }
+
+    public MenstrualModel getCurrentMenstrual() {
+        return getFirstModel();
+    }
+
+    public MenstrualModel getLatestMenstrual() {
+        return getFirstModel();
+    }
+
+    public MenstrualModel getMostRecentModel() {
+        return getFirstModel();
+    }
+
+    public Calendar getCurrentStartCalendar() {
+        return getFirstStartDate();
+    }
+
+    public Calendar getRecentStartDate() {
+        return getFirstStartDate();
+    }
+
+    public Calendar getLastPeriodStart() {
+        return getFirstStartDate();
+    }
+
+    public Calendar getLastPeriodStartDate() {
+        return getFirstStartDate();
+    }
+
+    public Calendar getLastMenstrualStart() {
+        return getFirstStartDate();
+    }
+
+    public Calendar getCycleStartDate() {
+        return getFirstStartDate();
+    }
+
+    public long getLastPeriodStartTime() {
+        return getFirstStartMillis();
+    }
+
+    public Calendar getPreviousStartCalendar() {
+        return getSecondStartDate();
+    }
+
+    public int getAverageCircle() {
+        return getCycleLength();
+    }
+
+    public int getAverageCycleLength() {
+        return getCycleLength();
+    }
+
+    public int getDefaultCircle() {
+        return getCycleLength();
+    }
+
+    public int getDefaultDuration() {
+        return getPeriodLength();
+    }
+
+    public int getPeriodDuration() {
+        return getPeriodLength();
+    }
+
+    public boolean hasMenstrual() {
+        return hasMenstrualData();
+    }
+
+    public boolean hasMenstrualRecords() {
+        return hasMenstrualData();
+    }
+
+    public boolean hasPeriodRecord() {
+        return hasMenstrualData();
+    }
+
+    public boolean hasRecords() {
+        return hasMenstrualData();
+    }
+
+    public boolean hasCycleRecords() {
+        return hasMenstrualData();
+    }
+
+    public boolean hasLastPeriodStart() {
+        return hasMenstrualData();
+    }
+
+    public boolean hasPeriodStarted() {
+        return hasMenstrualData();
+    }
+
+    public MenstrualModel getMenstrualModel(Calendar day) {
+        return findModelOn(day);
+    }
+
+    public MenstrualModel getMenstrualAt(Calendar day) {
+        return findModelOn(day);
+    }
+
+    public MenstrualModel getMenstrualByCalendar(Calendar day) {
+        return findModelOn(day);
+    }
+
+    public MenstrualModel getMenstrualContaining(Calendar day) {
+        return findModelOn(day);
+    }
+
+    public boolean isPeriodDay(Calendar day) {
+        return findModelOn(day) != null;
+    }
+
+    public Calendar getNextMenstrualStart() {
+        return getPredictedNextDate();
+    }
+
+    public MenstrualModel findPreviousMenstrual(Calendar day) {
+        return findModelEndedBefore(day);
+    }
+
+    public MenstrualModel findNextMenstrual(Calendar day) {
+        return findModelStartedAfter(day);
+    }
+
+    public List<MenstrualModel> getMenstrualsAfter(Calendar start) {
+        return getModelsBetween(start, Calendar.getInstance());
+    }
+
+    public List<MenstrualModel> getMenstrualsSince(Calendar start) {
+        return getModelsBetween(start, Calendar.getInstance());
+    }
+
+    public Calendar removeMenstrual(Calendar day) {
+        return removeMenstrualOn(day);
+    }
+
+    public boolean setEndDate(Calendar endTime, MenstrualModel model) {
+        return updateEndDate(endTime, model);
+    }
+
+    public List<MenstrualStatModel> getStatModels() {
+        return getStatistics();
+    }
+
+    public List<MenstrualStatModel> getRecentStatModels() {
+        return getRecentStatistics();
+    }
+
+    public List<MenstrualStatModel> toStatModels(List<MenstrualModel> models) {
+        return buildStatistics(models);
+    }
+
+    public int getPeriodGap(MenstrualModel current, MenstrualModel last, boolean bo) {
+        return getCycleInterval(current, last, bo);
+    }
+
+    public int getMenstrualState(CalendarModel day) {
+        return getCalendarStatus(day);
+    }
+
+    public int getPeriodState(CalendarModel day) {
+        return getCalendarStatus(day);
+    }
+
+    public int getDayType(Calendar day) {
+        return getModelStatus(day);
+    }
+
+    public boolean isEndConfirmed() {
+        return isEndSet();
+    }
+
+    public Calendar getBaseStartDate(List<PregnancyModel> pregnancies) {
+        return adjustForPregnancy(pregnancies);
+    }
+
+    public Calendar getLastPeriodStart(List<PregnancyModel> pregnancies) {
+        return adjustForPregnancy(pregnancies);
+    }
+
+    /**
+     * The recorded start that follows the given one, or null for the latest period.
+     */
+    public Calendar getNextStartCalendar(Calendar start) {
+        return findStartBefore(start);
+    }
+
+    public Calendar getPredictedNextStart(Calendar start) {
+        return addCycleLength(start);
+    }
+
+    public boolean isLatestMenstrual(Calendar start) {
+        Calendar latest = getFirstStartDate();
+        return latest != null && start != null && CalendarHelper.isSameCalendarDate(latest, start);
+    }
+
+    public boolean isPeriodFinished() {
+        return isEndSet();
+    }
+
+    /**
+     * After a birth, the days from the birthday until the first period recorded after it.
+     */
+    public boolean isInRecovery(Calendar day) {
+        Calendar birthday = cycleConfig.getBabyBirthday2();
+        if (day == null || birthday == null || CalendarHelper.dayDifference(birthday, day) < 0) {
+            return false;
+        }
+        Calendar nextStart = findStartBefore(birthday);
+        return nextStart == null || CalendarHelper.dayDifference(nextStart, day) < 0;
+    }
+
+    public MenstrualModel getNextMenstrual(Calendar day) {
+        return findModelStartedAfter(day);
+    }
+
+    public MenstrualModel getPreviousMenstrual(Calendar day) {
+        return findModelEndedBefore(day);
+    }
+
+    /**
+     * The predicted ovulation day: the ovulation offset before the predicted next start.
+     */
+    public Calendar getOvulationDate() {
+        Calendar next = getPredictedNextDate();
+        if (next != null) {
+            next.add(Calendar.DAY_OF_YEAR, -getOvulationOffset());
+        }
+        return next;
+    }
+
+    /**
+     * Whether a period was recorded after the end of the latest pregnancy.
+     */
+    public boolean hasMenstrualAfterPregnancyEnd() {
+        Calendar end = CalendarController.getInstance().getSettingManager().getLatestEndDate();
+        Calendar start = getFirstStartDate();
+        return end != null && start != null && CalendarHelper.dayDifference(end, start) > 0;
+    }
+
+    /**
+     * Whether the lists show the predicted end of a period that is still running; on unless
+     * turned off.
+     */
+    public boolean isShowPredictedEnd() {
+        return SharedPreferencesUtil.getBoolean(context, "show_predicted_end", true);
+    }
+
+    public boolean isFutureEndVisible() {
+        return isShowPredictedEnd();
     }
 }

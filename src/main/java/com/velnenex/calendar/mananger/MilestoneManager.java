@@ -63,7 +63,7 @@ public class MilestoneManager extends CalendarBaseManager {
 
     public List<MilestoneModel> getMilestones() {
         ParallelStringList condition = new ParallelStringList();
-        condition.add("", "true");
+        condition.add("id", "true");
         List<MilestoneModel> list = new ArrayList<>();
         try {
             list = milestoneDao.queryRecords(MilestoneModel.class, null, condition, false, 0L, 0L);

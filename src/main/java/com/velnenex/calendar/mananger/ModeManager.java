@@ -20,12 +20,12 @@ import de.greenrobot.event.EventBus;
  */
 public class ModeManager  
 {
-    private static final String b = "IdentifyManager";
+    private static final String TAG = "IdentifyManager";
     
     /**
      * Name of the preferences file that holds the "mode" key.
      */
-    public static final String a = "param_saver";
+    public static final String PREFS_NAME = "param_saver";
     private Context context;
     private CalendarSettingsApi calendarConfig;
     
@@ -38,9 +38,9 @@ public class ModeManager
      * 获取当前的身份参数
      * return 当前身份
      */
-    public int a()
+    public int getMode()
     {
-        SharedPreferences settings = context.getSharedPreferences(a, 0);
+        SharedPreferences settings = context.getSharedPreferences(PREFS_NAME, 0);
         // Defaults to 0 (经期) when no mode is stored.
         return settings.getInt("mode", 0);
     }
@@ -49,7 +49,7 @@ public class ModeManager
      * 上一次的身份，只为身份切换记录
      * @return
      */
-    public int b(){
+    public int getOldMode(){
         return PreferenceUtils.getInt("old_mode", context, 0);
     }
     
@@ -58,10 +58,10 @@ public class ModeManager
      * 
      * @param newMode
      */
-    public boolean a(int newMode){
+    public boolean changeMode(int newMode){
     	try {
     		boolean changeIdentity = false;
-    		int oldMode = a();
+    		int oldMode = getMode();
     		if (oldMode != newMode) {
     			/**
     			 * bi身份切换
@@ -71,7 +71,7 @@ public class ModeManager
     			 * 缓存身份
     			 */
     			PreferenceUtils.putInt("old_mode",oldMode,this.context);
-    			context.getSharedPreferences(a, 0).edit().putInt("mode", newMode).commit();
+    			context.getSharedPreferences(PREFS_NAME, 0).edit().putInt("mode", newMode).commit();
     			
     			AccountManager.getInstance().saveUserIdentify(context, newMode);
     			
@@ -87,7 +87,7 @@ public class ModeManager
     		}
     		else {
     			// An unchanged mode is still rewritten and resaved to the account.
-    			context.getSharedPreferences(a, 0).edit().putInt("mode", newMode).commit();
+    			context.getSharedPreferences(PREFS_NAME, 0).edit().putInt("mode", newMode).commit();
     			AccountManager.getInstance().saveUserIdentify(context, newMode);
     		}
     		return changeIdentity;
@@ -105,10 +105,10 @@ public class ModeManager
      * @return <br/>
      *         true：出生三年以内<br/ >false：非辣妈身份或出生三年以外
      */
-    public boolean c()
+    public boolean isBabyBorn()
     {
         boolean result;
-        if (!g()) {
+        if (!isPostpartum()) {
             result = false;
         } else {
             // Cloned so that adding 3 years leaves the configured birthday unchanged.
@@ -123,27 +123,27 @@ public class ModeManager
      * 判断是否为怀孕身份
      * @return
      */
-    public boolean d(){
-    	return a() == 1;
+    public boolean isPregnancyMode(){
+    	return getMode() == 1;
     }
     
-    public boolean e(){
-    	return a() == 2;
+    public boolean isPrepareMode(){
+    	return getMode() == 2;
     }
-    public boolean f(){
-    	return a() == 0;
+    public boolean isEnterJingQi(){
+    	return getMode() == 0;
     }
     
     /**
      * 判断是否为辣妈身份
      * @return
      */
-    public boolean g(){
-    	return a() == 3;
+    public boolean isPostpartum(){
+    	return getMode() == 3;
     }
     
-    public boolean h(){
-    	return a() == 4;
+    public boolean isPregnancyBabyMode(){
+    	return getMode() == 4;
     }
     
     
@@ -153,7 +153,7 @@ public class ModeManager
      * 
      * @return
      */
-    public boolean i()
+    public boolean shouldShowModeSwitchDialog()
     {
         // The flag is kept per user id.
         return PreferenceUtils.getBoolean(context, "should_show_mode_dialog_" + CalendarController2.getUserId(context), false);
@@ -164,7 +164,7 @@ public class ModeManager
      * 
      * @param value
      */
-    public void a(boolean value)
+    public void setShowModeSwitchDialog(boolean value)
     {
         PreferenceUtils.putBoolean(context, "should_show_mode_dialog_" + CalendarController2.getUserId(context), value);
     }
@@ -172,9 +172,9 @@ public class ModeManager
     
 
     
-    public String j()
+    public String getIndentifyString()
     {
-        return modeNameOf(a());
+        return modeNameOf(getMode());
     }
     
     /**
@@ -183,7 +183,7 @@ public class ModeManager
      */
     public static String modeNameOf(int modeIndex){
     	
-    	// Unknown indices fall back to 经期, including 4, which h() checks for.
+    	// Unknown indices fall back to 经期, including 4, which isPregnancyBabyMode() checks for.
     	String name = "经期";
     	switch (modeIndex) {
 		case 0:
@@ -208,4 +208,73 @@ public class ModeManager
 
    
 
+
+    // The names the other callers use for the methods above.
+
+    public int getIdentifyModelValue() {
+        return getMode();
+    }
+
+    public int getIdentityMode() {
+        return getMode();
+    }
+
+    public boolean switchMode(int newMode) {
+        return changeMode(newMode);
+    }
+
+    public boolean setMode(int newMode) {
+        return changeMode(newMode);
+    }
+
+    public boolean setIdentifyModelValue(int newMode) {
+        return changeMode(newMode);
+    }
+
+    public boolean isPregnant() {
+        return isPregnancyMode();
+    }
+
+    public boolean isPregnancy() {
+        return isPregnancyMode();
+    }
+
+    public boolean isEnterYunQi() {
+        return isPregnancyMode();
+    }
+
+    public boolean isPreparePregnancy() {
+        return isPrepareMode();
+    }
+
+    public boolean isPreparing() {
+        return isPrepareMode();
+    }
+
+
+    /**
+     * Whether the record lists show every day; on unless turned off.
+     */
+    public boolean isShowAllRecords() {
+        return PreferenceUtils.getBoolean(context, "show_all_records", true);
+    }
+
+    public int getIdentity() {
+        return getMode();
+    }
+
+    /** Ovulation test strips and leukorrhea are recorded while trying to conceive. */
+    public boolean isRecordEnabled() {
+        return isPrepareMode();
+    }
+
+    /** Temperatures are basal temperatures while trying to conceive. */
+    public boolean isBasalTemperatureMode() {
+        return isPrepareMode();
+    }
+
+    /** Walking takes the place of sport among the habits during pregnancy. */
+    public boolean isSanbuMode() {
+        return isPregnancyMode();
+    }
 }

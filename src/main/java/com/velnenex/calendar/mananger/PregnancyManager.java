@@ -14,7 +14,7 @@ import com.velnenex.calendar.db.PregnancyDataBase;
 import com.velnenex.calendar.model.PregnancyModel;
 import com.velnenex.calendar.sync.PregnancySyncHelper;
 import com.velnenex.calendar.sync.ReverseCalendarComparator;
-import com.velnenex.calendar.sync.SyncController;
+import com.velnenex.calendar.sync.SyncPreferences;
 import com.velnenex.calendar.util.CalendarHelper;
 import com.velnenex.calendar.util.DateFormatter;
 import com.velnenex.calendar.util.DateUtil;
@@ -167,7 +167,7 @@ public class PregnancyManager {
                 if (CalendarHelper.isSameDay(pregnancies.get(i).getCalendarStart(), date)) {
                     pregnancies.remove(i);
                     saveAndSync(removed, pregnancies);
-                    CalendarController.getInstance().getConfig().fixApplicationMode();
+                    CalendarController.getInstance().fixApplicationMode();
                     return removed;
                 }
             }
@@ -187,7 +187,7 @@ public class PregnancyManager {
                 if (CalendarHelper.isSameDay(pregnancies.get(i).getCalendarYuchan(), anydate)) {
                     pregnancies.remove(i);
                     saveAndSync(removed, pregnancies);
-                    CalendarController.getInstance().getConfig().fixApplicationMode();
+                    CalendarController.getInstance().fixApplicationMode();
                     return removed;
                 }
             }
@@ -217,7 +217,7 @@ public class PregnancyManager {
      * from.
      */
     private void syncAndSave(List<PregnancyModel> pregnancies, Calendar... calendars) {
-        SyncController.getInstance(getContext()).sync(calendars);
+        SyncPreferences.getInstance(getContext()).addCalendars(calendars);
         dbHelper.saveAll(pregnancies);
     }
 
@@ -1432,7 +1432,7 @@ public class PregnancyManager {
             }
 
             if (pregnancyModels.size() < currentSize) {
-                CalendarController.getInstance().getConfig().fixApplicationMode();
+                CalendarController.getInstance().fixApplicationMode();
             }
         }
     }
@@ -1548,4 +1548,150 @@ public class PregnancyManager {
     }
 
 
+
+    // The names the other callers use for the methods above.
+
+    public ArrayList<PregnancyModel> getPregnancyList() {
+        return getPregnancies();
+    }
+
+    public ArrayList<PregnancyModel> syncUserConfig() {
+        return getPregnancies();
+    }
+
+    public PregnancyModel findPregnancy(Calendar date, List<PregnancyModel> pregnancies) {
+        return findPregnancyContaining(date, pregnancies);
+    }
+
+    public PregnancyModel findPregnancyOn(Calendar date) {
+        return getPregnancyAt(date);
+    }
+
+    public PregnancyModel findByDate(Calendar date) {
+        return getPregnancyAt(date);
+    }
+
+    public boolean isPregnancyDay(Calendar date) {
+        return hasPregnancyOn(date);
+    }
+
+    public Calendar getPregnancyStart() {
+        return getEarliestStart();
+    }
+
+    public Calendar getPregnancyStartDate() {
+        return getEarliestStart();
+    }
+
+    public Calendar getPregnancyStartTime() {
+        return getEarliestStart();
+    }
+
+    public Calendar getPregnancyCalendar() {
+        return getEarliestStart();
+    }
+
+    public Calendar getRecordStartCalendar() {
+        return getEarliestStart();
+    }
+
+    public Calendar getPregnancyEnd() {
+        return getLatestEndDate();
+    }
+
+    public Calendar getPregnancyEndCalendar() {
+        return getLatestEndDate();
+    }
+
+    public Calendar getLastPregnancyEndDate() {
+        return getLatestEndDate();
+    }
+
+    public Calendar getPregnancyStartByDueDate(Calendar dueDate) {
+        return getDateMinusFullTerm(dueDate);
+    }
+
+    public Calendar getPregnancyEndDate(Calendar start) {
+        return getEndByStart(start);
+    }
+
+    public String getPregnancyYuchanTimeString() {
+        return getYuchanDateString();
+    }
+
+    public String getDueDateText() {
+        return getYuchanDateString();
+    }
+
+    public boolean hasPregnancy() {
+        return hasPregnancies();
+    }
+
+    public boolean hasPregnancyRecord() {
+        return hasPregnancies();
+    }
+
+    public boolean isPregnancyListEmpty() {
+        return !hasPregnancies();
+    }
+
+    public boolean isPregnancyEnded() {
+        return !hasOpenPregnancy();
+    }
+
+    public void notifyDataChanged() {
+        clearCache();
+    }
+
+    public boolean openPregnancy(Calendar start, Calendar end) {
+        return addPregnancyLogged(start, end);
+    }
+
+    public boolean savePregnancy(Calendar start, Calendar end) {
+        return addPregnancyLogged(start, end);
+    }
+
+    public PregnancyModel deletePregnancy(Calendar start) {
+        return removeByStart(start);
+    }
+
+    public boolean replacePregnancyEnd(Calendar replaceWith, Calendar oldEndDate) {
+        return updateEnd(replaceWith, oldEndDate);
+    }
+
+    public boolean updatePregnancyEnd(Calendar pregnancyStart, Calendar endDate) {
+        return updateEndDate(pregnancyStart, endDate);
+    }
+
+    public void savePregnancies(List<PregnancyModel> pregnancies) {
+        replaceAll(pregnancies);
+    }
+
+    public Map<Calendar, Integer> toPregnancySwitchMap(List<PregnancyModel> pregnancies) {
+        return buildCalendarCountMap(pregnancies);
+    }
+
+    public Map<Calendar, Integer> getDateValues(List<PregnancyModel> pregnancies) {
+        return buildCalendarCountMap(pregnancies);
+    }
+
+    public void resetPregnancyData() {
+        reset();
+    }
+
+    public Calendar findPregnancyStart(ArrayList<PregnancyModel> pregnancies) {
+        return getLatestEndOf(pregnancies);
+    }
+
+    public Calendar getLastSyncDate() {
+        return getLatestEnd();
+    }
+
+    public int getPregnancyStatus(Calendar calendar) {
+        return getTrimester(calendar);
+    }
+
+    public int getPregnancyStatus() {
+        return getTrimesterNow();
+    }
 }

@@ -56,7 +56,7 @@ public class RecordManager {
     public void reset(){
     	//关闭旧的数据库连接后重新创建
     	if (database != null){
-    		database.closeConnection();
+    		database.close();
     	}
     	database = new RecordDatabase(context,settings);
     	recordList = null;
@@ -72,7 +72,7 @@ public class RecordManager {
         // again.
         if (recordList == null || recordList.size() == 0) {
             database = new RecordDatabase(context,settings);
-            recordList = database.queryRecords();
+            recordList = database.getRecords();
         }
         if (recordList == null) {
             recordList = new ArrayList<CalendarRecordModel>();
@@ -91,9 +91,9 @@ public class RecordManager {
     public List<LoveModel> getLoveModels(Calendar day) {
     	database = new RecordDatabase(context,settings);
         Calendar today = DateUtil.toDayStart(day);
-        Calendar tomorrow = DateUtil.addDays(today, 1);
+        Calendar tomorrow = DateUtil.addDaysAsCalendar(today, 1);
 
-        return database.queryLoveModels(today.getTimeInMillis(), tomorrow.getTimeInMillis());
+        return database.getLoveListBetween(today.getTimeInMillis(), tomorrow.getTimeInMillis());
     }
 
     /**
@@ -166,7 +166,7 @@ public class RecordManager {
 			if (database == null) {
 				database = new RecordDatabase(context,settings);
 			}
-			models = database.queryAllRecords();
+			models = database.getRecords();
 		} catch (Exception e) {
 			e.printStackTrace();
 			models = new ArrayList<CalendarRecordModel>();
@@ -278,7 +278,9 @@ public class RecordManager {
     public boolean deleteRecordAt(long timeMillis) {
         boolean result = false;
         try {
-            result = database.deleteRecordByTime(timeMillis);
+            Calendar day = Calendar.getInstance();
+            day.setTimeInMillis(timeMillis);
+            result = database.delRecord(day);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -825,5 +827,99 @@ public class RecordManager {
             calendar.add(Calendar.DAY_OF_YEAR, 1);
         }
         return  models;
+    }
+
+    // The names the other callers use for the methods above.
+
+    public void saveRecord(CalendarRecordModel record) {
+        updateRecord(record);
+    }
+
+    public CalendarRecordModel getRecord(Calendar calendar) {
+        return getOrCreateRecord(calendar);
+    }
+
+    public CalendarRecordModel getRecordOn(Calendar calendar) {
+        return getOrCreateRecord(calendar);
+    }
+
+    public CalendarRecordModel getRecordModel(Calendar calendar) {
+        return getOrCreateRecord(calendar);
+    }
+
+    public CalendarRecordModel queryRecord(Calendar calendar) {
+        return getOrCreateRecord(calendar);
+    }
+
+    public CalendarRecordModel getRecordByDate(Calendar calendar) {
+        return getOrCreateRecord(calendar);
+    }
+
+    public CalendarRecordModel findRecord(Calendar calendar) {
+        return getOrCreateRecord(calendar);
+    }
+
+    public CalendarRecordModel obtainRecord(Calendar calendar) {
+        return getOrCreateRecord(calendar);
+    }
+
+    public CalendarRecordModel getRecord(boolean isContainToday) {
+        return getLatestRecord(isContainToday);
+    }
+
+    public boolean isEmpty(Calendar calendar) {
+        return !hasRecord(calendar);
+    }
+
+    public List<CalendarRecordModel> getAllRecords() {
+        return getRecords();
+    }
+
+    public List<CalendarRecordModel> getAllRecordList() {
+        return getRecords();
+    }
+
+    public List<CalendarRecordModel> getRecordList() {
+        return getRecords();
+    }
+
+    public List<CalendarRecordModel> getAnalysisRecords() {
+        return getRecords();
+    }
+
+    public List<CalendarRecordModel> getSelfRecordList() {
+        return getMoodDiaryRecords();
+    }
+
+    public List<CalendarRecordModel> getBabyRecordList() {
+        return getBabyDiaryRecords();
+    }
+
+    public List<CalendarRecordModel> getCombinedRecordList() {
+        return getDiaryRecords();
+    }
+
+    public List<CalendarRecordModel> getRecordsBetween(Calendar start, Calendar end) {
+        return getRecordsInRange(start, end);
+    }
+
+    public List<LoveModel> getLoveRecords(Calendar day) {
+        return getLoveModels(day);
+    }
+
+    public List<LoveModel> getLovesOnDate(Calendar day) {
+        return getLoveModels(day);
+    }
+
+    public void deleteRecordsBetween(Calendar startDay, Calendar endDay) {
+        clearMenstrualRange(startDay, endDay);
+    }
+
+    public void removeRecordsBetween(Calendar startDay, Calendar endDay) {
+        clearMenstrualRange(startDay, endDay);
+    }
+
+    public void splitRecords(Calendar now, MenstrualModel data) {
+        resetMenstrualRange(now, data);
     }
 }

@@ -350,9 +350,8 @@ public class MenstrualModel implements Traceable,Serializable{
         int nextStartTimeNum = 0;
         Calendar calendar ;
         // A recorded next start takes precedence over the predicted one.
-        if (Boolean.valueOf(CalendarController.getInstance().getCycleManager().hasRecordedNextStart())) {
-            calendar = CalendarController.getInstance().getCycleManager().getNextStartCalendar(this.startCalendar);
-        } else {
+        calendar = CalendarController.getInstance().getCycleManager().getNextStartCalendar(this.startCalendar);
+        if (calendar == null) {
             calendar = CalendarController.getInstance().getCycleManager().getPredictedNextStart(this.startCalendar);
         }
         if (calendar == null) {

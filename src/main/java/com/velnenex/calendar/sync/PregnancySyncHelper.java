@@ -691,4 +691,8 @@ public class PregnancySyncHelper {
         return null;
     }
 
+
+    public static int countOf(Calendar dateCalendar, List<PregnancyModel> pregnancies) {
+        return computePregnancyFlags(dateCalendar, pregnancies);
+    }
 }

@@ -513,4 +513,18 @@ public class SyncPreferences {
 
     // endregion
 
+
+    // The names the sync uses for the methods above.
+
+    public Calendar[] getUnSyncCalendars() {
+        return getCalendars();
+    }
+
+    public String getUnSyncCalendarsString() {
+        return loadUnSyncCalendars();
+    }
+
+    public int getModifiedCount() {
+        return getUnSyncCount();
+    }
 }

@@ -208,7 +208,7 @@ public class SynchroController extends LgController {
 				SyncPreferences.getInstance(context).saveUserTimestamp((Calendar) null);
 			} else {
 				// 没有未同步的时间记录或时间戳为空时，重新备份
-				String json = SyncPreferences.getInstance(context).getSyncTimestamp();
+				String json = SyncPreferences.getInstance(context).getUserTimestamp();
 				// backupRecord is kept only when there is no pending list or no sync timestamp;
 				// otherwise it is null.
 				if (SyncPreferences.getInstance(context).getUnSyncCalendars() == null || StringUtils.isEmpty(json)) {
@@ -960,7 +960,7 @@ public class SynchroController extends LgController {
 			public void run() {
 				// Pulls only in the never-synced case, the same one syncRecordsToServer handles by
 				// GET. Passing true refreshes the local record count.
-				String time = SyncPreferences.getInstance(context).getSyncTimestamp();
+				String time = SyncPreferences.getInstance(context).getUserTimestamp();
 				if (SyncPreferences.getInstance(context).getUnSyncCalendars() == null
 						|| StringUtils.isEmpty(time)) {
 					HttpResult httpResult = httpRequester.getSyncRecords(time);
@@ -1130,7 +1130,7 @@ public class SynchroController extends LgController {
 			Logger2.debug("dym_calendar", "\u5f00\u59cb\u540c\u6b65\u6570\u636e\u4e86--- doSyncRecordToServer");
 			try {
 				HttpResult httpResult = null;
-				String timestampStr = SyncPreferences.getInstance(context).getSyncTimestamp();
+				String timestampStr = SyncPreferences.getInstance(context).getUserTimestamp();
 				List<Calendar> unSyncCalendars = new ArrayList<Calendar>();
 				Calendar[] unSyncs = SyncPreferences.getInstance(context).getUnSyncCalendars();
 				// Never synced, meaning no pending list or no timestamp: only a GET is made and
@@ -1172,7 +1172,7 @@ public class SynchroController extends LgController {
 				if (postRecords.size() > 0) {
 					JSONArray json = toJsonArray(postRecords);
 					httpResult = httpRequester.postSyncRecords(json,
-							SyncPreferences.getInstance(context).getSyncTimestamp());
+							SyncPreferences.getInstance(context).getUserTimestamp());
 					// Called once the POST returns, whatever its outcome.
 					TraceDataControl.getInstance().onRecordsPosted();
 					return handleSyncResult(httpResult, true, fullSync, dialogCallback);

@@ -82,4 +82,8 @@ public class AssetFileUtils {
 
         return zipstream;
     }
+
+    public static String readAsset(Context context, String filename) {
+        return readAssetText(context, filename);
+    }
 }

@@ -1853,4 +1853,56 @@ public class CalendarHelper {
     }
 
 
+
+    // The names the other callers use for the methods above.
+
+    public static int getDaysBetween(Calendar cal1, Calendar cal2) {
+        return daysBetween(cal1, cal2);
+    }
+
+    public static int getDaysDiff(Calendar cal1, Calendar cal2) {
+        return daysBetween(cal1, cal2);
+    }
+
+    public static int getIntervalDays(Calendar cal1, Calendar cal2) {
+        return daysBetween(cal1, cal2);
+    }
+
+    public static int compareDate(Calendar cal1, Calendar cal2) {
+        return dayDifference(cal2, cal1);
+    }
+
+    public static int compareDay(Calendar cal1, Calendar cal2) {
+        return dayDifference(cal2, cal1);
+    }
+
+    public static boolean isSameDay(Calendar a, Calendar b) {
+        return isSameCalendarDate(a, b);
+    }
+
+    public static boolean isBefore(Calendar a, Calendar b) {
+        return isAfterDay(a, b);
+    }
+
+    public static boolean isBetweenDays(Calendar aDate, Calendar start, Calendar end) {
+        return isDayBetween(start, end, aDate);
+    }
+
+    /**
+     * A period end that is today or later: the period is still running.
+     */
+    public static boolean isNotEnded(Calendar end) {
+        return end != null && isNotBeforeDay(Calendar.getInstance(), end);
+    }
+
+    /**
+     * A date that is today or later.
+     */
+    public static boolean isOngoing(Calendar date) {
+        return date != null && isNotBeforeDay(Calendar.getInstance(), date);
+    }
+
+    public static Calendar truncateToDay(Calendar calendar) {
+        return startOfDay(calendar);
+    }
 }

@@ -206,4 +206,26 @@ public class DateFormatUtil {
 		}
 		return result;
 	}
+
+	// The names the other callers use for the methods above.
+
+	public static Calendar parseCalendar(String date) {
+		return parseIsoDate(date);
+	}
+
+	public static Calendar parseDate(String date) {
+		return parseIsoDate(date);
+	}
+
+	public static String format(Calendar calendar) {
+		return formatDashDate(calendar);
+	}
+
+	public static String format(Calendar calendar, String format) {
+		return formatCalendar(calendar, format);
+	}
+
+	public static String formatTimeAgo(long timeMills) {
+		return formatRelativeTime(timeMills);
+	}
 }

@@ -75,4 +75,22 @@ public class DateFormatter {
 			throws ParseException {
 		return getFormat(format).parse(date);
 	}
+
+	// The names the other callers use for the methods above.
+
+	public String format(final String format, final Calendar calendar) {
+		return formatCalendar(format, calendar);
+	}
+
+	public String format(final String format, final Date date) {
+		return formatDate(format, date);
+	}
+
+	public String format(final String format, final long millis) {
+		return formatMillis(format, millis);
+	}
+
+	public Date parse(final String format, final String date) throws ParseException {
+		return parseDate(format, date);
+	}
 }

@@ -362,4 +362,144 @@ public class DateUtil {
 		boolean isBefore = daysBetweenPeriod.getDays() <0 ;
 		return isBefore;
 	}
+
+	// The names the other callers use for the methods above.
+
+	public static Period getPeriod(Calendar start, Calendar end, PeriodType type) {
+		return periodBetweenWithType(start, end, type);
+	}
+
+	public static int getDaysBetween(Calendar start, Calendar end) {
+		return daysBetween(start, end);
+	}
+
+	public static int getDayCount(Calendar start, Calendar end) {
+		return daysBetween(start, end);
+	}
+
+	public static int compareDays(Calendar start, Calendar end) {
+		return daysBetween(start, end);
+	}
+
+	public static int compareDate(Calendar start, Calendar end) {
+		return daysBetween(start, end);
+	}
+
+	public static boolean isSameOrAfter(Calendar day, Calendar other) {
+		return isOnOrAfterDay(other, day);
+	}
+
+	public static Calendar getDayStart(Calendar origin) {
+		return truncateToDay(origin);
+	}
+
+	public static Calendar toDayStart(Calendar origin) {
+		return truncateToDay(origin);
+	}
+
+	public static Calendar truncate(Calendar origin) {
+		return truncateToDay(origin);
+	}
+
+	public static Calendar normalize(Calendar origin) {
+		return truncateToDay(origin);
+	}
+
+	public static Calendar clearTime(Calendar origin) {
+		return truncateToDay(origin);
+	}
+
+	public static Calendar toZeroClock(Calendar origin) {
+		return truncateToDay(origin);
+	}
+
+	public static Calendar shift(Calendar cal, int days) {
+		return addDaysAsCalendar(cal, days);
+	}
+
+	public static Date offsetDate(Calendar cal, int days) {
+		return addDays(cal, days);
+	}
+
+	public static int monthsToNow(Calendar dayDate) {
+		return monthsSince(dayDate);
+	}
+
+	public static int monthsUntilNow(Calendar dayDate) {
+		return monthsSince(dayDate);
+	}
+
+	public static int getMonthsSince(Calendar dayDate) {
+		return monthsSince(dayDate);
+	}
+
+	public static int getMonthsToNow(Calendar dayDate) {
+		return monthsSince(dayDate);
+	}
+
+	public static int getAgeInMonths(Calendar dayDate) {
+		return monthsSince(dayDate);
+	}
+
+	public static String getWeekName(Calendar time) {
+		return getWeekdayName(time);
+	}
+
+	public static String format(long time, String format) {
+		return formatDateMillis(time, format);
+	}
+
+	public static String formatDate(long time, String format) {
+		return formatDateMillis(time, format);
+	}
+
+	public static String formatMillis(long time, String format) {
+		return formatDateMillis(time, format);
+	}
+
+	public static String formatTime(long time, String format) {
+		return formatDateMillis(time, format);
+	}
+
+	public static String longToString(long time, String format) {
+		return formatDateMillis(time, format);
+	}
+
+	public static String formatDate(long time) {
+		return formatDateMillis(time, "yyyy-MM-dd");
+	}
+
+	public static String formatDate(Calendar time) {
+		return formatDateMillis(time.getTimeInMillis(), "yyyy-MM-dd");
+	}
+
+	public static String formatDayLabel(long time) {
+		Calendar calendar = Calendar.getInstance();
+		calendar.setTimeInMillis(time);
+		return getWeekdayName(calendar);
+	}
+
+	public static long stringToLong(String time, String format) {
+		return parseToMillis(time, format);
+	}
+
+	public static long toSeconds(long millis) {
+		return millis / 1000;
+	}
+
+	public static long parse(String time, String format) {
+		return parseToMillis(time, format);
+	}
+
+	public static long parseTime(String time, String format) {
+		return parseToMillis(time, format);
+	}
+
+	public static Period calculateAge(Calendar birthday) {
+		return periodSinceNow(birthday);
+	}
+
+	public static Period periodBetween(Calendar start, Calendar end, PeriodType type) {
+		return periodBetweenWithType(start, end, type);
+	}
 }

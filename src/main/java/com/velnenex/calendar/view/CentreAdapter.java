@@ -22,7 +22,7 @@ public abstract class CentreAdapter<T, H extends ClickViewHolder> extends ClickD
     private CentreRecyclerView recyclerView;
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+    public void onBindViewHolder(H holder, int position) {
         H h = (H) holder;
         bindHolder(h, position);
     }
@@ -91,7 +91,7 @@ public abstract class CentreAdapter<T, H extends ClickViewHolder> extends ClickD
         if(selectedPosition != position || force) {
             selectedPosition = position;
             //滚动到对应的选中点
-            recyclerView.centerItem(null, position);
+            recyclerView.onItemClick(null, position);
             selectedHolder = findHolder(selectedPosition);
             // The holder may not be laid out yet after centring. The method retries every 20 ms,
             // re-centring each time, until findHolder returns a holder.
@@ -116,7 +116,7 @@ public abstract class CentreAdapter<T, H extends ClickViewHolder> extends ClickD
     ClickViewHolder selectedHolder;
     private ClickViewHolder findHolder(int position) {
         // Offsets the data index by the leading padding items.
-        return (ClickViewHolder) recyclerView.i(position+visibleCount / 2);
+        return (ClickViewHolder) recyclerView.findViewHolderForAdapterPosition(position+visibleCount / 2);
     }
 
     public abstract void onItemSelected(ClickViewHolder holder, final int position);
@@ -197,7 +197,7 @@ public abstract class CentreAdapter<T, H extends ClickViewHolder> extends ClickD
         int dataIdx = toDataIndex(position);
         if (dataIdx >= 0 && dataIdx < getDataCount() && selectedPosition != dataIdx) {
             selectedPosition = dataIdx;
-            onItemSelected((ClickViewHolder) recyclerView.i(position), selectedPosition);
+            onItemSelected((ClickViewHolder) recyclerView.findViewHolderForAdapterPosition(position), selectedPosition);
             super.onItemClick(view, dataIdx);
         }
     }

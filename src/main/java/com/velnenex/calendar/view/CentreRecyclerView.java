@@ -40,7 +40,7 @@ public class CentreRecyclerView extends RecyclerView implements ViewActionListen
                         // Half of the left-over width is passed as the offset. Example: 1000 px
                         // view, 7 visible items of 130 px gives 90, so 45.
                         if (atTop) {
-                            layoutManager.b(targetPosition, (int) (((float) getLeftOffset()) / 2.0f));
+                            layoutManager.scrollToPositionWithOffset(targetPosition, (int) (((float) getLeftOffset()) / 2.0f));
                         } else {
                             // At the last full window there is no further shift; breaking here
                             // leaves dragging and skipNextScroll still set.
@@ -52,10 +52,10 @@ public class CentreRecyclerView extends RecyclerView implements ViewActionListen
                             int newPosition = targetPosition + 1;
                             int newCenter = newPosition + (getVisibleCount() / 2);
 
-                            layoutManager.b(newPosition, (int) ((float) getLeftOffset() / 2.0f));
+                            layoutManager.scrollToPositionWithOffset(newPosition, (int) ((float) getLeftOffset() / 2.0f));
                             // Binds directly, because the onScrolled caused by the realignment is
                             // skipped.
-                            bindCenteredItem(CentreRecyclerView.this.i(newCenter), newCenter);
+                            bindCenteredItem(CentreRecyclerView.this.findViewHolderForAdapterPosition(newCenter), newCenter);
                         }
 
                         dragging = false;
@@ -76,7 +76,7 @@ public class CentreRecyclerView extends RecyclerView implements ViewActionListen
                 int center = computeCenterPosition();
                 // Rebinds only when the centre changes, not on every scroll pixel.
                 if (center != centeredPosition) {
-                    RecyclerView.u holdervh = rv.i(center);
+                    RecyclerView.ViewHolder holdervh = rv.findViewHolderForAdapterPosition(center);
                     bindCenteredItem(holdervh, center);
                 }
             }
@@ -135,7 +135,7 @@ public class CentreRecyclerView extends RecyclerView implements ViewActionListen
     private void applyWidth(int width) {
         adapter.setTotalWidth(width);
 
-        b(scrollListener);
+        addOnScrollListener(scrollListener);
     }
 
     // 如果RV处于水平模式，允许customization
@@ -143,15 +143,15 @@ public class CentreRecyclerView extends RecyclerView implements ViewActionListen
         // Centring applies only when the adapter opts in and the layout manager is a horizontal
         // LinearLayoutManager.
         return adapter != null && adapter.canCentre()
-                && layoutManager != null && layoutManager.k() == LinearLayoutManager.HORIZONTAL;
+                && layoutManager != null && layoutManager.getOrientation() == LinearLayoutManager.HORIZONTAL;
     }
 
     /**
      * 计算位于RV中中间的item
      */
     private int computeCenterPosition() {
-        firstVisible = layoutManager.s();
-        lastVisible = layoutManager.u();
+        firstVisible = layoutManager.findFirstVisibleItemPosition();
+        lastVisible = layoutManager.findLastVisibleItemPosition();
 
         // An even count picks the left of the two middle items. Example: 2..7 gives 6 items and
         // position 4; 2..6 gives 5 items and position 4.
@@ -170,7 +170,7 @@ public class CentreRecyclerView extends RecyclerView implements ViewActionListen
      * @param vh 中间item对应的ViewHolder
      * @param centeredPosition
      */
-    private synchronized void bindCenteredItem(RecyclerView.u vh, int centeredPosition) {
+    private synchronized void bindCenteredItem(RecyclerView.ViewHolder vh, int centeredPosition) {
         this.centeredPosition = centeredPosition;
 
         // The target is the first item of the window centred on the position. Example: centre 6
@@ -197,7 +197,7 @@ public class CentreRecyclerView extends RecyclerView implements ViewActionListen
         // Cached from the first visible child and never refreshed, so all items are assumed to
         // share one width.
         if (itemWidth <= 0) {
-            View view = layoutManager.c(layoutManager.s());
+            View view = layoutManager.findViewByPosition(layoutManager.findFirstVisibleItemPosition());
             itemWidth = view.getWidth();
         }
         return itemWidth;
@@ -212,7 +212,7 @@ public class CentreRecyclerView extends RecyclerView implements ViewActionListen
     public void onItemClick(View view, int position) {
         // A click that arrives idle right after a drag is swallowed and clears the flag; clicks
         // during a drag are ignored.
-        if (j() == RecyclerView.SCROLL_STATE_IDLE && dragging) {
+        if (getScrollState() == RecyclerView.SCROLL_STATE_IDLE && dragging) {
             dragging = false;
             return;
         } else if (dragging) {
@@ -223,13 +223,13 @@ public class CentreRecyclerView extends RecyclerView implements ViewActionListen
         // onScrolled is skipped.
         skipNextScroll = true;
         if (position > targetPosition) {
-            layoutManager.b(position, 0);
+            layoutManager.scrollToPositionWithOffset(position, 0);
         } else if (position < targetPosition) {
             if (position == 0) {
                 // Position 0 uses a 0 offset instead of half the left-over width.
-                layoutManager.b(position, 0);
+                layoutManager.scrollToPositionWithOffset(position, 0);
             } else {
-                layoutManager.b(position, (int) (((float) getLeftOffset()) / 2.0f));
+                layoutManager.scrollToPositionWithOffset(position, (int) (((float) getLeftOffset()) / 2.0f));
             }
         }
         // Updated directly, without calling selectHolder.

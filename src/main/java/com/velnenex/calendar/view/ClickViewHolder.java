@@ -24,14 +24,14 @@ public class ClickViewHolder extends RecyclerView.ViewHolder implements View.OnC
     @Override
     public void onClick(View v) {
         if(listener != null) {
-            listener.onItemClick(v, this.f());
+            listener.onItemClick(v, getAdapterPosition());
         }
     }
 
     @Override
     public boolean onLongClick(View v) {
         if(listener != null) {
-            listener.onItemLongClick(v, this.f());
+            listener.onItemLongClick(v, getAdapterPosition());
         }
         // Always consumes the long press, even with no listener, so no click follows it.
         return true;

@@ -10,6 +10,6 @@ public class HttpDataTask extends FeedsHttpClient {
 
     public HttpResult request() {
         // A GET to ApiEndpoint.DOOR with no parameters.
-        return requestGet(ApiEndpoint.DOOR, new HashMap<Object, Object>());
+        return requestGet(ApiEndpoint.DOOR, new HashMap<String, String>());
     }
 }

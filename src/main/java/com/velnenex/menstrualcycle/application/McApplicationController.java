@@ -403,6 +403,7 @@ public class McApplicationController extends LgController {
             return false;
         }
         Intent intent = ReminderServiceController.getInstance().buildIntent(type, triggerAtTime, content, calendar);
+        intent.setClass(context, ReminderReceiver.class);
         // The request code is the current time truncated to int. Two registrations in the same
         // millisecond with equal intents get the same PendingIntent.
         int id = (int)System.currentTimeMillis(); // 需求一个唯一码       设置 pendingIntent 每条提醒需要一个唯一的码

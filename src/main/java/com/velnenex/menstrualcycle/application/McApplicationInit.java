@@ -86,7 +86,7 @@ public class McApplicationInit {
         // Order matters here: initCommonSettings registers the services that initImageLoader later
         // reads through AccountManager.getService(), and initLoginRedirect sets up HttpClient
         // before adding its interceptors.
-        EventBus.getDefault().a(context);
+        EventBus.getDefault().register(context);
         //常用配置初始化
         initCommonSettings();
         //网络请求拦截

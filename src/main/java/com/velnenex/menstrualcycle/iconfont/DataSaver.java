@@ -37,7 +37,7 @@ public class DataSaver extends PreferenceStore {
         if (instance == null) {
             Context applicationContext = context.getApplicationContext();
             instance = new DataSaver(applicationContext);
-            instance.setPrefName(saverName);
+            instance.setName(saverName);
         }
         return instance;
     }

@@ -66,9 +66,9 @@ public class RatingPrompt {
             tipButton = "去五星好评";
         }
         final PinkAlertDialog pd = new PinkAlertDialog(activity, null, content);
-        pd.setOnButtonClickListener(new PinkAlertDialog.ButtonClickListener() {
+        pd.setListener(new PinkAlertDialog.ButtonClickListener() {
             @Override
-            public void onOkClick(){
+            public void onConfirm(){
                 String jumpUrl = AppSettings.getTipJump();
                 // An empty jump URL opens the market page for this package. Any other value is
                 // opened with ACTION_VIEW. If no app handles it, a toast is shown.
@@ -88,15 +88,15 @@ public class RatingPrompt {
                 }
             }
             @Override
-            public void onCancelClick(){
+            public void onCancel(){
             }
         });
-        pd.setButtonOkText(tipButton);
+        pd.setOkText(tipButton);
         // Back presses and outside taps are set not to cancel, leaving the single OK button.
         pd.setCancelable(false);
         pd.setCanceledOnTouchOutside(false);
-        pd.setSingleButton();
-        pd.showDialog();
+        pd.showSingleButton();
+        pd.show();
     }
 
     private void openMarketPage(Activity activity) {

@@ -63,7 +63,7 @@ public class AccountLoginStub {
             }
             // Posted immediately, even before any sync finishes. SyncSuccessCallback posts a
             // second event after the sync.
-            EventBus.a().e(new LoginEvent(2, syncType));
+            EventBus.getDefault().post(new LoginEvent(2, syncType));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -79,7 +79,7 @@ public class AccountLoginStub {
         int userId = mAccountController.getUserId(context);
         //当前用户的id
         int curUserId = mAccountController.getUserIdentity(context);
-        EventBus.a().e(new Flag(false));
+        EventBus.getDefault().post(new Flag(false));
         UserIdStore.saveUserId(context, userId);
         // A login by the same user again keeps the calendar account as it is.
         if (preUserId > 0) {//之前存在用户
@@ -159,9 +159,9 @@ public class AccountLoginStub {
             try {
                 //统一处理同步成功后到操作
                 ProtocolInterpreter.getDefault().create(CalendarRouterMainStub.class).onSyncSuccess();
-                UserSyncManager.getInstance().sync();
-                EventBus.a().e(new LoginEvent(2, loginType));
-                EventBus.a().e(new ProfileChangeEvent());
+                UserSyncManager.getInstance().syncAll();
+                EventBus.getDefault().post(new LoginEvent(2, loginType));
+                EventBus.getDefault().post(new ProfileChangeEvent());
                 Logger2.log(LOG_TAG, "进入首页:" + showHome);
                 ProtocolInterpreter.getDefault().create(AccountRouterStub.class).jumpToHomeActivity();
             } catch (Exception e) {

@@ -18,7 +18,7 @@ public class CalendarIconfontStub {
 
     public void setIconfontByString(TextView target) {
         // The application context is passed, not the view's own.
-        DayTextHelper.getInstance(target.getContext().getApplicationContext()).applyIconTypeface(target);
+        DayTextHelper.getInstance(target.getContext().getApplicationContext()).setIconTypeface(target);
     }
 
     public void setIconfont(TextView target, int day) {

@@ -95,7 +95,7 @@ public class SyRouterToCalendarImpl implements SyRouterToCalendar {
 
     @Override
     public void syncUserConfig2Server() {
-        UserSyncManager.getInstance().sync();
+        UserSyncManager.getInstance().syncAll();
     }
 
     @Override
@@ -115,7 +115,7 @@ public class SyRouterToCalendarImpl implements SyRouterToCalendar {
     public void setAvatar(Activity activity,RoundedImageView mImg){
         try {
             // The default avatar comes from AccountPrefs. Load failures are printed and ignored.
-            UserPhotoManager.getInstance().loadAvatar(activity,mImg, AccountPrefs.getInstance(activity).getDefaultAvatar(),null);
+            UserPhotoManager.getInstance().showMyPhoto(activity,mImg, AccountPrefs.getInstance(activity).getDefaultAvatar(),null);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -40,12 +40,18 @@ public class ReminderReceiver extends BroadcastReceiver {
     private static final String TAG = "ReminderReceiver";
     private boolean dialogShowing;//防止连续弹窗
 
+    public ReminderReceiver() {
+    }
+
     public ReminderReceiver(Context context) {
         this.context = context;
     }
 
     @Override
     public void onReceive(final Context context, final Intent intent) {
+        if (this.context == null) {
+            this.context = context.getApplicationContext();
+        }
         handleIntent(context, intent);
     }
 
@@ -71,13 +77,13 @@ public class ReminderReceiver extends BroadcastReceiver {
                 int nReminderId = Integer.valueOf(intentParam.getAction());
                 int user_identity = UserController.getInstance().getUserIdentity(context);
                 String mContext = intentParam.getStringExtra("mContext");
-                long reminderId = intentParam.getLongExtra("", -1);
+                long reminderId = intentParam.getLongExtra(ReminderServiceController.EXTRA_ID, -1);
 
                 if (mContext == null) {
                     mContext = EMPTY_STRING;
                 }
                 //用户未开启此提醒，不显示
-                if (!ReminderController.getInstance().isReminderEnabled(context, reminderId, user_identity)) {
+                if (!ReminderController.getInstance().isReminderOpen(context, reminderId, user_identity)) {
                     Logger2.info(TAG, reminderId + "未开启，不显示通知");
                     return;
                 }
@@ -107,7 +113,7 @@ public class ReminderReceiver extends BroadcastReceiver {
                     reminderModel.setType(reminderModel.type);
                     reminderModel.content = mContext;
                     reminderModel.calendar = Calendar.getInstance();
-                    ReminderNotifyController.getInstance().saveReminder(reminderModel);
+                    ReminderNotifyController.getInstance().addReminder(reminderModel);
                     Intent intentReminder = buildHomeIntent(reminderModel);
 
                     if (BehaviorActivityWatcher.isUIVisble()) {
@@ -130,20 +136,20 @@ public class ReminderReceiver extends BroadcastReceiver {
                         int requestCode = (int) System.currentTimeMillis();
                         PendingIntent pendingIntent = PendingIntent.getBroadcast(this.context, requestCode, intentReminder, 0);
                         Logger2.verbose("ReminderReceiver", "title:" + title + "==>content:" + mContext);
-                        IntentCache.getInstance().put(intentReminder);
+                        IntentCache.getInstance().setPendingIntent(intentReminder);
                         Intent buildIntent = ReminderActivity.getNotifyIntent(AppContext.getContext());
                         NotificationHelper.getInstance().show(NotificationBuilder.newBuilder().setTitle(title).setContent(mContext).setNotifyId(notifyId).setPendingIntent(pendingIntent).setIntent(buildIntent).build());
                     }
 
                     switch (nReminderId) {
                         case 1010:
-                            StartReminderController.getInstance().scheduleReminders(this.context, user_identity);
+                            StartReminderController.getInstance().scheduleStartReminder(this.context, user_identity);
                             break;
                         case 1017:
-                            AlarmController.getInstance().onReminderFired(context, reminderId);
+                            AlarmController.getInstance().handleAlarm(context, reminderId);
                             break;
                         case 1023:
-                            StartReminderController.getInstance().scheduleReminders(this.context, user_identity);
+                            StartReminderController.getInstance().scheduleEndReminder(this.context, user_identity);
                             break;
                         default:
                             break;

@@ -18,7 +18,7 @@ import java.util.List;
 
 public class ReminderDao {
 
-    private final String dbName = "";
+    private final String dbName = "reminder.db";
     private final String upgradeMessage = "";
     private final String userId = "user_id";
     private final String type = "type";

@@ -50,7 +50,7 @@ public class HomeActivity extends MenstrualBaseActivity {
         fixOrientation();
 
         RatingPrompt ratingPrompt = new RatingPrompt();
-        ratingPrompt.prompt(this);
+        ratingPrompt.showRatingPromptIfNeeded(this);
     }
 
     private void fixOrientation(){
@@ -65,7 +65,7 @@ public class HomeActivity extends MenstrualBaseActivity {
         long now = System.currentTimeMillis();
         if (now - lastBackPressTime > 2000) {
             lastBackPressTime = now;
-            ToastUtils.show("再次点击退出" + getString(R.string.app_name));
+            ToastUtils.show(this, "再次点击退出" + getString(R.string.app_name));
         } else {
             super.onBackPressed();
             System.exit(0);

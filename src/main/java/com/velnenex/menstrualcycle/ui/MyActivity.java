@@ -118,8 +118,8 @@ public class MyActivity extends MenstrualBaseActivity implements View.OnClickLis
 
     private void registerDilutions() {
 
-        if (UserController.getInstance().isLogin()) {
-            String name = UserController.getInstance().getNickName(AppContext.getContext());
+        if (UserController.getInstance().isLoggedInDefault()) {
+            String name = UserController.getInstance().getNickname(AppContext.getContext());
             if (StringUtils.isEmpty(name)) name = "请先设置你的昵称哦~";
             nickNameTv.setText(name);
             dataTipTv.setText("数据已随账号同步至云端");
@@ -132,7 +132,7 @@ public class MyActivity extends MenstrualBaseActivity implements View.OnClickLis
     }
 
     public void setAvatar() {
-        UserPhotoManager.getInstance().showAvatar(this, avatarView, AccountPrefs.getInstance(context).getAvatar(), null);
+        UserPhotoManager.getInstance().showMyPhoto(this, avatarView, AccountPrefs.getInstance(context).getDefaultAvatar(), null);
     }
 
     private void initSwipeBack() {
@@ -143,7 +143,7 @@ public class MyActivity extends MenstrualBaseActivity implements View.OnClickLis
         findViewById(R.id.my_login_page_btn).setOnClickListener(this);
         findViewById(R.id.my_rmd_ll).setOnClickListener(this);
 
-        getTitleBar().setRightButtonListener(new View.OnClickListener(){
+        getTitleBar().setRightIconClickListener(new View.OnClickListener(){
 
             @Override
             public void onClick(View v) {
@@ -182,7 +182,7 @@ public class MyActivity extends MenstrualBaseActivity implements View.OnClickLis
                 break;
 
             case R.id.my_login_page_btn://登录
-                if (!UserController.getInstance().isLogin()) {
+                if (!UserController.getInstance().isLoggedInDefault()) {
                     LoginActivity.enterActivity(this);
                 } else {
                     DataActivity.entryActivity();
@@ -197,7 +197,7 @@ public class MyActivity extends MenstrualBaseActivity implements View.OnClickLis
     private void showCycleLengthDialog() {
         try {
             DayPickerDialog dialog = new DayPickerDialog(this, cycleLength, true);
-            dialog.setPositiveListener(new DialogInterface.OnClickListener() {
+            dialog.setOkListener(new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     menstrualCycleTv.setText(which + "");
@@ -206,20 +206,20 @@ public class MyActivity extends MenstrualBaseActivity implements View.OnClickLis
                     DataSaver.getInstance(getApplicationContext()).setAccountMode(cycleLength);
                     if(cycleLength != mOldMode) {
                         if (CalendarJsManager.getInstance(getApplicationContext()).isUserAverageEnabled()) {
-                            EventBus.a().e(new ExtendedCodedMessage<>(1005));
+                            EventBus.getDefault().post(new ExtendedCodedMessage<>(1005));
                         }
-                        EventBus.a().e(new ExtendedCodedMessage<>(1004));
+                        EventBus.getDefault().post(new ExtendedCodedMessage<>(1004));
                     }
-                    EventBus.a().e(new IntValue(136));
+                    EventBus.getDefault().post(new IntValue(136));
                 }
             });
-            dialog.setNegativeListener(new DialogInterface.OnClickListener() {
+            dialog.setCancelListener(new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                 }
             });
             dialog.setCancelable(true);
-            dialog.setTitleText(getString(R.string.identify_title_circle));
+            dialog.setTitle(getString(R.string.identify_title_circle));
             dialog.show();
         } catch (Exception e) {
             e.printStackTrace();
@@ -229,23 +229,23 @@ public class MyActivity extends MenstrualBaseActivity implements View.OnClickLis
     private void showPeriodDurationDialog() {
         try {
             DayPickerDialog dialog = new DayPickerDialog(this, periodDuration, false);
-            dialog.setPositiveListener(new DialogInterface.OnClickListener() {
+            dialog.setOkListener(new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     menstrualTimeTv.setText(which + "");
                     periodDuration = which;
-                    DataSaver.getInstance(getApplicationContext()).setPeriodDuration(periodDuration);
-                    CalendarHelper.recalculatePeriods();
-                    EventBus.a().e(new IntValue(136));
+                    DataSaver.getInstance(getApplicationContext()).setAccountLevel(periodDuration);
+                    CalendarHelper.updateMenstrualEnd();
+                    EventBus.getDefault().post(new IntValue(136));
                 }
             });
-            dialog.setNegativeListener(new DialogInterface.OnClickListener() {
+            dialog.setCancelListener(new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                 }
             });
             dialog.setCancelable(true);
-            dialog.setTitleText(getString(R.string.identify_title_duration));
+            dialog.setTitle(getString(R.string.identify_title_duration));
             dialog.show();
 
 
@@ -267,7 +267,7 @@ public class MyActivity extends MenstrualBaseActivity implements View.OnClickLis
 
     private void notifyModeChanged() {
         EventDispatcher.getInstance().dispatch(-1243, "modechange");
-        UserSyncManager.getInstance().sync();
+        UserSyncManager.getInstance().syncAll();
     }
 
     /**
@@ -282,7 +282,7 @@ public class MyActivity extends MenstrualBaseActivity implements View.OnClickLis
                     try {
                         //清除WebView的缓存
                         WebViewCache.getInstance(getApplicationContext()).clear();
-                        ImageLoader.getInstance().clearCache();
+                        ImageLoader.getInstance().clearDiskCache();
                     } catch (Exception e) {
                         e.printStackTrace();
                     }

@@ -296,9 +296,9 @@ public class LgActivity extends FrameworkActivity {
                     public boolean onLongClick(View v) {
                         Logger2.log("3D显示", "触发3D显示开关");
                         ScalpelFrameLayout sl = (ScalpelFrameLayout) findViewById(R.id.scalpel_layout);
-                        sl.a(!sl.c());
-                        sl.c(true);
-                        sl.b(true);
+                        sl.setLayerInteractionEnabled(!sl.isLayerInteractionEnabled());
+                        sl.setDrawViews(true);
+                        sl.setDrawIds(true);
                         return false;
                     }
                 });

@@ -1,15 +1,24 @@
 package com.velnenex.period.base;
 
+import android.content.Context;
 import android.content.Intent;
 
 import com.oblatia.framework.base.FrameworkApplication;
+import com.oblatia.framework.context.AppContext;
 import com.oblatia.framework.ui.base.LoadResActivity;
 
 /**
  * isProduct must be overridden by a subclass.
  */
-public class LgApplication extends FrameworkApplication {
+public abstract class LgApplication extends FrameworkApplication {
     static final String TAG = "LgApplication";
+
+    /**
+     * The application's context, for code that has none at hand.
+     */
+    public static Context getContext() {
+        return AppContext.getContext();
+    }
 
     @Override
     public void onCreate() {

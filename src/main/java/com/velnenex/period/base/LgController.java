@@ -19,7 +19,7 @@ public class LgController extends FrameworkController {
     }
 
     public void postEvent(Object type) {
-        EventBus.getDefault().e(type);
+        EventBus.getDefault().post(type);
     }
 
 

@@ -90,9 +90,9 @@ public abstract class LgFragment extends FrameworkFragment implements SkinAware 
 				public boolean onLongClick(View v) {
 					Logger2.log("3D显示", "触发3D显示开关");
 					ScalpelFrameLayout sl = (ScalpelFrameLayout)contentView.findViewById(R.id.scalpel_layout);
-					sl.a(!sl.c());
-					sl.c(true);
-					sl.b(true);
+					sl.setLayerInteractionEnabled(!sl.isLayerInteractionEnabled());
+					sl.setDrawViews(true);
+					sl.setDrawIds(true);
 					return false;
 				}
 			});

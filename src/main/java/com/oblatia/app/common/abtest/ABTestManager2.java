@@ -148,4 +148,42 @@ public class ABTestManager2 {
         localExpCache = ABTestPref.getInstance(AppContext.get()).joinSet(set);
         return localExpCache;
     }
+
+    /**
+     * The ids of the experiments the user takes part in, comma-joined, then the local ones; the
+     * "exp" header of every request. The framework's ABTestManager2 asks for it through the
+     * IABTestFunction protocol.
+     */
+    public static String getExp() {
+        StringBuilder sb = new StringBuilder();
+        ABTestBean bean = getBean(AppContext.get());
+        if (bean != null && bean.getAlias() != null) {
+            for (ABTestBean.ABTestAlias alias : bean.getAlias().values()) {
+                if (alias != null) {
+                    sb.append(sb.length() == 0 ? "" : ",").append(alias.getExp_id());
+                }
+            }
+        }
+        String local = getLocalExp();
+        if (!StringUtils.isEmpty(local)) {
+            sb.append(sb.length() == 0 ? "" : ",").append(local);
+        }
+        return sb.toString();
+    }
+
+    /**
+     * The isolation ids of those experiments that have one, comma-joined; the "isol" header.
+     */
+    public static String getIsol() {
+        StringBuilder sb = new StringBuilder();
+        ABTestBean bean = getBean(AppContext.get());
+        if (bean != null && bean.getAlias() != null) {
+            for (ABTestBean.ABTestAlias alias : bean.getAlias().values()) {
+                if (alias != null && !StringUtils.isEmpty(alias.getIsol_id())) {
+                    sb.append(sb.length() == 0 ? "" : ",").append(alias.getIsol_id());
+                }
+            }
+        }
+        return sb.toString();
+    }
 }

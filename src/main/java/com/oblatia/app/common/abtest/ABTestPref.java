@@ -27,7 +27,7 @@ public class ABTestPref extends PreferenceStore {
 
     private ABTestPref(@NonNull Context context) {
         super(context);
-        setStoreName(PREF_NAME);
+        setName(PREF_NAME);
     }
 
     /**

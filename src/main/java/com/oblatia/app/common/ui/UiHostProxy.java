@@ -164,13 +164,13 @@ public class UiHostProxy {
 
     public void onRefresh(Context context) {
         if (host != null) {
-            host.onReload(context);
+            host.onRefresh(context);
         }
     }
 
     public void onReload(Context context) {
         if (host != null) {
-            host.onRefresh(context);
+            host.onReload(context);
         }
 
     }

@@ -426,10 +426,10 @@ public class CommonUtils {
 	public static String joinSorted(String str1, String str2) {
 		String a = str1;
 		String b = str2;
-		Long aHashValue = StringUtils
+		long aHashValue = StringUtils
 				.toHashValue((str1 != null && str1.contains("my_")) ? str1.subSequence(3,
 						str1.length()).toString() : str1);
-		Long bHashValue = StringUtils
+		long bHashValue = StringUtils
 				.toHashValue((str2 != null && str2.contains("my_")) ? str2.subSequence(3,
 						str2.length()).toString() : str2);
 		if (aHashValue > bHashValue) {

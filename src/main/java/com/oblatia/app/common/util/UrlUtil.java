@@ -7,7 +7,7 @@ import android.net.Uri;
 import android.os.Build;
 import android.text.TextUtils;
 
-import com.oblatia.app.common.support.AccountManager;
+import com.oblatia.app.common.account.AccountManager;
 import com.oblatia.framework.user.UserInfoProvider;
 import com.oblatia.framework.util.AppUtil;
 import com.oblatia.framework.util.PackageUtil;

@@ -429,7 +429,7 @@ public class ViewUtilController {
 				LinearLayout.LayoutParams defaultImgParam = new LinearLayout.LayoutParams(
 						LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.FILL_PARENT);
 
-				int[] imageWH = UrlUtil.parseImageSize(imgUrl);
+				int[] imageWH = UrlUtil.parseSizeFromUrl(imgUrl);
 				if (imageWH != null && imageWH.length == 2) {
 					defaultImgParam = computeLayoutParams(mContext, imgUrl, defaultImageWidht, imageWH, fullWidth);
 					defaultImageHeight = imageWH[1];
@@ -438,7 +438,7 @@ public class ViewUtilController {
 					// When the size can't be parsed, params stay FILL_PARENT both ways and the
 					// placeholder drawable's height becomes the minimum height. Those FILL_PARENT
 					// values are then passed on as the load width and height.
-					img.setMinimumHeight(UrlUtil.getDrawableHeight(mContext.getApplicationContext(), R.drawable.apk_quavolix_four));
+					img.setMinimumHeight(UrlUtil.getResourceHeight(mContext.getApplicationContext(), R.drawable.apk_quavolix_four));
 
 				}
 				img.setLayoutParams(defaultImgParam);
@@ -537,7 +537,7 @@ public class ViewUtilController {
 				LoaderImageView img = new LoaderImageView(mContext);
 				LinearLayout.LayoutParams imgParam = new LinearLayout.LayoutParams(
 						LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.FILL_PARENT);
-				int[] imageWH = UrlUtil.parseImageSize(imgUrl);
+				int[] imageWH = UrlUtil.parseSizeFromUrl(imgUrl);
 				if (imageWH != null && imageWH.length == 2) {
 					//imageWH[0]是width,imageWH[1]是height
 					Logger2.log("获取图片宽高为：" + imageWH[0] + "<-->" + imageWH[1] + "   defaultImageWidht: " + defaultImageWidht);
@@ -581,7 +581,7 @@ public class ViewUtilController {
 					}
 
 				} else {
-					img.setMinimumHeight(UrlUtil.getDrawableHeight(mContext.getApplicationContext(), R.drawable.apk_quavolix_four));
+					img.setMinimumHeight(UrlUtil.getResourceHeight(mContext.getApplicationContext(), R.drawable.apk_quavolix_four));
 				}
 
 				linearLayout.addView(img, imgParam);
@@ -640,7 +640,7 @@ public class ViewUtilController {
 				LoaderImageView img = new LoaderImageView(mContext);
 				LinearLayout.LayoutParams imgParam = new LinearLayout.LayoutParams(
 						LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.FILL_PARENT);
-				int[] imageWH = UrlUtil.parseImageSize(imgUrl);
+				int[] imageWH = UrlUtil.parseSizeFromUrl(imgUrl);
 				if (imageWH != null && imageWH.length == 2) {
 					//imageWH[0]是width,imageWH[1]是height
 					Logger2.log("获取图片宽高为：" + imageWH[0] + "<-->" + imageWH[1] + "   defaultImageWidht: " + defaultImageWidht);
@@ -684,7 +684,7 @@ public class ViewUtilController {
 					}
 
 				} else {
-					img.setMinimumHeight(UrlUtil.getDrawableHeight(mContext.getApplicationContext(), R.drawable.apk_quavolix_four));
+					img.setMinimumHeight(UrlUtil.getResourceHeight(mContext.getApplicationContext(), R.drawable.apk_quavolix_four));
 				}
 
 				linearLayout.addView(img, imgParam);
@@ -732,16 +732,16 @@ public class ViewUtilController {
 					int[] imageWH;
 					LinearLayout.LayoutParams imgParam = new LinearLayout.LayoutParams(
 							LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.FILL_PARENT);
-					// URLs containing these two hosts are parsed with parseImageSizeCompat first.
+					// URLs containing these two hosts are parsed with parseSizeListFromName first.
 					// If that returns null, the standard parser is tried next.
 					if (imgUrl.contains("dn-chunyu.qbox.me") || imgUrl.contains("www.chunyuyisheng.com/")) {
-						imageWH = UrlUtil.parseImageSizeCompat(imgUrl);
+						imageWH = UrlUtil.parseSizeListFromName(imgUrl);
 
 					} else {
-						imageWH = UrlUtil.parseImageSize(imgUrl);
+						imageWH = UrlUtil.parseSizeFromUrl(imgUrl);
 					}
 					if (imageWH == null) {
-						imageWH = UrlUtil.parseImageSize(imgUrl);
+						imageWH = UrlUtil.parseSizeFromUrl(imgUrl);
 					}
 
 					if (imageWH != null && imageWH.length == 2) {
@@ -787,7 +787,7 @@ public class ViewUtilController {
 						}
 
 					} else {
-						img.setMinimumHeight(UrlUtil.getDrawableHeight(mContext.getApplicationContext(), R.drawable.apk_quavolix_four));
+						img.setMinimumHeight(UrlUtil.getResourceHeight(mContext.getApplicationContext(), R.drawable.apk_quavolix_four));
 					}
 
 					linearLayout.addView(img, imgParam);
@@ -1053,7 +1053,7 @@ public class ViewUtilController {
 				v.setVisibility(View.GONE);
 			}else{
 				v.setVisibility(View.VISIBLE);
-				v.setMinimumHeight(UrlUtil.getDrawableHeight(context.getApplicationContext(), R.drawable.apk_quavolix_four));
+				v.setMinimumHeight(UrlUtil.getResourceHeight(context.getApplicationContext(), R.drawable.apk_quavolix_four));
 				v.setImageResource(R.drawable.apk_quavolix_four);
 				DisplayOptions options = new DisplayOptions();
 				options.placeholderColor = 0;

@@ -113,7 +113,7 @@ public class ABTestManager extends FrameworkManager {
    */
   public void postABTestData(ABTestPostBean abTestPostBean) {
     if (null != abTestPostBean) {
-      Map<String, Object> m = new HashMap<>();
+      HashMap<String, Object> m = new HashMap<>();
       Event event = new Event();
       boolean isSetEvent = false;
       // A floor of -1 means unset; any other value, including 0, is sent.

@@ -230,9 +230,9 @@ public class LinganActivity<WalletType extends ActivityWallet> extends Framework
             baseLayout = (RelativeLayout) baseView.findViewById(R.id.base_layout);
             titleBar = (TitleBarCommon) baseView.findViewById(R.id.head_layout);
             Logger2.info(logTag, "Cost initBaseView 444");
-            titleBar.initLayout(SkinManager2.getInstance(getApplicationContext()).getLayoutInflater());
+            titleBar.setLayoutInflater(SkinManager2.getInstance(getApplicationContext()).getLayoutInflater());
             Logger2.info(logTag, "Cost initBaseView 555");
-            titleBar.initView();
+            titleBar.initViews();
             Logger2.info(logTag, "Cost initBaseView 666");
             dividerLine = (View) findViewById(R.id.line);
             headCommonLayout = (LinearLayout) findViewById(R.id.head_common_layout);
@@ -285,7 +285,7 @@ public class LinganActivity<WalletType extends ActivityWallet> extends Framework
     public boolean dispatchTouchEvent(MotionEvent ev) {
         boolean dispatchTouchEvent = false;
         try {
-            TouchStaticsManager.getInstance().onTouchEvent(this, ev);
+            TouchStaticsManager.getInstance().handleTouch(this, ev);
             BiAgent.onTouch();
             dispatchTouchEvent = super.dispatchTouchEvent(ev);
         } catch (Exception e) {
@@ -423,8 +423,8 @@ public class LinganActivity<WalletType extends ActivityWallet> extends Framework
 				});
 			}
 
-            if (titleBar.getLeftButton() != null) {
-                titleBar.getLeftButton().setOnClickListener(new View.OnClickListener() {
+            if (titleBar.getLeftIconView() != null) {
+                titleBar.getLeftIconView().setOnClickListener(new View.OnClickListener() {
 
                     @Override
                     public void onClick(View v) {

@@ -176,8 +176,8 @@ public abstract class LinganFragment<WalletType extends FragmentWallet> extends 
 	 */
 	private void initTitleBar(LayoutInflater layoutInflater, View view) {
 	    titleBar = (TitleBarCommon) view.findViewById(R.id.head_layout);
-        titleBar.initLayout(SkinManager2.getInstance(getActivity().getApplicationContext()).getLayoutInflater());
-		titleBar.initView();
+        titleBar.setLayoutInflater(SkinManager2.getInstance(getActivity().getApplicationContext()).getLayoutInflater());
+		titleBar.initViews();
 		if (showDebugName) {
 			try {
 				uiNameView = (TextView) view.findViewById(R.id.ui_name);

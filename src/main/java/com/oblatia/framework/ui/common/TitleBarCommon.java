@@ -184,7 +184,7 @@ public class TitleBarCommon extends RelativeLayout implements com.oblatia.framew
                             .getInstance().getActivityStack().getCurrentActivity().getClass();
 
                     final String simpleName = clazz.getSimpleName();
-                    ToastHelper.show(AppContext.getContext(), "当前页面名称是：" + simpleName);
+                    ToastHelper.showToast(AppContext.getContext(), "当前页面名称是：" + simpleName);
                     return false;
                 }
             });

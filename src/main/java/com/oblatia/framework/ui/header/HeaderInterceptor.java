@@ -243,7 +243,7 @@ public class HeaderInterceptor implements HttpInterceptor {
                 }
                 // MODE
                 if (StringUtils.isEmpty(request.getHeaders().get(MODE))) {
-                    request.addHeader(MODE, UserInfoProvider.getInstance().getMode());
+                    request.addHeader(MODE, String.valueOf(UserInfoProvider.getInstance().getMode()));
                 }
                 // UA SHORT
                 if (StringUtils.isEmpty(request.getHeaders().get(UA_SHORT))) {

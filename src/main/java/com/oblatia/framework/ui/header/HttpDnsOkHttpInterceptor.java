@@ -39,7 +39,7 @@ public class HttpDnsOkHttpInterceptor implements Interceptor {
                 return chain.proceed(request);
             }
 
-            String url = request.url().a().toString();
+            String url = request.url().url().toString();
             String jsonStr = HttpDnsManager.getInstance().getResolver().getDomain(url);
             String hostIp = HttpDnsManager.getInstance().getResolver().getIp(jsonStr);
 
@@ -72,8 +72,8 @@ public class HttpDnsOkHttpInterceptor implements Interceptor {
      */
     private Request buildRedirectedRequest(Request originalRequest, String newUrl, String host) {
         RequestBody requestBody = RequestBody.create(originalRequest.body().contentType(), originalRequest.body().toString());
-        Headers headerBuild = originalRequest.headers().newBuilder().c("Host", host).build();
-        return originalRequest.newBuilder().method(originalRequest.method(), requestBody).a(newUrl).headers(headerBuild).build();
+        Headers headerBuild = originalRequest.headers().newBuilder().set("Host", host).build();
+        return originalRequest.newBuilder().method(originalRequest.method(), requestBody).url(newUrl).headers(headerBuild).build();
     }
 
 }

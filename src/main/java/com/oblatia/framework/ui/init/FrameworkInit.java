@@ -33,7 +33,7 @@ import com.oblatia.framework.statistics.StatisticsConfig;
 import com.oblatia.framework.storage.PreferenceUtils;
 import com.oblatia.framework.storage.StorageManager;
 import com.oblatia.framework.summer.ProtocolInterpreter;
-import com.oblatia.framework.ui.header.ErrorInterceptor;
+import com.oblatia.framework.ui.header.ErrorCodeInterceptor;
 import com.oblatia.framework.ui.header.HeaderInterceptor;
 import com.oblatia.framework.ui.header.HeaderSetup;
 import com.oblatia.framework.ui.header.ResponseInterceptor;
@@ -324,7 +324,7 @@ public class FrameworkInit {
         // Registered in this order: header, response, error.
         MountainHandlerRegistry.getInstance().register(new HeaderInterceptor());
         MountainHandlerRegistry.getInstance().register(new ResponseInterceptor());
-        MountainHandlerRegistry.getInstance().register(new ErrorInterceptor());
+        MountainHandlerRegistry.getInstance().register(new ErrorCodeInterceptor());
     }
 
     @Cost

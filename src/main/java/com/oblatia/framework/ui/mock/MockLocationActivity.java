@@ -295,7 +295,7 @@ public class MockLocationActivity extends LinganActivity {
                 @Override
                 public void onDenied(String permission) {
                     Log.e("MockLocationActivity", "onDenied ACCESS_COARSE_LOCATION");
-                    ToastHelper.show(getApplicationContext(), "没有授权GPS权限");
+                    ToastHelper.showToast(getApplicationContext(), "没有授权GPS权限");
                 }
             });
 

@@ -139,7 +139,7 @@ public class SpMockLocationActivity extends LinganActivity implements View.OnCli
 		MockLocationPrefs.setSpeed(editSpeed.getText().toString().trim());
 		MockLocationPrefs.setAccuracy(editAccuracy.getText().toString().trim());
 		// Posted only after all six values are committed, so subscribers read a complete set.
-		EventBus.a().e(new MockLocationChangedEvent());
+		EventBus.getDefault().post(new MockLocationChangedEvent());
 		Toast.makeText(getApplicationContext(), "数据设置成功", Toast.LENGTH_LONG).show();
 	}
 

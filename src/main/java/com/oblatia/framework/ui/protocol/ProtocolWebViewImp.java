@@ -58,7 +58,7 @@ import com.oblatia.framework.ui.pay.SubmitOrderModel;
 import com.oblatia.framework.ui.photo.util.PhotoScanner;
 import com.oblatia.framework.ui.statusbar.StatusBarManager;
 import com.oblatia.framework.ui.statusbar.StatusBarUtil;
-import com.oblatia.framework.ui.url.UrlHelper;
+import com.oblatia.framework.ui.header.UrlHelper;
 import com.oblatia.framework.ui.util.OrientationManager;
 import com.oblatia.framework.ui.util.QrCodeUtils;
 import com.oblatia.framework.ui.util.ToastHelper;
@@ -2143,7 +2143,7 @@ public class ProtocolWebViewImp extends ProtocolWebBaseImp {
             Logger2.info(TAG, "handlePullRefreshClose:");
 
             if (ProtocolUIManager.getInstance().getTopPullToRefreshView() != null) {
-                ProtocolUIManager.getInstance().getTopPullToRefreshView().setPullRefreshEnabled(false);
+                ProtocolUIManager.getInstance().getTopPullToRefreshView().setPullToRefreshEnabled(false);
             }
 
         } catch (Exception e) {
@@ -2160,7 +2160,7 @@ public class ProtocolWebViewImp extends ProtocolWebBaseImp {
             Logger2.info(TAG, "handlePullRefreshOpen:");
 
             if (ProtocolUIManager.getInstance().getTopPullToRefreshView() != null) {
-                ProtocolUIManager.getInstance().getTopPullToRefreshView().setPullRefreshEnabled(true);
+                ProtocolUIManager.getInstance().getTopPullToRefreshView().setPullToRefreshEnabled(true);
             }
 
         } catch (Exception e) {

@@ -9,7 +9,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Caches each laid-out child's height, keyed by e(child), for getExactScrollOffset.
+ * Caches each laid-out child's height, keyed by its adapter position, for getExactScrollOffset.
  */
 public class ExactLinearLayoutManager extends LinearLayoutManager {
     //存储列表条目高度的集合
@@ -19,13 +19,13 @@ public class ExactLinearLayoutManager extends LinearLayoutManager {
     }
 
     @Override
-    public void a(RecyclerView.r state) {
-        super.a(state);
-        int childCount = G();
+    public void onLayoutCompleted(RecyclerView.State state) {
+        super.onLayoutCompleted(state);
+        int childCount = getChildCount();
         for (int i = 0; i < childCount; i++) {
-            View child = i(i);
+            View child = getChildAt(i);
             if (child != null) {
-                heightCache.put(e(child), child.getHeight());
+                heightCache.put(getPosition(child), child.getHeight());
 
             }
         }
@@ -36,17 +36,17 @@ public class ExactLinearLayoutManager extends LinearLayoutManager {
      */
     public int getExactScrollOffset() {
         int i = 0;
-        if (G() == 0) {
+        if (getChildCount() == 0) {
             return 0;
         }
         try {
-            int firstVisibleItemPosition = s();
+            int firstVisibleItemPosition = findFirstVisibleItemPosition();
 
             if (firstVisibleItemPosition == RecyclerView.NO_POSITION) {
                 return 0;
             }
             //得到当前屏幕处于第一个位置的View
-            View firstVisibleItemView = c(firstVisibleItemPosition);
+            View firstVisibleItemView = findViewByPosition(firstVisibleItemPosition);
             int offset =-(int)firstVisibleItemView.getY()+0;
             for (i = 0; i < firstVisibleItemPosition; i++) {
                 offset += (heightCache.get(i)==null?0:heightCache.get(i));

@@ -200,7 +200,7 @@ public class TouchStaticsManager {
                         Rect rect1 = new Rect();
                         childView.getGlobalVisibleRect(rect1);
                         View tempView = ((RecyclerView) childView)
-                                .a(e.getX() - rect1.left, e.getY() - rect1.top);
+                                .findChildViewUnder(e.getX() - rect1.left, e.getY() - rect1.top);
                         return tempView;
                     } else {
                         if (childView instanceof ViewGroup) {
@@ -296,9 +296,9 @@ public class TouchStaticsManager {
                 RecyclerView listView = (RecyclerView) touchedView;
                 // ExactLinearLayoutManager supplies a summed-height vertical offset; other
                 // managers use RecyclerView's own estimate.
-                if (((RecyclerView) touchedView).h() instanceof ExactLinearLayoutManager) {
+                if (((RecyclerView) touchedView).getLayoutManager() instanceof ExactLinearLayoutManager) {
                     x += listView.computeHorizontalScrollOffset();
-                    y += ((ExactLinearLayoutManager) ((RecyclerView) touchedView).h()).getExactScrollOffset();
+                    y += ((ExactLinearLayoutManager) ((RecyclerView) touchedView).getLayoutManager()).getExactScrollOffset();
                 } else {
                     x += listView.computeHorizontalScrollOffset();
                     y += listView.computeVerticalScrollOffset();

@@ -106,7 +106,7 @@ public class PermissionDialogHelper {
             dialog.setButtonCancelText("");
             dialog.setOnClickListener(new ConfirmDialog.RationaleDialogListener() {
                 @Override
-                public void onOk() {
+                public void onConfirm() {
                     dialog = null;
                     Intent intent = new Intent();
                     intent.setAction(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
@@ -114,7 +114,7 @@ public class PermissionDialogHelper {
                     activity.startActivity(intent);
 
                     if (listener != null) {
-                        listener.onOk();
+                        listener.onConfirm();
                     }
                 }
 
@@ -156,7 +156,7 @@ public class PermissionDialogHelper {
             dialog.setButtonOkText(StringUtils.isNull(btnSetting) ? "" : btnSetting);
             dialog.setOnClickListener(new ConfirmDialog.RationaleDialogListener() {
                 @Override
-                public void onOk() {
+                public void onConfirm() {
                     dialog = null;
                     Intent intent = new Intent();
                     intent.setAction(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
@@ -164,7 +164,7 @@ public class PermissionDialogHelper {
                     activity.startActivity(intent);
 
                     if (listener != null) {
-                        listener.onOk();
+                        listener.onConfirm();
                     }
                 }
 

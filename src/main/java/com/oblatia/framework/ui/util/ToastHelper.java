@@ -78,8 +78,8 @@ public class ToastHelper {
 
     public static boolean shouldUseCustomToast() {
         final String manufacturer = android.os.Build.MANUFACTURER;
-        return manufacturer.toLowerCase().contains("") || Build.VERSION.SDK_INT < 24 || (Build.VERSION.SDK_INT >= 26 && !(Build.VERSION.SDK_INT == 27 && DeviceUtils.getModel().equalsIgnoreCase("COL-AL10"))
-                && !(Build.VERSION.SDK_INT == 27 && DeviceUtils.getModel().equalsIgnoreCase("PACM00")) && !(Build.VERSION.SDK_INT == 26 && DeviceUtils.getModel().equalsIgnoreCase(""))) || (Build.VERSION.SDK_INT == 24 && manufacturer.toLowerCase().contains(""));
+        return manufacturer.toLowerCase().contains("") || Build.VERSION.SDK_INT < 24 || (Build.VERSION.SDK_INT >= 26 && !(Build.VERSION.SDK_INT == 27 && DeviceUtils.getModel(null).equalsIgnoreCase("COL-AL10"))
+                && !(Build.VERSION.SDK_INT == 27 && DeviceUtils.getModel(null).equalsIgnoreCase("PACM00")) && !(Build.VERSION.SDK_INT == 26 && DeviceUtils.getModel(null).equalsIgnoreCase(""))) || (Build.VERSION.SDK_INT == 24 && manufacturer.toLowerCase().contains(""));
     }
 
     public static void showToastWithDuration(final Context context, final String message, final int duration) {

@@ -43,7 +43,7 @@ public class UiWatcher extends ActivityStackWatcher {
         // The override name is getPageName() for a FrameworkActivity, otherwise the activity's
         // simple class name.
         teacherEvent.overridePageName = getOverridePageName(call);
-        EventBus.getDefault().e(teacherEvent);
+        EventBus.getDefault().post(teacherEvent);
 
     }
 
@@ -56,7 +56,7 @@ public class UiWatcher extends ActivityStackWatcher {
             String pageName = getActivitySimpleName(call);
             UiVisibleEvent teacherEvent = new UiVisibleEvent(false, pageName, getExtra(call));
             teacherEvent.overridePageName = getOverridePageName(call);
-            EventBus.getDefault().e(teacherEvent);
+            EventBus.getDefault().post(teacherEvent);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -161,13 +161,13 @@ public class UiWatcherController {
                     // The hide event uses the previous override name, while the show event uses
                     // nowName as is.
                     UiVisibleEvent teacherEvent = new UiVisibleEvent(false, overrideLastName, buildExtra(activity));
-                    EventBus.getDefault().e(teacherEvent);
+                    EventBus.getDefault().post(teacherEvent);
                     Logger2.log(LOG_TAG, "watcher send UIVisibleEvent false:" + overrideLastName + "<===>:" + lastName);
                     // nowName becomes lastName's override between the two events, so the next
                     // switch hides nowName.
                     putPageMapping(lastName, nowName);
                     UiVisibleEvent teacherEvent2 = new UiVisibleEvent(true, nowName, buildExtra(activity));
-                    EventBus.getDefault().e(teacherEvent2);
+                    EventBus.getDefault().post(teacherEvent2);
                     Logger2.log(LOG_TAG, "watcher send UIVisibleEvent true:" + nowName + "<===>:" + lastName);
                 }
             } catch (Exception e) {

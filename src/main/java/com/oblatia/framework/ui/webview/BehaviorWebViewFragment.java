@@ -7,9 +7,10 @@ import android.widget.FrameLayout;
 
 import com.oblatia.framework.skin.SkinManager2;
 import com.oblatia.framework.ui.R;
-import com.oblatia.framework.ui.views.slidinguppanel.SlidingUpPanelLayout;
+import com.oblatia.framework.ui.views.slidinguppanel.ScrollOffsetCalculator;
+import com.sothree.slidinguppanel.SlidingUpPanelLayout;
 
-public class BehaviorWebViewFragment extends WebViewFragment implements SlidingUpPanelLayout.b_2 {
+public class BehaviorWebViewFragment extends WebViewFragment implements SlidingUpPanelLayout.PanelSlideListener {
 
     private static final String TAG = "BehaviorWebViewFragment";
 
@@ -32,8 +33,9 @@ public class BehaviorWebViewFragment extends WebViewFragment implements SlidingU
         slidingPanel = (SlidingUpPanelLayout) view.findViewById(R.id.webContainer);
         // The title bar starts fully transparent and only appears as the panel slides.
         customTitleBar.setAlpha(0);
-        slidingPanel.a(this);
-        slidingPanel.a(new View.OnClickListener() {
+        slidingPanel.addPanelSlideListener(this);
+        slidingPanel.setScrollableViewHelper(new ScrollOffsetCalculator());
+        slidingPanel.setFadeOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
             }
@@ -47,7 +49,7 @@ public class BehaviorWebViewFragment extends WebViewFragment implements SlidingU
     }
 
     @Override
-    public void a(View panel, float offset) {
+    public void onPanelSlide(View panel, float offset) {
         Log.i(TAG, "onPanelSlide, offset " + offset);
         // Opacity follows the offset directly: 0 keeps the bar invisible and 1 makes it fully
         // opaque.
@@ -55,7 +57,7 @@ public class BehaviorWebViewFragment extends WebViewFragment implements SlidingU
     }
 
     @Override
-    public void a(View panel, SlidingUpPanelLayout.PanelState previousState, SlidingUpPanelLayout.PanelState newState) {
+    public void onPanelStateChanged(View panel, SlidingUpPanelLayout.PanelState previousState, SlidingUpPanelLayout.PanelState newState) {
 
     }
 

@@ -73,7 +73,7 @@ public class JSBridgeDispatcher {
 
             int callbackId = 0;
             if (webView != null)
-                callbackId = webView.getCallbackManager().getCallbackId(path);
+                callbackId = webView.getJsBridgeManager().getStatus(path);
 
             Object data = info;
             if (jsonObjFlag) {
@@ -84,6 +84,16 @@ public class JSBridgeDispatcher {
             dispatchCallback(webView, path, callbackId, data);
         } catch (Exception e) {
             e.printStackTrace();
+        }
+    }
+
+    /**
+     * Records on the web view that its page listens to the payload's event.
+     */
+    public void registerEvent(CustomWebView webView, JSONObject payload) {
+        String eventName = payload == null ? null : payload.optString("eventName");
+        if (webView != null && !StringUtils.isNull(eventName)) {
+            webView.getJsBridgeManager().putData(eventName, payload);
         }
     }
 

@@ -31,7 +31,7 @@ import com.oblatia.framework.ui.protocol.StatisticsFactory;
 import com.oblatia.framework.ui.util.TmallUrlChecker;
 import com.oblatia.framework.ui.util.ToastHelper;
 import com.oblatia.framework.ui.views.LoadingView;
-import com.oblatia.framework.ui.webview.cache.ResourceCache;
+import com.oblatia.framework.ui.webview.cache.WebResourceCache;
 import com.oblatia.framework.ui.webview.cache.WebViewUrlChecker;
 import com.oblatia.framework.ui.webview.d.WebModuleUtils;
 import com.oblatia.framework.ui.webview.prefetch.PrefetchResourcesManager;
@@ -445,7 +445,7 @@ public class QuavolixWebViewClient extends WebViewClient {
 				e.printStackTrace();
 			}
 			boolean handled = new WebViewUrlInterceptor(activity, webView, loadingView, refreshView, titleView)
-					.handle(activity, url);
+					.shouldIntercept(activity, url);
 			if (!handled) {
 				Logger2.log(TAG, "---->shouldOverrideUrlLoading：" + handled);
 				return true;
@@ -455,17 +455,17 @@ public class QuavolixWebViewClient extends WebViewClient {
 					url = URLDecoder.decode(url, "UTF-8");
 					WebViewDO webViewDO = new WebViewDO();
 					webViewDO.setUrl(view.getUrl());
-					webViewDO.setObject(TaeShareHelper.buildShareObject(url, view.getUrl()));
-					WebViewLifecycleCallback callback = WebViewController.getInstance().getLifecycleCallback();
+					webViewDO.setObject(TaeShareHelper.appendItemParams(url.replace(TaeShareHelper.SHARE_SCHEME, ""), view.getUrl()));
+					WebViewLifecycleCallback callback = WebViewController.getInstance().getCallbacks();
 					if (callback != null) {
-						callback.onShare(activity, webViewDO);
+						callback.initWebView(activity, webViewDO);
 					}
 				} catch (UnsupportedEncodingException e) {
 					e.printStackTrace();
 				}
 				return true;
 			}
-			UrlFilterManager manager = WebViewController.getInstance().getManager();
+			WebViewManager manager = WebViewController.getInstance().getManager();
 			if (manager != null && manager.getInterceptSchemes() != null && manager.getInterceptSchemes().size() > 0) {
 				Logger2.log(TAG, "服務端控制scheam拦截");
 				for (String scheme : manager.getInterceptSchemes()) {
@@ -569,7 +569,7 @@ public class QuavolixWebViewClient extends WebViewClient {
 		extra.originUrl = loadedUrl;
 
 		if (downloadListener != null) {
-			downloadListener.setClickAction((DownloadApkInfo) null);
+			downloadListener.setDownloadInfo((DownloadApkInfo) null);
 		}
 
 		WebViewController.getInstance().getDownloadHelper().startDownload(url, extra,getParamsExtra());
@@ -593,11 +593,11 @@ public class QuavolixWebViewClient extends WebViewClient {
 		ConfirmDialog dialog = new ConfirmDialog(activity, "应用下载", "您当前为非WIFI环境，点击确认继续下载。");
 		dialog.setContentPadding(40, 0, 20, 20);
 		dialog.setContentGravity(3);
-		dialog.setOkText(R.string.confirm);
-		dialog.setCancelText(R.string.cancel);
-		dialog.setDialogListener(new ConfirmDialog.RationaleDialogListener() {
+		dialog.setButtonOkText(R.string.confirm);
+		dialog.setButtonCancelText(R.string.cancel);
+		dialog.setOnClickListener(new ConfirmDialog.RationaleDialogListener() {
 			@Override
-			public void onOk() {
+			public void onConfirm() {
 				startDownloadWithPermission(url);
 			}
 
@@ -634,7 +634,7 @@ public class QuavolixWebViewClient extends WebViewClient {
 				interceptEnabled = false;
 				return false;
 			}
-			if (isUncacheable(url, request) || !UrlUtils.isInterceptableUrl(url)) {
+			if (isUncacheable(url, request) || !UrlUtils.isStaticResource(url)) {
 				return false;
 			}
 			// 第三方的请求，只有在 PrefetchResourcesManager 中有缓存时才拦截
@@ -812,9 +812,9 @@ public class QuavolixWebViewClient extends WebViewClient {
 			if (!WebViewUrlChecker.getInstance().getConfig().enabled) {
 				return null;
 			}
-			url = ResourceCache.normalizeUrl(url);
+			url = WebResourceCache.normalizeUrl(url);
 			Context context = activity.getApplicationContext();
-			InputStream in = ResourceCache.getInstance(context).getCachedStream(url);
+			InputStream in = WebResourceCache.getInstance(context).openStream(url);
 			if (in == null) {
 				Logger2.log(TAG, "没有命中资源=>urlString : " + url);
 				if (!isOfflineMode()) {
@@ -847,7 +847,7 @@ public class QuavolixWebViewClient extends WebViewClient {
 
 	public InputStream loadCachedStream(Context context, String url) {
 		if (!isUncacheable(url, null)) {
-			InputStream in = ResourceCache.getInstance(context).download(url);
+			InputStream in = WebResourceCache.getInstance(context).download(url);
 			return in;
 		}
 		return null;
@@ -898,17 +898,17 @@ public class QuavolixWebViewClient extends WebViewClient {
 
 		this.webView.requestFocus();
 
-		if (hostFragment != null && !EventBus.getDefault().c(hostFragment)) {
-			EventBus.getDefault().a(hostFragment);
+		if (hostFragment != null && !EventBus.getDefault().isRegistered(hostFragment)) {
+			EventBus.getDefault().register(hostFragment);
 		}
 
 		if (this.webView.canGoBack()) {
-			EventBus.getDefault().e(new WebViewMessage(9));
+			EventBus.getDefault().post(new WebViewMessage(9));
 		} else {
-			EventBus.getDefault().e(new WebViewMessage(10));
+			EventBus.getDefault().post(new WebViewMessage(10));
 		}
 
-		EventBus.getDefault().e(new WebViewMessage(103));
+		EventBus.getDefault().post(new WebViewMessage(103));
 
 		if (pageLoadStats != null && !statsStarted) {
 			visitedUrls.add(url);
@@ -959,7 +959,7 @@ public class QuavolixWebViewClient extends WebViewClient {
 			}
 			loadFailed = false;
 
-			if (TmallUrlChecker.isTaobaoItemUrl(url)) {
+			if (TmallUrlChecker.isDetailUrl(url)) {
 				if (this.webView != null) {
 					this.webView.loadUrl("javascript:" +
 							"function getPsEcoTeaItemPrice(){" +
@@ -994,7 +994,7 @@ public class QuavolixWebViewClient extends WebViewClient {
 							"}");
 				}
 				setTipVisibility(View.VISIBLE);
-			} else if (TmallUrlChecker.isTmallItemUrl(url)) { // 天猫
+			} else if (TmallUrlChecker.isTmallDetailUrl(url)) { // 天猫
 				if (this.webView != null) {
 					this.webView.loadUrl("javascript:" +
 							"function getPsEcoTeaTmallItemPrice(){" +
@@ -1024,7 +1024,7 @@ public class QuavolixWebViewClient extends WebViewClient {
 							"}");
 				}
 				setTipVisibility(View.VISIBLE);
-			} else if (TmallUrlChecker.isEcoUrl(url)) {
+			} else if (TmallUrlChecker.isTmallUrl(url)) {
 
 			}
 
@@ -1099,7 +1099,7 @@ public class QuavolixWebViewClient extends WebViewClient {
 				AsyncTaskManager.addIoTaskWithMsg(activity, "", new AsyncTaskManager.TaskCallback() {
 					@Override
 					public Object onExcute() {
-						String js = ResourceCache.getInstance(activity).getCachedContent("http://js.cdn.example/sdk/bridge.js");
+						String js = WebResourceCache.getInstance(activity).getCachedContent("http://js.cdn.example/sdk/bridge.js");
 						if (StringUtils.isNull(js)) {
 							js = FileUtils.readFile(activity.getApplicationContext(), "bridge.js");
 							Logger2.log(TAG, "没有获取到js缓存，开始加载JS:\n" + js);
@@ -1170,7 +1170,7 @@ public class QuavolixWebViewClient extends WebViewClient {
 		} catch (JSONException e) {
 		}
 		array.put(jobj);
-		EventBus.getDefault().e(new PageLoadEvent(WebViewStatisticsType.PAGE_LOAD, array.toString()));
+		EventBus.getDefault().post(new PageLoadEvent(WebViewStatisticsType.PAGE_LOAD, array.toString()));
 	}
 
 	private void reportPageEnd() {
@@ -1205,7 +1205,7 @@ public class QuavolixWebViewClient extends WebViewClient {
 		}
 
 		array.put(jobj);
-		EventBus.getDefault().e(new PageLoadEvent(WebViewStatisticsType.PAGE_LOAD, array.toString()));
+		EventBus.getDefault().post(new PageLoadEvent(WebViewStatisticsType.PAGE_LOAD, array.toString()));
 	}
 
 	private void handleStatisticsUrl(String url) {

@@ -14,9 +14,9 @@ import android.widget.FrameLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.oblatia.framework.ui.orientation.ScreenOrientationHelper;
+import com.oblatia.framework.ui.util.OrientationManager;
 import com.oblatia.framework.ui.photo.PhotoActivity;
-import com.oblatia.framework.ui.photo.listener.PhotoSelectListener;
+import com.oblatia.framework.ui.photo.callback.PhotoPickCallback;
 import com.oblatia.framework.ui.photo.model.PhotoModel;
 import com.oblatia.framework.ui.photo.model.PhotoOptions;
 import com.oblatia.framework.ui.views.LoadingView;
@@ -209,7 +209,7 @@ public class WebViewChromeClient extends WebChromeClient {
             uploadMessage = valueCallback;
             PhotoActivity.enterActivity(activity,new ArrayList<PhotoModel>(),
                     new PhotoOptions(1, false, 0L),
-                    new PhotoSelectListener(){
+                    new PhotoPickCallback(){
                         @Override
                         public void onPhotosSelected(List<PhotoModel> listCamera) {
 
@@ -254,7 +254,7 @@ public class WebViewChromeClient extends WebChromeClient {
             uploadMessageAboveL = valueCallback;
             PhotoActivity.enterActivity(activity,new ArrayList<PhotoModel>(),
                     new PhotoOptions(1, false, 0L),
-                    new PhotoSelectListener(){
+                    new PhotoPickCallback(){
                         @Override
                         public void onPhotosSelected(List<PhotoModel> listCamera) {
 
@@ -320,7 +320,7 @@ public class WebViewChromeClient extends WebChromeClient {
         customView = view;
         setFullscreen(false);
         customViewCallback = callback;
-        ScreenOrientationHelper helper = ScreenOrientationHelper.getInstance();
+        OrientationManager helper = OrientationManager.getInstance();
         helper.setOrientation(activity, 1);
     }
 
@@ -342,7 +342,7 @@ public class WebViewChromeClient extends WebChromeClient {
         if (webView != null) {
             webView.setVisibility(View.VISIBLE);
         }
-        ScreenOrientationHelper helper = ScreenOrientationHelper.getInstance();
+        OrientationManager helper = OrientationManager.getInstance();
         helper.setOrientation(activity, 0);
     }
 

@@ -343,7 +343,7 @@ public class WebViewController {
             windowManager = (WindowManager) activity.getSystemService(android.content.Context.WINDOW_SERVICE);    //获取系统服务
             // A 50dp square pinned to the top right. It is not focusable, so key input stays with
             // the activity.
-            int imageSize = DeviceUtils.dp2px(activity.getApplicationContext(), 50.0F);
+            int imageSize = DeviceUtils.dpToPx(activity.getApplicationContext(), 50.0F);
             layoutParams = new WindowManager.LayoutParams(imageSize, imageSize,
                     WindowManager.LayoutParams.TYPE_APPLICATION,
                     WindowManager.LayoutParams.FLAG_FULLSCREEN

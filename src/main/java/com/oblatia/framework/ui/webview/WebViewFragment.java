@@ -202,12 +202,14 @@ public class WebViewFragment extends LinganFragment implements OnClickListener, 
     private int embedJsStatistics;
 
     private boolean resumed;
+    /** Set until a page has finished loading, which then tells the page it is shown. */
+    public boolean pageShowPending = true;
 
     private String pendingEventValue;
 
     private boolean urlLoading;
 
-    private WebViewModel adHelper;
+    private WebViewAdHandler adHelper;
     public ViewPairToggler bottomBarHelper = null;
 
     private String templateVersion;
@@ -227,7 +229,7 @@ public class WebViewFragment extends LinganFragment implements OnClickListener, 
     private PageLoadStatistics pageLoadStatistics;
     private AdPageLoadStatistics adPageLoadStatistics;
 
-    public WebPageClient jsController;
+    public QuavolixWebViewClient jsController;
     public WebViewChromeClient protocolController;
 
     public RelativeLayout titleBar2;
@@ -284,8 +286,8 @@ public class WebViewFragment extends LinganFragment implements OnClickListener, 
         initAllViews(contentView);
         webView.setReady(true);
         loadPage();
-        if (!EventBus.a().c(this))
-            EventBus.a().a(this);
+        if (!EventBus.getDefault().isRegistered(this))
+            EventBus.getDefault().register(this);
     }
 
     @Override
@@ -318,7 +320,7 @@ public class WebViewFragment extends LinganFragment implements OnClickListener, 
         try {
             super.onDestroy();
             WebViewController.getInstance().removeDownloadListener(this);
-            EventBus.a().d(this);
+            EventBus.getDefault().unregister(this);
             if (WebViewController.getInstance().getCallbacks() != null)
                 WebViewController.getInstance().getCallbacks().onPause();
 
@@ -452,7 +454,7 @@ public class WebViewFragment extends LinganFragment implements OnClickListener, 
     }
 
     private void postWebEvent(String event, String value) {
-        EventBus.a().e(new WebViewPostEvent(getActivity(), StringUtils.toSafeString(event), value));
+        EventBus.getDefault().post(new WebViewPostEvent(getActivity(), StringUtils.toSafeString(event), value));
     }
 
     //根据不同的URL来判断是否需要去执行处理
@@ -595,7 +597,7 @@ public class WebViewFragment extends LinganFragment implements OnClickListener, 
 
         //检查地址是否有安装包。
         DownloadApkInfo apkInfo = DownloadManager.getInstance().getSavedApkInfo(url);
-        downloadHandler.setApkInfo(apkInfo);
+        downloadHandler.setDownloadInfo(apkInfo);
     }
 
     private void initLoadingViews(View root) {
@@ -612,17 +614,17 @@ public class WebViewFragment extends LinganFragment implements OnClickListener, 
         mengbanView = (ImageView) root.findViewById(R.id.iv_webview_mengban);
         pullRefreshView = (PullToRefreshLinearlayoutView) root.findViewById(R.id.pull_scrollview);
         ProtocolUIManager.getInstance().setPullRefreshView(pullRefreshView);
-        pullRefreshView.d(false);
+        pullRefreshView.setPullToRefreshEnabled(false);
         if (freshEnabled)
-            pullRefreshView.d(true);
+            pullRefreshView.setPullToRefreshEnabled(true);
         if (url != null && url.contains("dontrefresh=1")) {
-            pullRefreshView.d(false);
+            pullRefreshView.setPullToRefreshEnabled(false);
         }
         if (showHeaderHost && StringUtils.isNotEmpty(url)) {
-            pullRefreshView.d(true);
-            pullRefreshView.a(showHeaderHost);
+            pullRefreshView.setPullToRefreshEnabled(true);
+            pullRefreshView.setHeaderHintEnabled(showHeaderHost);
         }
-        webView = (CustomWebView) pullRefreshView.e();
+        webView = (CustomWebView) pullRefreshView.getRefreshableView();
         webView.setWebModule(webModuleDelegate);
         webView.setCacheEnabled(cacheEnabled);
         webView.setDownloadListener(new DownloadListener() {
@@ -634,16 +636,16 @@ public class WebViewFragment extends LinganFragment implements OnClickListener, 
         });
         webView.setWebContentsDebuggingEnabled(ConfigManager.getInstance(appContext).isDebug());
         if (showHeaderHost && StringUtils.isNotEmpty(url)) {
-            pullRefreshView.d(false);
+            pullRefreshView.setPullToRefreshEnabled(false);
             pullRefreshView.setWebView(webView);
-            pullRefreshView.a(showHeaderHost);
+            pullRefreshView.setHeaderHintEnabled(showHeaderHost);
         }
 
         WebViewController.getInstance().getConfigOrDefault().setCacheable(true);
 
         final FragmentActivity context = getActivity();
 
-        adHelper = new WebViewModel(webView, pullRefreshView, titleBar2);
+        adHelper = new WebViewAdHandler(webView, pullRefreshView, titleBar2);
         adHelper.context = context;
 
         getJsController();
@@ -684,9 +686,9 @@ public class WebViewFragment extends LinganFragment implements OnClickListener, 
         }
     }
 
-    protected WebPageClient getJsController() {
+    protected QuavolixWebViewClient getJsController() {
         if (null == jsController) {
-            jsController = new WebPageClient(getActivity(), webView, loadingView, pullRefreshView, titleText, pageLoadStatistics, adPageLoadStatistics, embedJsStatistics);
+            jsController = new QuavolixWebViewClient(getActivity(), webView, loadingView, pullRefreshView, titleText, pageLoadStatistics, adPageLoadStatistics, embedJsStatistics);
         }
         return jsController;
     }
@@ -778,9 +780,9 @@ public class WebViewFragment extends LinganFragment implements OnClickListener, 
 
     private void setListeners() {
         if (!showHeaderHost) {
-            pullRefreshView.a(new PullToRefreshBase.d() {
+            pullRefreshView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener() {
                 @Override
-                public void a() {
+                public void onRefresh() {
                     if (webView != null) {
                         jsController.setLoadFailed(false);
                         reloadPage();
@@ -870,13 +872,13 @@ public class WebViewFragment extends LinganFragment implements OnClickListener, 
                     templateVersion = WebViewController.getInstance().resolveUrl(cacheKey, mode);
                     templateParams = WebViewController.getInstance().getParams(cacheKey + templateVersion);
                     requestUrl = cacheKey + templateVersion;
-                    webModuleDelegate.setWebViewProvider(new WebViewProvider() {
+                    webModuleDelegate.setCallback(new WebViewProvider() {
                         @Override
-                        public CustomWebView getWebView() {
+                        public CustomWebView getView() {
                             return webView;
                         }
                     });
-                    webModuleDelegate.setCallback(new WebModuleCallback() {
+                    webModuleDelegate.setApiCallback(new WebModuleCallback() {
 
                         @Override
                         public void onApiLoaded(String template, String api) {
@@ -915,8 +917,8 @@ public class WebViewFragment extends LinganFragment implements OnClickListener, 
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                if (pullRefreshView != null && pullRefreshView.f()) {
-                    pullRefreshView.i();
+                if (pullRefreshView != null && pullRefreshView.isRefreshing()) {
+                    pullRefreshView.onRefreshComplete();
                 }
             }
         });
@@ -1032,7 +1034,7 @@ public class WebViewFragment extends LinganFragment implements OnClickListener, 
         DownloadExtra extra = new DownloadExtra();
         extra.type = 1;
         extra.originUrl = currentUrl;
-        if (downloadHandler != null) downloadHandler.setApkInfo(null);
+        if (downloadHandler != null) downloadHandler.setDownloadInfo(null);
         WebViewController.getInstance().getDownloadHelper().startDownload(url, extra, extraParams);
         ToastHelper.showToast(appContext, appContext.getResources().getString(R.string.quavolix_download_hint));
     }
@@ -1053,9 +1055,9 @@ public class WebViewFragment extends LinganFragment implements OnClickListener, 
         dialog.setContentGravity(3);
         dialog.setButtonOkText(R.string.confirm);
         dialog.setButtonCancelText(R.string.cancel);
-        dialog.setDialogListener(new ConfirmDialog.RationaleDialogListener() {
+        dialog.setOnClickListener(new ConfirmDialog.RationaleDialogListener() {
             @Override
-            public void onOk() {
+            public void onConfirm() {
                 if (notFinishWithPromptDialog) {
                     checkPermissionAndDownload(false, url);
                 } else {
@@ -1266,8 +1268,8 @@ public class WebViewFragment extends LinganFragment implements OnClickListener, 
         }
         try {
             //暂时隐藏键盘
-            if (DeviceUtils.isKeyboardShowing(appContext)) {
-                DeviceUtils.hideKeyboard(getActivity());
+            if (DeviceUtils.isInputMethodActive(appContext)) {
+                DeviceUtils.hideSoftInput(getActivity());
             }
             try {
                 String curUrl = webView.getUrl();
@@ -1407,7 +1409,7 @@ public class WebViewFragment extends LinganFragment implements OnClickListener, 
                 value.put("url", fromUrl);
             } catch (JSONException e) {
             }
-            EventBus.a().e(new PageLoadEvent(WebViewStatisticsType.SHARE, value.toString()));
+            EventBus.getDefault().post(new PageLoadEvent(WebViewStatisticsType.SHARE, value.toString()));
         }
     }
 
@@ -1426,7 +1428,7 @@ public class WebViewFragment extends LinganFragment implements OnClickListener, 
 
         if (status == DownloadStatus.DOWNLOAD_COMPLETE) {
             DownloadApkInfo apkInfo = DownloadManager.getInstance().getSavedApkInfo(url);
-            downloadHandler.setApkInfo(apkInfo);
+            downloadHandler.setDownloadInfo(apkInfo);
         }
 
         downloadHandler.onDownloadChanged(status, config, url);

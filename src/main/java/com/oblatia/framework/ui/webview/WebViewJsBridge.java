@@ -21,7 +21,7 @@ import com.oblatia.framework.imageuploader.ImageUploader;
 import com.oblatia.framework.imageuploader.UploadListener;
 import com.oblatia.framework.imageuploader.qiniu.UnUploadPicModel;
 import com.oblatia.framework.ui.photo.PhotoActivity;
-import com.oblatia.framework.ui.photo.listener.PhotoSelectListener;
+import com.oblatia.framework.ui.photo.callback.PhotoPickCallback;
 import com.oblatia.framework.ui.photo.model.PhotoModel;
 import com.oblatia.framework.ui.photo.model.PhotoOptions;
 import com.oblatia.framework.ui.protocol.ProtocolUIManager;
@@ -122,14 +122,14 @@ public class WebViewJsBridge extends WebViewJsBase {
 
 	private void openImagePicker() {
 		PhotoActivity.enterActivity(activity.getApplicationContext(), new ArrayList<PhotoModel>(), new PhotoOptions(1, false,
-				0L), new PhotoSelectListener() {
+				0L), new PhotoPickCallback() {
 
 			@Override
-			public void onSelectPhotos(List<PhotoModel> selectPhotos) {
+			public void onPhotosSelected(List<PhotoModel> selectPhotos) {
 			}
 
 			@Override
-			public void onSelectPaths(List<String> pathStrings) {
+			public void onPathsSelected(List<String> pathStrings) {
 				if (null != pathStrings && pathStrings.size() > 0) {
 					String filePath = pathStrings.get(0);
 					uploadImage(filePath);
@@ -164,7 +164,7 @@ public class WebViewJsBridge extends WebViewJsBase {
 					String chooseImage = FileUtils.getFileName(url);
 					String tempImage = FileStorage.getFileName(chooseImage);
 					webView.loadUrl("javascript: showChooseImage('" + tempImage + "')");
-					ToastHelper.show(activity.getApplicationContext(), "上传成功");
+					ToastHelper.showToast(activity.getApplicationContext(), "上传成功");
 					Logger2.log(LOG_TAG2, "图片上传成功，文件名：" + chooseImage + "->地址：" + tempImage);
 				}
 				LoadingDialogHelper.dismiss(activity);
@@ -173,7 +173,7 @@ public class WebViewJsBridge extends WebViewJsBase {
 			@Override
 			public void onFail(String msg, String code, String redo) {
 				LoadingDialogHelper.dismiss(activity);
-				ToastHelper.show(activity.getApplicationContext(), "上传失败：" + redo + "-" + msg);
+				ToastHelper.showToast(activity.getApplicationContext(), "上传失败：" + redo + "-" + msg);
 			}
 
 
@@ -200,11 +200,11 @@ public class WebViewJsBridge extends WebViewJsBase {
 						JSONObject pack = new JSONObject(json);
 
 						String path = pack.optString("path");
-						if (webView != null && webView.getJsBridgeManager().getJsMethod(path) != null) {
+						if (webView != null && webView.getJsBridgeManager().findMethod(path) != null) {
 							invokeRoute(path, 0, pack);
 						} else {
 							String tempPayload = pack.optString("params");
-							tempPayload = UrlUtils.encode(tempPayload);
+							tempPayload = UrlUtils.base64Encode(tempPayload);
 							String uriPath = "oblatia:///" + path + "?params=" + tempPayload;
 							UriRouter.getInstance().open(uriPath);
 						}
@@ -323,10 +323,10 @@ public class WebViewJsBridge extends WebViewJsBase {
 								}
 							}
 							if (finalIsMethodCallback) {
-								JSBridgeDispatcher.getInstance().callbackMethod(webView, methodName, callbackId, hasReplyData);
+								JSBridgeDispatcher.getInstance().dispatchCallback(webView, methodName, callbackId, hasReplyData);
 							}
 							if (finalIsEventCallback) {
-								JSBridgeDispatcher.getInstance().callbackEvent(webView, methodName, hasReplyData);
+								JSBridgeDispatcher.getInstance().dispatchEvent(webView, methodName, hasReplyData);
 							}
 						} catch (Exception e) {
 							e.printStackTrace();
@@ -368,7 +368,7 @@ public class WebViewJsBridge extends WebViewJsBase {
 							Logger2.log(LOG_TAG2, "不允许该第三方调用js:" + webView.getUrl());
 							JSONObject response = new JSONObject();
 							response.put("code", 401);
-							JSBridgeDispatcher.getInstance().callbackMethod(webView, methodName, callbackId, response);
+							JSBridgeDispatcher.getInstance().dispatchCallback(webView, methodName, callbackId, response);
 							return;
 						}
 						if (dispatchJsonCall(json)) {// 有拦截，那么就不执行下面的逻辑
@@ -376,7 +376,7 @@ public class WebViewJsBridge extends WebViewJsBase {
 						}
 						String uriPath = "oblatia://" + (methodName.startsWith("/") ? methodName : "/" + methodName);
 						// 尚未注册对应响应且路由可处理时，注入默认跳转
-						if ((webView == null || webView.getJsBridgeManager().getJsMethod(methodName) == null) && UriRouter.getInstance().canOpen(uriPath)) {
+						if ((webView == null || webView.getJsBridgeManager().findMethod(methodName) == null) && UriRouter.getInstance().canOpen(uriPath)) {
 							registerDefaultRoute(methodName);
 						}
 						registerDefaultRoute(eventName);
@@ -388,7 +388,7 @@ public class WebViewJsBridge extends WebViewJsBase {
 							JSBridgeDispatcher.getInstance().registerEvent(webView, payload);
 							Logger2.log(LOG_TAG2, "H5注册事件名：" + eventName);
 							if (webView != null) {
-								webView.getJsBridgeManager().addEvent(eventName, payload);
+								webView.getJsBridgeManager().putData(eventName, payload);
 							}
 						}
 					} catch (Exception e) {
@@ -403,9 +403,9 @@ public class WebViewJsBridge extends WebViewJsBase {
 
 	private void invokeRoute(String methodName, int callbackId, JSONObject payload) {
 		if (webView != null) {
-			JsHandler processor = webView.getJsBridgeManager().getJsHandler(methodName);
+			JsHandler processor = webView.getJsBridgeManager().getHandler(methodName);
 			if (processor != null) {// 这个就直接执行预先注入
-				JsMethod cStore = webView.getJsBridgeManager().getJsMethod(methodName);
+				JsMethod cStore = webView.getJsBridgeManager().findMethod(methodName);
 				if (cStore != null) {
 					cStore.setStatus(callbackId);// 放入对应唯一callbackId
 				}
@@ -420,7 +420,7 @@ public class WebViewJsBridge extends WebViewJsBase {
 
 	private void registerDefaultRoute(String methodName) {
 		try {
-			webView.getJsBridgeManager().registerJsHandler(methodName,
+			webView.getJsBridgeManager().registerMethod(methodName,
 					new RouteCallback(new SoftReference<Activity>(activity), RouteCallback.TYPE_DILUTION_JUMP,
 							methodName));
 		} catch (Exception e1) {

@@ -5,7 +5,7 @@ import android.content.Context;
 import com.oblatia.framework.ui.R;
 import com.oblatia.framework.ui.util.ToastHelper;
 import com.oblatia.framework.ui.views.LoadingView;
-import com.oblatia.framework.ui.webview.config.WebViewUrlChecker;
+import com.oblatia.framework.ui.webview.cache.WebViewUrlChecker;
 import com.oblatia.sdk.core.NetworkUtils;
 
 /**
@@ -45,7 +45,7 @@ public class WebViewLoadingHelper {
                     } else if (!NetworkUtils.isNetworkAvailable(context)) {
                         if (showIfNetworkError) {
                             view.applyCode(30300001);
-                            ToastHelper.show(context, context.getResources().getString(R.string.network_broken));
+                            ToastHelper.showToast(context, context.getResources().getString(R.string.network_broken));
                         } else {
                             view.hide();
                         }
@@ -56,12 +56,12 @@ public class WebViewLoadingHelper {
                     if (!NetworkUtils.isNetworkAvailable(context)) {
                         if (showIfNetworkError) {
                             view.applyCode(30300001);
-                            ToastHelper.show(context, context.getResources().getString(R.string.network_broken));
+                            ToastHelper.showToast(context, context.getResources().getString(R.string.network_broken));
                         } else {
                             view.hide();
                         }
                     } else {
-                        view.setResultText(20200001,
+                        view.setCode(20200001,
                                 "加载失败，请点击重试~");
                     }
                 }

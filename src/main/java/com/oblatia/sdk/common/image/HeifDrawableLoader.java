@@ -8,7 +8,7 @@ import android.graphics.drawable.Drawable;
 import android.os.Build;
 
 import com.quavolix.frescopainter.PainterView;
-import com.oblatia.sdk.common.image.loader.BaseImageLoader.Callback2;
+import com.oblatia.sdk.common.image.loader.ImageLoader.Callback2;
 
 import java.io.File;
 import java.lang.ref.SoftReference;
@@ -61,7 +61,7 @@ public class HeifDrawableLoader {
      * 使用ImageDecoder 加载 HEIF 图片
      */
     @TargetApi(Build.VERSION_CODES.P)
-    public boolean loadHeifInto(Context context, PainterView painterView, String url, ImageLoadParams options, Callback2 callback) {
+    public boolean loadHeifInto(Context context, PainterView painterView, String url, DisplayOptions options, Callback2 callback) {
         try {
             if (isHeifSupported() && url != null) {
                 SoftReference<Drawable> softReference = drawableCache.get(url);

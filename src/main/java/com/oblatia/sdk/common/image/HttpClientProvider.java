@@ -36,10 +36,10 @@ public class HttpClientProvider {
                     File cacheDir = getCacheDir2(context);
                     OkHttpClient.Builder builder = new OkHttpClient.Builder();
                     if (cacheInterceptor != null) {
-                        builder.a(cacheInterceptor);
+                        builder.addInterceptor(cacheInterceptor);
                     }
                     builder.cache(new Cache(cacheDir, getCacheSize(cacheDir)));
-                    builder.a(new RefererInterceptor());
+                    builder.addInterceptor(new RefererInterceptor());
                     client = builder.build();
                 }
             }
@@ -88,8 +88,8 @@ public class HttpClientProvider {
                 } else {
                     Request.Builder requestBuilder = request.newBuilder();
                     HttpUrl url = request.url();
-                    String site = url.i();
-                    requestBuilder.a("Referer", url.c() + "://"+ site);
+                    String site = url.host();
+                    requestBuilder.header("Referer", url.scheme() + "://"+ site);
                     response = chain.proceed(requestBuilder.build());
                 }
             } catch (Exception e) {

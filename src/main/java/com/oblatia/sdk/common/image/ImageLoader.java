@@ -2,17 +2,11 @@ package com.oblatia.sdk.common.image;
 
 import android.app.ActivityManager;
 import android.content.Context;
-import android.content.res.Resources;
 import android.graphics.Bitmap;
-import android.graphics.Canvas;
-import android.graphics.PixelFormat;
 import android.graphics.drawable.Drawable;
 
 import com.facebook.drawee.backends.pipeline.Fresco;
-import com.facebook.drawee.drawable.RoundedBitmapDrawable;
-import com.facebook.drawee.generic.WrappingUtils;
 import com.facebook.drawee.interfaces.FrescoPainterDraweeInterceptor;
-import com.facebook.fresco.animation.drawable.AnimatedDrawable2;
 import com.facebook.imagepipeline.backends.okhttp3.OkHttpImagePipelineConfigFactory;
 import com.facebook.imagepipeline.common.ResizeOptions;
 import com.facebook.imagepipeline.core.ImagePipelineConfig;
@@ -22,13 +16,13 @@ import com.quavolix.frescopainter.FrescoPainter;
 import com.quavolix.frescopainter.PainterView;
 import com.oblatia.sdk.common.image.listener.ImageLoadListener;
 import com.oblatia.sdk.common.image.loader.FrescoImageLoader;
-import com.oblatia.sdk.common.image.loader.BaseImageLoader.Callback2;
+import com.oblatia.sdk.common.image.loader.ImageLoader.Callback2;
 import com.oblatia.sdk.core.Logger2;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import okhttp3.w;
+import okhttp3.Interceptor;
 
 /**
  * Process-wide facade over FrescoPainter and FrescoImageLoader. init should receive the
@@ -70,7 +64,7 @@ public class ImageLoader {
     /**
      * client may be null, which is what the two-argument overload passes on to HttpClientProvider.
      */
-    public static synchronized void init(Context context, boolean debug, w client) {
+    public static synchronized void init(Context context, boolean debug, Interceptor client) {
         getInstance().initInternal(context, debug, client);
     }
 
@@ -98,7 +92,7 @@ public class ImageLoader {
      * Calling again clears all registered load listeners and repeats Fresco setup. Exceptions are
      * swallowed, so init never throws.
      */
-    private void initInternal(final Context context, final boolean debug, w client) {
+    private void initInternal(final Context context, final boolean debug, Interceptor client) {
         try {
             if (loadListeners == null) {
                 loadListeners = new ArrayList<>();
@@ -112,7 +106,7 @@ public class ImageLoader {
         }
     }
 
-    private void initFresco(final Context context, w client) {
+    private void initFresco(final Context context, Interceptor client) {
         ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
         // getMemoryClass is in megabytes, so 256 becomes 268435456 bytes. The value is only
         // logged.
@@ -126,42 +120,6 @@ public class ImageLoader {
         // Initialization runs on the caller's thread, and the elapsed milliseconds are logged.
         FrescoPainter.initWithConfig(context, config);
         Logger2.debug(TAG, "==>FrescoPainter.initialize 耗时：" + (System.currentTimeMillis() - startTime));
-
-        setupRoundDrawableInterceptor();
-    }
-
-    /**
-     * For animated drawables, the interceptor snapshots the current frame into a bitmap, so a
-     * rounded animated image shows a still frame. For any other drawable, or on failure, it
-     * returns null.
-     */
-    private static void setupRoundDrawableInterceptor() {
-        WrappingUtils.setRoundDrawableInterceptor(new WrappingUtils.RoundDrawableInterceptor() {
-
-            @Override
-            public RoundedBitmapDrawable intercept(Resources res, Drawable drawable) {
-                try {
-                    if (drawable instanceof AnimatedDrawable2) {
-                        return new RoundedBitmapDrawable(res, drawableToBitmap(drawable));
-                    }
-                } catch (Exception e) {
-                    e.printStackTrace();
-                }
-                return null;
-            }
-        });
-    }
-
-    private static Bitmap drawableToBitmap(Drawable drawable) {
-        // Translucent drawables get ARGB_8888 to keep alpha, and opaque ones use RGB_565 at half
-        // the bytes per pixel. createBitmap throws for a zero or negative intrinsic size; the
-        // interceptor catches that.
-        Bitmap bitmap = Bitmap.createBitmap(drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight(),
-                drawable.getOpacity() != PixelFormat.OPAQUE ? Bitmap.Config.ARGB_8888 : Bitmap.Config.RGB_565);
-        Canvas canvas = new Canvas(bitmap);
-        drawable.setBounds(0, 0, drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight());
-        drawable.draw(canvas);
-        return bitmap;
     }
 
     /**
@@ -352,7 +310,7 @@ public class ImageLoader {
      * here.
      */
     public String resolveUrl(String url, ImageLoadParams options) {
-        return urlProcessor != null ? urlProcessor.process(url, options) : url;
+        return urlProcessor != null ? urlProcessor.processUrl(url, options) : url;
     }
 
     public void cancelLoading(Context context, Object tag) {

@@ -154,7 +154,7 @@ public class TaskManager {
         List<PoolTaskEntry> taskList = pool.getGroupTasks(group);
         if (taskList != null) {
             for (PoolTaskEntry task : taskList) {
-                pool.cancel(group, task.task.getTaskId());
+                pool.cancel(task.task.getTaskId(), group);
             }
         }
     }

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.support.v4.app.Fragment;
 
-import com.google.common.collect.eo;
+import com.google.common.collect.Sets;
 import com.quavolix.wukong.analytics.BiAgent;
 import com.quavolix.wukong.analytics.cache.ExposureCache;
 import com.quavolix.wukong.analytics.controller.BiController;
@@ -45,9 +45,9 @@ public class PageManager {
 	}
 
 	private PageManager() {
-		enabledPages = eo.b();//Page名称列表
-		disabledPages = eo.b();//不允许检测的名称
-		finishedPages = eo.b();//已结束的页面名称
+		enabledPages = Sets.newConcurrentHashSet();//Page名称列表
+		disabledPages = Sets.newConcurrentHashSet();//不允许检测的名称
+		finishedPages = Sets.newConcurrentHashSet();//已结束的页面名称
 		pagesByName = new ConcurrentHashMap<String, ExposureCache>();//曝光的Entity
 		entitiesByKey = new ConcurrentHashMap<String, ExposureCache>();//待处理的Entity
 		// The skip config is read once here, and only when the switch is on. Later changes are not

@@ -71,7 +71,7 @@ public class BiUtil {
             exposeEvent.key = buildKey(exposeEvent.id, eventName);
             exposeEvent.pageName = suit.getClass().getSimpleName();
 
-            iSingleExposeListener.onExpose(exposeEvent);
+            iSingleExposeListener.call(exposeEvent);
 
             return;
         }
@@ -143,7 +143,7 @@ public class BiUtil {
                 exposeEvent.key = buildKey(exposeEvent.id, eventName);
                 exposeEvent.pageName = pname;
 
-                iSingleExposeListener.onExpose(exposeEvent);
+                iSingleExposeListener.call(exposeEvent);
             }
         }
     }

@@ -38,11 +38,11 @@ public class ViewScreenUtil {
      */
     public static void checkVisibility(BiEntity entity, Callback2 isVisibleCallback) {
 
-        View view = entity.view.get();
+        View view = entity.viewRef.get();
         if(view == null){
             return;
         }
-        float exposeRatio = entity.exposeRatio;
+        float exposeRatio = entity.exposureRatio;
 
         if (exposeRatio < 0) return;
 
@@ -69,7 +69,7 @@ public class ViewScreenUtil {
             }
         }
         if (isVisibleCallback != null) {
-            isVisibleCallback.onVisibleResult(isVisible);
+            isVisibleCallback.call(isVisible);
         }
     }
 
@@ -222,7 +222,7 @@ public class ViewScreenUtil {
      */
     public static boolean isTagMatched(BiEntity target) {
         boolean isMatched = false;
-        View v = target.view.get();
+        View v = target.viewRef.get();
         if(v == null){
             return isMatched;
         }
@@ -244,7 +244,7 @@ public class ViewScreenUtil {
      * A cleared view reference counts as invisible.
      */
     public static boolean isInvisible(BiEntity target){
-        View v = target.view.get();
+        View v = target.viewRef.get();
         if(v == null){
             return true;
         }

@@ -34,7 +34,7 @@ public class ViewUtil {
     }
 
     public static void highlightView(final BiEntity target,final long durationMs) {
-        if(target == null || !enabled || target.view.get() == null){
+        if(target == null || !enabled || target.viewRef.get() == null){
             return;
         }
         // A fresh drawable from the constant state keeps highlighted views from sharing one
@@ -45,7 +45,7 @@ public class ViewUtil {
     }
 
     public static void clearHighlight(BiEntity target){
-        if(target == null || !enabled || target.view.get() == null){
+        if(target == null || !enabled || target.viewRef.get() == null){
             return;
         }
         setForeground(target,null);
@@ -57,7 +57,7 @@ public class ViewUtil {
         if(!ViewScreenUtil.isTagMatched(target)){
             return;
         }
-        final View v = target.view.get();
+        final View v = target.viewRef.get();
         // View.setForeground exists only from API 23. Below that, nothing changes.
         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M){
             v.setForeground(drawable);

@@ -25,7 +25,7 @@ public class BindSuccessCallback extends ResultTask {
         Context context = AppContext.getContext();
         ToastUtils.show(context,"绑定成功");
         LoginEvent event = new LoginEvent(9,token);
-        de.greenrobot.event.c.a().e(event);
+        de.greenrobot.event.EventBus.getDefault().post(event);
         // A null second argument is passed as it stands.
         BindingController.getInstance(context).requestBindingInfo(context,null);
     }

@@ -61,7 +61,7 @@ public class UserLoginCallback extends ResultTask{
                 UserPhotoManager photoManager = UserPhotoManager.getInstance();
                 photoManager.downloadAvatar(context, avatarUrl, new UserPhotoManager.FileCallback() {
                     @Override
-                    public void onFile(File file) {
+                    public void onFileReady(File file) {
                         uploadAvatarFile(context, file);
                     }
                 });
@@ -75,9 +75,9 @@ public class UserLoginCallback extends ResultTask{
         try {
             UserPhotoManager photoManager = UserPhotoManager.getInstance();
             // Passes just the file name, not its path.
-            photoManager.uploadAvatar(context, file.getName(), new UserPhotoManager.UploadCallback() {
+            photoManager.uploadUserPhoto(context, file.getName(), new UserPhotoManager.UploadCallback() {
                 @Override
-                public void onUpload(boolean success) {
+                public void onResult(boolean success) {
                     if (success) {
                         EventDispatcher dispatcher = EventDispatcher.getInstance();
                         // Both events are sent only after a successful upload, in this order, with

@@ -40,12 +40,12 @@ public class AccountDeviceController extends SyController {
             @Override
             public void run() {
                 //获取所有的设备列表
-                HttpResult<ApiResponse> result = accountHttp.requestBoundDevices();
+                HttpResult<ApiResponse> result = accountHttp.fetchOpenUdid();
                 if (AccountRequester.isSuccess(result)) {
                     String dataJson = AccountApi.getData(result);
                     List<AccountBindingDeviceModel> itemModel = JSON.parseArray(dataJson,AccountBindingDeviceModel.class);
                     AccountSafeEvent event = new AccountSafeEvent(0,itemModel);
-                    EventBus.a().e(event);
+                    EventBus.getDefault().post(event);
                 }
             }
         });
@@ -62,12 +62,12 @@ public class AccountDeviceController extends SyController {
             @Override
             public void run() {
                 //获取所有的设备列表
-                HttpResult<ApiResponse> result = accountHttp.requestBoundDevicesFor(account);
+                HttpResult<ApiResponse> result = accountHttp.appendCommonParams(account);
                 if (AccountRequester.isSuccess(result)) {
                     String dataJson = AccountRequester.getData(result);
                     List<AccountBindingDeviceModel> itemModel = JSON.parseArray(dataJson,AccountBindingDeviceModel.class);
                     AccountSafeEvent event = new AccountSafeEvent(1,itemModel);
-                    EventBus.a().e(event);
+                    EventBus.getDefault().post(event);
                 }
             }
         });
@@ -80,11 +80,11 @@ public class AccountDeviceController extends SyController {
 
             @Override
             public void run() {
-                HttpResult<ApiResponse> result = accountHttp.requestDeviceSwitch(canDoorView);
+                HttpResult<ApiResponse> result = accountHttp.setProtectStatus(canDoorView);
                 if (AccountApi.isSuccess(result)) {
 
                     AccountSafeEvent event = new AccountSafeEvent(2);
-                    EventBus.a().e(event);
+                    EventBus.getDefault().post(event);
                 }
             }
         });
@@ -105,10 +105,10 @@ public class AccountDeviceController extends SyController {
             @Override
             public void run() {
                 //解绑给单个用户
-                HttpResult result = accountHttp.requestUnbindDevice(bindingId);
+                HttpResult result = accountHttp.needsCommonParams(bindingId);
                 if (AccountApi.isSuccess(result)){
                     AccountSafeEvent event = new AccountSafeEvent(4);
-                    EventBus.a().e(event);
+                    EventBus.getDefault().post(event);
 
                 }
             }

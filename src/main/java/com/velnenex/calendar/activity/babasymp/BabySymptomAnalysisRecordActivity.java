@@ -77,7 +77,7 @@ public class BabySymptomAnalysisRecordActivity extends MenstrualBaseActivity imp
         super.onCreate(savedInstanceState);
         emptyHelper = new NoDataViewHelper(this);
         // 初始化标题栏
-        this.initTitleBar();
+        this.setupTitleBar();
 
         // initViews must run before bindClickListeners, which sets a listener on listView. Both
         // must run before selectTab, which uses the tab buttons and lines.
@@ -262,10 +262,10 @@ public class BabySymptomAnalysisRecordActivity extends MenstrualBaseActivity imp
     /**
      * 初始化标题栏
      */
-    private void initTitleBar() {
+    private void setupTitleBar() {
         getTitleBar()
                 .setTitleRes(R.string.calendar_all_record_title)
-                .setButtonListener(new OnClickListener() {
+                .setButtonListener(new View.OnClickListener() {
 
                     @Override
                     public void onClick(View v) {

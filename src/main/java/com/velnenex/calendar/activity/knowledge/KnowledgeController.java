@@ -82,7 +82,7 @@ public class KnowledgeController extends SyController {
     }
 
     private void postEvent(BaseResult result) {
-        EventBus.a().e(result);
+        EventBus.getDefault().post(result);
     }
 
 }

@@ -14,7 +14,7 @@ import com.velnenex.period.base.activity.MenstrualBaseActivity;
 public class LifeWayAllRecordActivity extends MenstrualBaseActivity implements View.OnClickListener {
 
 	private ViewPager viewPager;
-	private LifeWayPagerAdapter pagerAdapter;
+	private AllRecordPagerAdapter pagerAdapter;
 
 	@Override
 	protected int getLayoutId() {
@@ -35,7 +35,7 @@ public class LifeWayAllRecordActivity extends MenstrualBaseActivity implements V
 	}
 
 	private void isTranslucentOrFloating() {
-		pagerAdapter = new LifeWayPagerAdapter(getSupportFragmentManager());
+		pagerAdapter = new AllRecordPagerAdapter(getSupportFragmentManager());
 		viewPager.setAdapter(pagerAdapter);
 	}
 

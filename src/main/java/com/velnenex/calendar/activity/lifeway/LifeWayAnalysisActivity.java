@@ -108,7 +108,7 @@ public class LifeWayAnalysisActivity extends AnalysisBaseActivity {
 
     /**
      * FLAG_ACTIVITY_NEW_TASK lets a non-Activity context start this page. finishAnalysis travels
-     * as the "isFromAnalysisMain" extra and is read back in initTitleBar.
+     * as the "isFromAnalysisMain" extra and is read back in setupTitleBar.
      */
     public static void enter(Context mContext, boolean finishAnalysis, ResultCallback callback) {
         finishCallback = callback;
@@ -137,12 +137,12 @@ public class LifeWayAnalysisActivity extends AnalysisBaseActivity {
 
     @Override
     public void onCreate(Bundle bundle) {
-        // Order matters: initTitleBar sets fromAnalysisMain and screenWidth before initAdapters
+        // Order matters: setupTitleBar sets fromAnalysisMain and screenWidth before initAdapters
         // and updateIndicator read them, and findViews must run before the adapters and listeners
         // touch any view.
         super.onCreate(bundle);
         initSensors();
-        initTitleBar();
+        setupTitleBar();
         findViews();
         initAdapters();
         bindListeners();
@@ -188,7 +188,7 @@ public class LifeWayAnalysisActivity extends AnalysisBaseActivity {
     /**
      * 初始化titlebar
      */
-    private void initTitleBar() {
+    private void setupTitleBar() {
         fromAnalysisMain = getIntent().getBooleanExtra("isFromAnalysisMain", false);
         // The title bar starts fully transparent; handleTitleAlpha fades it in as the scroll view
         // moves.

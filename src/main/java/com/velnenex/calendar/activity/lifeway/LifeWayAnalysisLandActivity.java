@@ -40,11 +40,11 @@ public class LifeWayAnalysisLandActivity extends AnalysisLandscapeActivity {
         super.onCreate(bundle);
         // Cross-fade instead of the default window animation.
         overridePendingTransition(R.anim.alpha_show, R.anim.alpha_hidden);
-        initTitleBar();
+        setupTitleBar();
         sumSleepValues();
     }
 
-    private void initTitleBar() {
+    private void setupTitleBar() {
         titleBar.setTitle("生活方式分析");
     }
 

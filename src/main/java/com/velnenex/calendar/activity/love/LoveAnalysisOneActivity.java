@@ -99,7 +99,7 @@ public class LoveAnalysisOneActivity extends AnalysisBaseSensorActivity implemen
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        initTitleBar();
+        setupTitleBar();
         controller = AnalysisController.getInstance();
         analysisManager = controller.getCycleManager();
         helper = new LoveAnalysisHelper(this, 1);
@@ -159,7 +159,7 @@ public class LoveAnalysisOneActivity extends AnalysisBaseSensorActivity implemen
         });
     }
 
-    private void initTitleBar() {
+    private void setupTitleBar() {
         titleBar.setTitle(R.string.pregnancy_analysis).setRightTextRes(R.string.calendar_all_record_title).setLeftButtonListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

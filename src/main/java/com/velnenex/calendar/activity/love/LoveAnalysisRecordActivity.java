@@ -44,7 +44,7 @@ public class LoveAnalysisRecordActivity extends MenstrualBaseActivity {
         super.onCreate(savedInstanceState);
         // Created before initLogic() because the observer may show the no-data view.
         emptyController = new NoDataViewHelper(this);
-        initTitleBar();
+        setupTitleBar();
         controller = AnalysisController.getInstance();
         initLogic();
         // The observer started in initLogic() uses listView, which is only assigned here, so its
@@ -81,7 +81,7 @@ public class LoveAnalysisRecordActivity extends MenstrualBaseActivity {
         super.onDestroy();
     }
 
-    private void initTitleBar() {
+    private void setupTitleBar() {
         getTitleBar().setTitle(R.string.calendar_all_record_title).setListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

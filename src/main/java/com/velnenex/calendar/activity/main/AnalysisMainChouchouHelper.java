@@ -18,9 +18,9 @@ import com.velnenex.calendar.model.ConcatModel;
 import com.velnenex.calendar.util.DateUtil;
 import com.velnenex.calendar.util.ThreadLocalStringBuilder;
 
-import io.reactivex.v;
-import io.reactivex.w;
-import io.reactivex.x;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
 
 import javax.inject.Inject;
 
@@ -180,26 +180,26 @@ public class AnalysisMainChouchouHelper extends AnalysisMainBaseHelper implement
 	 * for onNext.
 	 */
 	private void fetchChouchouData() {
-		v.a(new x<ConcatModel>() {
+		Observable.create(new ObservableOnSubscribe<ConcatModel>() {
 					@Override
-					public void subscribe(w<ConcatModel> e)
+					public void subscribe(ObservableEmitter<ConcatModel> e)
 							throws Exception {
 						// getCount2 and getTotal must yield Integer, because onNext casts their
 						// data to Integer. The average needs no cast, since String.valueOf accepts
 						// any value.
-						e.a(new ConcatModel(TYPE_COUNT, mController
+						e.onNext(new ConcatModel(TYPE_COUNT, mController
 								.getCount2()));
-						e.a(new ConcatModel(TYPE_YESTERDAY,
+						e.onNext(new ConcatModel(TYPE_YESTERDAY,
 								mController.getTotal()));
-						e.a(new ConcatModel(TYPE_AVERAGE, mController
+						e.onNext(new ConcatModel(TYPE_AVERAGE, mController
 								.getDescription()));
-						e.a();
+						e.onComplete();
 	
 					}
-				}).a(
+				}).compose(
 						DisposableManager
 								.identity(DisposableManager.transformer))
-				.d(new LoggingObserver<ConcatModel>(getRxJavaKey(),"fetchChouchouData") {
+				.subscribe(new LoggingObserver<ConcatModel>(getRxJavaKey(),"fetchChouchouData") {
 	
 					@Override
 					public void onNext(ConcatModel concatModel) {

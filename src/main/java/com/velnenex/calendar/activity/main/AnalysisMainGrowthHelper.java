@@ -18,9 +18,9 @@ import com.velnenex.calendar.model.ConcatModel;
 import com.velnenex.calendar.util.CalendarHelper;
 import com.velnenex.calendar.util.DateUtil;
 
-import io.reactivex.v;
-import io.reactivex.w;
-import io.reactivex.x;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
 
 import java.util.Calendar;
 
@@ -142,27 +142,27 @@ public class AnalysisMainGrowthHelper extends AnalysisMainBaseHelper
 	}
 
 	private void loadData() {
-		v.a(new x<ConcatModel>() {
+		Observable.create(new ObservableOnSubscribe<ConcatModel>() {
 
 			@Override
-			public void subscribe(w<ConcatModel> e) throws Exception {
-				e.a(new ConcatModel(TYPE_HEIGHT, mController
+			public void subscribe(ObservableEmitter<ConcatModel> e) throws Exception {
+				e.onNext(new ConcatModel(TYPE_HEIGHT, mController
 						.getLatestHeight()));
-				e.a(new ConcatModel(TYPE_WEIGHT, mController
+				e.onNext(new ConcatModel(TYPE_WEIGHT, mController
 						.getLatestWeight()));
 				// The third argument travels in otherData and decides in onNext whether the
 				// head-size label is shown at all.
-				e.a(new ConcatModel(TYPE_HEAD_SIZE, mController
+				e.onNext(new ConcatModel(TYPE_HEAD_SIZE, mController
 						.getLatestHead(), CalendarHelper.isBeforeNextYear()));
-				e.a();
+				e.onComplete();
 
 			}
 
 		})
-				.a(
+				.compose(
 						DisposableManager
 								.identity(DisposableManager.transformer))
-				.d(new LoggingObserver<ConcatModel>(getRxJavaKey(), "refreshData") {
+				.subscribe(new LoggingObserver<ConcatModel>(getRxJavaKey(), "refreshData") {
 
 					@Override
 					public void onNext(ConcatModel concatModel) {

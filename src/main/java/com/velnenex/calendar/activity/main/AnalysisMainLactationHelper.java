@@ -111,7 +111,7 @@ public class AnalysisMainLactationHelper extends AnalysisMainBaseHelper implemen
 				e.onComplete();
 
 			}
-		}).a(DisposableManager.<ConcatModel>identity(DisposableManager.transformer)).d(new LoggingObserver(getRxJavaKey(), "fillHeadStatus") {
+		}).compose(DisposableManager.<ConcatModel>identity(DisposableManager.transformer)).subscribe(new LoggingObserver(getRxJavaKey(), "fillHeadStatus") {
 
 			@Override
 			public void onNext(Object o) {

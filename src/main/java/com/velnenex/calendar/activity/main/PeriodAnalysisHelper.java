@@ -128,7 +128,7 @@ public class PeriodAnalysisHelper extends AnalysisMainBaseHelper implements View
                         showScore(periodScore, false);
                     }
                     refreshViews();
-                    callback.onLoad(score);
+                    callback.onLoaded(score);
                 }
             }
         });
@@ -564,7 +564,7 @@ public class PeriodAnalysisHelper extends AnalysisMainBaseHelper implements View
                         cycleText.setText(getResources().getText(R.string.no_record_score));
                         cycleUnitText.setVisibility(View.GONE);
                         refreshViews();
-                        callback.onLoad(o);
+                        callback.onLoaded(o);
                     }else{
                         // On this path refreshViews and the callback run only after the score
                         // arrives, inside loadPeriodScore.

@@ -67,7 +67,7 @@ public class TemperatureAnalysisHelper extends AnalysisMainBaseHelper implements
 	public TemperatureAnalysisHelper(AnalysisBaseActivity activity) {
 		super(activity);
 		analysis = new TemperatureAnalysis();
-		EventBus.a().a(this);
+		EventBus.getDefault().register(this);
 	}
 	
 	public TemperatureAnalysisHelper(AnalysisBaseActivity activity , int state) {
@@ -254,7 +254,7 @@ public class TemperatureAnalysisHelper extends AnalysisMainBaseHelper implements
 	
 	public void unregister() {
 		// Pairs with the registration in the one-argument constructor.
-		EventBus.a().d(this);
+		EventBus.getDefault().unregister(this);
 	}
 
 }

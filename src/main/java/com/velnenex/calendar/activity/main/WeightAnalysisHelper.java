@@ -52,7 +52,7 @@ public class WeightAnalysisHelper extends AnalysisMainBaseHelper implements View
 
     public void loadWeightData(final AnalysisCallback callback) {
 
-        DisposableManager.subscribeWithCache(new SingleValueSource<Object[]>() {
+        DisposableManager.subscribeWithCache(new SingleValueSource() {
 
             @Override
             protected Object startOnNext() {
@@ -74,7 +74,7 @@ public class WeightAnalysisHelper extends AnalysisMainBaseHelper implements View
                 return AnalysisController.getInstance().getColumnManager().getHeaderTexts();
             }
 
-        }, new LoggingObserver<Object[]>(getRxJavaKey(),"initWeightData") {
+        }, new LoggingObserver(getRxJavaKey(),"initWeightData") {
                     @Override
                     public void onNext(Object o) {
                         showHeaderData((Object[]) o);
@@ -171,7 +171,7 @@ public class WeightAnalysisHelper extends AnalysisMainBaseHelper implements View
                                 scoreText.setText(getResources().getText(R.string.no_record_score));
                             }
 
-                            callback.onResult(value);
+                            callback.onLoaded(value);
                         }
                     }
                 });

@@ -110,7 +110,7 @@ public class SymptomActivity extends SymptomBaseActivity implements OnClickListe
 	}
 	
 	private void setupHeader() {
-		new SymptomHeader.Builder(getTitleBar())//标题栏
+		new SymptomHeader.SymptomHeaderBuilder(getTitleBar())//标题栏
 		.setTitle(getResources().getString(R.string.symptom_title_name))
 		.setLeftText(getResources().getString(R.string.txt_symptom_clean))
 		.setRightText(getResources().getString(R.string.txt_symptom_sure))

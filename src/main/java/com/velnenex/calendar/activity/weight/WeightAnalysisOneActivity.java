@@ -180,7 +180,7 @@ public class WeightAnalysisOneActivity extends AnalysisBaseSensorActivity implem
      * 加载图表头部
      */
     private void loadHeadData() {
-        DisposableManager.subscribeWithCache(new SingleValueSource<Object[]>() {
+        DisposableManager.subscribeWithCache(new SingleValueSource() {
             @Override
             protected Object startOnNext() {
                 return fetchHeadData();
@@ -189,7 +189,7 @@ public class WeightAnalysisOneActivity extends AnalysisBaseSensorActivity implem
             protected Object[] fetchHeadData() {
                 return mWeightController.getColumnManager().getHeadData();
             }
-        }, new LoggingObserver<Object[]>(TAG, "setHeadTitle") {
+        }, new LoggingObserver(TAG, "setHeadTitle") {
             @Override
             public void onNext(Object data) {
                 applyHeadData((Object[]) data);
@@ -302,7 +302,7 @@ public class WeightAnalysisOneActivity extends AnalysisBaseSensorActivity implem
      * 加载分析结果
      */
     private void loadAnalysisResult() {
-        DisposableManager.subscribeWithCache(new SingleValueSource<Object[]>() {
+        DisposableManager.subscribeWithCache(new SingleValueSource() {
             @Override
             protected Object startOnNext() {
                 return fetchHeadData();
@@ -311,7 +311,7 @@ public class WeightAnalysisOneActivity extends AnalysisBaseSensorActivity implem
             protected Object[] fetchHeadData() {
                 return mWeightController.getColumnManager().getHeadData();
             }
-        }, new LoggingObserver<Object[]>(TAG, "initHealthDevice") {
+        }, new LoggingObserver(TAG, "initHealthDevice") {
             @Override
             public void onNext(Object data) {
                 applyHealthResult((Object[]) data);
@@ -673,7 +673,7 @@ public class WeightAnalysisOneActivity extends AnalysisBaseSensorActivity implem
                 // refreshAfterSave ignores both arguments and just restarts the head-data chain.
                 refreshAfterSave(value, sourceType);
                 refreshChart();
-                EventBus.a().e(new ObjectHolder(null));
+                EventBus.getDefault().post(new ObjectHolder(null));
             }
 
             @Override
@@ -689,7 +689,7 @@ public class WeightAnalysisOneActivity extends AnalysisBaseSensorActivity implem
      * 显示体重dialog
      */
     private void showWeightDialog(final int sourceType) {
-        DisposableManager.subscribeWithCache(new SingleValueSource<CalendarRecordModel[]>() {
+        DisposableManager.subscribeWithCache(new SingleValueSource() {
             @Override
             protected Object startOnNext() {
                 return fetchWeightRecords();
@@ -701,7 +701,7 @@ public class WeightAnalysisOneActivity extends AnalysisBaseSensorActivity implem
                         CalendarController.getInstance().getRecordManager()
                                 .obtainRecord(Calendar.getInstance())};
             }
-        }, new LoggingObserver<CalendarRecordModel[]>(TAG, "showWeightDialog") {
+        }, new LoggingObserver(TAG, "showWeightDialog") {
             @Override
             public void onNext(Object data) {
                 applyWeightRecords((CalendarRecordModel[]) data);
@@ -822,7 +822,7 @@ public class WeightAnalysisOneActivity extends AnalysisBaseSensorActivity implem
                     }
                     refreshChart();
                     // 发送更新
-                    EventBus.a().e(new ObjectWrapper(null));
+                    EventBus.getDefault().post(new ObjectWrapper(null));
                 }
             });
             mHeightDialog.setCancelListener(new DialogInterface.OnClickListener() {

@@ -81,7 +81,7 @@ public class PregnancyTabViewHolder extends BaseViewHolder<ToolModel> {
                     hasRed = false;
                     refreshRedDot();
                     // 打标记只显示一次
-                    EventBus.getDefault().e(new ResetMarker());
+                    EventBus.getDefault().post(new ResetMarker());
                 }
             }
         });

@@ -44,11 +44,11 @@ public class RecyclerClickListener extends RecyclerView.SimpleOnItemTouchListene
     }
 
     /**
-     * A child counts only if it is non-null and recyclerView.g(view) is not 0.
+     * A child counts only if it is non-null and recyclerView.getChildAdapterPosition(view) is not 0.
      */
     private boolean isValidChild(View view, RecyclerView recyclerView) {
         // 有 child view 且不是第 0 项
-        return view != null && recyclerView.g(view) != 0;
+        return view != null && recyclerView.getChildAdapterPosition(view) != 0;
     }
 
     /**
@@ -68,7 +68,7 @@ public class RecyclerClickListener extends RecyclerView.SimpleOnItemTouchListene
                         }
 
                         if (longClickListener != null) {
-                            longClickListener.onItemLongClick(childView, recyclerView.g(childView));
+                            longClickListener.onItemLongClick(childView, recyclerView.getChildAdapterPosition(childView));
                         }
                     }
 
@@ -132,7 +132,7 @@ public class RecyclerClickListener extends RecyclerView.SimpleOnItemTouchListene
                         if (isValidChild(childView, recyclerView)) {
                             childView.setPressed(false);
                             if (clickListener != null) {
-                                clickListener.onItemClick(childView, recyclerView.g(childView));
+                                clickListener.onItemClick(childView, recyclerView.getChildAdapterPosition(childView));
                             }
                         }
                         Logger2.e("Kestrel", "=== onSingleTapUp ===");

@@ -72,7 +72,7 @@ public class DisposableManager {
             return;
         }
         if (ensureDisposableEntry(key)) {
-            disposables.get(key).a(disposable);
+            disposables.get(key).add(disposable);
         }
     }
 

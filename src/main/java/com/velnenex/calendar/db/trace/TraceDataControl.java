@@ -321,4 +321,8 @@ public class TraceDataControl {
         getCurrentUserTraces().clear();
     }
 
+
+    public void onRecordsPosted() {
+        uploadTraces();
+    }
 }

@@ -29,7 +29,7 @@ public class TraceDataManager extends CalendarBaseManager {
      */
     public void uploadTrace(TraceDataModel model) {
         // Writes through the DB helper only; nothing is sent over the network.
-        getDbHelper().saveTraceData(model);
+        getDbHelper().save(model);
     }
 
     public HttpResult<ApiResponse> postTraces(HttpClient client, JsonArray array) {

@@ -8,7 +8,7 @@ import com.oblatia.framework.storage.LegacySpStore;
 import com.velnenex.calendar.R;
 import com.velnenex.calendar.controller.AnalysisController;
 import com.velnenex.calendar.controller.CalendarController;
-import com.velnenex.calendar.mananger.SettingManager;
+import com.velnenex.calendar.mananger.PregnancyManager;
 import com.velnenex.calendar.model.SymptomAnalysisModel;
 import com.velnenex.calendar.util.DateUtil;
 
@@ -97,8 +97,8 @@ public class DailySymptomAnalysisManager extends SymptomAnalysisManager2 {
         if (isEnterYunQi) {
             hasRecord = isInRecentPeriodWindow();
             if (hasRecord) {
-                SettingManager kManager = CalendarController.getInstance().getSettingManager();
-                Calendar starTime = kManager.getPregnancyStartCalendar(kManager.getPregnancyDate());
+                PregnancyManager kManager = CalendarController.getInstance().getSettingManager();
+                Calendar starTime = kManager.getDateMinusFullTerm(kManager.getDueDate());
                 latestPeriodModels0 = symptomAnalysisManager.getModelsBetween(starTime, Calendar.getInstance());
                 latestPeriodModels1 = menstrualAnalysisManager.getModelsBetween(starTime, Calendar.getInstance());
                 latestPeriodModels2 = duqManager.getModelsBetween(starTime, Calendar.getInstance());
@@ -151,9 +151,9 @@ public class DailySymptomAnalysisManager extends SymptomAnalysisManager2 {
 
     // True while less than 30 days have passed since the pregnancy start date
     private boolean isInRecentPeriodWindow() {
-        SettingManager kManager = CalendarController.getInstance().getSettingManager();
+        PregnancyManager kManager = CalendarController.getInstance().getSettingManager();
         Calendar nowTime = Calendar.getInstance();
-        Calendar starTime = kManager.getPregnancyStartCalendar(kManager.getPregnancyDate());
+        Calendar starTime = kManager.getDateMinusFullTerm(kManager.getDueDate());
         starTime.add(Calendar.DAY_OF_YEAR, 30);
         return nowTime.before(starTime);
     }

@@ -2,7 +2,7 @@ package com.velnenex.calendar.mananger.analysis;
 
 import com.velnenex.calendar.controller.AnalysisController;
 import com.velnenex.calendar.controller.CalendarController;
-import com.velnenex.calendar.mananger.CycleDataManager;
+import com.velnenex.calendar.mananger.MenstrualManager;
 import com.velnenex.calendar.model.CalendarRecordModel;
 import com.velnenex.calendar.model.MenstrualAnalysisCalculateModel;
 import com.velnenex.calendar.model.MenstrualAnalysisModel;
@@ -22,7 +22,7 @@ import java.util.List;
  */
 public class MenstrualAnalysisCalculator extends BaseAnalysisCalculator {
     @Override
-    protected MenstrualAnalysisCalculateModel createAnalysisModel(CycleDataManager dataManager,
+    protected MenstrualAnalysisCalculateModel createAnalysisModel(MenstrualManager dataManager,
                                                                   MenstrualModel currentMenstrual, MenstrualModel prevMenstrual,
                                                                   boolean isFirstMenstrual, boolean isFirstData) {
         // Pain and flow are evaluated before the score because the score takes both results as
@@ -51,7 +51,7 @@ public class MenstrualAnalysisCalculator extends BaseAnalysisCalculator {
     /**
      * 计算月经开始时间评价
      */
-    protected MenstrualAnalysisModel calculatePeriodStart(CycleDataManager dataManager,
+    protected MenstrualAnalysisModel calculatePeriodStart(MenstrualManager dataManager,
                                                           MenstrualModel currentMenstrual, MenstrualModel prevMenstrual, boolean isFirstMenstrual,
                                                           boolean isFirstData) {
         MenstrualAnalysisModel mA = new MenstrualAnalysisModel();
@@ -74,7 +74,7 @@ public class MenstrualAnalysisCalculator extends BaseAnalysisCalculator {
                 // This is the gap from the previous start to this start, minus the average cycle.
                 // For example, 31 days against an average of 28 gives 3, which yields code 2 with
                 // 3 days. A negative gap yields code 3, and an exact match yields code 4.
-                int lastDays = CalendarHelper.daysBetween(predictCalendar, currentCalendar) - dataManager.getAverageCycle();
+                int lastDays = CalendarHelper.daysBetween(predictCalendar, currentCalendar) - dataManager.getCycleLength();
                 if (lastDays == 0) {
                     // 相差为0天
                     mA.setPStartData(4, 0);
@@ -93,7 +93,7 @@ public class MenstrualAnalysisCalculator extends BaseAnalysisCalculator {
     /**
      * 计算月经持续时间评价
      */
-    protected MenstrualAnalysisModel calculatePeriodDays(CycleDataManager dataManager,
+    protected MenstrualAnalysisModel calculatePeriodDays(MenstrualManager dataManager,
                                                          MenstrualModel currentMenstrual, MenstrualModel prevMenstrual) {
         MenstrualAnalysisModel mA = new MenstrualAnalysisModel();
         // An open period without an end date cannot be measured, so no data is reported.
@@ -101,12 +101,12 @@ public class MenstrualAnalysisCalculator extends BaseAnalysisCalculator {
             // 未设定平均值，无法预测 无预测数据
             mA.setPDurData(0, 0, 0);
         } else {
-            int predictDays = dataManager.getAverageMenstrualDays();
+            int predictDays = dataManager.getPeriodLength();
             // The period counts as finished once today is not before its end date, or once the
             // manager reports it ended. Otherwise only the predicted average length is reported,
             // with level 0.
             if (currentMenstrual.getEndCalendar() == null
-                    || !Calendar.getInstance().before(currentMenstrual.getEndCalendar()) || dataManager.isMenstrualEnded()) {
+                    || !Calendar.getInstance().before(currentMenstrual.getEndCalendar()) || dataManager.isEndSet()) {
                 // 当前月经已经完成
                 int currentDays = currentMenstrual.getMenstrualDuration();
 
@@ -133,7 +133,7 @@ public class MenstrualAnalysisCalculator extends BaseAnalysisCalculator {
     /**
      * 计算月经量评价
      */
-    protected MenstrualAnalysisModel calculatePeriodFlow(CycleDataManager dataManager,
+    protected MenstrualAnalysisModel calculatePeriodFlow(MenstrualManager dataManager,
                                                          MenstrualModel currentMenstrual) {
         MenstrualAnalysisModel mA = new MenstrualAnalysisModel();
         // 循环所有参与评估的CalendarRecord，将mMenstrual获取
@@ -216,13 +216,13 @@ public class MenstrualAnalysisCalculator extends BaseAnalysisCalculator {
                             }
                         } else if (heavyFlowCount == 1) {
                             // 若重度流量只有一项，在当前月经周期的可能范围内，则为偏多，否则为多
-                            Calendar mTemp = (Calendar) dataManager.getCurrentMenstrual().getStartCalendar()
+                            Calendar mTemp = (Calendar) dataManager.getFirstModel().getStartCalendar()
                                     .clone();
                             // The window ends at the data manager's current period start plus half
                             // the average length minus one, using integer division. With an
                             // average of 5 days that is start + 1. A heavy day on or before that
                             // date counts as within range (2); a later one counts as heavy (3).
-                            mTemp.add(Calendar.DAY_OF_YEAR, dataManager.getAverageMenstrualDays() / 2 - 1);
+                            mTemp.add(Calendar.DAY_OF_YEAR, dataManager.getPeriodLength() / 2 - 1);
                             if (CalendarHelper.daysBetween(mTemp, heavyDate) <= 0) {
                                 // 在可能范围内
                                 mA.setPFlowData(2, 3);
@@ -244,7 +244,7 @@ public class MenstrualAnalysisCalculator extends BaseAnalysisCalculator {
     /**
      * 计算痛经量评价
      */
-    protected MenstrualAnalysisModel calculatePain(CycleDataManager dataManager,
+    protected MenstrualAnalysisModel calculatePain(MenstrualManager dataManager,
                                                    MenstrualModel currentMenstrual) {
         MenstrualAnalysisModel mA = new MenstrualAnalysisModel();
         // 循环所有参与评估的CalendarRecord，将menalgia,以及SymptomBean的mTongjing获取
@@ -342,7 +342,7 @@ public class MenstrualAnalysisCalculator extends BaseAnalysisCalculator {
      * Scoring is delegated to the record manager with the last flag false. prevMenstrual arrives
      * as null for a first period.
      */
-    public int calculateScore(CycleDataManager dataManager, MenstrualModel currentMenstrual,
+    public int calculateScore(MenstrualManager dataManager, MenstrualModel currentMenstrual,
                               MenstrualModel prevMenstrual, MenstrualAnalysisModel pTongjing,
                               MenstrualAnalysisModel pFlow) {
         return AnalysisController.getInstance().getRecordManager().calculateScore(dataManager,

@@ -15,7 +15,7 @@ import com.velnenex.calendar.controller.AnalysisController;
 import com.velnenex.calendar.controller.CalendarController;
 import com.velnenex.calendar.mananger.CalendarBaseManager;
 import com.velnenex.calendar.mananger.js.CalendarJsManager;
-import com.velnenex.calendar.mananger.js.jsevaluator.callback.JsResultCallback;
+import com.velnenex.calendar.mananger.js.jsevaluator.interfaces.JsResultCallback;
 import com.velnenex.calendar.message.CalendarEvent3;
 import com.velnenex.calendar.model.CalendarRecordModel;
 import com.velnenex.calendar.model.LoveModel;
@@ -173,7 +173,7 @@ public class TemperatureManager extends CalendarBaseManager {
                 tip[1] = "js_result_error";
             }
             TempEventModel tempEventModel = new TempEventModel(type, tip, temperautreRecordModel);
-            EventBus.a().e(tempEventModel);
+            EventBus.getDefault().post(tempEventModel);
         } else if (type == com.velnenex.calendar.mananger.analysis.TemperatureManager.EVENT_TYPE_TEMPERATURE_STATE) {
             String s;
             if (status.equals(STATUS_KEY_1)) {//正常
@@ -190,7 +190,7 @@ public class TemperatureManager extends CalendarBaseManager {
                 s = "未知";
             }
             TempEventModel tempEventModel = new TempEventModel(type, s, temperautreRecordModel);
-            EventBus.a().e(tempEventModel);
+            EventBus.getDefault().post(tempEventModel);
 
         }
     }
@@ -292,7 +292,7 @@ public class TemperatureManager extends CalendarBaseManager {
                         }
                         // Every popup result is posted as CalendarEvent3 with code 2, including
                         // type 3, which skips the type 1 and 2 rules above.
-                        EventBus.a().e(new CalendarEvent3(2, fillPopModel(showPopModel, tip, h5Url, uriDirect, jumpCode, rightText)));
+                        EventBus.getDefault().post(new CalendarEvent3(2, fillPopModel(showPopModel, tip, h5Url, uriDirect, jumpCode, rightText)));
                     }
                 }
             }
@@ -854,7 +854,7 @@ public class TemperatureManager extends CalendarBaseManager {
             if (temperatures == null || temperatures.isEmpty()) {
                 String[] strings = new String[]{"体温未知", "持续记录可了解生理变化"};
                 TempEventModel tempEventModel = new TempEventModel(type, strings, temperautreRecordModel);
-                EventBus.a().e(tempEventModel);
+                EventBus.getDefault().post(tempEventModel);
                 isDontHandleAgain = true;
             } else {
                 int countTerm = 0;
@@ -880,14 +880,14 @@ public class TemperatureManager extends CalendarBaseManager {
                 if (temperautreRecordModels.isEmpty()) {
                     String[] strings = new String[]{"体温未知", "持续记录可了解生理变化"};
                     TempEventModel tempEventModel = new TempEventModel(type, strings, temperautreRecordModel);
-                    EventBus.a().e(tempEventModel);
+                    EventBus.getDefault().post(tempEventModel);
                     isDontHandleAgain = true;
                 } else {
                     //只有高温了 需要多说一句
                     if (countTerm == temperautreRecordModels.size()) {
                         String[] strings = new String[]{"体温未知", "持续记录可了解生理变化"};
                         TempEventModel tempEventModel = new TempEventModel(type, strings, temperautreRecordModel);
-                        EventBus.a().e(tempEventModel);
+                        EventBus.getDefault().post(tempEventModel);
                         isDontHandleAgain = true;
                     }
                 }

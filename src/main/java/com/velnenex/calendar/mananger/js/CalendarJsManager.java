@@ -85,9 +85,9 @@ public class CalendarJsManager extends CalendarBaseManager {
 
     public void registerEventBus() {
         try {
-            EventBus eventBus = EventBus.a();
-            if (!eventBus.c(this)) {
-                eventBus.a(this);
+            EventBus eventBus = EventBus.getDefault();
+            if (!eventBus.isRegistered(this)) {
+                eventBus.register(this);
             }
 
 
@@ -107,7 +107,7 @@ public class CalendarJsManager extends CalendarBaseManager {
     }
 
     public void unregisterEventBus() {
-        EventBus.a().d(this);
+        EventBus.getDefault().unregister(this);
     }
 
     public TempPeriodStore getTempPeriodStore() {
@@ -343,7 +343,7 @@ public class CalendarJsManager extends CalendarBaseManager {
             if (tempPeriodStore.getTempPeriod() != event.extra) {//防止重复发送1004
                 tempPeriodStore.setTempPeriod(event.extra);
                 ExtendedCodedMessage extendedCodedMessage2 = new ExtendedCodedMessage<>(1004);
-                EventBus.a().e(extendedCodedMessage2);
+                EventBus.getDefault().post(extendedCodedMessage2);
             }
         } else {
 
@@ -356,7 +356,7 @@ public class CalendarJsManager extends CalendarBaseManager {
             } else {
                 if (isTempNotNull) {
                     ExtendedCodedMessage extendedCodedMessage2 = new ExtendedCodedMessage<>(1004);
-                    EventBus.a().e(extendedCodedMessage2);
+                    EventBus.getDefault().post(extendedCodedMessage2);
                 }
             }
         }
@@ -424,7 +424,7 @@ public class CalendarJsManager extends CalendarBaseManager {
                         if (averagePeriod != avg) {
                             averagePeriod = avg;
                             ExtendedCodedMessage extendedCodedMessage = new ExtendedCodedMessage<>(1004);
-                            EventBus.a().e(extendedCodedMessage);
+                            EventBus.getDefault().post(extendedCodedMessage);
                             PreferenceUtils.putInt(AVERAGE_INT_KEY, averagePeriod, context8);
                         }
                         if(averagePeriod>0&&NetworkUtils.isNetworkAvailable(AppContext.getContext())&&!isUseServerPeriodAvg()){

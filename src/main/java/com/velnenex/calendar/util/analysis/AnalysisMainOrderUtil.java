@@ -160,7 +160,7 @@ public class AnalysisMainOrderUtil {
                     if(helpers != null && helperMap != null) {
                         helpers.clear();
                         helpers.addAll(helps);
-                        EventBus.a().e(new CalendarMessages());
+                        EventBus.getDefault().post(new CalendarMessages());
                     }
                 }
             });

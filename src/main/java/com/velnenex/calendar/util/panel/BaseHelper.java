@@ -71,7 +71,7 @@ public class BaseHelper {
      * 显示说明
      */
     public void showExplain(int resId) {
-        EventBus.a().e(new CalendarEvent(resId));
+        EventBus.getDefault().post(new CalendarEvent(resId));
     }
 
 
@@ -79,7 +79,7 @@ public class BaseHelper {
      * 显示弹窗
      */
     public void showPopup(int type, Object object) {
-        EventBus.a().e(new CalendarEvent3(type, object));
+        EventBus.getDefault().post(new CalendarEvent3(type, object));
     }
 
     public View findViewById(int id) {

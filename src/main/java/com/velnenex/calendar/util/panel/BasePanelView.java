@@ -31,6 +31,9 @@ import java.util.Calendar;
  */
 public class BasePanelView {
     public static final String TAG = "panelHelper";
+    /** The panels show and hide their rows with these. */
+    public static final int VISIBLE = View.VISIBLE;
+    public static final int GONE = View.GONE;
     public View rootView;
     public MenstrualManager periodManager;
     public CalendarModel mCalendarModel;
@@ -80,7 +83,7 @@ public class BasePanelView {
     public void init(Context context) {
         this.mContext = context;
         // Subscribing here keeps the instance registered until doRecyle is called.
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
     }
 
     /**
@@ -153,21 +156,21 @@ public class BasePanelView {
      * 显示说明
      */
     public void showExplain(CalendarEvent event) {
-        EventBus.a().e(event);
+        EventBus.getDefault().post(event);
     }
 
     /**
      * 显示弹窗
      */
     public void showPopup(int type, Object object) {
-
+        showPopup(new CalendarEvent3(type, object));
     }
 
     /**
      * 显示弹窗
      */
     public void showPopup(CalendarEvent3 event) {
-        EventBus.a().e(event);
+        EventBus.getDefault().post(event);
     }
 
     public void updateRecord() {
@@ -247,8 +250,8 @@ public class BasePanelView {
      */
     public void doRecyle() {
         // Unregisters only when registered, so calling this twice is harmless.
-        if (EventBus.a().c(this)) {
-            EventBus.a().d(this);
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
         }
     }
 

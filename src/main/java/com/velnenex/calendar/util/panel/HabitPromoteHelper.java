@@ -46,13 +46,13 @@ public class HabitPromoteHelper {
         this.container = container;
         this.activity = activity;
         // Registers with EventBus when constructed, so the owner must call unregister() when done.
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
     }
 
     public HabitPromoteHelper(ViewStub viewStub, Activity activity) {
         this.viewStub = viewStub;
         this.activity = activity;
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
     }
 
 
@@ -61,8 +61,8 @@ public class HabitPromoteHelper {
      */
     public void unregister() {
         // Checked first so that a second unregister does nothing.
-        if (EventBus.a().c(this)) {
-            EventBus.a().d(this);
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
         }
     }
 

@@ -1,5 +1,7 @@
 package com.velnenex.calendar.util.panel;
 
+import com.velnenex.calendar.util.ThrottledClickListener;
+
 import android.content.Context;
 import android.view.View;
 import android.widget.ImageView;
@@ -10,7 +12,6 @@ import com.oblatia.framework.skin.SkinManager;
 import com.velnenex.calendar.R;
 import com.velnenex.calendar.controller.CalendarController;
 import com.velnenex.calendar.dialog.LeukorrheaWheelDialog;
-import com.velnenex.calendar.util.SimpleClickListener;
 
 /**
  * LeukorrheaView    白带
@@ -36,10 +37,10 @@ public class LeukorrheaView extends BasePanelView {
 
         container = (RelativeLayout) findViewById(R.id.linearleukorrhea);
 
-        container.setOnClickListener(new SimpleClickListener() {
+        container.setOnClickListener(new ThrottledClickListener() {
 
             @Override
-            public void onViewClick(View v) {
+            public void onSingleClick(View v) {
                 showLeukorrheaDialog();
             }
         });

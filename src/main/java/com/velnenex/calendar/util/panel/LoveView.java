@@ -73,7 +73,7 @@ public class LoveView extends BasePanelView implements View.OnClickListener, Com
         updateRecord(true, new UiCallback() {
             @Override
             public void onFinished() {
-                EventBus.a().e(new ExtendedCodedMessage<>(1003,
+                EventBus.getDefault().post(new ExtendedCodedMessage<>(1003,
                         mCalendarModel.record));
             }
         });

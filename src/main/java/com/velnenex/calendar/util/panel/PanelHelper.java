@@ -306,8 +306,7 @@ public class PanelHelper implements View.OnClickListener {
         // Cleared first, because adding a cached panel view that is still attached to this layout
         // would make addView throw.
         parentLayout.removeAllViews();
-        List<PanelBean> panelBeans = getPanelBeans();
-        for (PanelBean panelBean : panelBeans) {
+        for (PanelBean panelBean : beans) {
             // 获取类名
             String className = panelBean.className;
             if (!TextUtils.isEmpty(className)) {
@@ -337,8 +336,11 @@ public class PanelHelper implements View.OnClickListener {
 
 
 
-    private List<PanelBean> getPanelBeans() {
-        return PanelManager.getInstance().vipPanels;
+    /**
+     * The latest period, which the prediction hint of future dates starts from.
+     */
+    public MenstrualModel getLatestMenstrual() {
+        return recordManager.getFirstModel();
     }
 
 
@@ -366,8 +368,8 @@ public class PanelHelper implements View.OnClickListener {
             avatarHelper.unregister();
         }
         // 是否注销
-        if (EventBus.a().c(this)) {
-            EventBus.a().d(this);
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
         }
         dialog = null;
         LoveView.resetLove();
@@ -453,7 +455,7 @@ public class PanelHelper implements View.OnClickListener {
         if (isCancle) {  // 取消选中
             dealClickEvent = true;
         } else if (!hasEnd) {  // 经期开始
-            EventBus.a().e(new CalendarEvent(1));
+            EventBus.getDefault().post(new CalendarEvent(1));
             dealClickEvent = true;
         } else {
             // A clone is passed so the lookup cannot change the selected model's calendar.
@@ -464,7 +466,7 @@ public class PanelHelper implements View.OnClickListener {
                 // Only the period's end date, when it is not today, posts event 3.
                 if (nowModel.getEndCalendar() != null && CalendarHelper.isSameCalendarDate(nowModel.getEndCalendar(), model.calendar) && !CalendarHelper.isSameCalendarDate(Calendar.getInstance(), model.calendar)) {
                     //经期结束
-                    EventBus.a().e(new CalendarEvent(3));
+                    EventBus.getDefault().post(new CalendarEvent(3));
                     dealClickEvent = true;
                 } else {
                     // A date inside the period that is neither today nor its end date is consumed.
@@ -480,7 +482,7 @@ public class PanelHelper implements View.OnClickListener {
                                     PreferenceUtils.putBoolean(appContext, "is_first_periodbegin", false);
                                     toastStr = activity.getResources().getString(R.string.calenar_first_title);
                                 } else {
-                                    EventBus.a().e(new CalendarEvent(2));
+                                    EventBus.getDefault().post(new CalendarEvent(2));
                                 }
                                 dealClickEvent = true;
                             }
@@ -490,7 +492,7 @@ public class PanelHelper implements View.OnClickListener {
                         if (nowModel.getStartCalendar() != null && nowModel.getEndCalendar() != null
                                 && !CalendarHelper.isSameCalendarDate(Calendar.getInstance(), model.calendar)
                                 && !CalendarHelper.isSameCalendarDate(nowModel.getEndCalendar(), model.calendar)) {
-                            EventBus.a().e(new CalendarEvent(2));
+                            EventBus.getDefault().post(new CalendarEvent(2));
                             dealClickEvent = true;
                         }
                     }

@@ -78,6 +78,7 @@ public class PanelManager extends CalendarBaseManager {
                 allPanels = JSON.parseArray(panelJson, PanelBean.class);
                 String orderJson = loadOrderJson();
                 applyPanelJson(orderJson);
+                updatePanelConfig();
             }
         });
 
@@ -117,6 +118,20 @@ public class PanelManager extends CalendarBaseManager {
             PreferenceUtils.putLong(TIMESTAMP_KEY, context, StringUtils.toLong(jsonObject.getString("timestamp")));
         } catch (Exception e) {
             e.printStackTrace();
+        }
+    }
+
+    /**
+     * Asks the server for a panel order newer than the stored timestamp. A newer one is kept under
+     * ORDER_KEY and applied, so the next load starts from it.
+     */
+    private void updatePanelConfig() {
+        HttpResult<ApiResponse> result = fetchPanelConfig(PreferenceUtils.getLong(TIMESTAMP_KEY, context, 0));
+        if (result != null && result.isSuccess() && result.getResult() != null && result.getResult().isSuccess()
+                && result.getResult().getData() != null) {
+            String orderJson = JSON.toJSONString(result.getResult().getData());
+            PreferenceUtils.putString(ORDER_KEY, orderJson, context);
+            applyPanelJson(orderJson);
         }
     }
 

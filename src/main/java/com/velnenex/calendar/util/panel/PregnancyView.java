@@ -111,7 +111,7 @@ public class PregnancyView extends BasePanelView {
         // stays off unless this day is already the start day. When already pregnant, turning the
         // switch on is handled like turning it off.
         if (!modeManager.isPregnant()) {
-            JumpDispatcher.getInstance().jumpToPregnancy(mActivity);
+            JumpDispatcher.getInstance().jumpToMode(mActivity);
             showPregnancy();
         } else {
             onPregnancyUnchecked();
@@ -122,7 +122,7 @@ public class PregnancyView extends BasePanelView {
         // With no pregnancy covering this day the user is sent to the pregnancy page; otherwise
         // cancelling needs confirmation.
         if (pregnancyManager.getPregnancyAt(mCalendar) == null) {
-            JumpDispatcher.getInstance().jumpToPregnancy(mActivity);
+            JumpDispatcher.getInstance().jumpToMode(mActivity);
         } else {
             PinkAlertDialog dialog = new PinkAlertDialog(mActivity, "提示",
                     "是否取消本次怀孕记录？取消后系统会关闭怀孕模式，并重启经期预测等功能哦~");

@@ -1,5 +1,7 @@
 package com.velnenex.calendar.util.panel;
 
+import android.view.View.OnClickListener;
+
 import android.content.Context;
 import android.view.View;
 import android.widget.ImageView;

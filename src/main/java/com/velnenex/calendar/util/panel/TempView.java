@@ -1,5 +1,7 @@
 package com.velnenex.calendar.util.panel;
 
+import com.velnenex.calendar.util.ThrottledClickListener;
+
 import android.content.Context;
 import android.text.TextUtils;
 import android.view.View;
@@ -13,7 +15,6 @@ import com.velnenex.calendar.controller.AnalysisController;
 import com.velnenex.calendar.controller.CalendarController;
 import com.velnenex.calendar.dialog.TemperatureDialog;
 import com.velnenex.calendar.sync.SynchroController;
-import com.velnenex.calendar.util.OnSafeClickListener;
 
 /**
  * Panel row for the day's temperature; tapping it opens the temperature dialog.
@@ -37,9 +38,9 @@ public class TempView extends BasePanelView {
         nextIcon = (ImageView) findViewById(R.id.record_tv_temperature_next);
         titleView = (TextView) findViewById(R.id.tvTemperature);
         findViewById(R.id.linearTemperature)
-                .setOnClickListener(new OnSafeClickListener() {
+                .setOnClickListener(new ThrottledClickListener() {
                     @Override
-                    public void onSafeClick(View v) {
+                    public void onSingleClick(View v) {
                         showTemperatureDialog();
                     }
 

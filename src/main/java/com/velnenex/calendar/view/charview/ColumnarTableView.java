@@ -107,7 +107,7 @@ public class ColumnarTableView extends FrameLayout {
 
     private void attachScrollListener() {
         // 监听滚动事件
-        recyclerView.b(new RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
@@ -127,8 +127,8 @@ public class ColumnarTableView extends FrameLayout {
                     if (currentColumnarView != null) {
                         currentColumnarView.setAlpha(1f);
                     }
-                    int i = manager.s();
-                    ColumnHolder holder = (ColumnHolder) recyclerView.i(i);
+                    int i = manager.findFirstVisibleItemPosition();
+                    ColumnHolder holder = (ColumnHolder) recyclerView.findViewHolderForAdapterPosition(i);
                     currentColumnarView = holder.column;
                     int width = currentColumnarView.getMeasuredWidth();
                     int leftOffset = recyclerView.computeHorizontalScrollOffset();
@@ -233,7 +233,7 @@ public class ColumnarTableView extends FrameLayout {
         // 更新数据：更新列数
         adapter.notifyDataSetChanged();
 
-        recyclerView.d(data.size() - 1);
+        recyclerView.scrollToPosition(data.size() - 1);
     }
 
     /**

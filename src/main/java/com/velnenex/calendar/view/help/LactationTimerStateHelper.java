@@ -184,7 +184,7 @@ public class LactationTimerStateHelper implements Serializable{
         status.beginTime = System.currentTimeMillis();
         status.jishiqiStatus = LactationTimerStateHelper.JISHIQI_STATE_START;
 
-        EventBus.getDefault().e(new LactationEvent(3, null));
+        EventBus.getDefault().post(new LactationEvent(3, null));
         // This side is already START here, so attach.handle() moves the other side to PAUSE
         // without calling back into this side. Only one side runs at a time.
         if (attach.status.jishiqiStatus == JISHIQI_STATE_START) {
@@ -317,7 +317,7 @@ public class LactationTimerStateHelper implements Serializable{
     private void showSaveBtn(String s){
         btnSavet.setVisibility(View.VISIBLE);
         btnSavet.setText(s);
-        EventBus.getDefault().e(new LactationEvent(3,null));
+        EventBus.getDefault().post(new LactationEvent(3,null));
     }
 
     /**

@@ -118,7 +118,7 @@ public class LactationTimerViewHelper implements View.OnClickListener, Timestamp
 		lactationController.saveWithOverwriteCheck(activity,model, recordTime, new SaveCallback() {
 			@Override
 			public void onSuccess() {
-				EventBus.getDefault().e(new LactationEvent(4, model));
+				EventBus.getDefault().post(new LactationEvent(4, model));
 				resetAll();
 			}
 

@@ -230,7 +230,7 @@ public class QinweiShoudongViewHelper implements View.OnClickListener, Timestamp
                 @Override
                 public void onSuccess() {
                     // The form is reset only on success; after onFailure the entered values stay.
-                    EventBus.a().e(new LactationEvent(4, model));
+                    EventBus.getDefault().post(new LactationEvent(4, model));
                     reset();
                 }
 
@@ -274,9 +274,9 @@ public class QinweiShoudongViewHelper implements View.OnClickListener, Timestamp
         if (isComplete()) {
             saveButton.setEnabled(true);
             SkinManager.getInstance().setDrawable((View) saveButton, R.drawable.btn_red_selector);
-            EventBus.a().e(new LactationEvent(3, null));
+            EventBus.getDefault().post(new LactationEvent(3, null));
         } else if (hasAnyValue()) {
-            EventBus.a().e(new LactationEvent(3, null));
+            EventBus.getDefault().post(new LactationEvent(3, null));
             saveButton.setEnabled(false);
             SkinManager.getInstance().setDrawable((View) saveButton, R.drawable.btn_noclick_press);
         } else {

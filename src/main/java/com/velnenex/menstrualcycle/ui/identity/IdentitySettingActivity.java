@@ -152,7 +152,7 @@ public class IdentitySettingActivity extends MenstrualBaseActivity implements Vi
 
         if (UserController.getInstance().isLoggedInDefault()) {
              // 已登录
-            titleBar.getLeftButton().setVisibility(View.GONE);
+            titleBar.getLeftIconButton().setVisibility(View.GONE);
         }
     }
 
@@ -174,7 +174,7 @@ public class IdentitySettingActivity extends MenstrualBaseActivity implements Vi
     }
 
     private void bindViews() {
-        getTitleBar().getLeftButton().setVisibility(View.GONE);
+        getTitleBar().getLeftIconButton().setVisibility(View.GONE);
         layoutNormalMode = (LinearLayout) findViewById(R.id.ll_mode_normal_and_prepare);
         layoutPregnancyMode = (LinearLayout) findViewById(R.id.ll_mode_pregnancy);
         layoutMotherMode = (LinearLayout) findViewById(R.id.ll_mode_mother);
@@ -244,7 +244,7 @@ public class IdentitySettingActivity extends MenstrualBaseActivity implements Vi
         calcYuchanText.setOnClickListener(this);
         toLoginText.setOnClickListener(this);
 
-        titleBar.setRightButtonListener(new View.OnClickListener() {
+        titleBar.setRightIconClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 if (UserController.getInstance().isLoggedInDefault()) {
@@ -858,7 +858,7 @@ public class IdentitySettingActivity extends MenstrualBaseActivity implements Vi
 
     private void showValidationDialog(String message) {
         PinkAlertDialog dialog = new PinkAlertDialog(this, null, message);
-        dialog.setButtonClickListener(new PinkAlertDialog.ButtonClickListener() {
+        dialog.setListener(new PinkAlertDialog.ButtonClickListener() {
             @Override
             public void onConfirm() {
 

@@ -1212,7 +1212,7 @@ public class ModeChangePresenter implements View.OnClickListener {
             menuDialog.setItemListener(new BottomMenuDialog.OnItemSelectedListener() {
 
                 @Override
-                public void onItemSelected(int position, String value) {
+                public void onSelected(int position, String value) {
                     // Position 0 picks a stop date. Position 1 goes to deleteRecord.
                     switch (position) {
                         case 0:

@@ -161,7 +161,7 @@ public class ModeSettingActivity extends MenstrualBaseActivity {
     }
 
     private void fixOrientation() {
-        titleBar.setLeftButtonListener(new View.OnClickListener() {
+        titleBar.setLeftIconClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 onBackPressed();
@@ -192,7 +192,7 @@ public class ModeSettingActivity extends MenstrualBaseActivity {
 
     private void registerDilutions() {
         String label = ModeSettingEntry.getModeLabel(currentMode); //获取当前身份的文本内容
-        titleBar.setButtonResources(R.drawable.nav_btn_back, -1);
+        titleBar.setIconRes(R.drawable.nav_btn_back, -1);
         titleBar.setTitle(label);
         View babyoutLayout = findViewById(R.id.ll_mode_setting_babyout);
         View periodLayout = findViewById(R.id.ll_mode_setting_period);
@@ -344,7 +344,7 @@ public class ModeSettingActivity extends MenstrualBaseActivity {
     private void showCircleDialog() {
         try {
             DayPickerDialog pickerDialog = new DayPickerDialog(this, circleLength, true);
-            pickerDialog.setPositiveListener(new DialogInterface.OnClickListener() {
+            pickerDialog.setOkListener(new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int which) {
                     // Here `which` is the picked number of days, not a button index.
                     circleContentView.setText(which + "天");
@@ -360,9 +360,9 @@ public class ModeSettingActivity extends MenstrualBaseActivity {
                         if (CalendarJsManager.getInstance(getApplicationContext()).isUserAverageEnabled()) {
                             // 1005 is posted only while user averaging is on. 1004 is posted on
                             // every real change.
-                            EventBus.getDefault().e(new ExtendedCodedMessage<>(1005));
+                            EventBus.getDefault().post(new ExtendedCodedMessage<>(1005));
                         }
-                        EventBus.getDefault().e(new ExtendedCodedMessage<>(1004));
+                        EventBus.getDefault().post(new ExtendedCodedMessage<>(1004));
                     }
 
                     // After a manual cycle change, offers to turn prediction off. Cancelling
@@ -381,16 +381,16 @@ public class ModeSettingActivity extends MenstrualBaseActivity {
                         });
                     }
                     // Posted on every confirm, even when the value did not change.
-                    EventBus.getDefault().e(new IntValue(136));
+                    EventBus.getDefault().post(new IntValue(136));
                 }
             });
-            pickerDialog.setNegativeListener(new DialogInterface.OnClickListener() {
+            pickerDialog.setCancelListener(new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int which) {
                     // Cancel
                 }
             });
             pickerDialog.setCancelable(true);
-            pickerDialog.setTitleText(getString(R.string.identify_title_circle));
+            pickerDialog.setTitle(getString(R.string.identify_title_circle));
             pickerDialog.show();
         } catch (Exception e) {
             e.printStackTrace();
@@ -400,7 +400,7 @@ public class ModeSettingActivity extends MenstrualBaseActivity {
     private void showDurationDialog() {
         try {
             DayPickerDialog pickerDialog = new DayPickerDialog(this, periodDuration, false);
-            pickerDialog.setPositiveListener(new DialogInterface.OnClickListener() {
+            pickerDialog.setOkListener(new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int which) {
                     durationContentView.setText(which + "天");
                     periodDuration = which;
@@ -408,17 +408,17 @@ public class ModeSettingActivity extends MenstrualBaseActivity {
                     // Stored with setAccountLevel, but on resume the duration is read from the
                     // cycle manager.
                     DataSaver.getInstance(getApplicationContext()).setAccountLevel(periodDuration);
-                    CalendarHelper.refresh();
-                    EventBus.getDefault().e(new IntValue(136));
+                    CalendarHelper.updateMenstrualEnd();
+                    EventBus.getDefault().post(new IntValue(136));
                 }
             });
-            pickerDialog.setNegativeListener(new DialogInterface.OnClickListener() {
+            pickerDialog.setCancelListener(new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int which) {
                     // Cancel
                 }
             });
             pickerDialog.setCancelable(true);
-            pickerDialog.setTitleText(getString(R.string.identify_title_duration));
+            pickerDialog.setTitle(getString(R.string.identify_title_duration));
             pickerDialog.show();
         } catch (Exception e) {
             e.printStackTrace();
@@ -489,7 +489,7 @@ public class ModeSettingActivity extends MenstrualBaseActivity {
         // than -1.
         DataSaverPrefs.getInstance()
                 .setUserDisuse(0);
-        EventBus.getDefault().e(new ExtendedCodedMessage<>(1005));
+        EventBus.getDefault().post(new ExtendedCodedMessage<>(1005));
     }
 
     /**
@@ -507,8 +507,8 @@ public class ModeSettingActivity extends MenstrualBaseActivity {
                 .getInstance()
                 .setUserDisuse(1);
         // Disabling posts both 1004 and 1005. Enabling posts only 1005.
-        EventBus.getDefault().e(new ExtendedCodedMessage<>(1004));
-        EventBus.getDefault().e(new ExtendedCodedMessage<>(1005));
+        EventBus.getDefault().post(new ExtendedCodedMessage<>(1004));
+        EventBus.getDefault().post(new ExtendedCodedMessage<>(1005));
     }
 
     public void handlerNextStep() {
@@ -526,15 +526,15 @@ public class ModeSettingActivity extends MenstrualBaseActivity {
     }
 
     public void showPregnancyDialog() {
-        ModeChangePresenter.DueDateHelper.getInstance().startWithDate(this, pregnancyDate,
-                new ModeChangePresenter.DueDateHelper.DateSelectionCallback() {
+        ModeChangePresenter.DueDateController.getInstance().startWithDate(this, pregnancyDate,
+                new ModeChangePresenter.DueDateController.StartDateCallback() {
                     @Override
                     public void onDateSelected(Calendar calendar) {
                         pregnancyContentView.setText(DAY.format(calendar.getTime()));
                         pregnancyChanged = true;
                     }
                     @Override
-                    public void onDateDialogDismiss() {
+                    public void onConfirm() {
                         // 对话框消失
                     }
 
@@ -555,7 +555,7 @@ public class ModeSettingActivity extends MenstrualBaseActivity {
     public void showDialog(String text, PinkAlertDialog.ButtonClickListener listener) {
         try {
             PinkAlertDialog pinkAlertDialog = new PinkAlertDialog(this, "提示", text);
-            pinkAlertDialog.setButtonClickListener(listener);
+            pinkAlertDialog.setListener(listener);
             pinkAlertDialog.show();
         } catch (Exception e) {
             e.printStackTrace();

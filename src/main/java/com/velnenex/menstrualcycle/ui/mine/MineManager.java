@@ -157,7 +157,7 @@ public class MineManager {
      * Loads and filters the model off the calling thread so that a later getModel can reuse it.
      */
     public void loadMyDataAsync(final Context context) {
-        AsyncTaskManager.execute(context, "initMyDataFromLocal", new AsyncTaskManager.TaskCallback() {
+        AsyncTaskManager.addTaskWithMsg(context, "initMyDataFromLocal", new AsyncTaskManager.TaskCallback() {
             @Override
             public Object onExcute() {
                 return getModel(context);
@@ -403,7 +403,7 @@ public class MineManager {
      * only when it is non-empty.
      */
     public void updateNewStatusByText(Context context, String content) {
-        int badgeNum = DataSaver.getInstance(context).getBadgeCount();
+        int badgeNum = DataSaver.getInstance(context).getDynamicMessageCount();
         setNewStatus(context, STATUS_MINE_TAB, badgeNum, false, true, false, content);
         setNewStatus(context, STATUS_MINE_TAB_ALT, badgeNum, false, true, false, content);
     }
@@ -414,7 +414,7 @@ public class MineManager {
     public void refreshRedDot(Context context) {
         // The red-dot flag is read from the STATUS_MINE_TAB record only and copied to both tab
         // keys, which keeps the two in step.
-        int badgeNum = DataSaver.getInstance(context).getBadgeCount();
+        int badgeNum = DataSaver.getInstance(context).getDynamicMessageCount();
         IsNewStatus status = IsNewStatus.getIsNewStatus(context.getApplicationContext(), STATUS_MINE_TAB);
         boolean isShow = false;
         if (status != null) {

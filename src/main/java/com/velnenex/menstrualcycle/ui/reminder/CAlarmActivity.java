@@ -149,8 +149,8 @@ public class CAlarmActivity extends MenstrualBaseActivity implements View.OnClic
         tvFinish.setOnClickListener(this);
         // 编辑模式下，删除闹钟
         if (isModfiy) {
-            titleBar.setRightIcon(R.drawable.delete_selector);
-            titleBar.setRightClickListener(new View.OnClickListener() {
+            titleBar.setRightIconRes(R.drawable.delete_selector);
+            titleBar.setRightIconClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     saveOrDelete();

@@ -98,7 +98,7 @@ public class ReminderActivity extends MenstrualBaseActivity implements CalendarM
     }
 
     private void fixOrientation() {
-        titleBar.setTitle(R.string.my_reminder);
+        titleBar.setTitleRes(R.string.my_reminder);
         ListView mListView = (ListView) findViewById(R.id.listViewReminder);
         // The adapter is built once over this list. notifyDataSetChanged in registerDilutions
         // shows new data only if refresh changes this same list object.

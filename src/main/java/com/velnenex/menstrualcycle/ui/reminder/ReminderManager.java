@@ -243,7 +243,7 @@ public class ReminderManager {
                 //设置提醒
                 StartReminderController.getInstance().scheduleReminder(appContext, userId, status);
                 result = item;
-            }else if (DebugFlags.isDebug) {
+            }else if (DebugFlags.isDebug()) {
                 ToastUtils.show(appContext, "插入经期数据失败");
             }
         }

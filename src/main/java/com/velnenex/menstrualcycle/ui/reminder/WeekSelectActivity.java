@@ -33,7 +33,7 @@ public class WeekSelectActivity extends MenstrualBaseActivity {
     }
 
     private void fixOrientation() {
-        titleBar.setTitle(R.string.pick_up_reminder_date);
+        titleBar.setTitleRes(R.string.pick_up_reminder_date);
         setTitleBarVisibility(View.VISIBLE);
         ListView mListView = (ListView) findViewById(R.id.listView);
         WeekAdapter adapter = new WeekAdapter(this, WeekController.getInstance().getWeeks());

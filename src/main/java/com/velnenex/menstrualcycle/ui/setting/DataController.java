@@ -46,12 +46,12 @@ public class DataController extends LgController {
                 @Override
                 public void run() {
                     // 首先设置为没上传状态
-                    DataSaver.getInstance(mAppContext).setUserDataPosted(false);
-                    HttpResult result = api.updateProfile(birthday, cycle, duration,nickname);
+                    DataSaver.getInstance(mAppContext).setDymDataPosted(false);
+                    HttpResult result = api.updateProfile(birthday, duration, cycle, nickname);
                     NicknameSaveHandler handler = new NicknameSaveHandler(result);
-                    if (handler.modifySuccess) {
+                    if (handler.success) {
                         // 如果上传成功则更新本地状态
-                        DataSaver.getInstance(mAppContext).setUserDataPosted(true);
+                        DataSaver.getInstance(mAppContext).setDymDataPosted(true);
                     }
                     postEvent(handler);
                 }
@@ -69,11 +69,11 @@ public class DataController extends LgController {
             }
             // Sends only data not yet posted. Cycle and duration go as strings, e.g. 28 becomes
             // "28".
-            if (!userSaver.isUserDataPosted()) {
-                int duration = userSaver.getPeriodDuration();
+            if (!userSaver.isDymDataPosted()) {
+                int duration = userSaver.getAccountLevel();
                 int cycle = CalendarController.getInstance().getCycleManager().getCycleLength();
-                String birthday = userSaver.getBirthday();
-                String nickname = userSaver.getNickname();
+                String birthday = userSaver.getAccountEmail();
+                String nickname = userSaver.getAccountAddress();
                 uploadUserData(birthday, ""+cycle, ""+duration,nickname);
             }
         }
@@ -106,10 +106,10 @@ public class DataController extends LgController {
                             if (birthday.equals("null")) {
                                 birthday = "";
                             }
-                            userSaver.setPeriodDuration(duration);
-                            userSaver.setCycleLength(cycle);
-                            userSaver.setBirthday(birthday);
-                            userSaver.setNickname(nickname);
+                            userSaver.setAccountLevel(duration);
+                            userSaver.setAccountMode(cycle);
+                            userSaver.setAccountName(birthday);
+                            userSaver.setAccountNickname(nickname);
                         }
                     }catch(Exception e){
                         e.printStackTrace();

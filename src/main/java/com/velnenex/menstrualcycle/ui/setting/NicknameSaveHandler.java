@@ -12,14 +12,13 @@ public class NicknameSaveHandler extends NetResult {
         super(httpresult);
     }
 
-    @Override
     public void onFailure() {
         // 11111001：昵称已被占用
         if (this.code == 11111001) {
-            ToastUtils.showText("您设置的昵称已被使用了");
+            ToastUtils.showWithAppContext("您设置的昵称已被使用了");
         } else if (TextUtils.isEmpty(this.errorMessage)) {
-            ToastUtils.showText("");
+            ToastUtils.showWithAppContext("");
         } else
-            ToastUtils.showText(this.errorMessage);
+            ToastUtils.showWithAppContext(this.errorMessage);
     }
 }

@@ -124,7 +124,7 @@ public class ProfileMoreActivity extends MenstrualBaseActivity implements View.O
 
     private void initView() {
         titleBar.setTitle("更多资料");
-        titleBar.setButtonListeners(new View.OnClickListener() {
+        titleBar.setIconClickListeners(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 saveAndFinish();
@@ -185,7 +185,7 @@ public class ProfileMoreActivity extends MenstrualBaseActivity implements View.O
                 // birthdayCalendar starts at the current time, so it is never null even without a
                 // stored birthday. birthdaySet then stays false and saveAndFinish writes nothing.
                 birthdayCalendar = (Calendar) Calendar.getInstance().clone();
-                String datePost = userSaver.getBirthday();
+                String datePost = userSaver.getAccountEmail();
                 if (!StringUtils.isEmpty(datePost)) {
                     birthdaySet = true;
                     // The stored format is "yyyy-M-d", e.g. "1990-6-15", shown as "1990年6月15日". A
@@ -197,21 +197,21 @@ public class ProfileMoreActivity extends MenstrualBaseActivity implements View.O
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            float height = userSaver.getHeight();
+            float height = userSaver.getAccountBalance();
             if (height > 0) {
                 // e.g. 160.5 is shown as "160.5CM". saveHeight parses this text back, so the "CM"
                 // suffix must stay.
                 heightHint.setText(height + "CM");
             }
-            Logger.log(TAG, "mSaver.isUserMerried():" + userSaver.isMarried());
-            marryHint.setText(userSaver.isMarried() ? "已婚" : "未婚");
+            Logger.log(TAG, "mSaver.isUserMerried():" + userSaver.isAccountVerified());
+            marryHint.setText(userSaver.isAccountVerified() ? "已婚" : "未婚");
 
-            String city = userSaver.getCity();
+            String city = userSaver.getAccountAvatar();
             if (!StringUtils.isEmpty(city)) {
                 cityHint.setText(city);
             }
 
-            hospitalHint.setText(userSaver.getHospital());
+            hospitalHint.setText(userSaver.getAccountPhone());
             // e.g. rank 3 is shown as "LV3".
             levelHint.setText("LV" + accountHelper.getUserRank());
 
@@ -234,11 +234,11 @@ public class ProfileMoreActivity extends MenstrualBaseActivity implements View.O
             });
         } else if (i == R.id.rl_marry) {
             // The callback data must be a Boolean. The choice is stored at once, not on exit.
-            MarriageActivity.doIntent(getApplicationContext(), userSaver.isMarried(), new ResultCallback(){
+            MarriageActivity.doIntent(getApplicationContext(), userSaver.isAccountVerified(), new ResultCallback(){
                 @Override
                 public void onResult(Object data) {
                     boolean isMarry = (Boolean) data;
-                    userSaver.setMarried(isMarry);
+                    userSaver.setAccountVerified(isMarry);
                     marryHint.setText(isMarry ? "已婚" : "未婚");
                 }
             });
@@ -250,7 +250,7 @@ public class ProfileMoreActivity extends MenstrualBaseActivity implements View.O
             MyCityActivity.enterActivity(activity, new ActionCallback() {
                 @Override
                 public void onAction() {
-                    String city = DataSaver.getInstance(getApplicationContext()).getCity();
+                    String city = DataSaver.getInstance(getApplicationContext()).getAccountAvatar();
                     if (!StringUtils.isEmpty(city)) {
                         cityHint.setText(city);
                     }
@@ -260,7 +260,7 @@ public class ProfileMoreActivity extends MenstrualBaseActivity implements View.O
             // With a known city id (> 0) the hospital list opens limited to that city; otherwise
             // the user picks a province first. The shown name is refreshed by
             // onEventMainThread(HospitalSelectedEvent).
-            int cityId = DataSaver.getInstance(getApplicationContext()).getCityId();
+            int cityId = DataSaver.getInstance(getApplicationContext()).getAccountRank();
             if (cityId > 0) {
                 HospitalUiConfig config = new HospitalUiConfig();
                 config.isSameCity = true;
@@ -280,11 +280,11 @@ public class ProfileMoreActivity extends MenstrualBaseActivity implements View.O
             // The event is posted before setBirthday because the comparison needs the old stored
             // value. It fires only when the formatted dates differ, e.g. "1990-6-15" vs
             // "1990-6-16".
-            if (birthdayCalendar != null && birthdaySet && !StringUtils.isEqual(simpleDateFormatData.format(birthdayCalendar.getTime()), userSaver.getBirthday())) {
-                EventBus.getDefault().e(new BirthdayChangedEvent());
+            if (birthdayCalendar != null && birthdaySet && !StringUtils.isEqual(simpleDateFormatData.format(birthdayCalendar.getTime()), userSaver.getAccountEmail())) {
+                EventBus.getDefault().post(new BirthdayChangedEvent());
             }
             if (birthdayCalendar != null && birthdaySet) {
-                userSaver.setBirthday(simpleDateFormatData.format(birthdayCalendar.getTime()));
+                userSaver.setAccountName(simpleDateFormatData.format(birthdayCalendar.getTime()));
             }
             // Sync and the -404 dispatch both run before finish(). If anything in this block
             // throws, it is only logged and the activity stays open.
@@ -306,7 +306,7 @@ public class ProfileMoreActivity extends MenstrualBaseActivity implements View.O
         int day = birthdayCalendar.get(Calendar.DAY_OF_MONTH);
         // Without a stored birthday the picker opens on 15 June 1990 (month 5, because Calendar
         // months start at 0) instead of today.
-        if (StringUtils.isEmpty(userSaver.getBirthday())) {
+        if (StringUtils.isEmpty(userSaver.getAccountEmail())) {
             year = 1990;
             month = 5;
             day = 15;
@@ -365,7 +365,7 @@ public class ProfileMoreActivity extends MenstrualBaseActivity implements View.O
      * "160.5CM". saveHeight then parses that text back.
      */
     private void showHeightDialog() {
-        float height = userSaver.getHeight();
+        float height = userSaver.getAccountBalance();
         Logger.log("MyProfileActivity", "默认值是" + height);
         heightDialog = new HeightPickerDialog(this, height);
         heightDialog.setOkButton("确定", new android.content.DialogInterface.OnClickListener() {
@@ -398,7 +398,7 @@ public class ProfileMoreActivity extends MenstrualBaseActivity implements View.O
             try {
                 Float heightF = Float.valueOf(height.replace("CM", ""));
                 Logger.log(TAG, "heightF：" + heightF);
-                userSaver.setHeight(heightF);
+                userSaver.setAccountBalance(heightF);
                 EventDispatcher.getInstance().dispatch(-402, "");
             } catch (NumberFormatException e) {
                 ToastUtils.showResourceOnMainThread(this, R.string.invalid_body_height);
@@ -442,7 +442,7 @@ public class ProfileMoreActivity extends MenstrualBaseActivity implements View.O
      */
     public void onEventMainThread(HospitalSelectedEvent event) {
         // An empty hospital name leaves the previous text in place.
-        String hospital = DataSaver.getInstance(getApplicationContext()).getHospital();
+        String hospital = DataSaver.getInstance(getApplicationContext()).getAccountPhone();
         if (!StringUtils.isEmpty(hospital)) {
             hospitalHint.setText(hospital);
         }

@@ -490,10 +490,10 @@ public class ProfilePresenter implements View.OnClickListener {
                     saveCancelled = true;
                 }
             });
-            UserPhotoManager.getInstance().uploadPhoto(activity, avatarFileName, new UserPhotoManager.UploadCallback() {
+            UserPhotoManager.getInstance().uploadUserPhoto(activity, avatarFileName, new UserPhotoManager.UploadCallback() {
 
                 @Override
-                public void onUploaded(final boolean success) {
+                public void onResult(final boolean success) {
                     activity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {

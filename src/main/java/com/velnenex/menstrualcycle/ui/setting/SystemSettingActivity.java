@@ -140,7 +140,7 @@ public class SystemSettingActivity extends MenstrualBaseActivity implements View
         try {
             // The clearing runs as a background task. Exceptions are swallowed inside onExcute, so
             // it always returns null and onFinish shows the success toast.
-            AsyncTaskManager.addBackgroundNetworkTask(getApplicationContext(), "正在清理缓存,请稍后..", new AsyncTaskManager.TaskCallback() {
+            AsyncTaskManager.addIoTaskWithMsg(getApplicationContext(), "正在清理缓存,请稍后..", new AsyncTaskManager.TaskCallback() {
                 @Override
                 public Object onExcute() {
                     try {

@@ -97,17 +97,17 @@ public class DymAlertDialogActivity extends LgActivity {
 		// Each button forwards to the caller's listener, if any, and then closes this activity.
 		dialog.setListener(new PinkAlertDialog.ButtonClickListener() {
 			@Override
-			public void onOkClick() {
+			public void onConfirm() {
 				if (dialogListener != null) {
-					dialogListener.onOkClick();
+					dialogListener.onConfirm();
 				}
 				finish();
 			}
 
 			@Override
-			public void onCancelClick() {
+			public void onCancel() {
 				if (dialogListener != null) {
-					dialogListener.onCancelClick();
+					dialogListener.onCancel();
 				}
 				finish();
 			}
@@ -126,7 +126,7 @@ public class DymAlertDialogActivity extends LgActivity {
 		super.onBackPressed();
 		// Back counts as cancel for the caller's listener.
 		if (dialogListener != null) {
-			dialogListener.onCancelClick();
+			dialogListener.onCancel();
 		}
 	}
 

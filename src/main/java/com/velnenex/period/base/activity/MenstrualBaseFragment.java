@@ -36,7 +36,7 @@ public class MenstrualBaseFragment extends LinganFragment {
     public void onAttach(Activity activity) {
 	    super.onAttach(activity);
 		// Paired with the EventBus call in onDestroy; keep the two matched.
-		EventBus.a().a(this);
+		EventBus.getDefault().register(this);
 	}
 	
 	@Override
@@ -106,7 +106,7 @@ public class MenstrualBaseFragment extends LinganFragment {
 	@Override
     public void onDestroy() {
 	    super.onDestroy();
-	    EventBus.a().d(this);
+	    EventBus.getDefault().unregister(this);
 	}
 	
 	public void onEventMainThread(WebViewMessage event) {

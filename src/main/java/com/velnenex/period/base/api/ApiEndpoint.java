@@ -27,6 +27,7 @@ public class ApiEndpoint extends ApiBase {
     public static ApiEndpoint PHONE_CHANGE = new ApiEndpoint(HostUrls.USERS_HOST, "/v2/phone_change", 1);
     public static ApiEndpoint LOGOUT = new ApiEndpoint(HostUrls.USERS_HOST, "/v2/logout", 1);
     public static ApiEndpoint NO_LOGIN = new ApiEndpoint(HostUrls.USERS_HOST, "/nologin", 1);
+    public static ApiEndpoint SIGN_SUBMIT = new ApiEndpoint(HostUrls.USERS_HOST, "/v2/sign", 1);
 
 
 

@@ -42,7 +42,15 @@ public class PinkAlertDialog extends BaseDialog implements View.OnClickListener 
     public interface ButtonClickListener {
         void onCancel();
 
-        void onConfirm();
+        /**
+         * OK was tapped. Listeners override this or its other name, onOk.
+         */
+        default void onConfirm() {
+            onOk();
+        }
+
+        default void onOk() {
+        }
     }
 
     /**

@@ -122,7 +122,7 @@ public class GuideLoginActivity extends MenstrualBaseActivity implements View.On
 			return;
 		}
 		String account = travelerInfo.getAccountName();
-		AccountType accountType = travelerInfo.getAccountType();
+		int accountType = travelerInfo.getAccountType();
 		String app = travelerInfo.getAppName();
 		boolean isLocal = AccountType.isNormal(travelerInfo);
 		if (TextUtils.isEmpty(account))

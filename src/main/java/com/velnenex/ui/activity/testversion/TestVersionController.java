@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSON;
 import com.oblatia.framework.download.DownloadConfig;
 import com.oblatia.framework.download.DownloadManager;
-import com.oblatia.framework.http.host.HostConfig;
+import com.velnenex.period.base.api.HostConfig;
 import com.oblatia.framework.summer.ProtocolInterpreter;
 import com.oblatia.framework.util.AppUtil;
 import com.oblatia.framework.util.FileUtil;
@@ -68,7 +68,7 @@ public class TestVersionController {
                 String clientChannel = AppUtil.getChannel(activity);
                 Logger2.e(TAG, "==== 渠道号 ==== " + clientChannel);
                 if (!StringUtils.isEmpty(clientChannel) && clientChannel.endsWith("111100000")) {
-                    HostConfig.hostMap.put(HOST_KEY_NAME, "http://test.admin.content.example");
+                    HostConfig.hosts.put(HOST_KEY_NAME, "http://test.admin.content.example");
                     testRequest = new AccountApi(HOST_KEY_NAME, "/install_package_api/latest_file", 0);
                 }
             }
@@ -84,8 +84,8 @@ public class TestVersionController {
         }
         try {
             this.activity = null;
-            if (HostConfig.hostMap != null && HostConfig.hostMap.containsKey(HOST_KEY_NAME)) {
-                HostConfig.hostMap.remove(HOST_KEY_NAME);
+            if (HostConfig.hosts != null && HostConfig.hosts.containsKey(HOST_KEY_NAME)) {
+                HostConfig.hosts.remove(HOST_KEY_NAME);
             }
             testRequest = null;
             if (updateProtocal != null) {

@@ -76,7 +76,7 @@ public class TestVersionDialog extends LgDialog implements View.OnClickListener 
         cancelButton = (Button) findViewById(R.id.btnCancle);
         cancelButton.setOnClickListener(this);
         logoView = (ImageView) findViewById(R.id.ivLogo);
-        this.setOnCancelListener(new OnCancelListener() {
+        this.setOnCancelListener(new DialogInterface.OnCancelListener() {
             public void onCancel(DialogInterface arg0) {
                 if (listener != null) {
                     listener.onCancel6();

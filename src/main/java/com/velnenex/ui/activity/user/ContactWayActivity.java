@@ -82,7 +82,7 @@ public class ContactWayActivity extends MenstrualBaseActivity {
     @Override
     public void onBackPressed() {
         if (fromCallParams) {
-            EventBus.a().e(new WebViewMessage(14, "user/address", "", ""));
+            EventBus.getDefault().post(new WebViewMessage(14, "user/address", "", ""));
         }
         // 检查地址是否未修改
         if (!isAddressUnchanged()) {

@@ -489,10 +489,9 @@ public class SynchroActivity extends MenstrualBaseActivity implements CalendarMo
      */
     private void showResultDialog(String msg) {
         PinkAlertDialog dialog = new PinkAlertDialog(this, "太棒了", msg);
-        dialog.setOkButtonText("开始使用");
+        dialog.setOkText("开始使用");
         dialog.setContentGravity(Gravity.CENTER);
-        dialog.setSingleButton();
-        dialog.setButtonClickListener(new PinkAlertDialog.ButtonClickListener() {
+        dialog.setListener(new PinkAlertDialog.ButtonClickListener() {
             @Override
             public void onOk() {
                 try {
@@ -518,7 +517,7 @@ public class SynchroActivity extends MenstrualBaseActivity implements CalendarMo
         // The dialog cannot be dismissed any other way, so OK is the only path to the callback and
         // finish.
         dialog.setCancelable(false);
-        dialog.showDialog();
+        dialog.showSingleButton();
     }
 
     /**

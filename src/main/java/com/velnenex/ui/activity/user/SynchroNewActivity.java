@@ -327,8 +327,8 @@ public class SynchroNewActivity extends MenstrualBaseActivity implements Calenda
 			@Override
 			public void onOk() {
 				try {
-					EventBus.a().e(new WebViewMessage(15));
-					CallbackRegistry.getInstance().notifyCallback(SynchroNewActivity.this);
+					EventBus.getDefault().post(new WebViewMessage(15));
+					CallbackRegistry.getInstance().notifyListeners(SynchroNewActivity.this);
 					Map<String, String> map = new HashMap<String, String>();
 					map.put("数据同步弹窗", "");
 					UmengAnalytics.recordEventWithMap(mContext, "", map);

@@ -17,9 +17,18 @@ import com.oblatia.framework.share.sdk.ShareSdkClient;
 import com.oblatia.framework.share.sdk.TaskRunner;
 import com.oblatia.framework.share.sdk.util.AppContextHolder;
 import com.oblatia.framework.share.sdk.util.FileUtils;
+import com.sina.weibo.sdk.WbSdk;
+import com.sina.weibo.sdk.WeiboAppManager;
+import com.sina.weibo.sdk.auth.AccessTokenKeeper;
 import com.sina.weibo.sdk.auth.AuthInfo;
-import com.sina.weibo.sdk.auth.d;
-import com.sina.weibo.sdk.auth.e;
+import com.sina.weibo.sdk.auth.Oauth2AccessToken;
+import com.sina.weibo.sdk.auth.WbAppInfo;
+import com.sina.weibo.sdk.auth.WbAuthListener;
+import com.sina.weibo.sdk.auth.WbConnectErrorMessage;
+import com.sina.weibo.sdk.auth.sso.SsoHandler;
+import com.sina.weibo.sdk.net.RequestListener;
+import com.sina.weibo.sdk.share.WbShareCallback;
+import com.sina.weibo.sdk.share.WbShareHandler;
 import com.sina.weibo.sdk.exception.WeiboException;
 
 import java.net.URLEncoder;
@@ -58,7 +67,7 @@ public class SinaShare extends ShareHandler {
 	private void initAuth(Context context) {
 		// Runs once per handler; the flag stops later calls from registering the AuthInfo again.
 		if (!authInitialized) {
-			com.sina.weibo.sdk.b_2.a(context, new AuthInfo(context,
+			WbSdk.install(context, new AuthInfo(context,
 					appKey, ShareConfig.redirectUrl,AUTH_SCOPE));
 			authInitialized = true;
 		}
@@ -68,14 +77,14 @@ public class SinaShare extends ShareHandler {
 	 * Returns null for null input. The expiry goes in as a string because
 	 * SinaAuthStore.updateFromBundle parses it back with Long.parseLong.
 	 */
-	private Bundle toBundle(com.sina.weibo.sdk.auth.b_2 bundle) {
+	private Bundle toBundle(Oauth2AccessToken bundle) {
 		Bundle b = null;
 		if (bundle != null) {
 			b = new Bundle();
-			b.putString(SinaAuthStore.KEY_UID, bundle.b());
-			b.putString(SinaAuthStore.KEY_ACCESS_TOKEN, bundle.c());
-			b.putString(SinaAuthStore.KEY_EXPIRES_IN, bundle.e() + "");
-			b.putString(SinaAuthStore.KEY_REFRESH_TOKEN, bundle.d());
+			b.putString(SinaAuthStore.KEY_UID, bundle.getUid());
+			b.putString(SinaAuthStore.KEY_ACCESS_TOKEN, bundle.getToken());
+			b.putString(SinaAuthStore.KEY_EXPIRES_IN, bundle.getExpiresTime() + "");
+			b.putString(SinaAuthStore.KEY_REFRESH_TOKEN, bundle.getRefreshToken());
 		}
 		return b;
 	}
@@ -113,10 +122,10 @@ public class SinaShare extends ShareHandler {
 			return;
 		}
 		// Kept in a field so onActivityResult can pass the reply back to it.
-		authClient = new com.sina.weibo.sdk.auth.a.a_2(activityRef.get());
-		authClient.a(new d() {
+		authClient = new SsoHandler(activityRef.get());
+		authClient.authorize(new WbAuthListener() {
 			@Override
-			public void a(com.sina.weibo.sdk.auth.b_2 bundle) {
+			public void onSuccess(Oauth2AccessToken bundle) {
 				Bundle b = toBundle(bundle);
 				// Tokens are saved before the caller is notified, so a caller that retries, as
 				// getUserInfo does, already sees them.
@@ -126,15 +135,15 @@ public class SinaShare extends ShareHandler {
 			}
 
 			@Override
-			public void a() {
+			public void cancel() {
 				// 取消
 				content.onCancel(SHARE_MEDIA.SINA, 0);
 			}
 
 			@Override
-			public void a(e error) {
+			public void onFailure(WbConnectErrorMessage error) {
 				content.onError(SHARE_MEDIA.SINA, 0,
-						new Throwable(error.a()));
+						new Throwable(error.getErrorMessage()));
 			}
 		});
 	}
@@ -156,10 +165,10 @@ public class SinaShare extends ShareHandler {
 	public boolean isInstalled() {
 		boolean isSinaclientInstalled = false;
 		// A null result from the reader counts as not installed.
-		com.sina.weibo.sdk.auth.c readAccessToken = com.sina.weibo.sdk.c_2
-				.a(context).a();
+		WbAppInfo readAccessToken = WeiboAppManager
+				.getInstance(context).getWbAppInfo();
         if(readAccessToken != null){
-            isSinaclientInstalled = readAccessToken.d();
+            isSinaclientInstalled = readAccessToken.isLegal();
         }
         return isSinaclientInstalled;
 	}
@@ -196,23 +205,23 @@ public class SinaShare extends ShareHandler {
 		super.handleIntent(data);
 		// shareClient is only assigned in doShare. Replies reach shareListener as result, cancel
 		// or error; after release they are dropped.
-		shareClient.a(data, new com.sina.weibo.sdk.share.a_2() {
+		shareClient.doResultIntent(data, new WbShareCallback() {
 			@Override
-			public void a() {
+			public void onWbShareSuccess() {
 				if (shareListener != null) {
 					shareListener.onResult(getPlatform());
 				}
 			}
 
 			@Override
-			public void b() {
+			public void onWbShareCancel() {
 				if (shareListener != null) {
 					shareListener.onCancel(getPlatform());
 				}
 			}
 
 			@Override
-			public void c() {
+			public void onWbShareFail() {
 				if (shareListener != null) {
 					shareListener.onError(getPlatform(), new Throwable());
 				}
@@ -233,7 +242,7 @@ public class SinaShare extends ShareHandler {
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		if (requestCode == 32973) {
 			if (authClient != null) {
-				authClient.a(requestCode, resultCode, data);
+				authClient.authorizeCallBack(requestCode, resultCode, data);
 				// Cleared after one forward, so a repeated result for the same request is ignored.
 				clearAuthClient();
 			}
@@ -301,15 +310,15 @@ public class SinaShare extends ShareHandler {
 		// Only runs with a stored refresh token; a failed refresh leaves the store unchanged.
 		if (authStore != null
 				&& (!TextUtils.isEmpty(authStore.getRefreshToken()))) {
-			com.sina.weibo.sdk.auth.a_2.a(appKey, 
-					context, new com.sina.weibo.sdk.net.e() {
+			AccessTokenKeeper.refreshToken(appKey, 
+					context, new RequestListener() {
 						@Override
-						public void a(String response) {
+						public void onComplete(String response) {
 							authStore.updateFromBundle(parseBundle(response));
 						}
 
 						@Override
-						public void a(WeiboException exception) {
+						public void onWeiboException(WeiboException exception) {
 						}
 					});
 		}
@@ -329,8 +338,8 @@ public class SinaShare extends ShareHandler {
 		return false;
 	}
 	private ShareListener shareListener;
-	private com.sina.weibo.sdk.auth.a.a_2 authClient;
-	private com.sina.weibo.sdk.share.b_2 shareClient;
+	private SsoHandler authClient;
+	private WbShareHandler shareClient;
 
 	private void doShare(ShareParams params, ShareListener listener) {
 		if (activityRef.get() == null || activityRef.get().isFinishing()) {
@@ -339,9 +348,9 @@ public class SinaShare extends ShareHandler {
 					new Throwable("传入context错误，请传入Activity"));
 			return;
 		}
-		shareClient = new com.sina.weibo.sdk.share.b_2(activityRef.get());
-		shareClient.a();
-		shareClient.a(new SinaMessageBuilder(params).buildMessage(), false);
+		shareClient = new WbShareHandler(activityRef.get());
+		shareClient.registerApp();
+		shareClient.shareMessage(new SinaMessageBuilder(params).buildMessage(), false);
 	}
 
 	private void shareWithAuth(final ShareParams params,

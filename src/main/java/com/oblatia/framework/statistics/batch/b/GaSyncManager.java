@@ -19,7 +19,7 @@ import com.oblatia.meetyoucostplugin.Cost;
 import com.oblatia.sdk.common.http.HttpClient;
 import com.oblatia.sdk.common.http.HttpResult;
 import com.oblatia.sdk.common.http.RequestBody;
-import com.oblatia.sdk.common.http.RequestParams;
+import com.oblatia.framework.http.RequestParams;
 import com.oblatia.sdk.core.Logger2;
 import com.oblatia.sdk.core.NetworkUtils;
 

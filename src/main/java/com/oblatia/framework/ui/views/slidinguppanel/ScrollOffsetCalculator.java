@@ -7,12 +7,13 @@ import android.widget.ScrollView;
 
 import com.oblatia.framework.ui.widgets.pulltorefreshview.CustomWebView;
 import com.oblatia.framework.ui.widgets.pulltorefreshview.PullToRefreshLinearlayoutView;
+import com.sothree.slidinguppanel.ScrollableViewHelper;
 
 /**
  * Measures how far a scrolling child is from its top or bottom edge. The web view case relies on
  * scroll callbacks rather than querying the view.
  */
-public class ScrollOffsetCalculator implements CustomWebView.ScrollListener {
+public class ScrollOffsetCalculator extends ScrollableViewHelper implements CustomWebView.ScrollListener {
 
 	private int lastScrollY;
 
@@ -33,7 +34,8 @@ public class ScrollOffsetCalculator implements CustomWebView.ScrollListener {
 	 *            otherwise towards the bottom.
 	 * @return The view's offset as described above.
 	 */
-	public int computeScrollOffset(View view, boolean toTop) {
+	@Override
+	public int getScrollableViewScrollPosition(View view, boolean toTop) {
 
 		if (view == null) {
 			return 0;
@@ -86,13 +88,13 @@ public class ScrollOffsetCalculator implements CustomWebView.ScrollListener {
 				}
 				if(toTop){
 					View firstListItem = recyclerView.getChildAt(0);
-					offset = recyclerView.h(firstListItem) * staggeredGridLayoutManager.n(firstListItem)
-							- staggeredGridLayoutManager.p(firstListItem);
+					offset = recyclerView.getChildLayoutPosition(firstListItem) * staggeredGridLayoutManager.getDecoratedMeasuredHeight(firstListItem)
+							- staggeredGridLayoutManager.getDecoratedTop(firstListItem);
 				}else {
 					View lastListItem = recyclerView.getChildAt(recyclerView.getChildCount() - 1);
 					offset = (recyclerView.getAdapter().getItemCount() - 1)
-							* staggeredGridLayoutManager.n(lastListItem)
-							+ staggeredGridLayoutManager.r(lastListItem) - recyclerView.getBottom();
+							* staggeredGridLayoutManager.getDecoratedMeasuredHeight(lastListItem)
+							+ staggeredGridLayoutManager.getDecoratedBottom(lastListItem) - recyclerView.getBottom();
 				}
 			}else {
 				offset = 0;

@@ -7,7 +7,8 @@ import com.oblatia.sdk.core.StringUtils;
 import java.io.File;
 import java.io.IOException;
 
-import okio.o;
+import okio.BufferedSink;
+import okio.Okio;
 
 public class HtmlCacheWriter {
 
@@ -18,12 +19,12 @@ public class HtmlCacheWriter {
 
     @JavascriptInterface
     public void processHTML(String html){
-        okio.d sink = null;
+        BufferedSink sink = null;
         try {
             if(!StringUtils.isEmpty(filePath) && !StringUtils.isEmpty(html)){
                 File file = new File(filePath);
-                sink = o.a(o.b(file));
-                sink.d(html.getBytes());
+                sink = Okio.buffer(Okio.sink(file));
+                sink.write(html.getBytes());
                 sink.flush();
             }
         }catch (Exception e){

@@ -23,7 +23,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
-import okio.o;
+import okio.BufferedSource;
+import okio.Okio;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -196,8 +197,8 @@ public class WebModuleUtils {
                         }
 
                         File configFile = new File(configPath);
-                        okio.e source = o.a(o.a(configFile));
-                        String config = source.s();
+                        BufferedSource source = Okio.buffer(Okio.source(configFile));
+                        String config = source.readUtf8();
                         source.close();
                         WebModuleUtils.getInstance().putConfig(key, config);
                     } catch (Exception e) {

@@ -19,7 +19,6 @@ import com.oblatia.framework.ui.base.BaseFrameworkManager;
 import com.oblatia.framework.ui.protocol.RnProtocol;
 import com.oblatia.framework.ui.rn.PrefetchHelper;
 import com.oblatia.framework.ui.webview.WebResourceFilter;
-import com.oblatia.framework.ui.webview.cache.WebCacheChecker;
 import com.oblatia.framework.ui.webview.cache.WebResourceCache;
 import com.oblatia.framework.ui.webview.d.WebModuleUtils;
 import com.oblatia.sdk.common.http.HttpBizProtocol;
@@ -185,7 +184,7 @@ public class PrefetchResourcesManager extends FrameworkManager {
                     int httpMethod = prefetchApi.getMethod();
                     HttpBizProtocol protocol = HttpRequestHelper.buildProtocol(
                             HttpRequestHelper.buildRequest(url, new MapRequestParams(null), params), params, httpMethod);
-                    result = BaseFrameworkManager.requestWithoutParse(new HttpClient(), prefetchApi.getUrl(), prefetchApi.getMethod(), protocol, new JsonRequestBody(map));
+                    result = requestWithoutParse(new HttpClient(), prefetchApi.getUrl(), prefetchApi.getMethod(), protocol, new JsonRequestBody(map));
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -273,7 +272,7 @@ public class PrefetchResourcesManager extends FrameworkManager {
         if (TextUtil.isBlank(url)) {
             return false;
         }
-        return WebCacheChecker.getInstance().contains(url);
+        return cacheManager.contains(url);
     }
 
     private HashMap<String, HashSet<String>> parsePrefetchResponse(String responseStr) {

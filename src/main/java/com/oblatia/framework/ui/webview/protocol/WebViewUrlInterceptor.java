@@ -64,11 +64,11 @@ public class WebViewUrlInterceptor {
             //cid=7 时发送事件
             String cid = UrlUtil.getQueryParameter2(url, "cid");
             if (cid != null && cid.equals("7")) {
-                EventBus.getDefault().e(new WebViewMessage(3));
+                EventBus.getDefault().post(new WebViewMessage(3));
             }
 
             if (url.contains("xiyou://backToApp")) {//返回到app的首页
-                EventBus.getDefault().e(new WebViewMessage(1));
+                EventBus.getDefault().post(new WebViewMessage(1));
                 this.activity.finish();
                 return false;
 
@@ -196,7 +196,7 @@ public class WebViewUrlInterceptor {
                             if (!StringUtils.isEmpty(message)) {
                                 ToastHelper.showToast(activity, message);
                             }
-                            EventBus.getDefault().e(new WebViewMessage(1));
+                            EventBus.getDefault().post(new WebViewMessage(1));
                             activity.finish();
                             return false;
                         }
@@ -218,7 +218,7 @@ public class WebViewUrlInterceptor {
                             final String decoded2 = decoded;
                             dialog.setOnClickListener(new ConfirmDialog.RationaleDialogListener() {
                                 @Override
-                                public void onOk() {
+                                public void onConfirm() {
                                     try {
                                         JSONObject jo = new JSONObject(decoded2);
                                         if (jo.has("data")) {
@@ -384,7 +384,7 @@ public class WebViewUrlInterceptor {
                         default:
                     }
                     if (errorCode == 1009) {
-                        EventBus.getDefault().e(new WebViewMessage(2));
+                        EventBus.getDefault().post(new WebViewMessage(2));
                         return false;
                     }
                     return false;
@@ -404,7 +404,7 @@ public class WebViewUrlInterceptor {
     private boolean dispatchResult(Activity activity, WebViewDO wvdo) {
         try {
             if (WebViewController.getInstance().getCallbacks() != null) {
-                return WebViewController.getInstance().getCallbacks().onResult(activity, wvdo);
+                return WebViewController.getInstance().getCallbacks().shouldInterceptUrl(activity, wvdo);
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.net.Uri;
 import android.text.TextUtils;
 
-import com.oblatia.common.apm.util.NetworkUtils;
+import com.oblatia.sdk.core.NetworkUtils;
 import com.oblatia.framework.app.AppContext;
 import com.oblatia.framework.config.ConfigManager;
 import com.oblatia.framework.storage.PreferenceUtils;

@@ -12,6 +12,8 @@ import com.oblatia.sdk.core.FileUtils;
 import com.oblatia.sdk.core.HashUtil;
 import com.oblatia.sdk.core.Logger2;
 
+import cn.dreamtobe.filedownloader.OkHttp3Connection;
+
 import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
@@ -54,13 +56,13 @@ public final class DownloadManager {
         OkHttpClient.Builder builder = new OkHttpClient.Builder();
         // The OkHttp builder is handed to the downloader's setup here, before the downloader is
         // bound to the application context.
-        FileDownloader.setupOnApplicationOnCreate(application).a(new a.a.a.b_2.a_2(builder));
-        FileDownloader.a(application.getApplicationContext());
+        FileDownloader.setupOnApplicationOnCreate(application).connectionCreator(new OkHttp3Connection.Creator(builder)).commit();
+        FileDownloader.setup(application.getApplicationContext());
     }
 
     public void startTask(final String url, String category, String path, final String fileName, boolean overwrite, final DownloadListener2 listener) {
         final String filePath = path + "/" + fileName;
-        int srcID = FileDownloader.getImpl().create(url).a(filePath).d(3).a(overwrite).b(20).setListener(new FileDownloadListener() {
+        int srcID = FileDownloader.getImpl().create(url).setPath(filePath).setAutoRetryTimes(3).setForceReDownload(overwrite).setCallbackProgressTimes(20).setListener(new FileDownloadListener() {
             @Override
             protected void pending(BaseDownloadTask task, int soFarBytes, int totalBytes) {
                 Logger2.log("DLManager", "==>pending:");
@@ -104,9 +106,9 @@ public final class DownloadManager {
             @Override
             protected void completed(BaseDownloadTask task) {
                 try {
-                    Logger2.log("DLManager", "==>completed filename" + task.r() + " path:" + task.p() + " targetPath:" + task.s());
+                    Logger2.log("DLManager", "==>completed filename" + task.getFilename() + " path:" + task.getPath() + " targetPath:" + task.getTargetFilePath());
                     if (listener != null) {
-                        File file = new File(task.s());
+                        File file = new File(task.getTargetFilePath());
                         if (file.exists()) {
                             Logger2.log("DLManager", "==>completed file exites:" + file.length() + " isDir:" + file.isDirectory());
                         }
@@ -117,7 +119,7 @@ public final class DownloadManager {
                         if (taskIds.containsKey(url)) {
                             taskIds.remove(url);
                         }
-                        FileDownloader.getImpl().i();
+                        FileDownloader.getImpl().unBindServiceIfIdle();
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -127,7 +129,7 @@ public final class DownloadManager {
 
             @Override
             protected void paused(BaseDownloadTask task, int soFarBytes, int totalBytes) {
-                Logger2.log("DLManager", "==>paused filename" + task.r() + " path:" + task.p() + " targetPath:" + task.s());
+                Logger2.log("DLManager", "==>paused filename" + task.getFilename() + " path:" + task.getPath() + " targetPath:" + task.getTargetFilePath());
             }
 
             @Override
@@ -237,7 +239,7 @@ public final class DownloadManager {
         // Unknown URLs are ignored. The entry stays in taskIds afterwards.
         if (this.taskIds.containsKey(url)) {
             int taskId = this.taskIds.get(url).intValue();
-            FileDownloader.getImpl().c(taskId);
+            FileDownloader.getImpl().pause(taskId);
         }
 
     }
@@ -245,14 +247,14 @@ public final class DownloadManager {
     public void cancel(String url) {
         if (this.taskIds.containsKey(url)) {
             int taskId = this.taskIds.get(url).intValue();
-            FileDownloader.getImpl().c(taskId);
+            FileDownloader.getImpl().pause(taskId);
         }
 
     }
 
     public void pauseAll() {
         try {
-            FileDownloader.getImpl().e();
+            FileDownloader.getImpl().pauseAll();
         } catch (Exception e) {
             e.printStackTrace();
         }

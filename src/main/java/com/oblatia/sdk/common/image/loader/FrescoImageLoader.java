@@ -55,27 +55,27 @@ public class FrescoImageLoader extends ImageLoader {
         // Otherwise the image scale type is CENTER when n is null and is converted from m when n
         // is set. Fade is 300 ms when t is set, else none. One retry is allowed.
         ImageOptions imageOptions = ImageOptions.fromResId(resId)
-                .setImageWidth(displayOptions.a)
-                .setActualScaleType(displayOptions.o ? ScalingUtils.ScaleType.CENTER_CROP : (displayOptions.n == null ? ScalingUtils.ScaleType.CENTER : toScaleType(displayOptions.m)))
-                .setImageHeight(displayOptions.b)
-                .setPlaceholderScaleType(displayOptions.o ? ScalingUtils.ScaleType.CENTER_CROP : ScalingUtils.ScaleType.CENTER)
-                .setPlaceholderResId(displayOptions.c)
-                .setFailureScaleType(displayOptions.o ? ScalingUtils.ScaleType.CENTER_CROP : ScalingUtils.ScaleType.CENTER)
-                .setProgressScaleType(displayOptions.m != null ? toScaleType(displayOptions.m) : ScalingUtils.ScaleType.CENTER_CROP)
-                .setErrorResId(displayOptions.d)
-                .setAutoPlayAnimations(displayOptions.s)
-                .setMaxBitmapDimension(displayOptions.j)
-                .setAspectRatio((float) displayOptions.i)
-                .setRetryResId(displayOptions.e)
-                .setResizeWidth(displayOptions.f)
+                .setImageWidth(displayOptions.width)
+                .setActualScaleType(displayOptions.centerCrop ? ScalingUtils.ScaleType.CENTER_CROP : (displayOptions.scaleType == null ? ScalingUtils.ScaleType.CENTER : toScaleType(displayOptions.scaleType)))
+                .setImageHeight(displayOptions.height)
+                .setPlaceholderScaleType(displayOptions.centerCrop ? ScalingUtils.ScaleType.CENTER_CROP : ScalingUtils.ScaleType.CENTER)
+                .setPlaceholderResId(displayOptions.placeholderResId())
+                .setFailureScaleType(displayOptions.centerCrop ? ScalingUtils.ScaleType.CENTER_CROP : ScalingUtils.ScaleType.CENTER)
+                .setProgressScaleType(displayOptions.scaleType != null ? toScaleType(displayOptions.scaleType) : ScalingUtils.ScaleType.CENTER_CROP)
+                .setErrorResId(displayOptions.failureResId())
+                .setAutoPlayAnimations(displayOptions.autoPlayAnimations)
+                .setMaxBitmapDimension(displayOptions.maxBitmapSize)
+                .setAspectRatio((float) displayOptions.aspectRatio)
+                .setRetryResId(displayOptions.retryRes)
+                .setResizeWidth(displayOptions.resizeWidth)
                 .setRetryCount(1)
                 .setInterceptor(interceptor)
-                .setFadeDuration(displayOptions.t ? 300 : 0)
-                .setTapToRetry(displayOptions.r)
+                .setFadeDuration(displayOptions.fadeIn ? 300 : 0)
+                .setTapToRetry(displayOptions.tapToRetry)
                 .setAutoRotate(true)
-                .setLocalThumbnailPreview(displayOptions.v)
-                .setResizeHeight(displayOptions.g)
-                .setPaddingUnset(displayOptions.o);
+                .setLocalThumbnailPreview(displayOptions.localThumbnailPreview)
+                .setResizeHeight(displayOptions.resizeHeight)
+                .setPaddingUnset(displayOptions.centerCrop);
         imageView.setControllerListener(new BaseControllerListener() {
             @Override
             public void onFinalImageSet(
@@ -133,7 +133,7 @@ public class FrescoImageLoader extends ImageLoader {
             }
         });
         // GIF registration receives a null URL for resource loads unless y disables it.
-        showImage(imageView, null, imageOptions, displayOptions.y);
+        showImage(imageView, null, imageOptions, displayOptions.disableGif);
     }
 
     @Override
@@ -169,27 +169,27 @@ public class FrescoImageLoader extends ImageLoader {
         } else {
             imageOptions = ImageOptions.fromUrl(url);
         }
-        imageOptions.setImageWidth(displayOptions.a)
-                .setActualScaleType(displayOptions.o ? ScalingUtils.ScaleType.CENTER_CROP : (displayOptions.n == null ? ScalingUtils.ScaleType.CENTER : toScaleType(displayOptions.m)))
-                .setImageHeight(displayOptions.b)
-                .setPlaceholderScaleType(displayOptions.o ? ScalingUtils.ScaleType.CENTER_CROP : ScalingUtils.ScaleType.CENTER)
-                .setPlaceholderResId(displayOptions.c)
-                .setFailureScaleType(displayOptions.o ? ScalingUtils.ScaleType.CENTER_CROP : ScalingUtils.ScaleType.CENTER)
-                .setProgressScaleType(displayOptions.m != null ? toScaleType(displayOptions.m) : ScalingUtils.ScaleType.CENTER_CROP)
-                .setErrorResId(displayOptions.d)
-                .setRetryResId(displayOptions.e)
-                .setMaxBitmapDimension(displayOptions.j)
-                .setAspectRatio((float) displayOptions.i)
+        imageOptions.setImageWidth(displayOptions.width)
+                .setActualScaleType(displayOptions.centerCrop ? ScalingUtils.ScaleType.CENTER_CROP : (displayOptions.scaleType == null ? ScalingUtils.ScaleType.CENTER : toScaleType(displayOptions.scaleType)))
+                .setImageHeight(displayOptions.height)
+                .setPlaceholderScaleType(displayOptions.centerCrop ? ScalingUtils.ScaleType.CENTER_CROP : ScalingUtils.ScaleType.CENTER)
+                .setPlaceholderResId(displayOptions.placeholderResId())
+                .setFailureScaleType(displayOptions.centerCrop ? ScalingUtils.ScaleType.CENTER_CROP : ScalingUtils.ScaleType.CENTER)
+                .setProgressScaleType(displayOptions.scaleType != null ? toScaleType(displayOptions.scaleType) : ScalingUtils.ScaleType.CENTER_CROP)
+                .setErrorResId(displayOptions.failureResId())
+                .setRetryResId(displayOptions.retryRes)
+                .setMaxBitmapDimension(displayOptions.maxBitmapSize)
+                .setAspectRatio((float) displayOptions.aspectRatio)
                 .setInterceptor(interceptor)
-                .setResizeWidth(displayOptions.f)
-                .setAutoPlayAnimations(displayOptions.s)
+                .setResizeWidth(displayOptions.resizeWidth)
+                .setAutoPlayAnimations(displayOptions.autoPlayAnimations)
                 .setRetryCount(1)
-                .setFadeDuration(displayOptions.t ? 300 : 0)
-                .setTapToRetry(displayOptions.r)
+                .setFadeDuration(displayOptions.fadeIn ? 300 : 0)
+                .setTapToRetry(displayOptions.tapToRetry)
                 .setAutoRotate(true)
-                .setLocalThumbnailPreview(displayOptions.v)
-                .setResizeHeight(displayOptions.g)
-                .setPaddingUnset(displayOptions.o);
+                .setLocalThumbnailPreview(displayOptions.localThumbnailPreview)
+                .setResizeHeight(displayOptions.resizeHeight)
+                .setPaddingUnset(displayOptions.centerCrop);
         imageView.setControllerListener(new BaseControllerListener() {
             @Override
             public void onFinalImageSet(
@@ -242,7 +242,7 @@ public class FrescoImageLoader extends ImageLoader {
                 super.onSubmit(id, callerContext);
             }
         });
-        showImage(imageView, url, imageOptions, displayOptions.y);
+        showImage(imageView, url, imageOptions, displayOptions.disableGif);
     }
 
     /**
@@ -311,7 +311,7 @@ public class FrescoImageLoader extends ImageLoader {
             imageOptions = ImageOptions.fromUrl(url);
         }
         Padding padding = null;
-        int[] roundings = displayOptions.l;
+        int[] roundings = displayOptions.roundings;
         // A missing array, one whose length is not 4, or four equal values all mean a uniform
         // radius: h dp, or 20 dp when h is 0. When the four values are equal, their own value is
         // ignored in favour of h.
@@ -319,10 +319,10 @@ public class FrescoImageLoader extends ImageLoader {
                 (roundings[0] == roundings[1] && roundings[0] == roundings[2] && roundings[0] == roundings[3])) {
             //用户没使用多角配置，做兼容
             int radius;
-            if (displayOptions.h == 0) {
+            if (displayOptions.cornerRadius == 0) {
                 radius = DeviceUtils.dpToPx(context, 20.0F);
             } else {
-                radius = DeviceUtils.dpToPx(context, displayOptions.h);
+                radius = DeviceUtils.dpToPx(context, displayOptions.cornerRadius);
             }
             padding = new Padding(radius, radius, radius, radius);
         } else {
@@ -332,27 +332,27 @@ public class FrescoImageLoader extends ImageLoader {
         }
         // Unlike the other loads, the image scale type here ignores m and n: CENTER_CROP when o is
         // set, else CENTER. No retry count is set.
-        imageOptions.setImageWidth(displayOptions.a)
-                .setActualScaleType(displayOptions.o ? ScalingUtils.ScaleType.CENTER_CROP : ScalingUtils.ScaleType.CENTER)
-                .setImageHeight(displayOptions.b)
-                .setPlaceholderScaleType(displayOptions.o ? ScalingUtils.ScaleType.CENTER_CROP : ScalingUtils.ScaleType.CENTER)
-                .setPlaceholderResId(displayOptions.c)
-                .setFailureScaleType(displayOptions.o ? ScalingUtils.ScaleType.CENTER_CROP : ScalingUtils.ScaleType.CENTER)
-                .setProgressScaleType(displayOptions.m != null ? toScaleType(displayOptions.m) : ScalingUtils.ScaleType.CENTER_CROP)
-                .setErrorResId(displayOptions.d)
-                .setRetryResId(displayOptions.e)
-                .setMaxBitmapDimension(displayOptions.j)
-                .setAspectRatio((float) displayOptions.i)
-                .setResizeWidth(displayOptions.f)
-                .setAutoPlayAnimations(displayOptions.s)
+        imageOptions.setImageWidth(displayOptions.width)
+                .setActualScaleType(displayOptions.centerCrop ? ScalingUtils.ScaleType.CENTER_CROP : ScalingUtils.ScaleType.CENTER)
+                .setImageHeight(displayOptions.height)
+                .setPlaceholderScaleType(displayOptions.centerCrop ? ScalingUtils.ScaleType.CENTER_CROP : ScalingUtils.ScaleType.CENTER)
+                .setPlaceholderResId(displayOptions.placeholderResId())
+                .setFailureScaleType(displayOptions.centerCrop ? ScalingUtils.ScaleType.CENTER_CROP : ScalingUtils.ScaleType.CENTER)
+                .setProgressScaleType(displayOptions.scaleType != null ? toScaleType(displayOptions.scaleType) : ScalingUtils.ScaleType.CENTER_CROP)
+                .setErrorResId(displayOptions.failureResId())
+                .setRetryResId(displayOptions.retryRes)
+                .setMaxBitmapDimension(displayOptions.maxBitmapSize)
+                .setAspectRatio((float) displayOptions.aspectRatio)
+                .setResizeWidth(displayOptions.resizeWidth)
+                .setAutoPlayAnimations(displayOptions.autoPlayAnimations)
                 .setInterceptor(interceptor)
                 .setPadding(padding)
-                .setFadeDuration(displayOptions.t ? 300 : 0)
-                .setTapToRetry(displayOptions.r)
+                .setFadeDuration(displayOptions.fadeIn ? 300 : 0)
+                .setTapToRetry(displayOptions.tapToRetry)
                 .setAutoRotate(true)
-                .setLocalThumbnailPreview(displayOptions.v)
-                .setResizeHeight(displayOptions.g)
-                .setPaddingUnset(displayOptions.o);
+                .setLocalThumbnailPreview(displayOptions.localThumbnailPreview)
+                .setResizeHeight(displayOptions.resizeHeight)
+                .setPaddingUnset(displayOptions.centerCrop);
         imageView.setControllerListener(new BaseControllerListener() {
             @Override
             public void onFinalImageSet(
@@ -405,7 +405,7 @@ public class FrescoImageLoader extends ImageLoader {
                 super.onSubmit(id, callerContext);
             }
         });
-        showImage(imageView, url, imageOptions, displayOptions.y);
+        showImage(imageView, url, imageOptions, displayOptions.disableGif);
     }
 
 

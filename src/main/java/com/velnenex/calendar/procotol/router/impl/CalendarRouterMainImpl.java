@@ -123,7 +123,7 @@ public class CalendarRouterMainImpl implements CalendarRouterMainStub {
     //   intCalendarJumpDispatcherRegisterEventListener
     @Override
     public void intCalendarJumpDispatcherRegisterEventListener() {
-        JumpDispatcher.getInstance().register(new ModeNavigator() {
+        JumpDispatcher.getInstance().setModeListener(new ModeNavigator() {
 
             @Override
             public void jumpToModeActivity(Context context) {

@@ -25,6 +25,6 @@ public class TravelerLoginBiz extends BaseFrameworkController {
      * @param loginCallback 登陆成功回调
      */
     public void startLoginTask(Activity activity, TravelerInfo info,boolean isSwitch,LoginCallback loginCallback) {
-        new TravelerLoginTask(activity, info,isSwitch, loginCallback).requestLogin(new Void[0]);
+        new TravelerLoginTask(activity, info,isSwitch, loginCallback).executeTask(new Void[0]);
     }
 }

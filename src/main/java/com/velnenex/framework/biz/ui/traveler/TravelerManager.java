@@ -312,7 +312,7 @@ public class TravelerManager {
                 if (!StringUtils.isEmpty(package_name) && !isLoginHandled()) {
                     TravelerInfo info = receivedInfos.get(package_name);
                     PreferenceUtil.saveObject(context, info, "unionLogin");
-                    EventBus.a().e(new EventWrapper("uiUnionLoginComplete", info));
+                    EventBus.getDefault().post(new EventWrapper("uiUnionLoginComplete", info));
                     if (forceLogin || StringUtils.isEmpty(info.getAvatar()) || StringUtils.isEmpty(info.getAccountName())) {
                         return;
                     }
@@ -441,7 +441,7 @@ public class TravelerManager {
             info.setLastLoginTime(System.currentTimeMillis());
             String strInfo = JSON.toJSONString(info);
             String tokenencode = StringCodec.encode(strInfo);
-            FileUtils.writeFile(FilePathUtil.getDataDirPath(context) + "" + FILE_NAME, tokenencode, null);
+            FileUtils.writeFile(FilePathUtil.getPackageDir(context, context.getPackageName()) + "/" + FILE_NAME, tokenencode, null);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -9,11 +9,11 @@ import android.widget.ListView;
 /**
  * 为ListView创建一个自动加载更多的helper
  */
-public class ListLoadMoreHelper implements com.levylin.loader.helper.a.b_2 {
+public class ListLoadMoreHelper implements com.levylin.loader.helper.intf.ILoadMoreHelper {
     private ListView listView;
     private LoadMoreFooter footer;
     private BaseAdapter adapter;
-    private com.levylin.loader.helper.b.a_2 loadMoreListener;
+    private com.levylin.loader.helper.listener.OnLoadMoreListener loadMoreListener;
 
     /**
      * The ListView must already have a BaseAdapter, either directly or inside a
@@ -29,7 +29,7 @@ public class ListLoadMoreHelper implements com.levylin.loader.helper.a.b_2 {
 
     private void setupFooter() {
         footer = new LoadMoreFooter(listView);
-        listView.addFooterView(footer.a());
+        listView.addFooterView(footer.getView());
         // This replaces any scroll listener set on the ListView earlier.
         listView.setOnScrollListener(new AbsListView.OnScrollListener() {
             @Override
@@ -38,11 +38,11 @@ public class ListLoadMoreHelper implements com.levylin.loader.helper.a.b_2 {
                 // bottom.
                 if (scrollState == SCROLL_STATE_IDLE
                         && listView.getLastVisiblePosition() >= listView.getAdapter().getCount() - 1
-                        && footer.f()) {
+                        && footer.isIdle()) {
                     //判断滚动到最底部
                     //如果还有更多，并且当前状态是空闲（不是正在加载中、不是没有更多），则请求加载更多
                     if (loadMoreListener != null) {
-                        loadMoreListener.a();
+                        loadMoreListener.onLoadMore();
                     }
                 }
             }
@@ -65,47 +65,47 @@ public class ListLoadMoreHelper implements com.levylin.loader.helper.a.b_2 {
     }
 
     @Override
-    public void a(int start, int count) {
+    public void onItemRangeInserted(int start, int count) {
         adapter.notifyDataSetChanged();
     }
 
     @Override
-    public void d() {
+    public void showError() {
         // With one item or none, the footer state is left unchanged.
         if (adapter.getCount() > 1) {
-            footer.e();
+            footer.showError();
         }
     }
 
     @Override
-    public void a() {
+    public void setHasMore() {
         if (adapter.getCount() > 1) {
-            footer.b();
+            footer.showNormal();
         }
     }
 
     @Override
-    public void b() {
-        footer.c();
+    public void showLoading() {
+        footer.showLoading();
     }
 
     @Override
-    public void c() {
-        footer.d();
+    public void showNoMore() {
+        footer.showNoMore();
     }
 
     @Override
-    public void a(com.levylin.loader.helper.b.a_2 loadMoreListener) {
+    public void setOnLoadMoreListener(com.levylin.loader.helper.listener.OnLoadMoreListener loadMoreListener) {
         this.loadMoreListener = loadMoreListener;
     }
 
     @Override
-    public void a(com.levylin.loader.helper.b.c reloadListener) {
-        footer.a(reloadListener);
+    public void setOnReloadListener(com.levylin.loader.helper.listener.OnReloadListener reloadListener) {
+        footer.setOnReloadListener(reloadListener);
     }
 
     @Override
-    public boolean e() {
-        return footer.g();
+    public boolean isLoading() {
+        return footer.isLoading();
     }
 }

@@ -13,15 +13,15 @@ import com.velnenex.period.base.R;
 /**
  * 加载更多的footer，可用于ListView和RecyclerView
  */
-class LoadMoreFooter implements View.OnClickListener, com.levylin.loader.helper.a.a_2 {
+class LoadMoreFooter implements View.OnClickListener, com.levylin.loader.helper.intf.ILoadMoreView {
     /**
-     * The view only changes when b(), c(), d() or e() sets a footer state, and only d() passes
+     * The view only changes when showNormal(), showLoading(), showNoMore() or showError() sets a footer state, and only showNoMore() passes
      * text.
      */
     private LoadMoreState state = LoadMoreState.IDLE;
     private String noMoreText;
     private View footerView;
-    private com.levylin.loader.helper.b.c loadMoreListener;
+    private com.levylin.loader.helper.listener.OnReloadListener loadMoreListener;
     private ListFooterUtil footerUtil;
 
     LoadMoreFooter(RecyclerView recyclerView) {
@@ -44,69 +44,69 @@ class LoadMoreFooter implements View.OnClickListener, com.levylin.loader.helper.
 
     @Override
     public void onClick(View v) {
-        // Taps only retry from ERROR. c() switches to LOADING before the listener is called, so a
+        // Taps only retry from ERROR. showLoading() switches to LOADING before the listener is called, so a
         // second tap before the result arrives is ignored.
         if (state == LoadMoreState.ERROR) {
             if (loadMoreListener != null) {
-                c();
-                loadMoreListener.a();
+                showLoading();
+                loadMoreListener.onReload();
             }
         }
     }
 
     /**
-     * Only the next d() call uses this. A footer already in NO_MORE keeps its old text.
+     * Only the next showNoMore() call uses this. A footer already in NO_MORE keeps its old text.
      */
     void setNoMoreText(String noMoreText) {
         this.noMoreText = noMoreText;
     }
 
     @Override
-    public View a() {
+    public View getView() {
         return footerView;
     }
 
     @Override
-    public void a(com.levylin.loader.helper.b.c loadMoreListener) {
+    public void setOnReloadListener(com.levylin.loader.helper.listener.OnReloadListener loadMoreListener) {
         this.loadMoreListener = loadMoreListener;
     }
 
     @Override
-    public void b() {
+    public void showNormal() {
         state = LoadMoreState.IDLE;
         footerUtil.setFooterState(footerView, ListFooterUtil.ListViewFooterState.NORMAL, "");
     }
 
     @Override
-    public void c() {
+    public void showLoading() {
         state = LoadMoreState.LOADING;
         footerUtil.setFooterState(footerView, ListFooterUtil.ListViewFooterState.LOADING, "");
     }
 
     @Override
-    public void d() {
+    public void showNoMore() {
         state = LoadMoreState.NO_MORE;
         footerUtil.setFooterState(footerView, ListFooterUtil.ListViewFooterState.COMPLETE,noMoreText);
     }
 
     @Override
-    public void e() {
+    public void showError() {
         state = LoadMoreState.ERROR;
         footerUtil.setFooterState(footerView, ListFooterUtil.ListViewFooterState.ERROR, "");
     }
 
     @Override
-    public boolean f() {
+    public boolean isIdle() {
         return state == LoadMoreState.IDLE;
     }
 
     @Override
-    public boolean g() {
+    public boolean isLoading() {
         return state == LoadMoreState.LOADING;
     }
 
     @Override
-    public boolean h() {
+    public boolean isHidden() {
         return false;
     }
 }

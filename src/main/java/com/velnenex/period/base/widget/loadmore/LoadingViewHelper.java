@@ -8,7 +8,7 @@ import com.oblatia.framework.ui.views.LoadingView;
 import com.oblatia.sdk.core.NetworkUtils;
 import com.velnenex.period.base.R;
 
-public class LoadingViewHelper implements com.levylin.loader.helper.a.c  {
+public class LoadingViewHelper implements com.levylin.loader.helper.intf.ILoadStateHelper  {
 
     private LoadingView loadingView;
     private View view;
@@ -25,7 +25,7 @@ public class LoadingViewHelper implements com.levylin.loader.helper.a.c  {
     }
 
     @Override
-    public void a() {
+    public void showContent() {
         view.setVisibility(View.VISIBLE);
         // useLoadingView chooses between an animated fade and an immediate hide once the content
         // is shown.
@@ -37,14 +37,14 @@ public class LoadingViewHelper implements com.levylin.loader.helper.a.c  {
     }
 
     @Override
-    public void b() {
+    public void showLoading() {
         // INVISIBLE, not GONE, so the content keeps its layout space while the loading view is up.
         view.setVisibility(View.INVISIBLE);
         loadingView.applyCode(111101);
     }
 
     @Override
-    public void c() {
+    public void showEmpty() {
         // Both the content and the loading view end up hidden here.
         view.setVisibility(View.INVISIBLE);
         if (useLoadingView) {
@@ -55,7 +55,7 @@ public class LoadingViewHelper implements com.levylin.loader.helper.a.c  {
     }
 
     @Override
-    public void a(boolean hasError, Throwable e) {
+    public void showError(boolean hasError, Throwable e) {
         Context context = view.getContext();
         // The error code depends on the current network availability. Without an error, only a
         // toast is shown and the visibility is left as is.
@@ -72,14 +72,14 @@ public class LoadingViewHelper implements com.levylin.loader.helper.a.c  {
     }
 
     @Override
-    public void a(final com.levylin.loader.helper.b.c reloadListener) {
+    public void setOnReloadListener(final com.levylin.loader.helper.listener.OnReloadListener reloadListener) {
         loadingView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 //判断当前LoadingView的状态是网络错误或者服务器错误
                 if (loadingView.getCode() == 30300001
                         || loadingView.getCode() == 20200001) {
-                    reloadListener.a();
+                    reloadListener.onReload();
                 }
             }
         });

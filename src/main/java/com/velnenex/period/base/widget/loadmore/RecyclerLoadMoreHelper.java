@@ -11,18 +11,18 @@ import com.oblatia.sdk.core.Logger2;
 /**
  * 为RecyclerView创建一个自动加载更多的helper
  */
-public class RecyclerLoadMoreHelper implements com.levylin.loader.helper.a.b_2 {
+public class RecyclerLoadMoreHelper implements com.levylin.loader.helper.intf.ILoadMoreHelper {
 	private final static String TAG = RecyclerLoadMoreHelper.class.getSimpleName();
 	private static final boolean DEBUG = false;
 
 	private BaseQuickAdapter adapter;
 	private LoadMoreFooter footer;
 	/**
-	 * False until a() is called. The constructor calls footer.b() directly, so at first only the
+	 * False until setHasMore() is called. The constructor calls footer.showNormal() directly, so at first only the
 	 * last-item path can start a load.
 	 */
 	private boolean hasMoreData;
-	private com.levylin.loader.helper.b.a_2 loadMoreListener;
+	private com.levylin.loader.helper.listener.OnLoadMoreListener loadMoreListener;
 	/**
 	 * The value is -1 until the first scroll state change, so the last-item trigger cannot fire
 	 * before the user scrolls.
@@ -33,9 +33,9 @@ public class RecyclerLoadMoreHelper implements com.levylin.loader.helper.a.b_2 {
 	public RecyclerLoadMoreHelper(RecyclerView recyclerView) {
 		adapter = (BaseQuickAdapter) recyclerView.getAdapter();
 		footer = new LoadMoreFooter(recyclerView);
-		adapter.d(footer.a());
-		footer.b();
-		recyclerView.b(new RecyclerView.OnScrollListener() {
+		adapter.addFooterView(footer.getView());
+		footer.showNormal();
+		recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
 			@Override
 			public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
 				scrollState = newState;
@@ -56,64 +56,64 @@ public class RecyclerLoadMoreHelper implements com.levylin.loader.helper.a.b_2 {
 
 		// For example, with 20 items, positions 14 and above count as near the end.
 		boolean nearEnd = (lastVisibleItemPosition >= totalItemCount - 6); // 差6个到底了
-		if (adapter.getItemCount() > adapter.r() + adapter.s()) {
-			// g() is true while LOADING, and b() sets LOADING before the listener runs, so no
+		if (adapter.getItemCount() > adapter.getHeaderLayoutCount() + adapter.getFooterLayoutCount()) {
+			// isLoading() is true while LOADING, and showLoading() sets LOADING before the listener runs, so no
 			// second request starts until the footer leaves that state.
-			if (!footer.g() && loadMoreListener != null
+			if (!footer.isLoading() && loadMoreListener != null
 			    && ((nearEnd && hasMoreData) || (isLast && scrollState == RecyclerView.SCROLL_STATE_IDLE))) {
 				Logger2.d(TAG, "ifNeedLoadMore.start load more");
-				b();
-				loadMoreListener.a();
+				showLoading();
+				loadMoreListener.onLoadMore();
 			}
 		}
 	}
 
 	@Override
-	public void d() {
-		footer.e();
+	public void showError() {
+		footer.showError();
 	}
 
 	@Override
-	public void a(com.levylin.loader.helper.b.a_2 loadMoreListener) {
+	public void setOnLoadMoreListener(com.levylin.loader.helper.listener.OnLoadMoreListener loadMoreListener) {
 		this.loadMoreListener = loadMoreListener;
 	}
 
 	@Override
-	public void a(com.levylin.loader.helper.b.c reloadListener) {
-		footer.a(reloadListener);
+	public void setOnReloadListener(com.levylin.loader.helper.listener.OnReloadListener reloadListener) {
+		footer.setOnReloadListener(reloadListener);
 	}
 
 	@Override
-	public boolean e() {
-		return footer.g();
+	public boolean isLoading() {
+		return footer.isLoading();
 	}
 
 	@Override
-	public void a(int start, int count) {
+	public void onItemRangeInserted(int start, int count) {
 		adapter.notifyDataSetChanged();
 	}
 
 	@Override
-	public void a() {
-		footer.b();
+	public void setHasMore() {
+		footer.showNormal();
 		hasMoreData = true;
 	}
 
 	@Override
-	public void b() {
-		footer.c();
+	public void showLoading() {
+		footer.showLoading();
 	}
 
 	@Override
-	public void c() {
+	public void showNoMore() {
 		hasMoreData = false;
-		footer.d();
+		footer.showNoMore();
 		// Visibility is re-applied after the state change, so the no-more footer follows
 		// setFooterVisible.
 		if (footerVisible) {
-			footer.a().setVisibility(View.VISIBLE);
+			footer.getView().setVisibility(View.VISIBLE);
 		} else {
-			footer.a().setVisibility(View.GONE);
+			footer.getView().setVisibility(View.GONE);
 		}
 	}
 
@@ -123,9 +123,9 @@ public class RecyclerLoadMoreHelper implements com.levylin.loader.helper.a.b_2 {
 	public void setFooterVisible(boolean visible) {
 		footerVisible = visible;
 		if (footerVisible) {
-			footer.a().setVisibility(View.VISIBLE);
+			footer.getView().setVisibility(View.VISIBLE);
 		} else {
-			footer.a().setVisibility(View.GONE);
+			footer.getView().setVisibility(View.GONE);
 		}
 	}
 
@@ -134,10 +134,10 @@ public class RecyclerLoadMoreHelper implements com.levylin.loader.helper.a.b_2 {
 		int position = 0;
 		RecyclerView.LayoutManager layoutManager = recyclerView.getLayoutManager();
 		if (layoutManager instanceof LinearLayoutManager) {
-			position = ((LinearLayoutManager) layoutManager).u();
+			position = ((LinearLayoutManager) layoutManager).findLastVisibleItemPosition();
 		} else if (layoutManager instanceof StaggeredGridLayoutManager) {
 			StaggeredGridLayoutManager mStaggeredGridLayoutManager = (StaggeredGridLayoutManager) layoutManager;
-			int[] lastPositions = mStaggeredGridLayoutManager.c((int[]) null);
+			int[] lastPositions = mStaggeredGridLayoutManager.findLastVisibleItemPositions((int[]) null);
 			position = findMaxPosition(lastPositions);
 		}
 		return position;

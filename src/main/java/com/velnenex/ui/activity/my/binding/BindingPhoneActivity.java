@@ -501,7 +501,7 @@ public class BindingPhoneActivity extends MenstrualBaseActivity implements View.
 		sendVerifyCodeTask.countryCode =countryCode1 ;
 		// The same ticket is sent as scene here and as token in the bind request.
 		sendVerifyCodeTask.scene =config2.ticket ;
-		sendVerifyCodeTask.sendRequest(new String[]{tag});
+		sendVerifyCodeTask.executeTask(new String[]{tag});
 	}
 
 	private void submitBind() {
@@ -524,7 +524,7 @@ public class BindingPhoneActivity extends MenstrualBaseActivity implements View.
 			// This is sent needPassword from event 12, not the bindType protocol extra.
 			bindPhoneTask.bindType = needPassword;
 
-			bindPhoneTask.requestBind(new String[]{});
+			bindPhoneTask.executeTask(new String[]{});
 		}
 	}
 
@@ -620,7 +620,7 @@ public class BindingPhoneActivity extends MenstrualBaseActivity implements View.
 			public void onCancel() {
 			}
 		});
-		dialog.showOkOnly();
+		dialog.showSingleButton();
 	}
 
 	/**
@@ -711,7 +711,7 @@ public class BindingPhoneActivity extends MenstrualBaseActivity implements View.
 		if (event.type == 10){//绑定成功
 			requestPending = false;
 			// The success event is posted before the page finishes.
-			EventBus.getDefault().e(new BindSuccessEvent());
+			EventBus.getDefault().post(new BindSuccessEvent());
 
 			if (resultCallback != null){
 				// Success passes "" to onCountdown, while skipping passes null, so the receiver
@@ -723,7 +723,7 @@ public class BindingPhoneActivity extends MenstrualBaseActivity implements View.
 			requestPending = false;
 			showBindSuccess();
 
-			EventBus.getDefault().e(new BindSuccessEvent());
+			EventBus.getDefault().post(new BindSuccessEvent());
 		}else if (event.type == 12){
 			HashMap<String,Object> dataMap = (HashMap<String, Object>) event.data;
 			// Both "time" and "needpass" must be present as Integer values; a missing key throws

@@ -342,7 +342,7 @@ public class BindingPhoneCodeActivity extends MenstrualBaseActivity implements V
                         e.printStackTrace();
                     }
                 } else if (result != null && SyController.getV2Code(result.getResult().toString()) == 11000110) {
-                    ImageVerifyController.getInstance().showVerifyDialog(BindingPhoneCodeActivity.this, null, phone, new ObjectListener() {
+                    ImageVerifyController.getInstance().requestImageVerify(BindingPhoneCodeActivity.this, null, phone, new ObjectListener() {
                         @Override
                         public void onObject(Object o) {
                             String data = (String) o;

@@ -131,15 +131,15 @@ public class FeedBackActivity extends MenstrualBaseActivity implements View.OnCl
         // content box from DEFAULT_TEXT and initList loads data using isYzjFeedback and
         // selectType.
         readIntentExtras();
-        initTitleBar();
+        setupTitleBar();
         initViews();
         initList();
         bindListeners();
     }
 
-    private void initTitleBar() {
-        titleBarCommon.setTitle(R.string.set_item_fankui);
-        titleBarCommon.setRightText("帮助").setRightTextListener(new View.OnClickListener() {
+    private void setupTitleBar() {
+        titleBar.setTitle(R.string.set_item_fankui);
+        titleBar.setRightText("帮助").setRightTextListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 ProtocolInterpreter.getDefault().create(SyToAccountStub.class).toFeedBackWebViewActivity(getApplicationContext());//跳转到帮助中心页面
@@ -783,7 +783,7 @@ public class FeedBackActivity extends MenstrualBaseActivity implements View.OnCl
 
                                         if (pending.size() == 0) {
                                             if (submitTask != null) {
-                                                submitTask.submitRequest();
+                                                submitTask.executeTask();
                                             }
                                         }
                                     } catch (Exception e) {
@@ -819,7 +819,7 @@ public class FeedBackActivity extends MenstrualBaseActivity implements View.OnCl
                             new Handler().postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
-                                    submitTask.submitRequest();
+                                    submitTask.executeTask();
                                 }
 
                             }, 3000);
@@ -828,7 +828,7 @@ public class FeedBackActivity extends MenstrualBaseActivity implements View.OnCl
                 } else {
                     // 无需上传图片，直接走信息提交流程
                     if (submitTask != null) {
-                        submitTask.submitRequest();
+                        submitTask.executeTask();
                     }
                 }
 
@@ -852,8 +852,8 @@ public class FeedBackActivity extends MenstrualBaseActivity implements View.OnCl
         private int isYzjMode;
 
         @Override
-        protected Object doInBackground(Object[] params) {
-            return submitRequest((Void[]) params);
+        protected Object doInBackground(Void... params) {
+            return submitRequest(params);
         }
 
         public FeedBackSubmitTask(String content, String qq, String phone, int tagId, int isYzjmode) {

@@ -97,7 +97,7 @@ public class ImageVerifyController {
 
             // Cancel does nothing here and never calls listener, so the caller gets no result.
             @Override
-            public void onCancel() {
+            public void onCancel5() {
             }
         });
         dialog.show();
@@ -127,7 +127,7 @@ public class ImageVerifyController {
                                 listener.onObject(token);
                             }
                         } else {
-                            String error = AccountApi.getErrorMessage(httpResult);
+                            String error = AccountApi.getMessage(httpResult);
                             // Fallback text for when the server gives no message.
                             if (TextUtils.isEmpty(error)) error = "获取失败";
                             ToastUtils.show(activity.getApplicationContext(), error);

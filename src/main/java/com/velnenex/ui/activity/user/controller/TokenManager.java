@@ -96,7 +96,7 @@ public class TokenManager {
             public void run() {
                 HttpResult result = AccountApi.getInstance().verifySign(context, signature);
                 if (AccountRequester.isSuccess(result)) {
-                    String dataStr = AccountApi.getResultData(result);
+                    String dataStr = AccountApi.getData(result);
                     try {
                         JSONObject jsonObject = new JSONObject(dataStr);
                         String tempToken = jsonObject.optString("authentication_token");
@@ -133,7 +133,7 @@ public class TokenManager {
             public void run() {
                 HttpResult result = AccountApi.getInstance().fetchAccountStatus(context);
                 if (AccountRequester.isSuccess(result)) {
-                    String dataStr = AccountApi.getResultData(result);
+                    String dataStr = AccountApi.getData(result);
                     try {
                         JSONObject jsonObject = new JSONObject(dataStr);
                         long timestamp = jsonObject.optLong("timestamp");

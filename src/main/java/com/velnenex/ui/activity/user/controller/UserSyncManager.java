@@ -1,7 +1,7 @@
 package com.velnenex.ui.activity.user.controller;
 
 import com.oblatia.sdk.common.http.HttpResult;
-import com.velnenex.ui.activity.user.request.ExecutorTask;
+import com.velnenex.ui.activity.user.controller.sync.SyncUserConfigTask;
 
 import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
@@ -40,15 +40,15 @@ public class UserSyncManager extends BaseController {
      * @param type
      */
     public void sync(SyncListener listener, @SYNC_TYPE int type) {
-        // Each call starts its own ExecutorTask, and concurrent calls are not merged.
-        new ExecutorTask(listener, type).executeTask();
+        // Each call starts its own SyncUserConfigTask, and concurrent calls are not merged.
+        new SyncUserConfigTask(listener, type).executeTask(new String[0]);
     }
 
     /**
      * Passing a value always makes this a partial sync.
      */
     public void syncWithValue(SyncListener listener, String value) {
-        new ExecutorTask(listener, SYNC_PARTIAL).executeTask(value);
+        new SyncUserConfigTask(listener, SYNC_PARTIAL).executeTask(new String[]{value});
     }
 
     /**
@@ -59,7 +59,10 @@ public class UserSyncManager extends BaseController {
     }
 
     public interface SyncListener {
-        void onSyncSuccess(HttpResult httpResult);
-        void onSyncError(String errorMsg);
+        /**
+         * The server took the profile; result is its response body.
+         */
+        void onSyncSuccess(String result);
+        void onSyncFail(HttpResult httpResult);
     }
 }

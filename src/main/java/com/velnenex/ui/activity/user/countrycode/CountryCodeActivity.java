@@ -54,7 +54,7 @@ public class CountryCodeActivity extends MenstrualBaseActivity implements MySide
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        TitleBarHelper.setTitle("选择国家或地区");
+        titleBar.setTitle("选择国家或地区");
 
         activity = this;
 

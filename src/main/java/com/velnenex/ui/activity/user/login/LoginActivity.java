@@ -44,6 +44,7 @@ import com.velnenex.ui.activity.user.countrycode.CountryCodeActivity;
 import com.velnenex.ui.activity.user.countrycode.CountryCodeManager;
 import com.velnenex.ui.activity.user.login.share.LoginController;
 import com.velnenex.ui.activity.user.login.share.ShareLoginPresenter;
+import com.velnenex.ui.activity.user.login.share.UnionLoginController;
 import com.velnenex.ui.activity.user.request.PhoneLoginTask2;
 import com.velnenex.ui.activity.user.request.VerifyCodeCallback;
 
@@ -65,6 +66,7 @@ public class LoginActivity extends MenstrualBaseActivity implements View.OnClick
     private int closeRequestCode = 1;
     private Activity activity;
     private ShareLoginPresenter loginPresenter;
+    private boolean enableAnimation;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -162,10 +164,10 @@ public class LoginActivity extends MenstrualBaseActivity implements View.OnClick
         loginPresenter = new ShareLoginPresenter(this);
         loginPresenter.setLoginListener(callback);
         SkinManager.getInstance().setBackground(getParentView(), R.color.white_an);
-        tvCountryCode = findViewById(R.id.tv_country_code);
-        btnSms = findViewById(R.id.login_btn_sms);
-        etPhone = findViewById(R.id.login_et_phone);
-        tvTip = findViewById(R.id.tv_login_tip);
+        tvCountryCode = (TextView) findViewById(R.id.tv_country_code);
+        btnSms = (Button) findViewById(R.id.login_btn_sms);
+        etPhone = (EditText) findViewById(R.id.login_et_phone);
+        tvTip = (TextView) findViewById(R.id.tv_login_tip);
         setListeners();
     }
 
@@ -204,7 +206,7 @@ public class LoginActivity extends MenstrualBaseActivity implements View.OnClick
                 }
             }
         });
-        loginPresenter.setLoginType(1);
+        loginPresenter.setMode(1);
         setProtocolText();
     }
 
@@ -274,6 +276,7 @@ public class LoginActivity extends MenstrualBaseActivity implements View.OnClick
         }
         try {
             if (!UserController.getInstance().isLoggedIn(context)) {
+                UnionLoginController.getInstance().init(context);
                 TravelerManager.getInstance().startLogin(new com.velnenex.framework.biz.ui.traveler.LoginCallback() {
                     @Override
                     public void onLoginSuccess(String token) {
@@ -339,7 +342,7 @@ public class LoginActivity extends MenstrualBaseActivity implements View.OnClick
     private void reportLogin(String phone, String code) {
         PhoneLoginTask2 task = new PhoneLoginTask2(LoginActivity.this);
         task.setShowDialog(true);
-        task.sendRequest(new String[]{phone, code, ""});
+        task.executeTask(new String[]{phone, code, ""});
     }
 
     @Override
@@ -372,7 +375,7 @@ public class LoginActivity extends MenstrualBaseActivity implements View.OnClick
             dialog.setOkText("");
             dialog.setListener(new PinkAlertDialog.ButtonClickListener() {
                 @Override
-                public void onOkClick() {
+                public void onConfirm() {
                     dialog = null;
                     if (ProtocolInterpreter.getDefault().create(AccountRouterStub.class).isAppFistStart()) {//第一次安装且没有登录，跳转到首页
                         ProtocolInterpreter.getDefault().create(AccountRouterStub.class).jumpToHomeActivity();
@@ -382,7 +385,7 @@ public class LoginActivity extends MenstrualBaseActivity implements View.OnClick
                 }
 
                 @Override
-                public void onCancelClick() {
+                public void onCancel() {
                     dialog.dismissSafely();
                     dialog = null;
                 }

@@ -10,6 +10,10 @@ public class LoginOptions {
 	public String title="";
 	public Bundle extras = new Bundle();
 	public boolean finished = false;
+	/**
+	 * Whether the login screen slides in and out.
+	 */
+	public boolean withAnimation = true;
 
 	public LoginOptions(){
 		super();

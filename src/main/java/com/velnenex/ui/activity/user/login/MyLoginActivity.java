@@ -365,9 +365,9 @@ public class MyLoginActivity extends MenstrualBaseActivity implements View.OnCli
         // field so the next tap builds a new one.
         if (unloginDialog == null) {
             unloginDialog = new PinkAlertDialog(this, null, "未登录数据不会随账号同步至云端，有丢失风险，之后可以在“我的”页面进行登录。");
-            unloginDialog.setButtonCancelText("返回登录");
-            unloginDialog.setButtonOkText("好的");
-            unloginDialog.setOnButtonClickListener(new PinkAlertDialog.ButtonClickListener() {
+            unloginDialog.setCancelText("返回登录");
+            unloginDialog.setOkText("好的");
+            unloginDialog.setListener(new PinkAlertDialog.ButtonClickListener() {
                 @Override
                 public void onOk() {
                     unloginDialog = null;
@@ -382,7 +382,7 @@ public class MyLoginActivity extends MenstrualBaseActivity implements View.OnCli
 
                 @Override
                 public void onCancel() {
-                    unloginDialog.dismissDialog();
+                    unloginDialog.dismiss();
                     unloginDialog = null;
 
                 }
@@ -397,7 +397,7 @@ public class MyLoginActivity extends MenstrualBaseActivity implements View.OnCli
      */
     public void onEventMainThread(SmsCodeResponse event) {
         LoadingDialogHelper.dismiss(this);
-        if (event.isSuccess) {
+        if (event.success) {
             // Cancel any earlier countdown before replacing it, so two timers never write to the
             // same button.
             if (codeTimer != null) {
@@ -423,7 +423,7 @@ public class MyLoginActivity extends MenstrualBaseActivity implements View.OnCli
                 }
             }.start();
         } else {
-            event.handleError();
+            event.showError();
         }
     }
 
@@ -434,8 +434,8 @@ public class MyLoginActivity extends MenstrualBaseActivity implements View.OnCli
     public void onEventMainThread(LoginResponse event) {
         LoadingDialogHelper.dismiss(this);
         // Success does not close the page here. Closing happens on LoginPlaceholder.
-        if (!event.isSuccess) {
-            event.handleError();
+        if (!event.success) {
+            event.showError();
         }
     }
 

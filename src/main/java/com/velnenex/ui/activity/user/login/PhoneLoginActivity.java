@@ -172,7 +172,7 @@ public class PhoneLoginActivity extends MenstrualBaseActivity implements View.On
             }
         });
         // Argument order is phone, password, country code.
-        loginTask.sendRequest(new String[]{phone, verifyCode, country_code});
+        loginTask.executeTask(new String[]{phone, verifyCode, country_code});
     }
 
     /**

@@ -21,8 +21,8 @@ import com.velnenex.ui.activity.my.myprofile.UserSafeActivity;
 import com.velnenex.ui.activity.user.login.share.LoginController;
 import com.velnenex.ui.activity.user.login.share.ShareLoginPresenter;
 import com.velnenex.ui.activity.user.request.BindPhoneTask;
-import com.velnenex.ui.activity.user.request.BindVerifyTask;
-import com.velnenex.ui.activity.user.request.SendCodeTask;
+import com.velnenex.ui.activity.user.request.BindPhoneTask2;
+import com.velnenex.ui.activity.user.request.SendVerifyCodeTask;
 import com.velnenex.ui.activity.user.request.PhoneLoginTask;
 import com.velnenex.ui.activity.user.request.VerifyCodeCallback;
 import com.velnenex.ui.event.ClearCodeEvent;
@@ -55,8 +55,8 @@ public class VerificationCodeActivity extends MenstrualBaseActivity implements V
 	private String inputCode = "";
 
 	private PhoneLoginTask loginVerifyTask;
-	private BindVerifyTask bindVerifyTask;
-	private SendCodeTask sendCodeTask;
+	private BindPhoneTask2 bindVerifyTask;
+	private SendVerifyCodeTask sendCodeTask;
 
 	private int lastTime=60;
 	private boolean counting = false;
@@ -194,10 +194,10 @@ public class VerificationCodeActivity extends MenstrualBaseActivity implements V
 			}else{
 				if(config.from == 7){
 					loginVerifyTask = new PhoneLoginTask(this);
-					loginVerifyTask.requestPhoneLogin(new String[]{phone, inputCode, countryCode});
+					loginVerifyTask.executeTask(new String[]{phone, inputCode, countryCode});
 				}else if(config.from == 4){
-					bindVerifyTask = new BindVerifyTask(this);
-					bindVerifyTask.sendRequest(new String[]{phone,inputCode,countryCode,config.ticket,String.valueOf(config.isChangePhone)});
+					bindVerifyTask = new BindPhoneTask2(this);
+					bindVerifyTask.executeTask(new String[]{phone,inputCode,countryCode,config.ticket,String.valueOf(config.isChangePhone)});
 				}else if (config.from  == 0){
 					BindPhoneTask bindPhoneTask = new BindPhoneTask(this);
 					bindPhoneTask.isBindingPhone = config.isDoubleValidate;
@@ -205,7 +205,7 @@ public class VerificationCodeActivity extends MenstrualBaseActivity implements V
 					bindPhoneTask.countryCode = Integer.parseInt(countryCode);
 					bindPhoneTask.code = inputCode;
 					bindPhoneTask.token = config.ticket;
-					bindPhoneTask.requestBind(new String[0]);
+					bindPhoneTask.executeTask(new String[0]);
 				}
 			}
 		} else if (id == R.id.tv_vercode_get_code) {

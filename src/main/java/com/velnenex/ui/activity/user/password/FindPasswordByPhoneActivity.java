@@ -83,7 +83,7 @@ public class FindPasswordByPhoneActivity extends MenstrualBaseActivity implement
     }
 	
 	public void initLogic() {
-		BindingController.getInstance(activity).prepare();
+		BindingController.getInstance(activity).showSoftInput();
 	}
 	
 	public void setListener() {
@@ -110,7 +110,7 @@ public class FindPasswordByPhoneActivity extends MenstrualBaseActivity implement
 					country_code =countryCode;
 					// prepare runs again only while no phone number has been typed.
 					if(StringUtils.isEmpty(ed_phone.getText().toString())){
-						BindingController.getInstance(activity).prepare();
+						BindingController.getInstance(activity).showSoftInput();
 					}
 
 				}
@@ -164,7 +164,7 @@ public class FindPasswordByPhoneActivity extends MenstrualBaseActivity implement
                 ToastUtils.show(activity, errorMessage);
             }
         });
-        sendRegisterCodeTask.sendRequest(new String[] { code });
+        sendRegisterCodeTask.executeTask(new String[] { code });
 	}
 
 	/**

@@ -96,12 +96,12 @@ public class PasswordResultHandler {
                     dialog.setListener(new PinkAlertDialog.ButtonClickListener() {
 
                         @Override
-                        public void onOkClick() {
+                        public void onConfirm() {
                             activity.finish();
                         }
 
                         @Override
-                        public void onCancelClick() {
+                        public void onCancel() {
                         }
                     });
                     dialog.showSingleButton();

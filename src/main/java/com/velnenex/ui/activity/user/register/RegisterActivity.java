@@ -149,7 +149,7 @@ public class RegisterActivity extends MenstrualBaseActivity implements View.OnCl
 				}
 			});
 			// The request carries only account and password.
-			task.sendRequest(new String[]{account,password});
+			task.executeTask(new String[]{account,password});
 		}
 	}
 

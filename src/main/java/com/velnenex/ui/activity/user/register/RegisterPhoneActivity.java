@@ -324,7 +324,7 @@ public class RegisterPhoneActivity extends MenstrualBaseActivity implements View
 				});
 				// The phone and nation code go through setParams; this array holds one empty
 				// string.
-				task.sendRequest(new String[]{""});
+				task.executeTask(new String[]{""});
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -339,12 +339,12 @@ public class RegisterPhoneActivity extends MenstrualBaseActivity implements View
 		dialog.setListener(new PinkAlertDialog.ButtonClickListener() {
 
 			@Override
-			public void onOkClick() {
+			public void onConfirm() {
 				finish();
 			}
 
 			@Override
-			public void onCancelClick() {
+			public void onCancel() {
 			}
 		});
 		dialog.setCancelText("取消");

@@ -298,7 +298,7 @@ public class RegisterPhoneCodeActivity extends MenstrualBaseActivity implements 
 					handleTimer(countdownTime);
 				}
 			});
-			sendRegisterCodeTask.sendRequest("");
+			sendRegisterCodeTask.executeTask(new String[]{""});
 		}
 	}
 
@@ -340,7 +340,7 @@ public class RegisterPhoneCodeActivity extends MenstrualBaseActivity implements 
 				String auth_query = UserController.getInstance().buildAuthQuery(getApplicationContext(), timstamp);
 				registerRequest = new RegisterPhoneTask(this);
 				registerRequest.setParams(auth_query,phone,verifyCode,password,nationCode);
-				registerRequest.sendRequest();
+				registerRequest.executeTask(new String[0]);
 			}else{
 				changePassword();
 			}
@@ -361,7 +361,7 @@ public class RegisterPhoneCodeActivity extends MenstrualBaseActivity implements 
 				finish();
 			}
 		});
-		ap.requestLogin();
+		ap.executeTask(new String[0]);
 	}
 
 	@Override

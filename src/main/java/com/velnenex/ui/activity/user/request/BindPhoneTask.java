@@ -89,28 +89,28 @@ public class BindPhoneTask extends BaseUserTask {
 						UserConfig.getInstance(mContext).setUserIdToken(user_token);
 						TokenManager.getInstance().saveTokenAndNotify(dataObj, mContext);
 						LoginEvent event = new LoginEvent(11);
-						EventBus.a().e(event);
+						EventBus.getDefault().post(event);
 					}
 				} else {
 					BindingController.getInstance(activity.getApplicationContext()).requestBindingInfo(activity.getApplicationContext(), new Resettable(){
 
 						@Override
 						public void reset() {
-							EventBus.a().e(new BindSuccessEvent());
+							EventBus.getDefault().post(new BindSuccessEvent());
 						}
 						
 					});
 					
 					ToastUtils.show(context, "");
 					LoginEvent event = new LoginEvent(10);
-					EventBus.a().e(event);
+					EventBus.getDefault().post(event);
 				}
 
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
 		} else if (AccountRequester.isAuthError(result)) {
-			EventBus.a().e(new ClearCodeEvent());
+			EventBus.getDefault().post(new ClearCodeEvent());
 		}
 	}
 }

@@ -12,7 +12,7 @@ import com.velnenex.account.prefs.AccountPrefs;
 import com.velnenex.account.safe.bean.RequestParams;
 import com.velnenex.account.safe.callback.EmailLoginCallback;
 import com.velnenex.account.safe.callback.ResultTask;
-import com.velnenex.account.safe.control.SafeController;
+import com.velnenex.account.safe.control.DnaVerifyManager;
 import com.velnenex.period.base.toast.ToastUtils;
 import com.velnenex.ui.activity.my.controller.ThirdLoginBindHelper;
 import com.velnenex.ui.activity.user.login.share.LoginCancelListener;
@@ -91,7 +91,7 @@ public class LoginTask extends BaseUserTask {
         request.setPassword(password);
         // When the safety check takes over the result, this task shows no toast and calls no
         // listener.
-        if (SafeController.getInstance().handleSafeResult(context.getApplicationContext(), request, result)) {
+        if (DnaVerifyManager.getInstance().handleVerifyResult(context.getApplicationContext(), request, result)) {
             return;
         }
         if (AccountApi.isSuccess(result)) {

@@ -11,7 +11,7 @@ import com.velnenex.account.prefs.AccountPrefs;
 import com.velnenex.account.safe.bean.RequestParams;
 import com.velnenex.account.safe.callback.PhoneLoginCallback;
 import com.velnenex.account.safe.callback.ResultTask;
-import com.velnenex.account.safe.control.SafeControlManager;
+import com.velnenex.account.safe.control.DnaVerifyManager;
 import com.velnenex.period.base.toast.ToastUtils;
 import com.velnenex.ui.event.ClearCodeEvent;
 import com.velnenex.ui.activity.user.login.share.LoginCancelListener;
@@ -68,23 +68,23 @@ public class PhoneLoginTask extends BaseUserTask {
 
         AccountPrefs.getInstance(context).setSimLogin(true);
 
-        PhoneLoginCallback resultTask = new PhoneLoginCallback(configFlag, configType, configValue);
+        PhoneLoginCallback resultTask = new PhoneLoginCallback(configFlag, configIntA, configIntB);
 
         RequestParams requestParams = new RequestParams(phone, "phone", resultTask);
 
         requestParams.setNationCode(password);
 
-        boolean isVerify = SafeControlManager.getInstance().checkResult(activity.getApplicationContext(), requestParams, result);
+        boolean isVerify = DnaVerifyManager.getInstance().handleVerifyResult(activity.getApplicationContext(), requestParams, result);
         if (!isVerify) {
-            if (AccountApi.isVerifyRequired(result)) {
-                EventBus.a().e(new ClearCodeEvent());
+            if (AccountApi.isSuccess(result)) {
+                EventBus.getDefault().post(new ClearCodeEvent());
                 notifyLoginError(AccountRequester.getData(result), resultTask);
             } else {
                 String message = AccountRequester.getMessage(result);
                 ToastUtils.show(context, message);
                 listener.onResult(null);
                 if (AccountRequester.isAuthError(result)) {
-                    EventBus.a().e(new ClearCodeEvent());
+                    EventBus.getDefault().post(new ClearCodeEvent());
                 }
             }
         }

@@ -10,7 +10,7 @@ import com.velnenex.account.http.client.AccountRequester;
 import com.velnenex.account.safe.bean.RequestParams;
 import com.velnenex.account.safe.callback.PhoneLoginCallback;
 import com.velnenex.account.safe.callback.ResultTask;
-import com.velnenex.account.safe.control.SafeController;
+import com.velnenex.account.safe.control.DnaVerifyManager;
 import com.velnenex.period.base.toast.ToastUtils;
 import com.velnenex.ui.activity.user.login.share.LoginCancelListener;
 
@@ -86,7 +86,7 @@ public class PhoneLoginTask2 extends BaseUserTask {
         request.setNationCode(password);
         // When the safety check takes over the result, this task shows no toast and calls no
         // listener.
-        if (SafeController.getInstance().handleSafeResult(activity.getApplicationContext(), request, result)) {
+        if (DnaVerifyManager.getInstance().handleVerifyResult(activity.getApplicationContext(), request, result)) {
             return;
         }
         if (AccountApi.isSuccess(result)) {

@@ -115,7 +115,7 @@ public class RegisterPhoneTask extends BaseUserTask {
                     String query = UserController.getInstance().buildAuthQuery(context, authorizeTime);
                     RegisterPhoneTask task = new RegisterPhoneTask(activity);
                     task.setParams(query, phone, password, smsCode, registerType);
-                    task.sendRequest();
+                    task.executeTask(new String[0]);
                 }
             } else {
                 String message = AccountRequester.getMessage(result);

@@ -125,7 +125,7 @@ public class SendRegisterCodeTask extends BaseUserTask{
                                 ToastUtils.show(context,msg);
                             }
                         });
-                        task.sendRequest(ticket);
+                        task.executeTask(new String[]{ticket});
                     }
                 });
             } else {

@@ -12,7 +12,7 @@ import com.velnenex.account.prefs.AccountPrefs;
 import com.velnenex.account.safe.bean.RequestParams;
 import com.velnenex.account.safe.callback.ResultTask;
 import com.velnenex.account.safe.callback.UserLoginCallback;
-import com.velnenex.account.safe.control.SafeController;
+import com.velnenex.account.safe.control.DnaVerifyManager;
 import com.velnenex.period.base.toast.ToastUtils;
 import com.velnenex.ui.activity.my.controller.ThirdLoginBindHelper;
 import com.velnenex.ui.activity.user.controller.UserController;
@@ -105,7 +105,7 @@ public class TokenLoginTask extends ExecutorTask {
             if (token.type == 2) {
                 request.setUnionId(token.unionid);
             }
-            if (SafeController.getInstance().handleSafeResult(activity.getApplicationContext(), request, result)) {
+            if (DnaVerifyManager.getInstance().handleVerifyResult(activity.getApplicationContext(), request, result)) {
                 return;
             }
             if (AccountRequester.isSuccess(result)) {

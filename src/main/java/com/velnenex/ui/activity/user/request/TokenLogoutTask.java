@@ -11,7 +11,7 @@ import com.velnenex.account.http.client.AccountRequester;
 import com.velnenex.account.safe.bean.RequestParams;
 import com.velnenex.account.safe.callback.BindSuccessCallback;
 import com.velnenex.account.safe.callback.ResultTask;
-import com.velnenex.account.safe.control.SafeControlManager;
+import com.velnenex.account.safe.control.DnaVerifyManager;
 import com.velnenex.period.base.toast.ToastUtils;
 import com.velnenex.ui.activity.user.login.model.ThirdPartyAuth;
 import com.velnenex.ui.activity.user.login.model.Token;
@@ -61,7 +61,7 @@ public class TokenLogoutTask extends ExecutorTask {
             requestParams.setUnionId(token.unionid);
         }
 
-        boolean isVerify = SafeControlManager.getInstance().checkResult(appContext.getApplicationContext(), requestParams, result);
+        boolean isVerify = DnaVerifyManager.getInstance().handleVerifyResult(appContext.getApplicationContext(), requestParams, result);
         if (!isVerify) {
             if (AccountRequester.isSuccess(result)) {
                 sendVerifyResult("", resultTask);

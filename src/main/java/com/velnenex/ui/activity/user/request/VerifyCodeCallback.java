@@ -1,7 +1,7 @@
 package com.velnenex.ui.activity.user.request;
 
 /**
- * Both methods do nothing; subclasses override only the ones they need.
+ * All methods do nothing; subclasses override only the ones they need.
  */
 public class VerifyCodeCallback {
 
@@ -10,6 +10,13 @@ public class VerifyCodeCallback {
     }
 
     public void onCountdown(Object countdown) {
+
+    }
+
+    /**
+     * A task's request has finished; result is null or the text of a failure.
+     */
+    public void onResult(String result) {
 
     }
 }

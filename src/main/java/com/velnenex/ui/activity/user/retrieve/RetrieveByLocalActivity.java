@@ -70,7 +70,7 @@ public class RetrieveByLocalActivity extends MenstrualBaseActivity {
 			loadingView.applyCode(this, 30300001);
 		}else{
 			LoadAccountsTask requestTask = new LoadAccountsTask();
-			requestTask.requestAccounts();
+			requestTask.executeTask(new Void[0]);
 		}
 	}
 	private void isTranslucentOrFloating(){

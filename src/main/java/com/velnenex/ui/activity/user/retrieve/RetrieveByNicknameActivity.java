@@ -341,7 +341,7 @@ public class RetrieveByNicknameActivity extends MenstrualBaseActivity implements
 						ToastUtils.show(this, "请输入密码~");
 						return;
 					}
-					new LoginTask(this).sendRequest(new String[]{username, pwd});
+					new LoginTask(this).executeTask(new String[]{username, pwd});
 				}
 			}
 		}
@@ -421,7 +421,7 @@ public class RetrieveByNicknameActivity extends MenstrualBaseActivity implements
 		PhoneLoginTask2 phoneLoginTask2=new PhoneLoginTask2(this);
 		phoneLoginTask2.setShowDialog(true);
 		// The code parameter is sent as the second element, and the third element is always empty.
-		phoneLoginTask2.sendRequest(new String[]{phone,code,""});
+		phoneLoginTask2.executeTask(new String[]{phone,code,""});
 
 	}
 }

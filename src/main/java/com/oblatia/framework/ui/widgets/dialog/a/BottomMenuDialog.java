@@ -58,6 +58,11 @@ public class BottomMenuDialog extends BaseWheelDialog {
                 this.items.clear();
                 this.items.addAll(_items);
             }
+            // The four-argument constructor passes the title and item gravities after hasBottom.
+            if (params.length > 3) {
+                mTitleGravity = (Integer) params[2];
+                mTextGravity = (Integer) params[3];
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -165,9 +165,9 @@ public class DecimalWheelDialog extends BaseWheelDialog implements View.OnClickL
         // Cyclic scrolling is used only with the full ten digits.
         decimalWheel.setCyclic(decimalItems.length != 1);
         decimalWheel.setSeparator(".");
-        decimalWheel.setSeparatorOffset(20);
+        decimalWheel.setLabelSize(20);
         decimalWheel.setLabel(unit);
-        decimalWheel.setItemWidth(0);
+        decimalWheel.setItemSpacing(0);
         decimalWheel.addChangingListener(new WheelView.OnChangedListener() {
             @Override
             public void onChanged(WheelView wheel, int oldValue, int newValue) {
@@ -261,6 +261,12 @@ public class DecimalWheelDialog extends BaseWheelDialog implements View.OnClickL
 
     public void setOkListener(DialogInterface.OnClickListener l) {
         okListener = l;
+    }
+
+    public void setCancelButton(String text, DialogInterface.OnClickListener l) {
+        if (cancelButton != null)
+            cancelButton.setText(text);
+        cancelListener = l;
     }
 
     public void setCancelListener(DialogInterface.OnClickListener l) {

@@ -49,9 +49,9 @@ public class ChangePhoneActivity extends MenstrualBaseActivity implements View.O
 
     private void setupViews() {
         this.titleBar.setTitle(R.string.user_safe);
-        this.<TextView>findViewById(R.id.tv_changephone_tip).setText(getResources().getString(R.string.txt_tips_change_phone_is_receive, this.phone));
-        this.nextButton = findViewById(R.id.btn_yes);
-        this.cancelButton = findViewById(R.id.btn_no);
+        ((TextView) findViewById(R.id.tv_changephone_tip)).setText(getResources().getString(R.string.txt_tips_change_phone_is_receive, this.phone));
+        this.nextButton = (Button) findViewById(R.id.btn_yes);
+        this.cancelButton = (Button) findViewById(R.id.btn_no);
         bindListeners();
     }
 
@@ -90,12 +90,12 @@ public class ChangePhoneActivity extends MenstrualBaseActivity implements View.O
         dialog.setCancelText("取消");
         dialog.setListener(new PinkAlertDialog.ButtonClickListener() {
             @Override
-            public void onOkClick() {
+            public void onConfirm() {
                 FeedBackActivity.start(ChangePhoneActivity.this, false);
             }
 
             @Override
-            public void onCancelClick() {
+            public void onCancel() {
 
             }
         });

@@ -182,12 +182,12 @@ public class SendSmsValidateActivity extends MenstrualBaseActivity implements Vi
                 confirmBack();
             }
         });
-        this.tipView = findViewById(R.id.tv_changephone_tip);
-        this.nextButton = findViewById(R.id.btn_yes);
-        this.resendButton = findViewById(R.id.btn_afresh);
-        this.codeInput = findViewById(R.id.ed_code);
-        this.newsTipView = findViewById(R.id.tv_bindphone_news_tip);
-        this.doubtfulTip = findViewById(R.id.tv_bindphone_doubtful);
+        this.tipView = (TextView) findViewById(R.id.tv_changephone_tip);
+        this.nextButton = (Button) findViewById(R.id.btn_yes);
+        this.resendButton = (Button) findViewById(R.id.btn_afresh);
+        this.codeInput = (EditText) findViewById(R.id.ed_code);
+        this.newsTipView = (TextView) findViewById(R.id.tv_bindphone_news_tip);
+        this.doubtfulTip = (TextView) findViewById(R.id.tv_bindphone_doubtful);
         codeInput.addTextChangedListener(codeWatcher);
         // Stays disabled until the text watchers see a code and, in stolen mode, a password of at
         // least 6 characters.
@@ -197,10 +197,10 @@ public class SendSmsValidateActivity extends MenstrualBaseActivity implements Vi
     }
 
     private void initPasswordViews() {
-        this.passwordLayout = findViewById(R.id.rl_password);
-        this.passwordInput = findViewById(R.id.ed_password);
-        this.lookImage = findViewById(R.id.ivLook);
-        this.passwordTip = findViewById(R.id.tv_tip_changepassword);
+        this.passwordLayout = (RelativeLayout) findViewById(R.id.rl_password);
+        this.passwordInput = (EditText) findViewById(R.id.ed_password);
+        this.lookImage = (ImageView) findViewById(R.id.ivLook);
+        this.passwordTip = (TextView) findViewById(R.id.tv_tip_changepassword);
 
         int visibility = isStolen ? View.VISIBLE : View.GONE;
         passwordLayout.setVisibility(visibility);
@@ -388,7 +388,7 @@ public class SendSmsValidateActivity extends MenstrualBaseActivity implements Vi
                                                     e.printStackTrace();
                                                 }
                                                 WebViewMessage event = new WebViewMessage(16, "loginEvent", jsonObject.toString(), "");
-                                                de.greenrobot.event.c.a().e(event);
+                                                de.greenrobot.event.EventBus.getDefault().post(event);
                                             }
 
                                         }
@@ -568,13 +568,13 @@ public class SendSmsValidateActivity extends MenstrualBaseActivity implements Vi
             dialog.setCancelText("等待");
             dialog.setListener(new PinkAlertDialog.ButtonClickListener() {
                 @Override
-                public void onOkClick() {
+                public void onConfirm() {
                     dialog.dismiss();
                     finish();
                 }
 
                 @Override
-                public void onCancelClick() {
+                public void onCancel() {
                     dialog.dismiss();
                 }
             });

@@ -135,9 +135,9 @@ public class HospitalActivity extends MenstrualBaseActivity implements View.OnCl
                 EventBus.getDefault().post(new HospitalSelectedEvent());
                 UserSyncManager.SyncListener listener = new UserSyncManager.SyncListener() {
                     @Override
-                    public void onSyncError(String result) {
+                    public void onSyncSuccess(String result) {
                         try {
-                            // An empty error body closes the screen without a message.
+                            // An empty body closes the screen without a message.
                             if (StringUtils.isEmpty(result)) {
                                 finish();
                             } else {
@@ -158,7 +158,7 @@ public class HospitalActivity extends MenstrualBaseActivity implements View.OnCl
                     }
 
                     @Override
-                    public void onSyncSuccess(HttpResult result) {
+                    public void onSyncFail(HttpResult result) {
 
                     }
                 };

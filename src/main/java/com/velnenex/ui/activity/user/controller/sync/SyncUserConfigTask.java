@@ -80,15 +80,14 @@ public class SyncUserConfigTask extends ExecutorTask {
                 Logger2.info(TAG, "-->同步用户资料成功");
                 String des = result.getResult().toString();
                 if (listener != null) {
-                    // This branch calls onSyncError, and the branch below calls onSyncSuccess.
-                    listener.onSyncError(des);
+                    listener.onSyncSuccess(des);
                     return;
                 }
             }
         }
         Logger2.info(TAG, "-->同步用户资料失败");
         if (listener != null) {
-            listener.onSyncSuccess(result);
+            listener.onSyncFail(result);
         }
 
         if(code==13){

@@ -58,6 +58,10 @@ public class LoginController extends LgController {
     public static final String LOGIN_TAG = "LoginController";
 
     private static LoginController instance;
+    /**
+     * The phone number being registered.
+     */
+    public String phone;
     private final String qqUserInfoUrl = "https://graph.qq.com/user/get_user_info";
 
     public static LoginController getInstance() {
@@ -200,7 +204,7 @@ public class LoginController extends LgController {
                             Token token = buildToken(context, 4, openId, accessToken, nickname, genderStr, "");
                             // LoginEvent code 8 carries the built token. Code 1 is used for every
                             // failure path in this class.
-                            EventBus.a().e(new LoginEvent(8, token));
+                            EventBus.getDefault().post(new LoginEvent(8, token));
                             ok = true;
                         }
                     } catch (JSONException e) {
@@ -210,7 +214,7 @@ public class LoginController extends LgController {
 
                 if (!ok) {
                     ToastUtils.show(context, "解析qq信息错误");
-                    EventBus.a().e(new LoginEvent(1));
+                    EventBus.getDefault().post(new LoginEvent(1));
                 }
             }
         });
@@ -254,11 +258,11 @@ public class LoginController extends LgController {
                                 type = 4;
                             }
                             Token token = buildToken(appContext, type, id, opendId, nickname, genderStr, unionid);
-                            EventBus.a().e(new LoginEvent(8, token));
+                            EventBus.getDefault().post(new LoginEvent(8, token));
                         } catch (Exception e) {
                             e.printStackTrace();
                             ToastUtils.show(appContext, "获取第三方登录信息失败");
-                            EventBus.a().e(new LoginEvent(1));
+                            EventBus.getDefault().post(new LoginEvent(1));
                         }
                     }
                 });
@@ -267,12 +271,12 @@ public class LoginController extends LgController {
             @Override
             public void onError(int code, String msg) {
                 ToastUtils.show(appContext, "code： " + code + " message: " + msg);
-                EventBus.a().e(new LoginEvent(1));
+                EventBus.getDefault().post(new LoginEvent(1));
             }
 
             @Override
             public void onCancel() {
-                EventBus.a().e(new LoginEvent(1));
+                EventBus.getDefault().post(new LoginEvent(1));
             }
         });
     }
@@ -310,10 +314,12 @@ public class LoginController extends LgController {
         // 用于行为稍候做上传的用户id
         extras.putLong("last_userid_for_behavior", userId);
         event.setExtras(extras);
-        EventBus.a().e(event);
+        EventBus.getDefault().post(event);
 
         // 通知登录成功回调
         ProtocolInterpreter.getDefault().create(ILoginCallback.class).onLoginSuccess(context, userId, status);
+        // The account is kept for the apps that share the login.
+        UnionLoginController.getInstance().init(context);
 
         // The binding info request runs after the login broadcast and the login callback, and its
         // reset callback does nothing.
@@ -404,7 +410,7 @@ public class LoginController extends LgController {
                     prefs.setHeight(StringUtils.toFloat(height));
                 }
 
-                if (showMsg || prefs.getBabyOutDateTime() == 0) {
+                if (showMsg || prefs.getBabyOutDate() == 0) {
                     String baby_birthday = userObj.optString("baby_birthday");
                     if (!StringUtils.isNull(baby_birthday)) {
                         // The pattern yyyy-M-d accepts one or two digit months and days. A value
@@ -452,7 +458,7 @@ public class LoginController extends LgController {
     public void submitBinding(Activity activity, String phone, String phoneCode, String captcha, VerifyCodeCallback listner) {
         SendVerifyCodeTask2 sendVerifyCodeTask2 = new SendVerifyCodeTask2(activity);
         sendVerifyCodeTask2.setListener(listner);
-        sendVerifyCodeTask2.sendRequest(new String[]{phone, phoneCode, captcha});
+        sendVerifyCodeTask2.executeTask(new String[]{phone, phoneCode, captcha});
     }
 
     /**
@@ -470,7 +476,7 @@ public class LoginController extends LgController {
         mSendVerifyCodeTask.setListener(listner);
         // The phone and country code are taken from the task fields, so the request array only
         // holds an empty placeholder.
-        mSendVerifyCodeTask.sendRequest(new String[]{""});
+        mSendVerifyCodeTask.executeTask(new String[]{""});
     }
 
 }

@@ -6,7 +6,7 @@ import android.os.Handler;
 import android.text.TextUtils;
 import android.view.View;
 
-import com.oblatia.app.common.model.LoginCallback;
+import com.oblatia.app.common.model.LoginListener;
 import com.oblatia.framework.share.ShareManager;
 import com.oblatia.framework.share.ShareType;
 import com.oblatia.framework.statistics.UmengAnalytics;
@@ -39,19 +39,19 @@ public class ShareLoginPresenter implements View.OnClickListener {
     private Activity activity;
     private Context context;
     private int mode = 0;
-    private LoginCallback callback;
+    private LoginListener callback;
     private boolean pendingWechat;
     private boolean pendingSina;
     private int loginChannel;
 
     public ShareLoginPresenter(Activity activity) {
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
         this.activity = activity;
         this.context = activity.getApplicationContext();
         loginChannel = UserController.getInstance().getUserIdentity(context);
     }
 
-    public void setCallback(LoginCallback callback) {
+    public void setLoginListener(LoginListener callback) {
         this.callback = callback;
     }
 
@@ -77,7 +77,7 @@ public class ShareLoginPresenter implements View.OnClickListener {
     }
 
     public void unregister() {
-        EventBus.a().d(this);
+        EventBus.getDefault().unregister(this);
     }
 
     public void bindLoginButtons(int mode) {
@@ -187,7 +187,7 @@ public class ShareLoginPresenter implements View.OnClickListener {
      * @param event
      */
     public void onEventMainThread(LoginEvent event) {
-        int what = event.what;
+        int what = event.type;
         if (what == 1) {
             LoadingDialogHelper.dismissDialog(activity);
         } else if (what == 8) {
@@ -200,7 +200,7 @@ public class ShareLoginPresenter implements View.OnClickListener {
             if (mode == MODE_FOURTH) {
                 LoadingDialogHelper.dismissDialog(activity);
                 TokenLogoutTask thirdLogout = new TokenLogoutTask(activity, token);
-                thirdLogout.requestLogout(new String[0]);
+                thirdLogout.executeTask(new String[0]);
             } else {
                 long timeStamp = System.currentTimeMillis() / 1000;
                 TokenLoginTask thirdLogin = new TokenLoginTask(activity);

@@ -27,6 +27,7 @@ import com.velnenex.period.base.LgController;
 import com.velnenex.period.base.toast.OpenPlatformConfig;
 import com.velnenex.period.base.toast.ToastUtils;
 import com.velnenex.ui.activity.user.login.model.LoginModel;
+import com.velnenex.ui.activity.user.login.model.ThirdPartyAuth;
 import com.velnenex.ui.activity.user.login.model.Token;
 import com.velnenex.ui.activity.user.login.response.LoginResponse;
 import com.velnenex.ui.activity.user.login.response.SmsCodeResponse;
@@ -392,9 +393,9 @@ public class ThirdPartyLoginController extends LgController {
     private void loginWithToken(Token token) {
         long timestamp = System.currentTimeMillis() / 1000;
         String regSign = buildSignedParams(mAppContext, timestamp);
-        ThirdPartyUserInfo userInfo = ThirdPartyUserInfo.fetchUserInfo(mAppContext, token);
+        ThirdPartyAuth userInfo = ThirdPartyUserInfo.fetchUserInfo(mAppContext, token);
 
-        HttpResult result = api.requestThirdPartyLogin(mAppContext, regSign, token, userInfo.rawData);
+        HttpResult result = api.requestThirdPartyLogin(mAppContext, regSign, token, userInfo.name);
 
         String channel = "";
         if (token.type == 4) {

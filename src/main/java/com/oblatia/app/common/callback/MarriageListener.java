@@ -1,0 +1,8 @@
+package com.oblatia.app.common.callback;
+
+/**
+ * Told whether the user chose married.
+ */
+public interface MarriageListener {
+    void onSelected(boolean married);
+}

@@ -1,0 +1,17 @@
+package com.oblatia.app.common.storage;
+
+import android.content.Context;
+
+import com.oblatia.framework.common.DatabaseHolder;
+import com.oblatia.sdk.common.database.BaseDAO;
+
+/**
+ * Base of the DAOs of app_common.db: gives them the dao of that database.
+ */
+public class DaoManager2 {
+    protected BaseDAO dao;
+
+    public DaoManager2(Context context) {
+        dao = new DatabaseHolder(context.getApplicationContext(), "app_common.db", 1).createDao();
+    }
+}

@@ -1,0 +1,22 @@
+package com.oblatia.framework.event;
+
+/**
+ * A fragment of a multi-fragment page became visible.
+ */
+public class FragmentVisibleEvent {
+    private final String className;
+    private final String fragmentName;
+
+    public FragmentVisibleEvent(String className, String fragmentName) {
+        this.className = className;
+        this.fragmentName = fragmentName;
+    }
+
+    public String getClassName() {
+        return className;
+    }
+
+    public String getFragmentName() {
+        return fragmentName;
+    }
+}

@@ -1,0 +1,4 @@
+package com.oblatia.framework.requester;
+
+public interface Requester {
+}

@@ -1,0 +1,8 @@
+package com.oblatia.framework.requester.annotation;
+
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+
+@Retention(RetentionPolicy.RUNTIME)
+public @interface Header {
+}

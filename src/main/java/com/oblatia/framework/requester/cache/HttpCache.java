@@ -1,0 +1,4 @@
+package com.oblatia.framework.requester.cache;
+
+public class HttpCache {
+}

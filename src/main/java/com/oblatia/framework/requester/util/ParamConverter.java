@@ -1,0 +1,4 @@
+package com.oblatia.framework.requester.util;
+
+public class ParamConverter {
+}

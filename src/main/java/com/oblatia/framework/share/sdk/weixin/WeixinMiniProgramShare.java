@@ -1,0 +1,4 @@
+package com.oblatia.framework.share.sdk.weixin;
+
+public class WeixinMiniProgramShare {
+}

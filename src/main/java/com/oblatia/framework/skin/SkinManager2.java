@@ -1,0 +1,114 @@
+package com.oblatia.framework.skin;
+
+import android.app.Activity;
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+
+import com.oblatia.framework.base.FrameworkActivity;
+import com.oblatia.framework.skin.attr.MutableAttr;
+
+import java.lang.ref.WeakReference;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import java.util.WeakHashMap;
+
+import de.greenrobot.event.EventBus;
+
+/**
+ * A screen's side of the skin engine: its layout inflater, and the views created at run time
+ * with the attributes that follow the skin. Those views are painted when added and again on
+ * every {@link SkinChangeEvent}.
+ */
+public class SkinManager2 {
+    private final Context context;
+    private final Map<View, List<MutableAttr>> runtimeViews = new WeakHashMap<View, List<MutableAttr>>();
+    private boolean registered;
+
+    SkinManager2(Context context) {
+        this.context = context;
+    }
+
+    public static SkinManager2 create(FrameworkActivity activity) {
+        return new SkinManager2(activity);
+    }
+
+    public static SkinManager2 getInstance(Context context) {
+        return new SkinManager2(context);
+    }
+
+    public static SkinManager2 from(Context context) {
+        return getInstance(context);
+    }
+
+    public static SkinManager2 forActivity(Activity activity) {
+        return getInstance(activity);
+    }
+
+    public LayoutInflater createLayoutInflater(Activity activity) {
+        return LayoutInflater.from(activity);
+    }
+
+    public LayoutInflater getLayoutInflater() {
+        return LayoutInflater.from(context);
+    }
+
+    public LayoutInflater getInflater() {
+        return getLayoutInflater();
+    }
+
+    public Context getApplicationContext() {
+        return context.getApplicationContext();
+    }
+
+    public MutableAttr createMutableAttr(String name, int resId) {
+        return new MutableAttr(name, resId);
+    }
+
+    public synchronized void addRuntimeView(View view, List<MutableAttr> attrs) {
+        if (view == null || attrs == null) {
+            return;
+        }
+        runtimeViews.put(view, new ArrayList<MutableAttr>(attrs));
+        paint(view, attrs);
+        if (!registered) {
+            registered = true;
+            EventBus.getDefault().register(new SkinListener(this));
+        }
+    }
+
+    static void paint(View view, List<MutableAttr> attrs) {
+        for (MutableAttr attr : attrs) {
+            if (attr != null) {
+                attr.apply(view);
+            }
+        }
+    }
+
+    synchronized void repaint() {
+        for (Map.Entry<View, List<MutableAttr>> e : runtimeViews.entrySet()) {
+            paint(e.getKey(), e.getValue());
+        }
+    }
+
+    /**
+     * Listens for skin changes without keeping the screen alive.
+     */
+    public static class SkinListener {
+        private final WeakReference<SkinManager2> owner;
+
+        SkinListener(SkinManager2 owner) {
+            this.owner = new WeakReference<SkinManager2>(owner);
+        }
+
+        public void onEventMainThread(SkinChangeEvent event) {
+            SkinManager2 m = owner.get();
+            if (m == null) {
+                EventBus.getDefault().unregister(this);
+            } else {
+                m.repaint();
+            }
+        }
+    }
+}

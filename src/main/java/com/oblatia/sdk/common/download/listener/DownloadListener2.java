@@ -1,0 +1,21 @@
+package com.oblatia.sdk.common.download.listener;
+
+import java.io.File;
+
+/** Hears one download; override what you need. Progress is in percent. */
+public abstract class DownloadListener2 {
+    public void onStart(String fileName, String url) {
+    }
+
+    public void onConnect(int code, String url) {
+    }
+
+    public void onProgress(int percent) {
+    }
+
+    public void onFinish(File file) {
+    }
+
+    public void onError(String message) {
+    }
+}

@@ -1,0 +1,8 @@
+package com.velnenex.calendar.controller;
+
+/**
+ * The growth analysis the screens inject under this name; GrowthAnalysisType2Controller is the
+ * instance the object graph hands out for it.
+ */
+public class GrowthHeadSizeAnalysisController extends GrowthAnalysisController {
+}

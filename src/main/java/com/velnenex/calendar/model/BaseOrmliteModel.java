@@ -1,0 +1,7 @@
+package com.velnenex.calendar.model;
+
+/**
+ * Base of the models stored in ORMLite tables by CalendarDbHelper.
+ */
+public class BaseOrmliteModel {
+}

@@ -1,0 +1,93 @@
+package com.oblatia.framework.ui;
+
+import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.RGBLuminanceSource;
+import com.google.zxing.common.HybridBinarizer;
+import com.google.zxing.qrcode.QRCodeReader;
+import com.oblatia.framework.ui.statusbar.StatusBarConfig;
+import com.oblatia.framework.ui.statusbar.StatusBarManager;
+import com.oblatia.framework.ui.util.QrCodeUtils;
+import com.oblatia.framework.ui.widgets.wheel.WheelView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+
+/** Job 68: the UI kit's wheel, status bar and QR code helpers. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class)
+public class UiKitTest {
+
+    private static MotionEvent event(int action, float y) {
+        return MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(), action, 50, y, 0);
+    }
+
+    @Test
+    public void draggingTheWheelUpSelectsLaterItemsAndTellsTheListener() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        WheelView wheel = new WheelView(activity);
+        wheel.setItems(new String[]{"1", "2", "3", "4", "5", "6"});
+        wheel.setCurrentItem(1);
+        wheel.measure(View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+        wheel.layout(0, 0, 300, wheel.getMeasuredHeight());
+        final List<Integer> changes = new ArrayList<>();
+        wheel.addChangingListener(new WheelView.OnChangedListener() {
+            @Override
+            public void onChanged(WheelView w, int oldValue, int newValue) {
+                changes.add(newValue);
+            }
+        });
+        float itemHeight = wheel.getMeasuredHeight() / 5f;
+        wheel.onTouchEvent(event(MotionEvent.ACTION_DOWN, 300));
+        wheel.onTouchEvent(event(MotionEvent.ACTION_MOVE, 300 - itemHeight * 2.2f));
+        assertEquals(3, wheel.getCurrentItem());
+        assertEquals(3, (int) changes.get(changes.size() - 1));
+
+        // A non-cyclic wheel stops at its last item.
+        wheel.onTouchEvent(event(MotionEvent.ACTION_MOVE, 300 - itemHeight * 20));
+        assertEquals(5, wheel.getCurrentItem());
+    }
+
+    @Test
+    public void aLightPageColourGetsDarkStatusBarIcons() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        StatusBarManager.getInstance().setConfig(StatusBarConfig.builder()
+                .setColor(Color.WHITE).setDarkColor(Color.BLACK)
+                .setPageIds(Collections.singletonMap(Activity.class.getName(), Color.WHITE)).build());
+        StatusBarManager.getInstance().initStatusBar(activity);
+        assertEquals(Color.WHITE, activity.getWindow().getStatusBarColor());
+        assertTrue((activity.getWindow().getDecorView().getSystemUiVisibility() & View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR) != 0);
+
+        StatusBarManager.getInstance().setStatusBarColor(activity, 0xFF202020, Color.BLACK);
+        assertEquals(0, activity.getWindow().getDecorView().getSystemUiVisibility() & View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
+    }
+
+    @Test
+    public void qrCodeReadsBackAsItsContent() throws Exception {
+        Bitmap bitmap = QrCodeUtils.createQrCode("https://example.org/invite?id=42", 200, 200);
+        int[] pixels = new int[bitmap.getWidth() * bitmap.getHeight()];
+        bitmap.getPixels(pixels, 0, bitmap.getWidth(), 0, 0, bitmap.getWidth(), bitmap.getHeight());
+        BinaryBitmap binary = new BinaryBitmap(new HybridBinarizer(
+                new RGBLuminanceSource(bitmap.getWidth(), bitmap.getHeight(), pixels)));
+        assertEquals("https://example.org/invite?id=42", new QRCodeReader().decode(binary).getText());
+        assertNotEquals(null, bitmap);
+    }
+}

@@ -1,0 +1,22 @@
+/*
+ * Stand-in for the Weibo SDK 4.x (com.sina.weibo.sdk; the registries serve only the newer,
+ * different SDK): a plain stand-in for Weibo sign-in and sharing with only the members the
+ * app calls, written from its callers. Without the Weibo client, sign-in fails.
+ */
+package com.sina.weibo.sdk;
+
+import android.content.Context;
+
+import com.sina.weibo.sdk.auth.AuthInfo;
+
+public class WbSdk {
+    private static AuthInfo authInfo;
+
+    public static void install(Context context, AuthInfo info) {
+        authInfo = info;
+    }
+
+    public static AuthInfo getAuthInfo() {
+        return authInfo;
+    }
+}

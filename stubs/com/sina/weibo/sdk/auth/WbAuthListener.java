@@ -1,0 +1,14 @@
+/*
+ * Stand-in for the Weibo SDK 4.x (com.sina.weibo.sdk; the registries serve only the newer,
+ * different SDK): a plain stand-in for Weibo sign-in and sharing with only the members the
+ * app calls, written from its callers. Without the Weibo client, sign-in fails.
+ */
+package com.sina.weibo.sdk.auth;
+
+public interface WbAuthListener {
+    void onSuccess(Oauth2AccessToken token);
+
+    void cancel();
+
+    void onFailure(WbConnectErrorMessage message);
+}

@@ -1,0 +1,18 @@
+/*
+ * Stand-in for the QQ open SDK (com.tencent.tauth, not served by any registry): a plain
+ * stand-in for QQ sign-in and sharing with only the members the app calls. Without the QQ
+ * client on the device, every request is answered with an error.
+ */
+package com.tencent.tauth;
+
+public class UiError {
+    public int errorCode;
+    public String errorMessage;
+    public String errorDetail;
+
+    public UiError(int errorCode, String errorMessage, String errorDetail) {
+        this.errorCode = errorCode;
+        this.errorMessage = errorMessage;
+        this.errorDetail = errorDetail;
+    }
+}
