@@ -84,7 +84,11 @@ public class UriRouter {
                     while ((line = reader.readLine()) != null) {
                         line = line.trim();
                         if (line.length() > 0 && !line.startsWith("#")) {
-                            router.register(Class.forName(line));
+                            try {
+                                router.register(Class.forName(line));
+                            } catch (Throwable e) {
+                                android.util.Log.w(TAG, "route class " + line + ": " + e);
+                            }
                         }
                     }
                 } finally {

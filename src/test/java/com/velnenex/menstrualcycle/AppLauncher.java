@@ -22,6 +22,10 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.PrintWriter;
+import java.util.ArrayDeque;
+import java.util.Deque;
+import java.util.HashSet;
+import java.util.Set;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -29,7 +33,8 @@ import static org.robolectric.Shadows.shadowOf;
  * The app's host: starts the manifest's launcher activity (or the activity named by
  * -Dlaunch.activity, with -Dlaunch.extras "key=value;key=i:1;key=b:true;key=l:2") as Android's
  * launcher would, follows the activities it opens, and writes a screenshot and the visible texts
- * of each window it reaches to target/screens/. Run by name only (surefire excludes it):
+ * of each window it reaches to target/screens/. -Dlaunch.clicks "id,id" taps those views, by
+ * resource name, in turn as they appear, as a user would. Run by name only (surefire excludes it):
  * mvn -B test -Dtest=AppLauncher -Dsurefire.failIfNoSpecifiedTests=false [-Dlaunch.activity=...]
  */
 @RunWith(AppLauncher.Runner.class)
@@ -55,7 +60,7 @@ public class AppLauncher {
     private static final String LAUNCHER = "com.velnenex.menstrualcycle.WelcomeActivity";
     private final File dir = new File("target/screens");
     private int shot;
-    private final java.util.Set<String> written = new java.util.HashSet<>();
+    private final Set<String> written = new HashSet<>();
 
     @Test
     public void launch() throws Exception {
@@ -68,13 +73,29 @@ public class AppLauncher {
         }
         intent.setClassName(app, name);
         putExtras(intent, System.getProperty("launch.extras", ""));
+        Deque<String> clicks = new ArrayDeque<>();
+        for (String id : System.getProperty("launch.clicks", "").split(",")) {
+            if (id.trim().length() > 0) {
+                clicks.add(id.trim());
+            }
+        }
         int steps = Integer.getInteger("launch.steps", 6);
         for (int i = 0; i < steps && intent != null; i++) {
             Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
             Activity activity = Robolectric.buildActivity(cls, intent).setup().get();
             shadowOf(Looper.getMainLooper()).idle();
             System.out.println("AppLauncher reached " + cls.getName() + (activity.isFinishing() ? " (finished)" : ""));
-            writeWindows(cls.getSimpleName());
+            writeWindows(cls.getSimpleName(), false);
+            while (!clicks.isEmpty() && shadowOf(app).peekNextStartedActivity() == null) {
+                View target = findView(app, clicks.peek());
+                if (target == null) {
+                    break;
+                }
+                System.out.println("AppLauncher taps " + clicks.poll());
+                target.performClick();
+                shadowOf(Looper.getMainLooper()).idle();
+                writeWindows(cls.getSimpleName(), true);
+            }
             intent = shadowOf(app).getNextStartedActivity();
             if (intent != null && intent.getComponent() == null) {
                 System.out.println("AppLauncher stops at an implicit intent: " + intent);
@@ -103,12 +124,27 @@ public class AppLauncher {
         }
     }
 
-    /** Every window opened since the last step: the activity's and any dialog over it. */
-    private void writeWindows(String label) throws Exception {
+    /** The top-most shown view with that resource name, dialogs before the activity under them. */
+    private static View findView(Application app, String name) {
+        int id = app.getResources().getIdentifier(name, "id", app.getPackageName());
+        WindowManagerGlobal global = WindowManagerGlobal.getInstance();
+        String[] roots = global.getViewRootNames();
+        for (int i = roots.length - 1; i >= 0 && id != 0; i--) {
+            View root = global.getRootView(roots[i]);
+            View view = root == null ? null : root.findViewById(id);
+            if (view != null && view.isShown()) {
+                return view;
+            }
+        }
+        return null;
+    }
+
+    /** The windows opened since the last step (or all shown ones): the activity's and any dialog over it. */
+    private void writeWindows(String label, boolean all) throws Exception {
         WindowManagerGlobal global = WindowManagerGlobal.getInstance();
         for (String root : global.getViewRootNames()) {
             View view = global.getRootView(root);
-            if (view == null || view.getVisibility() != View.VISIBLE || !written.add(root)) {
+            if (view == null || !view.isShown() || !(written.add(root) || all)) {
                 continue;
             }
             String base = String.format("%02d-%s", ++shot, label);

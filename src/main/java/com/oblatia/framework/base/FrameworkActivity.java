@@ -87,7 +87,6 @@ public abstract class FrameworkActivity extends BaseActivity implements SkinAwar
         registerWatchers();
     }
 
-    @Override
     protected Object[] getCachedArgs() {
         if(cachedArgs == null) {
             cachedArgs = new Object[2];

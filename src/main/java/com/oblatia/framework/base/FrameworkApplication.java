@@ -9,6 +9,7 @@ import android.os.Process;
 import android.util.Log;
 
 import com.oblatia.framework.config.AppConfig;
+import com.oblatia.framework.config.ConfigManager;
 import com.oblatia.framework.context.AppContext;
 import com.oblatia.framework.lifecycle.ActivityStackHolder;
 import com.oblatia.usopp.annotations.AppApplication;
@@ -43,6 +44,7 @@ public abstract class FrameworkApplication extends Application {
         super.onCreate();
         appContext = getApplicationContext();
         AppContext.init(this);
+        ConfigManager.setProductBuild(isProduct());
         ActivityStackHolder.getInstance().init(this);
         initAppConfig();
         runInitTasks(getInitTaskNames());

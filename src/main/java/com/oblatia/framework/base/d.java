@@ -1,13 +1,12 @@
 package com.oblatia.framework.base;
 
-import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 
 /**
- * The framework's dialog base.
+ * The framework's dialog base ({@link FrameworkDialog}) under the short name its callers use.
  */
-public class d extends Dialog {
+public class d extends FrameworkDialog {
 
     public d(Context context) {
         super(context);

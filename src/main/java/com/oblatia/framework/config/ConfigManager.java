@@ -4,12 +4,12 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.pm.ApplicationInfo;
 
-import com.oblatia.framework.base.FrameworkApplication;
+import com.oblatia.framework.debug.DebugOptionsManager;
 
 /**
- * Build and server environment of the running app. The environment follows
- * {@link FrameworkApplication#isProduct()} unless one is chosen and saved with
- * {@link #setEnvironment}.
+ * Build and server environment of the running app. The environment follows the product flag
+ * the application hands on at start (production until then) unless one is chosen and saved
+ * with {@link #setEnvironment}.
  */
 public class ConfigManager {
     public enum Environment {
@@ -21,13 +21,15 @@ public class ConfigManager {
     private static final String KEY_TEST_MODE = "test_mode";
     private static ConfigManager instance;
     private final Context context;
+    private static boolean productBuild = true;
 
     private ConfigManager(Context context) {
         this.context = context.getApplicationContext() != null ? context.getApplicationContext() : context;
     }
 
     public static synchronized ConfigManager getInstance(Context context) {
-        if (instance == null) {
+        Context app = context.getApplicationContext() != null ? context.getApplicationContext() : context;
+        if (instance == null || instance.context != app) {
             instance = new ConfigManager(context);
         }
         return instance;
@@ -41,9 +43,15 @@ public class ConfigManager {
         return context.getSharedPreferences(PREFS, Context.MODE_PRIVATE);
     }
 
+    /**
+     * Whether the running build is a production build (the application's own answer).
+     */
+    public static void setProductBuild(boolean product) {
+        productBuild = product;
+    }
+
     private boolean applicationIsProduct() {
-        Context app = context.getApplicationContext();
-        return !(app instanceof FrameworkApplication) || ((FrameworkApplication) app).isProduct();
+        return productBuild;
     }
 
     public Environment getEnvironment() {
@@ -106,5 +114,12 @@ public class ConfigManager {
 
     public void setTestMode(boolean testMode) {
         prefs().edit().putBoolean(KEY_TEST_MODE, testMode).apply();
+    }
+
+    /**
+     * The layered (3D) view inspector is offered while the tester's debug options are on.
+     */
+    public boolean is3DLayoutEnabled() {
+        return DebugOptionsManager.getInstance().isEnabled();
     }
 }

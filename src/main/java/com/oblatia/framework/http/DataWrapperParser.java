@@ -9,7 +9,7 @@ import com.oblatia.sdk.core.StringUtils;
 /**
  * Parses a response wrapper whose data is a single JSON object and converts it into dataClass.
  */
-public class DataWrapperParser<T, K> implements ResponseParser<T> {
+public class DataWrapperParser<T> implements ResponseParser<T> {
     public Class<T> dataClass;
     LingganDataWrapper<T> wrapper;
 

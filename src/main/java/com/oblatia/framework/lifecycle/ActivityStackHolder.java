@@ -32,7 +32,7 @@ public class ActivityStackHolder {
     }
 
     public synchronized void init(Application app) {
-        if (application != null) {
+        if (application == app) {
             return;
         }
         application = app;

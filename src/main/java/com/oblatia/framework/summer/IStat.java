@@ -11,7 +11,7 @@ public interface IStat {
 
     void onEventApm(String key, HashMap<String, Object> extra);
 
-    void onEventUmeng(String key, HashMap<String, Object> extra);
+    void onEventUmeng(String key, HashMap<String, ?> extra);
 
     void onAppCreateGa();
 

@@ -1,6 +1,10 @@
 package com.oblatia.framework.summer;
 
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 import android.util.Log;
+import android.widget.Toast;
 
 import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.InvocationTargetException;
@@ -18,6 +22,8 @@ public class ProtocolInterpreter {
     private static final String TAG = "ProtocolInterpreter";
     static final String DATA_PACKAGE = "com.oblatia.framework.summer.data.";
     private static ProtocolInterpreter instance;
+    private Context toastContext;
+    private boolean checkMethodToast;
 
     public static ProtocolInterpreter getDefault() {
         if (instance == null) {
@@ -46,6 +52,7 @@ public class ProtocolInterpreter {
                         }
                         Method impl = target == null ? null : findMethod(target.getClass(), method);
                         if (impl == null) {
+                            reportMissing(protocol.getSimpleName() + "." + method.getName());
                             return defaultValue(method.getReturnType());
                         }
                         try {
@@ -55,6 +62,26 @@ public class ProtocolInterpreter {
                         }
                     }
                 });
+    }
+
+    /**
+     * While on, a call that finds no implementation is shown as a toast (for testers).
+     */
+    public void enableCheckMethodToast(Context context, boolean enable) {
+        toastContext = context.getApplicationContext() != null ? context.getApplicationContext() : context;
+        checkMethodToast = enable;
+    }
+
+    private void reportMissing(final String name) {
+        Log.d(TAG, "no implementation for " + name);
+        if (checkMethodToast && toastContext != null) {
+            new Handler(Looper.getMainLooper()).post(new Runnable() {
+                @Override
+                public void run() {
+                    Toast.makeText(toastContext, "protocol not implemented: " + name, Toast.LENGTH_SHORT).show();
+                }
+            });
+        }
     }
 
     /**

@@ -67,9 +67,9 @@ public class AnalysisActivity extends MenstrualBaseActivity {
     }
 
     private void setupTitleBar() {
-        titleBarHelper.setTitleRes(R.string.xiyou_analysis);
-        titleBarHelper.setRightIconRes(R.drawable.xiyou_analysis_history);
-        titleBarHelper.setRightIconClickListener(new View.OnClickListener() {
+        titleBar.setTitleRes(R.string.xiyou_analysis);
+        titleBar.setRightIconRes(R.drawable.xiyou_analysis_history);
+        titleBar.setRightIconClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
@@ -104,9 +104,9 @@ public class AnalysisActivity extends MenstrualBaseActivity {
         public void onResult(Object result) {
             if (((Boolean) result).booleanValue())
             {// 有记录
-                titleBarHelper.setTitleRes(R.string.xiyou_analysis);
+                titleBar.setTitleRes(R.string.xiyou_analysis);
             } else {// 无记录
-                titleBarHelper.setTitleRes(R.string.xiyou_analysis_example);
+                titleBar.setTitleRes(R.string.xiyou_analysis_example);
                 showEmptyDialog();
             }
         }

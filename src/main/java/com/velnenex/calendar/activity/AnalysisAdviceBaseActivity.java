@@ -83,7 +83,7 @@ public class AnalysisAdviceBaseActivity extends MenstrualBaseActivity {
             adviceIds = new ArrayList<Integer>();
             adviceIds.add(0);
         }
-        titleBarHelper.setTitleText("");
+        titleBar.setTitleText("");
         findContainer();
         initData();
         loadAdvice();

@@ -153,7 +153,7 @@ public class AnalysisMainActivity extends AnalysisBaseActivity {
         // after destroy.
         DisposableManager.getInstance().removeDisposable(OBSERVALE_KEY);
         if(temperatureHelper != null){
-            temperatureHelper.release();
+            temperatureHelper.unregister();
         }
 
         super.onDestroy();
@@ -325,7 +325,7 @@ public class AnalysisMainActivity extends AnalysisBaseActivity {
             params.put("menstruation_score", String.valueOf(menstruationHelper.periodScore));
             params.put("love_times", String.valueOf(loveHelper.makeLoveCount));
             params.put("weight_bmi", String.valueOf(weightHelper.bmiValue));
-            params.put("body_temperature", String.valueOf(temperatureHelper.temperatureValue));
+            params.put("body_temperature", String.valueOf(temperatureHelper.duration));
             params.put("symptom_times", String.valueOf(symptomHelper.symptomCount));
             params.put("habit_score", String.valueOf(habitHelper.score));
             // The birthday is sent as yyyy-MM-dd.

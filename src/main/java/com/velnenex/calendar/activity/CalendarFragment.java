@@ -269,7 +269,7 @@ public class CalendarFragment extends MenstrualBaseFragment implements View.OnCl
     private void showLoginDialogIfNeeded() {
         if (!PreferenceUtils.getBoolean(appContext, NO_LOGIN_DIALOG_KEY, false)
                 && !UserController.getInstance().isLoggedIn(appContext)) {
-            LoginPromptHelper.show(activity);
+            LoginPromptHelper.showLoginDialog(activity);
             PreferenceUtils.putBoolean(appContext, NO_LOGIN_DIALOG_KEY, true);
         }
     }
@@ -280,7 +280,7 @@ public class CalendarFragment extends MenstrualBaseFragment implements View.OnCl
             weekTitleLayout = (LinearLayout) rootView.findViewById(R.id.linearWeekTitleContent);
             boolean sundayFirst = DataSaverPrefs.getInstance().isSundayFirst();
             CalendarHelper.sundayFirst = sundayFirst;
-            CalendarView.weekStartOffset = sundayFirst ? 0 : 1;
+            CalendarView.dayOffset = sundayFirst ? 0 : 1;
             int childCount = weekTitleLayout.getChildCount();
             String[] weekNames = getResources().getStringArray(R.array.week_name);
             String[] weekNamesMondayFirst = getResources().getStringArray(R.array.week_name_asc);

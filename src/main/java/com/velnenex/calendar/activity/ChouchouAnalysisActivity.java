@@ -130,7 +130,7 @@ public class ChouchouAnalysisActivity extends AnalysisBaseActivity implements On
     private void initViews() {
         initLoadingView();
 
-        TitleBarHelper.setTitle(R.string.chouchou_analysis).setRightText(R.string.all_record).setRightListener(
+        titleBar.setTitle(R.string.chouchou_analysis).setRightText(R.string.all_record).setRightListener(
                 new OnClickListener() {
                     @Override
                     public void onClick(View v) {

@@ -340,7 +340,7 @@ public class GrowthAnalysisActivity extends AnalysisBaseActivity{
             protected Integer loadRecordCount() {
                 return mHeightController.getAllRecords().size();
             }
-        }, new LoggingObserver<Object>(TAG, "fillChartView") {
+        }, new LoggingObserver(TAG, "fillChartView") {
             @Override
             public void onNext(Object object) {
                 handleRecordCount((Integer) object);

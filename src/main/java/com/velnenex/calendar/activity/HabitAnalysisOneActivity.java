@@ -128,8 +128,8 @@ public class HabitAnalysisOneActivity extends AnalysisBaseActivity {
                 onBackPressed();
             }
         }, null);
-        titleBarCommon.getRightTextView().setText(getResources().getText(R.string.calendar_all_record_title));
-        titleBarCommon.getRightTextView().setOnClickListener(new View.OnClickListener() {
+        titleBar.getRightTextView().setText(getResources().getText(R.string.calendar_all_record_title));
+        titleBar.getRightTextView().setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 ActivityNavigator.openActivity(getApplicationContext(), LifeWayAllRecordActivity.class);

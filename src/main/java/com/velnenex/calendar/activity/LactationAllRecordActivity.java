@@ -57,7 +57,7 @@ public class LactationAllRecordActivity  extends CalendarBaseActivity {
     }
 
     private void fixOrientation() {
-        TitleBarHelper.setTitle(R.string.all_record);
+        titleBar.setTitle(R.string.all_record);
 
         listView = findViewById(R.id.lv_all_lactation);
         // Inflated with no parent, so the root's layout attributes are not turned into layout

@@ -123,7 +123,7 @@ public class LactationAnalysisActivity extends AnalysisBaseActivity {
 
     private void initViews() {
         initLoadingView();
-        TitleBarHelper.setTitle(R.string.lactation_analysis).setRightText(R.string.calendar_all_record_title)
+        titleBar.setTitle(R.string.lactation_analysis).setRightText(R.string.calendar_all_record_title)
                 .setRightClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {

@@ -59,7 +59,7 @@ public class LactationSuggestActivity extends MenstrualBaseActivity{
     }
 
     private void isTranslucentOrFloating() {
-        TitleBarHelper.setTitle(R.string.anymore_suggest);
+        titleBar.setTitle(R.string.anymore_suggest);
         contentText = findViewById(R.id.tv_context);
     }
 }

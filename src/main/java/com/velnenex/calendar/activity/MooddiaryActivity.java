@@ -276,14 +276,14 @@ public class MooddiaryActivity extends MenstrualBaseActivity implements OnClickL
                                 case CalendarRecordModel.TYPE_NORMAL:
                                     diaryImages.addAll(diaryName);
                                     currentRecord.setmDiaryImgSet(currentRecord.convertDiaryImg2Str(diaryImages).toString());
-                                    pagerAdapter.updateImages(currentPosition, currentRecord.getmDiaryImgSet());
+                                    pagerAdapter.setImagePath(currentPosition, currentRecord.getmDiaryImgSet());
                                     break;
                                 case CalendarRecordModel.TYPE_BABY:
                                     diaryImages.addAll(diaryName);
                                     currentRecord.setmBabyImage(currentRecord.convertDiaryImg2Str(diaryImages)
                                             .toString());
                                     pagerAdapter
-                                            .updateImages(currentPosition, currentRecord.getmBabyImage());
+                                            .setImagePath(currentPosition, currentRecord.getmBabyImage());
                                     break;
                             }
 
@@ -323,7 +323,7 @@ public class MooddiaryActivity extends MenstrualBaseActivity implements OnClickL
                     case TIME_TAB_SHOW: // 键盘隐藏
                         keyboardShown = false;
                         // The bottom menu is restored only for non-baby diaries.
-                        if (!pagerAdapter.isBabyDiary()) {
+                        if (moodType != CalendarRecordModel.TYPE_BABY) {
                             bottomLayout.setVisibility(View.VISIBLE);
                         }
                         // The keyboard bar stays while the emoji panel is open, because that bar
@@ -454,10 +454,10 @@ public class MooddiaryActivity extends MenstrualBaseActivity implements OnClickL
                 CalendarRecordModel model = pagerAdapter.getRecord(currentPosition);
                 if (model.getMoodType() == CalendarRecordModel.TYPE_NORMAL) {
                     model.reduceDiaryImage(position);
-                    pagerAdapter.updateImages(currentPosition, model.getmDiaryImgSet());
+                    pagerAdapter.setImagePath(currentPosition, model.getmDiaryImgSet());
                 } else if (model.getMoodType() == CalendarRecordModel.TYPE_BABY) {
                     model.reduceBabyDiaryImage(position);
-                    pagerAdapter.updateImages(currentPosition, model.getmBabyImage());
+                    pagerAdapter.setImagePath(currentPosition, model.getmBabyImage());
                 }
             }
         });
@@ -571,7 +571,7 @@ public class MooddiaryActivity extends MenstrualBaseActivity implements OnClickL
                     bottomLayout.setVisibility(View.GONE);
                 }
                 if (pagerAdapter != null) {
-                    pagerAdapter.onKeyboardVisibilityChanged(viewPager.getCurrentItem(), isOpen);
+                    pagerAdapter.setEditFocus(viewPager.getCurrentItem(), isOpen);
                 }
             }
         });
@@ -617,7 +617,7 @@ public class MooddiaryActivity extends MenstrualBaseActivity implements OnClickL
                 }
             }
             refreshCheckBoxes(currentPosition);
-            pagerAdapter.refreshView(pagerAdapter.getCurrentView(), currentPosition, model);
+            pagerAdapter.refreshEvents(pagerAdapter.getCurrentView(), currentPosition, model);
             updateTitle();
         } catch (Exception e) {
             e.printStackTrace();
@@ -887,7 +887,7 @@ public class MooddiaryActivity extends MenstrualBaseActivity implements OnClickL
                         public void onOk() {
                             dialog.dismiss();
                             // The record is removed only through the adapter here.
-                            pagerAdapter.deleteRecord(currentPosition);
+                            pagerAdapter.clearRecord(currentPosition);
                         }
 
                         @Override
@@ -1101,8 +1101,8 @@ public class MooddiaryActivity extends MenstrualBaseActivity implements OnClickL
                         }
                     }
                 }
-                pagerAdapter.refreshMoodEvents(pagerAdapter.getCurrentView(), model);
-                pagerAdapter.refreshMoodIcons(pagerAdapter.getCurrentView(), model);
+                pagerAdapter.setEventBackground(pagerAdapter.getCurrentView(), model);
+                pagerAdapter.refreshEvents(pagerAdapter.getCurrentView(), viewPager.getCurrentItem(), model);
             } else if (model.getMoodType() == CalendarRecordModel.TYPE_BABY) {
             }
         } catch (Exception e) {
@@ -1201,7 +1201,7 @@ public class MooddiaryActivity extends MenstrualBaseActivity implements OnClickL
         }
 
 
-        pagerAdapter.refreshView(pagerAdapter.getCurrentView(), position, model);
+        pagerAdapter.refreshEvents(pagerAdapter.getCurrentView(), position, model);
     }
 
     private ImageView deleteIcon;

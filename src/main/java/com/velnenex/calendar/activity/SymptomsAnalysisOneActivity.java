@@ -109,7 +109,7 @@ public class SymptomsAnalysisOneActivity extends AnalysisBaseActivity {
         });
 
         initLoadingView();
-        helper.init();
+        helper.initViews();
         // The list views are looked up here, so they exist before loadSymptoms sets adapters.
         partListView = (LinearListView) findViewById(R.id.lv_symp_part);
         menstrualListView = (LinearListView) findViewById(R.id.lv_symp_tongjing);

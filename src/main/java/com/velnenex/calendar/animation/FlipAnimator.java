@@ -21,25 +21,25 @@ public class FlipAnimator {
     // 翻转
     public static void flipView(final View view, final OnFlipEndListener listener) {
         AnimatorSet front2side = new AnimatorSet();
-        front2side.a(
+        front2side.playTogether(
                 ObjectAnimator.ofFloat(view, "rotationX", 0, 90),
                 ObjectAnimator.ofFloat(view, "translationY", 0, -view.getHeight() / 2),
                 ObjectAnimator.ofFloat(view, "alpha", 1.0f, 0.0f));
-        front2side.a(new Animator.AnimatorListener() {
+        front2side.addListener(new Animator.AnimatorListener() {
             @Override
-            public void a(Animator animation) {
+            public void onAnimationStart(Animator animation) {
 
             }
 
             @Override
-            public void b(Animator animation) {
+            public void onAnimationEnd(Animator animation) {
                 AnimatorSet side2front = new AnimatorSet();
-                side2front.a(
+                side2front.playTogether(
                         ObjectAnimator.ofFloat(view, "rotationX", 90, 0),
                         ObjectAnimator.ofFloat(view, "translationY", -view.getHeight() / 2, 0),
                         ObjectAnimator.ofFloat(view, "alpha", 0.0f, 1.0f));
-                side2front.c(300).a(500);
-                side2front.a();
+                side2front.setDuration(300).setStartDelay(500);
+                side2front.start();
                 view.postDelayed(new Runnable() {
                     @Override
                     public void run() {
@@ -54,16 +54,16 @@ public class FlipAnimator {
             }
 
             @Override
-            public void c(Animator animation) {
+            public void onAnimationCancel(Animator animation) {
 
             }
 
             @Override
-            public void d(Animator animation) {
+            public void onAnimationRepeat(Animator animation) {
 
             }
         });
-        front2side.c(500).a();
+        front2side.setDuration(500).start();
     }
 
 
@@ -97,10 +97,10 @@ public class FlipAnimator {
             if (spring.getEndValue() == 0.0) {
                 double resultValue = SpringUtil.mapValueFromRangeToRange(value, 0, 1,
                         18, 0);
-                ViewHelper.e(targetView, (float) (30 * (resultValue - 1)));
+                ViewHelper.setRotationX(targetView, (float) (30 * (resultValue - 1)));
             } else {
                 float resultValue = (float) (30 * (value - 1));
-                ViewHelper.e(targetView, resultValue);
+                ViewHelper.setRotationX(targetView, resultValue);
             }
         }
 

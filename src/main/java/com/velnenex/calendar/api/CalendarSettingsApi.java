@@ -114,6 +114,10 @@ public interface CalendarSettingsApi {
         return getBabyBirthday2();
     }
 
+    default Calendar getConfigDate() {
+        return getBabyBirthday2();
+    }
+
     default Calendar getPregnancyCalendar() {
         return getBabyBirthday2();
     }

@@ -396,7 +396,7 @@ public class AnalysisController extends LgController {
 			// view's screen density.
 			tv.setCompoundDrawablesWithIntrinsicBounds(0, 0,
 					R.drawable.trans, 0);
-			tv.setCompoundDrawablePadding(DeviceUtils.dp2px(
+			tv.setCompoundDrawablePadding(DeviceUtils.dpToPx(
 					tv.getContext(), 10.0F));
 		}
 	}
@@ -487,4 +487,22 @@ public class AnalysisController extends LgController {
 		}
 	};
 
+
+    // The names the other callers use for the managers above.
+
+    public MenstrualAnalysisManager3 getMenstrualAnalysisManager() {
+        return getTipManager();
+    }
+
+    public DailySymptomAnalysisManager getDailySymptomAnalysisManager() {
+        return getTrendManager();
+    }
+
+    public TemperatureManager getTemperatureAnalysisManager() {
+        return getSummaryManager();
+    }
+
+    public HabitAnalysisManager getActHabitAnalysisManager() {
+        return getChartManager();
+    }
 }

@@ -165,4 +165,8 @@ public class DataSaverPrefs {
         // Returns -1 when nothing has been stored.
         return preferences.getInt("is_user_disuse" + CalendarController2.getUserIdentity(context),-1);
     }
+
+    public boolean isSundayFirst() {
+        return isSunday();
+    }
 }

@@ -244,7 +244,7 @@ public class LactationAnalysisWeiyangController extends SyController {
 	 * Asks the manager again and ignores the loaded columns.
 	 */
 	public boolean isRecordEmpty(){
-		List<LactationWeiyangModel> list = mLactationAnalysisManager.getAllWeiyangRecords();
+		List<List<LactationWeiyangModel>> list = mLactationAnalysisManager.getAllWeiyangRecords();
 		return list.size() == 0;
 	}
 }

@@ -4,9 +4,10 @@ import android.app.Activity;
 import android.app.Notification;
 import android.app.PendingIntent;
 import android.content.Context;
+import android.os.PowerManager;
 import android.os.Build;
 import android.support.annotation.NonNull;
-import android.support.v7.app.NotificationCompat;
+import android.support.v4.app.NotificationCompat;
 
 import com.alibaba.fastjson.JSON;
 import com.oblatia.sdk.common.http.HttpClient;
@@ -316,7 +317,7 @@ public class LactationController extends SyController {
      * dates, so the time of day is ignored. Calendar.MONTH is 0-based, hence the +1 for LocalDate.
      */
     public String getAgeText(long calendar) {
-        Calendar birthday = ServiceLocator.getInstance().getBabyInfo().getBirthday();
+        Calendar birthday = CalendarController.getInstance().getBabyManager().getBabyBirthday();
         LocalDate baby = new LocalDate(birthday.get(Calendar.YEAR), birthday.get(Calendar.MONTH) + 1, birthday.get(Calendar.DAY_OF_MONTH));
         Calendar now = Calendar.getInstance();
         now.setTimeInMillis(calendar);
@@ -507,9 +508,8 @@ public class LactationController extends SyController {
             @Override
             public void run() {
                 Logger2.log(TAG, "lactation-timer-running...");
-                int loginByScreen = ServiceLocator.getInstance().getStateManager().getState();
-                // The timer keeps going only while the state manager reports 3.
-                boolean isScreenOn = loginByScreen == 3;
+                // The timer keeps going only while the screen is on.
+                boolean isScreenOn = ((PowerManager) context.getSystemService(Context.POWER_SERVICE)).isInteractive();
                 if (!LactationTimerStateHelper.isRun(context, left, right)
                         || LactationTimerStateHelper.isEnd(context, left, right)
                         || !isScreenOn) {

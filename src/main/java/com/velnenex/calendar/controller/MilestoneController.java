@@ -123,7 +123,7 @@ public class MilestoneController extends SyController {
                 @Override
                 public void run() {
                     List<MilestoneModel> milestones = mMilestoneManager.getUnsyncedMilestones();
-                    HttpResult result = mMilestoneManager.postMilestones(getHttpHelper(), milestones);
+                    HttpResult result = mMilestoneManager.uploadRecords(getHttpHelper(), milestones);
                     if (result.isSuccess()) {
                         if (((ApiResponse) result.getResult()).code == 0) {
                             mMilestoneManager.markAllSynced();

@@ -953,7 +953,7 @@ public class GrowthManager extends CalendarBaseManager
 		query.add("calendar", String.valueOf(endDate.getTimeInMillis() / 1000), "<");
 		
 		try {
-			getDbHelper().delete(GrowthModel.class, query);
+			getDbHelper().deleteRecords(GrowthModel.class, query);
 		} catch (SQLException e) {
 			e.printStackTrace();
 		}

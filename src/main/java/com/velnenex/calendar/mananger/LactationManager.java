@@ -297,8 +297,8 @@ public class LactationManager extends CalendarBaseManager {
     }
 
     private List<LactationModel> listGroupedHaving(String rawSql) throws SQLException {
-        Dao<LactationModel, Integer> dao = getDbHelper().getDao(LactationModel.class);
-        QueryBuilder<LactationModel, Integer> queryBuilder = dao.queryBuilder();
+        Dao<LactationModel, Long> dao = (Dao) getDbHelper().getDao(LactationModel.class);
+        QueryBuilder<LactationModel, Long> queryBuilder = dao.queryBuilder();
         // One row per calendar day that passes the filter, newest day first. When rawSql is not
         // empty, it goes in verbatim as the HAVING clause.
         queryBuilder.groupBy("calendar");
@@ -335,7 +335,7 @@ public class LactationManager extends CalendarBaseManager {
     }
 
     public int queryOpt(LactationModel lactationModel) throws SQLException {
-        Dao<LactationModel, Long> dao = getDbHelper().getDao(LactationModel.class);
+        Dao<LactationModel, Long> dao = (Dao) getDbHelper().getDao(LactationModel.class);
         QueryBuilder<LactationModel, Long> queryBuilder = dao.queryBuilder();
         // The row id is matched against beginTime. Returns the stored opt, or -1 when no row has
         // that id.
@@ -881,8 +881,8 @@ public class LactationManager extends CalendarBaseManager {
     private List<LactationModel> listGroupedLastWeek(String column, String having) throws SQLException {
         // Groups valid rows from the last seven days by the given column, oldest calendar first.
         // When having is not empty, it is used verbatim.
-        Dao<LactationModel, Integer> dao = getDbHelper().getDao(LactationModel.class);
-        QueryBuilder<LactationModel, Integer> queryBuilder = dao.queryBuilder();
+        Dao<LactationModel, Long> dao = (Dao) getDbHelper().getDao(LactationModel.class);
+        QueryBuilder<LactationModel, Long> queryBuilder = dao.queryBuilder();
         queryBuilder.groupBy(column);
         Where<LactationModel, Integer> where = queryBuilder.where();
         where = applyFilter(where, false);

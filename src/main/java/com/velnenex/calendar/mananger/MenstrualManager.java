@@ -2022,4 +2022,88 @@ public class MenstrualManager {
     public boolean isFutureEndVisible() {
         return isShowPredictedEnd();
     }
+
+    /** The period before the latest one. */
+    public MenstrualModel getLastMenstrual() {
+        return getSecondModel();
+    }
+
+    /** A recorded period's own length counts once it has one; otherwise the default is used. */
+    public boolean isDurationValid(MenstrualModel model) {
+        return model == null || model.getMenstrualDuration() > 0;
+    }
+
+    /** A period is taken as at most this many days long. */
+    public static final int MAX_PERIOD_DURATION = 15;
+
+    public int getMaxPeriodDuration() {
+        return MAX_PERIOD_DURATION;
+    }
+
+    public int findCalendarModel(Calendar day, List<MenstrualModel> list) {
+        return getStatusForList(day, list);
+    }
+
+    public boolean isMenstrualEnabled() {
+        return hasMenstrualData();
+    }
+
+    public boolean isPeriodOngoing() {
+        return findModelOn(Calendar.getInstance()) != null;
+    }
+
+    /**
+     * The fertile days around the predicted ovulation: five days before it to four after.
+     */
+    public Calendar[] getFertileRange() {
+        Calendar ovulation = getOvulationDate();
+        if (ovulation == null) {
+            return new Calendar[2];
+        }
+        Calendar start = (Calendar) ovulation.clone();
+        start.add(Calendar.DAY_OF_YEAR, -5);
+        Calendar end = (Calendar) ovulation.clone();
+        end.add(Calendar.DAY_OF_YEAR, 4);
+        return new Calendar[]{start, end};
+    }
+
+    public boolean hasPeriodAfterPregnancy() {
+        return hasMenstrualAfterPregnancyEnd();
+    }
+
+    public int getCycle() {
+        return getCycleLength();
+    }
+
+    public Calendar getLastStartCalendar() {
+        return getFirstStartDate();
+    }
+
+    public boolean isDelayed() {
+        return isMissedPeriod();
+    }
+
+    public boolean isInPregnancy() {
+        return CalendarController.getInstance().getSettingManager().isInPregnancyPeriod(Calendar.getInstance());
+    }
+
+    public boolean isAnalysisRequired() {
+        return isMissedPeriod();
+    }
+
+    public boolean isAnalysisExpired() {
+        return isNoRecentRecord();
+    }
+
+    public boolean isPeriodNotComing() {
+        return isMissedPeriod();
+    }
+
+    public boolean isPredictionEnabled() {
+        return isShowPredictedEnd();
+    }
+
+    public boolean isMenstrualDayVisible() {
+        return isShowPredictedEnd();
+    }
 }

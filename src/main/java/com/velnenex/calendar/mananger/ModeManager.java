@@ -277,4 +277,13 @@ public class ModeManager
     public boolean isSanbuMode() {
         return isPregnancyMode();
     }
+
+    /** During pregnancy no test-strip records are added to the lists. */
+    public boolean isStopAddRecord() {
+        return isPregnancyMode();
+    }
+
+    public boolean isMotherMode() {
+        return isPostpartum();
+    }
 }

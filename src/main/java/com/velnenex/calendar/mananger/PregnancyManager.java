@@ -1651,8 +1651,8 @@ public class PregnancyManager {
         return addPregnancyLogged(start, end);
     }
 
-    public PregnancyModel deletePregnancy(Calendar start) {
-        return removeByStart(start);
+    public boolean deletePregnancy(Calendar start) {
+        return removeByStart(start) != null;
     }
 
     public boolean replacePregnancyEnd(Calendar replaceWith, Calendar oldEndDate) {
@@ -1693,5 +1693,59 @@ public class PregnancyManager {
 
     public int getPregnancyStatus() {
         return getTrimesterNow();
+    }
+
+    public boolean hasDueDate() {
+        return getDueDate() != null;
+    }
+
+    public int getPregnancyStage() {
+        return getTrimesterNow();
+    }
+
+    public ArrayList<PregnancyModel> getTraceDateList() {
+        return getPregnancies();
+    }
+
+    public boolean isStartingCheckEnabled() {
+        return hasOpenPregnancy();
+    }
+
+    /**
+     * The cycle as the settings give it: 101 normal, 102 short (under 21 days), 103 long (over
+     * 35 days).
+     */
+    public int getCycleType() {
+        int cycle = CalendarController.getInstance().getCycleManager().getCycleLength();
+        return cycle < 21 ? 102 : cycle > 35 ? 103 : 101;
+    }
+
+    public int getIdentityStatus() {
+        return getCycleType();
+    }
+
+    public PregnancyModel findPregnancyByStart(Calendar start) {
+        for (PregnancyModel pregnancy : getPregnancies()) {
+            if (CalendarHelper.isSameCalendarDate(pregnancy.getCalendarStart(), start)) {
+                return pregnancy;
+            }
+        }
+        return null;
+    }
+
+    public ArrayList<PregnancyModel> getAllPregnancies() {
+        return getPregnancies();
+    }
+
+    public Calendar getPregnancyDate() {
+        return getEarliestStart();
+    }
+
+    public Calendar getPregnantDate() {
+        return getEarliestStart();
+    }
+
+    public Calendar getStopPregnancyDate() {
+        return getLatestEndDate();
     }
 }

@@ -11,6 +11,7 @@ public class AllRecordModel extends CalendarRecordModel {
     private int strYear;
     private String strMonth;
     private String strDay;
+    private String strWeek;
     private String strMenstrualIndex;
     private boolean today;
     private int mState;
@@ -33,6 +34,8 @@ public class AllRecordModel extends CalendarRecordModel {
     public void setStrYear(int strYear) { this.strYear = strYear; }
     public String getStrMonth() { return strMonth; }
     public void setStrMonth(String strMonth) { this.strMonth = strMonth; }
+    public String getStrWeek() { return strWeek; }
+    public void setStrWeek(String strWeek) { this.strWeek = strWeek; }
     public String getStrDay() { return strDay; }
     public void setStrDay(String strDay) { this.strDay = strDay; }
     public String getStrMenstrualIndex() { return strMenstrualIndex; }

@@ -2,6 +2,7 @@ package com.velnenex.calendar.model;
 
 import android.content.Context;
 
+import com.oblatia.dilutions.UriRouter;
 import com.oblatia.sdk.core.StringUtils;
 import com.velnenex.calendar.util.WebViewUtils;
 
@@ -72,6 +73,7 @@ public class ShowPopModel  implements Serializable {
         if(isRedirect()){
             if(!StringUtils.isEmpty(uriDirect)){
                 String substring = "MY://" + uriDirect;
+                UriRouter.getInstance().navigate(substring);
             }else if(!StringUtils.isEmpty(h5Url)){
                 WebViewUtils.openWebView(context_,h5Url);
             } else if(jumpCode > 0) {

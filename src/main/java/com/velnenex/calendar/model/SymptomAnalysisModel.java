@@ -89,7 +89,7 @@ public class SymptomAnalysisModel implements Serializable {
             ArrayList<SympDescModel> sympDescModelslist = new ArrayList<>();
             // Descriptions are loaded before each lookup so that the manager's lists are filled
             // when they are read.
-            CalendarController.getInstance().getDailyRecordManager().loadSymptomDescs();
+            SymptomDescManager.getInstance().loadDescriptions();
             // Flags other than PART, TONGJING and BABY leave the list empty, so they always get
             // the fresh empty model.
             if (flag == FLAG_PART) {

@@ -151,7 +151,7 @@ public class MenstrualSyncHelper {
                                         Calendar end2 = (Calendar) (menstrualModel
                                                 .getEndCalendar().clone());
                                         // 插入现有经期
-                                        boolean ret = CalendarController.getInstance().getCycleManager().updateMenstrualEnd(end, menstrualModel);
+                                        boolean ret = CalendarController.getInstance().getCycleManager().updateEndDate(end, menstrualModel);
                                         // There is no break, so one end point can update every
                                         // model within range.
                                         if (ret) {
@@ -269,7 +269,7 @@ public class MenstrualSyncHelper {
                 if (isFree) {
                     // 无交叉，可以更新
                     Logger2.debug(LOG_TAG, "若与本地无交叉，直接插入");
-                    CalendarController.getInstance().getCycleManager().addMenstrual(startCalendar, endCalendar, false, false);
+                    CalendarController.getInstance().getCycleManager().addRecord(startCalendar, endCalendar, false, false);
                     ret = true;
                 } else {
                     Logger2.debug(LOG_TAG, "若与本地经期有交叉，则使用本地的，不处理");
@@ -282,7 +282,7 @@ public class MenstrualSyncHelper {
                 // 需要先删除经期涉及到的老数据 再插入。
                 if (id >= 0) {
                     // 找到本地经期和服务器经期的交点 将其删除，再插入服务器经期
-                    CalendarController.getInstance().getCycleManager().deleteMenstrual(
+                    CalendarController.getInstance().getCycleManager().removeMenstrualOnDate(
                             CalendarController
                                     .getInstance()
                                     .getCycleManager()
@@ -294,7 +294,7 @@ public class MenstrualSyncHelper {
                 id = CalendarHelper.findMenstrualIndexContaining(endCalendar, CalendarController.getInstance().getCycleManager()
                         .getMenstrualModels());
                 if (id >= 0) {
-                    CalendarController.getInstance().getCycleManager().deleteMenstrual(
+                    CalendarController.getInstance().getCycleManager().removeMenstrualOnDate(
                             CalendarController
                                     .getInstance()
                                     .getCycleManager()
@@ -303,7 +303,7 @@ public class MenstrualSyncHelper {
                                     .getStartCalendar(), false);
                 }
                 // 不判断交叉，直接插入
-                CalendarController.getInstance().getCycleManager().addMenstrual(startCalendar, endCalendar, false, false);
+                CalendarController.getInstance().getCycleManager().addRecord(startCalendar, endCalendar, false, false);
                 ret = true;
             }
         }

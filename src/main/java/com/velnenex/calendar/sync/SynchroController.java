@@ -140,7 +140,7 @@ public class SynchroController extends LgController {
 	}
 
 	public void syncAsync(final boolean force, final boolean autoCheck) {
-		AsyncTaskManager.addBackgroundNetworkTask(AppContext.getContext(), "syncWhatever", new AsyncTaskManager.TaskCallback() {
+		AsyncTaskManager.addBackgroundNetworkTask(AppContext.getContext(), new AsyncTaskManager.TaskCallback() {
 
 			@Override
 			public Object onExcute() {

@@ -103,7 +103,7 @@ public class AllImageSpan extends ImageSpan {
         }
         // The width is bounds.right plus the 8dp gap that draw() shifts by, so the gap and the
         // image both fit.
-        return rect.right + DeviceUtils.dp2px(context, 8.0F);
+        return rect.right + DeviceUtils.dpToPx(context, 8.0F);
     }
 
     @Override
@@ -132,7 +132,7 @@ public class AllImageSpan extends ImageSpan {
 
         // save and restore keep the translation from affecting later drawing on the canvas.
         canvas.save();
-        canvas.translate(transX + DeviceUtils.dp2px(context, 8.0F), transY);
+        canvas.translate(transX + DeviceUtils.dpToPx(context, 8.0F), transY);
         b.draw(canvas);
         canvas.restore();
     }

@@ -1905,4 +1905,12 @@ public class CalendarHelper {
     public static Calendar truncateToDay(Calendar calendar) {
         return startOfDay(calendar);
     }
+
+    public static Calendar addDays(Calendar calendar, int days) {
+        return DateUtil.addDaysAsCalendar(calendar, days);
+    }
+
+    public static boolean isInRange(Calendar findDate, Calendar start, Calendar end) {
+        return isDateInRangeByDay(findDate, start, end);
+    }
 }

@@ -228,4 +228,12 @@ public class DateFormatUtil {
 	public static String formatTimeAgo(long timeMills) {
 		return formatRelativeTime(timeMills);
 	}
+
+	public static String formatDate(Calendar calendar) {
+		return formatDashDate(calendar);
+	}
+
+	public static String formatPassTime(String dateSystem) {
+		return formatRelativeTimeFromString(dateSystem);
+	}
 }

@@ -502,4 +502,20 @@ public class DateUtil {
 	public static Period periodBetween(Calendar start, Calendar end, PeriodType type) {
 		return periodBetweenWithType(start, end, type);
 	}
+
+	public static Period getPeriod(Calendar start, Calendar end) {
+		return periodBetween(start, end);
+	}
+
+	public static Period getDefaultPeriod(Calendar start, Calendar end) {
+		return periodBetween(start, end);
+	}
+
+	public static Period getAge(Calendar birthday) {
+		return periodSinceNow(birthday);
+	}
+
+	public static Period getPeriodToNow(Calendar start) {
+		return periodSinceNow(start);
+	}
 }

@@ -209,4 +209,12 @@ public class SleepingUtils {
 
         return sb.toString();
     }
+
+    /**
+     * Clears the seconds and milliseconds of the given calendar in place.
+     */
+    public static void resetSeconds(Calendar calendar) {
+        calendar.set(Calendar.SECOND, 0);
+        calendar.set(Calendar.MILLISECOND, 0);
+    }
 }

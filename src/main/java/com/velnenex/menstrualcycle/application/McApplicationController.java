@@ -373,7 +373,7 @@ public class McApplicationController extends LgController {
                 .setFlagB(NotifySettingController.getInstance().isNoDisturbOn(mContext))
                 .setVisible(NotifySettingController.getInstance().isSoundOn(mContext))
                 .setFlagA(NotifySettingController.getInstance().isVibrateOn(mContext))
-                .setType(RingtoneManager.getInstance().getNotificationSound(1002))
+                .setExtraA(RingtoneManager.getInstance().getNotificationSound(1002))
                 .setPriority(R.drawable.about_logo)
                 .setLevel(R.drawable.mipush_small_notification)
                 .setType(R.drawable.about_logo)

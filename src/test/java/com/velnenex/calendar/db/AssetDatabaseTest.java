@@ -6,13 +6,12 @@ import static org.junit.Assert.assertTrue;
 import android.app.Application;
 import android.content.Context;
 
-import androidx.test.core.app.ApplicationProvider;
-
 import com.velnenex.calendar.model.MilestoneModel;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.util.List;
@@ -27,7 +26,7 @@ public class AssetDatabaseTest {
 
     @Test
     public void growthStandardsAreReadByDay() {
-        Context context = ApplicationProvider.getApplicationContext();
+        Context context = RuntimeEnvironment.getApplication();
         // As GrowthManager.getStandardValue asks: a table per gender and measure, a row per day.
         CalendarDatabase standards = new CalendarDatabase(context, "baby_standard.db");
         float low = Float.parseFloat(standards.queryFirst("boy_height_day", "low", "day = ?", new String[]{"365"}, null));
@@ -45,7 +44,7 @@ public class AssetDatabaseTest {
 
     @Test
     public void milestonesLoadWithHeadersAndItems() {
-        Context context = ApplicationProvider.getApplicationContext();
+        Context context = RuntimeEnvironment.getApplication();
         List<MilestoneModel> milestones = new MilestoneDatabase(context, "milestone.db").loadMilestones(MilestoneDatabase.TABLE_NAME);
         assertTrue(milestones.size() > 4);
         assertTrue(milestones.get(0).getLevel() >= 100);

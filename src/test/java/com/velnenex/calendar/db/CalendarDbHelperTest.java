@@ -7,8 +7,6 @@ import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
-import androidx.test.core.app.ApplicationProvider;
-
 import com.velnenex.calendar.model.ChouchouModel;
 import com.velnenex.calendar.model.GrowthModel;
 import com.velnenex.calendar.model.MilestoneModel;
@@ -16,6 +14,7 @@ import com.velnenex.calendar.model.MilestoneModel;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.util.List;
@@ -30,7 +29,7 @@ public class CalendarDbHelperTest {
 
     /** Opens the tables as the record database's open helper does: createTables in onCreate. */
     private static CalendarDbHelper openTables() {
-        Context context = ApplicationProvider.getApplicationContext();
+        Context context = RuntimeEnvironment.getApplication();
         final CalendarDbHelper[] holder = new CalendarDbHelper[1];
         SQLiteOpenHelper helper = new SQLiteOpenHelper(context, "record-test.db", null, 20) {
             @Override

@@ -15,7 +15,6 @@ import com.oblatia.framework.share.R;
 import com.oblatia.framework.share.ShareType;
 import com.oblatia.framework.share.data.BaseShareInfo;
 import com.oblatia.framework.share.sdk.SHARE_MEDIA;
-import com.oblatia.framework.share.sdk.ShareListener;
 import com.oblatia.framework.share.sdk.ShareParams;
 import com.oblatia.framework.share.sdk.ShareSdkClient;
 import com.oblatia.framework.share.sdk.media.ImageMedia;
@@ -97,7 +96,7 @@ public class ShareTask {
         SHARE_MEDIA media = type.getShareMedia();
         if (media != null) {
             final ShareParams params = toParams(activity, info);
-            final ShareListener result = new ShareListener() {
+            final com.oblatia.framework.share.sdk.ShareListener result = new com.oblatia.framework.share.sdk.ShareListener() {
                 @Override
                 public void onResult(SHARE_MEDIA platform) {
                     notifySuccess();

@@ -189,7 +189,7 @@ public class TranscultShareActivity extends LinganActivity {
                         int type = shareType.getShareType();
                         // 回调到web，success 1表示成功,0失败
                         String result = buildResultJson(type, true);
-                        EventBus.a().e(new WebViewMessage(101, shareData.getUrl(), ""));
+                        EventBus.getDefault().post(new WebViewMessage(101, shareData.getUrl(), ""));
                         JSBridgeDispatcher.getInstance().dispatchWithCallback(ProtocolUIManager.getInstance().getTopWebView(), "share/do", result);
                         Logger2.debug(LOG_TAG, result);
                         ShareResultReporter.getInstance().report(result);
@@ -238,7 +238,7 @@ public class TranscultShareActivity extends LinganActivity {
                                     }
                                     if (shareType == ShareType.REFRESH_URL) {
                                         // 刷新页面
-                                        EventBus.a().e(new WebViewMessage(12, shareData.getUrl(), ""));
+                                        EventBus.getDefault().post(new WebViewMessage(12, shareData.getUrl(), ""));
                                         finish();
                                     }
                                     if (shareType == ShareType.REPORT_URL) {
@@ -343,7 +343,7 @@ public class TranscultShareActivity extends LinganActivity {
     protected void onDestroy() {
         super.onDestroy();
         try {
-            EventBus.a().e(new WebViewMessage(102, "share/do", "", ""));
+            EventBus.getDefault().post(new WebViewMessage(102, "share/do", "", ""));
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -3,8 +3,8 @@ package com.oblatia.framework.ui.header;
 import android.net.Uri;
 
 /**
- * URL helpers of the web container: completes page URLs and derives a template cache key (scheme,
- * host and path, without query or fragment).
+ * URL helpers of the web container: completes page URLs and gives the key a page is loaded and
+ * cached under (the completed URL itself).
  */
 public class HeaderUrlHelper {
     public static String processUrl(String url) {
@@ -16,10 +16,6 @@ public class HeaderUrlHelper {
     }
 
     public static String buildKey(Uri uri) {
-        if (uri == null || uri.getHost() == null) {
-            return uri == null ? null : uri.toString();
-        }
-        String path = uri.getPath() == null ? "" : uri.getPath();
-        return uri.getScheme() + "://" + uri.getHost() + (uri.getPort() > 0 ? ":" + uri.getPort() : "") + path;
+        return uri == null ? null : uri.toString();
     }
 }

@@ -56,7 +56,7 @@ public class HttpDnsInterceptor implements HttpInterceptor {
                     Logger2.debug(TAG, "-domian:" + jsonStr + "-->hostIP:" + hostIp + ":ThreadId:" + Thread.currentThread().getId());
                     String redirectUrl = HttpDnsManager.getInstance().getResolver().replaceDomainWithIp(url, jsonStr, hostIp);
                     if (!StringUtils.isNull(redirectUrl)) {
-                        request.setUrl(HttpUrl.g(redirectUrl));
+                        request.setUrl(HttpUrl.parse(redirectUrl));
                         // The old header is removed first so only one Host remains. It carries the
                         // original domain so the server still sees that name after the URL points
                         // at the IP.

@@ -8,6 +8,7 @@ import android.text.Html;
 import android.view.View;
 import android.widget.TextView;
 
+import com.oblatia.framework.ui.views.CircleProgressbar;
 import com.velnenex.calendar.R;
 import com.velnenex.calendar.activity.AnalysisBaseActivity;
 import com.velnenex.calendar.controller.CalendarController;
@@ -35,6 +36,9 @@ public class AnalysisMainBaseHelper {
     protected int state;
 
     protected String helperTitle;
+
+    /** The card's head row, once initHelper has built it. */
+    public HabitHeadHelper helper;
 
     private String rxJavaKey;
 
@@ -111,6 +115,14 @@ public class AnalysisMainBaseHelper {
         }
     }
 
+    /** Fills the ring to value (of 100) in the colour of level (0 good, 1 fair, 2 poor, 3 empty). */
+    public void fillCircleProgress(CircleProgressbar progressBar, int value, int level) {
+        if (progressBar != null) {
+            progressBar.setColorType(level);
+            progressBar.setProgress(value);
+        }
+    }
+
     /** Shows "label value" with the value in bold. */
     public static void setAnalyTextViewDataByHtml(TextView view, String label, String value) {
         if (view != null) {
@@ -140,17 +152,16 @@ public class AnalysisMainBaseHelper {
         textHandler.removeCallbacksAndMessages(null);
     }
 
-    /** Puts the card's title into the head row and lets listener, where given, handle its taps. */
+    /**
+     * Builds the card's head row: its title, its arrow (shown on the hub, state 0, where a tap
+     * opens the topic) and, where given, the listener of its hint and arrow.
+     */
     public void initHelper(View head, View.OnClickListener listener) {
         if (head == null) {
             return;
         }
-        TextView title = (TextView) head.findViewById(R.id.tv_habit_head_title);
-        if (title != null && helperTitle != null) {
-            title.setText(helperTitle);
-        }
-        if (listener != null) {
-            head.setOnClickListener(listener);
-        }
+        helper = new HabitHeadHelper.HabitHeadBuilder().setView(head).setTitle(helperTitle)
+                .setHidden(state != 0).setClickListener(listener).build();
+        helper.refresh();
     }
 }

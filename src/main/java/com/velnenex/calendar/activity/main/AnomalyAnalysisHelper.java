@@ -70,7 +70,7 @@ public class AnomalyAnalysisHelper implements View.OnClickListener {
 
         recyclerView = (LineRecyclerView) activity.findViewById(R.id.analysis_rv);
         LinearLayoutManager layoutManager = new LinearLayoutManager(activity);
-        recyclerView.bindLayoutManager(layoutManager);
+        recyclerView.setLayoutManager(layoutManager);
 
         bindListeners();
     }
@@ -116,7 +116,7 @@ public class AnomalyAnalysisHelper implements View.OnClickListener {
             public void onNext(Object o) {
                 List<MenstrualModel> dataList = (List<MenstrualModel>) o;
                 adapter = new AnalysisAdapter(dataList);
-                recyclerView.bindAdapter(adapter);
+                recyclerView.setAdapter(adapter);
                 adapter.setOnItemClickListener(itemClickListener);
 
                 totalPeriodText.setText(String.valueOf(dataList.size()));

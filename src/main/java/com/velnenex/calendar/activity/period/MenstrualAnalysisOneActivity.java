@@ -345,6 +345,8 @@ public class MenstrualAnalysisOneActivity extends AnalysisBaseActivity implement
 
         adapter = new MenstrualAnalysisPagerAdapter();
         columnModels = new ArrayList<ColumnModel>();
+        chartHelper = new PeriodChart();
+        chartHelper.columns = columnModels;
         viewPager.setAdapter(adapter);
 
         sensorManager = (SensorManager) getSystemService(Context.SENSOR_SERVICE);
@@ -416,7 +418,7 @@ public class MenstrualAnalysisOneActivity extends AnalysisBaseActivity implement
             if (count == 1) {
                 adapter.selectPosition(0);
                 showModel(adapter.getModel(0));
-                if (null != chartHelper && chartHelper.items.size() > 0) {
+                if (null != chartHelper && chartHelper.columns.size() > 0) {
 
                 }
             }
@@ -454,7 +456,7 @@ public class MenstrualAnalysisOneActivity extends AnalysisBaseActivity implement
                 isFirstPage = false;
                 showModel(adapter.getModel(position));
                 adapter.selectPosition(position);
-                if (null != chartHelper && chartHelper.items.size() > 0 && position < chartHelper.items.size()) {
+                if (null != chartHelper && chartHelper.columns.size() > 0 && position < chartHelper.columns.size()) {
 
                 }
             }

@@ -390,8 +390,14 @@ public class SymptomActivity extends SymptomBaseActivity implements OnClickListe
 	}
 
 	@Override
-	public void onClick(View arg0) {
-		
+	public void onClick(View v) {
+		// The header link hands over to the symptom analysis through the caller's onCancel.
+		if (v.getId() == R.id.tv_symptom_head_right) {
+			if (listener != null) listener.onCancel();
+			finish();
+		} else if (v.getId() == R.id.tv_cancel) {
+			finish();
+		}
 	}
 
 }

@@ -240,6 +240,14 @@ public class SymptomBabyActivity extends SymptomBaseActivity {
         headRightText = (TextView) findViewById(R.id.tv_symptom_head_right);
         cancelText = (TextView) findViewById(R.id.tv_cancel);
         confirmText = (TextView) findViewById(R.id.tv_confirm);
+        // The header link hands over to the baby symptom analysis through the caller's onCancel.
+        headRightText.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (listener != null) listener.onCancel();
+                finish();
+            }
+        });
         // Every view above must be found first, because show touches the checkboxes, the header
         // text, the container and the scroll view.
         this.show();

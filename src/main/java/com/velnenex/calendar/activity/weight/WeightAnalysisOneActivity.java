@@ -974,7 +974,7 @@ public class WeightAnalysisOneActivity extends AnalysisBaseSensorActivity implem
             public void applyBmi(String bmiStr) {
                 try {
                     float bmi = Float.parseFloat(bmiStr);
-                    mBmiView.setBmi(bmi);
+                    mBmiView.setBmiValue(bmi);
                     float depletionBmi = 21.75f;
                     float progress = 0.0f;
                     if (bmi < 18.5) {

@@ -32,7 +32,7 @@ public class DisposableManager {
     public static ObservableTransformer transformer = new ObservableTransformer() {
         @Override
         public ObservableSource apply(Observable upstream) {
-            return upstream.c(Schedulers.b()).a(AndroidSchedulers.mainThread());
+            return upstream.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
         }
     };
 
@@ -116,7 +116,7 @@ public class DisposableManager {
      * cancelled through removeDisposable.
      */
     public static <T> void subscribeWithCache(SingleValueSource<T> source, LoggingObserver<T> observable) {
-        Observable.create(source).compose(identity(transformer)).d(observable);
+        Observable.create(source).compose(identity(transformer)).subscribe(observable);
     }
 
     public static class DebugErrorConsumer implements Consumer {

@@ -14,7 +14,7 @@ public abstract class SingleValueSource<T> implements ObservableOnSubscribe<T> {
         // ran.
         if (!e.isDisposed()) {
             e.onNext(startOnNext());
-            e.a();
+            e.onComplete();
         }
     }
 

@@ -777,7 +777,7 @@ public class LoveAnalysisManager extends CalendarBaseManager {
         // The rate is not returned to the caller. It is delivered later through EventBus in a form
         // chosen by eventType.
         try {
-            AsyncTaskManager.addIoTask(mContext, "",
+            AsyncTaskManager.addIoTaskWithMsg(mContext, "",
                     new AsyncTaskManager.TaskCallback() {
                         @Override
                         public Object onExcute() {
@@ -1085,7 +1085,7 @@ public class LoveAnalysisManager extends CalendarBaseManager {
             }
             // The background task repeats the null and future-start checks with fresh reads of the
             // pregnancy list.
-            AsyncTaskManager.addIoTask(mContext, "",
+            AsyncTaskManager.addIoTaskWithMsg(mContext, "",
                     new AsyncTaskManager.TaskCallback() {
                         @Override
                         public Object onExcute() {
@@ -1420,7 +1420,7 @@ public class LoveAnalysisManager extends CalendarBaseManager {
             // position, a different start would shift every duration onto the wrong day.
             final Calendar rangeStart = start == null ? childList.get(0).mStartCalendar : start;
 
-            AsyncTaskManager.addIoTask(mContext, "",
+            AsyncTaskManager.addIoTaskWithMsg(mContext, "",
                     new AsyncTaskManager.TaskCallback() {
                         @Override
                         public Object onExcute() {
@@ -1766,4 +1766,18 @@ public class LoveAnalysisManager extends CalendarBaseManager {
         return result;
     }
 
+
+    // The names the other callers use for the methods above.
+
+    public int getPregnancyRate(boolean callUI) {
+        return calcHighestRate(callUI);
+    }
+
+    public void reload(int rate, boolean skipTimes) {
+        setCachedRate(rate, skipTimes);
+    }
+
+    public List<CalendarRecordModel> getLoveRecordList() {
+        return getLoveRecords();
+    }
 }

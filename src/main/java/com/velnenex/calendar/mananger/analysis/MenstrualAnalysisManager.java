@@ -108,14 +108,14 @@ public class MenstrualAnalysisManager extends CalendarBaseManager {
     public List<MenstrualAnalysisCalculateModel> getCalculateModels()
     {
         MenstrualAnalysisCalculator calculator = new MenstrualAnalysisCalculator();
-        List<MenstrualAnalysisCalculateModel> result = calculator.calculatePeriodFlow(this.calendarDataManager, this.calendarController.getAnalysisDataManager().getAnalysisData());
+        List<MenstrualAnalysisCalculateModel> result = calculator.buildAnalysisList(this.calendarDataManager, this.calendarController.getSettingManager().getPregnancies());
         return result;
     }
 
     public MenstrualAnalysisCalculateModel getCalculateModel()
     {
         MenstrualAnalysisCalculator calculator = new MenstrualAnalysisCalculator();
-        MenstrualAnalysisCalculateModel result = calculator.calculatePain(this.calendarDataManager, this.calendarController.getAnalysisDataManager().getAnalysisData());
+        MenstrualAnalysisCalculateModel result = calculator.buildLatestAnalysis(this.calendarDataManager, this.calendarController.getSettingManager().getPregnancies());
         return result;
     }
 
@@ -131,7 +131,7 @@ public class MenstrualAnalysisManager extends CalendarBaseManager {
 			return this.analysisModel;
 		}
 
-		Calendar last = this.calendarController.getAnalysisDataManager().getLastStartCalendar();
+		Calendar last = this.calendarDataManager.getPreviousStartCalendar();
 		if (last != null) {
 			if (CalendarHelper.compareDate(current, last) >= 0) {
 				Calendar other = (Calendar) last.clone();
@@ -778,13 +778,13 @@ public class MenstrualAnalysisManager extends CalendarBaseManager {
 					public Object onExcute() {
 
 						MenstrualAnalysisModel pStartAnalysis =
-								AnalysisController.getInstance().getMenstrualAnalysisManager().buildStartAnalysis();
+								AnalysisController.getInstance().getRecordManager().buildStartAnalysis();
 						MenstrualAnalysisModel pDurAnalysis =
-								AnalysisController.getInstance().getMenstrualAnalysisManager().buildDurationAnalysis();
+								AnalysisController.getInstance().getRecordManager().buildDurationAnalysis();
 						MenstrualAnalysisModel pFlowAnalysis =
-								AnalysisController.getInstance().getMenstrualAnalysisManager().buildFlowAnalysis();
+								AnalysisController.getInstance().getRecordManager().buildFlowAnalysis();
 						MenstrualAnalysisModel pTongjingAnalysis =
-								AnalysisController.getInstance().getMenstrualAnalysisManager().buildTongjingAnalysis();
+								AnalysisController.getInstance().getRecordManager().buildTongjingAnalysis();
 
 						int cruuentExpectionNum = 0;
 						int allExpectionNum = 0;
@@ -798,7 +798,7 @@ public class MenstrualAnalysisManager extends CalendarBaseManager {
 						if (pTongjingAnalysis.isExceptionForPDur())
 							cruuentExpectionNum++;
 						Object[] result =
-								AnalysisController.getInstance().getMenstrualAnalysisManager().getAdviceInfo();
+								AnalysisController.getInstance().getRecordManager().getAdviceInfo();
 						// getAdviceInfo fills index 0 on every path, so toString has a value to
 						// work on.
 						String messages = result[0].toString();
@@ -816,4 +816,16 @@ public class MenstrualAnalysisManager extends CalendarBaseManager {
 				}
 		);
 	}
+
+    public int getMenstrualScore() {
+        return getOverallScore();
+    }
+
+    public int getPeriodScore() {
+        return getOverallScore();
+    }
+
+    public Object[] getStatusCodes() {
+        return getAdviceInfo();
+    }
 }

@@ -352,4 +352,50 @@ public class SymptomAnalysisManager2 extends CalendarBaseManager {
         builder.append(spanText);
         return builder;
     }
+
+    // The names the panels and screens use for the methods above.
+
+    public List<SymptomAnalysisModel> analyze(List<CalendarRecordModel> records) {
+        return buildAnalysisModels(records);
+    }
+
+    public List<SymptomAnalysisModel> getAllSymptomList() {
+        return getModelsUntilToday();
+    }
+
+    public List<SymptomAnalysisModel> getSymptomAnalysisModels() {
+        return getModelsUntilToday();
+    }
+
+    public List<SymptomAnalysisModel> getHalfYearSymptomList() {
+        return getLastSixMonthModels();
+    }
+
+    public ArrayList<SymptomAnalysisTimeModel> getSymptomTimeList() {
+        return getSymptomTimeModels();
+    }
+
+    public List<SymptomAnalysisModel> queryBetween(Calendar start, Calendar end) {
+        return getModelsBetween(start, end);
+    }
+
+    public List<SymptomAnalysisModel> queryLast30Days() {
+        return getLastMonthModels();
+    }
+
+    public List<SymptomAnalysisModel> querySinceLastPeriod() {
+        return getCurrentPeriodModels();
+    }
+
+    public List<SymptomAnalysisModel> getRecentList() {
+        return getRecentWeekModels();
+    }
+
+    public List<SymptomAnalysisModel> getListSince(Calendar date) {
+        return getModelsSinceDate(date);
+    }
+
+    public void release() {
+        clearCache();
+    }
 }

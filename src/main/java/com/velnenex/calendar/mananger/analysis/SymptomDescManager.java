@@ -155,4 +155,8 @@ public class SymptomDescManager {
 		boolean result = Arrays.asList(descNames.split(",")).contains(desName);
 		return result;
 	}
+
+	public void load() {
+		loadDescriptions();
+	}
 }

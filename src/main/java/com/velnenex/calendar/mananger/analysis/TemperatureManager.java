@@ -2120,4 +2120,30 @@ public class TemperatureManager extends CalendarBaseManager {
             tips[1] = bottomTip;
         }
     }
+
+    // The names the panels and screens use for the methods above.
+
+    public TemperautreRecordModel buildTemperatureModel(CalendarRecordModel calendarRecordModel) {
+        return toTemperatureRecord(calendarRecordModel);
+    }
+
+    public Object[] getStatusArray() {
+        return getTemperatureStatus();
+    }
+
+    public String getTemperatureSuggest(Context context, double degree, boolean isTodayDegree) {
+        return getTemperatureLevelLabel(context, degree, isTodayDegree);
+    }
+
+    public RCVDataModel getChartData(Context context) {
+        return buildChartData(context);
+    }
+
+    public List<TemperautreRecordModel> getTemperatureRecords() {
+        return loadTemperatureRecords();
+    }
+
+    public TemperautreRecordModel getTemperatureRecord(Calendar calendar) {
+        return findRecordByDate(calendar);
+    }
 }

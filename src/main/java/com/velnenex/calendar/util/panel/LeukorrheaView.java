@@ -1,7 +1,5 @@
 package com.velnenex.calendar.util.panel;
 
-import com.velnenex.calendar.util.ThrottledClickListener;
-
 import android.content.Context;
 import android.view.View;
 import android.widget.ImageView;
@@ -12,6 +10,7 @@ import com.oblatia.framework.skin.SkinManager;
 import com.velnenex.calendar.R;
 import com.velnenex.calendar.controller.CalendarController;
 import com.velnenex.calendar.dialog.LeukorrheaWheelDialog;
+import com.velnenex.calendar.util.ThrottledClickListener;
 
 /**
  * LeukorrheaView    白带

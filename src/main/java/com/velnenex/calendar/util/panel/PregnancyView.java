@@ -187,7 +187,7 @@ public class PregnancyView extends BasePanelView {
                     // Outside mode 2, the row appears once the day is more than the stored
                     // threshold (default 20) days after the latest period: a diff of 21 shows it,
                     // 20 does not.
-                    int diff = CalendarHelper.daysBetween(periodManager.getLatestMenstrual(), mCalendar);
+                    int diff = CalendarHelper.daysBetween(periodManager.getLastPeriodStart(), mCalendar);
                     int afterDay = PreferenceUtils.getInt(KEY_AFTER_DAYS_DAYS, mActivity, 20);
                     if (diff > afterDay) {
                         showPregnancy();

@@ -1,12 +1,11 @@
 package com.velnenex.calendar.util.panel;
 
-import android.view.View.OnClickListener;
-
 import android.content.Context;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.view.View.OnClickListener;
 
 import com.oblatia.framework.skin.SkinManager;
 import com.velnenex.calendar.R;

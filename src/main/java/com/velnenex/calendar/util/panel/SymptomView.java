@@ -1,13 +1,12 @@
 package com.velnenex.calendar.util.panel;
 
-import android.view.View.OnClickListener;
-
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.view.View.OnClickListener;
 
 import com.oblatia.app.common.util.ActivityNavigator;
 import com.oblatia.framework.skin.SkinManager;

@@ -1,7 +1,5 @@
 package com.velnenex.calendar.util.panel;
 
-import com.velnenex.calendar.util.ThrottledClickListener;
-
 import android.content.Context;
 import android.text.TextUtils;
 import android.view.View;
@@ -15,6 +13,7 @@ import com.velnenex.calendar.controller.AnalysisController;
 import com.velnenex.calendar.controller.CalendarController;
 import com.velnenex.calendar.dialog.TemperatureDialog;
 import com.velnenex.calendar.sync.SynchroController;
+import com.velnenex.calendar.util.ThrottledClickListener;
 
 /**
  * Panel row for the day's temperature; tapping it opens the temperature dialog.

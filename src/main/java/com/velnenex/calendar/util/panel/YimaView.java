@@ -1108,7 +1108,7 @@ public class YimaView extends BasePanelView {
 	}
 
 	public void setOnRefreshListener() {
-		CalendarController.getInstance().getCycleManager().createManager(
+		CalendarController.getInstance().getCycleManager().autoFillMenstrualEnd(
 				context, new BaseHelper.UiCallback() {
 
 					@Override

@@ -71,7 +71,7 @@ public class ReminderTest {
     public void listShowsTheCustomAlarms() {
         weekly("吃叶酸啦", true);
         ReminderActivity activity = Robolectric.buildActivity(ReminderActivity.class).setup().get();
-        ListView list = activity.findViewById(R.id.listViewReminder);
+        ListView list = (ListView) activity.findViewById(R.id.listViewReminder);
         boolean found = false;
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
             Object row = list.getAdapter().getItem(i);

@@ -14,7 +14,7 @@ import com.oblatia.sdk.core.StringUtils;
 
 import java.io.File;
 
-import okio.o;
+import okio.Okio;
 
 import org.json.JSONObject;
 
@@ -141,7 +141,7 @@ public class WebModuleLoader {
                                 }
 
                                 final File resultFile = file;
-                                String page_data = o.a(o.a(resultFile)).s();
+                                String page_data = Okio.buffer(Okio.source(resultFile)).readUtf8();
                                 if (page_data != null) {
                                     String api_url = config.optString("api");
 

@@ -412,7 +412,7 @@ public class UserPhotoManager extends BaseController {
 	private String getSavedEtag(Context context) {
 		String etag = "";
 		try {
-			String userIdentity = UserController.getInstance().getUserIdentity(context);
+			String userIdentity = String.valueOf(UserController.getInstance().getUserIdentity(context));
 			// Keyed by user identity, not by role as the other preference keys are.
 			etag = PreferenceUtils.getString("user_image_etag_"+userIdentity, context);
 		} catch (Exception ex) {
@@ -428,7 +428,7 @@ public class UserPhotoManager extends BaseController {
 	 */
 	private void saveEtag(Context context, String etag) {
 		try {
-			String userIdentity = UserController.getInstance().getUserIdentity(context);
+			String userIdentity = String.valueOf(UserController.getInstance().getUserIdentity(context));
 			PreferenceUtils.putString("user_image_etag_"+userIdentity, etag, context);
 		} catch (Exception ex) {
 			ex.printStackTrace();

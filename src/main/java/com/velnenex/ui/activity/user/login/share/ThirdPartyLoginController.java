@@ -176,7 +176,7 @@ public class ThirdPartyLoginController extends LgController {
                 }
 
                 @Override
-                public void onSuccess(Bundle values, ShareType type) {
+                public void onComplete(Bundle values, ShareType type) {
                     loginPending = false;
                     String uid = values.getString("uid");
                     String openid = values.getString("openid");
@@ -303,7 +303,7 @@ public class ThirdPartyLoginController extends LgController {
 
 
             @Override
-            public void onSuccess(int what, final Map<String, String> postData) {
+            public void onComplete(int what, final Map<String, String> postData) {
 
 
                 submitNetworkTask("Account", new AsyncRunnable() {

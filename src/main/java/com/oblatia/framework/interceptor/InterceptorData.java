@@ -1,4 +1,0 @@
-package com.oblatia.framework.interceptor;
-
-public class InterceptorData {
-}

@@ -1,0 +1,105 @@
+package com.oblatia.framework.imageuploader;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Context;
+import android.net.ConnectivityManager;
+
+import com.oblatia.framework.context.AppContext;
+import com.oblatia.framework.http.RequestParams;
+import com.oblatia.framework.imageuploader.params.UploadParams;
+import com.oblatia.framework.imageuploader.qiniu.UnUploadPicModel;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class ImageUploaderTest {
+    private final List<String> failures = new ArrayList<>();
+
+    private UploadListener2 recorder() {
+        return new UploadListener2() {
+            @Override
+            public void onSuccess(UploadParams params) {
+                failures.add("success " + params.getBucketName());
+            }
+
+            @Override
+            public void onFail(UploadParams params) {
+                failures.add(params.getBucketName() + ": " + params.getObjectKey());
+            }
+
+            @Override
+            public void onProcess(String key, int progress) {
+            }
+        };
+    }
+
+    private ImageUploader start(Application app) {
+        AppContext.init(app);
+        ImageUploader uploader = ImageUploader.getInstance();
+        uploader.init(app, UploaderConfig.newBuilder().setRequestParams(new RequestParams(app)).build());
+        return uploader;
+    }
+
+    @Test
+    public void aBatchWithAMissingFileFailsAsAWhole() {
+        Application app = RuntimeEnvironment.getApplication();
+        ImageUploader uploader = start(app);
+        final List<String> batch = new ArrayList<>();
+        UnUploadPicModel missing = new UnUploadPicModel();
+        missing.strFileName = "gone.jpg";
+        missing.strFilePathName = new File(app.getCacheDir(), "gone.jpg").getAbsolutePath();
+
+        uploader.uploadList(Arrays.asList(missing), ImageUploadInfo.newBuilder().build(), recorder(),
+                new BatchUploadCallback() {
+                    @Override
+                    public void onSuccess() {
+                        batch.add("success");
+                    }
+
+                    @Override
+                    public void onFail(List<String> failedPaths, String code, String message) {
+                        batch.add(failedPaths + " " + message);
+                    }
+
+                    @Override
+                    public void onProgress(int percent) {
+                    }
+                });
+
+        assertEquals(Arrays.asList(missing.strFilePathName + ": 文件不存在"), failures);
+        assertEquals(Arrays.asList("[" + missing.strFilePathName + "] 文件不存在"), batch);
+    }
+
+    @Test
+    public void aRetriedUploadWithoutNetworkWaitsInThePendingTable() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        ImageUploader uploader = start(app);
+        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(null);
+        File photo = new File(app.getCacheDir(), "photo.jpg");
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            out.write(new byte[]{1, 2, 3});
+        }
+
+        uploader.uploadPath(photo.getAbsolutePath(), ImageUploadInfo.newBuilder().setRetry(true).build(), recorder());
+
+        assertEquals(Arrays.asList(photo.getAbsolutePath() + ": 不符合上传条件"), failures);
+        List<UnUploadPicModel> pending = new UploadDbManager(app).getPending();
+        assertEquals(1, pending.size());
+        assertEquals("photo.jpg", pending.get(0).getStrFileName());
+    }
+}

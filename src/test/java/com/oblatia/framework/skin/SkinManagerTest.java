@@ -1,0 +1,50 @@
+package com.oblatia.framework.skin;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+
+import android.app.Activity;
+import android.app.Application;
+import android.graphics.Color;
+import android.widget.TextView;
+
+import com.oblatia.framework.context.AppContext;
+import com.oblatia.framework.skin.attr.MutableAttr;
+import com.velnenex.menstrualcycle.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.Collections;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class SkinManagerTest {
+
+    @Test
+    public void runtimeViewsArePaintedAndRepaintedOnSkinChange() {
+        Application app = RuntimeEnvironment.getApplication();
+        AppContext.init(app);
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        int black = app.getResources().getColor(R.color.all_black);
+
+        TextView view = new TextView(activity);
+        SkinManager2 helper = SkinManager2.getInstance(activity);
+        helper.addRuntimeView(view, Collections.singletonList(
+                helper.createMutableAttr(MutableAttr.TYPE.TEXT_COLOR.getRealName(), R.color.all_black)));
+        assertEquals(black, view.getCurrentTextColor());
+
+        view.setTextColor(Color.RED);
+        SkinManager.getInstance().init(app, app.getResources(), app.getAssets());
+        SkinManager.getInstance().setEnabled(true);
+        ShadowLooper.idleMainLooper();
+        assertNotNull(SkinManager.getInstance().getSkin());
+        assertEquals(black, view.getCurrentTextColor());
+        assertEquals(black, SkinManager.getInstance().getColor(R.color.all_black));
+    }
+}

@@ -1,0 +1,67 @@
+package com.velnenex.calendar.activity;
+
+import android.os.Looper;
+
+import com.velnenex.calendar.activity.tool.PregnancyCalendarActivity;
+import com.velnenex.calendar.controller.CalendarCacheController;
+import com.velnenex.calendar.controller.CalendarController;
+import com.velnenex.calendar.model.CalendarCacheModel;
+import com.velnenex.calendar.model.CalendarModel;
+import com.velnenex.calendar.util.CalendarHelper;
+import com.velnenex.menstrualcycle.AppProcessRunner;
+import com.velnenex.menstrualcycle.ui.HomeActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+
+import java.util.Calendar;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The month calendar (job 1) and its pregnancy-calendar host (job 39). */
+@RunWith(AppProcessRunner.class)
+public class CalendarScreenTest {
+
+    private static CalendarModel loadedDay(Calendar day) {
+        for (CalendarCacheModel page : CalendarCacheController.getInstance().getCacheList()) {
+            for (CalendarModel model : page.list) {
+                if (CalendarHelper.isSameCalendarDate(model.calendar, day)) {
+                    return model;
+                }
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void recordedPeriodDaysAreMarkedOnTheMonthPages() {
+        Calendar start = Calendar.getInstance();
+        start.add(Calendar.DAY_OF_YEAR, -3);
+        CalendarController.getInstance().getCycleManager().addMenstrual(start, Calendar.getInstance());
+
+        Robolectric.buildActivity(HomeActivity.class).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        CalendarModel day = loadedDay(start);
+        assertNotNull(day);
+        assertEquals(2, day.status);
+        Calendar before = (Calendar) start.clone();
+        before.add(Calendar.DAY_OF_YEAR, -1);
+        CalendarModel dayBefore = loadedDay(before);
+        assertNotNull(dayBefore);
+        assertEquals(false, dayBefore.status == 2);
+    }
+
+    @Test
+    public void pregnancyCalendarHostsTheCalendarUnderItsTag() {
+        PregnancyCalendarActivity activity = Robolectric.buildActivity(PregnancyCalendarActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        CalendarFragment fragment = (CalendarFragment) activity.getSupportFragmentManager()
+                .findFragmentByTag(PregnancyCalendarActivity.FRAGMENT_TAG);
+        assertNotNull(fragment);
+        assertNotNull(loadedDay(Calendar.getInstance()));
+    }
+}

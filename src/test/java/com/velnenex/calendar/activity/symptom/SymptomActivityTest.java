@@ -1,0 +1,71 @@
+package com.velnenex.calendar.activity.symptom;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.CheckBox;
+
+import com.velnenex.calendar.R;
+import com.velnenex.calendar.model.SymptomCommonModel;
+import com.velnenex.calendar.model.SymptomModel;
+import com.velnenex.menstrualcycle.AppProcessRunner;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The symptom screen opened from the calendar panel (job 7). */
+@RunWith(AppProcessRunner.class)
+public class SymptomActivityTest {
+
+    private final StringBuilder calls = new StringBuilder();
+
+    private SymptomModel confirmed;
+
+    private SymptomActivity open() {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        SymptomActivity.enterActivity(host, new SymptomModel(), new SymptomBaseActivity.SymptomCallback() {
+            @Override
+            public void onClear() {
+                calls.append("clear;");
+            }
+
+            @Override
+            public void onConfirm(SymptomCommonModel model) {
+                calls.append("confirm;");
+                confirmed = (SymptomModel) model;
+            }
+
+            @Override
+            public void onCancel() {
+                calls.append("cancel;");
+            }
+        }, -1);
+        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        return Robolectric.buildActivity(SymptomActivity.class, started).setup().get();
+    }
+
+    @Test
+    public void confirmingHandsBackTheCheckedSymptoms() {
+        SymptomActivity activity = open();
+        ((CheckBox) activity.findViewById(R.id.chk_uncomfort_headache)).setChecked(true);
+        activity.findViewById(R.id.baselayout_tv_right).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("confirm;", calls.toString());
+        assertTrue(confirmed.symptomArray[0]);
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void headerLinkAsksTheCallerForTheAnalysis() {
+        SymptomActivity activity = open();
+        activity.findViewById(R.id.tv_symptom_head_right).performClick();
+        assertEquals("cancel;", calls.toString());
+        assertTrue(activity.isFinishing());
+    }
+}

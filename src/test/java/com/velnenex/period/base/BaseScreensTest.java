@@ -1,0 +1,75 @@
+package com.velnenex.period.base;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.webkit.WebView;
+import android.widget.TextView;
+
+import com.velnenex.account.AccountTests;
+import com.velnenex.period.base.activity.DymAlertDialogActivity;
+import com.velnenex.period.base.activity.WebActivity;
+import com.velnenex.period.base.view.PinkAlertDialog;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Job 49: the base screens: a page shown under the shared title bar, and the pink dialog whose
+ * buttons reach the caller, also when opened as its own screen.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class BaseScreensTest {
+
+    @Test
+    public void webPageOpensUnderTitleBarAndDialogButtonsReachCaller() {
+        Application app = AccountTests.start();
+        WebActivity.entryActivity("Agreement", "file:///android_asset/protocol.html");
+        Intent started = shadowOf(app).getNextStartedActivity();
+        WebActivity page = Robolectric.buildActivity(WebActivity.class, started).setup().get();
+        WebView webView = (WebView) page.findViewById(R.id.webView);
+        assertEquals("file:///android_asset/protocol.html", shadowOf(webView).getLastLoadedUrl());
+        assertTrue(page.findViewById(R.id.head_layout).getBottom() <= webView.getTop());
+
+        final List<String> clicks = new ArrayList<>();
+        PinkAlertDialog.ButtonClickListener listener = new PinkAlertDialog.ButtonClickListener() {
+            @Override
+            public void onOk() {
+                clicks.add("ok");
+            }
+
+            @Override
+            public void onCancel() {
+                clicks.add("cancel");
+            }
+        };
+        DymAlertDialogActivity.showDialog(page, "Title", "Really?", listener);
+        Intent dialogScreen = shadowOf(page).getNextStartedActivity();
+        Activity host = Robolectric.buildActivity(DymAlertDialogActivity.class, dialogScreen).setup().get();
+        PinkAlertDialog dialog = (PinkAlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals("Really?", ((TextView) dialog.findViewById(R.id.tvContent)).getText().toString());
+        dialog.findViewById(R.id.btnOK).performClick();
+        assertEquals("ok", clicks.get(0));
+        assertTrue(host.isFinishing());
+
+        PinkAlertDialog plain = new PinkAlertDialog(page, "Title", "Content");
+        plain.setListener(listener);
+        plain.show();
+        plain.findViewById(R.id.btnCancle).performClick();
+        assertEquals("cancel", clicks.get(1));
+        assertFalse(plain.isShowing());
+    }
+}
