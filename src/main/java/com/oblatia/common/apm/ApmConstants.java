@@ -1,6 +1,6 @@
 package com.oblatia.common.apm;
 
-import com.oblatia.common.apm.config.ApmConfig;
+import com.oblatia.common.apm.app.ApmConfig;
 
 public class ApmConstants {
     private static final String releaseTag = "";

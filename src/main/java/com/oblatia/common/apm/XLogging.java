@@ -28,15 +28,15 @@ public class XLogging {
             ApmLog.log(new Object[]{});
         } else {
             OkHttpClient.Builder builder = client.newBuilder();
-            builder.b(new LoggingInterceptor(level));
-            builder.a(new TimedDns(client.j()));
+            builder.addNetworkInterceptor(new LoggingInterceptor(level));
+            builder.dns(new TimedDns(client.dns()));
             client = builder.build();
         }
         return client;
     }
 
     private static boolean hasLoggingInterceptor(OkHttpClient client){
-        List<Interceptor> interceptors = client.y();
+        List<Interceptor> interceptors = client.networkInterceptors();
         if (interceptors != null) {
             for (Iterator<Interceptor> iterator = interceptors.iterator(); iterator.hasNext(); ) {
                 Interceptor interceptor = iterator.next();

@@ -135,9 +135,9 @@ public class AddSleepingActivity extends CalendarBaseActivity {
         if (position < 0) {
             titleBarCommon.setTitleRes(R.string.add_sleeping);
         } else {
-            titleBarCommon.setTitleText("" + (position + 1) + "");
+            titleBarCommon.setTitle("" + (position + 1) + "");
         }
-        TextView textLeftView = titleBarCommon.getLeftText();
+        TextView textLeftView = titleBarCommon.getLeftTextButton();
         textLeftView.setText("");
         textLeftView.setVisibility(View.VISIBLE);
         textLeftView.setOnClickListener(new View.OnClickListener() {
@@ -146,7 +146,7 @@ public class AddSleepingActivity extends CalendarBaseActivity {
                 finish();
             }
         });
-        TextView textRightView = titleBarCommon.getRightText();
+        TextView textRightView = titleBarCommon.getRightTextButton();
         textRightView.setText("");
         textRightView.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -83,7 +83,7 @@ public class AnalysisAdviceBaseActivity extends MenstrualBaseActivity {
             adviceIds = new ArrayList<Integer>();
             adviceIds.add(0);
         }
-        titleBar.setTitleText("");
+        titleBar.setTitle("");
         findContainer();
         initData();
         loadAdvice();

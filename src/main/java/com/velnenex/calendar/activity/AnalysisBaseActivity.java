@@ -92,6 +92,29 @@ public abstract class AnalysisBaseActivity extends CalendarBaseActivity implemen
         }
     }
 
+    /** Fades the title bar in as the page scrolls down over the header of the given height. */
+    public void handleTitleAlpha(View titleView, int scrollY, int headerHeight) {
+        if (titleView != null) {
+            titleView.setAlpha(headerHeight <= 0 ? 1f : Math.max(0f, Math.min(1f, scrollY / (float) headerHeight)));
+        }
+    }
+
+    /** Sets the background colour of the empty state. */
+    public void setEmptyBgColor(int colorRes) {
+        if (emptyView != null) {
+            emptyView.setBackgroundResource(colorRes);
+        }
+    }
+
+    /** Sets the visibility of each view given; a missing one is skipped. */
+    public void setViewVisibly(int visibility, View... views) {
+        for (View view : views) {
+            if (view != null) {
+                view.setVisibility(visibility);
+            }
+        }
+    }
+
     /** Replaces the tip of the empty state. */
     public void fillEmptyMessage(String tip) {
         if (emptyView != null) {

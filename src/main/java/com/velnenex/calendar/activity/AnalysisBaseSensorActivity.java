@@ -8,6 +8,8 @@ import android.hardware.SensorManager;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.animation.Animation;
+import android.view.animation.RotateAnimation;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -67,6 +69,18 @@ public abstract class AnalysisBaseSensorActivity extends AnalysisBaseActivity {
     /** Opens the landscape screen; the subclass starts it after this stops the sensor. */
     public void doIntent() {
         stopSensor();
+    }
+
+    /** Turns the result pointer (analysis_progress) from one angle to another. */
+    public void rotateAnalysisProgress(float fromDegrees, float toDegrees, int durationMillis) {
+        View pointer = findViewById(R.id.analysis_progress);
+        if (pointer != null) {
+            RotateAnimation rotation = new RotateAnimation(fromDegrees, toDegrees,
+                    Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
+            rotation.setDuration(durationMillis);
+            rotation.setFillAfter(true);
+            pointer.startAnimation(rotation);
+        }
     }
 
     public boolean isHaveData() {

@@ -160,7 +160,7 @@ public class AnalysisMainActivity extends AnalysisBaseActivity {
     }
 
     private void initViews() {
-        titleBar.setTitle(R.string.analyis);
+        titleBar.setTitleRes(R.string.analyis);
 
         // tipLayout must be set here, because the no-data callback and updatePregnancyReportEntry
         // read it.

@@ -215,7 +215,7 @@ public class CalendarFragment extends MenstrualBaseFragment implements View.OnCl
     }
 
     private void initViews() {
-        titleBar.setCustomTitleBar(-1);
+        titleBar.setCustomLayout(-1);
         initHeaderViews();
         refreshWeekTitles();
         loadingView = (LoadingView) rootView.findViewById(R.id.loadingview);

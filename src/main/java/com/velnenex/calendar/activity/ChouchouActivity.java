@@ -109,7 +109,7 @@ public class ChouchouActivity extends CalendarBaseActivity {
     private void fixOrientation() {
         // The right-hand title text opens the analysis screen; FinishCallback closes this screen
         // when that screen reports a result.
-        titleBar.setTitle(R.string.chouchou_record).setRightText("臭臭分析").setRightClickListener(
+        titleBar.setTitleRes(R.string.chouchou_record).setRightText("臭臭分析").setRightTextClickListener(
                 new View.OnClickListener() {
 
                     @Override

@@ -43,7 +43,7 @@ public class ChouchouAllRecordActivity extends CalendarBaseActivity {
 
 	// 初始化控件
 	private void fixOrientation() {
-		titleBar.setTitle(R.string.all_record);
+		titleBar.setTitleRes(R.string.all_record);
 		listView = (LinearListView) findViewById(R.id.lv);
 		listView.setHideDividers(true);
 	}

@@ -130,7 +130,7 @@ public class ChouchouAnalysisActivity extends AnalysisBaseActivity implements On
     private void initViews() {
         initLoadingView();
 
-        titleBar.setTitle(R.string.chouchou_analysis).setRightText(R.string.all_record).setRightListener(
+        titleBar.setTitleRes(R.string.chouchou_analysis).setRightTextRes(R.string.all_record).setRightTextClickListener(
                 new OnClickListener() {
                     @Override
                     public void onClick(View v) {

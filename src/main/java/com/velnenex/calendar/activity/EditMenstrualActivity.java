@@ -92,11 +92,11 @@ public class EditMenstrualActivity extends MenstrualBaseActivity implements View
             initStartPicker();
             initSwipeBack();
             titleBar
-                    .setTitle(com.velnenex.calendar.R.string.xiyou_edit_menstrual)
-                    .setRightText(com.velnenex.calendar.R.string.xiyou_edit_menstrual_delete)
-                    .getLeftView()
+                    .setTitleRes(com.velnenex.calendar.R.string.xiyou_edit_menstrual)
+                    .setRightTextRes(com.velnenex.calendar.R.string.xiyou_edit_menstrual_delete)
+                    .getLeftIconButton()
                     .setBackground(null);
-            titleBar.setRightListener(new View.OnClickListener() {
+            titleBar.setRightTextClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     showDeleteDialog();

@@ -85,8 +85,8 @@ public class GrowthActivity extends CalendarBaseActivity {
     }
 
     private void isTranslucentOrFloating() {
-        titleBar.setTitle(com.velnenex.calendar.R.string.growth_record).setLeftText(R.string.txt_symptom_clean).setRightText(R.string.txt_symptom_sure)
-                .setRightListener(new View.OnClickListener() {
+        titleBar.setTitleRes(com.velnenex.calendar.R.string.growth_record).setLeftTextRes(R.string.txt_symptom_clean).setRightTextRes(R.string.txt_symptom_sure)
+                .setRightTextClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         if (heightText.getText().toString().equals("") && weightText.getText().toString().equals("") && headSizeText.getText().toString().equals("")) {
@@ -95,12 +95,12 @@ public class GrowthActivity extends CalendarBaseActivity {
                             saveRecord();
                         }
                     }
-                }).setLeftListener(new View.OnClickListener() {
+                }).setLeftIconClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         deleteRecord();
                     }
-                }).getRightIcon().setVisibility(View.GONE);
+                }).getRightIconButton().setVisibility(View.GONE);
     }
 
     private void registerDilutions() {

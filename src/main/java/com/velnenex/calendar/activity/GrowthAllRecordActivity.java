@@ -41,7 +41,7 @@ public class GrowthAllRecordActivity extends CalendarBaseActivity{
     }
 
     private void findViews() {
-        titleBar.setTitle(R.string.all_record);
+        titleBar.setTitleRes(R.string.all_record);
         lv = (LinearListView) findViewById(R.id.lv);
         lv.setHideDividers(true);
     }

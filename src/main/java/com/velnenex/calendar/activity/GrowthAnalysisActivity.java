@@ -157,7 +157,7 @@ public class GrowthAnalysisActivity extends AnalysisBaseActivity{
 
     private void initViews() {
 
-        titleBar.setTitle(R.string.analysis_growth_record).setLeftButtonRes(R.drawable.nav_btn_back, -1);
+        titleBar.setTitleRes(R.string.analysis_growth_record).setIconRes(R.drawable.nav_btn_back, -1);
         titleBar.getRightTextView().setText(getResources().getText(R.string.all_record));
         titleBar.getRightTextView().setOnClickListener(new OnClickListener() {
             @Override

@@ -40,7 +40,7 @@ public class GrowthDetailActivity extends CalendarBaseActivity {
         // 0 selects height and 1 selects weight. Any other value, including negatives, selects
         // head size.
         int titleRes =tabIndex==0?R.string.height:tabIndex==1?R.string.weight:R.string.head_size;
-        titleBar.setTitle(titleRes);
+        titleBar.setTitleRes(titleRes);
     }
 
     private void registerDilutions() {

@@ -121,8 +121,8 @@ public class HabitAnalysisOneActivity extends AnalysisBaseActivity {
      */
     private void initViews() {
         getTitleBar().setTitle("习惯分析");
-        getTitleBar().setLeftIcon(R.drawable.nav_btn_back, -1)
-                .setLeftClick(new View.OnClickListener() {
+        getTitleBar().setIconRes(R.drawable.nav_btn_back, -1)
+                .setIconClickListeners(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 onBackPressed();

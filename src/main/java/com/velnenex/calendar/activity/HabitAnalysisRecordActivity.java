@@ -107,12 +107,12 @@ public class HabitAnalysisRecordActivity extends MenstrualBaseActivity {
 
 
     private void registerDilutions() {
-        getTitleBar().setTitle(R.string.calendar_all_record_title).setLeftClick(new View.OnClickListener() {
+        getTitleBar().setTitleRes(R.string.calendar_all_record_title).setIconClickListeners(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 onBackPressed();
             }
-        }, null).setLeftIcon(R.drawable.nav_btn_back, -1);
+        }, null).setIconRes(R.drawable.nav_btn_back, -1);
     }
 
     private void showRecords(List<CalendarRecordModel> list) {

@@ -41,7 +41,7 @@ public class HabitAnalysisSuggestActivity extends AnalysisBaseActivity{
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-        titleBar.setTitle(R.string.habit_explain);
+        titleBar.setTitleRes(R.string.habit_explain);
         // Without the extra, the breakfast text is shown.
         int index = getIntent().getIntExtra(TYPE,TYPE_BREAKFAST);
         // The index is checked only against the length of habitTitle, but contents is read with

@@ -143,7 +143,7 @@ public class LactationActivity extends CalendarBaseActivity {
      * 初始化界面标题
      */
     private void fixOrientation() {
-        titleBar.setCustomTitleLayout(R.layout.title_lactation);
+        titleBar.setCustomLayout(R.layout.title_lactation);
         tabStrip = (PagerSlidingTabStrip) findViewById(R.id.pager_tab_strip);
         tabStrip.setShouldExpand(true);
         tabStrip.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {

@@ -57,9 +57,9 @@ public class LactationAllRecordActivity  extends CalendarBaseActivity {
     }
 
     private void fixOrientation() {
-        titleBar.setTitle(R.string.all_record);
+        titleBar.setTitleRes(R.string.all_record);
 
-        listView = findViewById(R.id.lv_all_lactation);
+        listView = (ListView) findViewById(R.id.lv_all_lactation);
         // Inflated with no parent, so the root's layout attributes are not turned into layout
         // params.
         View headerView =SkinManager2.getInstance(getApplicationContext()).getLayoutInflater().inflate(R.layout.header_lactation_all_record, null);

@@ -123,8 +123,8 @@ public class LactationAnalysisActivity extends AnalysisBaseActivity {
 
     private void initViews() {
         initLoadingView();
-        titleBar.setTitle(R.string.lactation_analysis).setRightText(R.string.calendar_all_record_title)
-                .setRightClickListener(new View.OnClickListener() {
+        titleBar.setTitleRes(R.string.lactation_analysis).setRightTextRes(R.string.calendar_all_record_title)
+                .setRightTextClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         Intent intent = new Intent(LactationAnalysisActivity.this, LactationAllRecordActivity.class);
@@ -132,7 +132,7 @@ public class LactationAnalysisActivity extends AnalysisBaseActivity {
                     }
                 });
 
-        scrollView = findViewById(R.id.scvLactation);
+        scrollView = (CalendarCustScrollView) findViewById(R.id.scvLactation);
 
         weiyangTitle = findViewById(R.id.tv_weiyang_title);
         weiyangLine = findViewById(R.id.line_weiyang);
@@ -146,31 +146,31 @@ public class LactationAnalysisActivity extends AnalysisBaseActivity {
         pingweiTitle = findViewById(R.id.tv_head_pinwei);
         pingweiBottomLayout = findViewById(R.id.layout_bottom_pinwei);
 
-        weiyangHighlightLayout = findViewById(R.id.ll__weiyang_highlight);
-        weiyangDescriptionLayout = findViewById(R.id.ll_weiyang_description);
+        weiyangHighlightLayout = (LinearLayout) findViewById(R.id.ll__weiyang_highlight);
+        weiyangDescriptionLayout = (LinearLayout) findViewById(R.id.ll_weiyang_description);
 
-        calendarHighlightText = findViewById(R.id.tv_highlight_calendar);
-        qinweiMuruMinuteText = findViewById(R.id.tv_highlight_qinwei_muru_minute);
-        pingweiMuruText = findViewById(R.id.tv_highlight_pingwei_muru);
-        pingweiNaifenText = findViewById(R.id.tv_highlight_pingwei_naifen);
+        calendarHighlightText = (TextView) findViewById(R.id.tv_highlight_calendar);
+        qinweiMuruMinuteText = (TextView) findViewById(R.id.tv_highlight_qinwei_muru_minute);
+        pingweiMuruText = (TextView) findViewById(R.id.tv_highlight_pingwei_muru);
+        pingweiNaifenText = (TextView) findViewById(R.id.tv_highlight_pingwei_naifen);
 
-        qinweiHighlightLayout = findViewById(R.id.ll_qinwei_highlight);
-        qinweiDescriptionLayout = findViewById(R.id.ll_qinwei_description);
-        qinweiHighlightCalendarText = findViewById(R.id.tv_qinwei_highlight_calendar);
-        qinweiLeftBreastText = findViewById(R.id.tv_highlight_qinwei_left_breast);
-        qinweiRightBreastText = findViewById(R.id.tv_highlight_qinwei_right_breast);
+        qinweiHighlightLayout = (LinearLayout) findViewById(R.id.ll_qinwei_highlight);
+        qinweiDescriptionLayout = (LinearLayout) findViewById(R.id.ll_qinwei_description);
+        qinweiHighlightCalendarText = (TextView) findViewById(R.id.tv_qinwei_highlight_calendar);
+        qinweiLeftBreastText = (TextView) findViewById(R.id.tv_highlight_qinwei_left_breast);
+        qinweiRightBreastText = (TextView) findViewById(R.id.tv_highlight_qinwei_right_breast);
 
-        pingweiHighlightLayout = findViewById(R.id.ll_pingwei_highlight);
-        pingweiDescriptionLayout = findViewById(R.id.ll_pingwei_description);
-        pingweiHighlightCalendarText = findViewById(R.id.tv_pingwei_highlight_calendar);
-        pingweiMilkPowderText = findViewById(R.id.tv_highlight_pingwei_milk_powder);
-        pingweiBreastFeedText = findViewById(R.id.tv_highlight_pingwei_breast_feed);
+        pingweiHighlightLayout = (LinearLayout) findViewById(R.id.ll_pingwei_highlight);
+        pingweiDescriptionLayout = (LinearLayout) findViewById(R.id.ll_pingwei_description);
+        pingweiHighlightCalendarText = (TextView) findViewById(R.id.tv_pingwei_highlight_calendar);
+        pingweiMilkPowderText = (TextView) findViewById(R.id.tv_highlight_pingwei_milk_powder);
+        pingweiBreastFeedText = (TextView) findViewById(R.id.tv_highlight_pingwei_breast_feed);
 
-        healthAnalysisLayout = findViewById(R.id.ll_health_analysis);
-        healthAnalysisText = findViewById(R.id.tv_health_analysis);
-        healthAdviceText = findViewById(R.id.tv_health_advice);
-        healthFromText = findViewById(R.id.tv_health_from);
-        anymoreSuggestText = findViewById(R.id.tv_anymore_suggest);
+        healthAnalysisLayout = (LinearLayout) findViewById(R.id.ll_health_analysis);
+        healthAnalysisText = (TextView) findViewById(R.id.tv_health_analysis);
+        healthAdviceText = (TextView) findViewById(R.id.tv_health_advice);
+        healthFromText = (TextView) findViewById(R.id.tv_health_from);
+        anymoreSuggestText = (TextView) findViewById(R.id.tv_anymore_suggest);
 
         analysisHelper = new AnalysisMainLactationHelper(LactationAnalysisActivity.this, 1);
         // TAG is also the key onDestroy passes to removeDisposable.
@@ -179,7 +179,7 @@ public class LactationAnalysisActivity extends AnalysisBaseActivity {
     }
 
     private void initEmptyView() {
-        ViewStub vs = findViewById(R.id.id_vs);
+        ViewStub vs = (ViewStub) findViewById(R.id.id_vs);
         // Tapping the empty tip returns to the calendar.
         initViewStubEmpty(vs, getString(R.string.empty_pregrany_tip), new View.OnClickListener() {
             @Override

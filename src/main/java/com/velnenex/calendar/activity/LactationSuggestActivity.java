@@ -59,7 +59,7 @@ public class LactationSuggestActivity extends MenstrualBaseActivity{
     }
 
     private void isTranslucentOrFloating() {
-        titleBar.setTitle(R.string.anymore_suggest);
-        contentText = findViewById(R.id.tv_context);
+        titleBar.setTitleRes(R.string.anymore_suggest);
+        contentText = (TextView) findViewById(R.id.tv_context);
     }
 }

@@ -382,10 +382,10 @@ public class MooddiaryActivity extends MenstrualBaseActivity implements OnClickL
     }
 
     private void initSwipeBack() {
-        titleBar.setTitle(R.string.mood_diary);
+        titleBar.setTitleRes(R.string.mood_diary);
         titleBar.setRightText("所有日记");
 
-        titleBar.setLeftButtonListener(new OnClickListener() {
+        titleBar.setLeftIconClickListener(new OnClickListener() {
 
             @Override
             public void onClick(View v) {
@@ -404,7 +404,7 @@ public class MooddiaryActivity extends MenstrualBaseActivity implements OnClickL
                 }
             }
         });
-        titleBar.setRightButtonListener(new OnClickListener() {
+        titleBar.setRightTextClickListener(new OnClickListener() {
 
             @Override
             public void onClick(View v) {
@@ -529,9 +529,9 @@ public class MooddiaryActivity extends MenstrualBaseActivity implements OnClickL
         // The title follows the current record's pregnancy flag and is refreshed on every page
         // change.
         if (pagerAdapter.getRecord(currentPosition).isPregnancy()) {
-            titleBar.setTitle(R.string.pregnancy_diary);
+            titleBar.setTitleRes(R.string.pregnancy_diary);
         } else {
-            titleBar.setTitle(R.string.mood_diary);
+            titleBar.setTitleRes(R.string.mood_diary);
         }
     }
 

@@ -98,11 +98,11 @@ public class PaperActivity extends MenstrualBaseActivity implements View.OnClick
     }
 
     private void setupTitleBar() {
-        titleBar.setButtonResources(R.drawable.nav_btn_back, R.drawable.trans);
+        titleBar.setIconRes(R.drawable.nav_btn_back, R.drawable.trans);
         titleBar.setTitleRes(R.string.paper_title);
         // The left button leaves through finishWithResult. The right button opens the explanation
         // page for ApiEndpoint.shizhiExplanation.
-        titleBar.setButtonListeners(
+        titleBar.setIconClickListeners(
                 new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {

@@ -91,7 +91,7 @@ public class SymptomsAnalysisOneActivity extends AnalysisBaseActivity {
         getTitleBar().setTitle(categoryName + "分析");
         // Only the back button gets a listener. The right side is driven through getRightTextView
         // below.
-        getTitleBar().setButtonResources(R.drawable.nav_btn_back, -1).setButtonListeners(new View.OnClickListener() {
+        getTitleBar().setIconRes(R.drawable.nav_btn_back, -1).setIconClickListeners(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {

@@ -89,7 +89,7 @@ public class SymptomsAnalysisRecordActivity extends MenstrualBaseActivity implem
     }
 
     private void fixOrientation() {
-        titleBar.setCustomTitleBar(R.layout.title_symptom_record);
+        titleBar.setCustomLayout(R.layout.title_symptom_record);
         tab = (PagerSlidingTabStrip) findViewById(R.id.pager_tab_strip);
         tab.setShouldExpand(true);
         tab.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {

@@ -59,10 +59,10 @@ public class ChouchouSelectionAdapter extends RecyclerView.Adapter<RecyclerView.
                 if (viewType == TYPE_PLAIN) {
 
                 }
-                // Only the entry whose index equals holder.f() stays checked. The whole list is
+                // Only the entry whose index equals the holder's position stays checked. The whole list is
                 // then rebound and the listener told.
                 for (int i = 0; i < selections.size(); i++) {
-                    selections.get(i).checked = (i == holder.f());
+                    selections.get(i).checked = (i == holder.getAdapterPosition());
                 }
                 notifyDataSetChanged();
                 listener.onRefresh();

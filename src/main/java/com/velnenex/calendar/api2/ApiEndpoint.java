@@ -10,9 +10,10 @@ import com.velnenex.period.base.api.ApiBase;
  */
 public class ApiEndpoint extends ApiBase {
     /**
-     * Host shared by most data endpoints below; help pages pass an empty host instead.
+     * Key of the calendar server in HostConfig.hosts, shared by most data endpoints below; help
+     * pages pass an empty host instead.
      */
-    private static final String PREGNANT_HOST = "http://api.example";
+    private static final String PREGNANT_HOST = "SERVER_CALENDAR";
     /**
      * Key under which the constructor registers an entry in HostConfig.hostMap.
      */
@@ -145,8 +146,8 @@ public class ApiEndpoint extends ApiBase {
     public static ApiEndpoint GROWTH_BY_DATE = babyGrowthDetail;
     public static ApiEndpoint TEMPERATURE_REFERENCE = tiwenAnalysis;
     public static ApiEndpoint PREGNANCY_TEMPERATURE = qiTiwenAnalysis;
-    public static ApiEndpoint DIARY_NODE_GET = new ApiEndpoint(PREGNANT_HOST,"/v2/diary_node",0);
-    public static ApiEndpoint DIARY_NODE_POST = new ApiEndpoint(PREGNANT_HOST,"/v2/diary_node",1);
+    public static ApiEndpoint DIARY_NODE_GET = new ApiEndpoint(PREGNANT_HOST,"/diary_node_get.php",0);
+    public static ApiEndpoint DIARY_NODE_POST = new ApiEndpoint(PREGNANT_HOST,"/diary_node_post.php",1);
     public static ApiEndpoint menstrualAnalysis = new ApiEndpoint(PREGNANT_HOST,"/v2/menstrual_analysis",1);
 
     public static ApiEndpoint diaryIncrPost= new ApiEndpoint(PREGNANT_HOST,"/v2/diary_incr_post",1);

@@ -169,4 +169,16 @@ public class CalendarRecordListController extends SyController {
         return recordList;
     }
 
+
+    public int getCurrentPosition() {
+        return getSelectedIndex();
+    }
+
+    public List<CalendarRecordModel> getOriginalRecords() {
+        return getRecordList();
+    }
+
+    public List<CalendarRecordModel> queryRecords(Calendar endCalendar, int recordType) {
+        return loadRecords(endCalendar, recordType);
+    }
 }

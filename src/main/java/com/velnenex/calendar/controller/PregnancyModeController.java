@@ -116,7 +116,7 @@ public class PregnancyModeController {
                 PinkAlertDialog dialog = new PinkAlertDialog(activity, "提示", "今天是孕期结束日，不可能再次怀孕哦~是否删除现有的孕期记录后再重新记录孕期？");
                 dialog.setListener(new PinkAlertDialog.ButtonClickListener() {
                     @Override
-                    public void onPositiveClick() {
+                    public void onConfirm() {
                         Calendar checkLastDay = CalendarController.getInstance().getSettingManager().getPregnancyStartDate();
                         if (checkLastDay == null) {
                             ToastUtils.show(activity, "删除失败");
@@ -136,7 +136,7 @@ public class PregnancyModeController {
                         }
                     }
                     @Override
-                    public void onNegativeClick() {
+                    public void onCancel() {
                         if (callback != null) {
                             callback.onAborted();
                         }
@@ -396,11 +396,11 @@ public class PregnancyModeController {
                                 PinkAlertDialog dialog = new PinkAlertDialog(activity, "提示", "宝宝生日是" + text + "吗?");
                                 dialog.setListener(new PinkAlertDialog.ButtonClickListener() {
                                     @Override
-                                    public void onPositiveClick() {
+                                    public void onConfirm() {
                                         birthDateListener.onBirthDateSelected(dueDate);// 输入宝宝生日
                                     }
                                     @Override
-                                    public void onNegativeClick() {
+                                    public void onCancel() {
                                         if (callback != null) {
                                             callback.onCancelled();
                                         }
@@ -514,11 +514,11 @@ public class PregnancyModeController {
                                 PinkAlertDialog dialog = new PinkAlertDialog(activity, "提示", "宝宝生日是" + text + "?");
                                 dialog.setListener(new PinkAlertDialog.ButtonClickListener() {
                                     @Override
-                                    public void onPositiveClick() {
+                                    public void onConfirm() {
                                         birthDateListener.onBirthDateSelected(dueDate);
                                     }
                                     @Override
-                                    public void onNegativeClick() {
+                                    public void onCancel() {
                                         if (callback != null) {
                                             callback.onCancelled();
                                         }
@@ -588,7 +588,7 @@ public class PregnancyModeController {
                 final int finalButtonCode = buttonCode;
                 dialog.setListener(new PinkAlertDialog.ButtonClickListener() {
                     @Override
-                    public void onPositiveClick() {
+                    public void onConfirm() {
                         if (callback != null) {
                             if (finalButtonCode == 1) {
                                 callback.onDatesChanged((Calendar) Calendar.getInstance().clone(), getDueDate(Calendar.getInstance()));
@@ -599,7 +599,7 @@ public class PregnancyModeController {
                         }
                     }
                     @Override
-                    public void onNegativeClick() {
+                    public void onCancel() {
                         if (callback != null) {
                             callback.onCancelled();
                         }
@@ -722,7 +722,7 @@ public class PregnancyModeController {
                 PinkAlertDialog dialog = new PinkAlertDialog(activity, "提示", "怀孕第一天在末次经期之前，你确定保存这个预产期吗？");
                 dialog.setListener(new PinkAlertDialog.ButtonClickListener() {
                     @Override
-                    public void onPositiveClick() {
+                    public void onConfirm() {
                         if (needSync) {
                             CalendarController.getInstance().getSettingManager().resetPregnancyData();
                             SyncPreferences.getInstance(activity.getApplicationContext()).clearUnSyncCalendars();
@@ -733,7 +733,7 @@ public class PregnancyModeController {
                         }
                     }
                     @Override
-                    public void onNegativeClick() {
+                    public void onCancel() {
                         if (callback != null) {
                             callback.onDatesChanged(minDate, maxDate);
                         }
@@ -765,11 +765,11 @@ public class PregnancyModeController {
         PinkAlertDialog dialog = new PinkAlertDialog(activity, "提示", alertMessage);
         dialog.setListener(new PinkAlertDialog.ButtonClickListener() {
             @Override
-            public void onPositiveClick() {
+            public void onConfirm() {
                 deletePregnancy(activity, callback);
             }
             @Override
-            public void onNegativeClick() {
+            public void onCancel() {
                 if (callback != null) {
                     callback.onFailed();
                 }
@@ -796,11 +796,11 @@ public class PregnancyModeController {
         PinkAlertDialog dialog = new PinkAlertDialog(activity, "提示", alertMessage);
         dialog.setListener(new PinkAlertDialog.ButtonClickListener() {
             @Override
-            public void onPositiveClick() {
+            public void onConfirm() {
                 deletePregnancy(activity, callback);
             }
             @Override
-            public void onNegativeClick() {
+            public void onCancel() {
                 showEndDatePicker(activity, callback);
             }
         });

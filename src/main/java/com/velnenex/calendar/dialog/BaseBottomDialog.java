@@ -28,7 +28,7 @@ public abstract class BaseBottomDialog extends LgDialog {
         try {
             requestWindowFeature(Window.FEATURE_NO_TITLE);
             setContentView(getContentLayoutId());
-            layoutView.setBackgroundDrawable(new ColorDrawable(0x00FF00));
+            getWindow().getDecorView().setBackgroundDrawable(new ColorDrawable(0x00FF00));
 
             Window dialogWindow = this.getWindow();
             ColorDrawable dw = new ColorDrawable(0x00FF00);

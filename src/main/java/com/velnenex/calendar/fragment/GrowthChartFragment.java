@@ -63,7 +63,7 @@ public class GrowthChartFragment extends CalendarBaseFragment {
 
     @Override
     protected void initViews(View mView) {
-        titleBar.setTitleLayout(-1);
+        titleBar.setCustomLayout(-1);
     }
 
 

@@ -302,7 +302,7 @@ public class LactationManager extends CalendarBaseManager {
         // One row per calendar day that passes the filter, newest day first. When rawSql is not
         // empty, it goes in verbatim as the HAVING clause.
         queryBuilder.groupBy("calendar");
-        Where<LactationModel, Integer> where = queryBuilder.where();
+        Where where = queryBuilder.where();
         applyFilter(where, false);
         if (!StringUtils.isEmpty(rawSql)) {
             queryBuilder.having(rawSql);
@@ -884,7 +884,7 @@ public class LactationManager extends CalendarBaseManager {
         Dao<LactationModel, Long> dao = (Dao) getDbHelper().getDao(LactationModel.class);
         QueryBuilder<LactationModel, Long> queryBuilder = dao.queryBuilder();
         queryBuilder.groupBy(column);
-        Where<LactationModel, Integer> where = queryBuilder.where();
+        Where where = queryBuilder.where();
         where = applyFilter(where, false);
         // 查询时间为7天内
         Calendar calendar = java.util.Calendar.getInstance();

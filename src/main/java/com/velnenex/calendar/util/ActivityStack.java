@@ -103,4 +103,16 @@ public class ActivityStack {
         }
 
     }
+
+    public void addActivity(Activity pActivity) {
+        push(pActivity);
+    }
+
+    public void removeActivity(Activity pActivity) {
+        remove(pActivity);
+    }
+
+    public void finishActivity(Class<?> pClass) {
+        finishAllOfClass(pClass);
+    }
 }

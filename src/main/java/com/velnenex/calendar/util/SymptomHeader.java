@@ -50,7 +50,7 @@ public class SymptomHeader {
 
         // Building the header installs it on the title bar right away, as a side effect of
         // construction.
-        titleBar.setCustomTitleBar(view);
+        titleBar.setCustomView(view);
 
 
     }

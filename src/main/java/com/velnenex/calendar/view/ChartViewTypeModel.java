@@ -30,12 +30,16 @@ public class ChartViewTypeModel implements Serializable {
 
     public List<Integer> mMenstrualStates = new ArrayList<Integer>();
 
+    /** The entry the chart first scrolls to: the last one up to today. */
+    public int position;
+
     /** The pregnancy-chance chart of the recent days, in percent. */
     public static ChartViewTypeModel getLoveLoveDurationChartModels(Context context) {
         ChartViewTypeModel model = new ChartViewTypeModel();
         model.mChartType = TYPE_PERCENT;
         model.mChartDatas = AnalysisController.getInstance().getCycleManager().buildRecentChartList(context);
         model.mMenstrualStates = AnalysisController.getInstance().getCycleManager().getDistinctPeriodTypes(model.mChartDatas);
+        model.position = lastUpToToday(model.mChartDatas);
         return model;
     }
 
@@ -65,6 +69,18 @@ public class ChartViewTypeModel implements Serializable {
             entry.mDuration = String.valueOf(CalendarHelper.dayDifference(start, sorted.get(i + 1).getStartCalendar()));
             model.mChartDatas.add(entry);
         }
+        model.position = lastUpToToday(model.mChartDatas);
         return model;
+    }
+
+    private static int lastUpToToday(List<ChartModel> entries) {
+        Calendar now = Calendar.getInstance();
+        int index = 0;
+        for (int i = 0; i < entries.size(); i++) {
+            if (!entries.get(i).mStartCalendar.after(now)) {
+                index = i;
+            }
+        }
+        return index;
     }
 }

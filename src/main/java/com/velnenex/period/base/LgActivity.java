@@ -157,7 +157,7 @@ public class LgActivity extends FrameworkActivity {
             super.setContentView(baseLayout);
             parentView = (RelativeLayout) this.findViewById(R.id.base_layout);
             titleBar = (TitleBarCommon) this.findViewById(R.id.head_layout);
-            titleBar.setInflater(SkinManager2.getInstance(getApplicationContext()).getInflater());
+            titleBar.setLayoutInflater(SkinManager2.getInstance(getApplicationContext()).getInflater());
             titleBar.onInitLayout();
             titleBarDivider = findViewById(R.id.line);
             headCommonLayout = (LinearLayout) this.findViewById(R.id.head_common_layout);
@@ -303,8 +303,8 @@ public class LgActivity extends FrameworkActivity {
                     }
                 });
             }
-            if (titleBar.getBackButton() != null) {
-                titleBar.getBackButton().setOnClickListener(new View.OnClickListener() {
+            if (titleBar.getLeftIconButton() != null) {
+                titleBar.getLeftIconButton().setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         onBackPressed();

@@ -82,7 +82,7 @@ public abstract class LgFragment extends FrameworkFragment implements SkinAware 
 	private void initTitleBar(LayoutInflater inflater, final View contentView) {
 		// Looks up head_layout directly rather than through getTitleBarId.
 		titleBar = (TitleBarCommon) contentView.findViewById(R.id.head_layout);
-		titleBar.setInflater(SkinManager2.getInstance(getActivity().getApplicationContext()).getInflater());
+		titleBar.setLayoutInflater(SkinManager2.getInstance(getActivity().getApplicationContext()).getInflater());
 		titleBar.onInitLayout();
 		if (ConfigManager.getInstance(getActivity()).is3DLayoutEnabled()) {
 			titleBar.setOnLongClickListener(new View.OnLongClickListener() {

@@ -8,6 +8,7 @@ import android.content.Context;
 
 import com.oblatia.framework.context.AppContext;
 import com.oblatia.framework.lifecycle.ActivityStackHolder;
+import com.oblatia.framework.storage.ShadowMMKV;
 import com.oblatia.usopp.annotations.AppApplication;
 
 import org.junit.Test;
@@ -22,7 +23,7 @@ import java.util.Arrays;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = FrameworkApplicationTest.TestApp.class)
+@Config(application = FrameworkApplicationTest.TestApp.class, shadows = ShadowMMKV.class, instrumentedPackages = "com.tencent.mmkv")
 public class FrameworkApplicationTest {
     static final List<Context> contextsSeen = new ArrayList<>();
 

@@ -54,7 +54,7 @@ public class GlueTest {
     @Test
     public void contentProviderOpensTheAppDatabaseAtVersion4() {
         McContentProvider provider = Robolectric.setupContentProvider(McContentProvider.class, McContentProvider.AUTHORITY);
-        provider.query(android.net.Uri.parse("content://" + McContentProvider.AUTHORITY + "/x"), null, null, null, null);
+        provider.query(android.net.Uri.parse("content://" + McContentProvider.AUTHORITY + "/sqlite_master"), null, null, null, null).close();
         SQLiteDatabase db = SQLiteDatabase.openDatabase(app.getDatabasePath("menstrual.db").getPath(), null, SQLiteDatabase.OPEN_READONLY);
         assertEquals(4, db.getVersion());
         db.close();

@@ -17,10 +17,6 @@ public class ConfigSwitchManager {
      */
     public static Map<String, DoorListener> listeners = new HashMap<>();
 
-    public static void register(String type, DoorListener listener) {
-        listeners.put(type, listener);
-    }
-
     /**
      * Forgets every synced config.
      */

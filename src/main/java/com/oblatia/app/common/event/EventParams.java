@@ -21,14 +21,6 @@ public class EventParams<T> {
         return flag;
     }
 
-    public T getData() {
-        return data;
-    }
-
-    public String getLabel() {
-        return label;
-    }
-
     public void setLabel(String label) {
         this.label = label;
     }

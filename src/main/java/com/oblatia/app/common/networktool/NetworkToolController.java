@@ -11,7 +11,6 @@ import com.oblatia.framework.global.AppContext;
  */
 public class NetworkToolController {
     private static NetworkToolController instance;
-    private String networkInfo = "";
 
     public static synchronized NetworkToolController getInstance() {
         if (instance == null) {
@@ -26,11 +25,6 @@ public class NetworkToolController {
     public String requestNetworkInfo() {
         ConnectivityManager manager = (ConnectivityManager) AppContext.getContext().getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo info = manager == null ? null : manager.getActiveNetworkInfo();
-        networkInfo = info == null ? "none" : info.getTypeName() + (info.isConnected() ? " connected" : " disconnected");
-        return networkInfo;
-    }
-
-    public String getNetworkInfo() {
-        return networkInfo;
+        return info == null ? "none" : info.getTypeName() + (info.isConnected() ? " connected" : " disconnected");
     }
 }

@@ -32,7 +32,6 @@ public class LunarCalendar {
     private static final String[] DAY_TENS = {"初", "十", "廿", "卅"};
     private static final String[] DIGITS = {"一", "二", "三", "四", "五", "六", "七", "八", "九", "十"};
 
-    private int year;
     private int month;
     private int day;
     private boolean leap;
@@ -56,7 +55,7 @@ public class LunarCalendar {
             offset += days;
             y--;
         }
-        year = y;
+        int year = y;
         int leapMonth = leapMonth(y);
         boolean isLeap = false;
         int m = 1;
@@ -113,22 +112,6 @@ public class LunarCalendar {
 
     private static int monthDays(int y, int m) {
         return (LUNAR_INFO[y - 1900] & (0x10000 >> m)) != 0 ? 30 : 29;
-    }
-
-    public int getYear() {
-        return year;
-    }
-
-    public int getMonth() {
-        return month;
-    }
-
-    public int getDay() {
-        return day;
-    }
-
-    public boolean isLeap() {
-        return leap;
     }
 
     static String dayName(int day) {

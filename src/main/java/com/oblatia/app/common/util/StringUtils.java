@@ -25,10 +25,6 @@ public class StringUtils {
         return str == null || str.length() == 0;
     }
 
-    public static boolean isNull(String str) {
-        return str == null || str.trim().length() == 0 || "null".equalsIgnoreCase(str.trim());
-    }
-
     public static boolean isEqual(String a, String b) {
         return TextUtils.equals(a, b);
     }
@@ -113,23 +109,5 @@ public class StringUtils {
 
     public static int getInt(JSONObject json, String key) {
         return json == null ? 0 : json.optInt(key);
-    }
-
-    public static String getString(JSONObject json, String key) {
-        return json == null ? "" : json.optString(key);
-    }
-
-    /**
-     * The last path segment of a path or URL, without any query.
-     */
-    public static String getFileName(String path) {
-        if (path == null) {
-            return "";
-        }
-        int query = path.indexOf('?');
-        if (query >= 0) {
-            path = path.substring(0, query);
-        }
-        return path.substring(path.lastIndexOf('/') + 1);
     }
 }

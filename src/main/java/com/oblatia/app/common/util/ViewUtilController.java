@@ -27,10 +27,9 @@ import com.oblatia.framework.ui.R;
 import com.oblatia.framework.ui.listener.ObjectCallback;
 import com.oblatia.framework.ui.model.ItemMetrics;
 import com.oblatia.framework.ui.views.SearchStickHeader.BadgeImageView;
-import com.oblatia.sdk.common.image.DisplayOptions;
+import com.oblatia.sdk.common.image.ImageLoadParams;
 import com.oblatia.sdk.common.image.ImageLoader;
 import com.oblatia.sdk.common.image.LoaderImageView;
-import com.oblatia.sdk.common.image.loader.LoaderCallbacks;
 import com.oblatia.sdk.core.DeviceUtils;
 import com.oblatia.sdk.core.Logger2;
 import com.oblatia.sdk.core.StringUtils;
@@ -399,7 +398,7 @@ public class ViewUtilController {
 	                              final View.OnClickListener imgClickListener,
 	                              final View.OnLongClickListener imageLongClickListener
 	) {
-		DisplayOptions options = new DisplayOptions();
+		ImageLoadParams options = new ImageLoadParams();
 		options.placeholderColor = R.color.black_f;
 		options.backgroundColor = R.color.black_f;
 		options.width = width;
@@ -448,8 +447,8 @@ public class ViewUtilController {
 				if (rounded) {
 
 					// 2 dp corner radius, converted to pixels for this device.
-					int roundDip = DeviceUtils.dip2px(mContext, 2.0F);
-					DisplayOptions options = new DisplayOptions();
+					int roundDip = DeviceUtils.dpToPx(mContext, 2.0F);
+					ImageLoadParams options = new ImageLoadParams();
 					options.width = width;
 					options.height = height;
 					options.roundedCorners = true;
@@ -587,7 +586,7 @@ public class ViewUtilController {
 				linearLayout.addView(img, imgParam);
 				if (!StringUtils.isEmpty(imgUrl)) {
 
-					DisplayOptions options = new DisplayOptions();
+					ImageLoadParams options = new ImageLoadParams();
 					options.width = imgParam.width;
 					options.height = imgParam.height;
 					options.placeholderColor = R.color.black_f;
@@ -689,7 +688,7 @@ public class ViewUtilController {
 
 				linearLayout.addView(img, imgParam);
 
-				DisplayOptions options = new DisplayOptions();
+				ImageLoadParams options = new ImageLoadParams();
 				options.width = imgParam.width;
 				options.height = imgParam.height;
 				options.placeholderColor = R.color.black_f;
@@ -710,7 +709,7 @@ public class ViewUtilController {
 	public void addImageWithCallback(Context mContext, LinearLayout linearLayout, String imgUrl,
 	                                 int defaultImageWidht, boolean fullWidth,
 	                                 final View.OnClickListener imgClickListener, final View.OnLongClickListener imageLongClickListener,
-	                                 final LoaderCallbacks.Callback2 callback) {
+	                                 final com.oblatia.sdk.common.image.loader.ImageLoader.Callback2 callback) {
 		addImageWithColor(mContext, linearLayout, imgUrl, defaultImageWidht, R.color.black_f, fullWidth, imgClickListener, imageLongClickListener, callback);
 	}
 
@@ -719,14 +718,14 @@ public class ViewUtilController {
 	public void addImageWithColor(Context mContext, LinearLayout linearLayout, String imgUrl,
 	                              int defaultImageWidht, int colorId, boolean fullWidth,
 	                              final View.OnClickListener imgClickListener, final View.OnLongClickListener imageLongClickListener,
-	                              final LoaderCallbacks.Callback2 callback) {
+	                              final com.oblatia.sdk.common.image.loader.ImageLoader.Callback2 callback) {
 		try {
 			if (!StringUtils.isEmpty(imgUrl)) {
 
 					linearLayout.removeAllViews();
 					linearLayout.setVisibility(View.VISIBLE);
 					LoaderImageView img = new LoaderImageView(mContext);
-					// Passed to cornerRadius as 8 without dip2px, unlike the 2 dp radius in
+					// Passed to cornerRadius as 8 without dpToPx, unlike the 2 dp radius in
 					// displayImageAdaptive.
 					int radius = 8;
 					int[] imageWH;
@@ -792,7 +791,7 @@ public class ViewUtilController {
 
 					linearLayout.addView(img, imgParam);
 
-					DisplayOptions displayOptions = new DisplayOptions();
+					ImageLoadParams displayOptions = new ImageLoadParams();
 					displayOptions.width = imgParam.width;
 					displayOptions.height = imgParam.height;
 
@@ -816,8 +815,8 @@ public class ViewUtilController {
 	// Has no try/catch, so params that are not RelativeLayout.LayoutParams throw to the caller.
 	public void showReddot(Context mContext, TextView dotView, int resourceBackground) {
 		RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) dotView.getLayoutParams();
-		params.width = DeviceUtils.dip2px(mContext, 14.0F);
-		params.height = DeviceUtils.dip2px(mContext, 14.0F);
+		params.width = DeviceUtils.dpToPx(mContext, 14.0F);
+		params.height = DeviceUtils.dpToPx(mContext, 14.0F);
 
 		if (resourceBackground > 0) {
 			SkinManager.getInstance().setDrawableBackground((View) dotView, resourceBackground);
@@ -834,8 +833,8 @@ public class ViewUtilController {
 	public void showSmallDot(Context mContext, TextView dotView, int resourceBackground) {
 		try {
 			RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) dotView.getLayoutParams();
-			params.width = DeviceUtils.dip2px(mContext, 9.0F);
-			params.height = DeviceUtils.dip2px(mContext, 9.0F);
+			params.width = DeviceUtils.dpToPx(mContext, 9.0F);
+			params.height = DeviceUtils.dpToPx(mContext, 9.0F);
 			//去掉数字
 			dotView.setText("");
 			if (resourceBackground > 0) {
@@ -913,13 +912,13 @@ public class ViewUtilController {
 				RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) dotView.getLayoutParams();
 				if (count < 100) {
 					dotView.setText(String.valueOf(count));
-					params.width = DeviceUtils.dip2px(mContext, 17.0F);
+					params.width = DeviceUtils.dpToPx(mContext, 17.0F);
 				} else {
 					dotView.setText("99+");
-					params.width = DeviceUtils.dip2px(mContext, 19.0F);
+					params.width = DeviceUtils.dpToPx(mContext, 19.0F);
 				}
 
-				params.height = DeviceUtils.dip2px(mContext, 13.0F);
+				params.height = DeviceUtils.dpToPx(mContext, 13.0F);
 
 				dotView.requestLayout();
 				if (showAnim)
@@ -949,13 +948,13 @@ public class ViewUtilController {
 				RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) dotView.getLayoutParams();
 				if (count < 1000) {
 					dotView.setText(String.valueOf(count));
-					params.width = DeviceUtils.dip2px(mContext, 19.0F);
+					params.width = DeviceUtils.dpToPx(mContext, 19.0F);
 				} else {
 					dotView.setText("999+");
-					params.width = DeviceUtils.dip2px(mContext, 25.0F);
+					params.width = DeviceUtils.dpToPx(mContext, 25.0F);
 				}
 
-				params.height = DeviceUtils.dip2px(mContext, 13.0F);
+				params.height = DeviceUtils.dpToPx(mContext, 13.0F);
 
 				dotView.requestLayout();
 			}
@@ -1047,7 +1046,7 @@ public class ViewUtilController {
 	// Shows the placeholder drawable and its height at once. v itself is not passed to the loader,
 	// so only callback receives the loaded image.
 	public void loadPlaceholderImage(final Context context, final ImageView v, final String url,
-	                                 final LoaderCallbacks.Callback2 callback) {
+	                                 final com.oblatia.sdk.common.image.loader.ImageLoader.Callback2 callback) {
 		try {
 			if(StringUtils.isEmpty(url)){
 				v.setVisibility(View.GONE);
@@ -1055,7 +1054,7 @@ public class ViewUtilController {
 				v.setVisibility(View.VISIBLE);
 				v.setMinimumHeight(UrlUtil.getResourceHeight(context.getApplicationContext(), R.drawable.apk_quavolix_four));
 				v.setImageResource(R.drawable.apk_quavolix_four);
-				DisplayOptions options = new DisplayOptions();
+				ImageLoadParams options = new ImageLoadParams();
 				options.placeholderColor = 0;
 				options.failureColor = 0;
 				ImageLoader.getInstance().displayImage(context, url, options, callback);
@@ -1080,7 +1079,7 @@ public class ViewUtilController {
 			int locationY = position[1];
 			int measuredHeight = view.getMeasuredHeight();
 			//距离父容器顶部的高度-(statusbar高，actionbar高，tab title高)
-			int actualRelativeTop = locationY - (statusBarHeight + DeviceUtils.dip2px(activity.getApplicationContext(), 50.0F));
+			int actualRelativeTop = locationY - (statusBarHeight + DeviceUtils.dpToPx(activity.getApplicationContext(), 50.0F));
 			if (actualRelativeTop + measuredHeight <= 0) {
 				visible = false;
 			}

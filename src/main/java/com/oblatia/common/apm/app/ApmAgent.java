@@ -51,7 +51,7 @@ public class ApmAgent {
     public static Context getContext() {
         if (appContext == null) {
             // Falls back when start() has not run yet; the result is cached.
-            appContext = ApmDependHelper.getContext2();
+            appContext = ApmDependHelper.getContext();
         }
         return appContext;
     }

@@ -130,9 +130,9 @@ public class ApmConfig {
      */
     public boolean isUploadEnabled() {
         // Master gate: requires API 23 or higher, the enabled flag, and targetProcess equal to
-        // ApmDependHelper.getUid2(). TextUtils.equals is null-safe. Every per-feature check below
+        // ApmDependHelper.getUid(). TextUtils.equals is null-safe. Every per-feature check below
         // is ANDed with this, so a feature flag alone turns nothing on.
-        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && enabled && TextUtils.equals(targetProcess, ApmDependHelper.getUid2());
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && enabled && TextUtils.equals(targetProcess, ApmDependHelper.getUid());
     }
 
     public boolean isNetworkEnabled() {

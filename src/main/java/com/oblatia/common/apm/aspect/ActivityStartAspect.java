@@ -8,7 +8,7 @@ import android.os.Looper;
 import android.os.MessageQueue;
 
 import com.oblatia.common.apm.app.ApmAgent;
-import com.oblatia.common.apm.config.ApmConfig;
+import com.oblatia.common.apm.app.ApmConfig;
 import com.oblatia.common.apm.core.ApmEventCenter;
 import com.oblatia.common.apm.db.perf.UIBean;
 import com.oblatia.common.apm.db.ui.perf.CCpu;
@@ -29,7 +29,7 @@ public class ActivityStartAspect {
     public void afterAttachBaseContext(JoinPoint joinPoint) throws Throwable {
         try {
             // 拿到application
-            Application application = (Application) joinPoint.d();
+            Application application = (Application) joinPoint.getTarget();
             if (!ApmProcessManager.isMainProcess(application)) {
                 return;
             }
@@ -123,9 +123,9 @@ public class ActivityStartAspect {
     }
 
     public static void initApmAgent() {
-        Context context = ApmDependHelper.getContext2();
-        boolean testEnvironment = !ApmDependHelper.isProduct2();
-        ApmAgent.create("" + ApmDependHelper.getPlatFormAppId2())
+        Context context = ApmDependHelper.getContext();
+        boolean testEnvironment = !ApmDependHelper.isProduct();
+        ApmAgent.create("" + ApmDependHelper.getPlatFormAppId())
                 .setDebug(testEnvironment)
                 .setTcpEnabled(testEnvironment ? false : true)
                 .start(context);

@@ -13,7 +13,7 @@ import javax.net.SocketFactory;
 import javax.net.ssl.SSLContext;
 
 import okhttp3.OkHttpClient;
-import okhttp3.q;
+import okhttp3.Dns;
 
 import org.aspectj.lang.ProceedingJoinPoint;
 import org.aspectj.lang.annotation.Around;
@@ -27,8 +27,8 @@ public class OkHttpClientAspect {
         try {
             builder = (OkHttpClient.Builder)joinPoint.proceed();
             if ((Build.VERSION.SDK_INT >= 23) && ApmAgent.enabled) {
-                builder.b(new LoggingInterceptor(XLogging.Level.BODY));
-                builder.a(new TimedDns(q.a));
+                builder.addNetworkInterceptor(new LoggingInterceptor(XLogging.Level.BODY));
+                builder.dns(new TimedDns(Dns.SYSTEM));
                 builder.socketFactory(new TimingSocketFactory(SocketFactory.getDefault()));
                 builder.sslSocketFactory(new TimedSslSocketFactory(SSLContext.getDefault().getSocketFactory()));
             }

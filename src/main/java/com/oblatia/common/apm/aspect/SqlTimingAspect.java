@@ -4,7 +4,7 @@ import android.database.SQLException;
 import android.database.sqlite.SQLiteDatabase;
 import android.text.TextUtils;
 
-import com.oblatia.common.apm.config.ApmConfig;
+import com.oblatia.common.apm.app.ApmConfig;
 import com.oblatia.common.apm.core.ApmEventCenter;
 import com.oblatia.common.apm.db.crash.SqlRecord;
 import com.oblatia.common.apm.util.ApmLog;
@@ -45,7 +45,7 @@ public class SqlTimingAspect {
                     sql = (String) param0;
                 }
             }
-            SQLiteDatabase db = (SQLiteDatabase) joinPoint.d();
+            SQLiteDatabase db = (SQLiteDatabase) joinPoint.getTarget();
             if (db != null) {
                 dbPath = db.getPath();
             }

@@ -2,7 +2,7 @@ package com.oblatia.common.apm.aspect;
 
 import android.content.Context;
 
-import com.oblatia.common.apm.config.ApmConfig;
+import com.oblatia.common.apm.app.ApmConfig;
 import com.oblatia.common.apm.core.ApmEventCenter;
 import com.oblatia.common.apm.db.patch.PatchBean;
 import com.oblatia.common.apm.util.ApmLog;

@@ -1,7 +1,7 @@
 package com.oblatia.common.apm.db;
 
-import android.arch.persistence.a.d;
-import android.arch.persistence.room.g;
+import android.arch.persistence.db.SupportSQLiteOpenHelper;
+import android.arch.persistence.room.RoomOpenHelper;
 
 import com.oblatia.common.apm.db.block.ExceptionDao;
 import com.oblatia.common.apm.db.block.ExceptionDaoImpl;
@@ -45,49 +45,49 @@ public class ApmDatabase_Impl extends ApmDatabase {
   private volatile EventDao eventDao;
 
   @Override
-  protected d b(android.arch.persistence.room.a_2 configuration) {
+  protected SupportSQLiteOpenHelper createOpenHelper(android.arch.persistence.room.DatabaseConfiguration configuration) {
     // The first string passed after this callback is the same one that b() writes into
     // room_master_table. If the schema changes, both copies must change together.
-    final g _openCallback = new g(configuration, new g.a_2(8) {
+    final SupportSQLiteOpenHelper.Callback _openCallback = new RoomOpenHelper(configuration, new RoomOpenHelper.Delegate(8) {
       // Creates every table. Each column's type and NOT NULL flag here must match the expectations
       // built in e(), or e() throws. IF NOT EXISTS makes a rerun harmless for tables that already
       // exist.
       @Override
-      public void b(android.arch.persistence.a.c _db) {
-        _db.c("CREATE TABLE IF NOT EXISTS `HttpBean` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `url` TEXT, `startTime` INTEGER NOT NULL, `endTime` INTEGER NOT NULL, `totalMills` INTEGER NOT NULL, `firstPkg` INTEGER NOT NULL, `sentRequestAtMillis` INTEGER NOT NULL, `receivedResponseAtMillis` INTEGER NOT NULL, `dns` INTEGER NOT NULL, `tcp` INTEGER NOT NULL, `ssl` INTEGER NOT NULL, `httpCode` INTEGER NOT NULL, `errorCode` INTEGER NOT NULL, `contentType` TEXT, `netType` INTEGER NOT NULL, `simOperatorName` TEXT, `host` TEXT, `ip` TEXT, `responseBodyLength` INTEGER NOT NULL, `requestBodyLength` INTEGER NOT NULL, `totalByte` INTEGER NOT NULL, `method` INTEGER NOT NULL, `newType` INTEGER NOT NULL)");
-        _db.c("CREATE TABLE IF NOT EXISTS `WebViewBean` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `url` TEXT, `startTime` INTEGER NOT NULL, `endTime` INTEGER NOT NULL, `totalMills` INTEGER NOT NULL, `firstPkg` INTEGER NOT NULL, `dns` INTEGER NOT NULL, `tcp` INTEGER NOT NULL, `ssl` INTEGER NOT NULL, `httpCode` INTEGER NOT NULL, `errorCode` INTEGER NOT NULL, `contentType` TEXT, `blankTime` INTEGER NOT NULL, `netType` INTEGER NOT NULL, `resource` TEXT)");
-        _db.c("CREATE TABLE IF NOT EXISTS `DbBean` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `dbPath` TEXT, `dbSize` INTEGER NOT NULL, `errorCode` INTEGER NOT NULL, `error` TEXT, `sql` TEXT, `execTime` INTEGER NOT NULL, `startTime` INTEGER NOT NULL, `count` INTEGER NOT NULL)");
-        _db.c("CREATE TABLE IF NOT EXISTS `UIBean` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `page` TEXT, `interval` INTEGER NOT NULL, `startTime` INTEGER NOT NULL, `memPercent` INTEGER NOT NULL, `memory` INTEGER NOT NULL, `cpu` INTEGER NOT NULL)");
-        _db.c("CREATE TABLE IF NOT EXISTS `ExceptionBean` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `type` INTEGER NOT NULL, `timestamp` INTEGER NOT NULL, `label` TEXT, `desc` TEXT, `reason` TEXT, `stack` TEXT, `extraInfo` TEXT)");
-        _db.c("CREATE TABLE IF NOT EXISTS `PatchBean` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `url` TEXT, `version` TEXT, `md5` TEXT, `status` INTEGER NOT NULL, `error` TEXT, `currentTime` INTEGER NOT NULL)");
-        _db.c("CREATE TABLE IF NOT EXISTS `EventBean` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `eventId` TEXT, `tag` TEXT, `count` INTEGER NOT NULL)");
+      public void createAllTables(android.arch.persistence.db.SupportSQLiteDatabase _db) {
+        _db.execSQL("CREATE TABLE IF NOT EXISTS `HttpBean` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `url` TEXT, `startTime` INTEGER NOT NULL, `endTime` INTEGER NOT NULL, `totalMills` INTEGER NOT NULL, `firstPkg` INTEGER NOT NULL, `sentRequestAtMillis` INTEGER NOT NULL, `receivedResponseAtMillis` INTEGER NOT NULL, `dns` INTEGER NOT NULL, `tcp` INTEGER NOT NULL, `ssl` INTEGER NOT NULL, `httpCode` INTEGER NOT NULL, `errorCode` INTEGER NOT NULL, `contentType` TEXT, `netType` INTEGER NOT NULL, `simOperatorName` TEXT, `host` TEXT, `ip` TEXT, `responseBodyLength` INTEGER NOT NULL, `requestBodyLength` INTEGER NOT NULL, `totalByte` INTEGER NOT NULL, `method` INTEGER NOT NULL, `newType` INTEGER NOT NULL)");
+        _db.execSQL("CREATE TABLE IF NOT EXISTS `WebViewBean` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `url` TEXT, `startTime` INTEGER NOT NULL, `endTime` INTEGER NOT NULL, `totalMills` INTEGER NOT NULL, `firstPkg` INTEGER NOT NULL, `dns` INTEGER NOT NULL, `tcp` INTEGER NOT NULL, `ssl` INTEGER NOT NULL, `httpCode` INTEGER NOT NULL, `errorCode` INTEGER NOT NULL, `contentType` TEXT, `blankTime` INTEGER NOT NULL, `netType` INTEGER NOT NULL, `resource` TEXT)");
+        _db.execSQL("CREATE TABLE IF NOT EXISTS `DbBean` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `dbPath` TEXT, `dbSize` INTEGER NOT NULL, `errorCode` INTEGER NOT NULL, `error` TEXT, `sql` TEXT, `execTime` INTEGER NOT NULL, `startTime` INTEGER NOT NULL, `count` INTEGER NOT NULL)");
+        _db.execSQL("CREATE TABLE IF NOT EXISTS `UIBean` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `page` TEXT, `interval` INTEGER NOT NULL, `startTime` INTEGER NOT NULL, `memPercent` INTEGER NOT NULL, `memory` INTEGER NOT NULL, `cpu` INTEGER NOT NULL)");
+        _db.execSQL("CREATE TABLE IF NOT EXISTS `ExceptionBean` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `type` INTEGER NOT NULL, `timestamp` INTEGER NOT NULL, `label` TEXT, `desc` TEXT, `reason` TEXT, `stack` TEXT, `extraInfo` TEXT)");
+        _db.execSQL("CREATE TABLE IF NOT EXISTS `PatchBean` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `url` TEXT, `version` TEXT, `md5` TEXT, `status` INTEGER NOT NULL, `error` TEXT, `currentTime` INTEGER NOT NULL)");
+        _db.execSQL("CREATE TABLE IF NOT EXISTS `EventBean` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `eventId` TEXT, `tag` TEXT, `count` INTEGER NOT NULL)");
         // room_master_table holds a single row keyed by id, next to the data tables.
-        _db.c("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)");
+        _db.execSQL("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)");
         // INSERT OR REPLACE on the primary key overwrites the row with id 42 instead of failing or
         // adding a second row when this runs again.
-        _db.c("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, \"28888875837801217002b61fa7eb3385\")");
+        _db.execSQL("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, \"28888875837801217002b61fa7eb3385\")");
       }
 
       // Drops all seven tables. IF EXISTS lets this succeed when some tables were never created.
       // Any table added to b() must also be dropped here.
       @Override
-      public void a(android.arch.persistence.a.c _db) {
-        _db.c("DROP TABLE IF EXISTS `HttpBean`");
-        _db.c("DROP TABLE IF EXISTS `WebViewBean`");
-        _db.c("DROP TABLE IF EXISTS `DbBean`");
-        _db.c("DROP TABLE IF EXISTS `UIBean`");
-        _db.c("DROP TABLE IF EXISTS `ExceptionBean`");
-        _db.c("DROP TABLE IF EXISTS `PatchBean`");
-        _db.c("DROP TABLE IF EXISTS `EventBean`");
+      public void dropAllTables(android.arch.persistence.db.SupportSQLiteDatabase _db) {
+        _db.execSQL("DROP TABLE IF EXISTS `HttpBean`");
+        _db.execSQL("DROP TABLE IF EXISTS `WebViewBean`");
+        _db.execSQL("DROP TABLE IF EXISTS `DbBean`");
+        _db.execSQL("DROP TABLE IF EXISTS `UIBean`");
+        _db.execSQL("DROP TABLE IF EXISTS `ExceptionBean`");
+        _db.execSQL("DROP TABLE IF EXISTS `PatchBean`");
+        _db.execSQL("DROP TABLE IF EXISTS `EventBean`");
       }
 
       // Passes _db to a(_db) on every entry of d_3, in list order. A null d_3 is skipped, so no
       // callbacks is not an error.
       @Override
-      protected void d(android.arch.persistence.a.c _db) {
-        if (ApmDatabase_Impl.this.d_3 != null) {
-          for (int _i = 0, _size = ApmDatabase_Impl.this.d_3.size(); _i < _size; _i++) {
-            ApmDatabase_Impl.this.d_3.get(_i).a(_db);
+      protected void onCreate(android.arch.persistence.db.SupportSQLiteDatabase _db) {
+        if (ApmDatabase_Impl.this.mCallbacks != null) {
+          for (int _i = 0, _size = ApmDatabase_Impl.this.mCallbacks.size(); _i < _size; _i++) {
+            ApmDatabase_Impl.this.mCallbacks.get(_i).onCreate(_db);
           }
         }
       }
@@ -95,12 +95,12 @@ public class ApmDatabase_Impl extends ApmDatabase {
       // Stores _db in b first, so b already holds this connection when a(_db) and the d_3
       // callbacks run after it.
       @Override
-      public void c(android.arch.persistence.a.c _db) {
-        ApmDatabase_Impl.this.b = _db;
-        ApmDatabase_Impl.this.a(_db);
-        if (ApmDatabase_Impl.this.d_3 != null) {
-          for (int _i = 0, _size = ApmDatabase_Impl.this.d_3.size(); _i < _size; _i++) {
-            ApmDatabase_Impl.this.d_3.get(_i).b(_db);
+      public void onOpen(android.arch.persistence.db.SupportSQLiteDatabase _db) {
+        ApmDatabase_Impl.this.mDatabase = _db;
+        ApmDatabase_Impl.this.internalInitInvalidationTracker(_db);
+        if (ApmDatabase_Impl.this.mCallbacks != null) {
+          for (int _i = 0, _size = ApmDatabase_Impl.this.mCallbacks.size(); _i < _size; _i++) {
+            ApmDatabase_Impl.this.mCallbacks.get(_i).onOpen(_db);
           }
         }
       }
@@ -109,45 +109,45 @@ public class ApmDatabase_Impl extends ApmDatabase {
       // the first mismatch. A table with an extra, missing or retyped column stops the database
       // from opening instead of letting DAOs read the wrong columns.
       @Override
-      protected void e(android.arch.persistence.a.c _db) {
+      protected void validateMigration(android.arch.persistence.db.SupportSQLiteDatabase _db) {
         // Initial capacity 23 equals the number of HttpBean columns. The other tables use 15, 9,
         // 7, 8, 7 and 4 the same way.
-        final HashMap<String, android.arch.persistence.room.c.b_2.a_2> _columnsHttpBean = new HashMap<String, android.arch.persistence.room.c.b_2.a_2>(23);
+        final HashMap<String, android.arch.persistence.room.util.TableInfo.Column> _columnsHttpBean = new HashMap<String, android.arch.persistence.room.util.TableInfo.Column>(23);
         // The third argument mirrors NOT NULL in the CREATE statement: true for id and startTime,
         // false for url. The fourth is 1 only for id, the PRIMARY KEY column, and 0 for every
         // other column.
-        _columnsHttpBean.put("id", new android.arch.persistence.room.c.b_2.a_2("id", "INTEGER", true, 1));
-        _columnsHttpBean.put("url", new android.arch.persistence.room.c.b_2.a_2("url", "TEXT", false, 0));
-        _columnsHttpBean.put("startTime", new android.arch.persistence.room.c.b_2.a_2("startTime", "INTEGER", true, 0));
-        _columnsHttpBean.put("endTime", new android.arch.persistence.room.c.b_2.a_2("endTime", "INTEGER", true, 0));
-        _columnsHttpBean.put("totalMills", new android.arch.persistence.room.c.b_2.a_2("totalMills", "INTEGER", true, 0));
-        _columnsHttpBean.put("firstPkg", new android.arch.persistence.room.c.b_2.a_2("firstPkg", "INTEGER", true, 0));
-        _columnsHttpBean.put("sentRequestAtMillis", new android.arch.persistence.room.c.b_2.a_2("sentRequestAtMillis", "INTEGER", true, 0));
-        _columnsHttpBean.put("receivedResponseAtMillis", new android.arch.persistence.room.c.b_2.a_2("receivedResponseAtMillis", "INTEGER", true, 0));
-        _columnsHttpBean.put("dns", new android.arch.persistence.room.c.b_2.a_2("dns", "INTEGER", true, 0));
-        _columnsHttpBean.put("tcp", new android.arch.persistence.room.c.b_2.a_2("tcp", "INTEGER", true, 0));
-        _columnsHttpBean.put("ssl", new android.arch.persistence.room.c.b_2.a_2("ssl", "INTEGER", true, 0));
-        _columnsHttpBean.put("httpCode", new android.arch.persistence.room.c.b_2.a_2("httpCode", "INTEGER", true, 0));
-        _columnsHttpBean.put("errorCode", new android.arch.persistence.room.c.b_2.a_2("errorCode", "INTEGER", true, 0));
-        _columnsHttpBean.put("contentType", new android.arch.persistence.room.c.b_2.a_2("contentType", "TEXT", false, 0));
-        _columnsHttpBean.put("netType", new android.arch.persistence.room.c.b_2.a_2("netType", "INTEGER", true, 0));
-        _columnsHttpBean.put("simOperatorName", new android.arch.persistence.room.c.b_2.a_2("simOperatorName", "TEXT", false, 0));
-        _columnsHttpBean.put("host", new android.arch.persistence.room.c.b_2.a_2("host", "TEXT", false, 0));
-        _columnsHttpBean.put("ip", new android.arch.persistence.room.c.b_2.a_2("ip", "TEXT", false, 0));
-        _columnsHttpBean.put("responseBodyLength", new android.arch.persistence.room.c.b_2.a_2("responseBodyLength", "INTEGER", true, 0));
-        _columnsHttpBean.put("requestBodyLength", new android.arch.persistence.room.c.b_2.a_2("requestBodyLength", "INTEGER", true, 0));
-        _columnsHttpBean.put("totalByte", new android.arch.persistence.room.c.b_2.a_2("totalByte", "INTEGER", true, 0));
-        _columnsHttpBean.put("method", new android.arch.persistence.room.c.b_2.a_2("method", "INTEGER", true, 0));
-        _columnsHttpBean.put("newType", new android.arch.persistence.room.c.b_2.a_2("newType", "INTEGER", true, 0));
+        _columnsHttpBean.put("id", new android.arch.persistence.room.util.TableInfo.Column("id", "INTEGER", true, 1));
+        _columnsHttpBean.put("url", new android.arch.persistence.room.util.TableInfo.Column("url", "TEXT", false, 0));
+        _columnsHttpBean.put("startTime", new android.arch.persistence.room.util.TableInfo.Column("startTime", "INTEGER", true, 0));
+        _columnsHttpBean.put("endTime", new android.arch.persistence.room.util.TableInfo.Column("endTime", "INTEGER", true, 0));
+        _columnsHttpBean.put("totalMills", new android.arch.persistence.room.util.TableInfo.Column("totalMills", "INTEGER", true, 0));
+        _columnsHttpBean.put("firstPkg", new android.arch.persistence.room.util.TableInfo.Column("firstPkg", "INTEGER", true, 0));
+        _columnsHttpBean.put("sentRequestAtMillis", new android.arch.persistence.room.util.TableInfo.Column("sentRequestAtMillis", "INTEGER", true, 0));
+        _columnsHttpBean.put("receivedResponseAtMillis", new android.arch.persistence.room.util.TableInfo.Column("receivedResponseAtMillis", "INTEGER", true, 0));
+        _columnsHttpBean.put("dns", new android.arch.persistence.room.util.TableInfo.Column("dns", "INTEGER", true, 0));
+        _columnsHttpBean.put("tcp", new android.arch.persistence.room.util.TableInfo.Column("tcp", "INTEGER", true, 0));
+        _columnsHttpBean.put("ssl", new android.arch.persistence.room.util.TableInfo.Column("ssl", "INTEGER", true, 0));
+        _columnsHttpBean.put("httpCode", new android.arch.persistence.room.util.TableInfo.Column("httpCode", "INTEGER", true, 0));
+        _columnsHttpBean.put("errorCode", new android.arch.persistence.room.util.TableInfo.Column("errorCode", "INTEGER", true, 0));
+        _columnsHttpBean.put("contentType", new android.arch.persistence.room.util.TableInfo.Column("contentType", "TEXT", false, 0));
+        _columnsHttpBean.put("netType", new android.arch.persistence.room.util.TableInfo.Column("netType", "INTEGER", true, 0));
+        _columnsHttpBean.put("simOperatorName", new android.arch.persistence.room.util.TableInfo.Column("simOperatorName", "TEXT", false, 0));
+        _columnsHttpBean.put("host", new android.arch.persistence.room.util.TableInfo.Column("host", "TEXT", false, 0));
+        _columnsHttpBean.put("ip", new android.arch.persistence.room.util.TableInfo.Column("ip", "TEXT", false, 0));
+        _columnsHttpBean.put("responseBodyLength", new android.arch.persistence.room.util.TableInfo.Column("responseBodyLength", "INTEGER", true, 0));
+        _columnsHttpBean.put("requestBodyLength", new android.arch.persistence.room.util.TableInfo.Column("requestBodyLength", "INTEGER", true, 0));
+        _columnsHttpBean.put("totalByte", new android.arch.persistence.room.util.TableInfo.Column("totalByte", "INTEGER", true, 0));
+        _columnsHttpBean.put("method", new android.arch.persistence.room.util.TableInfo.Column("method", "INTEGER", true, 0));
+        _columnsHttpBean.put("newType", new android.arch.persistence.room.util.TableInfo.Column("newType", "INTEGER", true, 0));
         // Both sets are empty because no CREATE statement declares a foreign key or an index.
         // Adding either in b() requires adding it to the matching set here, or the comparison
         // fails.
-        final HashSet<android.arch.persistence.room.c.b_2.b_3> _foreignKeysHttpBean = new HashSet<android.arch.persistence.room.c.b_2.b_3>(0);
-        final HashSet<android.arch.persistence.room.c.b_2.d> _indicesHttpBean = new HashSet<android.arch.persistence.room.c.b_2.d>(0);
-        final android.arch.persistence.room.c.b_2 _infoHttpBean = new android.arch.persistence.room.c.b_2("HttpBean", _columnsHttpBean, _foreignKeysHttpBean, _indicesHttpBean);
+        final HashSet<android.arch.persistence.room.util.TableInfo.ForeignKey> _foreignKeysHttpBean = new HashSet<android.arch.persistence.room.util.TableInfo.ForeignKey>(0);
+        final HashSet<android.arch.persistence.room.util.TableInfo.Index> _indicesHttpBean = new HashSet<android.arch.persistence.room.util.TableInfo.Index>(0);
+        final android.arch.persistence.room.util.TableInfo _infoHttpBean = new android.arch.persistence.room.util.TableInfo("HttpBean", _columnsHttpBean, _foreignKeysHttpBean, _indicesHttpBean);
         // Reads the layout the table actually has in _db. It is compared with the expected layout
         // below.
-        final android.arch.persistence.room.c.b_2 _existingHttpBean = android.arch.persistence.room.c.b_2.a(_db, "HttpBean");
+        final android.arch.persistence.room.util.TableInfo _existingHttpBean = android.arch.persistence.room.util.TableInfo.read(_db, "HttpBean");
         // The message includes both the expected and found descriptions, so a failure shows
         // exactly which column differs.
         if (! _infoHttpBean.equals(_existingHttpBean)) {
@@ -155,111 +155,111 @@ public class ApmDatabase_Impl extends ApmDatabase {
                   + " Expected:\n" + _infoHttpBean + "\n"
                   + " Found:\n" + _existingHttpBean);
         }
-        final HashMap<String, android.arch.persistence.room.c.b_2.a_2> _columnsWebViewBean = new HashMap<String, android.arch.persistence.room.c.b_2.a_2>(15);
-        _columnsWebViewBean.put("id", new android.arch.persistence.room.c.b_2.a_2("id", "INTEGER", true, 1));
-        _columnsWebViewBean.put("url", new android.arch.persistence.room.c.b_2.a_2("url", "TEXT", false, 0));
-        _columnsWebViewBean.put("startTime", new android.arch.persistence.room.c.b_2.a_2("startTime", "INTEGER", true, 0));
-        _columnsWebViewBean.put("endTime", new android.arch.persistence.room.c.b_2.a_2("endTime", "INTEGER", true, 0));
-        _columnsWebViewBean.put("totalMills", new android.arch.persistence.room.c.b_2.a_2("totalMills", "INTEGER", true, 0));
-        _columnsWebViewBean.put("firstPkg", new android.arch.persistence.room.c.b_2.a_2("firstPkg", "INTEGER", true, 0));
-        _columnsWebViewBean.put("dns", new android.arch.persistence.room.c.b_2.a_2("dns", "INTEGER", true, 0));
-        _columnsWebViewBean.put("tcp", new android.arch.persistence.room.c.b_2.a_2("tcp", "INTEGER", true, 0));
-        _columnsWebViewBean.put("ssl", new android.arch.persistence.room.c.b_2.a_2("ssl", "INTEGER", true, 0));
-        _columnsWebViewBean.put("httpCode", new android.arch.persistence.room.c.b_2.a_2("httpCode", "INTEGER", true, 0));
-        _columnsWebViewBean.put("errorCode", new android.arch.persistence.room.c.b_2.a_2("errorCode", "INTEGER", true, 0));
-        _columnsWebViewBean.put("contentType", new android.arch.persistence.room.c.b_2.a_2("contentType", "TEXT", false, 0));
-        _columnsWebViewBean.put("blankTime", new android.arch.persistence.room.c.b_2.a_2("blankTime", "INTEGER", true, 0));
-        _columnsWebViewBean.put("netType", new android.arch.persistence.room.c.b_2.a_2("netType", "INTEGER", true, 0));
-        _columnsWebViewBean.put("resource", new android.arch.persistence.room.c.b_2.a_2("resource", "TEXT", false, 0));
-        final HashSet<android.arch.persistence.room.c.b_2.b_3> _foreignKeysWebViewBean = new HashSet<android.arch.persistence.room.c.b_2.b_3>(0);
-        final HashSet<android.arch.persistence.room.c.b_2.d> _indicesWebViewBean = new HashSet<android.arch.persistence.room.c.b_2.d>(0);
-        final android.arch.persistence.room.c.b_2 _infoWebViewBean = new android.arch.persistence.room.c.b_2("WebViewBean", _columnsWebViewBean, _foreignKeysWebViewBean, _indicesWebViewBean);
-        final android.arch.persistence.room.c.b_2 _existingWebViewBean = android.arch.persistence.room.c.b_2.a(_db, "WebViewBean");
+        final HashMap<String, android.arch.persistence.room.util.TableInfo.Column> _columnsWebViewBean = new HashMap<String, android.arch.persistence.room.util.TableInfo.Column>(15);
+        _columnsWebViewBean.put("id", new android.arch.persistence.room.util.TableInfo.Column("id", "INTEGER", true, 1));
+        _columnsWebViewBean.put("url", new android.arch.persistence.room.util.TableInfo.Column("url", "TEXT", false, 0));
+        _columnsWebViewBean.put("startTime", new android.arch.persistence.room.util.TableInfo.Column("startTime", "INTEGER", true, 0));
+        _columnsWebViewBean.put("endTime", new android.arch.persistence.room.util.TableInfo.Column("endTime", "INTEGER", true, 0));
+        _columnsWebViewBean.put("totalMills", new android.arch.persistence.room.util.TableInfo.Column("totalMills", "INTEGER", true, 0));
+        _columnsWebViewBean.put("firstPkg", new android.arch.persistence.room.util.TableInfo.Column("firstPkg", "INTEGER", true, 0));
+        _columnsWebViewBean.put("dns", new android.arch.persistence.room.util.TableInfo.Column("dns", "INTEGER", true, 0));
+        _columnsWebViewBean.put("tcp", new android.arch.persistence.room.util.TableInfo.Column("tcp", "INTEGER", true, 0));
+        _columnsWebViewBean.put("ssl", new android.arch.persistence.room.util.TableInfo.Column("ssl", "INTEGER", true, 0));
+        _columnsWebViewBean.put("httpCode", new android.arch.persistence.room.util.TableInfo.Column("httpCode", "INTEGER", true, 0));
+        _columnsWebViewBean.put("errorCode", new android.arch.persistence.room.util.TableInfo.Column("errorCode", "INTEGER", true, 0));
+        _columnsWebViewBean.put("contentType", new android.arch.persistence.room.util.TableInfo.Column("contentType", "TEXT", false, 0));
+        _columnsWebViewBean.put("blankTime", new android.arch.persistence.room.util.TableInfo.Column("blankTime", "INTEGER", true, 0));
+        _columnsWebViewBean.put("netType", new android.arch.persistence.room.util.TableInfo.Column("netType", "INTEGER", true, 0));
+        _columnsWebViewBean.put("resource", new android.arch.persistence.room.util.TableInfo.Column("resource", "TEXT", false, 0));
+        final HashSet<android.arch.persistence.room.util.TableInfo.ForeignKey> _foreignKeysWebViewBean = new HashSet<android.arch.persistence.room.util.TableInfo.ForeignKey>(0);
+        final HashSet<android.arch.persistence.room.util.TableInfo.Index> _indicesWebViewBean = new HashSet<android.arch.persistence.room.util.TableInfo.Index>(0);
+        final android.arch.persistence.room.util.TableInfo _infoWebViewBean = new android.arch.persistence.room.util.TableInfo("WebViewBean", _columnsWebViewBean, _foreignKeysWebViewBean, _indicesWebViewBean);
+        final android.arch.persistence.room.util.TableInfo _existingWebViewBean = android.arch.persistence.room.util.TableInfo.read(_db, "WebViewBean");
         if (! _infoWebViewBean.equals(_existingWebViewBean)) {
           throw new IllegalStateException("Migration didn't properly handle WebViewBean(com.oblatia.common.apm.db.webperf.WebViewBean).\n"
                   + " Expected:\n" + _infoWebViewBean + "\n"
                   + " Found:\n" + _existingWebViewBean);
         }
-        final HashMap<String, android.arch.persistence.room.c.b_2.a_2> _columnsDbBean = new HashMap<String, android.arch.persistence.room.c.b_2.a_2>(9);
-        _columnsDbBean.put("id", new android.arch.persistence.room.c.b_2.a_2("id", "INTEGER", true, 1));
-        _columnsDbBean.put("dbPath", new android.arch.persistence.room.c.b_2.a_2("dbPath", "TEXT", false, 0));
-        _columnsDbBean.put("dbSize", new android.arch.persistence.room.c.b_2.a_2("dbSize", "INTEGER", true, 0));
-        _columnsDbBean.put("errorCode", new android.arch.persistence.room.c.b_2.a_2("errorCode", "INTEGER", true, 0));
-        _columnsDbBean.put("error", new android.arch.persistence.room.c.b_2.a_2("error", "TEXT", false, 0));
-        _columnsDbBean.put("sql", new android.arch.persistence.room.c.b_2.a_2("sql", "TEXT", false, 0));
-        _columnsDbBean.put("execTime", new android.arch.persistence.room.c.b_2.a_2("execTime", "INTEGER", true, 0));
-        _columnsDbBean.put("startTime", new android.arch.persistence.room.c.b_2.a_2("startTime", "INTEGER", true, 0));
-        _columnsDbBean.put("count", new android.arch.persistence.room.c.b_2.a_2("count", "INTEGER", true, 0));
-        final HashSet<android.arch.persistence.room.c.b_2.b_3> _foreignKeysDbBean = new HashSet<android.arch.persistence.room.c.b_2.b_3>(0);
-        final HashSet<android.arch.persistence.room.c.b_2.d> _indicesDbBean = new HashSet<android.arch.persistence.room.c.b_2.d>(0);
-        final android.arch.persistence.room.c.b_2 _infoDbBean = new android.arch.persistence.room.c.b_2("DbBean", _columnsDbBean, _foreignKeysDbBean, _indicesDbBean);
-        final android.arch.persistence.room.c.b_2 _existingDbBean = android.arch.persistence.room.c.b_2.a(_db, "DbBean");
+        final HashMap<String, android.arch.persistence.room.util.TableInfo.Column> _columnsDbBean = new HashMap<String, android.arch.persistence.room.util.TableInfo.Column>(9);
+        _columnsDbBean.put("id", new android.arch.persistence.room.util.TableInfo.Column("id", "INTEGER", true, 1));
+        _columnsDbBean.put("dbPath", new android.arch.persistence.room.util.TableInfo.Column("dbPath", "TEXT", false, 0));
+        _columnsDbBean.put("dbSize", new android.arch.persistence.room.util.TableInfo.Column("dbSize", "INTEGER", true, 0));
+        _columnsDbBean.put("errorCode", new android.arch.persistence.room.util.TableInfo.Column("errorCode", "INTEGER", true, 0));
+        _columnsDbBean.put("error", new android.arch.persistence.room.util.TableInfo.Column("error", "TEXT", false, 0));
+        _columnsDbBean.put("sql", new android.arch.persistence.room.util.TableInfo.Column("sql", "TEXT", false, 0));
+        _columnsDbBean.put("execTime", new android.arch.persistence.room.util.TableInfo.Column("execTime", "INTEGER", true, 0));
+        _columnsDbBean.put("startTime", new android.arch.persistence.room.util.TableInfo.Column("startTime", "INTEGER", true, 0));
+        _columnsDbBean.put("count", new android.arch.persistence.room.util.TableInfo.Column("count", "INTEGER", true, 0));
+        final HashSet<android.arch.persistence.room.util.TableInfo.ForeignKey> _foreignKeysDbBean = new HashSet<android.arch.persistence.room.util.TableInfo.ForeignKey>(0);
+        final HashSet<android.arch.persistence.room.util.TableInfo.Index> _indicesDbBean = new HashSet<android.arch.persistence.room.util.TableInfo.Index>(0);
+        final android.arch.persistence.room.util.TableInfo _infoDbBean = new android.arch.persistence.room.util.TableInfo("DbBean", _columnsDbBean, _foreignKeysDbBean, _indicesDbBean);
+        final android.arch.persistence.room.util.TableInfo _existingDbBean = android.arch.persistence.room.util.TableInfo.read(_db, "DbBean");
         if (! _infoDbBean.equals(_existingDbBean)) {
           throw new IllegalStateException("Migration didn't properly handle DbBean(com.oblatia.common.apm.db.dbpref.DbBean).\n"
                   + " Expected:\n" + _infoDbBean + "\n"
                   + " Found:\n" + _existingDbBean);
         }
-        final HashMap<String, android.arch.persistence.room.c.b_2.a_2> _columnsUIBean = new HashMap<String, android.arch.persistence.room.c.b_2.a_2>(7);
-        _columnsUIBean.put("id", new android.arch.persistence.room.c.b_2.a_2("id", "INTEGER", true, 1));
-        _columnsUIBean.put("page", new android.arch.persistence.room.c.b_2.a_2("page", "TEXT", false, 0));
-        _columnsUIBean.put("interval", new android.arch.persistence.room.c.b_2.a_2("interval", "INTEGER", true, 0));
-        _columnsUIBean.put("startTime", new android.arch.persistence.room.c.b_2.a_2("startTime", "INTEGER", true, 0));
-        _columnsUIBean.put("memPercent", new android.arch.persistence.room.c.b_2.a_2("memPercent", "INTEGER", true, 0));
-        _columnsUIBean.put("memory", new android.arch.persistence.room.c.b_2.a_2("memory", "INTEGER", true, 0));
-        _columnsUIBean.put("cpu", new android.arch.persistence.room.c.b_2.a_2("cpu", "INTEGER", true, 0));
-        final HashSet<android.arch.persistence.room.c.b_2.b_3> _foreignKeysUIBean = new HashSet<android.arch.persistence.room.c.b_2.b_3>(0);
-        final HashSet<android.arch.persistence.room.c.b_2.d> _indicesUIBean = new HashSet<android.arch.persistence.room.c.b_2.d>(0);
-        final android.arch.persistence.room.c.b_2 _infoUIBean = new android.arch.persistence.room.c.b_2("UIBean", _columnsUIBean, _foreignKeysUIBean, _indicesUIBean);
-        final android.arch.persistence.room.c.b_2 _existingUIBean = android.arch.persistence.room.c.b_2.a(_db, "UIBean");
+        final HashMap<String, android.arch.persistence.room.util.TableInfo.Column> _columnsUIBean = new HashMap<String, android.arch.persistence.room.util.TableInfo.Column>(7);
+        _columnsUIBean.put("id", new android.arch.persistence.room.util.TableInfo.Column("id", "INTEGER", true, 1));
+        _columnsUIBean.put("page", new android.arch.persistence.room.util.TableInfo.Column("page", "TEXT", false, 0));
+        _columnsUIBean.put("interval", new android.arch.persistence.room.util.TableInfo.Column("interval", "INTEGER", true, 0));
+        _columnsUIBean.put("startTime", new android.arch.persistence.room.util.TableInfo.Column("startTime", "INTEGER", true, 0));
+        _columnsUIBean.put("memPercent", new android.arch.persistence.room.util.TableInfo.Column("memPercent", "INTEGER", true, 0));
+        _columnsUIBean.put("memory", new android.arch.persistence.room.util.TableInfo.Column("memory", "INTEGER", true, 0));
+        _columnsUIBean.put("cpu", new android.arch.persistence.room.util.TableInfo.Column("cpu", "INTEGER", true, 0));
+        final HashSet<android.arch.persistence.room.util.TableInfo.ForeignKey> _foreignKeysUIBean = new HashSet<android.arch.persistence.room.util.TableInfo.ForeignKey>(0);
+        final HashSet<android.arch.persistence.room.util.TableInfo.Index> _indicesUIBean = new HashSet<android.arch.persistence.room.util.TableInfo.Index>(0);
+        final android.arch.persistence.room.util.TableInfo _infoUIBean = new android.arch.persistence.room.util.TableInfo("UIBean", _columnsUIBean, _foreignKeysUIBean, _indicesUIBean);
+        final android.arch.persistence.room.util.TableInfo _existingUIBean = android.arch.persistence.room.util.TableInfo.read(_db, "UIBean");
         if (! _infoUIBean.equals(_existingUIBean)) {
           throw new IllegalStateException("Migration didn't properly handle UIBean(com.oblatia.common.apm.db.uipref.UIBean).\n"
                   + " Expected:\n" + _infoUIBean + "\n"
                   + " Found:\n" + _existingUIBean);
         }
-        final HashMap<String, android.arch.persistence.room.c.b_2.a_2> _columnsExceptionBean = new HashMap<String, android.arch.persistence.room.c.b_2.a_2>(8);
-        _columnsExceptionBean.put("id", new android.arch.persistence.room.c.b_2.a_2("id", "INTEGER", true, 1));
-        _columnsExceptionBean.put("type", new android.arch.persistence.room.c.b_2.a_2("type", "INTEGER", true, 0));
-        _columnsExceptionBean.put("timestamp", new android.arch.persistence.room.c.b_2.a_2("timestamp", "INTEGER", true, 0));
-        _columnsExceptionBean.put("label", new android.arch.persistence.room.c.b_2.a_2("label", "TEXT", false, 0));
-        _columnsExceptionBean.put("desc", new android.arch.persistence.room.c.b_2.a_2("desc", "TEXT", false, 0));
-        _columnsExceptionBean.put("reason", new android.arch.persistence.room.c.b_2.a_2("reason", "TEXT", false, 0));
-        _columnsExceptionBean.put("stack", new android.arch.persistence.room.c.b_2.a_2("stack", "TEXT", false, 0));
-        _columnsExceptionBean.put("extraInfo", new android.arch.persistence.room.c.b_2.a_2("extraInfo", "TEXT", false, 0));
-        final HashSet<android.arch.persistence.room.c.b_2.b_3> _foreignKeysExceptionBean = new HashSet<android.arch.persistence.room.c.b_2.b_3>(0);
-        final HashSet<android.arch.persistence.room.c.b_2.d> _indicesExceptionBean = new HashSet<android.arch.persistence.room.c.b_2.d>(0);
-        final android.arch.persistence.room.c.b_2 _infoExceptionBean = new android.arch.persistence.room.c.b_2("ExceptionBean", _columnsExceptionBean, _foreignKeysExceptionBean, _indicesExceptionBean);
-        final android.arch.persistence.room.c.b_2 _existingExceptionBean = android.arch.persistence.room.c.b_2.a(_db, "ExceptionBean");
+        final HashMap<String, android.arch.persistence.room.util.TableInfo.Column> _columnsExceptionBean = new HashMap<String, android.arch.persistence.room.util.TableInfo.Column>(8);
+        _columnsExceptionBean.put("id", new android.arch.persistence.room.util.TableInfo.Column("id", "INTEGER", true, 1));
+        _columnsExceptionBean.put("type", new android.arch.persistence.room.util.TableInfo.Column("type", "INTEGER", true, 0));
+        _columnsExceptionBean.put("timestamp", new android.arch.persistence.room.util.TableInfo.Column("timestamp", "INTEGER", true, 0));
+        _columnsExceptionBean.put("label", new android.arch.persistence.room.util.TableInfo.Column("label", "TEXT", false, 0));
+        _columnsExceptionBean.put("desc", new android.arch.persistence.room.util.TableInfo.Column("desc", "TEXT", false, 0));
+        _columnsExceptionBean.put("reason", new android.arch.persistence.room.util.TableInfo.Column("reason", "TEXT", false, 0));
+        _columnsExceptionBean.put("stack", new android.arch.persistence.room.util.TableInfo.Column("stack", "TEXT", false, 0));
+        _columnsExceptionBean.put("extraInfo", new android.arch.persistence.room.util.TableInfo.Column("extraInfo", "TEXT", false, 0));
+        final HashSet<android.arch.persistence.room.util.TableInfo.ForeignKey> _foreignKeysExceptionBean = new HashSet<android.arch.persistence.room.util.TableInfo.ForeignKey>(0);
+        final HashSet<android.arch.persistence.room.util.TableInfo.Index> _indicesExceptionBean = new HashSet<android.arch.persistence.room.util.TableInfo.Index>(0);
+        final android.arch.persistence.room.util.TableInfo _infoExceptionBean = new android.arch.persistence.room.util.TableInfo("ExceptionBean", _columnsExceptionBean, _foreignKeysExceptionBean, _indicesExceptionBean);
+        final android.arch.persistence.room.util.TableInfo _existingExceptionBean = android.arch.persistence.room.util.TableInfo.read(_db, "ExceptionBean");
         if (! _infoExceptionBean.equals(_existingExceptionBean)) {
           throw new IllegalStateException("Migration didn't properly handle ExceptionBean(com.oblatia.common.apm.db.exception.ExceptionBean).\n"
                   + " Expected:\n" + _infoExceptionBean + "\n"
                   + " Found:\n" + _existingExceptionBean);
         }
-        final HashMap<String, android.arch.persistence.room.c.b_2.a_2> _columnsPatchBean = new HashMap<String, android.arch.persistence.room.c.b_2.a_2>(7);
-        _columnsPatchBean.put("id", new android.arch.persistence.room.c.b_2.a_2("id", "INTEGER", true, 1));
-        _columnsPatchBean.put("url", new android.arch.persistence.room.c.b_2.a_2("url", "TEXT", false, 0));
-        _columnsPatchBean.put("version", new android.arch.persistence.room.c.b_2.a_2("version", "TEXT", false, 0));
-        _columnsPatchBean.put("md5", new android.arch.persistence.room.c.b_2.a_2("md5", "TEXT", false, 0));
-        _columnsPatchBean.put("status", new android.arch.persistence.room.c.b_2.a_2("status", "INTEGER", true, 0));
-        _columnsPatchBean.put("error", new android.arch.persistence.room.c.b_2.a_2("error", "TEXT", false, 0));
-        _columnsPatchBean.put("currentTime", new android.arch.persistence.room.c.b_2.a_2("currentTime", "INTEGER", true, 0));
-        final HashSet<android.arch.persistence.room.c.b_2.b_3> _foreignKeysPatchBean = new HashSet<android.arch.persistence.room.c.b_2.b_3>(0);
-        final HashSet<android.arch.persistence.room.c.b_2.d> _indicesPatchBean = new HashSet<android.arch.persistence.room.c.b_2.d>(0);
-        final android.arch.persistence.room.c.b_2 _infoPatchBean = new android.arch.persistence.room.c.b_2("PatchBean", _columnsPatchBean, _foreignKeysPatchBean, _indicesPatchBean);
-        final android.arch.persistence.room.c.b_2 _existingPatchBean = android.arch.persistence.room.c.b_2.a(_db, "PatchBean");
+        final HashMap<String, android.arch.persistence.room.util.TableInfo.Column> _columnsPatchBean = new HashMap<String, android.arch.persistence.room.util.TableInfo.Column>(7);
+        _columnsPatchBean.put("id", new android.arch.persistence.room.util.TableInfo.Column("id", "INTEGER", true, 1));
+        _columnsPatchBean.put("url", new android.arch.persistence.room.util.TableInfo.Column("url", "TEXT", false, 0));
+        _columnsPatchBean.put("version", new android.arch.persistence.room.util.TableInfo.Column("version", "TEXT", false, 0));
+        _columnsPatchBean.put("md5", new android.arch.persistence.room.util.TableInfo.Column("md5", "TEXT", false, 0));
+        _columnsPatchBean.put("status", new android.arch.persistence.room.util.TableInfo.Column("status", "INTEGER", true, 0));
+        _columnsPatchBean.put("error", new android.arch.persistence.room.util.TableInfo.Column("error", "TEXT", false, 0));
+        _columnsPatchBean.put("currentTime", new android.arch.persistence.room.util.TableInfo.Column("currentTime", "INTEGER", true, 0));
+        final HashSet<android.arch.persistence.room.util.TableInfo.ForeignKey> _foreignKeysPatchBean = new HashSet<android.arch.persistence.room.util.TableInfo.ForeignKey>(0);
+        final HashSet<android.arch.persistence.room.util.TableInfo.Index> _indicesPatchBean = new HashSet<android.arch.persistence.room.util.TableInfo.Index>(0);
+        final android.arch.persistence.room.util.TableInfo _infoPatchBean = new android.arch.persistence.room.util.TableInfo("PatchBean", _columnsPatchBean, _foreignKeysPatchBean, _indicesPatchBean);
+        final android.arch.persistence.room.util.TableInfo _existingPatchBean = android.arch.persistence.room.util.TableInfo.read(_db, "PatchBean");
         if (! _infoPatchBean.equals(_existingPatchBean)) {
           throw new IllegalStateException("Migration didn't properly handle PatchBean(com.oblatia.common.apm.db.patchpref.PatchBean).\n"
                   + " Expected:\n" + _infoPatchBean + "\n"
                   + " Found:\n" + _existingPatchBean);
         }
-        final HashMap<String, android.arch.persistence.room.c.b_2.a_2> _columnsEventBean = new HashMap<String, android.arch.persistence.room.c.b_2.a_2>(4);
-        _columnsEventBean.put("id", new android.arch.persistence.room.c.b_2.a_2("id", "INTEGER", true, 1));
-        _columnsEventBean.put("eventId", new android.arch.persistence.room.c.b_2.a_2("eventId", "TEXT", false, 0));
-        _columnsEventBean.put("tag", new android.arch.persistence.room.c.b_2.a_2("tag", "TEXT", false, 0));
-        _columnsEventBean.put("count", new android.arch.persistence.room.c.b_2.a_2("count", "INTEGER", true, 0));
-        final HashSet<android.arch.persistence.room.c.b_2.b_3> _foreignKeysEventBean = new HashSet<android.arch.persistence.room.c.b_2.b_3>(0);
-        final HashSet<android.arch.persistence.room.c.b_2.d> _indicesEventBean = new HashSet<android.arch.persistence.room.c.b_2.d>(0);
-        final android.arch.persistence.room.c.b_2 _infoEventBean = new android.arch.persistence.room.c.b_2("EventBean", _columnsEventBean, _foreignKeysEventBean, _indicesEventBean);
-        final android.arch.persistence.room.c.b_2 _existingEventBean = android.arch.persistence.room.c.b_2.a(_db, "EventBean");
+        final HashMap<String, android.arch.persistence.room.util.TableInfo.Column> _columnsEventBean = new HashMap<String, android.arch.persistence.room.util.TableInfo.Column>(4);
+        _columnsEventBean.put("id", new android.arch.persistence.room.util.TableInfo.Column("id", "INTEGER", true, 1));
+        _columnsEventBean.put("eventId", new android.arch.persistence.room.util.TableInfo.Column("eventId", "TEXT", false, 0));
+        _columnsEventBean.put("tag", new android.arch.persistence.room.util.TableInfo.Column("tag", "TEXT", false, 0));
+        _columnsEventBean.put("count", new android.arch.persistence.room.util.TableInfo.Column("count", "INTEGER", true, 0));
+        final HashSet<android.arch.persistence.room.util.TableInfo.ForeignKey> _foreignKeysEventBean = new HashSet<android.arch.persistence.room.util.TableInfo.ForeignKey>(0);
+        final HashSet<android.arch.persistence.room.util.TableInfo.Index> _indicesEventBean = new HashSet<android.arch.persistence.room.util.TableInfo.Index>(0);
+        final android.arch.persistence.room.util.TableInfo _infoEventBean = new android.arch.persistence.room.util.TableInfo("EventBean", _columnsEventBean, _foreignKeysEventBean, _indicesEventBean);
+        final android.arch.persistence.room.util.TableInfo _existingEventBean = android.arch.persistence.room.util.TableInfo.read(_db, "EventBean");
         if (! _infoEventBean.equals(_existingEventBean)) {
           throw new IllegalStateException("Migration didn't properly handle EventBean(com.oblatia.common.apm.db.eventpref.EventBean).\n"
                   + " Expected:\n" + _infoEventBean + "\n"
@@ -269,18 +269,18 @@ public class ApmDatabase_Impl extends ApmDatabase {
     }, "28888875837801217002b61fa7eb3385", "fe224ca77ae5e0fb2dcdad0686e53d18");
     // The helper gets configuration.b, configuration.c and the callback above. Without the
     // callback, none of the create, drop or check steps would run.
-    final d.b_2 _sqliteConfig = d.b_2.a(configuration.b).a(configuration.c)
-        .a(_openCallback)
-        .a();
-    final d _helper = configuration.a.a(_sqliteConfig);
+    final SupportSQLiteOpenHelper.Configuration _sqliteConfig = SupportSQLiteOpenHelper.Configuration.builder(configuration.context).name(configuration.name)
+        .callback(_openCallback)
+        .build();
+    final SupportSQLiteOpenHelper _helper = configuration.sqliteOpenHelperFactory.create(_sqliteConfig);
     return _helper;
   }
 
   @Override
-  protected android.arch.persistence.room.d c() {
+  protected android.arch.persistence.room.InvalidationTracker createInvalidationTracker() {
     // Lists all seven table names. A new table must be added here as well as to b(), a(), e() and
     // the DELETE block in d().
-    return new android.arch.persistence.room.d(this, "HttpBean","WebViewBean","DbBean","UIBean","ExceptionBean","PatchBean","EventBean");
+    return new android.arch.persistence.room.InvalidationTracker(this, "HttpBean","WebViewBean","DbBean","UIBean","ExceptionBean","PatchBean","EventBean");
   }
 
   /**
@@ -290,27 +290,27 @@ public class ApmDatabase_Impl extends ApmDatabase {
    * used before the wipe.
    */
   @Override
-  public void d() {
-    super.g();
-    final android.arch.persistence.a.c _db = super.b().b();
+  public void clearAllTables() {
+    super.assertNotMainThread();
+    final android.arch.persistence.db.SupportSQLiteDatabase _db = super.getOpenHelper().getWritableDatabase();
     try {
-      super.h();
+      super.beginTransaction();
       // Any table added to the schema needs its own DELETE here, or its rows survive the wipe.
-      _db.c("DELETE FROM `HttpBean`");
-      _db.c("DELETE FROM `WebViewBean`");
-      _db.c("DELETE FROM `DbBean`");
-      _db.c("DELETE FROM `UIBean`");
-      _db.c("DELETE FROM `ExceptionBean`");
-      _db.c("DELETE FROM `PatchBean`");
-      _db.c("DELETE FROM `EventBean`");
-      super.j();
+      _db.execSQL("DELETE FROM `HttpBean`");
+      _db.execSQL("DELETE FROM `WebViewBean`");
+      _db.execSQL("DELETE FROM `DbBean`");
+      _db.execSQL("DELETE FROM `UIBean`");
+      _db.execSQL("DELETE FROM `ExceptionBean`");
+      _db.execSQL("DELETE FROM `PatchBean`");
+      _db.execSQL("DELETE FROM `EventBean`");
+      super.setTransactionSuccessful();
     } finally {
-      super.i();
-      _db.b("PRAGMA wal_checkpoint(FULL)").close();
+      super.endTransaction();
+      _db.query("PRAGMA wal_checkpoint(FULL)").close();
       // VACUUM rebuilds the file to give back the space freed by the deletes. It runs only when
-      // _db.e() returns false.
-      if (!_db.e()) {
-        _db.c("VACUUM");
+      // _db.inTransaction() returns false.
+      if (!_db.inTransaction()) {
+        _db.execSQL("VACUUM");
       }
     }
   }

@@ -12,7 +12,7 @@ import com.oblatia.common.apm.upload.listener.UploadCallback;
 import com.oblatia.common.apm.upload.listener.UploaderFactory;
 import com.oblatia.common.apm.upload.tcp.DefaultUploader;
 import com.oblatia.common.apm.util.ApmLog;
-import com.oblatia.common.apm.util.NetworkUtils;
+import com.oblatia.sdk.core.NetworkUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;

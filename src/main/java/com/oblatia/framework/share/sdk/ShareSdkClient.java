@@ -22,8 +22,8 @@ import okhttp3.Response;
 
 /**
  * The share SDK: one handler per platform (QQ, QZone, WeChat friends and moments, Weibo),
- * created with the platform's keys from {@link ShareConfig2} and bound to the activity of the
- * request.
+ * created with the platform's keys from {@link ShareConfig2} (empty keys until they are set)
+ * and bound to the activity of the request.
  */
 public class ShareSdkClient {
     private static ShareSdkClient instance;
@@ -55,15 +55,18 @@ public class ShareSdkClient {
     }
 
     /**
-     * The platform's handler, created on first use (or anew when asked) with the keys set for
-     * the platform.
+     * The platform's handler, created on first use, anew when asked, and again when the
+     * platform's keys have been set since.
      */
     public synchronized ShareHandler getHandler(SHARE_MEDIA media, boolean renew) {
         ShareHandler handler = handlers.get(media);
-        if (handler == null || renew) {
-            PlatformConfig.BaseConfig config = ShareConfig2.getConfig(media);
+        PlatformConfig.BaseConfig config = ShareConfig2.getConfig(media);
+        if (handler == null || renew || (config != null && handler.getConfig() != config)) {
             if (config == null) {
-                throw new IllegalStateException("no keys set for " + media);
+                // Keys not handed on yet: the handler exists, and its requests fail.
+                config = media == SHARE_MEDIA.QQ || media == SHARE_MEDIA.QZONE
+                        ? new PlatformConfig.QQConfig(media, "", "")
+                        : new PlatformConfig.AppKeyConfig(media, "", "");
             }
             handler = newHandler(media);
             handler.onCreate(context, config);

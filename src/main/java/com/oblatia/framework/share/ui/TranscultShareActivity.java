@@ -389,7 +389,7 @@ public class TranscultShareActivity extends LinganActivity {
         BottomMenuDialog menuDialog = new BottomMenuDialog(this, items, 3, 3);
         menuDialog.setItemListener(new BottomMenuDialog.OnItemSelectedListener() {
             @Override
-            public void onItemSelected(final int position, String title) {
+            public void onSelected(final int position, String title) {
 
                 if (shareData == null || position == -1)
                     return;

@@ -24,7 +24,6 @@ import com.oblatia.framework.ui.R;
 import com.oblatia.framework.ui.protocol.ProtocolUIManager;
 import com.oblatia.framework.ui.util.ToastHelper;
 import com.oblatia.meetyoucostplugin.Cost;
-import com.oblatia.sdk.common.image.ImageDisplayManager;
 import com.oblatia.sdk.common.image.ImageLoadParams;
 import com.oblatia.sdk.common.image.loader.ImageLoader;
 import com.oblatia.sdk.core.DeviceUtils;
@@ -365,7 +364,7 @@ public class TitleBarCommon extends RelativeLayout implements com.oblatia.framew
     public TitleBarCommon setRightIconUrl(String url) {
         if (!StringUtils.isEmpty(url)) {
             ImageLoadParams imageOptions = new ImageLoadParams();
-            ImageDisplayManager.getInstance().displayImage(getContext(), url, imageOptions,
+            com.oblatia.sdk.common.image.ImageLoader.getInstance().displayImage(getContext(), url, imageOptions,
                     new ImageLoader.Callback2() {
 
                         @Override

@@ -92,9 +92,8 @@ import com.oblatia.sdk.common.http.mountain.ApiResponse;
 import com.oblatia.sdk.common.http.mountain.MountainClient;
 import com.oblatia.sdk.common.http.mountain.MountainRequest;
 import com.oblatia.sdk.common.image.ImageLoader;
-import com.oblatia.sdk.common.image.ImageOptions;
+import com.oblatia.sdk.common.image.ImageLoadParams;
 import com.oblatia.sdk.common.image.LoaderImageView;
-import com.oblatia.sdk.common.image.listener.ImageLoadListener;
 import com.oblatia.sdk.common.task.TaskManager;
 import com.oblatia.sdk.common.taskold.AsyncTaskManager;
 import com.oblatia.sdk.core.DeviceUtils;
@@ -1516,9 +1515,9 @@ public class ProtocolWebViewImp extends ProtocolWebBaseImp {
                 }
             }
             if (ivLeft != null && !StringUtils.isEmpty(image)) {
-                ImageOptions options = new ImageOptions();
+                ImageLoadParams options = new ImageLoadParams();
                 final String callbackIDNew = callbackID;
-                ImageLoader.getInstance().displayImage(mContext, image, options, new ImageLoadListener.LoadCallback() {
+                ImageLoader.getInstance().displayImage(mContext, image, options, new com.oblatia.sdk.common.image.loader.ImageLoader.Callback2() {
                     @Override
                     public void onSuccess(ImageView imageView, Bitmap bitmap, String s, Object... objects) {
                         if (bitmap != null) {
@@ -1820,8 +1819,8 @@ public class ProtocolWebViewImp extends ProtocolWebBaseImp {
                     return;
                 }
                 if (!StringUtils.isEmpty(image)) {//判断图片图片
-                    ImageOptions options = new ImageOptions();
-                    ImageLoader.getInstance().displayImage(mContext, image, options, new ImageLoadListener.LoadCallback() {
+                    ImageLoadParams options = new ImageLoadParams();
+                    ImageLoader.getInstance().displayImage(mContext, image, options, new com.oblatia.sdk.common.image.loader.ImageLoader.Callback2() {
                         @Override
                         public void onSuccess(ImageView imageView, Bitmap bitmap, String s, Object... objects) {
                             if (bitmap != null) {
@@ -1969,8 +1968,8 @@ public class ProtocolWebViewImp extends ProtocolWebBaseImp {
                 });
             } else {
                 imageView.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
-                ImageOptions options = new ImageOptions();
-                ImageLoader.getInstance().displayImage(mContext, topbarButton.image, options, new ImageLoadListener.LoadCallback() {
+                ImageLoadParams options = new ImageLoadParams();
+                ImageLoader.getInstance().displayImage(mContext, topbarButton.image, options, new com.oblatia.sdk.common.image.loader.ImageLoader.Callback2() {
                     @Override
                     public void onSuccess(ImageView view, Bitmap bitmap, String s, Object... objects) {
                         if (bitmap != null) {
@@ -2092,8 +2091,8 @@ public class ProtocolWebViewImp extends ProtocolWebBaseImp {
                         if (ivTitle != null) {
                             if (!TextUtils.isEmpty(image)) {
                                 ivTitle.setVisibility(View.VISIBLE);
-                                ImageOptions options = new ImageOptions();
-                                options.isRound = true;
+                                ImageLoadParams options = new ImageLoadParams();
+                                options.round = true;
                                 ImageLoader.getInstance().displayImageInto(mContext, ivTitle, image, options, null);
                             } else {
                                 ivTitle.setVisibility(View.GONE);

@@ -153,7 +153,7 @@ public class WebViewController {
                 startTime = System.currentTimeMillis();
                 // X5 init and the WebView preload run off the calling thread. A failed init is
                 // logged and the preload still runs.
-                AsyncTaskManager.submit(context, "", new AsyncTaskManager.TaskCallback() {
+                AsyncTaskManager.addTaskWithMsg(context, "", new AsyncTaskManager.TaskCallback() {
                     @Override
                     public Object onExcute() {
                         try {

@@ -778,7 +778,7 @@ public class AccountApi extends AccountRequester {
         }
 
         try {
-            return requestWithinParseJson(new HttpClient(), ApiEndpoint.PROTECT.getUrl(), ApiEndpoint.PROTECT.getMethod(), new MapRequestParams(hashMap), ApiResponse.class);
+            return requestWithoutParse(new HttpClient(), ApiEndpoint.PROTECT.getUrl(), ApiEndpoint.PROTECT.getMethod(), new MapRequestParams(hashMap));
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -793,7 +793,7 @@ public class AccountApi extends AccountRequester {
             jSONObject.put("is_protect", z);
             HttpClient httpClient = new HttpClient();
             Class cls = ApiResponse.class;
-            return requestWithinParseJson(httpClient, com.velnenex.account.http.AccountApi.userSettings.getUrl(), com.velnenex.account.http.AccountApi.userSettings.getMethod(), new JsonRequestBody(jSONObject.toString(), null), cls);
+            return requestWithoutParse(httpClient, com.velnenex.account.http.AccountApi.userSettings.getUrl(), com.velnenex.account.http.AccountApi.userSettings.getMethod(), new JsonRequestBody(jSONObject.toString(), null));
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -808,7 +808,7 @@ public class AccountApi extends AccountRequester {
             hashMap.put("openudid", str);
         }
         try {
-            return requestWithinParseJson(new HttpClient(), com.velnenex.account.http.AccountApi.protectSet.getUrl(), com.velnenex.account.http.AccountApi.protectSet.getMethod(), new MapRequestParams(hashMap), ApiResponse.class);
+            return requestWithoutParse(new HttpClient(), com.velnenex.account.http.AccountApi.protectSet.getUrl(), com.velnenex.account.http.AccountApi.protectSet.getMethod(), new MapRequestParams(hashMap));
 
         } catch (Exception e) {
             e.printStackTrace();

@@ -91,7 +91,7 @@ public class BabySymptomAnalysisActivity extends AnalysisBaseActivity {
 
     private void setupViews() {
         getTitleBar().setTitle("宝宝症状分析");
-        getTitleBar().setLeftButtonRes(R.drawable.nav_btn_back, -1).setButtonListener(new View.OnClickListener() {
+        getTitleBar().setIconRes(R.drawable.nav_btn_back, -1).setIconClickListeners(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 onBackPressed();

@@ -265,14 +265,14 @@ public class BabySymptomAnalysisRecordActivity extends MenstrualBaseActivity imp
     private void setupTitleBar() {
         getTitleBar()
                 .setTitleRes(R.string.calendar_all_record_title)
-                .setButtonListener(new View.OnClickListener() {
+                .setIconClickListeners(new View.OnClickListener() {
 
                     @Override
                     public void onClick(View v) {
                         onBackPressed();
                     }
                 }, null)
-                .setLeftButtonRes(R.drawable.nav_btn_back, -1);
+                .setIconRes(R.drawable.nav_btn_back, -1);
     }
 
     @Override

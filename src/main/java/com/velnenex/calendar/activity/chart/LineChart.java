@@ -121,7 +121,7 @@ public class LineChart extends ChartBase {
 			calendar.add(Calendar.DAY_OF_YEAR, -1);
 			previousDayPoint.date = calendar;
 			previousDayPoint.calendarStr = DateFormatUtil.format(calendar, "MM/dd");
-			previousDayPoint.week = DateUtils.getWeek(calendar);
+			previousDayPoint.week = DateUtils.getWeekDay(calendar);
 			return previousDayPoint;
 		}
 

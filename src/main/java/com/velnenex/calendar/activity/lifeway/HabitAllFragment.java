@@ -62,7 +62,7 @@ public class HabitAllFragment extends MenstrualBaseFragment {
     }
 
     private void initListView() {
-        titleBar.setCustomTitleBar(-1);
+        titleBar.setCustomLayout(-1);
         this.listView = (ListView) getContentLayout().findViewById(R.id.lv_all_sleep_habit);
         initHeaderAndFooter();
     }

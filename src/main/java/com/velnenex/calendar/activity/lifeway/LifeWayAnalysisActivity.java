@@ -192,7 +192,7 @@ public class LifeWayAnalysisActivity extends AnalysisBaseActivity {
         fromAnalysisMain = getIntent().getBooleanExtra("isFromAnalysisMain", false);
         // The title bar starts fully transparent; handleTitleAlpha fades it in as the scroll view
         // moves.
-        titleBar.getTitleBarView().setAlpha(0);
+        titleBar.getBarView().setAlpha(0);
         titleBar.setTitleRes(R.string.life_way);
         titleBar.setRightTextRes(R.string.calendar_all_record_title);
         titleBar.setRightTextClickListener(new View.OnClickListener() {
@@ -343,7 +343,7 @@ public class LifeWayAnalysisActivity extends AnalysisBaseActivity {
             public void onScrolled(CalendarCustScrollView scrollView, int newX, int newY, int oldX, int oldY) {
                 // Title bar alpha follows the vertical scroll, measured against the header's
                 // height.
-                handleTitleAlpha(titleBar.getTitleBarView(), newY, headLayout.getHeight());
+                handleTitleAlpha(titleBar.getBarView(), newY, headLayout.getHeight());
             }
         });
 

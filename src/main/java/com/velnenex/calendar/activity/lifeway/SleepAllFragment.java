@@ -47,7 +47,7 @@ public class SleepAllFragment extends MenstrualBaseFragment {
     }
 
     private void initViews() {
-        titleBar.setCustomTitleBar(-1);
+        titleBar.setCustomLayout(-1);
         listView = (ListView) getContentLayout().findViewById(R.id.lv_all_sleep_habit);
         addHeader();
     }

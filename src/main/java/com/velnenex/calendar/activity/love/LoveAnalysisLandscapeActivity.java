@@ -56,7 +56,7 @@ public class LoveAnalysisLandscapeActivity extends AnalysisLandscapeActivity {
     }
 
     private void initUI() {
-        stateContainer = findViewById(R.id.ll_analysis_state_land);
+        stateContainer = (LinearLayout) findViewById(R.id.ll_analysis_state_land);
         DisposableManager.subscribeWithCache(new SingleValueSource<Object>() {
             @Override
             protected Object startOnNext() {

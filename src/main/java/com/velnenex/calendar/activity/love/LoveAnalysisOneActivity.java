@@ -160,12 +160,12 @@ public class LoveAnalysisOneActivity extends AnalysisBaseSensorActivity implemen
     }
 
     private void setupTitleBar() {
-        titleBar.setTitle(R.string.pregnancy_analysis).setRightTextRes(R.string.calendar_all_record_title).setLeftButtonListener(new View.OnClickListener() {
+        titleBar.setTitleRes(R.string.pregnancy_analysis).setRightTextRes(R.string.calendar_all_record_title).setLeftIconClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 onBackPressed();
             }
-        }).setRightTextListener(new View.OnClickListener() {
+        }).setRightTextClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 openRecords();
@@ -195,9 +195,9 @@ public class LoveAnalysisOneActivity extends AnalysisBaseSensorActivity implemen
 
     private void initViews() {
         scrollView = (CalendarCustScrollView) findViewById(R.id.scLoveLoveView);
-        adviceContainer = findViewById(R.id.llAdviceContainer);
-        loadingView = findViewById(R.id.loadingView);
-        stateContainer = findViewById(R.id.ll_analysis_state);
+        adviceContainer = (LinearLayout) findViewById(R.id.llAdviceContainer);
+        loadingView = (LoadingView) findViewById(R.id.loadingView);
+        stateContainer = (LinearLayout) findViewById(R.id.ll_analysis_state);
         bottomText = (TextView) findViewById(R.id.tv_layout_love_analysis_chart_bottom);
         showEmptyMessage();
         findViewById(R.id.rl_love_layout).setOnClickListener(this);

@@ -82,12 +82,12 @@ public class LoveAnalysisRecordActivity extends MenstrualBaseActivity {
     }
 
     private void setupTitleBar() {
-        getTitleBar().setTitle(R.string.calendar_all_record_title).setListener(new View.OnClickListener() {
+        getTitleBar().setTitleRes(R.string.calendar_all_record_title).setIconClickListeners(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 onBackPressed();
             }
-        }, null).setButtonResource(R.drawable.nav_btn_back, -1);
+        }, null).setIconRes(R.drawable.nav_btn_back, -1);
     }
 
 

@@ -77,6 +77,10 @@ public class AnalysisMainBaseHelper {
         }
     }
 
+    public HabitHeadHelper getHelper() {
+        return helper;
+    }
+
     public void initRxJavaKey(String key) {
         rxJavaKey = key;
     }

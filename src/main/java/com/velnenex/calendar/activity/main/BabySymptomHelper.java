@@ -121,7 +121,7 @@ public class BabySymptomHelper extends AnalysisMainBaseHelper implements
             @Override
             protected Object startOnNext() {
 
-                Set<String> tmp = new HashSet<>();
+                Set<Integer> tmp = new HashSet<>();
                 List<SymptomAnalysisModel> symptomList;
                 List<SymptomAnalysisModel> tongjingList;
                 SymptomAnalysisManager symptomManager = SymptomAnalysisManager

@@ -169,7 +169,7 @@ public class PeriodAnalysisHelper extends AnalysisMainBaseHelper implements View
             // the same count posts nothing.
             if(!titleName.equals(oldName)){
                 // 更新首页月经信息
-                de.greenrobot.event.c.a().e(new ExtendedCodedMessage<>(1009));
+                de.greenrobot.event.EventBus.getDefault().post(new ExtendedCodedMessage<>(1009));
             }
         }
     }

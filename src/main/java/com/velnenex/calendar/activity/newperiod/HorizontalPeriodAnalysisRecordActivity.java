@@ -50,7 +50,7 @@ public class HorizontalPeriodAnalysisRecordActivity extends BaseActivity {
         StatusBarManager.getInstance().setStatusBarColor(this, themeColor, themeColor);
 
         getTitleBar().setBackgroundColor(themeColor);
-        getTitleBar().setLeftButtonRes(R.drawable.nav_btn_white_back);
+        getTitleBar().setLeftIconRes(R.drawable.nav_btn_white_back);
         findViewById(R.id.big_title_root_v).setBackgroundColor(themeColor);
         getBitTitleTV().setTextColor(getResources().getColor(R.color.white_a));
         getBitRightBtn().setTextColor(getResources().getColor(R.color.white_a));

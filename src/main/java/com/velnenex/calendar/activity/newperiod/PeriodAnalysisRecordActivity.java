@@ -64,7 +64,7 @@ public class PeriodAnalysisRecordActivity extends MenstrualBaseActivity implemen
         StatusBarManager.getInstance().setStatusBarColor(this, themeColor, themeColor);
 
 
-        getTitleBar().setLeftButtonRes(R.drawable.nav_btn_white_back);
+        getTitleBar().setLeftIconRes(R.drawable.nav_btn_white_back);
         bigTitleRoot = findViewById(R.id.big_title_root_v);
         setBitTitle("");
         getBitRightBtn().setText("");
@@ -103,7 +103,7 @@ public class PeriodAnalysisRecordActivity extends MenstrualBaseActivity implemen
 
 
         getTitleBar().setBackgroundColor(themeColor);
-        getTitleBar().getTitleTextView().setTextColor(getResources().getColor(R.color.white_a));
+        getTitleBar().getTitleView().setTextColor(getResources().getColor(R.color.white_a));
         bigTitleRoot.setBackgroundColor(themeColor);
         getBitTitleTV().setTextColor(getResources().getColor(R.color.white_a));
         getBitRightBtn().setTextColor(getResources().getColor(R.color.white_a));
@@ -155,11 +155,11 @@ public class PeriodAnalysisRecordActivity extends MenstrualBaseActivity implemen
             public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
                 if (firstVisibleItem == AbsListView.OnScrollListener.SCROLL_STATE_FLING) {
                     tabTitleLayout.setVisibility(View.VISIBLE);
-                } else if (firstVisibleItem == OnScrollListener.SCROLL_STATE_TOUCH_SCROLL) {
+                } else if (firstVisibleItem == AbsListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL) {
                     tabTitleLayout.setVisibility(View.GONE);
-                    titleBar.getTitleTextView().setText("");
-                } else if (firstVisibleItem == OnScrollListener.SCROLL_STATE_IDLE) {
-                    titleBar.getTitleTextView().setText("");
+                    titleBar.getTitleView().setText("");
+                } else if (firstVisibleItem == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
+                    titleBar.getTitleView().setText("");
                     setTitleBarVisibility(View.GONE);
                 }
 

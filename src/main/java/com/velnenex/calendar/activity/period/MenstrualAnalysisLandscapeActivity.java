@@ -47,7 +47,7 @@ public class MenstrualAnalysisLandscapeActivity extends AnalysisLandscapeActivit
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         overridePendingTransition(R.anim.alpha_show, R.anim.alpha_hidden);
-        titleBar.setTitleText("经期分析");
+        titleBar.setTitle("经期分析");
         // Must run before isTranslucentOrFloating, which uses btn_record found here.
         fixOrientation();
         isTranslucentOrFloating();

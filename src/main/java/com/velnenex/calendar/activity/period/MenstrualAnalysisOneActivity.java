@@ -296,16 +296,16 @@ public class MenstrualAnalysisOneActivity extends AnalysisBaseActivity implement
     }
 
     private void initViews() {
-        titleBar.setTitle(R.string.period_anlysis);
+        titleBar.setTitleRes(R.string.period_anlysis);
         titleBar.setRightText("所有记录");
-        titleBar.setRightClickListener(new View.OnClickListener() {
+        titleBar.setRightTextClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 MenstrualAnalysisRecordActivity.enter(self, adapter.getModels());
             }
         });
         // Stays hidden until onEventMainThread receives at least one model.
-        titleBar.getRightView().setVisibility(View.INVISIBLE);
+        titleBar.getRightTextButton().setVisibility(View.INVISIBLE);
 
         coverLayout = (LinearLayout) findViewById(R.id.baselayout_vg_cover);
         headLayout = (TouchDelegateLinearLayout) findViewById(R.id.ll_period_head);
@@ -422,7 +422,7 @@ public class MenstrualAnalysisOneActivity extends AnalysisBaseActivity implement
 
                 }
             }
-            titleBar.getRightView().setVisibility(View.VISIBLE);
+            titleBar.getRightTextButton().setVisibility(View.VISIBLE);
             loadingView.applyCode(0);
         } else {
             // No models leaves the content hidden and shows code 20200001.

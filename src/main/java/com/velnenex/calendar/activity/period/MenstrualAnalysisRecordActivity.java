@@ -112,12 +112,12 @@ public class MenstrualAnalysisRecordActivity extends MenstrualBaseActivity {
     }
 
     private void registerDilutions() {
-        getTitleBar().setTitle(R.string.calendar_all_record_title).setLeftClickListener(new View.OnClickListener() {
+        getTitleBar().setTitleRes(R.string.calendar_all_record_title).setIconClickListeners(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 onBackPressed();
             }
-        }, null).setLeftButtonImage(R.drawable.nav_btn_back, -1);
+        }, null).setIconRes(R.drawable.nav_btn_back, -1);
     }
 
 

@@ -127,7 +127,7 @@ public class SymptomBabyActivity extends SymptomBaseActivity {
         // The back arrow is replaced by two text buttons. Both close the screen and differ only in
         // which callback they fire.
         TitleBarCommon mCommonTitleBar = getTitleBar();
-        mCommonTitleBar.getLeftButton().setVisibility(View.GONE);
+        mCommonTitleBar.getLeftIconButton().setVisibility(View.GONE);
         mCommonTitleBar.setTitle("宝宝症状");
 
         mCommonTitleBar.setLeftTextRes(R.string.txt_symptom_clean)

@@ -165,7 +165,7 @@ public class SymptomPregnancyActivity extends SymptomBaseActivity implements
 	 */
 	private void fixOrientation() {
 		TitleBarCommon mCommonTitleBar = getTitleBar();
-		mCommonTitleBar.getLeftButton().setVisibility(View.GONE);
+		mCommonTitleBar.getLeftIconButton().setVisibility(View.GONE);
 		mCommonTitleBar.setTitle("症状");
 
 		mCommonTitleBar.setLeftTextRes(R.string.txt_symptom_clean)
@@ -184,7 +184,7 @@ public class SymptomPregnancyActivity extends SymptomBaseActivity implements
 					@Override
 					public void onClick(View view) {
 						// 自定义输入未完成时，需先提交成功才能确认
-						if (!tagGroup.isEditing || tagGroup.submitInput()) {
+						if (!tagGroup.editing || tagGroup.submitInput()) {
 							// This is reached only when no tag is being typed or the pending one
 							// was accepted. Otherwise the click changes nothing and the screen
 							// stays open.

@@ -25,7 +25,7 @@ public class TemperatureAnalysisLandscapeActivity extends AnalysisLandscapeActiv
 			e.printStackTrace();
 		}
 
-		titleBar.setTitleText("体温分析");
+		titleBar.setTitle("体温分析");
 		if(null != lineModel){
 		}
 		// 加载 图表 支持等数据

@@ -123,15 +123,15 @@ public class TemperatureAnalysisOneActivity extends AnalysisBaseSensorActivity i
     @Override
     public void initTitleBar() {
         this.getTitleBar()
-                .setTitle(R.string.temperature_anlysis)
-                .setRightText(R.string.calendar_all_record_title)
-                .setLeftClickListener(new View.OnClickListener() {
+                .setTitleRes(R.string.temperature_anlysis)
+                .setRightTextRes(R.string.calendar_all_record_title)
+                .setLeftIconClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         onBackPressed();
                     }
                 })
-                .setRightClickListener(new View.OnClickListener() {
+                .setRightTextClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         openRecordPage();

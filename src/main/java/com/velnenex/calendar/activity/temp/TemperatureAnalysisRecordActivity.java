@@ -110,14 +110,14 @@ public class TemperatureAnalysisRecordActivity extends MenstrualBaseActivity {
      */
     private void registerDilutions() {
 
-        getTitleBar().setTitle(R.string.calendar_all_record_title)
-                .setClickListeners(new View.OnClickListener() {
+        getTitleBar().setTitleRes(R.string.calendar_all_record_title)
+                .setIconClickListeners(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         onBackPressed();
                     }
                 }, null)
-                .setButtonResources(R.drawable.nav_btn_back, -1);
+                .setIconRes(R.drawable.nav_btn_back, -1);
     }
 
     private void showRecords(List<TemperautreRecordModel> list) {

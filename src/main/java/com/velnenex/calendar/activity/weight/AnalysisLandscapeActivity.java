@@ -33,7 +33,7 @@ public abstract class AnalysisLandscapeActivity extends MenstrualBaseActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        getTitleBar().setTitleTextColor(getResources().getColor(R.color.white_a)).setBackgroundRes(R.drawable.trans).setButtonTextColor(getResources().getColor(R.color.red_b));
+        getTitleBar().setTitleColor(getResources().getColor(R.color.white_a)).setRightTextColor(getResources().getColor(R.color.red_b)).setBackgroundResource(R.drawable.trans);
         SkinManager.getInstance().setViewBackground(getTitleBar(), R.drawable.trans);
         sensorManager = (SensorManager) getSystemService(Context.SENSOR_SERVICE);
         accelerometer = sensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);

@@ -487,16 +487,16 @@ public class WeightAnalysisOneActivity extends AnalysisBaseSensorActivity implem
         initLoadingView();
         mWeightController = AnalysisController.getInstance();
         // The title bar's right button opens the full record list.
-        titleBar.setTitle(R.string.body_weight_anlysis);
+        titleBar.setTitleRes(R.string.body_weight_anlysis);
         titleBar.setRightText("所有记录");
-        titleBar.setLeftButtonListener(new View.OnClickListener() {
+        titleBar.setLeftIconClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View view) {
                 onBackPressed();
             }
         });
-        titleBar.setRightButtonListener(new View.OnClickListener() {
+        titleBar.setRightTextClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View view) {

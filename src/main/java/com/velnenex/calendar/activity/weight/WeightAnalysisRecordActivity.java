@@ -118,14 +118,14 @@ public class WeightAnalysisRecordActivity extends MenstrualBaseActivity {
 
     private void registerDilutions() {
         getTitleBar().setTitleRes(R.string.calendar_all_record_title)
-                .setLeftButtonListeners(new View.OnClickListener() {
+                .setIconClickListeners(new View.OnClickListener() {
 
                     @Override
                     public void onClick(View v) {
                         onBackPressed();
                     }
                 }, null)
-                .setLeftButtonIcons(R.drawable.nav_btn_back, -1);
+                .setIconRes(R.drawable.nav_btn_back, -1);
     }
 
     private void showRecords(final List<WeightRecordModel> recordModels) {

@@ -141,7 +141,7 @@ public class LoveAnalysisManager extends CalendarBaseManager {
 
                     @Override
                     public void onFinish(Object object) {
-                        callback.onResult(object);
+                        callback.onLoaded(object);
                     }
                 });
 

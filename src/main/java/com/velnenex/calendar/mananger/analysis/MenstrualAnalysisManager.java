@@ -828,4 +828,24 @@ public class MenstrualAnalysisManager extends CalendarBaseManager {
     public Object[] getStatusCodes() {
         return getAdviceInfo();
     }
+
+    public MenstrualAnalysisModel getStartModel() {
+        return buildStartAnalysis();
+    }
+
+    public MenstrualAnalysisModel getDurationModel() {
+        return buildDurationAnalysis();
+    }
+
+    public MenstrualAnalysisModel getFlowModel() {
+        return buildFlowAnalysis();
+    }
+
+    public MenstrualAnalysisModel getTongjingModel() {
+        return buildTongjingAnalysis();
+    }
+
+    public List<CalendarRecordModel> getRecords() {
+        return getCurrentRecords();
+    }
 }

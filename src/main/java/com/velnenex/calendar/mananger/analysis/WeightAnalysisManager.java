@@ -535,4 +535,42 @@ public class WeightAnalysisManager extends CalendarBaseManager {
         }
         return rcvDataModel;
     }
+
+    // The names the analysis screens use for the methods above.
+
+    public void clearRecordCache() {
+        clearCache();
+    }
+
+    public RCVDataModel getChartData(Context context) {
+        return getWeightAnalysisData(context);
+    }
+
+    public WeightRecordModel getCurrentWeightRecord() {
+        return getAfterRecord();
+    }
+
+    public WeightRecordModel getPrePregnancyWeightRecord() {
+        return getBeforeRecord();
+    }
+
+    public List<WeightRecordModel> getWeightRecords() {
+        return getWeightRecordList();
+    }
+
+    public boolean isDataEmpty() {
+        return isWeightRecordEmpty();
+    }
+
+    public String getBmiValue() {
+        return getFirstBmi();
+    }
+
+    public Object[] getHeadData() {
+        return getWeightAnalysisStatus();
+    }
+
+    public int getSection(Float weight) {
+        return getBmiStatus(weight);
+    }
 }

@@ -424,12 +424,12 @@ public class PanelHelper implements View.OnClickListener {
                 // Both buttons report a cancel with a null dialog, so listener must be non-null.
                 dialog.setListener(new PinkAlertDialog.ButtonClickListener() {
                     @Override
-                    public void onNegativeClick() {
+                    public void onCancel() {
                         listener.onCancel(null);
                     }
 
                     @Override
-                    public void onPositiveClick() {
+                    public void onConfirm() {
                         listener.onCancel(null);
                     }
                 });
@@ -565,8 +565,8 @@ public class PanelHelper implements View.OnClickListener {
         // matching its type.
         FragmentManager supportFragmentManager = ((FragmentActivity) activity).getSupportFragmentManager();
         return CalendarUtil.isSameDay(activity instanceof PregnancyCalendarActivity
-                ? ((CalendarFragment) supportFragmentManager.findFragmentByTag("Pregnancy_CalendarFragment")).getCurrentCalendar()
-                : ((CalendarFragment) supportFragmentManager.findFragmentByTag("/record")).getCurrentCalendar(), Calendar.getInstance());
+                ? ((CalendarFragment) supportFragmentManager.findFragmentByTag("Pregnancy_CalendarFragment")).getSelectedCalendar()
+                : ((CalendarFragment) supportFragmentManager.findFragmentByTag("/record")).getSelectedCalendar(), Calendar.getInstance());
     }
 
     public void setInitialized(boolean initialized) {

@@ -256,9 +256,9 @@ public abstract class BaseActivity extends LgActivity {
 				if (msgBoxIcon != null) {
 					SkinManager.getInstance().apply((View) msgBoxIcon, R.drawable.trans);//信息盒子图标
 				}
-				SkinManager.getInstance().apply(titleBar, R.drawable.new_apk_default_titlebar_bg)//标题栏背景
-						.apply(parentView, R.color.white)//背景
-						.apply(titleBar.getLeftButton(), R.drawable.nav_button_back);//返回按钮背景
+				SkinManager.getInstance().apply(titleBar, R.drawable.new_apk_default_titlebar_bg);//标题栏背景
+				SkinManager.getInstance().apply(parentView, R.color.white);//背景
+				SkinManager.getInstance().apply(titleBar.getLeftIconButton(), R.drawable.nav_button_back);//返回按钮背景
 				titleBar.getTitleView().setTextColor(
 						getResources().getColor(R.color.black_48));//标题文字颜色
 			}

@@ -66,7 +66,7 @@ public class DymAlertDialogActivity extends LgActivity {
 			overridePendingTransition(R.anim.activity_animation_none,
 					R.anim.activity_animation_none);
 		}
-		titleBar.setCustomTitleBar(-1);
+		titleBar.setCustomLayout(-1);
 		// The extras must be read before the dialog is built, because the dialog uses the content
 		// text.
 		isTranslucentOrFloating();

@@ -10,12 +10,15 @@ import com.oblatia.app.common.event.SkinUpdateEvent;
 import com.oblatia.framework.base.TitleBarInterface;
 import com.oblatia.framework.skin.SkinManager;
 import com.oblatia.framework.skin.SkinManager2;
+import com.oblatia.framework.skin.attr.MutableAttr;
 import com.oblatia.framework.ui.base.LinganFragment;
 import com.oblatia.framework.ui.views.AKeyTopView;
 import com.oblatia.framework.ui.webview.WebViewMessage;
 import com.velnenex.period.base.R;
 
 import de.greenrobot.event.EventBus;
+
+import java.util.List;
 
 /**
  * Base fragment that reapplies the skin on SkinUpdateEvent and adds an AKeyTopView to its content
@@ -89,14 +92,14 @@ public class MenstrualBaseFragment extends LinganFragment {
 	@SuppressLint("ResourceAsColor")
     public void updateSkin() {
 		try {
-			SkinManager.getInstance()
-					.apply(getContentLayout(), R.color.black_h)
-					.apply(titleBar, R.drawable.new_apk_default_titlebar_bg)
-					.apply(baseLayout, R.color.black_h)
-					.apply(titleBar.getLeftButton(), R.color.black_h)
-					.apply(titleBar.getTitleView(), R.color.white_a)
-					.apply(titleBar.getRightButton(), R.color.white_a)
-					.apply(titleBar.getRightTextView(),R.color.white_a);
+			SkinManager skin = SkinManager.getInstance();
+			skin.apply(getContentLayout(), R.color.black_h);
+			skin.apply(titleBar, R.drawable.new_apk_default_titlebar_bg);
+			skin.apply(baseLayout, R.color.black_h);
+			skin.apply(titleBar.getLeftIconButton(), R.color.black_h);
+			skin.apply(titleBar.getTitleView(), R.color.white_a);
+			skin.apply(titleBar.getRightIconButton(), R.color.white_a);
+			skin.apply(titleBar.getRightTextView(),R.color.white_a);
 
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -115,5 +118,18 @@ public class MenstrualBaseFragment extends LinganFragment {
 	@Override
 	public TitleBarInterface getTitleBar() {
 		return titleBar;
+	}
+
+	/**
+	 * Views made at run time follow the skin through the skin manager.
+	 */
+	@Override
+	public void addRuntimeView(View view, List<MutableAttr> attrs) {
+		SkinManager2.getInstance(getActivity()).addRuntimeView(view, attrs);
+	}
+
+	@Override
+	public MutableAttr createMutableAttr(String name, int resId) {
+		return SkinManager2.getInstance(getActivity()).createMutableAttr(name, resId);
 	}
 }

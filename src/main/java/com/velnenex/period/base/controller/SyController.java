@@ -6,6 +6,7 @@ import android.app.ProgressDialog;
 import com.oblatia.framework.ui.base.BaseFrameworkController;
 import com.oblatia.framework.ui.widgets.dialog.ProgressDialogHelper;
 import com.oblatia.sdk.common.http.HttpClient;
+import com.oblatia.sdk.common.task.TaskManager;
 import com.oblatia.sdk.common.task.core.Task;
 import com.oblatia.sdk.common.task.core.TaskBuilder;
 import com.oblatia.sdk.common.task.core.TaskListener;
@@ -42,7 +43,14 @@ public class SyController extends BaseFrameworkController  {
 		};
 		Task task = new TaskBuilder(cfg, url,asyncTask)
 				.setListener(callback).build();
-		super.submitTask(task);
+		TaskManager.getInstance().post(task);
+	}
+
+	/**
+	 * Runs the work off the main thread in the task manager's pool for the given group.
+	 */
+	public void submitNetworkTask(String group, AsyncRunnable asyncTask) {
+		TaskManager.getInstance().postRunnable(group, group, asyncTask);
 	}
 	
 	public HttpClient getHttpHelper() {

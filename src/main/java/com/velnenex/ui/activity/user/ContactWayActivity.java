@@ -132,7 +132,7 @@ public class ContactWayActivity extends MenstrualBaseActivity {
     }
 
     private void initViews() {
-        titleBar.setTitle(R.string.contact_info);
+        titleBar.setTitleRes(R.string.contact_info);
         this.saveButton = (Button) findViewById(R.id.btnSave);
         this.nameEdit = (EditText) findViewById(R.id.et_address_target_name);
         this.detailEdit = (EditText) findViewById(R.id.et_address_detail);
@@ -224,7 +224,7 @@ public class ContactWayActivity extends MenstrualBaseActivity {
                 }
             }
         });
-        titleBar.setLeftButtonListener(new View.OnClickListener() {
+        titleBar.setLeftIconClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 onBackPressed();

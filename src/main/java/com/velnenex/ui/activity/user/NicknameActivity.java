@@ -89,7 +89,7 @@ public class NicknameActivity extends MenstrualBaseActivity {
     }
 
     public void initUI() {
-        titleBar.setTitle(R.string.my_nickname);
+        titleBar.setTitleRes(R.string.my_nickname);
         this.clearLayout = (RelativeLayout) findViewById(R.id.rl_iv_clear);
         this.nicknameEdit = (EditText) findViewById(R.id.editNickname);
         this.clearIcon = (ImageView) findViewById(R.id.iv_clear);

@@ -83,8 +83,8 @@ public class SynchroActivity extends MenstrualBaseActivity implements CalendarMo
 
     private void initViews() {
         try {
-            titleBar.setLeftIcon(-1);
-            titleBar.setRightIcons(-1, -1);
+            titleBar.setLeftIconRes(-1);
+            titleBar.setIconRes(-1, -1);
             EventDispatcher.getInstance().addListener(this);
 
             titleView = (TextView) findViewById(R.id.synchronous_tv_title);

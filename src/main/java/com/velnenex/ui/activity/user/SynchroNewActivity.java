@@ -115,8 +115,8 @@ public class SynchroNewActivity extends MenstrualBaseActivity implements Calenda
 
 	private void initSwipeBack() {
 		try {
-			titleBar.setBackgroundStyle(-1);
-			titleBar.setButtonResources(-1, -1);
+			titleBar.setBarBackgroundColor(-1);
+			titleBar.setIconRes(-1, -1);
 			EventDispatcher.getInstance().addListener(this);
 			initViews();
 			loadRecordCounts();

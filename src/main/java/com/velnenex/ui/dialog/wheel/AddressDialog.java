@@ -170,7 +170,7 @@ public abstract class AddressDialog extends WheelDialog {
 		shengLabels = new String[provinceList.size()];
 		for (int i = 0; i < provinceList.size(); i++) {
 			shengNames[i] = provinceList.get(i).name;
-			shengIds[i] = provinceList.get(i).id;
+			shengIds[i] = provinceList.get(i).code;
 			// Names longer than 7 characters show only their first 6 on the wheel. A name of 7 or
 			// fewer stays whole. The full name is still what gets reported.
 			if(provinceList.get(i).name.length()>7){
@@ -231,7 +231,7 @@ public abstract class AddressDialog extends WheelDialog {
 		shiLabels = new String[newShiList.size()];
 		for (int i = 0; i < newShiList.size(); i++) {
 			shiNames[i] = newShiList.get(i).name;
-			shiIds[i] = newShiList.get(i).id;
+			shiIds[i] = newShiList.get(i).code;
 			if(newShiList.get(i).name.length()>7){
 				shiLabels[i] = newShiList.get(i).name.substring(0,6);
 			}else{
@@ -281,7 +281,7 @@ public abstract class AddressDialog extends WheelDialog {
 			}else{
 				quLabels[i] = quList.get(i).name;
 			}
-			quIds[i] = quList.get(i).id;
+			quIds[i] = quList.get(i).code;
 		}
 		if(initSetting){
 			// 选中与当前区id相同的项

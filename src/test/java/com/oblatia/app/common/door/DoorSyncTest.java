@@ -79,6 +79,7 @@ public class DoorSyncTest {
         final List<JSONObject> heard = Collections.synchronizedList(new ArrayList<JSONObject>());
         ConfigSwitchManager.listeners.put("union_login", heard::add);
         ConfigSwitchManager.listeners.put("never_sent", heard::add);
+        DoorStore.save("old_door", "{\"type\":\"old_door\",\"status\":true}", context);
         final boolean[] finished = {false};
 
         DoorSync.getInstance(context).syncAsync(null, () -> finished[0] = true);
@@ -94,6 +95,7 @@ public class DoorSyncTest {
         assertTrue(ConfigSwitchManager.getStatus(context, "union_login", false));
         assertEquals(5, ConfigSwitchManager.getValue(context, "union_login").optInt("rate"));
         assertFalse(ConfigSwitchManager.isSwitchOn(context, "GABatch", true));
+        assertFalse("a sync from timestamp 0 drops the old configs", ConfigSwitchManager.getStatus(context, "old_door", false));
         assertTrue("an unsynced key keeps its default", ConfigSwitchManager.getSwitch(context, "DisableHttpDNS", true));
         assertEquals(1, heard.size());
         assertEquals("union_login", heard.get(0).optString("type"));

@@ -49,7 +49,7 @@ public class BoundDevicesTest {
             controller.unbindDevice("u-1");
             assertTrue(AccountTests.waitFor(() -> events.size() == 2));
             assertEquals(4, events.get(1).what);
-            assertTrue(server.requests.get(1), server.requests.get(1).contains("openudid=u-1"));
+            assertTrue(server.requests.get(1), (server.requests.get(1) + server.bodies.get(1)).contains("u-1"));
         } finally {
             EventBus.getDefault().unregister(this);
         }

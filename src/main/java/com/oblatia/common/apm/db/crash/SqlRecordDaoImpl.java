@@ -1,10 +1,10 @@
 package com.oblatia.common.apm.db.crash;
 
-import android.arch.persistence.a.h;
+import android.arch.persistence.db.SupportSQLiteStatement;
 import android.arch.persistence.room.RoomDatabase;
-import android.arch.persistence.room.b_2;
-import android.arch.persistence.room.c_2;
-import android.arch.persistence.room.j;
+import android.arch.persistence.room.EntityDeletionOrUpdateAdapter;
+import android.arch.persistence.room.EntityInsertionAdapter;
+import android.arch.persistence.room.SharedSQLiteStatement;
 import android.database.Cursor;
 
 import java.util.ArrayList;
@@ -15,69 +15,69 @@ import java.util.List;
  */
 public class SqlRecordDaoImpl implements SqlRecordDao {
     private final RoomDatabase database;
-    private final c_2 insertAdapter;
-    private final j deleteAllStatement;
-    private final b_2 deleteAdapter;
+    private final EntityInsertionAdapter insertAdapter;
+    private final SharedSQLiteStatement deleteAllStatement;
+    private final EntityDeletionOrUpdateAdapter deleteAdapter;
 
     public SqlRecordDaoImpl(RoomDatabase database) {
         this.database = database;
-        insertAdapter = new c_2<SqlRecord>(database) {
+        insertAdapter = new EntityInsertionAdapter<SqlRecord>(database) {
             @Override
-            public String a() {
+            public String createQuery() {
                 // nullif(?, 0) writes an id of 0 as NULL rather than 0. OR ABORT stops the
                 // statement when a constraint fails.
                 return "INSERT OR ABORT INTO `DbBean`(`id`,`dbPath`,`dbSize`,`errorCode`,`error`,`sql`,`execTime`,`startTime`,`count`) VALUES (nullif(?, 0),?,?,?,?,?,?,?,?)";
             }
 
             @Override
-            public void a(h stmt, SqlRecord value) {
+            public void bind(SupportSQLiteStatement stmt, SqlRecord value) {
                 // Bind positions are 1-based and follow the column list above: 1 is id, 2 is
                 // dbPath, and so on up to 9 for count.
-                stmt.a(1, value.id);
+                stmt.bindLong(1, value.id);
                 // A null string takes the one-argument call at its position instead of the string
                 // overload. error and sql below do the same.
                 if (value.dbPath == null) {
-                    stmt.a(2);
+                    stmt.bindNull(2);
                 } else {
-                    stmt.a(2, value.dbPath);
+                    stmt.bindString(2, value.dbPath);
                 }
 
-                stmt.a(3, value.dbSize);
-                stmt.a(4, value.errorCode);
+                stmt.bindLong(3, value.dbSize);
+                stmt.bindLong(4, value.errorCode);
                 if (value.error == null) {
-                    stmt.a(5);
+                    stmt.bindNull(5);
                 } else {
-                    stmt.a(5, value.error);
+                    stmt.bindString(5, value.error);
                 }
 
                 if (value.sql == null) {
-                    stmt.a(6);
+                    stmt.bindNull(6);
                 } else {
-                    stmt.a(6, value.sql);
+                    stmt.bindString(6, value.sql);
                 }
 
-                stmt.a(7, value.execTime);
-                stmt.a(8, value.startTime);
-                stmt.a(9, value.count);
+                stmt.bindLong(7, value.execTime);
+                stmt.bindLong(8, value.startTime);
+                stmt.bindLong(9, value.count);
             }
         };
-        deleteAdapter = new b_2<SqlRecord>(database) {
+        deleteAdapter = new EntityDeletionOrUpdateAdapter<SqlRecord>(database) {
             @Override
-            public String a() {
+            public String createQuery() {
                 // Rows are matched by id alone, so the other fields of the passed record are
                 // ignored.
                 return "DELETE FROM `DbBean` WHERE `id` = ?";
             }
 
             @Override
-            public void a(h stmt, SqlRecord value) {
-                stmt.a(1, value.id);
+            public void bind(SupportSQLiteStatement stmt, SqlRecord value) {
+                stmt.bindLong(1, value.id);
             }
         };
 
-        deleteAllStatement = new j(database) {
+        deleteAllStatement = new SharedSQLiteStatement(database) {
             @Override
-            public String a() {
+            public String createQuery() {
                 return "DELETE FROM DbBean";
             }
         };
@@ -87,13 +87,13 @@ public class SqlRecordDaoImpl implements SqlRecordDao {
     public void insertAll(SqlRecord... users) {
         // The adapter call sits in try, so i() runs on every path. j() is reached only if the
         // insert did not throw, so keep this order.
-        this.database.h();
+        this.database.beginTransaction();
 
         try {
-            this.insertAdapter.a(users);
-            this.database.j();
+            this.insertAdapter.insert(users);
+            this.database.setTransactionSuccessful();
         } finally {
-            this.database.i();
+            this.database.endTransaction();
         }
 
     }
@@ -101,13 +101,13 @@ public class SqlRecordDaoImpl implements SqlRecordDao {
     @Override
     public void insert(SqlRecord user) {
         // This uses the same try/finally bracket as insertAll.
-        this.database.h();
+        this.database.beginTransaction();
 
         try {
-            this.insertAdapter.a(user);
-            this.database.j();
+            this.insertAdapter.insert(user);
+            this.database.setTransactionSuccessful();
         } finally {
-            this.database.i();
+            this.database.endTransaction();
         }
 
     }
@@ -115,13 +115,13 @@ public class SqlRecordDaoImpl implements SqlRecordDao {
     @Override
     public void delete(SqlRecord user) {
         // This uses the same try/finally bracket as insertAll.
-        this.database.h();
+        this.database.beginTransaction();
 
         try {
-            this.deleteAdapter.a(user);
-            this.database.j();
+            this.deleteAdapter.handle(user);
+            this.database.setTransactionSuccessful();
         } finally {
-            this.database.i();
+            this.database.endTransaction();
         }
     }
 
@@ -129,22 +129,22 @@ public class SqlRecordDaoImpl implements SqlRecordDao {
     public void deleteAll() {
         // The statement is taken before the try and passed back to deleteAllStatement in finally,
         // after i(), so it goes back even when execution throws.
-        h stmt = this.deleteAllStatement.c();
-        this.database.h();
+        SupportSQLiteStatement stmt = this.deleteAllStatement.acquire();
+        this.database.beginTransaction();
 
         try {
-            stmt.b();
-            this.database.j();
+            stmt.executeUpdateDelete();
+            this.database.setTransactionSuccessful();
         } finally {
-            this.database.i();
-            this.deleteAllStatement.a(stmt);
+            this.database.endTransaction();
+            this.deleteAllStatement.release(stmt);
         }
     }
 
     @Override
     public List<SqlRecord> queryAll() {
-        final android.arch.persistence.room.h statement = android.arch.persistence.room.h.a("SELECT * FROM DbBean", 0);
-        Cursor cursor = this.database.a(statement);
+        final android.arch.persistence.room.RoomSQLiteQuery statement = android.arch.persistence.room.RoomSQLiteQuery.acquire("SELECT * FROM DbBean", 0);
+        Cursor cursor = this.database.query(statement);
 
         List<SqlRecord> records;
         try {
@@ -178,9 +178,9 @@ public class SqlRecordDaoImpl implements SqlRecordDao {
 
             records = _result;
         } finally {
-            // The cursor is closed and statement.d() runs even if reading a row throws.
+            // The cursor is closed and statement.release() runs even if reading a row throws.
             cursor.close();
-            statement.d();
+            statement.release();
         }
 
         return records;
@@ -188,24 +188,24 @@ public class SqlRecordDaoImpl implements SqlRecordDao {
 
     @Override
     public List<SqlRecord> queryByIds(int[] ids) {
-        StringBuilder _stringBuilder = android.arch.persistence.room.c.a_2.a();
+        StringBuilder _stringBuilder = android.arch.persistence.room.util.StringUtil.newStringBuilder();
         _stringBuilder.append("SELECT * FROM DbBean WHERE id IN (");
         int _inputSize = ids.length;
-        android.arch.persistence.room.c.a_2.a(_stringBuilder, _inputSize);
+        android.arch.persistence.room.util.StringUtil.appendPlaceholders(_stringBuilder, _inputSize);
         _stringBuilder.append(")");
         // _argCount equals ids.length, one bound value per id.
         int _argCount = 0 + _inputSize;
-        final android.arch.persistence.room.h statement = android.arch.persistence.room.h.a(_stringBuilder.toString(), _argCount);
+        final android.arch.persistence.room.RoomSQLiteQuery statement = android.arch.persistence.room.RoomSQLiteQuery.acquire(_stringBuilder.toString(), _argCount);
         // Bind positions start at 1, so with ids {5, 8, 9} the value 5 goes to position 1 and 9 to
         // position 3.
         int _argIndex = 1;
 
         for (int _item : ids) {
-            statement.a(_argIndex, _item);
+            statement.bindLong(_argIndex, _item);
             ++_argIndex;
         }
 
-        Cursor cursor = this.database.a(statement);
+        Cursor cursor = this.database.query(statement);
 
         List<SqlRecord> records;
         try {
@@ -237,7 +237,7 @@ public class SqlRecordDaoImpl implements SqlRecordDao {
             records = _result;
         } finally {
             cursor.close();
-            statement.d();
+            statement.release();
         }
 
         return records;
@@ -245,8 +245,8 @@ public class SqlRecordDaoImpl implements SqlRecordDao {
 
     @Override
     public int count2() {
-        android.arch.persistence.room.h statement = android.arch.persistence.room.h.a("SELECT count(1) FROM DbBean", 0);
-        Cursor cursor = this.database.a(statement);
+        android.arch.persistence.room.RoomSQLiteQuery statement = android.arch.persistence.room.RoomSQLiteQuery.acquire("SELECT count(1) FROM DbBean", 0);
+        Cursor cursor = this.database.query(statement);
 
         int count;
         try {
@@ -261,7 +261,7 @@ public class SqlRecordDaoImpl implements SqlRecordDao {
             count = _result;
         } finally {
             cursor.close();
-            statement.d();
+            statement.release();
         }
 
         return count;

@@ -1,10 +1,10 @@
 package com.oblatia.common.apm.db.launch;
 
-import android.arch.persistence.a.h;
+import android.arch.persistence.db.SupportSQLiteStatement;
 import android.arch.persistence.room.RoomDatabase;
-import android.arch.persistence.room.b_2;
-import android.arch.persistence.room.c_2;
-import android.arch.persistence.room.j;
+import android.arch.persistence.room.EntityDeletionOrUpdateAdapter;
+import android.arch.persistence.room.EntityInsertionAdapter;
+import android.arch.persistence.room.SharedSQLiteStatement;
 import android.database.Cursor;
 
 import java.util.ArrayList;
@@ -16,58 +16,58 @@ import java.util.List;
  */
 public class EventDaoImpl implements EventDao {
     private final RoomDatabase database;
-    private final c_2 insertAdapter;
-    private final j deleteAllStatement;
-    private final b_2 deleteAdapter;
+    private final EntityInsertionAdapter insertAdapter;
+    private final SharedSQLiteStatement deleteAllStatement;
+    private final EntityDeletionOrUpdateAdapter deleteAdapter;
 
     public EventDaoImpl(RoomDatabase database) {
         this.database = database;
-        insertAdapter = new c_2<EventRecord>(database) {
+        insertAdapter = new EntityInsertionAdapter<EventRecord>(database) {
             @Override
-            public String a() {
+            public String createQuery() {
                 // nullif(?, 0) writes an id of 0 as NULL rather than 0. OR ABORT stops the
                 // statement when a constraint fails.
                 return "INSERT OR ABORT INTO `EventBean`(`id`,`eventId`,`tag`,`count`) VALUES (nullif(?, 0),?,?,?)";
             }
 
             @Override
-            public void a(h stmt, EventRecord value) {
+            public void bind(SupportSQLiteStatement stmt, EventRecord value) {
                 // Bind positions are 1-based and follow the column list: 1 id, 2 eventId, 3 tag, 4
                 // count.
-                stmt.a(1, value.id);
+                stmt.bindLong(1, value.id);
                 // A null string takes the one-argument call instead of the string overload, as tag
                 // does below.
                 if(value.eventId == null) {
-                    stmt.a(2);
+                    stmt.bindNull(2);
                 } else {
-                    stmt.a(2, value.eventId);
+                    stmt.bindString(2, value.eventId);
                 }
 
                 if(value.tag == null) {
-                    stmt.a(3);
+                    stmt.bindNull(3);
                 } else {
-                    stmt.a(3, value.tag);
+                    stmt.bindString(3, value.tag);
                 }
 
-                stmt.a(4, value.count);
+                stmt.bindLong(4, value.count);
             }
         };
-        deleteAdapter = new b_2<EventRecord>(database) {
+        deleteAdapter = new EntityDeletionOrUpdateAdapter<EventRecord>(database) {
             @Override
-            public String a() {
+            public String createQuery() {
                 // Rows are matched by id alone, and other fields are ignored.
                 return "DELETE FROM `EventBean` WHERE `id` = ?";
             }
 
             @Override
-            public void a(h stmt, EventRecord value) {
-                stmt.a(1, value.id);
+            public void bind(SupportSQLiteStatement stmt, EventRecord value) {
+                stmt.bindLong(1, value.id);
             }
         };
 
-        deleteAllStatement =  new j(database) {
+        deleteAllStatement =  new SharedSQLiteStatement(database) {
             @Override
-            public String a() {
+            public String createQuery() {
                 return "DELETE FROM EventBean";
             }
         };
@@ -76,39 +76,39 @@ public class EventDaoImpl implements EventDao {
     @Override
     public void insertAll(EventRecord... users) {
         // j() is reached only if the insert did not throw, and i() in finally runs on every path.
-        this.database.h();
+        this.database.beginTransaction();
 
         try {
-            this.insertAdapter.a(users);
-            this.database.j();
+            this.insertAdapter.insert(users);
+            this.database.setTransactionSuccessful();
         } finally {
-            this.database.i();
+            this.database.endTransaction();
         }
 
     }
 
     @Override
     public void insert(EventRecord user) {
-        this.database.h();
+        this.database.beginTransaction();
 
         try {
-            this.insertAdapter.a(user);
-            this.database.j();
+            this.insertAdapter.insert(user);
+            this.database.setTransactionSuccessful();
         } finally {
-            this.database.i();
+            this.database.endTransaction();
         }
 
     }
 
     @Override
     public void delete(EventRecord user) {
-        this.database.h();
+        this.database.beginTransaction();
 
         try {
-            this.deleteAdapter.a(user);
-            this.database.j();
+            this.deleteAdapter.handle(user);
+            this.database.setTransactionSuccessful();
         } finally {
-            this.database.i();
+            this.database.endTransaction();
         }
     }
 
@@ -116,22 +116,22 @@ public class EventDaoImpl implements EventDao {
     public void deleteAll() {
         // The statement is taken before the try and passed back to deleteAllStatement in finally,
         // even when execution throws.
-        h stmt = this.deleteAllStatement.c();
-        this.database.h();
+        SupportSQLiteStatement stmt = this.deleteAllStatement.acquire();
+        this.database.beginTransaction();
 
         try {
-            stmt.b();
-            this.database.j();
+            stmt.executeUpdateDelete();
+            this.database.setTransactionSuccessful();
         } finally {
-            this.database.i();
-            this.deleteAllStatement.a(stmt);
+            this.database.endTransaction();
+            this.deleteAllStatement.release(stmt);
         }
     }
 
     @Override
     public List<EventRecord> queryAll() {
-        final android.arch.persistence.room.h statement = android.arch.persistence.room.h.a("SELECT * FROM EventBean", 0);
-        Cursor cursor =  this.database.a(statement);
+        final android.arch.persistence.room.RoomSQLiteQuery statement = android.arch.persistence.room.RoomSQLiteQuery.acquire("SELECT * FROM EventBean", 0);
+        Cursor cursor =  this.database.query(statement);
 
         List<EventRecord> records;
         try {
@@ -154,9 +154,9 @@ public class EventDaoImpl implements EventDao {
 
             records = _result;
         } finally {
-            // The cursor is closed and statement.d() runs even if reading a row throws.
+            // The cursor is closed and statement.release() runs even if reading a row throws.
             cursor.close();
-            statement.d();
+            statement.release();
         }
 
         return records;
@@ -164,22 +164,22 @@ public class EventDaoImpl implements EventDao {
 
     @Override
     public List<EventRecord> queryByIds(int[] ids) {
-        StringBuilder _stringBuilder = android.arch.persistence.room.c.a_2.a();
+        StringBuilder _stringBuilder = android.arch.persistence.room.util.StringUtil.newStringBuilder();
         _stringBuilder.append("SELECT * FROM EventBean WHERE id IN (");
         int _inputSize = ids.length;
-        android.arch.persistence.room.c.a_2.a(_stringBuilder, _inputSize);
+        android.arch.persistence.room.util.StringUtil.appendPlaceholders(_stringBuilder, _inputSize);
         _stringBuilder.append(")");
         // _argCount equals ids.length. With ids {2, 4}, 2 binds at position 1 and 4 at position 2.
         int _argCount = 0 + _inputSize;
-        final android.arch.persistence.room.h statement = android.arch.persistence.room.h.a(_stringBuilder.toString(), _argCount);
+        final android.arch.persistence.room.RoomSQLiteQuery statement = android.arch.persistence.room.RoomSQLiteQuery.acquire(_stringBuilder.toString(), _argCount);
         int _argIndex = 1;
 
         for(int _item : ids) {
-            statement.a(_argIndex, _item);
+            statement.bindLong(_argIndex, _item);
             ++_argIndex;
         }
 
-        Cursor cursor = this.database.a(statement);
+        Cursor cursor = this.database.query(statement);
 
         List<EventRecord> records;
         try {
@@ -201,7 +201,7 @@ public class EventDaoImpl implements EventDao {
             records = _result;
         } finally {
             cursor.close();
-            statement.d();
+            statement.release();
         }
 
         return records;
@@ -209,8 +209,8 @@ public class EventDaoImpl implements EventDao {
 
     @Override
     public int count3() {
-        android.arch.persistence.room.h statement = android.arch.persistence.room.h.a("SELECT count(1) FROM EventBean", 0);
-        Cursor cursor =  this.database.a(statement);
+        android.arch.persistence.room.RoomSQLiteQuery statement = android.arch.persistence.room.RoomSQLiteQuery.acquire("SELECT count(1) FROM EventBean", 0);
+        Cursor cursor =  this.database.query(statement);
 
         int count;
         try {
@@ -225,7 +225,7 @@ public class EventDaoImpl implements EventDao {
             count = _result;
         } finally {
             cursor.close();
-            statement.d();
+            statement.release();
         }
 
         return count;

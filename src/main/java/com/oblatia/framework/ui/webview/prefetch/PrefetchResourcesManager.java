@@ -320,7 +320,7 @@ public class PrefetchResourcesManager extends FrameworkManager {
         String paramsStr = uri.getQueryParameter("params");
         JSONObject params = null;
         try {
-            String paramsJson = CallParamUtil.decode(paramsStr);
+            String paramsJson = CallParamUtil.base64Decode(paramsStr);
             params = new JSONObject(paramsJson);
         } catch (Exception e) {
             e.printStackTrace();

@@ -111,7 +111,7 @@ public class TravelerDialog extends Dialog implements View.OnClickListener {
             options.round = true;
             options.width = DeviceUtils.dip2px(context, 50);
             options.height = DeviceUtils.dip2px(context, 50);
-            ImageLoader.getInstance().displayImage(context, avatarView, info.getAvatar(), options, null);
+            ImageLoader.getInstance().displayImageInto(context, avatarView, info.getAvatar(), options, null);
 
         } catch (Exception e) {
             e.printStackTrace();

@@ -153,7 +153,7 @@ public class BindingPhoneActivity extends MenstrualBaseActivity implements View.
 
 	private void registerDilutions() {
 		titleBar.setTitle("手机绑定");
-		titleBar.setLeftButtonListener(new View.OnClickListener() {
+		titleBar.setLeftIconClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				exitPage();
@@ -173,7 +173,7 @@ public class BindingPhoneActivity extends MenstrualBaseActivity implements View.
 			}
 		}
 		if (canSkip){
-			titleBar.setRightText("跳过").setRightListener(new View.OnClickListener() {
+			titleBar.setRightText("跳过").setRightTextClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
 					// This must be set before exitPage, which reads it to choose between

@@ -138,8 +138,8 @@ public class FeedBackActivity extends MenstrualBaseActivity implements View.OnCl
     }
 
     private void setupTitleBar() {
-        titleBar.setTitle(R.string.set_item_fankui);
-        titleBar.setRightText("帮助").setRightTextListener(new View.OnClickListener() {
+        titleBar.setTitleRes(R.string.set_item_fankui);
+        titleBar.setRightText("帮助").setRightTextClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 ProtocolInterpreter.getDefault().create(SyToAccountStub.class).toFeedBackWebViewActivity(getApplicationContext());//跳转到帮助中心页面

@@ -119,7 +119,7 @@ public class MarriageActivity extends MenstrualBaseActivity {
 
 			}
 		});
-		titleBar.setActionButtonListener(new View.OnClickListener() {
+		titleBar.setLeftIconClickListener(new View.OnClickListener() {
 
 				@Override
 				public void onClick(View v) {

@@ -395,7 +395,7 @@ public class UserSafeActivity extends MenstrualBaseActivity implements View.OnCl
                 BottomMenuDialog dialog = new BottomMenuDialog(this, menuItemList);
                 dialog.setItemListener(new BottomMenuDialog.OnItemSelectedListener() {
                     @Override
-                    public void onItemSelected(int index, String text) {
+                    public void onSelected(int index, String text) {
                         switch (index) {
                             case 0:
                                 UmengAnalytics.recordEvent(hostActivity, "");
@@ -428,7 +428,7 @@ public class UserSafeActivity extends MenstrualBaseActivity implements View.OnCl
                 BottomMenuDialog dialog = new BottomMenuDialog(this, menuItemList);
                 dialog.setItemListener(new BottomMenuDialog.OnItemSelectedListener() {
                     @Override
-                    public void onItemSelected(int index, String text) {
+                    public void onSelected(int index, String text) {
                         switch (index) {
                             case 0:
                                 UmengAnalytics.recordEvent(hostActivity, "");
@@ -476,7 +476,7 @@ public class UserSafeActivity extends MenstrualBaseActivity implements View.OnCl
                 BottomMenuDialog dialog = new BottomMenuDialog(this, menuItemList);
                 dialog.setItemListener(new BottomMenuDialog.OnItemSelectedListener() {
                     @Override
-                    public void onItemSelected(int index, String text) {
+                    public void onSelected(int index, String text) {
                         if (expired) {
                             if (index == 0) {
                                 authorize(ShareType.SINA);
@@ -636,7 +636,7 @@ public class UserSafeActivity extends MenstrualBaseActivity implements View.OnCl
         BottomMenuDialog dialog = new BottomMenuDialog(this, menuItemList);
         dialog.setItemListener(new BottomMenuDialog.OnItemSelectedListener() {
             @Override
-            public void onItemSelected(int index, String text) {
+            public void onSelected(int index, String text) {
                 switch (index) {
                     case 0:
                         UmengAnalytics.recordEvent(hostActivity, "");

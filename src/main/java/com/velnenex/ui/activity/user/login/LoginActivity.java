@@ -149,8 +149,8 @@ public class LoginActivity extends MenstrualBaseActivity implements View.OnClick
      */
     private void setupTitleBar() {
         titleBar.setTitle("");
-        titleBar.setLeftButtonRes(R.drawable.all_nav_icon_delete);
-        titleBar.setLeftButtonListener(new View.OnClickListener() {
+        titleBar.setLeftIconRes(R.drawable.all_nav_icon_delete);
+        titleBar.setLeftIconClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 EventStatistics.recordEvent(activity, "");
@@ -206,7 +206,7 @@ public class LoginActivity extends MenstrualBaseActivity implements View.OnClick
                 }
             }
         });
-        loginPresenter.setMode(1);
+        loginPresenter.bindLoginButtons(ShareLoginPresenter.MODE_LOGIN);
         setProtocolText();
     }
 

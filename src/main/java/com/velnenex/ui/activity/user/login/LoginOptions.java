@@ -14,6 +14,10 @@ public class LoginOptions {
 	 * Whether the login screen slides in and out.
 	 */
 	public boolean withAnimation = true;
+	/**
+	 * Whether this login started a new account.
+	 */
+	public boolean newLogin = false;
 
 	public LoginOptions(){
 		super();

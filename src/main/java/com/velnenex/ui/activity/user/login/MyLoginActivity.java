@@ -128,7 +128,7 @@ public class MyLoginActivity extends MenstrualBaseActivity implements View.OnCli
 
         // With no back icon, the skip button is the way to leave without logging in.
         if (!showBackIcon) {
-            getTitleBar().getLeftButton().setVisibility(View.GONE);
+            getTitleBar().getLeftIconButton().setVisibility(View.GONE);
             nextButton.setVisibility(View.VISIBLE);
         } else {
             nextButton.setVisibility(View.GONE);

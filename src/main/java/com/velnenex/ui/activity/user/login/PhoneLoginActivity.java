@@ -72,7 +72,7 @@ public class PhoneLoginActivity extends MenstrualBaseActivity implements View.On
         activity = this;
         // Must run before fixOrientation, which looks up ivLeft, tvTitle, tvRight and
         // tvSettingDot.
-        titleBar.setCustomTitleBar(R.layout.layout_login_head);
+        titleBar.setCustomLayout(R.layout.layout_login_head);
         fixOrientation();
         isTranslucentOrFloating();
         setLisenter();

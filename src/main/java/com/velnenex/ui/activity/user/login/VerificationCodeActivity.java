@@ -149,7 +149,7 @@ public class VerificationCodeActivity extends MenstrualBaseActivity implements V
 			setParentVisibile(View.VISIBLE);
 			bindTypeLayout.setVisibility(View.VISIBLE);
 			loginTypeLayout.setVisibility(View.GONE);
-			titleBar.setLeftButtonListener(new View.OnClickListener() {
+			titleBar.setLeftIconClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
 					confirmExit();

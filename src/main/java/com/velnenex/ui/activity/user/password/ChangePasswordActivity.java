@@ -145,7 +145,7 @@ public class ChangePasswordActivity extends MenstrualBaseActivity {
 	private void registerDilutions() {
 		// Cleared before each load so that a retry after an error can show the page again.
 		loadFailed = false;
-		loadingView.showLoading(this, 111101);
+		loadingView.applyCode(this, 111101);
 		webView.loadUrl(url);
 	}
 
@@ -175,10 +175,10 @@ public class ChangePasswordActivity extends MenstrualBaseActivity {
 			loadFailed = true;
 			webView.setVisibility(View.GONE);
 			if (!NetworkUtils.isNetworkAvailable(getApplicationContext())) {
-                loadingView.showStatus(30300001);
+                loadingView.applyCode(30300001);
 				ToastUtils.show(getApplicationContext(), getResources().getString(R.string.network_broken));
 			} else {
-                loadingView.showError(20200001, "加载失败，请点击重试~");
+                loadingView.setCode(20200001, "加载失败，请点击重试~");
 			}
 		}
 
@@ -198,7 +198,7 @@ public class ChangePasswordActivity extends MenstrualBaseActivity {
 			// Checked even after a clean load: with no network the page is hidden again and the
 			// offline status shown.
 			if (!NetworkUtils.isNetworkAvailable(getApplicationContext())) {
-                loadingView.showStatus(30300001);
+                loadingView.applyCode(30300001);
 				ToastUtils.show(getApplicationContext(), getResources().getString(R.string.network_broken));
 				webView.setVisibility(View.GONE);
 			}

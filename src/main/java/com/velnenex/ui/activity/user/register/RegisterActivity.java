@@ -63,8 +63,8 @@ public class RegisterActivity extends MenstrualBaseActivity implements View.OnCl
 	}
 
 	private void fixOrientation() {
-		titleBar.setTitle(R.string.registration);
-		titleBar.setLeftClickListener(new View.OnClickListener() {
+		titleBar.setTitleRes(R.string.registration);
+		titleBar.setLeftIconClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				closedByUser = true;

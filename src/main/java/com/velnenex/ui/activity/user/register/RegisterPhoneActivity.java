@@ -161,11 +161,11 @@ public class RegisterPhoneActivity extends MenstrualBaseActivity implements View
 	}
 
 	private void fixOrientation() {
-		titleBar.setTitle(R.string.register);
+		titleBar.setTitleRes(R.string.register);
 
 		AccountPrefs.getInstance(mContext).isShowEmailRegister();
 		titleBar.setBackgroundColor(Color.WHITE);
-		titleBar.setLeftClickListener(new View.OnClickListener() {
+		titleBar.setLeftIconClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				closedByUser = true;

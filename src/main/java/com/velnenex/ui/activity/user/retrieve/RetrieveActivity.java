@@ -34,7 +34,7 @@ public class RetrieveActivity extends MenstrualBaseActivity implements View.OnCl
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		titleBar.setTitleResource(R.string.retrieve_account_pswd);
+		titleBar.setTitleRes(R.string.retrieve_account_pswd);
 		fixOrientation();
 	}
 	@Override

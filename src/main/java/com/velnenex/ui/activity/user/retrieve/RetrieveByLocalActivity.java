@@ -46,7 +46,7 @@ public class RetrieveByLocalActivity extends MenstrualBaseActivity {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		titleBar.setTitleResource(R.string.look_local_account);
+		titleBar.setTitleRes(R.string.look_local_account);
 		fixOrientation();
 	}
 	@Override
@@ -81,7 +81,7 @@ public class RetrieveByLocalActivity extends MenstrualBaseActivity {
 				adapter.notifyDataSetChanged();
 			}else{
 				scrollView.setVisibility(View.GONE);
-				loadingView.setCode(this, 20200001,"该设备未注册过账号");
+				loadingView.applyCode(this, 20200001,"该设备未注册过账号");
 			}
 		}
 	}
@@ -145,7 +145,7 @@ public class RetrieveByLocalActivity extends MenstrualBaseActivity {
 						String json = result.getResult().toString();
 						if (!StringUtils.isEmpty(json)) {
 							JSONObject resultObj = new JSONObject(json);
-							loadingView.setCode(RetrieveByLocalActivity.this, 20200001,resultObj.getString("message"));
+							loadingView.applyCode(RetrieveByLocalActivity.this, 20200001,resultObj.getString("message"));
 						}
 					}
 				}

@@ -70,7 +70,7 @@ public class RetrieveByNicknameActivity extends MenstrualBaseActivity implements
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		titleBar.setTitle(R.string.retrieve_account_nickname);
+		titleBar.setTitleRes(R.string.retrieve_account_nickname);
 		fixOrientation();
 	}
 	

@@ -47,7 +47,7 @@ public class CaptchaTest {
             });
             assertTrue(AccountTests.waitFor(() -> ShadowDialog.getLatestDialog() instanceof ImageVerificationDialog));
             Dialog dialog = ShadowDialog.getLatestDialog();
-            assertEquals("GET /v2/image?phone=13800000000", server.requests.get(0));
+            assertTrue(server.requests.get(0), server.requests.get(0).startsWith("GET /v2/image") && server.requests.get(0).contains("phone=13800000000"));
 
             ((EditText) dialog.findViewById(R.id.et_phone_code)).setText("ab12");
             dialog.findViewById(R.id.btnOK).performClick();

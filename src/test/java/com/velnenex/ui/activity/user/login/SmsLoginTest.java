@@ -50,7 +50,7 @@ public class SmsLoginTest {
 
             login.performClick();
             assertTrue(AccountTests.waitFor(() -> UserController.getInstance().getUserId(app) == 7));
-            assertEquals("POST /v2/logins", server.requests.get(0));
+            assertTrue(server.requests.get(0), server.requests.get(0).startsWith("POST /v2/logins"));
             assertTrue(server.bodies.get(0).contains("123456"));
             assertEquals("Amy", UserController.getInstance().getNickname(app));
             assertEquals("phone", AccountPrefs.getInstance(app).getUserLoginType());

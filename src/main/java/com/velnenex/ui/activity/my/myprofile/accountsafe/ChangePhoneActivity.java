@@ -48,7 +48,7 @@ public class ChangePhoneActivity extends MenstrualBaseActivity implements View.O
     }
 
     private void setupViews() {
-        this.titleBar.setTitle(R.string.user_safe);
+        this.titleBar.setTitleRes(R.string.user_safe);
         ((TextView) findViewById(R.id.tv_changephone_tip)).setText(getResources().getString(R.string.txt_tips_change_phone_is_receive, this.phone));
         this.nextButton = (Button) findViewById(R.id.btn_yes);
         this.cancelButton = (Button) findViewById(R.id.btn_no);

@@ -138,7 +138,7 @@ public class SendSmsValidateActivity extends MenstrualBaseActivity implements Vi
                 this.doubtfulTip.setVisibility(View.VISIBLE);
             }
 
-            titleBar.setButtonRes(R.drawable.trans);
+            titleBar.setLeftIconRes(R.drawable.trans);
             this.nextButton.setText("确认");
         } else {
             this.newsTipView.setVisibility(View.GONE);
@@ -175,8 +175,8 @@ public class SendSmsValidateActivity extends MenstrualBaseActivity implements Vi
     }
 
     private void initViews() {
-        titleBar.setTitle(R.string.user_safe);
-        titleBar.setLeftButtonListener(new View.OnClickListener() {
+        titleBar.setTitleRes(R.string.user_safe);
+        titleBar.setLeftIconClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 confirmBack();

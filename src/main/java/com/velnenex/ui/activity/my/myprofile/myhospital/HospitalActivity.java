@@ -93,9 +93,9 @@ public class HospitalActivity extends MenstrualBaseActivity implements View.OnCl
 
     private void fixOrientation() {
         if (config.isSameCity) {
-            titleBar.setTitle(R.string.same_city_hospital)
-                    .setRightText(R.string.change_city)
-                    .setRightClickListener(new View.OnClickListener() {
+            titleBar.setTitleRes(R.string.same_city_hospital)
+                    .setRightTextRes(R.string.change_city)
+                    .setRightTextClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
                             HospitalProvinceActivity.enterActivity(HospitalActivity.this);
@@ -105,7 +105,7 @@ public class HospitalActivity extends MenstrualBaseActivity implements View.OnCl
                         }
                     });
         } else {
-            titleBar.setTitle(R.string.select_hospital);
+            titleBar.setTitleRes(R.string.select_hospital);
         }
         listView = (PullToRefreshListView) findViewById(R.id.pulllistview);
         listView.setPullToRefreshEnabled(false);
@@ -184,7 +184,7 @@ public class HospitalActivity extends MenstrualBaseActivity implements View.OnCl
     private void isTranslucentOrFloating() {
         loadingView.applyCode(this, 111101);
         if (!NetworkUtils.isNetworkAvailable(getApplicationContext())) {
-            loadingView.setCode(this, 20200001, "咦？网络不见了 请检查网络连接后点击屏幕重新加载");
+            loadingView.applyCode(this, 20200001, "咦？网络不见了 请检查网络连接后点击屏幕重新加载");
             return;
         } else {
             final HospitalActivity activity = this;
@@ -206,7 +206,7 @@ public class HospitalActivity extends MenstrualBaseActivity implements View.OnCl
                             ListView list = listView.getRefreshableView();
                             list.setAdapter(adapter);
                         } else if(!NetworkUtils.isNetworkAvailable(getApplicationContext())){
-                            loadingView.setCode(activity, 20200001, "咦？网络不见了 请检查网络连接后点击屏幕重新加载");
+                            loadingView.applyCode(activity, 20200001, "咦？网络不见了 请检查网络连接后点击屏幕重新加载");
                         }else{
                             loadingView.applyCode(activity, 20200001);
                         }

@@ -69,7 +69,7 @@ public class HospitalCityActivity extends MenstrualBaseActivity implements View.
     }
 
     private void fixOrientation() {
-        titleBar.setTitle(R.string.select_area);
+        titleBar.setTitleRes(R.string.select_area);
         listView = (PullToRefreshListView) findViewById(R.id.pulllistview);
         listView.setPullToRefreshEnabled(false);
         loadingView = (LoadingView) findViewById(R.id.loadingView);

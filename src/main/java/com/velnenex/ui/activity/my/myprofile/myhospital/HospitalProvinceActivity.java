@@ -63,7 +63,7 @@ public class HospitalProvinceActivity extends MenstrualBaseActivity implements V
     }
 
     private void fixOrientation() {
-        titleBar.setTitle(R.string.hospital_area);
+        titleBar.setTitleRes(R.string.hospital_area);
         listView = (PullToRefreshListView) findViewById(R.id.pulllistview);
         listView.setPullToRefreshEnabled(false);
         loadingView = (LoadingView) findViewById(R.id.loadingView);

@@ -368,6 +368,7 @@ public class LoginController extends LgController {
                     diaryNumber=userObj.optInt("diary_number");
                 }
                 prefs.setNewId(isNewAccount); // 设置用户是不是新帐户
+                LoginActivity.getLoginConfig().newLogin = isNewAccount;
                 prefs.saveUser(userId, token);
                 // The user id and the auth token are saved before the profile fields. A later
                 // exception leaves these writes in place, yet the method returns -1.

@@ -36,7 +36,7 @@ public class HospitalTest {
             server.answer("/gethospitals", "[{\"id\":9001,\"name\":\"市人民医院\",\"parent_id\":302}]");
             List<HospitalArea> hospitals = repository.fetchHospitals(app, cities.get(1).id);
             assertEquals("市人民医院", hospitals.get(0).name);
-            assertTrue(server.requests.get(0), server.requests.get(0).startsWith("GET /gethospitals?cityid=302"));
+            assertTrue(server.requests.get(0), server.requests.get(0).startsWith("GET /gethospitals") && server.requests.get(0).contains("cityid=302"));
         }
         try (LoopbackServer refusing = new LoopbackServer()) {
             assertTrue(repository.fetchHospitals(app, 302).isEmpty());

@@ -1,0 +1,93 @@
+package com.oblatia.framework.ui.webview;
+
+import android.app.Application;
+import android.content.Intent;
+import android.net.Uri;
+
+import com.lingan.securitysdk.SecuritySDK;
+import com.oblatia.dilutions.UriRouter;
+import com.oblatia.framework.app.UserInfoProvider;
+import com.oblatia.framework.context.AppContext;
+import com.oblatia.framework.ui.widgets.pulltorefreshview.CustomWebView;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowWebView;
+
+import java.util.Collections;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Jobs 53 and 54: the web container loads its page, and a page's bridge call reaches its handler. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class WebContainerTest {
+    private Application app;
+
+    @Before
+    public void setUp() {
+        app = RuntimeEnvironment.getApplication();
+        // What the framework's application and FrameworkInit set up before any page opens.
+        AppContext.init(app);
+        UriRouter.init(app, Collections.singletonList("uiInterpreter.conf"));
+    }
+
+    private ShadowWebView open(String url) {
+        Intent intent = WebViewActivity.getIntent(app, WebViewModel.create().setUrl(url).build());
+        WebViewActivity activity = Robolectric.buildActivity(WebViewActivity.class, intent).setup().get();
+        Robolectric.flushBackgroundThreadScheduler();
+        ShadowLooper.idleMainLooper();
+        CustomWebView webView = activity.webViewFragment.webView;
+        return shadowOf((android.webkit.WebView) webView.getView());
+    }
+
+    private static JSONObject call(String token, int callbackId) throws Exception {
+        return new JSONObject()
+                .put("methodName", "canOpen")
+                .put("callback_id", callbackId)
+                .put("token", token)
+                .put("data", new JSONObject().put("url", "mailto:someone@example.org"));
+    }
+
+    @Test
+    public void theActivityLoadsThePageIntoItsWebView() {
+        ShadowWebView page = open("https://example.org/help?from=test");
+        assertEquals("https://example.org/help?from=test", page.getLastLoadedUrl());
+    }
+
+    @Test
+    public void aBridgeCallFromThePageIsAnsweredByItsHandler() throws Exception {
+        ShadowWebView page = open("https://example.org/help");
+        WebViewJsBridge bridge = (WebViewJsBridge) page.getJavascriptInterface(WebViewFiller.JS_BRIDGE_NAME);
+        String token = SecuritySDK.getInstance().sign(UserInfoProvider.getInstance().getUserId() + "example.org");
+        bridge.postMessage(call(token, 7).toString());
+        ShadowLooper.idleMainLooper();
+
+        String reply = page.getLastLoadedUrl();
+        assertTrue(reply, reply.startsWith("javascript:"));
+        JSONObject message = new JSONObject(Uri.decode(reply).replaceAll("(?s).*var result=(\\{.*?\\});.*", "$1"));
+        assertEquals("callback", message.getString("type"));
+        assertEquals("canOpen", message.getString("methodName"));
+        assertEquals(7, message.getInt("callback_id"));
+    }
+
+    @Test
+    public void aBridgeCallWithAForgedTokenIsRefused() throws Exception {
+        ShadowWebView page = open("https://example.org/help");
+        WebViewJsBridge bridge = (WebViewJsBridge) page.getJavascriptInterface(WebViewFiller.JS_BRIDGE_NAME);
+        bridge.postMessage(call("forged", 8).toString());
+        ShadowLooper.idleMainLooper();
+
+        String reply = page.getLastLoadedUrl();
+        assertTrue(reply, reply.contains("\"code\":401"));
+    }
+}

@@ -1,0 +1,59 @@
+package com.velnenex.calendar.activity;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.velnenex.calendar.R;
+import com.velnenex.calendar.app.CalendarApp;
+import com.velnenex.calendar.mananger.MilestoneManager;
+import com.velnenex.calendar.model.MilestoneModel;
+import com.velnenex.calendar.model.MilestoneSingleItemModel;
+import com.velnenex.menstrualcycle.AppProcessRunner;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Baby milestones (job 23): the list from milestone.db and recording one. */
+@RunWith(AppProcessRunner.class)
+public class MilestoneScreensTest {
+
+    @Test
+    public void milestonesAreListedTwoToARow() {
+        MilestoneActivity activity = Robolectric.buildActivity(MilestoneActivity.class).setup().get();
+        ListView list = (ListView) activity.findViewById(R.id.lv_milestone);
+        int stored = new MilestoneManager(CalendarApp.getContext()).getMilestones().size();
+        assertTrue(stored > 0);
+        assertEquals((stored + 1) / 2, list.getAdapter().getCount());
+    }
+
+    @Test
+    public void savingAMilestoneStoresItsNote() {
+        MilestoneSingleItemModel item = new MilestoneSingleItemModel();
+        item.setType(1);
+        item.setDescription("first smile");
+        item.setTimelineId(7);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MilestoneEditActivity.class)
+                .putExtra("milestone", item);
+        MilestoneEditActivity activity = Robolectric.buildActivity(MilestoneEditActivity.class, intent).setup().get();
+        ((EditText) activity.findViewById(R.id.et_milestone_content)).setText("at home");
+        activity.findViewById(R.id.btn_milestone_save).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(activity.isFinishing());
+        List<MilestoneModel> saved = new MilestoneManager(CalendarApp.getContext()).getMilestones();
+        boolean found = false;
+        for (MilestoneModel model : saved) {
+            found |= model.getTimeline_id() == 7 && "at home".equals(model.getContent());
+        }
+        assertTrue(found);
+    }
+}

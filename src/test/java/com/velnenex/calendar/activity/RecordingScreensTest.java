@@ -1,0 +1,69 @@
+package com.velnenex.calendar.activity;
+
+import android.content.Intent;
+import android.os.Looper;
+
+import com.velnenex.calendar.R;
+import com.velnenex.calendar.controller.CalendarController;
+import com.velnenex.calendar.model.CalendarRecordModel;
+import com.velnenex.menstrualcycle.AppProcessRunner;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.Calendar;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Recording screens opened from the calendar panels: sleep (job 11) and baby stool (job 19). */
+@RunWith(AppProcessRunner.class)
+public class RecordingScreensTest {
+
+    /** Lets background saves finish and their results reach the main thread. */
+    private static void settle(java.util.concurrent.Callable<Boolean> done) throws Exception {
+        for (int i = 0; i < 50 && !done.call(); i++) {
+            ShadowLooper.runUiThreadTasksIncludingDelayedTasks();
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(40);
+        }
+    }
+
+    @Test
+    public void addedSleepIsSavedOnThatDay() throws Exception {
+        final Calendar day = Calendar.getInstance();
+        day.add(Calendar.DAY_OF_YEAR, -1);
+        Calendar start = (Calendar) day.clone();
+        start.set(Calendar.HOUR_OF_DAY, 1);
+        start.set(Calendar.MINUTE, 0);
+        Calendar end = (Calendar) day.clone();
+        end.set(Calendar.HOUR_OF_DAY, 7);
+        end.set(Calendar.MINUTE, 30);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AddSleepingActivity.class)
+                .putExtra(AddSleepingActivity.CURRENT_CALENDAR, day)
+                .putExtra(AddSleepingActivity.START_CALENDAR, start)
+                .putExtra(AddSleepingActivity.END_CALENDAR, end)
+                .putExtra(AddSleepingActivity.POSITION, -1);
+        AddSleepingActivity activity = Robolectric.buildActivity(AddSleepingActivity.class, intent).setup().get();
+        activity.getTitleBar().getRightTextButton().performClick();
+        settle(() -> {
+            CalendarRecordModel record = CalendarController.getInstance().getRecordManager().getRecord(day);
+            return record != null && record.getSleepingRecordModels() != null && !record.getSleepingRecordModels().isEmpty();
+        });
+        CalendarRecordModel record = CalendarController.getInstance().getRecordManager().getRecord(day);
+        assertEquals(1, record.getSleepingRecordModels().size());
+        assertEquals(6.5 * 3600 * 1000, record.getSleepingRecordModels().get(0).end - record.getSleepingRecordModels().get(0).start, 0);
+    }
+
+    @Test
+    public void recordedStoolIsSavedAndConfirmed() throws Exception {
+        final ChouchouActivity activity = Robolectric.buildActivity(ChouchouActivity.class).setup().get();
+        activity.findViewById(R.id.btn_record).performClick();
+        settle(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals(activity.getString(R.string.save_success), ShadowToast.getTextOfLatestToast());
+    }
+}

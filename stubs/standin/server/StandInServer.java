@@ -1,0 +1,395 @@
+/*
+ * Stand-in for the app's own servers, which can't be had on this machine: one small HTTP server
+ * on loopback with only the endpoints the app's callers use, written from those callers
+ * (period.base.api hosts, account AccountApi, UserProfileApi, the calendar sync, the door sync,
+ * the analysis rank, the feedback and hospital screens). What a client posts is kept in memory and
+ * what it then fetches comes back from that store, per signed-in user.
+ * Sign-in (SMS code, token refresh, virtual user, social binding), image upload and the
+ * prediction-script service are not rebuilt: they get plain stand-ins that let the app run.
+ * Start: StandInServer.start(port) (0 = any free port), or `main` with the port as argument.
+ */
+package standin.server;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.TreeMap;
+import java.util.UUID;
+
+public class StandInServer {
+
+    /** The app hosts this server answers for: each is mapped to it by the app's host switch. */
+    public static final String[] HOSTS = {"users.tracker.example", "data.tracker.example",
+            "diaries.tracker.example", "api.example"};
+
+    private final HttpServer server;
+    private final Map<String, Long> tokens = new HashMap<>();
+    private final Map<String, Long> accounts = new HashMap<>();
+    private final Map<Long, JSONObject> profiles = new HashMap<>();
+    private final Map<Long, List<JSONObject>> addresses = new HashMap<>();
+    private final Map<Long, List<JSONObject>> feedback = new HashMap<>();
+    private final Map<Long, TreeMap<String, JSONObject>> records = new HashMap<>();
+    private final Map<Long, Map<String, Double>> analysis = new HashMap<>();
+    private final Map<Integer, List<JSONObject>> hospitals = new HashMap<>();
+    private final Map<String, JSONObject> doors = new LinkedHashMap<>();
+    private long nextUserId = 10001;
+    private long nextItemId = 1;
+
+    private StandInServer(int port) throws IOException {
+        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+        server.createContext("/", this::handle);
+    }
+
+    public static StandInServer start(int port) throws IOException {
+        StandInServer s = new StandInServer(port);
+        s.server.start();
+        return s;
+    }
+
+    public static void main(String[] args) throws Exception {
+        StandInServer s = start(args.length > 0 ? Integer.parseInt(args[0]) : 8080);
+        System.out.println("stand-in server at " + s.url());
+    }
+
+    public String url() {
+        return "http://127.0.0.1:" + server.getAddress().getPort();
+    }
+
+    public void stop() {
+        server.stop(0);
+    }
+
+    /** The host-switch map (host name → this server) that the app's HostConfig reads. */
+    public HashMap<String, String> hostSwitch() {
+        HashMap<String, String> map = new HashMap<>();
+        for (String host : HOSTS) {
+            map.put(host, url());
+        }
+        return map;
+    }
+
+    /** Hospitals are the server's own directory: an operator adds them, the app lists them. */
+    public synchronized void addHospital(int cityId, String name) throws JSONException {
+        JSONObject o = new JSONObject().put("id", nextItemId++).put("name", name).put("parent_id", cityId);
+        list(hospitals, cityId).add(o);
+    }
+
+    /** A door (remote switch) config as an operator sets it; the app's door sync fetches it. */
+    public synchronized void putDoor(JSONObject config) {
+        doors.put(config.optString("type"), config);
+    }
+
+    private void handle(HttpExchange ex) throws IOException {
+        int status = 200;
+        String body;
+        try {
+            String method = ex.getRequestMethod();
+            String path = ex.getRequestURI().getPath();
+            Map<String, String> query = parseForm(ex.getRequestURI().getRawQuery());
+            String text = read(ex.getRequestBody());
+            synchronized (this) {
+                Object answer = route(ex, method, path, query, text);
+                if (answer instanceof Integer) {
+                    status = (Integer) answer;
+                    body = new JSONObject().put("code", status).put("message", "error " + status).toString();
+                } else {
+                    body = String.valueOf(answer);
+                }
+            }
+        } catch (Exception e) {
+            status = 500;
+            body = "{\"code\":500,\"message\":\"" + e.getClass().getSimpleName() + "\"}";
+        }
+        byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
+        ex.getResponseHeaders().add("Content-Type", "application/json;charset=utf-8");
+        ex.sendResponseHeaders(status, bytes.length);
+        try (OutputStream out = ex.getResponseBody()) {
+            out.write(bytes);
+        }
+    }
+
+    private Object route(HttpExchange ex, String method, String path, Map<String, String> query, String text)
+            throws JSONException {
+        // Sign-in stand-in: any SMS code is accepted; an account (phone) keeps its user id.
+        switch (path) {
+            case "/v2/sms_code":
+                return new JSONObject().put("code", 0);
+            case "/v2/logins":
+            case "/v2/userlogin":
+            case "/reg":
+            case "/v2/phone":
+                return signIn(firstOf(parseBody(text), "phone", "mobile", "account", "phone_number", "tel"));
+            case "/nologin":
+            case "/v2/init":
+                return signIn("device:" + firstOf(parseBody(text), "device_id", "deviceid", "uuid", "imei"));
+            case "/door":
+                return new JSONArray(doors.values());
+            case "/app-updates":
+                return new JSONObject().put("code", 0).put("has_update", false);
+            default:
+                break;
+        }
+        Long uid = user(ex);
+        if (uid == null) {
+            return 401;
+        }
+        if (path.equals("/v2/refresh")) {
+            return session(uid);
+        }
+        if (path.equals("/me")) {
+            JSONObject profile = profiles.get(uid);
+            if (profile == null) {
+                profile = new JSONObject().put("id", uid);
+                profiles.put(uid, profile);
+            }
+            if (!method.equals("GET")) {
+                JSONObject changes = parseBody(text);
+                for (java.util.Iterator<String> it = changes.keys(); it.hasNext(); ) {
+                    String key = it.next();
+                    profile.put(key, changes.get(key));
+                }
+            }
+            return profile;
+        }
+        if (path.equals("/address") || path.startsWith("/address/")) {
+            List<JSONObject> mine = list(addresses, uid);
+            if (method.equals("GET")) {
+                return new JSONArray(mine);
+            }
+            String id = path.length() > "/address/".length() ? path.substring("/address/".length()) : null;
+            JSONObject saved = null;
+            for (JSONObject a : mine) {
+                if (a.optString("id").equals(id)) {
+                    saved = a;
+                }
+            }
+            if (method.equals("DELETE")) {
+                mine.remove(saved);
+                return new JSONObject().put("code", 0);
+            }
+            if (saved == null) {
+                saved = new JSONObject().put("id", String.valueOf(nextItemId++));
+                mine.add(0, saved);
+            }
+            JSONObject fields = parseBody(text);
+            for (java.util.Iterator<String> it = fields.keys(); it.hasNext(); ) {
+                String key = it.next();
+                saved.put(key, fields.get(key));
+            }
+            saved.put("detail_new", saved.optString("detail"));
+            return saved;
+        }
+        if (path.equals("/gethospitals")) {
+            String city = query.get("cityid");
+            return new JSONArray(list(hospitals, city == null ? 0 : Integer.parseInt(city)));
+        }
+        if (path.equals("/question_report") || path.equals("/question_report/")) {
+            List<JSONObject> mine = list(feedback, uid);
+            if (method.equals("GET")) {
+                JSONObject answer = new JSONObject().put("data", new JSONArray(mine));
+                JSONArray tags = new JSONArray();
+                String[] names = {"Suggestion", "Problem", "Other"};
+                for (int i = 0; i < names.length; i++) {
+                    tags.put(new JSONObject().put("id", i + 1).put("name", names[i]).put("tips", ""));
+                }
+                return answer.put("ftags", tags);
+            }
+            JSONObject item = parseBody(text);
+            item.put("idx", String.valueOf(nextItemId++));
+            item.put("created_at", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date()));
+            if (item.has("image")) {
+                item.put("images", item.get("image"));
+            }
+            mine.add(0, item);
+            return item;
+        }
+        if (path.equals("/diary_node_get") || path.equals("/diary_node_post")) {
+            return sync(ex, uid, path.endsWith("post") ? text : null, query.get("timestamp"));
+        }
+        if (path.equals("/analysis_rank")) {
+            return rank(uid, parseBody(text.isEmpty() ? encode(query) : text));
+        }
+        if (path.equals("/v2/image") || path.equals("/avatar_token")) {
+            // Image-upload stand-in: hands back a name and address, keeps no picture.
+            String name = UUID.randomUUID().toString();
+            return new JSONObject().put("code", 0).put("token", name).put("url", url() + "/files/" + name);
+        }
+        return 404;
+    }
+
+    /** Keeps each day's record with the time it reached the server; answers what changed since. */
+    private Object sync(HttpExchange ex, long uid, String posted, String since) throws JSONException {
+        TreeMap<String, JSONObject> mine = records.get(uid);
+        if (mine == null) {
+            mine = new TreeMap<>();
+            records.put(uid, mine);
+        }
+        long now = System.currentTimeMillis();
+        if (posted != null) {
+            JSONArray array = new JSONArray(posted);
+            for (int i = 0; i < array.length(); i++) {
+                JSONObject record = array.getJSONObject(i);
+                record.put("__updated", now);
+                mine.put(record.getString("date"), record);
+            }
+        }
+        long from = 0;
+        try {
+            from = Long.parseLong(since.trim());
+            from = from < 100000000000L ? from * 1000 : from;
+        } catch (Exception ignored) {
+            // no or unreadable timestamp: everything is sent
+        }
+        JSONArray changed = new JSONArray();
+        for (JSONObject record : mine.values()) {
+            if (record.getLong("__updated") >= from) {
+                JSONObject copy = new JSONObject(record.toString());
+                copy.remove("__updated");
+                changed.put(copy);
+            }
+        }
+        ex.getResponseHeaders().add("X-XDS-Timestamp", String.valueOf(now));
+        return changed;
+    }
+
+    /** For each analysis value, the share of users whose latest value is lower than this user's. */
+    private Object rank(long uid, JSONObject params) throws JSONException {
+        String[] keys = {"menstruation_score", "love_times", "weight_bmi", "body_temperature",
+                "symptom_times", "habit_score"};
+        int[] ids = {1, 2, 3, 4, 5, 6};
+        Map<String, Double> mine = analysis.get(uid);
+        if (mine == null) {
+            mine = new HashMap<>();
+            analysis.put(uid, mine);
+        }
+        JSONArray answer = new JSONArray();
+        for (int i = 0; i < keys.length; i++) {
+            double value;
+            try {
+                value = Double.parseDouble(params.optString(keys[i]));
+            } catch (NumberFormatException e) {
+                continue;
+            }
+            mine.put(keys[i], value);
+            int lower = 0;
+            int all = 0;
+            for (Map<String, Double> other : analysis.values()) {
+                Double v = other.get(keys[i]);
+                if (v != null) {
+                    all++;
+                    if (v < value) {
+                        lower++;
+                    }
+                }
+            }
+            answer.put(new JSONObject().put("id", ids[i]).put("desc", "Higher than " + (lower * 100 / all) + "% of users"));
+        }
+        return answer;
+    }
+
+    private JSONObject signIn(String account) throws JSONException {
+        Long uid = accounts.get(account);
+        if (uid == null) {
+            uid = nextUserId++;
+            accounts.put(account, uid);
+        }
+        return session(uid);
+    }
+
+    private JSONObject session(long uid) throws JSONException {
+        String token = UUID.randomUUID().toString().replace("-", "");
+        tokens.put(token, uid);
+        JSONObject data = new JSONObject().put("authentication_token", token).put("user_id", uid)
+                .put("id", uid);
+        JSONObject answer = new JSONObject(data.toString());
+        return answer.put("code", 0).put("data", data);
+    }
+
+    private Long user(HttpExchange ex) {
+        for (String header : new String[]{"Authorization", "Authorization-Virtual"}) {
+            String value = ex.getRequestHeaders().getFirst(header);
+            if (value != null && value.indexOf(' ') > 0) {
+                Long uid = tokens.get(value.substring(value.indexOf(' ') + 1).trim());
+                if (uid != null) {
+                    return uid;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static <K> List<JSONObject> list(Map<K, List<JSONObject>> map, K key) {
+        List<JSONObject> list = map.get(key);
+        if (list == null) {
+            list = new ArrayList<>();
+            map.put(key, list);
+        }
+        return list;
+    }
+
+    private static String firstOf(JSONObject o, String... keys) {
+        for (String key : keys) {
+            if (o.has(key) && !o.optString(key).isEmpty()) {
+                return o.optString(key);
+            }
+        }
+        return "";
+    }
+
+    /** A body is JSON or a form; either becomes one JSON object. */
+    private static JSONObject parseBody(String text) throws JSONException {
+        String trimmed = text.trim();
+        if (trimmed.startsWith("{")) {
+            return new JSONObject(trimmed);
+        }
+        return new JSONObject(parseForm(trimmed));
+    }
+
+    private static Map<String, String> parseForm(String raw) {
+        Map<String, String> map = new HashMap<>();
+        if (raw == null || raw.isEmpty()) {
+            return map;
+        }
+        for (String pair : raw.split("&")) {
+            int eq = pair.indexOf('=');
+            try {
+                if (eq > 0) {
+                    map.put(URLDecoder.decode(pair.substring(0, eq), "UTF-8"), URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
+                }
+            } catch (Exception ignored) {
+                // a pair that isn't form-encoded is left out
+            }
+        }
+        return map;
+    }
+
+    private static String encode(Map<String, String> query) throws JSONException {
+        return new JSONObject(query).toString();
+    }
+
+    private static String read(InputStream in) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buffer = new byte[4096];
+        for (int n; (n = in.read(buffer)) > 0; ) {
+            out.write(buffer, 0, n);
+        }
+        return new String(out.toByteArray(), StandardCharsets.UTF_8);
+    }
+}
