@@ -4,9 +4,12 @@ import android.content.Context;
 
 import com.oblatia.sdk.common.http.interceptor.HttpInterceptor;
 
+import java.util.HashMap;
+
 /**
- * Gives every request the app's common headers: a request without a framework protocol gets
- * one, filled by {@link HttpBizProtocolProvider}.
+ * Gives a request sent without a header protocol the app's common headers (user, app, device):
+ * it gets a framework {@link RequestParams} filled by {@link HttpBizProtocolProvider}, whose
+ * headers are added (only the basic ones for hosts that are not the app's own).
  */
 public class CommonParamsInterceptor extends HttpInterceptor {
     private final Context context;
@@ -18,7 +21,13 @@ public class CommonParamsInterceptor extends HttpInterceptor {
     @Override
     public InterceptorData beforeExecute(InterceptorData data) {
         if (data != null && data.protocol == null) {
-            data.protocol = HttpBizProtocolProvider.applyBaseParams(context, new RequestParams(context));
+            RequestParams params = HttpBizProtocolProvider.applyBaseParams(context, new RequestParams(context));
+            HttpRequestHelper.prepare(data.url, params);
+            if (data.headers == null) {
+                data.headers = new HashMap<String, String>();
+            }
+            data.headers.putAll(params.buildHeaders());
+            data.protocol = params;
         }
         return data;
     }

@@ -882,7 +882,7 @@ public class MooddiaryActivity extends MenstrualBaseActivity implements OnClickL
                     String info = CalendarHelper.isSameCalendarDate(model.getmCalendar(),
                             Calendar.getInstance()) ? "确定要删除这篇心情日记吗？" : "确定要删除当天的心情日志吗？";
                     final PinkAlertDialog dialog = new PinkAlertDialog(this, "提示", info);
-                    dialog.setButtonClickListener(new PinkAlertDialog.ButtonClickListener() {
+                    dialog.setListener(new PinkAlertDialog.ButtonClickListener() {
                         @Override
                         public void onOk() {
                             dialog.dismiss();

@@ -31,9 +31,17 @@ public class PageChangeHandler implements ViewPager.OnPageChangeListener {
     }
 
     @Override
-    public void onPageSelected(int position) {
+    public void onPageSelected(final int position) {
         loadPage(position, false);
-        fragment.handlePageSelected(position, fragment.isHandlePageSelected(), fragment.isScrollToRange());
+        fragment.setCurrentIndex(position);
+        // Handled on the next turn of the main loop: the first selection comes while the fragment
+        // is still setting up its views.
+        fragment.postAbTestData().post(new Runnable() {
+            @Override
+            public void run() {
+                fragment.handlePageSelected(position, fragment.isHandlePageSelected(), fragment.isScrollToRange());
+            }
+        });
         loadNeighbours(position);
     }
 

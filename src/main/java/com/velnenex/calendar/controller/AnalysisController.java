@@ -502,7 +502,11 @@ public class AnalysisController extends LgController {
         return getSummaryManager();
     }
 
-    public HabitAnalysisManager getActHabitAnalysisManager() {
-        return getChartManager();
+    public MenstrualAnalysisManager3 getActHabitAnalysisManager() {
+        return getTipManager();
+    }
+
+    public MenstrualAnalysisManager getAnalysisData() {
+        return getRecordManager();
     }
 }

@@ -690,4 +690,11 @@ public class LactationController extends SyController {
     public String getCountText(Context context, int count) {
         return String.format(context.getString(R.string.lactation_main_count_2), count);
     }
+
+    /** Today's list: the feeds of the last 24 hours, latest first. */
+    public List<LactationModel> getLast24HoursRecords() {
+        ParallelStringList orders = new ParallelStringList();
+        orders.add("beginTime", String.valueOf(false));
+        return lactationManager.listWithinDay(null, orders);
+    }
 }

@@ -2106,4 +2106,9 @@ public class MenstrualManager {
     public boolean isMenstrualDayVisible() {
         return isShowPredictedEnd();
     }
+
+    /** With no period recorded, the cycle is the default one from the settings. */
+    public boolean isPeriodDefault() {
+        return !hasMenstrualData();
+    }
 }

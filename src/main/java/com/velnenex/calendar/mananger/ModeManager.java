@@ -7,6 +7,7 @@ import com.oblatia.app.common.account.AccountManager;
 import com.oblatia.framework.storage.PreferenceUtils;
 import com.velnenex.calendar.api.CalendarSettingsApi;
 import com.velnenex.calendar.controller.BiModeController;
+import com.velnenex.calendar.controller.CalendarController;
 import com.velnenex.calendar.controller.CalendarController2;
 import com.velnenex.calendar.message.ValueHolder;
 import com.velnenex.calendar.util.CalendarHelper;
@@ -285,5 +286,19 @@ public class ModeManager
 
     public boolean isMotherMode() {
         return isPostpartum();
+    }
+
+    /** Periods are tracked in the period mode. */
+    public boolean isTracking() {
+        return isEnterJingQi();
+    }
+
+    public boolean isPregnancyReportEnabled() {
+        return isPregnancyMode();
+    }
+
+    /** Whether the user has any daily record. */
+    public boolean hasRecord() {
+        return !CalendarController.getInstance().getRecordManager().getRecords().isEmpty();
     }
 }

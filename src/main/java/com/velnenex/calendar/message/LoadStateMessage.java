@@ -19,12 +19,17 @@ public class LoadStateMessage extends CodedMessage {
     public static final int CODE_FOURTH = 1003; // 网络请求失败
 
 
+    /** The code, under the name the screens read it by. */
+    public int type;
+
     public LoadStateMessage(int code, Object data) {
         super(code, data);
+        this.type = code;
     }
 
     public LoadStateMessage(int code) {
         super(code);
+        this.type = code;
     }
 
 }

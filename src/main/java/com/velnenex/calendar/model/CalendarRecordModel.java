@@ -32,6 +32,9 @@ import org.json.JSONObject;
  * 日历记录实体
  */
 public class CalendarRecordModel implements Serializable {
+    /** Diary kinds: the user's own and the baby's. */
+    public static final int TYPE_NORMAL = 1;
+    public static final int TYPE_BABY = 2;
     private static final long serialVersionUID = 1L;
     private static final String TAG = "CalendarRecordModel";
 

@@ -518,4 +518,8 @@ public class DateUtil {
 	public static Period getPeriodToNow(Calendar start) {
 		return periodSinceNow(start);
 	}
+
+	public static Calendar toCalendar(Calendar calendar) {
+		return calendar == null ? null : (Calendar) calendar.clone();
+	}
 }

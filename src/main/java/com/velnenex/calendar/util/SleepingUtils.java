@@ -217,4 +217,8 @@ public class SleepingUtils {
         calendar.set(Calendar.SECOND, 0);
         calendar.set(Calendar.MILLISECOND, 0);
     }
+
+    public static String formatTime(long time) {
+        return formatHourMinute(time);
+    }
 }

@@ -438,9 +438,9 @@ public class McApplicationController extends LgController {
             submitLocalTask("phoneLoginEvent_Success", new Runnable() {
                 @Override
                 public void run() {
-                    Logger2.d("onSyncSuccess", "oldUid=" + response.user.getOldUserId());
-                    int oldUserId = response.user.getOldUserId();
-                    int beforeLoginDataCount = response.user.getDiaryNumber();
+                    Logger2.d("onSyncSuccess", "oldUid=" + response.loginModel.getOldUserId());
+                    int oldUserId = response.loginModel.getOldUserId();
+                    int beforeLoginDataCount = response.loginModel.getDiaryNumber();
                     List<AllRecordModel> list = null;
                     int count = 0;
                     // Local records are counted only when the server reports no old user id (0).
@@ -462,7 +462,7 @@ public class McApplicationController extends LgController {
                             SynchroController.getInstance().syncRecordsToServer(true, null);
                         }
                     } else {
-                        SynchroNewActivity.enter(mAppContext, true, response.user.getOldUserId(), new ActivityCallback() {
+                        SynchroNewActivity.enter(mAppContext, true, response.loginModel.getOldUserId(), new ActivityCallback() {
                             @Override
                             public void onActivity(final Activity activity) {
                                 Logger2.d("onSyncSuccess", "同步成功");
@@ -471,12 +471,12 @@ public class McApplicationController extends LgController {
                         });
                         // A zero or negative duration or cycle from the server triggers an upload
                         // of the locally stored cycle length and account mode.
-                        boolean fail = response.user.getDuration() <= 0 || response.user.getCycle() <= 0;
+                        boolean fail = response.loginModel.getDuration() <= 0 || response.loginModel.getCycle() <= 0;
                         if (fail) {
                             DataSaver dataSaver = DataSaver.getInstance(mAppContext);
                             int cycle_check = dataSaver.getAccountMode();
                             int cycle_length = CalendarController.getInstance().getCycleManager().getCycleLength();
-                            DataController.getInstance().uploadUserData(dataSaver.getAccountEmail(), "" + cycle_length, "" + cycle_check, response.user.getScreen_name());
+                            DataController.getInstance().uploadUserData(dataSaver.getAccountEmail(), "" + cycle_length, "" + cycle_check, response.loginModel.getScreen_name());
                         }
                     }
                 }

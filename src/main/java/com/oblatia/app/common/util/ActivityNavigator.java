@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.util.Log;
 
 import java.math.BigDecimal;
+import java.text.DecimalFormat;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Locale;
@@ -52,10 +53,11 @@ public class ActivityNavigator {
     }
 
     /**
-     * One decimal of the magnitude, as a weight change is worded apart from its sign.
+     * One decimal without a leading zero: 2.54 gives "2.5", 0.5 gives ".5" (callers put the "0"
+     * before values under 1 themselves).
      */
     public static String formatFloat(float value) {
-        return formatDecimal(Math.abs(value));
+        return new DecimalFormat("#.0").format(value);
     }
 
     /**

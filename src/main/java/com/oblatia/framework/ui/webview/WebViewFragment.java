@@ -797,7 +797,7 @@ public class WebViewFragment extends LinganFragment implements OnClickListener, 
                             } catch (NoSuchMethodException e) {
                             } catch (InvocationTargetException e) {
                                 e.printStackTrace();
-                            } catch (InstantiationException e) {
+                            } catch (java.lang.InstantiationException e) {
                                 e.printStackTrace();
                             } catch (IllegalAccessException e) {
                                 e.printStackTrace();

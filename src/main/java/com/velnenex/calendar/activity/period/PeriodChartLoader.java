@@ -10,6 +10,7 @@ import com.oblatia.framework.ui.views.LoadingView;
 import com.oblatia.sdk.common.taskold.AsyncTaskManager;
 import com.velnenex.calendar.R;
 import com.velnenex.calendar.controller.AnalysisController;
+import com.velnenex.calendar.controller.CalendarController;
 import com.velnenex.calendar.view.Char.ChartViewLinearLayout;
 import com.velnenex.calendar.view.ChartViewTypeModel;
 
@@ -61,8 +62,8 @@ public class PeriodChartLoader {
 
 			@Override
 			public Object onExcute() {
-				ChartViewTypeModel chartViewTypeModel = ChartViewTypeModel.getTwoYearDurationChartModels(controller.getRecordManager()
-						.getRecords());
+				ChartViewTypeModel chartViewTypeModel = ChartViewTypeModel.getTwoYearDurationChartModels(CalendarController.getInstance()
+						.getCycleManager().getMenstrualList2());
 				return chartViewTypeModel;
 			}
 

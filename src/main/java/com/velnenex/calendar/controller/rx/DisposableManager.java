@@ -145,4 +145,16 @@ public class DisposableManager {
             }
         }
     }
+
+    /** The one scheduling the screens ask for: work on io, results on the main thread. */
+    public static final int DEFAULT_TYPE = 0;
+    public static final int DEFAULT_SCHEDULER = DEFAULT_TYPE;
+
+    public static <T> ObservableTransformer<T, T> transformer(int type) {
+        return transformer;
+    }
+
+    public static <T> ObservableTransformer<T, T> getTransformer(int type) {
+        return transformer;
+    }
 }

@@ -331,4 +331,8 @@ public class HabitAnalysisManager extends CalendarBaseManager {
 
 
 
+
+    public List<CalendarRecordModel> getHabitRecords() {
+        return getAllRecords();
+    }
 }

@@ -1780,4 +1780,8 @@ public class LoveAnalysisManager extends CalendarBaseManager {
     public List<CalendarRecordModel> getLoveRecordList() {
         return getLoveRecords();
     }
+
+    public Object[] getStateInfo(int periodType) {
+        return getPeriodLabelAndIcon(periodType);
+    }
 }

@@ -848,4 +848,8 @@ public class MenstrualAnalysisManager extends CalendarBaseManager {
     public List<CalendarRecordModel> getRecords() {
         return getCurrentRecords();
     }
+
+    public List<CalendarRecordModel> getRecordList() {
+        return getCurrentRecords();
+    }
 }

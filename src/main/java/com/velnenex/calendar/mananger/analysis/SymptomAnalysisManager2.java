@@ -398,4 +398,8 @@ public class SymptomAnalysisManager2 extends CalendarBaseManager {
     public void release() {
         clearCache();
     }
+
+    public static List<SymptomAnalysisModel> mergeSymptoms(List<SymptomAnalysisModel> models) {
+        return sortByCountDesc(models);
+    }
 }

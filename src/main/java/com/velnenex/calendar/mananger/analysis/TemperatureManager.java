@@ -2146,4 +2146,12 @@ public class TemperatureManager extends CalendarBaseManager {
     public TemperautreRecordModel getTemperatureRecord(Calendar calendar) {
         return findRecordByDate(calendar);
     }
+
+    public int getHighTempDays() {
+        return countHighTempDays();
+    }
+
+    public String[] getAnalysisResult() {
+        return getTemperatureTip(context);
+    }
 }

@@ -573,4 +573,16 @@ public class WeightAnalysisManager extends CalendarBaseManager {
     public int getSection(Float weight) {
         return getBmiStatus(weight);
     }
+
+    public Object[] getHeaderTexts() {
+        return getWeightAnalysisStatus();
+    }
+
+    public String getBmi() {
+        return getFirstBmi();
+    }
+
+    public String getBodyHeight() {
+        return String.valueOf(CalendarController.getInstance().getConfig().getUserHeight2());
+    }
 }

@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.oblatia.framework.app.AppContext;
 import com.oblatia.framework.skin.SkinManager;
 import com.velnenex.calendar.R;
+import com.velnenex.calendar.activity.PaperActivity;
 import com.velnenex.calendar.controller.CalendarController;
 import com.velnenex.calendar.controller.UserController;
 import com.velnenex.calendar.util.DateUtil;
@@ -107,6 +108,15 @@ public class PaperView extends BasePanelView {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
+		// The strip's result is picked on the paper screen and saved with the day's record.
+		PaperActivity.enterActivity(mActivity, mCalendarModel.record.getmOvulationTestPaper(),
+				new PaperActivity.PaperSelectListener() {
+					@Override
+					public void onPaperSelected(int paper) {
+						mCalendarModel.record.setmOvulationTestPaper(paper);
+						updateRecord();
+					}
+				});
 
 	}
 }

@@ -10,7 +10,6 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.oblatia.app.common.account.AccountInfo;
 import com.oblatia.app.common.account.AccountManager;
 import com.oblatia.app.common.event.EventParams;
 import com.oblatia.framework.context.AppContext;
@@ -683,7 +682,7 @@ public class IdentitySettingActivity extends MenstrualBaseActivity implements Vi
     private void saveSettings() {
         try {
             DataSaver dataSaver = DataSaver.getInstance(this);
-            AccountInfo accountInfo = AccountManager.getAccount();
+            AccountManager accountInfo = AccountManager.getInstance();
             if (mode == ProtocolInterpreter.getDefault().create(CalendarRouterMainStub.class).getIdentifyModelValue_NORMAL() || mode == ProtocolInterpreter.getDefault().create(CalendarRouterMainStub.class).getIdentifyModelValue_PREGNANCY_PREPARE()) {
                 if (!validateAndSaveNormal())
                     return;

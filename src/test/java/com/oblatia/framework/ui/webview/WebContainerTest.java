@@ -9,6 +9,7 @@ import com.oblatia.dilutions.UriRouter;
 import com.oblatia.framework.app.UserInfoProvider;
 import com.oblatia.framework.context.AppContext;
 import com.oblatia.framework.ui.widgets.pulltorefreshview.CustomWebView;
+import com.oblatia.sdk.common.image.ImageLoader;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -38,6 +39,7 @@ public class WebContainerTest {
         app = RuntimeEnvironment.getApplication();
         // What the framework's application and FrameworkInit set up before any page opens.
         AppContext.init(app);
+        ImageLoader.init(app, false);
         UriRouter.init(app, Collections.singletonList("uiInterpreter.conf"));
     }
 

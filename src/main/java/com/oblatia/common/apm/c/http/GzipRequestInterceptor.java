@@ -20,18 +20,18 @@ public class GzipRequestInterceptor implements Interceptor
     public Response intercept(Interceptor.Chain chain) throws IOException
     {
 
-        Request originalRequest = chain.a();
+        Request originalRequest = chain.request();
         // Only requests whose Content-Encoding value equals "gzip" are rewritten; every other
         // request, and the null case, goes out unchanged.
-        if (originalRequest.d() == null || "gzip".equals(originalRequest.a("Content-Encoding")) == false)
+        if (originalRequest.body() == null || "gzip".equals(originalRequest.header("Content-Encoding")) == false)
         {
             return chain.proceed(originalRequest);
         }
         // Gzip wrapping is applied first, then buffering, so the length sent is that of the
         // compressed bytes.
-        Request compressedRequest = originalRequest.f()
-                .method(originalRequest.b(), compressBody(wrapChunked(originalRequest.d())))
-                .d();
+        Request compressedRequest = originalRequest.newBuilder()
+                .method(originalRequest.method(), compressBody(wrapChunked(originalRequest.body())))
+                .build();
         return chain.proceed(compressedRequest);
     }
 
@@ -54,13 +54,13 @@ public class GzipRequestInterceptor implements Interceptor
             @Override
             public long contentLength()
             {
-                return buffer.a();
+                return buffer.size();
             }
 
             @Override
             public void writeTo(BufferedSink sink) throws IOException
             {
-                sink.g(buffer.E());
+                sink.write(buffer.snapshot());
             }
         };
     }

@@ -10,6 +10,7 @@ import android.widget.TextView;
 import com.oblatia.framework.skin.ViewFactory;
 import com.oblatia.framework.ui.views.CustomUrlTextView;
 import com.oblatia.sdk.common.image.ImageLoadParams;
+import com.oblatia.sdk.common.image.ImageOptions;
 import com.oblatia.sdk.core.DeviceUtils;
 import com.oblatia.sdk.core.StringUtils;
 import com.velnenex.account.R;
@@ -99,7 +100,7 @@ public class FeedBackAdapter extends BaseAdapter {
     private void bindImages(ViewHolder holder, FeedBackModel model) {
         if (model.images.size() > 0) {
             holder.imageGrid.setVisibility(View.VISIBLE);
-            ImageLoadParams options = new ImageLoadParams();
+            ImageOptions options = new ImageOptions();
             options.showPlaceholder = true;//设置加载中图片
             options.placeholder = R.color.black_f;
             // Tags image loads with this context's hash.
