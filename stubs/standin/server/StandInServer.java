@@ -35,9 +35,14 @@ import java.util.UUID;
 
 public class StandInServer {
 
-    /** The app hosts this server answers for: each is mapped to it by the app's host switch. */
+    /**
+     * The app hosts this server answers for, as the host switch matches them (inside the url for
+     * ApiBase, the whole host for the framework's switch): the users, data and diaries hosts of
+     * period.base and the calendar server (SERVER_CALENDAR) of calendar.api2, test and yf- ones
+     * included.
+     */
     public static final String[] HOSTS = {"users.tracker.example", "data.tracker.example",
-            "diaries.tracker.example", "api.example"};
+            "diaries.tracker.example", "diaries.platform.example"};
 
     private final HttpServer server;
     private final Map<String, Long> tokens = new HashMap<>();
@@ -135,12 +140,19 @@ public class StandInServer {
             case "/v2/userlogin":
             case "/reg":
             case "/v2/phone":
+            case "/v2/phone_confirm":
                 return signIn(firstOf(parseBody(text), "phone", "mobile", "account", "phone_number", "tel"));
             case "/nologin":
             case "/v2/init":
                 return signIn("device:" + firstOf(parseBody(text), "device_id", "deviceid", "uuid", "imei"));
             case "/door":
+                ex.getResponseHeaders().add("timestamp", String.valueOf(System.currentTimeMillis() / 1000));
                 return new JSONArray(doors.values());
+            case "/diary_arithmetic":
+                // Prediction-script stand-in: no newer scripts, so the app keeps its own.
+                JSONObject none = new JSONObject().put("url", "").put("is_disuse", true);
+                return new JSONObject().put("code", 0).put("avgPeroid", none).put("pregnancyOdds", none)
+                        .put("temp_optimize", none);
             case "/app-updates":
                 return new JSONObject().put("code", 0).put("has_update", false);
             default:
@@ -154,11 +166,7 @@ public class StandInServer {
             return session(uid);
         }
         if (path.equals("/me")) {
-            JSONObject profile = profiles.get(uid);
-            if (profile == null) {
-                profile = new JSONObject().put("id", uid);
-                profiles.put(uid, profile);
-            }
+            JSONObject profile = profile(uid);
             if (!method.equals("GET")) {
                 JSONObject changes = parseBody(text);
                 for (java.util.Iterator<String> it = changes.keys(); it.hasNext(); ) {
@@ -180,10 +188,6 @@ public class StandInServer {
                     saved = a;
                 }
             }
-            if (method.equals("DELETE")) {
-                mine.remove(saved);
-                return new JSONObject().put("code", 0);
-            }
             if (saved == null) {
                 saved = new JSONObject().put("id", String.valueOf(nextItemId++));
                 mine.add(0, saved);
@@ -204,6 +208,9 @@ public class StandInServer {
             List<JSONObject> mine = list(feedback, uid);
             if (method.equals("GET")) {
                 JSONObject answer = new JSONObject().put("data", new JSONArray(mine));
+                if (!mine.isEmpty()) {
+                    answer.put("qq", mine.get(0).optString("qq")).put("telephone", mine.get(0).optString("telephone"));
+                }
                 JSONArray tags = new JSONArray();
                 String[] names = {"Suggestion", "Problem", "Other"};
                 for (int i = 0; i < names.length; i++) {
@@ -220,8 +227,8 @@ public class StandInServer {
             mine.add(0, item);
             return item;
         }
-        if (path.equals("/diary_node_get") || path.equals("/diary_node_post")) {
-            return sync(ex, uid, path.endsWith("post") ? text : null, query.get("timestamp"));
+        if (path.startsWith("/diary_node_get") || path.startsWith("/diary_node_post")) {
+            return sync(ex, uid, path.startsWith("/diary_node_post") ? text : null, query.get("timestamp"));
         }
         if (path.equals("/analysis_rank")) {
             return rank(uid, parseBody(text.isEmpty() ? encode(query) : text));
@@ -252,7 +259,9 @@ public class StandInServer {
         }
         long from = 0;
         try {
-            from = Long.parseLong(since.trim());
+            // Seconds or milliseconds, or the "yyyy-MM-dd HH:mm:ss" the app keeps per user.
+            from = since.trim().matches("\\d+") ? Long.parseLong(since.trim())
+                    : new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(since.trim()).getTime();
             from = from < 100000000000L ? from * 1000 : from;
         } catch (Exception ignored) {
             // no or unreadable timestamp: everything is sent
@@ -313,13 +322,26 @@ public class StandInServer {
         return session(uid);
     }
 
+    /** The answer of a sign-in or token refresh: a fresh token and the user with the stored profile. */
     private JSONObject session(long uid) throws JSONException {
         String token = UUID.randomUUID().toString().replace("-", "");
         tokens.put(token, uid);
+        long now = System.currentTimeMillis() / 1000;
         JSONObject data = new JSONObject().put("authentication_token", token).put("user_id", uid)
-                .put("id", uid);
-        JSONObject answer = new JSONObject(data.toString());
-        return answer.put("code", 0).put("data", data);
+                .put("refresh_token", token)
+                .put("current_at", now).put("expires_at", String.valueOf(now + 30L * 24 * 3600))
+                .put("user", new JSONObject(profile(uid).toString()));
+        return new JSONObject().put("code", 0).put("data", data);
+    }
+
+    private JSONObject profile(long uid) throws JSONException {
+        JSONObject profile = profiles.get(uid);
+        if (profile == null) {
+            // A new user has no birthday yet: the app's parsers read it as JSON null.
+            profile = new JSONObject().put("id", uid).put("birthday", JSONObject.NULL);
+            profiles.put(uid, profile);
+        }
+        return profile;
     }
 
     private Long user(HttpExchange ex) {

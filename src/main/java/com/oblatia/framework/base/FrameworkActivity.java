@@ -87,6 +87,7 @@ public abstract class FrameworkActivity extends BaseActivity implements SkinAwar
         registerWatchers();
     }
 
+    @Override
     protected Object[] getCachedArgs() {
         if(cachedArgs == null) {
             cachedArgs = new Object[2];

@@ -24,7 +24,7 @@ import java.util.Map;
  * {@link AppContext}, lets the subclass set up its {@link AppConfig}, then runs the init tasks
  * the subclass names in {@link #getInitTaskNames()}: each name is looked up in its generated
  * {@code com.oblatia.usopp.data.UsoppDataFile<name>} table, the class found there is created and
- * its {@link AppApplication} methods run in order. A name without a table is skipped.
+ * its {@link AppApplication} methods run in order. A name without a table or class is skipped.
  */
 public abstract class FrameworkApplication extends Application {
     private static final String TAG = "FrameworkApplication";
@@ -60,11 +60,10 @@ public abstract class FrameworkApplication extends Application {
         }
         for (String name : names) {
             String className = findTaskClass(name);
-            if (className == null) {
+            if (className == null || !runTask(className)) {
                 Log.i(TAG, "init task " + name + " has no class, skipped");
                 continue;
             }
-            runTask(className);
             ran++;
         }
         return ran;
@@ -83,9 +82,19 @@ public abstract class FrameworkApplication extends Application {
         }
     }
 
-    static void runTask(String className) {
+    /**
+     * False when the named class is not in the app.
+     */
+    static boolean runTask(String className) {
+        Object task;
         try {
-            Object task = Class.forName(className).newInstance();
+            task = Class.forName(className).newInstance();
+        } catch (ClassNotFoundException e) {
+            return false;
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException("init task " + className + " cannot run", e);
+        }
+        try {
             for (Method method : task.getClass().getMethods()) {
                 if (method.isAnnotationPresent(AppApplication.class)) {
                     method.invoke(task);
@@ -93,9 +102,10 @@ public abstract class FrameworkApplication extends Application {
             }
         } catch (InvocationTargetException e) {
             throw new IllegalStateException("init task " + className + " failed", e.getCause());
-        } catch (ReflectiveOperationException e) {
+        } catch (IllegalAccessException e) {
             throw new IllegalStateException("init task " + className + " cannot run", e);
         }
+        return true;
     }
 
     /**

@@ -1,5 +1,6 @@
 package com.velnenex.calendar.api;
 
+import com.velnenex.calendar.controller.CalendarController;
 import com.velnenex.period.base.model.ToolsTipModel;
 
 import java.util.Calendar;
@@ -122,6 +123,12 @@ public interface CalendarSettingsApi {
         return getBabyBirthday2();
     }
 
+    /** The end of the latest period, as a copy the caller may change. */
+    default Calendar getMenstruationEndDate() {
+        Calendar end = CalendarController.getInstance().getCycleManager().getFirstEndDate();
+        return end == null ? null : (Calendar) end.clone();
+    }
+
     default Calendar getTodayCalendar() {
         return Calendar.getInstance();
     }
@@ -136,6 +143,17 @@ public interface CalendarSettingsApi {
 
     default void setBabyGender(int type) {
         saveBabyGender2(type);
+    }
+
+    /** The weight of the latest record on or before today, 0 without one. */
+    default float getWeight() {
+        com.velnenex.calendar.model.CalendarRecordModel record =
+                CalendarController.getInstance().getRecordManager().getLastWeightRecord(Calendar.getInstance());
+        return record == null ? 0 : Float.parseFloat(record.getmWeight());
+    }
+
+    /** The saved gender itself marks the choice as made (getBabyGender() > 0); nothing more is kept. */
+    default void setGenderSelected(boolean selected) {
     }
 
     default void syncHeight() {

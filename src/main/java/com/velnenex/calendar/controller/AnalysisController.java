@@ -509,4 +509,8 @@ public class AnalysisController extends LgController {
     public MenstrualAnalysisManager getAnalysisData() {
         return getRecordManager();
     }
+
+    public String getCurrentPhase() {
+        return getCurrentStatusText();
+    }
 }

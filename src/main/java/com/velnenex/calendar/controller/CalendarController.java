@@ -410,6 +410,14 @@ public class CalendarController extends BaseFrameworkController {
         WebViewUtils.openWebView(getContext(), url);
     }
 
+    public void savePreference(ApiEndpoint model) {
+        handleEndpoint(model);
+    }
+
+    public void savePreference(String url) {
+        handleUrl(url);
+    }
+
     /**
      * Looks for the item on the same day of the month whose status is not -1. Failing that, it
      * takes the latest item with a status other than -1. A null list throws.

@@ -6,6 +6,7 @@ import android.content.SharedPreferences;
 import com.oblatia.app.common.account.AccountManager;
 import com.oblatia.framework.storage.PreferenceUtils;
 import com.velnenex.calendar.api.CalendarSettingsApi;
+import com.velnenex.calendar.controller.AnalysisController;
 import com.velnenex.calendar.controller.BiModeController;
 import com.velnenex.calendar.controller.CalendarController;
 import com.velnenex.calendar.controller.CalendarController2;
@@ -300,5 +301,15 @@ public class ModeManager
     /** Whether the user has any daily record. */
     public boolean hasRecord() {
         return !CalendarController.getInstance().getRecordManager().getRecords().isEmpty();
+    }
+
+    /** Whether the period prediction is on. */
+    public boolean isEnabled() {
+        return CalendarController.getInstance().getCycleManager().isPredictionEnabled();
+    }
+
+    /** Temperature analyses ask for a record while none is kept. */
+    public boolean needsRecordPrompt() {
+        return !AnalysisController.getInstance().getSummaryManager().hasTemperatureRecord();
     }
 }

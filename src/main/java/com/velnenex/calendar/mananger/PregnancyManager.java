@@ -601,6 +601,16 @@ public class PregnancyManager {
 
     }
 
+    /** No screen offers to close the long-period tip, so it is never closed. */
+    public boolean isLongPeriodTipClosed() {
+        return false;
+    }
+
+    /** Periods are tracked (and predicted) in the period mode. */
+    public boolean isTrackingEnabled() {
+        return CalendarController.getInstance().getDailyRecordManager().isTracking();
+    }
+
     /**
      * 不是怀孕期就返回true
      */

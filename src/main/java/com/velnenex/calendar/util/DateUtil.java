@@ -473,6 +473,12 @@ public class DateUtil {
 		return formatDateMillis(time.getTimeInMillis(), "yyyy-MM-dd");
 	}
 
+	public static String formatLunarDate(long time) {
+		Calendar calendar = Calendar.getInstance();
+		calendar.setTimeInMillis(time);
+		return new com.oblatia.app.common.util.LunarCalendar(calendar).toLunarString();
+	}
+
 	public static String formatDayLabel(long time) {
 		Calendar calendar = Calendar.getInstance();
 		calendar.setTimeInMillis(time);

@@ -16,4 +16,12 @@ public class WebViewUtils {
         // The given header is the fixed title, and the page's own title is ignored.
         WebViewActivity.enterActivity(context,WebViewModel.newBuilder().withUrl(url).withTitle(header).withUseWebTitle(false).build());
     }
+
+    public static void openWebView(Context context, final String url, final String header) {
+        openWebViewWithOption(context, url, header);
+    }
+
+    public static void openWebPage(Context context, final String url, final String header) {
+        openWebViewWithOption(context, url, header);
+    }
 }

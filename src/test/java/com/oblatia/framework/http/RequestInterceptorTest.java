@@ -1,7 +1,6 @@
 package com.oblatia.framework.http;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
@@ -48,6 +47,7 @@ public class RequestInterceptorTest {
         server.createContext("/", exchange -> {
             seen.add(exchange.getRequestURI().toString());
             seen.add(exchange.getRequestHeaders().getFirst("User-Agent"));
+            seen.add(exchange.getRequestHeaders().getFirst(RequestParams.AUTHORIZATION_HEADER));
             byte[] bytes = "{\"code\":0}".getBytes(StandardCharsets.UTF_8);
             exchange.sendResponseHeaders(200, bytes.length);
             try (OutputStream out = exchange.getResponseBody()) {
@@ -79,7 +79,7 @@ public class RequestInterceptorTest {
     }
 
     @Test
-    public void ownHostsKeepTheAppHeadersAndOthersLoseThem() {
+    public void ownHostsKeepTheAppHeadersAndOthersLoseThem() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         AppContext.init(app);
         RequestParams own = new RequestParams(app);
@@ -88,10 +88,11 @@ public class RequestInterceptorTest {
         HttpRequestHelper.prepare("https://users.platform.example/me", own);
         assertEquals("XDS token", own.buildHeaders().get(RequestParams.AUTHORIZATION_HEADER));
 
-        RequestParams foreign = new RequestParams(app);
-        foreign.setAuthToken("token");
-        foreign.setMode("1");
-        HttpRequestHelper.prepare("https://api.weibo.com/2/users/show.json", foreign);
-        assertFalse(foreign.buildHeaders().containsKey(RequestParams.AUTHORIZATION_HEADER));
+        // Sent through the client to a host that is not the app's: the token stays home.
+        HttpClient.addInterceptor(new RequestInterceptor(app, false));
+        String host = startServer();
+        HttpResult result = new HttpClient().execute(host + "/me", HttpClient.METHOD_GET, own, null);
+        assertTrue(result.isSuccess());
+        assertEquals(null, seen.get(2));
     }
 }

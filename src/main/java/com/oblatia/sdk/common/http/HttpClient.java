@@ -3,6 +3,7 @@ package com.oblatia.sdk.common.http;
 import android.content.Context;
 
 import com.oblatia.sdk.common.http.exception.HttpException;
+import com.oblatia.framework.http.HttpRequestHelper;
 import com.oblatia.sdk.common.http.interceptor.HttpInterceptor;
 import com.oblatia.sdk.common.http.request.HttpRequest;
 import com.oblatia.sdk.common.http.volley.Cache;
@@ -148,6 +149,8 @@ public class HttpClient {
             params.setMethod(method);
         }
         HttpInterceptor.InterceptorData data = new HttpInterceptor.InterceptorData(url, method, protocol, params);
+        // The own-host check comes first, so a protocol sent to another host carries no app tokens.
+        HttpRequestHelper.prepare(url, protocol);
         data.headers = startHeaders(url, method, protocol, params);
         List<HttpInterceptor> chain;
         synchronized (HttpClient.class) {

@@ -55,6 +55,11 @@ public class AnalysisHttpManager extends CalendarBaseManager {
         return result;
     }
 
+    public HttpResult fetchAnalysisRank(java.util.Map<String, String> params) {
+        return postWithParams(new HashMap(params));
+    }
 
-
+    public HttpResult requestToolData() {
+        return fetch();
+    }
 }

@@ -58,10 +58,11 @@ public class LoveAnalysisManager extends CalendarBaseManager {
     public static final int TYPE_THREE = 3;
 
     private CalendarController controller;
-    private final MenstrualManager cycleManager;// 经期管理
+    public MenstrualManager cycleManager;// 经期管理
     private final ModeManager statusManager;
     private Context mContext;
     public List<CalendarRecordModel> recordList;
+    public AnalysisMainBaseHelper.LoadCallback callback;
 
     public static final String[] RATE_LABELS = new String[] { "怀孕几率为零",
             "怀孕几率极低", "怀孕几率较低", "怀孕几率低", "怀孕几率中等", "怀孕几率高",
@@ -127,6 +128,8 @@ public class LoveAnalysisManager extends CalendarBaseManager {
     }
 
     public void setCommonHelper(final AnalysisMainBaseHelper.LoadCallback callback) {
+        // Kept so that a closing screen can clear it and get no late answer.
+        this.callback = callback;
         // Records are gathered on the calling thread, and the summary is computed on the calendar
         // IO task. The callback receives the Object[] from getAnalysisSummary.
         final List<CalendarRecordModel> records = getLoveRecords();
@@ -141,7 +144,8 @@ public class LoveAnalysisManager extends CalendarBaseManager {
 
                     @Override
                     public void onFinish(Object object) {
-                        callback.onLoaded(object);
+                        if (LoveAnalysisManager.this.callback != null)
+                            LoveAnalysisManager.this.callback.onLoaded(object);
                     }
                 });
 

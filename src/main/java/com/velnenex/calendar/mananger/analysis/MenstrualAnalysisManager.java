@@ -40,9 +40,10 @@ public class MenstrualAnalysisManager extends CalendarBaseManager {
 	private CalendarController calendarController;
 	private MenstrualManager calendarDataManager;
 	public List<MenstrualStatModel> statsList;
-	public List<MenstrualStatModel> statsCache;
-	public List<MenstrualStatModel> twoYearStats;
+	public List<MenstrualStatModel> latestResult;
+	public List<MenstrualStatModel> cachedRecords;
 	private Context context5;
+	public AnalysisMainBaseHelper.LoadCallback callback;
 	private List<CalendarRecordModel> periodRecords;
 
 	@Inject
@@ -84,18 +85,18 @@ public class MenstrualAnalysisManager extends CalendarBaseManager {
 		// Built once and cached. Later calls return the same list even if records change. It
 		// covers 730 days back (Calendar field 6 is DAY_OF_YEAR) and is stored in reverse of
 		// toStatModels order.
-		if (this.twoYearStats == null) {
-			this.twoYearStats = new ArrayList();
+		if (this.cachedRecords == null) {
+			this.cachedRecords = new ArrayList();
 			Calendar calendar = Calendar.getInstance();
 			calendar.add(6, -730);
 			List<MenstrualModel> modols = this.calendarDataManager.getMenstrualsSince(calendar);
 			List<MenstrualStatModel> middle = this.calendarDataManager.toStatModels(modols);
 			for (int i = middle.size() - 1; i >= 0; i--) {
 				MenstrualStatModel stat = middle.get(i);
-				this.twoYearStats.add(stat);
+				this.cachedRecords.add(stat);
 			}
 		}
-		return this.twoYearStats;
+		return this.cachedRecords;
 	}
 
 	public MenstrualAnalysisModel getAnalysisModel() {
@@ -768,6 +769,8 @@ public class MenstrualAnalysisManager extends CalendarBaseManager {
 	 * 更新经期小结一次
 	 */
 	public void loadSummary(Context context, final AnalysisMainBaseHelper.LoadCallback callback) {
+		// Kept so that a closing screen can clear it and get no late answer.
+		this.callback = callback;
 		// Runs on a calendar IO task and goes through the manager from AnalysisController, not
 		// through this instance. The callback receives either a count-of-exceptions string or the
 		// advice title.
@@ -811,11 +814,26 @@ public class MenstrualAnalysisManager extends CalendarBaseManager {
 
 					@Override
 					public void onFinish(Object result) {
-						callback.onLoaded(result);
+						if (MenstrualAnalysisManager.this.callback != null)
+							MenstrualAnalysisManager.this.callback.onLoaded(result);
 					}
 				}
 		);
 	}
+
+    /** The advice title and message of getAdviceInfo; the title holds "月经状况未知" without records. */
+    public Object[] getAverageMenstrual() {
+        return getAdviceInfo();
+    }
+
+    /** The habit counts, as counted by the habit analysis. */
+    public List<Integer> getHabitCounts() {
+        return AnalysisController.getInstance().getChartManager().getHabitCounts();
+    }
+
+    public HttpResult getMenstrualExceptionReason(String uploadParams) {
+        return requestAnalysis(uploadParams);
+    }
 
     public int getMenstrualScore() {
         return getOverallScore();

@@ -2154,4 +2154,8 @@ public class TemperatureManager extends CalendarBaseManager {
     public String[] getAnalysisResult() {
         return getTemperatureTip(context);
     }
+
+    public void markForUpload(TemperautreRecordModel temperautreRecordModel, int type, boolean isFromDiagnose) {
+        runTemperatureAnalysis(temperautreRecordModel, type, isFromDiagnose);
+    }
 }

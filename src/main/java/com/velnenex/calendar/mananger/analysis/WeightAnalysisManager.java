@@ -582,6 +582,21 @@ public class WeightAnalysisManager extends CalendarBaseManager {
         return getFirstBmi();
     }
 
+    /** 0 normal; in pregnancy mode 1 without a weight since the pregnancy began, -1 without one before it. */
+    public int getEmptyState() {
+        return getPregnancyStatus();
+    }
+
+    /** The latest weight recorded before the pregnancy began. */
+    public WeightRecordModel getDurationRecord() {
+        return getAfterRecord();
+    }
+
+    /** The latest weight recorded since the pregnancy began. */
+    public WeightRecordModel getWeightRecord() {
+        return getBeforeRecord();
+    }
+
     public String getBodyHeight() {
         return String.valueOf(CalendarController.getInstance().getConfig().getUserHeight2());
     }

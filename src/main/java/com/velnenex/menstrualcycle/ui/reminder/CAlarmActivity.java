@@ -14,7 +14,6 @@ import android.widget.TextView;
 import com.oblatia.app.common.util.StringUtils;
 import com.oblatia.framework.skin.SkinManager;
 import com.oblatia.sdk.core.Logger2;
-import com.oblatia.sdk.core.StringUtil;
 import com.velnenex.menstrualcycle.R;
 import com.velnenex.menstrualcycle.dialog.TimePickerDialog;
 import com.velnenex.period.base.activity.MenstrualBaseActivity;
@@ -283,7 +282,7 @@ public class CAlarmActivity extends MenstrualBaseActivity implements View.OnClic
             title.invalidate();
         }
         // Until a time is picked, the placeholder text is shown.
-        if (!StringUtil.isNullOrEmpty(reminder.reminderTime))
+        if (!StringUtils.isEmpty(reminder.reminderTime))
             tvTimeStart.setText(reminder.reminderTime);
         else {
             tvTimeStart.setText(getResources().getString(R.string.initial_text));

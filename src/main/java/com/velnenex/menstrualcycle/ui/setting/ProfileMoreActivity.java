@@ -18,7 +18,7 @@ import com.oblatia.framework.ui.listener.ActionCallback;
 import com.oblatia.framework.ui.views.RankView;
 import com.oblatia.framework.ui.webview.WebViewActivity;
 import com.oblatia.framework.ui.webview.WebViewModel;
-import com.oblatia.sdk.core.Logger;
+import com.oblatia.sdk.core.Logger2;
 import com.oblatia.sdk.core.StringUtils;
 import com.velnenex.account.controller.AddressController;
 import com.velnenex.account.http.AccountApi;
@@ -107,7 +107,7 @@ public class ProfileMoreActivity extends MenstrualBaseActivity implements View.O
     @Override
     protected void onPause() {
         super.onPause();
-        Logger.log(TAG, "--->onPause");
+        Logger2.log(TAG, "--->onPause");
         if (rankView != null) {
             rankView.pause();
         }
@@ -203,7 +203,7 @@ public class ProfileMoreActivity extends MenstrualBaseActivity implements View.O
                 // suffix must stay.
                 heightHint.setText(height + "CM");
             }
-            Logger.log(TAG, "mSaver.isUserMerried():" + userSaver.isAccountVerified());
+            Logger2.log(TAG, "mSaver.isUserMerried():" + userSaver.isAccountVerified());
             marryHint.setText(userSaver.isAccountVerified() ? "已婚" : "未婚");
 
             String city = userSaver.getAccountAvatar();
@@ -224,7 +224,7 @@ public class ProfileMoreActivity extends MenstrualBaseActivity implements View.O
     public void onClick(View v) {
         int i = v.getId();
         if (i == R.id.rl_level) {
-            WebViewActivity.enterActivity(getApplicationContext(), WebViewModel.newBuilder().setUrl(AccountApi.USER_RANK.getUrl()).setTitle("等级").setRefresh(false)
+            WebViewActivity.enterActivity(getApplicationContext(), WebViewModel.newBuilder().setUrl(AccountApi.userRank.getUrl()).setTitle("等级").setRefresh(false)
                     .setShowShare(false).setUseCache(false).build());
         } else if (i == R.id.rl_address) {
             ContactWayActivity.enterActivity(activity, new ActionCallback() {
@@ -366,7 +366,7 @@ public class ProfileMoreActivity extends MenstrualBaseActivity implements View.O
      */
     private void showHeightDialog() {
         float height = userSaver.getAccountBalance();
-        Logger.log("MyProfileActivity", "默认值是" + height);
+        Logger2.log("MyProfileActivity", "默认值是" + height);
         heightDialog = new HeightPickerDialog(this, height);
         heightDialog.setOkButton("确定", new android.content.DialogInterface.OnClickListener() {
 
@@ -397,7 +397,7 @@ public class ProfileMoreActivity extends MenstrualBaseActivity implements View.O
         if (!height.equals("")) {
             try {
                 Float heightF = Float.valueOf(height.replace("CM", ""));
-                Logger.log(TAG, "heightF：" + heightF);
+                Logger2.log(TAG, "heightF：" + heightF);
                 userSaver.setAccountBalance(heightF);
                 EventDispatcher.getInstance().dispatch(-402, "");
             } catch (NumberFormatException e) {

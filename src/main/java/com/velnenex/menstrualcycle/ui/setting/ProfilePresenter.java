@@ -31,7 +31,6 @@ import com.oblatia.framework.ui.views.RoundedImageView;
 import com.oblatia.framework.ui.widgets.dialog.LoadingDialogHelper;
 import com.oblatia.sdk.common.image.ImageLoadParams;
 import com.oblatia.sdk.common.image.ImageLoader;
-import com.oblatia.sdk.common.image.loader.AbstractImageLoader;
 import com.oblatia.sdk.common.taskold.AsyncTaskManager;
 import com.oblatia.sdk.core.Logger2;
 import com.oblatia.sdk.core.NetworkUtils;
@@ -302,7 +301,7 @@ public class ProfilePresenter implements View.OnClickListener {
                     avatarView.setVisibility(View.VISIBLE);
                     final PhotoModel photoModel = list.get(0);
                     Logger2.log("MyProfileController", "" + photoModel.UrlThumbnail);
-                    ImageLoader.getInstance().requestImage(activity, photoModel.UrlThumbnail, new ImageLoadParams(), new AbstractImageLoader.LoadCallback() {
+                    ImageLoader.getInstance().displayImage(activity, photoModel.UrlThumbnail, new ImageLoadParams(), new com.oblatia.sdk.common.image.loader.ImageLoader.Callback2() {
                         @Override
                         public void onSuccess(ImageView imageView, Bitmap bitmap, String url, Object... objects) {
                             if (bitmap == null) {

@@ -43,7 +43,7 @@ public class SyController extends BaseFrameworkController  {
 		};
 		Task task = new TaskBuilder(cfg, url,asyncTask)
 				.setListener(callback).build();
-		TaskManager.getInstance().post(task);
+		super.submitTask(task);
 	}
 
 	/**

@@ -3,13 +3,13 @@ package com.oblatia.framework.ui.webview;
 import android.app.Application;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.SystemClock;
 
 import com.lingan.securitysdk.SecuritySDK;
 import com.oblatia.dilutions.UriRouter;
 import com.oblatia.framework.app.UserInfoProvider;
 import com.oblatia.framework.context.AppContext;
 import com.oblatia.framework.ui.widgets.pulltorefreshview.CustomWebView;
-import com.oblatia.sdk.common.image.ImageLoader;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -39,17 +39,20 @@ public class WebContainerTest {
         app = RuntimeEnvironment.getApplication();
         // What the framework's application and FrameworkInit set up before any page opens.
         AppContext.init(app);
-        ImageLoader.init(app, false);
         UriRouter.init(app, Collections.singletonList("uiInterpreter.conf"));
     }
 
     private ShadowWebView open(String url) {
         Intent intent = WebViewActivity.getIntent(app, WebViewModel.create().setUrl(url).build());
         WebViewActivity activity = Robolectric.buildActivity(WebViewActivity.class, intent).setup().get();
-        Robolectric.flushBackgroundThreadScheduler();
-        ShadowLooper.idleMainLooper();
         CustomWebView webView = activity.webViewFragment.webView;
-        return shadowOf((android.webkit.WebView) webView.getView());
+        ShadowWebView page = shadowOf((android.webkit.WebView) webView.getView());
+        // The page URL is worked out on a background task, then loaded on the main thread.
+        for (int i = 0; i < 200 && page.getLastLoadedUrl() == null; i++) {
+            ShadowLooper.idleMainLooper();
+            SystemClock.sleep(10);
+        }
+        return page;
     }
 
     private static JSONObject call(String token, int callbackId) throws Exception {

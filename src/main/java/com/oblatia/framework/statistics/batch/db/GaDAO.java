@@ -84,7 +84,7 @@ public class GaDAO {
      * @param uid
      */
     public boolean deleteByUid(int uid) {
-        return dao.delete(GaBean.class, WhereBuilder.create("mUid", "=", uid)) > 0;
+        return dao.delete(GaBean.class, WhereBuilder.create("uid", "=", uid)) > 0;
     }
 
     public void deleteAllBeans() {
@@ -96,8 +96,8 @@ public class GaDAO {
     }
 
     public boolean updateBeans(List<GaBean> list) {
-        // Rows are matched on the mUid column.
-        return dao.updateAll(list, "mUid") > 0;
+        // Writes the uid column of each bean's own row.
+        return dao.updateAll(list, "uid") > 0;
     }
 
     public int insertBeans(List<GaBean> list) {

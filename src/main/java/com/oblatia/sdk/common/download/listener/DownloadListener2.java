@@ -7,7 +7,8 @@ public abstract class DownloadListener2 {
     public void onStart(String fileName, String url) {
     }
 
-    public void onConnect(int code, String url) {
+    public boolean onConnect(int code, String url) {
+        return true;
     }
 
     public void onProgress(int percent) {
