@@ -3,11 +3,18 @@ package com.oblatia.framework.base;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.view.View;
+
+import com.oblatia.framework.skin.SkinManager2;
+import com.oblatia.framework.skin.attr.MutableAttr;
+
+import java.util.List;
 
 /**
- * The framework's dialog base.
+ * The framework's dialog base; views it makes at run time follow the skin.
  */
 public class FrameworkDialog extends Dialog {
+    private SkinManager2 skinHelper;
 
     public FrameworkDialog(Context context) {
         super(context);
@@ -19,5 +26,20 @@ public class FrameworkDialog extends Dialog {
 
     protected FrameworkDialog(Context context, boolean cancelable, DialogInterface.OnCancelListener cancelListener) {
         super(context, cancelable, cancelListener);
+    }
+
+    public void addRuntimeView(View view, List<MutableAttr> attrs) {
+        skin().addRuntimeView(view, attrs);
+    }
+
+    public MutableAttr createMutableAttr(String name, int resId) {
+        return skin().createMutableAttr(name, resId);
+    }
+
+    private SkinManager2 skin() {
+        if (skinHelper == null) {
+            skinHelper = SkinManager2.getInstance(getContext());
+        }
+        return skinHelper;
     }
 }

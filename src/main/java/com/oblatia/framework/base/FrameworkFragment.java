@@ -3,16 +3,23 @@ package com.oblatia.framework.base;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.text.TextUtils;
+import android.view.View;
 
 import com.oblatia.framework.lifecycle.ActivityStackHolder;
 import com.oblatia.framework.lifecycle.FragmentWatcher;
+import com.oblatia.framework.skin.SkinManager2;
+import com.oblatia.framework.skin.attr.MutableAttr;
+
+import java.util.List;
 
 /**
  * Base of all fragments: reports its lifecycle to the framework's {@link FragmentWatcher},
- * keeps a page timestamp for statistics and hands out the screen's title bar.
+ * keeps a page timestamp for statistics, hands out the screen's title bar, and lets views made
+ * at run time follow the skin.
  */
 public abstract class FrameworkFragment extends Fragment {
     protected String pageTime;
+    private SkinManager2 skinHelper;
 
     private static FragmentWatcher watcher() {
         return ActivityStackHolder.getInstance().getFragmentWatcher();
@@ -65,4 +72,19 @@ public abstract class FrameworkFragment extends Fragment {
     }
 
     public abstract TitleBarInterface getTitleBar();
+
+    public void addRuntimeView(View view, List<MutableAttr> attrs) {
+        skin().addRuntimeView(view, attrs);
+    }
+
+    public MutableAttr createMutableAttr(String name, int resId) {
+        return skin().createMutableAttr(name, resId);
+    }
+
+    private SkinManager2 skin() {
+        if (skinHelper == null) {
+            skinHelper = SkinManager2.getInstance(getActivity());
+        }
+        return skinHelper;
+    }
 }

@@ -185,6 +185,10 @@ public class ImageUploadInfo {
             return this;
         }
 
+        public Builder setCompress(boolean compress) {
+            return setNeedCompress(compress);
+        }
+
         public Builder setNeedProgress(boolean needProgress) {
             this.needProgress = needProgress;
             return this;

@@ -62,7 +62,7 @@ public class PregnancyMoreRecordActivity extends MenstrualBaseActivity {
     }
 
     private void fetchRecords() {
-        AsyncTaskManager.runInBackground(getApplicationContext(), "", new AsyncTaskManager.TaskCallback() {
+        AsyncTaskManager.addTaskWithMsg(getApplicationContext(), "", new AsyncTaskManager.TaskCallback() {
             @Override
             public Object onExcute() {
                 return CalendarController.getInstance().getPregnancyManager().getAllPregnancies();

@@ -224,15 +224,15 @@ public class MoodDiaryAdapter extends PagerAdapter implements View.OnClickListen
 			// initial zero.
 			if (normalBottomMargin <= 0)
 			{
-				normalBottomMargin = DeviceUtils.dip2px(activity.getApplicationContext(), 21);
+				normalBottomMargin = DeviceUtils.dpToPx(activity.getApplicationContext(), 21);
 			}
 			
 			if (expandedBottomMargin <= 0)
 			{
-				expandedBottomMargin = DeviceUtils.dip2px(activity.getApplicationContext(), 50);
+				expandedBottomMargin = DeviceUtils.dpToPx(activity.getApplicationContext(), 50);
 			}
 			if(bottomPadding<=0){
-				bottomPadding = DeviceUtils.dip2px(activity.getApplicationContext(), 70);
+				bottomPadding = DeviceUtils.dpToPx(activity.getApplicationContext(), 70);
 			}
 			
 			editText.setPadding(0, 0, 0, bottomPadding);
@@ -340,7 +340,7 @@ public class MoodDiaryAdapter extends PagerAdapter implements View.OnClickListen
 					{
 						try 
 						{
-							if (DeviceUtils.isSoftInputShowing(activity)) 
+							if (DeviceUtils.isInputMethodActive(activity)) 
 							{
 								DeviceUtils.hideSoftInput(activity);
 							}
@@ -742,10 +742,10 @@ public class MoodDiaryAdapter extends PagerAdapter implements View.OnClickListen
 		// Icon size is computed once so that 11 icons fit in one row
 		if(itemWidth <=-1){
 			int width = DeviceUtils.getScreenWidth(activity.getApplicationContext());
-			imageSpacing = DeviceUtils.dip2px(activity.getApplicationContext(), 5);
+			imageSpacing = DeviceUtils.dpToPx(activity.getApplicationContext(), 5);
 			// Worked example: 1080 px wide at density 3 gives a 15 px gap and 75 px side inset, so
 			// 1080 − 150 − 150 = 780, then 780 / 11 = 70 px per icon.
-			itemWidth = width - DeviceUtils.dip2px(activity.getApplicationContext(), 25)*2 - imageSpacing*10;
+			itemWidth = width - DeviceUtils.dpToPx(activity.getApplicationContext(), 25)*2 - imageSpacing*10;
 			itemWidth /= 11;
 			itemHeight = itemWidth;
 		}

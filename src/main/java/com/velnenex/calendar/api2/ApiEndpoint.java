@@ -146,8 +146,6 @@ public class ApiEndpoint extends ApiBase {
     public static ApiEndpoint GROWTH_BY_DATE = babyGrowthDetail;
     public static ApiEndpoint TEMPERATURE_REFERENCE = tiwenAnalysis;
     public static ApiEndpoint PREGNANCY_TEMPERATURE = qiTiwenAnalysis;
-    public static ApiEndpoint DIARY_NODE_GET = new ApiEndpoint(PREGNANT_HOST,"/diary_node_get.php",0);
-    public static ApiEndpoint DIARY_NODE_POST = new ApiEndpoint(PREGNANT_HOST,"/diary_node_post.php",1);
     public static ApiEndpoint menstrualAnalysis = new ApiEndpoint(PREGNANT_HOST,"/v2/menstrual_analysis",1);
 
     public static ApiEndpoint diaryIncrPost= new ApiEndpoint(PREGNANT_HOST,"/v2/diary_incr_post",1);

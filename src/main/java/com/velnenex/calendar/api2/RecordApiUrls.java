@@ -5,5 +5,6 @@ package com.velnenex.calendar.api2;
  */
 public class RecordApiUrls {
     /** Queries the diary nodes; the caller appends the query string. */
-    public static final ApiEndpoint RECORD_QUERY = ApiEndpoint.DIARY_NODE_GET;
+    public static final com.velnenex.period.base.api.ApiEndpoint RECORD_QUERY =
+            com.velnenex.period.base.api.ApiEndpoint.DIARY_NODE_GET;
 }

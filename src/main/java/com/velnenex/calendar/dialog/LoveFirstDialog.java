@@ -57,6 +57,11 @@ public class LoveFirstDialog extends BaseWheelDialog {
     }
 
     @Override
+    public View getRootView() {
+        return findViewById(R.id.rootView);
+    }
+
+    @Override
     public void initDatas(Object... args) {
 
     }

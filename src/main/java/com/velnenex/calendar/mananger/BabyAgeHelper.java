@@ -34,6 +34,10 @@ public class BabyAgeHelper {
         this.settings = settings;
 	}
 	
+	/** The birthday and gender are read from the settings on every call: nothing is cached to reload. */
+	public void refresh() {
+	}
+
 	public Calendar getCalendar() {
 		return this.settings.getBabyBirthday2();
 	}

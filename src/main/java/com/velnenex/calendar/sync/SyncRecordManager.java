@@ -9,7 +9,7 @@ import com.oblatia.sdk.core.Logger2;
 import com.oblatia.sdk.core.StringUtils;
 import com.velnenex.calendar.api2.RecordApiUrls;
 import com.velnenex.calendar.mananger.CalendarBaseManager;
-import com.velnenex.calendar.api2.ApiEndpoint;
+import com.velnenex.period.base.api.ApiEndpoint;
 
 import java.net.URLEncoder;
 import java.util.HashMap;

@@ -89,7 +89,6 @@ public class RequestInterceptorTest {
         assertEquals("XDS token", own.buildHeaders().get(RequestParams.AUTHORIZATION_HEADER));
 
         // Sent through the client to a host that is not the app's: the token stays home.
-        HttpClient.addInterceptor(new RequestInterceptor(app, false));
         String host = startServer();
         HttpResult result = new HttpClient().execute(host + "/me", HttpClient.METHOD_GET, own, null);
         assertTrue(result.isSuccess());

@@ -148,8 +148,8 @@ public class BiController {
 					entity.exposureRatio = exposureRatio;
 					entity.rangeStart = event.getRangeStart();
 					entity.rangeEnd = event.getRangeEnd();
-					entity.pageName = exposeEvent.pageName;
-					entity.defaultPageName = exposeEvent.defaultPageName;
+					entity.pageName = exposeEvent.id;
+					entity.defaultPageName = exposeEvent.pageName;
 					entity.clearOnOwnerDestroy = clearOnOwnerDestroy;
 					entity.ignoreFastScroll = ignoreFastScroll;
 					entity.limitCount = event.getLimitCount();

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.support.v4.app.Fragment;
 import android.view.View;
 
+import com.quavolix.wukong.R;
 import com.quavolix.wukong.analytics.listener.ExposureListener;
 
 import java.lang.ref.SoftReference;
@@ -62,9 +63,13 @@ public class BiEntity {
         return key;
     }
 
-    /** Readies a new entity: its list position and the key its view is known by. */
+    /** Readies a new entity: its list position, and its view tagged with its key. */
     public void prepare() {
         position = listIndex;
         viewKey = listIndex != -1 ? key + "_" + listIndex : key;
+        View view = viewRef == null ? null : viewRef.get();
+        if (view != null) {
+            view.setTag(R.id.bi_viewkey, key);
+        }
     }
 }

@@ -5,5 +5,4 @@ public class ExposeEvent {
     public String id;
     public String key;
     public String pageName;
-    public String defaultPageName;
 }

@@ -444,8 +444,8 @@ public class LifeWayAnalysisActivity extends AnalysisBaseActivity {
         // density 1 with a 360 px pager and screen: edgeWidth 60, stepWidth (360-60)/4 = 75,
         // baseMargin (360-60)/2 = 150.
         if (edgeWidth <= 0) {
-            edgeWidth = DeviceUtils.dp2px(getApplicationContext(), 60);
-            stepWidth = DeviceUtils.dp2px(getApplicationContext(), (timePager.getWidth() - edgeWidth) / 4.0f);
+            edgeWidth = DeviceUtils.dpToPx(getApplicationContext(), 60);
+            stepWidth = DeviceUtils.dpToPx(getApplicationContext(), (timePager.getWidth() - edgeWidth) / 4.0f);
             baseMargin = (int) (screenWidth - edgeWidth) / 2;
 
         }

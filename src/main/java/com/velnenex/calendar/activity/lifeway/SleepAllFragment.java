@@ -70,7 +70,7 @@ public class SleepAllFragment extends MenstrualBaseFragment {
     private void loadRecords() {
         // All records are fetched off the main thread and delivered to onFinish. A null or empty
         // result leaves the current list, initially empty, unchanged.
-        AsyncTaskManager.executeTask(getActivity().getApplicationContext(), true, "", new AsyncTaskManager.TaskCallback() {
+        AsyncTaskManager.addIoTask(getActivity().getApplicationContext(), true, "", new AsyncTaskManager.TaskCallback() {
             @Override
             public Object onExcute() {
 

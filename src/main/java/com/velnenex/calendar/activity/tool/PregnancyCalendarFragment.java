@@ -83,8 +83,8 @@ public class PregnancyCalendarFragment extends MenstrualBaseFragment {
 		loadingView = (LoadingView) contentView.findViewById(R.id.id_loading_layout);
 		// loadTools applies this code again. Every observer callback resets it to 0.
 		loadingView.applyCode(111101);
-		getTitleBar().setTitle("工具");
-		getTitleBar().getLeftIconButton().setVisibility(View.GONE);
+		titleBar.setTitle("工具");
+		titleBar.getLeftIconButton().setVisibility(View.GONE);
 		// Only the presence of the key matters; its value is never read.
 		guideShown = PreferenceUtils.contains(activity, GUIDE_KEY);
 		// This is fixed when the activity is created, so postAbTestData only acts when the guide

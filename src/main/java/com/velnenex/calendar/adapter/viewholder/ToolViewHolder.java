@@ -80,6 +80,6 @@ public class ToolViewHolder extends BaseViewHolder<ToolModel> {
         ViewGroup.LayoutParams layoutParams = iconImage.getLayoutParams();
         imageOptions.width = layoutParams.width;
         imageOptions.height = layoutParams.height;
-        ImageLoader.getInstance().displayImage(iconImage.getContext(), iconImage, model.getIcon(), imageOptions, null);
+        ImageLoader.getInstance().displayImageInto(iconImage.getContext(), iconImage, model.getIcon(), imageOptions, null);
     }
 }

@@ -44,6 +44,8 @@ public class MenstrualAnalysisManager extends CalendarBaseManager {
 	public List<MenstrualStatModel> cachedRecords;
 	private Context context5;
 	public AnalysisMainBaseHelper.LoadCallback callback;
+	/** Cleared by the temperature screen when it closes; nothing in this manager calls it. */
+	public AnalysisMainBaseHelper.LoadCallback listener;
 	private List<CalendarRecordModel> periodRecords;
 
 	@Inject

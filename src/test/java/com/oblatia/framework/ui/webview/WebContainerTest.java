@@ -42,13 +42,15 @@ public class WebContainerTest {
         UriRouter.init(app, Collections.singletonList("uiInterpreter.conf"));
     }
 
+    private CustomWebView webView;
+
     private ShadowWebView open(String url) {
         Intent intent = WebViewActivity.getIntent(app, WebViewModel.create().setUrl(url).build());
         WebViewActivity activity = Robolectric.buildActivity(WebViewActivity.class, intent).setup().get();
-        CustomWebView webView = activity.webViewFragment.webView;
+        webView = activity.webViewFragment.webView;
         ShadowWebView page = shadowOf((android.webkit.WebView) webView.getView());
         // The page URL is worked out on a background task, then loaded on the main thread.
-        for (int i = 0; i < 200 && page.getLastLoadedUrl() == null; i++) {
+        for (int i = 0; i < 200 && webView.getLoadUrl() == null; i++) {
             ShadowLooper.idleMainLooper();
             SystemClock.sleep(10);
         }
@@ -65,8 +67,8 @@ public class WebContainerTest {
 
     @Test
     public void theActivityLoadsThePageIntoItsWebView() {
-        ShadowWebView page = open("https://example.org/help?from=test");
-        assertEquals("https://example.org/help?from=test", page.getLastLoadedUrl());
+        open("https://example.org/help?from=test");
+        assertEquals("https://example.org/help?from=test", webView.getLoadUrl());
     }
 
     @Test

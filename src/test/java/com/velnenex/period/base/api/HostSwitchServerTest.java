@@ -48,8 +48,8 @@ public class HostSwitchServerTest {
         assertEquals(s + "/address", AccountApi.addressSave.getUrl());
         assertEquals(s + "/gethospitals", AccountApi.hospitals.getUrl());
         assertEquals(s + "/question_report", AccountApi.questionReportPost.getUrl());
-        assertEquals(s + "/diary_node_get.php", com.velnenex.calendar.api2.ApiEndpoint.DIARY_NODE_GET.getUrl());
-        assertEquals(s + "/diary_node_post.php", com.velnenex.calendar.api2.ApiEndpoint.DIARY_NODE_POST.getUrl());
+        assertEquals(s + "/diary_node_get", com.velnenex.calendar.api2.RecordApiUrls.RECORD_QUERY.getUrl());
+        assertEquals(s + "/diary_node_post", ApiEndpoint.DIARY_NODE_POST.getUrl());
         assertEquals(s + "/analysis_rank", com.velnenex.calendar.api2.ApiEndpoint.analysisRank.getUrl());
         assertEquals(s + "/diary_arithmetic", com.velnenex.calendar.api2.ApiEndpoint.diaryArithmetic.getUrl());
     }

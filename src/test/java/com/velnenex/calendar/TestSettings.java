@@ -1,0 +1,59 @@
+package com.velnenex.calendar;
+
+import android.app.Application;
+
+import com.oblatia.framework.context.AppContext;
+import com.oblatia.framework.summer.ProtocolInterpreter;
+import com.velnenex.calendar.api.CalendarSettingsApi;
+import com.velnenex.calendar.controller.CalendarController;
+import com.velnenex.calendar.procotol.router.stub.CalendarRouterMainStub;
+import com.velnenex.period.base.model.ToolsTipModel;
+
+import java.util.Calendar;
+
+import dagger.ObjectGraph;
+
+/** The user's settings as the app hands them to the calendar: a 28-day cycle and 5-day periods. */
+public class TestSettings implements CalendarSettingsApi {
+    public int getMenstrualDuration2() { return 5; }
+    public int getMenstrualCycleStrict() { return 28; }
+    public int getMenstrualCycleLoose() { return 28; }
+    public int getMenstrualCircle2() { return 14; }
+    public float getUserHeight2() { return 160; }
+    public void setUserHeight2(float height) { }
+    public void syncUserConfig() { }
+    public Calendar getBabyBirthday2() { return null; }
+    public void saveBabyOutDate(Calendar cal) { }
+    public int getBabyGender2() { return 0; }
+    public void saveBabyGender2(int type) { }
+    public void setUserProfileChanged(boolean changed) { }
+    public boolean isUpdateFrom53A2() { return false; }
+    public void notifyIdentityChange(int type) { }
+    public void removePregnancyReminder() { }
+    public void shareMyTalk(ToolsTipModel toolsTipModel, int type) { }
+
+    private static ObjectGraph graph;
+
+    /**
+     * Starts the calendar as the app does at start-up: the Dagger graph of the modules in
+     * assets/module.conf, handed to the calendar through its protocol, and the controller.
+     */
+    public static CalendarRouterMainStub startCalendar(Application app) {
+        AppContext.init(app);
+        if (graph == null) {
+            graph = ObjectGraph.create(new com.velnenex.menstrualcycle.application.BeanModule(app),
+                    new com.velnenex.calendar.app.BeanModule(app));
+        }
+        CalendarRouterMainStub calendar = ProtocolInterpreter.getDefault().create(CalendarRouterMainStub.class);
+        calendar.initCalendarAppByObjectGraph(app, graph);
+        CalendarController.getInstance().init(app, new TestSettings());
+        return calendar;
+    }
+
+    /** A day this many days before today. */
+    public static Calendar daysAgo(int days) {
+        Calendar day = Calendar.getInstance();
+        day.add(Calendar.DAY_OF_YEAR, -days);
+        return day;
+    }
+}

@@ -1,0 +1,70 @@
+package com.velnenex.calendar.sync;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+
+import com.oblatia.framework.summer.data.IFrameworkFunction;
+import com.velnenex.account.LoopbackServer;
+import com.velnenex.calendar.TestSettings;
+import com.velnenex.calendar.controller.CalendarController;
+import com.velnenex.calendar.mananger.RecordManager;
+import com.velnenex.calendar.model.CalendarRecordModel;
+import com.velnenex.calendar.util.CalendarHelper;
+import com.velnenex.period.base.api.HostConfig;
+import com.velnenex.period.base.api.HostUrls;
+
+import org.json.JSONArray;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.util.Calendar;
+
+/**
+ * Job 46: a signed-in user's changed day is posted to the diary nodes, the queue of unsynced days
+ * is emptied, and the days the server sends back are stored.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class SyncTest {
+
+    /** The app's account as the framework reads it ("IFrameworkFunction"): user 7 is signed in. */
+    public static class SignedIn {
+        public long getRealUserId() { return 7; }
+        public String getRealToken() { return "token-7"; }
+    }
+
+    @Test
+    public void aChangedDayIsPostedAndTheServersDaysAreStored() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        IFrameworkFunction.value = SignedIn.class.getName();
+        TestSettings.startCalendar(app);
+        try (LoopbackServer server = new LoopbackServer()) {
+            HostConfig.hosts.put(HostUrls.DIARIES_HOST, server.url());
+            HostConfig.hosts.put("SERVER_CALENDAR", server.url());
+            Calendar other = TestSettings.daysAgo(3);
+            server.answer("/diary_node_post", "[{\"date\":\"" + CalendarHelper.formatDate(other) + "\",\"weight\":\"51.0\"}]");
+
+            RecordManager records = CalendarController.getInstance().getRecordManager();
+            CalendarRecordModel today = records.getOrCreateRecord(Calendar.getInstance());
+            today.setmWeight("52.5");
+            records.updateRecord(today);
+            // Synced before: the user's timestamp is set, so the changed days are posted.
+            SyncPreferences.getInstance(app).saveUserTimestamp(TestSettings.daysAgo(1));
+            assertEquals(1, SyncPreferences.getInstance(app).getUnSyncCount());
+
+            SynchroController.getInstance().doSync(false, false, null);
+
+            assertTrue(server.requests.get(0), server.requests.get(0).startsWith("POST /diary_node_post"));
+            JSONArray posted = new JSONArray(server.bodies.get(0));
+            assertEquals(CalendarHelper.formatDate(Calendar.getInstance()), posted.getJSONObject(0).getString("date"));
+            assertEquals(52.5, posted.getJSONObject(0).getDouble("weight"), 0.001);
+            assertEquals(0, SyncPreferences.getInstance(app).getUnSyncCount());
+            assertEquals("51.0", records.getRecordOn(other).getmWeight());
+        }
+    }
+}

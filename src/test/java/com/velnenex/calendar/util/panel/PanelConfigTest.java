@@ -1,0 +1,48 @@
+package com.velnenex.calendar.util.panel;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+
+import com.velnenex.account.LoopbackServer;
+import com.velnenex.calendar.TestSettings;
+import com.velnenex.calendar.procotol.router.stub.CalendarRouterMainStub;
+import com.velnenex.period.base.api.HostConfig;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+/**
+ * Job 50: when the app (re)loads the panels through the calendar protocol, the bundled order is
+ * replaced by a newer one from the server's diary panel config.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class PanelConfigTest {
+
+    @Test
+    public void theServersPanelOrderReplacesTheBundledOne() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        CalendarRouterMainStub calendar = TestSettings.startCalendar(app);
+        try (LoopbackServer server = new LoopbackServer()) {
+            HostConfig.hosts.put("SERVER_CALENDAR", server.url());
+            server.answer("/v2/diary_panel", "{\"code\":0,\"data\":{\"0\":[],\"2\":[],\"11\":[],\"12\":[],\"13\":[],"
+                    + "\"3\":[],\"4\":[],\"110\":[{\"id\":2},{\"id\":1}],\"timestamp\":\"1700000000\"}}");
+
+            calendar.panelManagerlInit();
+
+            PanelManager panels = PanelManager.getInstance();
+            for (int i = 0; i < 200 && panels.vipPanels.size() != 2; i++) {
+                Thread.sleep(25);
+            }
+            assertTrue(server.requests.get(0), server.requests.get(0).startsWith("GET /v2/diary_panel?timestamp=0"));
+            assertEquals(2, panels.vipPanels.size());
+            assertEquals("FlowView", panels.vipPanels.get(0).className);
+            assertEquals("YimaView", panels.vipPanels.get(1).className);
+        }
+    }
+}
