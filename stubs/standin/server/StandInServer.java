@@ -6,7 +6,8 @@
  * what it then fetches comes back from that store, per signed-in user.
  * Sign-in (SMS code, token refresh, virtual user, social binding), image upload and the
  * prediction-script service are not rebuilt: they get plain stand-ins that let the app run.
- * Start: StandInServer.start(port) (0 = any free port), or `main` with the port as argument.
+ * Start: StandInServer.start(port) (0 = any free port), or `main` with the port as argument
+ * (default 8080). The app reaches it through its host switch: hostSwitch() is the map to save.
  */
 package standin.server;
 

@@ -208,6 +208,15 @@ public class BiAgent {
     }
 
     /**
+     * A touch may scroll new views into sight, so the exposures are polled again.
+     */
+    public static void onTouch() {
+        if (inited) {
+            flush();
+        }
+    }
+
+    /**
      * obj must be non-null when debug is on, because its toString is logged.
      */
     public static void cleanExposuredView(Object obj) {

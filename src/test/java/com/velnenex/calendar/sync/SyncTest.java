@@ -63,7 +63,7 @@ public class SyncTest {
             JSONArray posted = new JSONArray(server.bodies.get(0));
             assertEquals(CalendarHelper.formatDate(Calendar.getInstance()), posted.getJSONObject(0).getString("date"));
             assertEquals(52.5, posted.getJSONObject(0).getDouble("weight"), 0.001);
-            assertEquals(0, SyncPreferences.getInstance(app).getUnSyncCount());
+            assertEquals(java.util.Arrays.toString(SyncPreferences.getInstance(app).getCalendarStrings()), 0, SyncPreferences.getInstance(app).getUnSyncCount());
             assertEquals("51.0", records.getRecordOn(other).getmWeight());
         }
     }

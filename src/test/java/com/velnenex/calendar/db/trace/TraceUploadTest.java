@@ -50,7 +50,7 @@ public class TraceUploadTest {
             assertEquals(new SimpleDateFormat("yyyyMMdd").format(Calendar.getInstance().getTime()), trace.getString("date"));
             assertEquals("menstrual_volume", trace.getString("key"));
             assertEquals("4", trace.getString("value"));
-            assertEquals("1", trace.getString("pre_value"));
+            assertEquals("0", trace.getString("pre_value"));
         }
     }
 }

@@ -7,7 +7,7 @@ import java.util.HashMap;
  * value (floor -1 means unset).
  */
 public class ABTestPostBean {
-    public String experiment;
+    public ABTestBean.ABTestAlias experiment;
     public int action;
     public int floor = -1;
     public String name;
