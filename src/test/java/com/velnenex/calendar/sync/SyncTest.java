@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 
+import com.oblatia.framework.storage.PreferenceUtils;
 import com.oblatia.framework.summer.data.IFrameworkFunction;
 import com.velnenex.account.LoopbackServer;
 import com.velnenex.calendar.TestSettings;
@@ -53,8 +54,10 @@ public class SyncTest {
             CalendarRecordModel today = records.getOrCreateRecord(Calendar.getInstance());
             today.setmWeight("52.5");
             records.updateRecord(today);
-            // Synced before: the user's timestamp is set, so the changed days are posted.
+            // Synced before: the user's timestamp is set and the one-time reset of versions up to 2
+            // (this build is version 1) is done, so the changed days are posted.
             SyncPreferences.getInstance(app).saveUserTimestamp(TestSettings.daysAgo(1));
+            PreferenceUtils.putBoolean(app, "reset_time_new_7", false);
             assertEquals(1, SyncPreferences.getInstance(app).getUnSyncCount());
 
             SynchroController.getInstance().doSync(false, false, null);
@@ -63,7 +66,7 @@ public class SyncTest {
             JSONArray posted = new JSONArray(server.bodies.get(0));
             assertEquals(CalendarHelper.formatDate(Calendar.getInstance()), posted.getJSONObject(0).getString("date"));
             assertEquals(52.5, posted.getJSONObject(0).getDouble("weight"), 0.001);
-            assertEquals(java.util.Arrays.toString(SyncPreferences.getInstance(app).getCalendarStrings()), 0, SyncPreferences.getInstance(app).getUnSyncCount());
+            assertEquals(0, SyncPreferences.getInstance(app).getUnSyncCount());
             assertEquals("51.0", records.getRecordOn(other).getmWeight());
         }
     }

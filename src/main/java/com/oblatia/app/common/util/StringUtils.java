@@ -110,4 +110,8 @@ public class StringUtils {
     public static int getInt(JSONObject json, String key) {
         return json == null ? 0 : json.optInt(key);
     }
+
+    public static String getString(JSONObject json, String key) {
+        return json == null ? "" : json.optString(key);
+    }
 }

@@ -103,4 +103,9 @@ public class BizHelper extends UserInfoProvider {
     public int getChannelId() {
         return AppChannelCode.getChannelCode();
     }
+
+    /** 应用id: the channel code, which the app sends as app_id */
+    public int getAppId() {
+        return getChannelId();
+    }
 }

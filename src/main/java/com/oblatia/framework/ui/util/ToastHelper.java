@@ -84,7 +84,7 @@ public class ToastHelper {
 
     public static void showToastWithDuration(final Context context, final String message, final int duration) {
         try {
-            if (null != toastInterceptor && !toastInterceptor.shouldIntercept()) {
+            if (null != toastInterceptor && toastInterceptor.shouldIntercept()) {
                 return;
             }
             if (null == toastImpl) {

@@ -8,6 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
 
+import com.oblatia.framework.ui.R;
 import com.oblatia.framework.ui.base.BaseDialog;
 
 /**
@@ -46,7 +47,10 @@ public abstract class BaseWheelDialog extends BaseDialog {
 
     public abstract int getLayoutId();
 
-    public abstract View getRootView();
+    /** The layout's root: the view with id rootView, unless a dialog names another. */
+    public View getRootView() {
+        return findViewById(R.id.rootView);
+    }
 
     public abstract void initDatas(Object... params);
 
