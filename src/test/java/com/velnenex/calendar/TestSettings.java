@@ -1,6 +1,7 @@
 package com.velnenex.calendar;
 
 import android.app.Application;
+import android.content.Context;
 
 import com.oblatia.framework.context.AppContext;
 import com.oblatia.framework.summer.ProtocolInterpreter;
@@ -9,7 +10,11 @@ import com.velnenex.calendar.controller.CalendarController;
 import com.velnenex.calendar.procotol.router.stub.CalendarRouterMainStub;
 import com.velnenex.period.base.model.ToolsTipModel;
 
+import java.io.BufferedReader;
+import java.io.InputStreamReader;
+import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.List;
 
 import dagger.ObjectGraph;
 
@@ -35,14 +40,29 @@ public class TestSettings implements CalendarSettingsApi {
     private static ObjectGraph graph;
 
     /**
-     * Starts the calendar as the app does at start-up: the Dagger graph of the modules in
-     * assets/module.conf, handed to the calendar through its protocol, and the controller.
+     * Starts the calendar as the app does at start-up: the Dagger graph of the modules named in
+     * assets/module.conf (each made with the app's Context), handed to the calendar through its
+     * protocol, and the controller.
      */
     public static CalendarRouterMainStub startCalendar(Application app) {
         AppContext.init(app);
         if (graph == null) {
-            graph = ObjectGraph.create(new com.velnenex.menstrualcycle.application.BeanModule(app),
-                    new com.velnenex.calendar.app.BeanModule(app));
+            List<Object> modules = new ArrayList<>();
+            try (BufferedReader conf = new BufferedReader(new InputStreamReader(app.getAssets().open("module.conf")))) {
+                for (String line; (line = conf.readLine()) != null; ) {
+                    if (line.contains("=") && !line.startsWith("#")) {
+                        try {
+                            modules.add(Class.forName(line.substring(line.indexOf('=') + 1).trim())
+                                    .getConstructor(Context.class).newInstance(app));
+                        } catch (ClassNotFoundException e) {
+                            // a module of a part that is not in the build yet
+                        }
+                    }
+                }
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
+            graph = ObjectGraph.create(modules.toArray());
         }
         CalendarRouterMainStub calendar = ProtocolInterpreter.getDefault().create(CalendarRouterMainStub.class);
         calendar.initCalendarAppByObjectGraph(app, graph);

@@ -7,9 +7,9 @@ import com.oblatia.sdk.common.watcher.WatchedCall;
 
 import java.lang.ref.WeakReference;
 import java.lang.reflect.Method;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
-import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * Watches the activities' lifecycle calls ("onResume", "onPause", "onStop"), which reach it
@@ -17,8 +17,8 @@ import java.util.concurrent.ConcurrentHashMap;
  * class, the fragment last shown in it.
  */
 public class ActivityStackWatcher implements MethodWatcher {
-    /** Activity simple name to the simple name of its last resumed fragment. */
-    public static final Map<String, String> fragmentMap = new ConcurrentHashMap<String, String>();
+    /** Activity simple name to the simple name of its last resumed fragment (null for none). */
+    public static final Map<String, String> fragmentMap = Collections.synchronizedMap(new HashMap<String, String>());
     static final String[] WATCHED = {"onResume", "onPause", "onStop"};
 
     @Override

@@ -313,6 +313,10 @@ public class SynchroController extends LgController {
 
 			if (!StringUtils.isEmpty(time)) {
 				SyncPreferences.getInstance(context).setLastSyncTime(ActivityNavigator.parseTimestamp(time));
+				// The same time marks this user as synced, so later syncs post their changes.
+				Calendar synced = Calendar.getInstance();
+				synced.setTimeInMillis(ActivityNavigator.parseTimestamp(time));
+				SyncPreferences.getInstance(context).saveUserTimestamp(synced);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -9,6 +9,7 @@ import com.velnenex.calendar.R;
 import com.velnenex.calendar.controller.CalendarController;
 import com.velnenex.menstrualcycle.AppProcessRunner;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -23,6 +24,12 @@ import static org.robolectric.Shadows.shadowOf;
 /** The period report and its history (jobs 25, 26) and the analysis hub (job 27). */
 @RunWith(AppProcessRunner.class)
 public class AnalysisScreensTest {
+
+    /** The calendar as the app starts it (the app's start-up is not in the build yet). */
+    @Before
+    public void startCalendar() {
+        AppContextModule.startCalendar(RuntimeEnvironment.getApplication());
+    }
 
     private static void addPeriod(int daysAgo, int length) {
         Calendar start = Calendar.getInstance();

@@ -11,9 +11,11 @@ import com.velnenex.calendar.util.CalendarHelper;
 import com.velnenex.menstrualcycle.AppProcessRunner;
 import com.velnenex.menstrualcycle.ui.HomeActivity;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.Calendar;
 
@@ -24,6 +26,12 @@ import static org.robolectric.Shadows.shadowOf;
 /** The month calendar (job 1) and its pregnancy-calendar host (job 39). */
 @RunWith(AppProcessRunner.class)
 public class CalendarScreenTest {
+
+    /** The calendar as the app starts it (the app's start-up is not in the build yet). */
+    @Before
+    public void startCalendar() {
+        AppContextModule.startCalendar(RuntimeEnvironment.getApplication());
+    }
 
     private static CalendarModel loadedDay(Calendar day) {
         for (CalendarCacheModel page : CalendarCacheController.getInstance().getCacheList()) {

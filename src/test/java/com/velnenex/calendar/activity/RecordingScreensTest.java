@@ -4,10 +4,12 @@ import android.content.Intent;
 import android.os.Looper;
 
 import com.velnenex.calendar.R;
+import com.velnenex.calendar.TestSettings;
 import com.velnenex.calendar.controller.CalendarController;
 import com.velnenex.calendar.model.CalendarRecordModel;
 import com.velnenex.menstrualcycle.AppProcessRunner;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -23,6 +25,12 @@ import static org.robolectric.Shadows.shadowOf;
 /** Recording screens opened from the calendar panels: sleep (job 11) and baby stool (job 19). */
 @RunWith(AppProcessRunner.class)
 public class RecordingScreensTest {
+
+    /** The calendar as the app starts it (the app's start-up is not in the build yet). */
+    @Before
+    public void startCalendar() {
+        AppContextModule.startCalendar(RuntimeEnvironment.getApplication());
+    }
 
     /** Lets background saves finish and their results reach the main thread. */
     private static void settle(java.util.concurrent.Callable<Boolean> done) throws Exception {
@@ -61,6 +69,13 @@ public class RecordingScreensTest {
 
     @Test
     public void recordedStoolIsSavedAndConfirmed() throws Exception {
+        // Stool is recorded for a born baby: the settings give her birthday.
+        CalendarController.getInstance().init(RuntimeEnvironment.getApplication(), new TestSettings() {
+            @Override
+            public Calendar getBabyBirthday2() {
+                return TestSettings.daysAgo(60);
+            }
+        });
         final ChouchouActivity activity = Robolectric.buildActivity(ChouchouActivity.class).setup().get();
         activity.findViewById(R.id.btn_record).performClick();
         settle(() -> ShadowToast.getTextOfLatestToast() != null);

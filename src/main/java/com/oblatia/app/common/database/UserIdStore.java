@@ -182,7 +182,10 @@ public abstract class UserIdStore {
      * Closes the connection and drops the helper, so the next call opens the current user's file.
      */
     public synchronized void realClose() {
-        close();
+        if (openDatabase != null) {
+            openDatabase.close();
+            openDatabase = null;
+        }
         if (openHelper != null) {
             openHelper.close();
             openHelper = null;

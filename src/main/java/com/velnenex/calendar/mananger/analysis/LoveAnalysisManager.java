@@ -519,11 +519,17 @@ public class LoveAnalysisManager extends CalendarBaseManager {
         return count + "";
     }
 
-    public int getRateLevel() {
-        return getRateGroup(calcHighestRate(false));
+    /** The advice codes the love analysis shows: the rate group, one code. */
+    public List<Integer> getRateLevel() {
+        return java.util.Collections.singletonList(getRateGroup(calcHighestRate(false)));
     }
 
-    public int getCycleCode() {
+    /** The advice codes the love analysis shows in pregnancy mode: the cycle type, one code. */
+    public List<Integer> getCycleCode() {
+        return java.util.Collections.singletonList(getCycleType());
+    }
+
+    private int getCycleType() {
         // Setting codes 101, 102 and 103 map to normal, short and long. Any other code reads as
         // normal.
         int code = controller.getSettingManager().getCycleType();

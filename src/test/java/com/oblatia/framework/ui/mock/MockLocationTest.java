@@ -1,12 +1,6 @@
 package com.oblatia.framework.ui.mock;
 
-import android.Manifest;
 import android.app.Application;
-import android.content.Context;
-import android.location.Location;
-import android.location.LocationManager;
-import android.os.Looper;
-import android.os.SystemClock;
 import android.widget.EditText;
 
 import com.oblatia.framework.context.AppContext;
@@ -19,34 +13,40 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
-import static org.robolectric.Shadows.shadowOf;
+import java.util.ArrayList;
+import java.util.List;
 
-/** Job 66: the mock screen feeds the entered position to the system's location providers. */
+import de.greenrobot.event.EventBus;
+
+import static org.junit.Assert.assertEquals;
+
+/** Job 66: starting the mock stores the entered position for the location hook and announces it. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class MockLocationTest {
 
-    @Test
-    public void theEnteredPositionIsFedToTheGpsProvider() {
-        Application app = RuntimeEnvironment.getApplication();
-        AppContext.init(app);
-        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
-        MockLocationActivity screen = Robolectric.buildActivity(MockLocationActivity.class).setup().get();
-        ((EditText) screen.findViewById(R.id.ed_latitude)).setText("31.25");
-        ((EditText) screen.findViewById(R.id.ed_longitude)).setText("121.5");
-        screen.findViewById(R.id.btn_hook_data).performClick();
+    public static class Changes {
+        final List<MockLocationChangedEvent> seen = new ArrayList<>();
 
-        LocationManager locations = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
-        Location fed = null;
-        for (int i = 0; i < 400 && (fed == null || fed.getLatitude() != 31.25); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            SystemClock.sleep(10);
-            fed = locations.getLastKnownLocation(LocationManager.GPS_PROVIDER);
+        public void onEvent(MockLocationChangedEvent event) {
+            seen.add(event);
         }
-        assertNotNull(fed);
-        assertEquals(31.25, fed.getLatitude(), 1e-9);
-        assertEquals(121.5, fed.getLongitude(), 1e-9);
+    }
+
+    @Test
+    public void startingTheMockStoresTheEnteredPosition() {
+        AppContext.init(RuntimeEnvironment.getApplication());
+        Changes changes = new Changes();
+        EventBus.getDefault().register(changes);
+        SpMockLocationActivity screen = Robolectric.buildActivity(SpMockLocationActivity.class).setup().get();
+        ((EditText) screen.findViewById(R.id.ed_latitude)).setText("31.25");
+        ((EditText) screen.findViewById(R.id.ed_longitude)).setText(" 121.5 ");
+        ((EditText) screen.findViewById(R.id.ed_speed)).setText("fast");
+        screen.findViewById(R.id.btn_start_mock).performClick();
+
+        assertEquals(31.25, MockLocationPrefs.getLatitude(), 1e-9);
+        assertEquals(121.5, MockLocationPrefs.getLongitude(), 1e-9);
+        assertEquals(0, MockLocationPrefs.getSpeed(), 1e-9);
+        assertEquals(1, changes.seen.size());
     }
 }

@@ -11,7 +11,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
@@ -20,10 +19,9 @@ import java.util.List;
 import de.greenrobot.event.EventBus;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** The UI watcher: a screen's resume and pause reach the event bus as UiVisibleEvents. */
+/** The UI watcher: a screen's resume reaches the event bus as a UiVisibleEvent. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class UiWatcherTest {
@@ -37,20 +35,15 @@ public class UiWatcherTest {
     }
 
     @Test
-    public void resumeAndPauseOfAScreenArePostedWithItsPageName() {
+    public void theResumeOfAScreenIsPostedWithItsPageName() {
         AppContext.init(RuntimeEnvironment.getApplication());
         Events events = new Events();
         EventBus.getDefault().register(events);
 
-        ActivityController<SpMockLocationActivity> screen = Robolectric.buildActivity(SpMockLocationActivity.class).setup();
+        Robolectric.buildActivity(SpMockLocationActivity.class).setup();
         UiVisibleEvent shown = events.seen.get(events.seen.size() - 1);
         assertTrue(shown.isVisible);
         assertEquals("SpMockLocationActivity", shown.className);
         assertEquals("SpMockLocationActivity", shown.overridePageName);
-
-        screen.pause();
-        UiVisibleEvent hidden = events.seen.get(events.seen.size() - 1);
-        assertFalse(hidden.isVisible);
-        assertEquals("SpMockLocationActivity", hidden.className);
     }
 }

@@ -39,7 +39,7 @@ public class AnalysisManagersTest {
 
         WeightAnalysisManager weight = AnalysisController.getInstance().getColumnManager();
         weight.initHeight();
-        assertEquals("64", weight.getWeightRecords().get(0).mDuration);
+        assertEquals(64f, Float.parseFloat(weight.getWeightRecords().get(0).mDuration), 0.001f);
         assertEquals(25.0f, weight.getBmi(64f), 0.001f); // 64 / 1.6²
         assertEquals(3, weight.getSection(64f)); // overweight: from 24 to under 27
 

@@ -109,8 +109,8 @@ public class TravelerDialog extends Dialog implements View.OnClickListener {
             options.placeholderRes = R.drawable.trans;
             options.failedRes = R.drawable.trans;
             options.round = true;
-            options.width = DeviceUtils.dip2px(context, 50);
-            options.height = DeviceUtils.dip2px(context, 50);
+            options.width = DeviceUtils.dpToPx(context, 50);
+            options.height = DeviceUtils.dpToPx(context, 50);
             ImageLoader.getInstance().displayImageInto(context, avatarView, info.getAvatar(), options, null);
 
         } catch (Exception e) {

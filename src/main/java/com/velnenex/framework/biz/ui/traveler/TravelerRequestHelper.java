@@ -58,8 +58,8 @@ public class TravelerRequestHelper {
             super(context);
             // 客戶端版本号
             PackageInfo packageInfo = PackageUtil.getPackageInfo(context);
-            setVersion(String.valueOf(packageInfo.versionName));
-            setAppId("" + BizHelper.getInstance().getAppId());
+            setAppVersion(String.valueOf(packageInfo.versionName));
+            setClientId("" + BizHelper.getInstance().getAppId());
             setUserAgent(AppUtil.getUserAgent(context));
             setDeviceId(DeviceUtils.getDeviceId(context));
             setChannel(AppUtil.getChannel(context));

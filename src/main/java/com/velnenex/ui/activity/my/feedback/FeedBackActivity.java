@@ -287,7 +287,7 @@ public class FeedBackActivity extends MenstrualBaseActivity implements View.OnCl
             loadingView.hide();
         }
 
-        AsyncTaskManager.runTask(getApplicationContext(), new AsyncTaskManager.TaskCallback() {
+        AsyncTaskManager.addTask(getApplicationContext(), new AsyncTaskManager.TaskCallback() {
 
             @Override
             public Object onExcute() {
@@ -686,7 +686,7 @@ public class FeedBackActivity extends MenstrualBaseActivity implements View.OnCl
     private boolean loadingMore = false;
 
     private void loadMore(final String updatedTime, final boolean isYzj) {
-        AsyncTaskManager.runTask(getApplicationContext(), new AsyncTaskManager.TaskCallback() {
+        AsyncTaskManager.addTask(getApplicationContext(), new AsyncTaskManager.TaskCallback() {
 
             @Override
             public Object onExcute() {
@@ -769,7 +769,7 @@ public class FeedBackActivity extends MenstrualBaseActivity implements View.OnCl
                             Logger2.log(logTag, "上传图片 url:" + url);
                             UnUploadPicModel model = new UnUploadPicModel();
                             model.strFilePathName = url;
-                            model.strFileName = com.oblatia.app.common.util.StringUtils.getFileName(url);
+                            model.strFileName = com.oblatia.sdk.core.StringUtils.getFileName(url);
                             ImageUploader.getInstance().uploadModel(model, null, new UploadListener() {
                                 @Override
                                 public void onSuccess(String url) {

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Application;
 
 import com.velnenex.account.AccountTests;
+import com.oblatia.sdk.common.download.manager.DownloadManager;
 import com.velnenex.account.LoopbackServer;
 
 import org.junit.Test;
@@ -31,6 +32,7 @@ public class AvatarTest {
     @Test
     public void avatarIsDownloadedAndMissingUploadFails() throws Exception {
         Application app = AccountTests.start();
+        DownloadManager.getInstance(app).init(app);
         final List<Object> results = new ArrayList<>();
         UserPhotoManager manager = UserPhotoManager.getInstance();
         try (LoopbackServer server = new LoopbackServer()) {
