@@ -175,6 +175,7 @@ public class AnalysisMainActivity extends AnalysisBaseActivity {
         menstruationHelper.initViews();
         symptomHelper.initViews();
         habitHelper.initView();
+        temperatureHelper.bindViews();
         temperatureHelper.initViews();
         weightHelper.initViews();
         loveHelper.initView();

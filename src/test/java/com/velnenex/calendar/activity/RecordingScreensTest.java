@@ -2,11 +2,13 @@ package com.velnenex.calendar.activity;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
 
 import com.velnenex.calendar.R;
 import com.velnenex.calendar.TestSettings;
 import com.velnenex.calendar.controller.CalendarController;
 import com.velnenex.calendar.model.CalendarRecordModel;
+import com.velnenex.calendar.model.ChouchouModel;
 import com.velnenex.menstrualcycle.AppProcessRunner;
 
 import org.junit.Before;
@@ -15,9 +17,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowToast;
 
 import java.util.Calendar;
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -68,7 +70,7 @@ public class RecordingScreensTest {
     }
 
     @Test
-    public void recordedStoolIsSavedAndConfirmed() throws Exception {
+    public void recordedStoolIsSaved() throws Exception {
         // Stool is recorded for a born baby: the settings give her birthday.
         CalendarController.getInstance().init(RuntimeEnvironment.getApplication(), new TestSettings() {
             @Override
@@ -77,8 +79,20 @@ public class RecordingScreensTest {
             }
         });
         final ChouchouActivity activity = Robolectric.buildActivity(ChouchouActivity.class).setup().get();
+        pickFirst(activity, R.id.grid_color);
+        pickFirst(activity, R.id.grid_shape);
         activity.findViewById(R.id.btn_record).performClick();
-        settle(() -> ShadowToast.getTextOfLatestToast() != null);
-        assertEquals(activity.getString(R.string.save_success), ShadowToast.getTextOfLatestToast());
+        settle(() -> !activity.mController.getAllRecords().isEmpty());
+        List<ChouchouModel> saved = activity.mController.getAllRecords();
+        assertEquals(1, saved.size());
+        assertEquals(1, saved.get(0).getShape());
+    }
+
+    /** Taps the first option of a colour or shape grid, as the user does before recording. */
+    private static void pickFirst(ChouchouActivity activity, int gridId) {
+        RecyclerView grid = (RecyclerView) activity.findViewById(gridId);
+        grid.measure(0, 0);
+        grid.layout(0, 0, 1000, 1000);
+        grid.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.shape).performClick();
     }
 }

@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.webkit.WebView;
+import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.velnenex.account.AccountTests;
@@ -42,7 +43,10 @@ public class BaseScreensTest {
         WebActivity page = Robolectric.buildActivity(WebActivity.class, started).setup().get();
         WebView webView = (WebView) page.findViewById(R.id.webView);
         assertEquals("file:///android_asset/protocol.html", shadowOf(webView).getLastLoadedUrl());
-        assertTrue(page.findViewById(R.id.head_layout).getBottom() <= webView.getTop());
+        // Robolectric's WebView keeps no frame, so the placement rule is checked, not the pixels.
+        RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) webView.getLayoutParams();
+        assertEquals(R.id.head_common_layout, params.getRule(RelativeLayout.BELOW));
+        assertTrue(page.findViewById(R.id.head_common_layout).findViewById(R.id.head_layout) != null);
 
         final List<String> clicks = new ArrayList<>();
         PinkAlertDialog.ButtonClickListener listener = new PinkAlertDialog.ButtonClickListener() {

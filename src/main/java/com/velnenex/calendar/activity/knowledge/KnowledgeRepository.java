@@ -41,7 +41,7 @@ public class KnowledgeRepository extends CalendarBaseManager {
             params.put("mode", String.valueOf(mode));
             params.put("app_id", AccountManager.getInstance().getPlatFormAppId());
             // The raw HttpResult is assigned to the typed result without a check.
-            HttpResult httpResult = requestWithinParseJsonArray(httpHelper, ApiEndpoint.gestationKnowledgeHome.getHost(), ApiEndpoint.gestationKnowledgeHome.getPath(), new MapRequestParams(params), KnowledgePregnancyModel.class);
+            HttpResult httpResult = requestWithinParseJsonArray(httpHelper, ApiEndpoint.gestationKnowledgeHome.getUrl(), ApiEndpoint.gestationKnowledgeHome.getMethod(), new MapRequestParams(params), KnowledgePregnancyModel.class);
             result = httpResult;
 
         } catch (HttpException e) {

@@ -4,14 +4,20 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
+import static org.robolectric.Shadows.shadowOf;
 
-import com.velnenex.account.AccountTests;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+
+import com.liulishuo.filedownloader.services.FileDownloadService;
 import com.oblatia.sdk.common.download.manager.DownloadManager;
+import com.velnenex.account.AccountTests;
 import com.velnenex.account.LoopbackServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
@@ -33,6 +39,10 @@ public class AvatarTest {
     public void avatarIsDownloadedAndMissingUploadFails() throws Exception {
         Application app = AccountTests.start();
         DownloadManager.getInstance(app).init(app);
+        // The downloader's service, declared in the manifest, is bound the way Android would.
+        Intent bind = new Intent(app, FileDownloadService.SeparateProcessService.class);
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, FileDownloadService.SeparateProcessService.class),
+                Robolectric.buildService(FileDownloadService.SeparateProcessService.class, bind).create().get().onBind(bind));
         final List<Object> results = new ArrayList<>();
         UserPhotoManager manager = UserPhotoManager.getInstance();
         try (LoopbackServer server = new LoopbackServer()) {

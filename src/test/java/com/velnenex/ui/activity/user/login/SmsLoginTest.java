@@ -49,7 +49,8 @@ public class SmsLoginTest {
             assertTrue(login.isEnabled());
 
             login.performClick();
-            assertTrue(AccountTests.waitFor(() -> UserController.getInstance().getUserId(app) == 7));
+            assertTrue(AccountTests.waitFor(() -> "Amy".equals(UserController.getInstance().getNickname(app))));
+            assertEquals(7, UserController.getInstance().getUserId(app));
             assertTrue(server.requests.get(0), server.requests.get(0).startsWith("POST /v2/logins"));
             assertTrue(server.bodies.get(0).contains("123456"));
             assertEquals("Amy", UserController.getInstance().getNickname(app));

@@ -54,7 +54,8 @@ public class SocialLoginTest {
                     + "\"user\":{\"id\":8,\"screen_name\":\"Wei\",\"phone_number\":\"13800000000\"}}}");
             Token token = new Token(2, "openid-1", "wx-token", "", "7200");
             new TokenLoginTask(activity).executeTask(token, 1700000000L);
-            assertTrue(AccountTests.waitFor(() -> UserController.getInstance().getUserId(app) == 8));
+            assertTrue(AccountTests.waitFor(() -> "http://img/w.png".equals(UserConfig.getInstance(app).getThirdAvatar(2))));
+            assertEquals(8, UserController.getInstance().getUserId(app));
             assertTrue(server.requests.get(0), server.requests.get(0).contains("/sns/userinfo"));
             assertTrue(server.requests.get(1).startsWith("POST /v2/logins"));
             assertEquals("wechat", AccountPrefs.getInstance(app).getUserLoginType());
