@@ -16,7 +16,7 @@ public class UserProfileApi extends FeedsHttpClient {
             rootJSON.put("duration_of_menstruation", durationOfMenstruation);
             rootJSON.put("menstrual_cycle", menstrualCycle);
             rootJSON.put("screen_name", nick);
-            httpResult = requestPost(ApiEndpoint.ME_ALT, rootJSON, null);
+            httpResult = requestPost(ApiEndpoint.ME, rootJSON, null);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -24,6 +24,6 @@ public class UserProfileApi extends FeedsHttpClient {
     }
 
     public HttpResult fetchProfile() {
-        return requestGet(ApiEndpoint.ME, null);
+        return requestGet(ApiEndpoint.ME_ALT, null);
     }
 }
