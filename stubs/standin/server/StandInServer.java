@@ -1,9 +1,9 @@
 /*
  * Stand-in for the app's own servers, which can't be had on this machine: one small HTTP server
  * on loopback with only the endpoints the app's callers use, written from those callers
- * (period.base.api hosts, account AccountApi, UserProfileApi, the calendar sync, the door sync,
- * the analysis rank, the feedback and hospital screens). What a client posts is kept in memory and
- * what it then fetches comes back from that store, per signed-in user.
+ * (period.base.api hosts, account AccountApi, UserProfileApi, the calendar sync with its baby
+ * logs, the door sync, the analysis rank, the feedback and hospital screens). What a client posts
+ * is kept in memory and what it then fetches comes back from that store, per signed-in user.
  * Sign-in (SMS code, token refresh, virtual user, social binding), image upload and the
  * prediction-script service are not rebuilt: they get plain stand-ins that let the app run.
  * Start: StandInServer.start(port) (0 = any free port), or `main` with the port as argument
@@ -52,6 +52,8 @@ public class StandInServer {
     private final Map<Long, List<JSONObject>> addresses = new HashMap<>();
     private final Map<Long, List<JSONObject>> feedback = new HashMap<>();
     private final Map<Long, TreeMap<String, JSONObject>> records = new HashMap<>();
+    private final Map<Long, List<JSONObject>> traces = new HashMap<>();
+    private final Map<String, Map<Long, TreeMap<String, JSONObject>>> babyLogs = new HashMap<>();
     private final Map<Long, Map<String, Double>> analysis = new HashMap<>();
     private final Map<Integer, List<JSONObject>> hospitals = new HashMap<>();
     private final Map<String, JSONObject> doors = new LinkedHashMap<>();
@@ -156,6 +158,10 @@ public class StandInServer {
                         .put("temp_optimize", none);
             case "/app-updates":
                 return new JSONObject().put("code", 0).put("has_update", false);
+            case "/gethospitals":
+                // The hospital directory is the same for everyone.
+                String city = query.get("cityid");
+                return new JSONArray(list(hospitals, city == null ? 0 : Integer.parseInt(city)));
             default:
                 break;
         }
@@ -201,14 +207,17 @@ public class StandInServer {
             saved.put("detail_new", saved.optString("detail"));
             return saved;
         }
-        if (path.equals("/gethospitals")) {
-            String city = query.get("cityid");
-            return new JSONArray(list(hospitals, city == null ? 0 : Integer.parseInt(city)));
-        }
         if (path.equals("/question_report") || path.equals("/question_report/")) {
             List<JSONObject> mine = list(feedback, uid);
             if (method.equals("GET")) {
-                JSONObject answer = new JSONObject().put("data", new JSONArray(mine));
+                // Each list (type 0 the app's feedback, 1 the other kind) holds its own entries.
+                JSONArray ofType = new JSONArray();
+                for (JSONObject item : mine) {
+                    if (!query.containsKey("type") || item.optString("type").equals(query.get("type"))) {
+                        ofType.put(item);
+                    }
+                }
+                JSONObject answer = new JSONObject().put("data", ofType);
                 if (!mine.isEmpty()) {
                     answer.put("qq", mine.get(0).optString("qq")).put("telephone", mine.get(0).optString("telephone"));
                 }
@@ -230,6 +239,21 @@ public class StandInServer {
         }
         if (path.startsWith("/diary_node_get") || path.startsWith("/diary_node_post")) {
             return sync(ex, uid, path.startsWith("/diary_node_post") ? text : null, query.get("timestamp"));
+        }
+        if (path.equals("/v2/baby_shit") || path.equals("/v2/baby_growth") || path.equals("/v2/baby_suckle")) {
+            return babyLog(ex, uid, path, method, query, text);
+        }
+        if (path.equals("/v2/diary_incr_post")) {
+            // Each change of a day's value (key, value, pre_value), kept as the log it is.
+            JSONArray changes = new JSONArray(text);
+            for (int i = 0; i < changes.length(); i++) {
+                list(traces, uid).add(changes.getJSONObject(i));
+            }
+            return new JSONObject().put("code", 0);
+        }
+        if (path.equals("/getUserBindInfo")) {
+            // Sign-in stand-in: no social account is bound.
+            return new JSONObject().put("myid", String.valueOf(uid));
         }
         if (path.equals("/analysis_rank")) {
             return rank(uid, parseBody(text.isEmpty() ? encode(query) : text));
@@ -277,6 +301,67 @@ public class StandInServer {
         }
         ex.getResponseHeaders().add("X-XDS-Timestamp", String.valueOf(now));
         return changed;
+    }
+
+    /**
+     * The baby logs (stool, growth, feeding), each entry under the field that names it (its time,
+     * date or start): a post adds or replaces entries, a delete marks one deleted (feeding entries
+     * are removed), and a fetch gives the entries changed since the client's timestamp, newest
+     * first, on the first page (later pages are empty) with the server's time in the header the
+     * client keeps.
+     */
+    private Object babyLog(HttpExchange ex, long uid, String path, String method, Map<String, String> query,
+                           String text) throws JSONException {
+        String key = path.endsWith("shit") ? "datetime" : path.endsWith("growth") ? "post_date" : "start_at";
+        String header = path.endsWith("shit") ? "BBSHIT-Timestamp" : path.endsWith("suckle") ? "SK-Timestamp" : null;
+        Map<Long, TreeMap<String, JSONObject>> byUser = babyLogs.get(path);
+        if (byUser == null) {
+            byUser = new HashMap<>();
+            babyLogs.put(path, byUser);
+        }
+        TreeMap<String, JSONObject> mine = byUser.get(uid);
+        if (mine == null) {
+            mine = new TreeMap<>();
+            byUser.put(uid, mine);
+        }
+        long now = System.currentTimeMillis() / 1000;
+        if (header != null) {
+            ex.getResponseHeaders().add(header, String.valueOf(now));
+        }
+        JSONObject answer = new JSONObject().put("code", 0);
+        if (method.equals("POST")) {
+            JSONArray items = new JSONArray(text);
+            for (int i = 0; i < items.length(); i++) {
+                JSONObject item = items.getJSONObject(i).put("is_delete", 0).put("update_at", String.valueOf(now));
+                mine.put(item.getString(key), item);
+            }
+            return answer;
+        }
+        if (method.equals("DELETE")) {
+            String id = query.containsKey(key) ? query.get(key) : parseBody(text).optString(key);
+            JSONObject item = key.equals("start_at") ? mine.remove(id) : mine.get(id);
+            if (item != null) {
+                item.put("is_delete", 1).put("update_at", String.valueOf(now));
+            }
+            return answer.put("data", new JSONObject().put("result", item != null));
+        }
+        long since = 0;
+        try {
+            since = Long.parseLong(query.containsKey("timestamp") ? query.get("timestamp").trim() : "0");
+        } catch (NumberFormatException ignored) {
+            // a date or no timestamp: everything is sent
+        }
+        List<JSONObject> changed = new ArrayList<>();
+        String page = query.containsKey("page") ? query.get("page") : query.get("page_id");
+        if (page == null || page.equals("1")) {
+            for (JSONObject item : mine.values()) {
+                if (item.getLong("update_at") >= since) {
+                    changed.add(item);
+                }
+            }
+            java.util.Collections.sort(changed, (a, b) -> b.optString("update_at").compareTo(a.optString("update_at")));
+        }
+        return answer.put("data", new JSONArray(changed));
     }
 
     /** For each analysis value, the share of users whose latest value is lower than this user's. */
@@ -329,7 +414,7 @@ public class StandInServer {
         tokens.put(token, uid);
         long now = System.currentTimeMillis() / 1000;
         JSONObject data = new JSONObject().put("authentication_token", token).put("user_id", uid)
-                .put("refresh_token", token)
+                .put("refresh_token", token).put("diary_number", records.containsKey(uid) ? records.get(uid).size() : 0)
                 .put("current_at", now).put("expires_at", String.valueOf(now + 30L * 24 * 3600))
                 .put("user", new JSONObject(profile(uid).toString()));
         return new JSONObject().put("code", 0).put("data", data);

@@ -1,11 +1,13 @@
 package com.quavolix.wukong;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Application;
+import android.view.View;
 import android.widget.Button;
 import android.widget.LinearLayout;
 
@@ -13,7 +15,14 @@ import com.oblatia.dilutions.UriRouter;
 import com.oblatia.dilutions.annotations.MethodParam;
 import com.oblatia.dilutions.annotations.MethodProtocol;
 import com.oblatia.framework.context.AppContext;
+import com.oblatia.framework.statistics.GaManager;
+import com.oblatia.framework.statistics.StatisticsConfig;
+import com.oblatia.framework.statistics.batch.a.GaConfig;
+import com.oblatia.framework.statistics.batch.a.GaHelper;
+import com.oblatia.framework.statistics.batch.db.GaBean;
+import com.oblatia.framework.statistics.batch.db.GaDAO;
 import com.quavolix.wukong.analytics.listener.ClickListener;
+import com.quavolix.wukong.listener.OnClickHook;
 
 import org.junit.After;
 import org.junit.Test;
@@ -24,6 +33,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.util.Collections;
+import java.util.List;
 import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
@@ -49,12 +59,7 @@ public class ViewTrackerTest {
         UriRouter.init(RuntimeEnvironment.getApplication(), Collections.<String>emptyList());
         UriRouter.getInstance().addModule("wukong");
         UriRouter.getInstance().register(SyncPage.class);
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        LinearLayout layout = new LinearLayout(activity);
-        Button button = new Button(activity);
-        layout.addView(new Button(activity));
-        layout.addView(button);
-        activity.setContentView(layout);
+        Button button = secondButtonOfAPage();
         final int[] clicked = {0};
         button.setTag(R.id.current_click_listener, new ClickListener() {
             @Override
@@ -64,10 +69,47 @@ public class ViewTrackerTest {
         });
 
         TraceStateManager.getInstance().suspend();
-        ViewTracker.reportClick(1, button, null);
+        boolean stopped = clickThroughTheHook(button);
 
+        assertTrue("a suspended tracker stops the click", stopped);
         assertNotNull(synced);
         assertEquals(1, clicked[0]);
         assertTrue(String.valueOf(synced), String.valueOf(synced).contains("ContentView/LinearLayout[0]/Button[1]"));
+    }
+
+    @Test
+    public void aClickOutsideSuspendedModeIsStoredForTheWhmdBatch() {
+        Application app = RuntimeEnvironment.getApplication();
+        AppContext.init(app);
+        GaManager.getInstance(app).setConfig(new StatisticsConfig());
+        // Storage only: the batch upload is switched off so nothing leaves this machine.
+        GaConfig storeOnly = new GaConfig();
+        storeOnly.enableUpload = false;
+        GaHelper.getInstance().setConfig(storeOnly);
+
+        // The "auto_tracker" door was never synced, so its default (on) holds.
+        assertFalse("the click runs on", clickThroughTheHook(secondButtonOfAPage()));
+
+        List<GaBean> beans = GaDAO.getInstance(app).getAllBeans();
+        assertEquals(1, beans.size());
+        assertEquals("/whmd", beans.get(0).path);
+        assertTrue(beans.get(0).attributes, beans.get(0).attributes.contains("ContentView/LinearLayout[0]/Button[1]"));
+    }
+
+    private static Button secondButtonOfAPage() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        LinearLayout layout = new LinearLayout(activity);
+        Button button = new Button(activity);
+        layout.addView(new Button(activity));
+        layout.addView(button);
+        activity.setContentView(layout);
+        return button;
+    }
+
+    /** As the woven onClick of a listener calls its anna receiver before the listener's body. */
+    private static boolean clickThroughTheHook(Button button) {
+        View.OnClickListener listener = v -> { };
+        return new OnClickHook().onMethodEnter(listener.getClass().getName(), listener, "onClick",
+                new Object[]{button}, "(Landroid/view/View;)V");
     }
 }

@@ -8,6 +8,7 @@ import com.oblatia.framework.summer.ProtocolInterpreter;
 import com.velnenex.calendar.api.CalendarSettingsApi;
 import com.velnenex.calendar.controller.CalendarController;
 import com.velnenex.calendar.procotol.router.stub.CalendarRouterMainStub;
+import com.velnenex.menstrualcycle.application.McApplication;
 import com.velnenex.period.base.model.ToolsTipModel;
 
 import java.io.BufferedReader;
@@ -40,32 +41,32 @@ public class TestSettings implements CalendarSettingsApi {
     private static ObjectGraph graph;
 
     /**
-     * Starts the calendar as the app does at start-up: the Dagger graph of the modules named in
-     * assets/module.conf (each made with the app's Context), handed to the calendar through its
-     * protocol, and the controller.
+     * Starts the calendar with these settings. Under the app (McApplication) its own start-up has
+     * already built the Dagger graph of assets/module.conf and handed it to the calendar; a test
+     * that runs without the app gets the same graph here, made as McApplicationController makes it
+     * (each module with the app's Context), but not the rest of that start-up, whose sync timer
+     * would sync on its own one second later.
      */
     public static CalendarRouterMainStub startCalendar(Application app) {
-        AppContext.init(app);
-        if (graph == null) {
-            List<Object> modules = new ArrayList<>();
-            try (BufferedReader conf = new BufferedReader(new InputStreamReader(app.getAssets().open("module.conf")))) {
-                for (String line; (line = conf.readLine()) != null; ) {
-                    if (line.contains("=") && !line.startsWith("#")) {
-                        try {
+        CalendarRouterMainStub calendar = ProtocolInterpreter.getDefault().create(CalendarRouterMainStub.class);
+        if (!(app instanceof McApplication)) {
+            AppContext.init(app);
+            if (graph == null) {
+                List<Object> modules = new ArrayList<>();
+                try (BufferedReader conf = new BufferedReader(new InputStreamReader(app.getAssets().open("module.conf")))) {
+                    for (String line; (line = conf.readLine()) != null; ) {
+                        if (line.contains("=") && !line.startsWith("#")) {
                             modules.add(Class.forName(line.substring(line.indexOf('=') + 1).trim())
                                     .getConstructor(Context.class).newInstance(app));
-                        } catch (ClassNotFoundException e) {
-                            // a module of a part that is not in the build yet
                         }
                     }
+                } catch (Exception e) {
+                    throw new IllegalStateException(e);
                 }
-            } catch (Exception e) {
-                throw new IllegalStateException(e);
+                graph = ObjectGraph.create(modules.toArray());
             }
-            graph = ObjectGraph.create(modules.toArray());
+            calendar.initCalendarAppByObjectGraph(app, graph);
         }
-        CalendarRouterMainStub calendar = ProtocolInterpreter.getDefault().create(CalendarRouterMainStub.class);
-        calendar.initCalendarAppByObjectGraph(app, graph);
         CalendarController.getInstance().init(app, new TestSettings());
         return calendar;
     }

@@ -3,6 +3,7 @@ package com.velnenex.menstrualcycle;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
@@ -12,32 +13,50 @@ import android.view.ViewGroup;
 import android.view.WindowManagerGlobal;
 import android.widget.TextView;
 
+import com.oblatia.framework.storage.PreferenceUtil;
+import com.oblatia.framework.storage.PreferenceUtils;
+import com.velnenex.menstrualcycle.application.McApplication;
+import com.velnenex.period.base.api.HostConfig;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.junit.runners.model.InitializationError;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
+import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.util.reflector.Direct;
+import org.robolectric.util.reflector.ForType;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.PrintWriter;
 import java.util.ArrayDeque;
 import java.util.Deque;
 import java.util.HashSet;
 import java.util.Set;
 
+import standin.server.StandInServer;
+
 import static org.robolectric.Shadows.shadowOf;
+import static org.robolectric.util.reflector.Reflector.reflector;
 
 /**
  * The app's host: starts the manifest's launcher activity (or the activity named by
  * -Dlaunch.activity, with -Dlaunch.extras "key=value;key=i:1;key=b:true;key=l:2") as Android's
  * launcher would, follows the activities it opens, and writes a screenshot and the visible texts
  * of each window it reaches to target/screens/. -Dlaunch.clicks "id,id" taps those views, by
- * resource name, in turn as they appear, as a user would. Run by name only (surefire excludes it):
+ * resource name, in turn as they appear, as a user would. The app's servers are the stand-in
+ * (stubs/standin/server), reached through the app's host switch. Run by name only (surefire excludes it):
  * mvn -B test -Dtest=AppLauncher -Dsurefire.failIfNoSpecifiedTests=false [-Dlaunch.activity=...]
  */
 @RunWith(AppLauncher.Runner.class)
+@Config(shadows = AppLauncher.Host.class)
 public class AppLauncher {
 
     /** Native graphics where Robolectric ships its native runtime (x86_64); else legacy drawing. */
@@ -56,6 +75,44 @@ public class AppLauncher {
         }
     }
 
+    /**
+     * Before McApplication.onCreate: what Android's package manager sets and Robolectric leaves
+     * unset, the app's native library folder (Fresco's SoLoader reads it), and the app's servers:
+     * the stand-in server, saved in the app's host switch so that the start's own requests reach it.
+     */
+    @Implements(McApplication.class)
+    public static class Host extends ShadowApplication {
+        @RealObject
+        private McApplication real;
+
+        @Implementation
+        public void onCreate() {
+            ApplicationInfo info = real.getApplicationInfo();
+            if (info.nativeLibraryDir == null) {
+                File lib = new File(info.dataDir, "lib");
+                lib.mkdirs();
+                info.nativeLibraryDir = lib.getPath();
+            }
+            try {
+                server = StandInServer.start(0);
+            } catch (IOException e) {
+                throw new IllegalStateException(e);
+            }
+            PreferenceUtils.putBoolean(real, "host_switch_status", true);
+            PreferenceUtil.saveObject(real, server.hostSwitch(), HostConfig.HOST_SWITCH_FILE_KEY);
+            System.out.println("AppLauncher serves the app from the stand-in server at " + server.url());
+            reflector(McApplicationReflector.class, real).onCreate();
+        }
+    }
+
+    @ForType(McApplication.class)
+    public interface McApplicationReflector {
+        @Direct
+        void onCreate();
+    }
+
+    private static StandInServer server;
+
     /** The manifest's MAIN/LAUNCHER activity. */
     private static final String LAUNCHER = "com.velnenex.menstrualcycle.WelcomeActivity";
     private final File dir = new File("target/screens");
@@ -65,7 +122,16 @@ public class AppLauncher {
     @Test
     public void launch() throws Exception {
         dir.mkdirs();
-        Application app = RuntimeEnvironment.getApplication();
+        try {
+            follow(RuntimeEnvironment.getApplication());
+        } finally {
+            if (server != null) {
+                server.stop();
+            }
+        }
+    }
+
+    private void follow(Application app) throws Exception {
         String name = System.getProperty("launch.activity", LAUNCHER);
         Intent intent = new Intent(Intent.ACTION_MAIN);
         if (name.equals(LAUNCHER)) {

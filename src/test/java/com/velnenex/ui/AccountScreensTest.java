@@ -15,6 +15,8 @@ import com.velnenex.account.LoopbackServer;
 import com.velnenex.account.R;
 import com.velnenex.account.prefs.AccountPrefs;
 import com.velnenex.account.prefs.UserConfig;
+import com.velnenex.menstrualcycle.application.McApplication;
+import com.velnenex.period.base.view.PinkAlertDialog;
 import com.velnenex.ui.activity.guide.GuideLoginActivity;
 import com.velnenex.ui.activity.my.binding.BindPhoneActivity;
 import com.velnenex.ui.activity.my.binding.BindUiConfig;
@@ -43,6 +45,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
  * The account screens open, started by intent as Android starts them, with their layouts.
@@ -101,14 +104,20 @@ public class AccountScreensTest {
         assertTrue(String.valueOf(phone.getText()), phone.getText().toString().contains("138"));
     }
 
-    /** Job 27: after a login the sync screen shows the local and server record counts. */
+    /**
+     * Job 27: after a login the sync screen shows the local and server record counts and runs the
+     * sync through the calendar's protocol, which the app sets up; with no server it ends in the
+     * retry dialog.
+     */
     @Test
-    public void syncScreenShowsCounts() throws Exception {
+    @Config(application = McApplication.class)
+    public void syncScreenShowsCountsAndRunsTheSync() throws Exception {
         Application app = AccountTests.start();
         AccountPrefs.getInstance(app).setDiaryNumber(5);
         SynchroNewActivity activity = open(SynchroNewActivity.class, new Intent().putExtra("isLogin", true));
         TextView server = (TextView) activity.findViewById(R.id.synchro_netCount_tv);
         assertTrue(AccountTests.waitFor(() -> "5".equals(server.getText().toString())));
         assertEquals(View.VISIBLE, activity.findViewById(R.id.txt_diff_num).getVisibility());
+        assertTrue(AccountTests.waitFor(() -> ShadowDialog.getLatestDialog() instanceof PinkAlertDialog));
     }
 }

@@ -2,6 +2,9 @@ package com.oblatia.framework.http;
 
 import android.net.Uri;
 
+import com.oblatia.framework.context.AppContext;
+import com.oblatia.framework.storage.PreferenceUtils;
+
 import java.util.Arrays;
 import java.util.List;
 
@@ -29,6 +32,11 @@ public class HttpHostChecker {
             return false;
         }
         host = host.toLowerCase();
+        // The host switch (a developer setting) points the app's hosts at a server on this machine.
+        if (host.equals("127.0.0.1") && AppContext.getContext() != null
+                && PreferenceUtils.getBoolean(AppContext.getContext(), "host_switch_status", false)) {
+            return true;
+        }
         for (String domain : OWN_DOMAINS) {
             if (host.equals(domain) || host.endsWith("." + domain)) {
                 return true;

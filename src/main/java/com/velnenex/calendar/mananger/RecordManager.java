@@ -856,7 +856,8 @@ public class RecordManager {
     }
 
     public CalendarRecordModel findRecord(Calendar calendar) {
-        return getOrCreateRecord(calendar);
+        int index = calendar == null ? -1 : indexOfRecord(calendar);
+        return index > -1 ? getRecords().get(index) : null;
     }
 
     public CalendarRecordModel obtainRecord(Calendar calendar) {

@@ -11,6 +11,8 @@ import android.text.TextUtils;
 
 import com.oblatia.app.common.behaviorstatistics.BehaviorController;
 import com.oblatia.app.common.door.ConfigSwitchManager;
+import com.oblatia.app.common.door.sync.DoorSync;
+import com.velnenex.account.controller.AccountDoorHandler;
 import com.oblatia.app.common.http.BizHttpManager;
 import com.oblatia.framework.config.ConfigManager;
 import com.oblatia.framework.context.AppContext;
@@ -137,6 +139,8 @@ public class McApplicationController extends LgController {
             AccountPrefs.getInstance(mContext).initAvatars();
             ProtocolInterpreter.getDefault().enableCheckMethodToast(mContext, false);
             initBeHavior();
+            ConfigSwitchManager.listeners.put("union_login", AccountDoorHandler.getInstance());
+            ConfigSwitchManager.listeners.put("last_login_popup", AccountDoorHandler.getInstance());
             initBugly();
         }
     }
@@ -168,6 +172,7 @@ public class McApplicationController extends LgController {
     public void welcomeInit() {
         // The door request runs as a network task, so this returns before its response arrives.
         requestDoor();
+        DoorSync.getInstance(mContext).startSync();
         DataController.getInstance().fetchUserData();
     }
 

@@ -396,7 +396,7 @@ public class McApplicationInit {
                 //同步Token
                 syncUserToken();
                 //请求虚拟用户Id
-                AccountController.getInstance().requestVirtualIdIfNotLogin(McApplication.getContext());
+                AccountController.getInstance().requestVirtualIdIfNotLogin(context);
             }
         });
 

@@ -134,7 +134,7 @@ public class ReminderReceiver extends BroadcastReceiver {
                         }
                     } else {
                         int requestCode = (int) System.currentTimeMillis();
-                        PendingIntent pendingIntent = PendingIntent.getBroadcast(this.context, requestCode, intentReminder, 0);
+                        PendingIntent pendingIntent = PendingIntent.getActivity(this.context, requestCode, intentReminder, 0);
                         Logger2.verbose("ReminderReceiver", "title:" + title + "==>content:" + mContext);
                         IntentCache.getInstance().setPendingIntent(intentReminder);
                         Intent buildIntent = ReminderActivity.getNotifyIntent(AppContext.getContext());

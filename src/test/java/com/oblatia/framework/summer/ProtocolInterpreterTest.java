@@ -9,6 +9,7 @@ import android.app.Application;
 import com.oblatia.framework.context.AppContext;
 import com.oblatia.framework.statistics.apm.session.ApmSession;
 
+import com.velnenex.account.protocol.impl.IBuildConfigExtend;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -26,9 +27,9 @@ public class ProtocolInterpreterTest {
         IStat stat = ProtocolInterpreter.getDefault().create(IStat.class);
         assertEquals(ApmSession.getInstance().getSessionId(), stat.getSessionId());
 
-        // IABTestFunction has no data class: calls answer the type's default.
-        IABTest abTest = ProtocolInterpreter.getDefault().create(IABTest.class);
-        assertNull(abTest.getExp());
+        // GetBuildConfig has no data class: calls answer the type's default.
+        IBuildConfigExtend buildConfig = ProtocolInterpreter.getDefault().create(IBuildConfigExtend.class);
+        assertNull(buildConfig.getFlavor());
         IFramework framework = ProtocolInterpreter.getDefault().create(IFramework.class);
         // IFrameworkFunction is registered, but its implementation has no isNightMode.
         assertFalse(framework.isNightMode());

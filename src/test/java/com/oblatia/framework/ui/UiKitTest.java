@@ -11,6 +11,9 @@ import com.google.zxing.BinaryBitmap;
 import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
+import com.oblatia.framework.context.AppContext;
+import com.oblatia.framework.ui.common.TitleBarCommon;
+import com.oblatia.framework.ui.mock.SpMockLocationActivity;
 import com.oblatia.framework.ui.statusbar.StatusBarConfig;
 import com.oblatia.framework.ui.statusbar.StatusBarManager;
 import com.oblatia.framework.ui.util.QrCodeUtils;
@@ -20,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
@@ -30,13 +34,21 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Job 68: the UI kit's wheel, status bar and QR code helpers. */
+/** Job 68: the UI kit's base screen title bar, wheel, status bar and QR code helpers. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
 public class UiKitTest {
 
     private static MotionEvent event(int action, float y) {
         return MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(), action, 50, y, 0);
+    }
+
+    @Test
+    public void theTitleBarsBackIconClosesTheScreen() {
+        AppContext.init(RuntimeEnvironment.getApplication());
+        SpMockLocationActivity screen = Robolectric.buildActivity(SpMockLocationActivity.class).setup().get();
+        ((TitleBarCommon) screen.getTitleBar()).getLeftIconView().performClick();
+        assertTrue(screen.isFinishing());
     }
 
     @Test

@@ -1,5 +1,6 @@
 package com.velnenex.calendar.activity;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
@@ -9,27 +10,22 @@ import com.velnenex.calendar.R;
 import com.velnenex.calendar.controller.CalendarController;
 import com.velnenex.menstrualcycle.AppProcessRunner;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.Calendar;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The period report and its history (jobs 25, 26) and the analysis hub (job 27). */
+/** The period report, its history and editor (jobs 25, 26) and the analysis hub (job 27), in the app as McApplication starts it. */
 @RunWith(AppProcessRunner.class)
 public class AnalysisScreensTest {
-
-    /** The calendar as the app starts it (the app's start-up is not in the build yet). */
-    @Before
-    public void startCalendar() {
-        AppContextModule.startCalendar(RuntimeEnvironment.getApplication());
-    }
 
     private static void addPeriod(int daysAgo, int length) {
         Calendar start = Calendar.getInstance();
@@ -39,11 +35,28 @@ public class AnalysisScreensTest {
         CalendarController.getInstance().getCycleManager().addMenstrual(start, end);
     }
 
-    private static void settle() {
-        for (int i = 0; i < 5; i++) {
+    /** Lets background loads finish and their results reach the main thread. */
+    static void settle() {
+        for (int i = 0; i < 10; i++) {
             ShadowLooper.runUiThreadTasksIncludingDelayedTasks();
             shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(30);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
         }
+    }
+
+    /** Lets the screen's loads run until the condition holds (at most about five seconds). */
+    static void settleUntil(java.util.function.BooleanSupplier done) {
+        for (int i = 0; i < 20 && !done.getAsBoolean(); i++) {
+            settle();
+        }
+    }
+
+    private static String text(android.app.Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     @Test
@@ -53,8 +66,8 @@ public class AnalysisScreensTest {
         addPeriod(10, 5);
         AnalysisActivity activity = Robolectric.buildActivity(AnalysisActivity.class).setup().get();
         settle();
-        assertEquals("3", ((TextView) activity.findViewById(R.id.analysis_total_period_txt)).getText().toString());
-        assertEquals("1", ((TextView) activity.findViewById(R.id.analysis_days_anomaly_txt)).getText().toString());
+        assertEquals("3", text(activity, R.id.analysis_total_period_txt));
+        assertEquals("1", text(activity, R.id.analysis_days_anomaly_txt));
     }
 
     @Test
@@ -67,11 +80,49 @@ public class AnalysisScreensTest {
     }
 
     @Test
-    public void analysisHubOpensWithItsCards() {
+    public void aTappedPeriodOpensItsEditorWhichDeletesIt() {
+        addPeriod(40, 5);
         addPeriod(10, 5);
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AnalysisMainActivity.class);
-        AnalysisMainActivity activity = Robolectric.buildActivity(AnalysisMainActivity.class, intent).setup().get();
+        AnalysisActivity report = Robolectric.buildActivity(AnalysisActivity.class).setup().get();
         settle();
-        assertEquals(false, activity.isFinishing());
+        RecyclerView list = (RecyclerView) report.findViewById(R.id.analysis_rv);
+        list.measure(0, 0);
+        list.layout(0, 0, 1000, 4000);
+        list.findViewHolderForAdapterPosition(0).itemView.performClick();
+        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        EditMenstrualActivity editor = Robolectric.buildActivity(EditMenstrualActivity.class, started).setup().get();
+        editor.getTitleBar().getRightTextButton().performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        dialog.findViewById(R.id.btnOK).performClick();
+        settle();
+        assertTrue(editor.isFinishing());
+        assertEquals(1, CalendarController.getInstance().getCycleManager().getMenstrualList2().size());
+    }
+
+    @Test
+    public void periodTableListsEachCycle() {
+        addPeriod(40, 5);
+        addPeriod(10, 5);
+        com.velnenex.calendar.activity.newperiod.PeriodAnalysisRecordActivity activity =
+                Robolectric.buildActivity(com.velnenex.calendar.activity.newperiod.PeriodAnalysisRecordActivity.class).setup().get();
+        android.widget.ListView list = (android.widget.ListView) activity.findViewById(R.id.period_analy_lv);
+        settleUntil(() -> {
+            list.measure(0, 0);
+            list.layout(0, 0, 1000, 4000);
+            android.view.ViewGroup table = (android.view.ViewGroup) activity.findViewById(R.id.period_analy_llv);
+            return table != null && table.getChildCount() >= 2;
+        });
+        android.view.ViewGroup table = (android.view.ViewGroup) activity.findViewById(R.id.period_analy_llv);
+        assertEquals(2, table.getChildCount());
+    }
+
+    @Test
+    public void analysisHubShowsThePeriodCard() {
+        addPeriod(40, 5);
+        addPeriod(10, 5);
+        AnalysisMainActivity activity = Robolectric.buildActivity(AnalysisMainActivity.class).setup().get();
+        settleUntil(() -> !text(activity, R.id.periodday_title_tv).isEmpty());
+        // With no period the card's state line stays empty.
+        assertTrue(text(activity, R.id.periodday_title_tv).length() > 0);
     }
 }

@@ -2,6 +2,7 @@ package com.velnenex.calendar.activity;
 
 import android.os.Looper;
 
+import com.velnenex.calendar.R;
 import com.velnenex.calendar.activity.tool.PregnancyCalendarActivity;
 import com.velnenex.calendar.controller.CalendarCacheController;
 import com.velnenex.calendar.controller.CalendarController;
@@ -10,28 +11,24 @@ import com.velnenex.calendar.model.CalendarModel;
 import com.velnenex.calendar.util.CalendarHelper;
 import com.velnenex.menstrualcycle.AppProcessRunner;
 import com.velnenex.menstrualcycle.ui.HomeActivity;
+import com.velnenex.ui.activity.user.login.LoginActivity;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Calendar;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The month calendar (job 1) and its pregnancy-calendar host (job 39). */
+/** The month calendar (job 1), its one-time login prompt (job 2) and its pregnancy-calendar host (job 39). */
 @RunWith(AppProcessRunner.class)
 public class CalendarScreenTest {
-
-    /** The calendar as the app starts it (the app's start-up is not in the build yet). */
-    @Before
-    public void startCalendar() {
-        AppContextModule.startCalendar(RuntimeEnvironment.getApplication());
-    }
 
     private static CalendarModel loadedDay(Calendar day) {
         for (CalendarCacheModel page : CalendarCacheController.getInstance().getCacheList()) {
@@ -61,6 +58,22 @@ public class CalendarScreenTest {
         CalendarModel dayBefore = loadedDay(before);
         assertNotNull(dayBefore);
         assertEquals(false, dayBefore.status == 2);
+    }
+
+    @Test
+    public void loginIsOfferedOnceToAUserNotSignedIn() {
+        Robolectric.buildActivity(HomeActivity.class).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        android.app.Dialog prompt = ShadowDialog.getLatestDialog();
+        assertNotNull(prompt);
+        prompt.findViewById(R.id.btnOK).performClick();
+        assertEquals(LoginActivity.class.getName(),
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
+
+        ShadowDialog.reset();
+        Robolectric.buildActivity(HomeActivity.class).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(ShadowDialog.getLatestDialog());
     }
 
     @Test

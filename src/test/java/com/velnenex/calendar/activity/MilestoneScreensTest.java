@@ -12,7 +12,6 @@ import com.velnenex.calendar.model.MilestoneModel;
 import com.velnenex.calendar.model.MilestoneSingleItemModel;
 import com.velnenex.menstrualcycle.AppProcessRunner;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -27,12 +26,6 @@ import static org.robolectric.Shadows.shadowOf;
 /** Baby milestones (job 23): the list from milestone.db and recording one. */
 @RunWith(AppProcessRunner.class)
 public class MilestoneScreensTest {
-
-    /** The calendar as the app starts it (the app's start-up is not in the build yet). */
-    @Before
-    public void startCalendar() {
-        AppContextModule.startCalendar(RuntimeEnvironment.getApplication());
-    }
 
     @Test
     public void milestonesAreListedTwoToARow() {

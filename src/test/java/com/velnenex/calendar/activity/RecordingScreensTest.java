@@ -1,17 +1,22 @@
 package com.velnenex.calendar.activity;
 
+import android.app.Activity;
+import android.app.Application;
 import android.content.Intent;
+import android.widget.EditText;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 
 import com.velnenex.calendar.R;
-import com.velnenex.calendar.TestSettings;
 import com.velnenex.calendar.controller.CalendarController;
+import com.velnenex.calendar.fragment.PingweiFragment;
 import com.velnenex.calendar.model.CalendarRecordModel;
 import com.velnenex.calendar.model.ChouchouModel;
+import com.velnenex.calendar.util.CalendarHelper;
+import com.velnenex.calendar.util.panel.PaperView;
 import com.velnenex.menstrualcycle.AppProcessRunner;
+import com.velnenex.menstrualcycle.iconfont.DataSaver;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -24,15 +29,12 @@ import java.util.List;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Recording screens opened from the calendar panels: sleep (job 11) and baby stool (job 19). */
+/**
+ * Recording screens opened from the calendar panels, in the app as McApplication starts it: mood diary (job 9),
+ * sleep (11), ovulation paper (13), baby stool (19) and breastfeeding (22).
+ */
 @RunWith(AppProcessRunner.class)
 public class RecordingScreensTest {
-
-    /** The calendar as the app starts it (the app's start-up is not in the build yet). */
-    @Before
-    public void startCalendar() {
-        AppContextModule.startCalendar(RuntimeEnvironment.getApplication());
-    }
 
     /** Lets background saves finish and their results reach the main thread. */
     private static void settle(java.util.concurrent.Callable<Boolean> done) throws Exception {
@@ -71,13 +73,10 @@ public class RecordingScreensTest {
 
     @Test
     public void recordedStoolIsSaved() throws Exception {
-        // Stool is recorded for a born baby: the settings give her birthday.
-        CalendarController.getInstance().init(RuntimeEnvironment.getApplication(), new TestSettings() {
-            @Override
-            public Calendar getBabyBirthday2() {
-                return TestSettings.daysAgo(60);
-            }
-        });
+        // Stool is recorded for a born baby: her birthday is set as the mode settings set it.
+        Calendar birthday = Calendar.getInstance();
+        birthday.add(Calendar.DAY_OF_YEAR, -60);
+        DataSaver.getInstance(RuntimeEnvironment.getApplication()).setBabyoutDate(birthday);
         final ChouchouActivity activity = Robolectric.buildActivity(ChouchouActivity.class).setup().get();
         pickFirst(activity, R.id.grid_color);
         pickFirst(activity, R.id.grid_shape);
@@ -86,6 +85,63 @@ public class RecordingScreensTest {
         List<ChouchouModel> saved = activity.mController.getAllRecords();
         assertEquals(1, saved.size());
         assertEquals(1, saved.get(0).getShape());
+    }
+
+    @Test
+    public void diaryTextIsSavedWhenLeaving() throws Exception {
+        final Calendar today = Calendar.getInstance();
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        MooddiaryActivity.enterActivity(host, CalendarRecordModel.TYPE_NORMAL, today);
+        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        MooddiaryActivity diary = Robolectric.buildActivity(MooddiaryActivity.class, started).setup().get();
+        settle(() -> diary.findViewById(R.id.edit_id) != null);
+        ((EditText) diary.findViewById(R.id.edit_id)).setText("a quiet day");
+        diary.onBackPressed();
+        settle(() -> {
+            CalendarRecordModel record = CalendarController.getInstance().getRecordManager().findRecord(today);
+            return record != null && "a quiet day".equals(record.getmExtend());
+        });
+        assertEquals("a quiet day", CalendarController.getInstance().getRecordManager().findRecord(today).getmExtend());
+    }
+
+    @Test
+    public void ovulationPaperPickedFromThePanelIsSaved() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        PaperView panel = new PaperView(host);
+        panel.setActivity(host);
+        panel.setCalendarModel(CalendarHelper.getDayModel(app, Calendar.getInstance()));
+        panel.findViewById(R.id.linearPaper).performClick();
+        Intent started = shadowOf(app).getNextStartedActivity();
+        PaperActivity paper = Robolectric.buildActivity(PaperActivity.class, started).setup().get();
+        paper.findViewById(R.id.linearThree).performClick();
+        paper.onBackPressed();
+        final Calendar today = Calendar.getInstance();
+        settle(() -> {
+            CalendarRecordModel record = CalendarController.getInstance().getRecordManager().findRecord(today);
+            return record != null && record.getmOvulationTestPaper() == 3;
+        });
+        assertEquals(3, CalendarController.getInstance().getRecordManager().findRecord(today).getmOvulationTestPaper());
+    }
+
+    @Test
+    public void bottleFeedIsSavedAndListed() throws Exception {
+        final LactationActivity lactation = Robolectric.buildActivity(LactationActivity.class,
+                LactationActivity.getIntent(RuntimeEnvironment.getApplication(), System.currentTimeMillis())).setup().get();
+        settle(() -> bottleTab(lactation) != null);
+        bottleTab(lactation).getView().findViewById(R.id.btn_fragmentqinwei_showdong_save).performClick();
+        settle(() -> !lactation.controller.getAllLactations().isEmpty());
+        assertEquals(1, lactation.controller.getAllLactations().size());
+    }
+
+    /** The bottle-feeding tab of the breastfeeding screen, once its view is made. */
+    private static PingweiFragment bottleTab(LactationActivity lactation) {
+        for (android.support.v4.app.Fragment fragment : lactation.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof PingweiFragment && fragment.getView() != null) {
+                return (PingweiFragment) fragment;
+            }
+        }
+        return null;
     }
 
     /** Taps the first option of a colour or shape grid, as the user does before recording. */

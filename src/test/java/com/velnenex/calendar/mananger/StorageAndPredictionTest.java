@@ -8,14 +8,15 @@ import android.app.Application;
 
 import com.velnenex.calendar.TestSettings;
 import com.velnenex.calendar.api.CalendarSettingsApi;
+import com.velnenex.calendar.controller.CalendarController;
 import com.velnenex.calendar.db.RecordDatabase;
 import com.velnenex.calendar.model.CalendarRecordModel;
 import com.velnenex.calendar.util.CalendarHelper;
+import com.velnenex.menstrualcycle.AppProcessRunner;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
@@ -24,9 +25,9 @@ import java.util.List;
 
 /**
  * A day's record and a period are stored per user and read back; the period predicts the next one
- * a cycle after its start.
+ * a cycle after its start, and gives the calendar's days their states.
  */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppProcessRunner.class)
 @Config(application = Application.class)
 public class StorageAndPredictionTest {
     private Application app;
@@ -65,5 +66,19 @@ public class StorageAndPredictionTest {
         assertEquals(28, CalendarHelper.daysBetween(start, periods.getPredictedNextDate()));
         assertNotNull(periods.findModelOn(TestSettings.daysAgo(8)));
         assertNull(periods.findModelOn(TestSettings.daysAgo(3)));
+    }
+
+    @Test
+    public void theCalendarsDaysTakeTheirStatesFromTheRecordedPeriod() {
+        CalendarController.getInstance().getCycleManager().addMenstrual(TestSettings.daysAgo(10), TestSettings.daysAgo(6));
+
+        // From 11 days ago to 24 days ahead: the recorded period (2), the fertile days (1) around
+        // the ovulation day (3) 14 days before the next period, and the next period predicted a
+        // 28-day cycle after the recorded one.
+        StringBuilder states = new StringBuilder();
+        for (int day = -11; day <= 24; day++) {
+            states.append(CalendarHelper.getDayModel(app, TestSettings.daysAgo(-day)).status);
+        }
+        assertEquals("0" + "22222" + "0000" + "11111" + "3" + "1111" + "000000000" + "22222" + "00", states.toString());
     }
 }

@@ -214,7 +214,7 @@ public class EventRecorder {
     /**
      * Events are stored per user: user id 7 uses the file "events_file7".
      */
-    public void clearEvents(Context context) {
+    public synchronized void clearEvents(Context context) {
         FileUtils.writeObject(context, new ArrayList<String>(), SAVE_FILE_NAME + UserInfoProvider.getInstance()
                 .getUserId());
 
@@ -223,16 +223,18 @@ public class EventRecorder {
     /**
      * May return null when nothing has been stored; saveEvent handles this by starting a new list.
      */
-    public ArrayList<String> loadEvents(Context context) {
+    public synchronized ArrayList<String> loadEvents(Context context) {
         return (ArrayList<String>) FileUtils.readObject(context, SAVE_FILE_NAME + UserInfoProvider.getInstance()
                 .getUserId());
 
     }
 
     /**
-     * Reads the whole list, appends one event and writes the whole list back.
+     * Reads the whole list, appends one event and writes the whole list back. The record methods
+     * call it from threads of their own; holding the recorder's lock keeps two of them from
+     * reading the file while the other writes it, which lost events.
      */
-    public void saveEvent(Context context, String event) {
+    public synchronized void saveEvent(Context context, String event) {
         ArrayList<String> events = loadEvents(context);
         if (events == null) {
             events = new ArrayList<String>();

@@ -95,7 +95,7 @@ public class ActivityNavigator {
      * A calendar as a stored timestamp; DateUtils.format reads it back.
      */
     public static String formatCalendar(Calendar calendar) {
-        return format(calendar, DateUtils.TIMESTAMP_PATTERN);
+        return calendar == null ? "" : format(calendar, DateUtils.TIMESTAMP_PATTERN);
     }
 
     /**

@@ -207,6 +207,10 @@ public class HttpClient {
     private static Map<String, String> startHeaders(String url, int method, HttpBizProtocol protocol, RequestParams params) {
         Map<String, String> headers = null;
         if (requestParamsFactory != null) {
+            if (protocol != null) {
+                // The factory reads the protocol's header map: build it first.
+                protocol.getRequestHeaders();
+            }
             HttpRequest.Params built = requestParamsFactory.create(url, method, protocol,
                     params instanceof MapRequestParams ? (MapRequestParams) params : null);
             if (built != null) {

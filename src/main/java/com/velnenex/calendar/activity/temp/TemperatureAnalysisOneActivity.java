@@ -115,6 +115,7 @@ public class TemperatureAnalysisOneActivity extends AnalysisBaseSensorActivity i
         initTitleBar();
         bindViews();
         analyzer = new TemperatureAnalysis();
+        chartHelper = new TemperatureChart();
         // Mode 0 is the normal analysis. MODE_ERROR (1) is only used as a fallback when the script
         // result is "js_result_error".
         loadData(0, null);
@@ -407,6 +408,7 @@ public class TemperatureAnalysisOneActivity extends AnalysisBaseSensorActivity i
                     // The line model is built after the fields above are set, so the landscape
                     // screen receives the same scale.
                     lineModel = TemperatureChart.buildLineModel(chartData);
+                    chartHelper.lineModel = lineModel;
                     // 处理显示
                     chartHelper.setType(1);
                     chartHelper.update();
@@ -429,7 +431,7 @@ public class TemperatureAnalysisOneActivity extends AnalysisBaseSensorActivity i
             @Override
             protected Object[] startOnNext() {
                 // 后台获取数据吧!
-                return controller.getSummaryManager().getAnalysisResult();
+                return controller.getSummaryManager().getTemperatureStatus();
             }
         }, new LoggingObserver<Object[]>(TAG, "loadAdvice") {
             @Override

@@ -46,6 +46,7 @@ public class LoveView extends BasePanelView implements View.OnClickListener, Com
         switchButton = (SwitchNewButton) findViewById(R.id.radiobtn_sexual);
         switchButton.setOnSwitchChangedListener(this);
         resultText = (TextView) findViewById(R.id.tv_love_result);
+        findViewById(R.id.rl_love_result).setOnClickListener(this);
     }
 
 

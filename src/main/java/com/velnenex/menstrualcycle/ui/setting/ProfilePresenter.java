@@ -111,6 +111,7 @@ public class ProfilePresenter implements View.OnClickListener {
 
     private void bindClickListeners() {
         findView(R.id.ll_nickname).setOnClickListener(this);
+        findView(R.id.rl_my_more).setOnClickListener(this);
         findView(R.id.rl_my_avatar).setOnClickListener(this);
         findView(R.id.ll_account_safe).setOnClickListener(this);
         avatarView.setOnClickListener(this);

@@ -10,7 +10,7 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.widget.TextView;
 
-import com.oblatia.app.common.callback.RecordSyncCallback;
+import com.oblatia.app.common.sync.RecordSyncCallback;
 import com.oblatia.app.common.util.CalendarModeListener;
 import com.oblatia.app.common.util.DateUtils;
 import com.oblatia.app.common.util.EventDispatcher;

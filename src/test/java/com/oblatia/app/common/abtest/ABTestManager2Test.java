@@ -43,9 +43,19 @@ public class ABTestManager2Test {
         assertEquals(new HashSet<>(Arrays.asList("a", "b", "c")),
                 new HashSet<>(Arrays.asList(ABTestManager2.getLocalExp().split(","))));
         assertTrue(ABTestPref.getInstance(context).getLocalExpSet().contains("c"));
-        assertEquals("the request headers name every experiment",
-                new HashSet<>(Arrays.asList("7", "8", "a", "b", "c")),
-                new HashSet<>(Arrays.asList(ABTestManager2.getExp().split(","))));
-        assertEquals("i1", ABTestManager2.getIsol());
+    }
+
+    @Test
+    public void theRequestHeadersReadTheCachedExperimentsThroughTheFrameworkForwarder() {
+        Context context = RuntimeEnvironment.getApplication();
+        AppContext.init(RuntimeEnvironment.getApplication());
+        ABTestManager2.saveBean(context, "{\"home_exp\":{\"exp_id\":7,\"isol_id\":\"i1\"},\"feed_exp\":{\"exp_id\":8}}");
+        ABTestManager2.addLocalExp("a");
+
+        // HeaderInterceptor, RequestParams and GaBean ask the framework's copy (IABTestFunction).
+        com.oblatia.framework.abtest.ABTestManager2 headers = com.oblatia.framework.abtest.ABTestManager2.getInstance();
+        assertTrue(String.valueOf(headers.getExp()), Arrays.asList(String.valueOf(headers.getExp()).split(","))
+                .containsAll(Arrays.asList("7", "8", "a")));
+        assertEquals("i1", headers.getIsol());
     }
 }

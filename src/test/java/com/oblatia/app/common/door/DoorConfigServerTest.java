@@ -9,6 +9,7 @@ import android.content.Context;
 
 import com.oblatia.app.common.door.sync.DoorSync;
 import com.oblatia.framework.context.AppContext;
+import com.velnenex.account.StandInSignIn;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -38,8 +39,7 @@ public class DoorConfigServerTest {
         server = StandInServer.start(0);
         server.putDoor(new JSONObject("{\"type\":\"union_login\",\"status\":true,\"data\":{\"rate\":3}}"));
         server.putDoor(new JSONObject("{\"type\":\"GABatch\",\"status\":false}"));
-        // DoorApi's host is fixed and ApiConfig does not go through the host switch yet.
-        DoorApi.endpoint = new ApiConfig(server.url(), "/door", 0);
+        StandInSignIn.pointAt(server.url());
         final boolean[] finished = {false};
 
         DoorSync.getInstance(context).syncAsync(null, () -> finished[0] = true);

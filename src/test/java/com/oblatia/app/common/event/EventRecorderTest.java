@@ -17,6 +17,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
+import java.util.Set;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -31,17 +32,20 @@ public class EventRecorderTest {
 
         recorder.recordCategory(context, 5); // nothing uploaded today: not recorded
         recorder.setLastUploadTime(System.currentTimeMillis(), context);
+        Set<Thread> before = Thread.getAllStackTraces().keySet();
+        recorder.recordCategory(context, 3);
         recorder.recordEvent(context, 7, "tapped");
-        long end = System.currentTimeMillis() + 10000;
-        while ((recorder.loadEvents(context) == null || recorder.loadEvents(context).isEmpty())
-                && System.currentTimeMillis() < end) {
-            Thread.sleep(20);
+        // The recorder writes from threads of its own: wait for those it started.
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if (!before.contains(thread)) {
+                thread.join(10000);
+            }
         }
-        Thread.sleep(200);
 
         ArrayList<String> events = recorder.loadEvents(context);
-        assertEquals(1, events.size());
-        JSONObject event = new JSONArray(recorder.toJsonArray(events)).getJSONObject(0);
+        assertEquals("two events written at once are both kept", 2, events.size());
+        JSONArray array = new JSONArray(recorder.toJsonArray(events));
+        JSONObject event = array.getJSONObject(0).has("data") ? array.getJSONObject(0) : array.getJSONObject(1);
         assertEquals(7, event.getInt("category"));
         assertEquals("tapped", event.getString("data"));
         assertTrue(event.getString("datetime").contains("T"));

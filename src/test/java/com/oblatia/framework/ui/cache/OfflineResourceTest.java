@@ -2,9 +2,16 @@ package com.oblatia.framework.ui.cache;
 
 import android.app.Application;
 
+import android.content.Intent;
+import android.os.SystemClock;
+
+import com.oblatia.dilutions.UriRouter;
 import com.oblatia.framework.context.AppContext;
 import com.oblatia.framework.ui.cache.staticres.StaticResourceController;
+import com.oblatia.framework.ui.webview.WebViewActivity;
+import com.oblatia.framework.ui.webview.WebViewModel;
 import com.oblatia.framework.ui.webview.cache.WebResourceCache;
+import com.oblatia.framework.ui.webview.d.WebModuleUtils;
 import com.sun.net.httpserver.HttpServer;
 
 import org.json.JSONObject;
@@ -12,20 +19,27 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowWebView;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
+import java.util.Collections;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 
-/** Job 55: H5 static resources are configured by pattern, prefetched, then served from the cache. */
+/** Job 55: H5 static resources and offline page modules are configured, fetched, then served from the cache. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class OfflineResourceTest {
@@ -42,6 +56,19 @@ public class OfflineResourceTest {
             exchange.sendResponseHeaders(200, body.length);
             try (OutputStream out = exchange.getResponseBody()) {
                 out.write(body);
+            }
+        });
+        server.createContext("/modules/guide.zip", exchange -> {
+            ByteArrayOutputStream zip = new ByteArrayOutputStream();
+            try (ZipOutputStream out = new ZipOutputStream(zip)) {
+                out.putNextEntry(new ZipEntry("index.html"));
+                out.write("<p>offline guide</p>".getBytes("UTF-8"));
+                out.putNextEntry(new ZipEntry("config.json"));
+                out.write("{\"help\":{\"index\":\"index.html\",\"api\":\"\"}}".getBytes("UTF-8"));
+            }
+            exchange.sendResponseHeaders(200, zip.size());
+            try (OutputStream out = exchange.getResponseBody()) {
+                zip.writeTo(out);
             }
         });
         server.start();
@@ -77,5 +104,29 @@ public class OfflineResourceTest {
         InputStream cached = StaticResourceController.getInstance().openCachedStream(app, "https://m.example.org/img/logo.png?v=2");
         assertEquals("PNGDATA", read(cached));
         assertNull(StaticResourceController.getInstance().openCachedStream(app, "https://m.example.org/img/other.png"));
+    }
+
+    @Test
+    public void aPageWithAnOfflineModuleIsRenderedFromTheDownloadedModule() throws Exception {
+        UriRouter.init(app, Collections.singletonList("uiInterpreter.conf"));
+        String src = "http://localhost:" + server.getAddress().getPort() + "/modules/guide.zip?prefetch=1";
+        StaticResourceController.getInstance().parseResourceConfig(app, new JSONObject().put("data", new JSONObject()
+                .put("guide", new JSONObject().put("reg", "mywtb_name=guide").put("src", src).put("version", "template"))), true);
+        // prefetch=1: the module is downloaded and unpacked now, on a thread of its own.
+        for (int i = 0; i < 1000 && WebModuleUtils.getInstance().getConfig("mywtb_name=guide") == null; i++) {
+            SystemClock.sleep(10);
+        }
+
+        Intent intent = WebViewActivity.getIntent(app, WebViewModel.create().setUrl("https://m.example.org/help?mywtb_name=guide").build());
+        WebViewActivity activity = Robolectric.buildActivity(WebViewActivity.class, intent).setup().get();
+        ShadowWebView page = shadowOf((android.webkit.WebView) activity.webViewFragment.webView.getView());
+        for (int i = 0; i < 1000 && page.getLastLoadDataWithBaseURL() == null; i++) {
+            ShadowLooper.idleMainLooper();
+            SystemClock.sleep(10);
+        }
+        ShadowWebView.LoadDataWithBaseURL shown = page.getLastLoadDataWithBaseURL();
+        assertNotNull(shown);
+        assertEquals("<p>offline guide</p>", shown.data);
+        assertEquals("https://m.example.org/help?mywtb_name=guide&mywtb_loading=1", shown.baseUrl);
     }
 }

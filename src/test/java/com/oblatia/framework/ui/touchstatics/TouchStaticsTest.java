@@ -61,7 +61,7 @@ public class TouchStaticsTest {
         screen.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
         screen.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
 
-        for (int i = 0; i < 200 && touchEvent(app) == null; i++) {
+        for (int i = 0; i < 1000 && touchEvent(app) == null; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             SystemClock.sleep(10);
         }

@@ -19,9 +19,10 @@ import java.util.List;
 import de.greenrobot.event.EventBus;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** The UI watcher: a screen's resume reaches the event bus as a UiVisibleEvent. */
+/** The UI watcher: a screen's resume and pause reach the event bus as UiVisibleEvents. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class UiWatcherTest {
@@ -45,5 +46,18 @@ public class UiWatcherTest {
         assertTrue(shown.isVisible);
         assertEquals("SpMockLocationActivity", shown.className);
         assertEquals("SpMockLocationActivity", shown.overridePageName);
+    }
+
+    @Test
+    public void thePauseOfAScreenIsPostedAsHidden() {
+        AppContext.init(RuntimeEnvironment.getApplication());
+        Events events = new Events();
+        EventBus.getDefault().register(events);
+
+        Robolectric.buildActivity(SpMockLocationActivity.class).setup().pause();
+        UiVisibleEvent hidden = events.seen.get(events.seen.size() - 1);
+        assertFalse(hidden.isVisible);
+        assertEquals("SpMockLocationActivity", hidden.className);
+        assertEquals("SpMockLocationActivity", hidden.overridePageName);
     }
 }

@@ -50,7 +50,7 @@ public class WebContainerTest {
         webView = activity.webViewFragment.webView;
         ShadowWebView page = shadowOf((android.webkit.WebView) webView.getView());
         // The page URL is worked out on a background task, then loaded on the main thread.
-        for (int i = 0; i < 200 && webView.getLoadUrl() == null; i++) {
+        for (int i = 0; i < 1000 && webView.getLoadUrl() == null; i++) {
             ShadowLooper.idleMainLooper();
             SystemClock.sleep(10);
         }

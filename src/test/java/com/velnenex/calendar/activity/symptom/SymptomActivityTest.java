@@ -6,6 +6,7 @@ import android.os.Looper;
 import android.widget.CheckBox;
 
 import com.velnenex.calendar.R;
+import com.velnenex.calendar.model.SymptomBabyModel;
 import com.velnenex.calendar.model.SymptomCommonModel;
 import com.velnenex.calendar.model.SymptomModel;
 import com.velnenex.menstrualcycle.AppProcessRunner;
@@ -19,7 +20,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The symptom screen opened from the calendar panel (job 7). */
+/** The symptom screens opened from the calendar panels: symptoms (job 7) and baby symptoms (job 18). */
 @RunWith(AppProcessRunner.class)
 public class SymptomActivityTest {
 
@@ -58,6 +59,31 @@ public class SymptomActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("confirm;", calls.toString());
         assertTrue(confirmed.symptomArray[0]);
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void babySymptomsCheckedAreHandedBack() {
+        final SymptomBabyModel[] handed = new SymptomBabyModel[1];
+        SymptomBabyActivity.enterActivity(RuntimeEnvironment.getApplication(), new SymptomBabyModel(), new SymptomBaseActivity.SymptomCallback() {
+            @Override
+            public void onClear() {
+            }
+
+            @Override
+            public void onConfirm(SymptomCommonModel model) {
+                handed[0] = (SymptomBabyModel) model;
+            }
+
+            @Override
+            public void onCancel() {
+            }
+        });
+        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        SymptomBabyActivity activity = Robolectric.buildActivity(SymptomBabyActivity.class, started).setup().get();
+        ((CheckBox) activity.findViewById(R.id.chk_biti)).setChecked(true);
+        activity.getTitleBar().getRightTextButton().performClick();
+        assertTrue(handed[0].babyArray[0]);
         assertTrue(activity.isFinishing());
     }
 

@@ -38,6 +38,11 @@ public class IdentityTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** The app's ToastUtils shows a Toast with its own view; the text sits in that view. */
+    public static String toastText() {
+        return ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.tvToast)).getText().toString();
+    }
+
     private static String nextActivity() {
         Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         return next == null ? null : next.getComponent().getClassName();
@@ -63,7 +68,7 @@ public class IdentityTest {
         IdentitySettingActivity activity = Robolectric.buildActivity(IdentitySettingActivity.class, intent).setup().get();
         activity.findViewById(R.id.tv_go).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(activity.getString(R.string.config_yuchan_zero), ShadowToast.getTextOfLatestToast());
+        assertEquals(activity.getString(R.string.config_yuchan_zero), toastText());
         assertEquals(null, nextActivity());
     }
 

@@ -13,6 +13,7 @@ import com.velnenex.menstrualcycle.R;
 import com.velnenex.menstrualcycle.application.McApplicationController;
 import com.velnenex.menstrualcycle.receiver.ReminderReceiver;
 import com.velnenex.menstrualcycle.reminder.ReminderDao;
+import com.velnenex.period.base.activity.DymAlertDialogActivity;
 import com.velnenex.ui.activity.user.controller.UserController;
 
 import org.junit.Test;
@@ -129,5 +130,19 @@ public class ReminderTest {
                 .setClass(app, ReminderReceiver.class));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, shadowOf(nm).size());
+        assertTrue(shadowOf(shadowOf(nm).getAllNotifications().get(0).contentIntent).isActivityIntent());
+    }
+
+    @Test
+    public void firedAlarmShowsADialogWhileTheAppIsInFront() {
+        Robolectric.buildActivity(ReminderActivity.class).setup();
+        shadowOf(app).clearNextStartedActivities();
+        ReminderModel open = weekly("该吃药了", true);
+        app.sendBroadcast(ReminderServiceController.getInstance().buildIntent("1017", open.id, open.content, Calendar.getInstance())
+                .setClass(app, ReminderReceiver.class));
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent dialog = shadowOf(app).getNextStartedActivity();
+        assertEquals(DymAlertDialogActivity.class.getName(), dialog.getComponent().getClassName());
+        assertEquals("该吃药了", dialog.getStringExtra("content_key"));
     }
 }

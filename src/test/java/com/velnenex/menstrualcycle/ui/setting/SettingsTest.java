@@ -9,6 +9,7 @@ import com.oblatia.framework.storage.PreferenceUtils;
 import com.velnenex.menstrualcycle.R;
 import com.velnenex.menstrualcycle.iconfont.DataSaver;
 import com.velnenex.menstrualcycle.ui.MyActivity;
+import com.velnenex.menstrualcycle.ui.identity.IdentityTest;
 import com.velnenex.menstrualcycle.ui.reminder.ReminderActivity;
 import com.velnenex.period.base.activity.WebActivity;
 import com.velnenex.ui.activity.user.login.LoginActivity;
@@ -19,14 +20,13 @@ import org.robolectric.Robolectric;
 import com.velnenex.menstrualcycle.AppProcessRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** My, system settings, about, profile, profile details and notification preferences (jobs 11-17). */
+/** My, system settings, about, profile, profile details and notification preferences (jobs 11, 12, 14-17). */
 @RunWith(AppProcessRunner.class)
 public class SettingsTest {
 
@@ -67,7 +67,7 @@ public class SettingsTest {
         DataActivity profile = Robolectric.buildActivity(DataActivity.class).setup().get();
         profile.findViewById(R.id.rl_my_more).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(app.getString(R.string.login_if_youwant_something), ShadowToast.getTextOfLatestToast());
+        assertEquals(app.getString(R.string.login_if_youwant_something), IdentityTest.toastText());
         Intent next = next();
         assertTrue(next == null || !ProfileMoreActivity.class.getName().equals(next.getComponent().getClassName()));
     }

@@ -52,6 +52,7 @@ public class CalendarRouterMainImpl implements CalendarRouterMainStub {
     @Override
     public void initCalendarJsManager() {
         CalendarJsManager.getInstance(CalendarApp.getContext()).registerEventBus();
+        CalendarJsManager.getInstance(CalendarApp.getContext()).requestJsConfig();
     }
 
     //   fixApplicationMode

@@ -411,7 +411,8 @@ public class LoginActivity extends MenstrualBaseActivity implements View.OnClick
         }, 0, userText.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         tvTip.append(s);
 
-        String privacyText = "";
+        // Chars 3-7 are the link to the privacy page.
+        String privacyText = "以及《隐私政策》";
         SpannableString s2 = new SpannableString(privacyText);
         s2.setSpan(new ClickableSpan() {
             @Override

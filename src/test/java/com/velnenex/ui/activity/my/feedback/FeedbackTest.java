@@ -6,8 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Application;
 
 import com.oblatia.sdk.common.http.HttpResult;
-import com.velnenex.account.AccountTests;
-import com.velnenex.account.LoopbackServer;
+import com.velnenex.account.StandInSignIn;
 import com.velnenex.account.http.client.AccountApi;
 
 import org.junit.Test;
@@ -17,31 +16,34 @@ import org.robolectric.annotation.Config;
 
 import java.util.Collections;
 
+import standin.server.StandInServer;
+
 /**
- * Job 40: the feedback screen's history and topics come from the server, and a new entry is sent
- * with its topic.
+ * Job 40: an entry sent from the feedback screen (with its topic and contact) is kept by the
+ * server, and the screen's history then shows it with the server's topics.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class FeedbackTest {
 
     @Test
-    public void historyIsLoadedAndEntrySent() throws Exception {
-        Application app = AccountTests.start();
-        try (LoopbackServer server = new LoopbackServer()) {
-            server.answer("/question_report", "{\"qq\":\"10001\",\"data\":[{\"idx\":\"1\",\"content\":\"App crashes\",\"type\":0}],"
-                    + "\"ftags\":[{\"id\":3,\"name\":\"Bug\",\"tips\":\"Describe it\"}]}");
-            server.answer("/question_report/", "{\"idx\":\"2\",\"content\":\"Still crashes\"}");
-            FeedBackAllModel all = FeedBackController.getInstance(app).fetchFeedback("", "", true);
-            assertEquals("10001", all.strQQ);
-            assertEquals("App crashes", all.feedBackModels.get(0).content);
-            assertEquals(3, all.feedBackTagsModels.get(0).id);
+    public void aSentEntryComesBackInTheHistory() throws Exception {
+        StandInServer server = StandInServer.start(0);
+        try {
+            Application app = StandInSignIn.pointAt(server.url());
+            StandInSignIn.signIn(app, "13800000002");
 
-            HttpResult result = AccountApi.getInstance().submitFeedback(app, "Still crashes", "10001", "", 3, 0,
+            HttpResult sent = AccountApi.getInstance().submitFeedback(app, "App crashes", "10001", "", 2, 0,
                     Collections.<String>emptyList());
-            assertTrue(result.isSuccess());
-            assertTrue(server.requests.get(1), server.requests.get(1).startsWith("POST /question_report/?type=0"));
-            assertTrue(server.bodies.get(1).contains("\"tag_id\":\"3\""));
+            assertTrue(String.valueOf(sent.getResult()), sent.isSuccess());
+
+            FeedBackAllModel all = FeedBackController.getInstance(app).fetchFeedback("", "", false);
+            assertEquals("10001", all.strQQ);
+            assertEquals(1, all.feedBackModels.size());
+            assertEquals("App crashes", all.feedBackModels.get(0).content);
+            assertEquals(2, all.feedBackTagsModels.get(1).id);
+        } finally {
+            server.stop();
         }
     }
 }

@@ -20,14 +20,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 /**
  * Job 26: on the code screen the six-digit code enables login, and the server's answer becomes
  * the stored session.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class SmsLoginTest {
 
     @Test
@@ -51,8 +49,7 @@ public class SmsLoginTest {
             login.performClick();
             assertTrue(AccountTests.waitFor(() -> "Amy".equals(UserController.getInstance().getNickname(app))));
             assertEquals(7, UserController.getInstance().getUserId(app));
-            assertTrue(server.requests.get(0), server.requests.get(0).startsWith("POST /v2/logins"));
-            assertTrue(server.bodies.get(0).contains("123456"));
+            assertTrue(server.bodies.get(AccountTests.indexOf(server.requests, "POST /v2/logins")).contains("123456"));
             assertEquals("Amy", UserController.getInstance().getNickname(app));
             assertEquals("phone", AccountPrefs.getInstance(app).getUserLoginType());
         }

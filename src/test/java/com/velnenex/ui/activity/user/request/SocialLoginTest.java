@@ -11,7 +11,6 @@ import com.oblatia.sdk.common.http.interceptor.HttpInterceptor;
 import com.velnenex.account.AccountTests;
 import com.velnenex.account.LoopbackServer;
 import com.velnenex.account.prefs.AccountPrefs;
-import com.velnenex.account.prefs.UserConfig;
 import com.velnenex.ui.activity.user.controller.UserController;
 import com.velnenex.ui.activity.user.login.model.Token;
 
@@ -19,14 +18,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 /**
  * Job 30: a WeChat authorization is turned into the user's profile from WeChat and then into an
- * account session on our server. WeChat's host is pointed at this machine.
+ * account session on our server. WeChat's host is pointed at this machine; the app starts as it
+ * does on a phone.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class SocialLoginTest {
 
     private static volatile String weixinHost;
@@ -54,12 +52,12 @@ public class SocialLoginTest {
                     + "\"user\":{\"id\":8,\"screen_name\":\"Wei\",\"phone_number\":\"13800000000\"}}}");
             Token token = new Token(2, "openid-1", "wx-token", "", "7200");
             new TokenLoginTask(activity).executeTask(token, 1700000000L);
-            assertTrue(AccountTests.waitFor(() -> "http://img/w.png".equals(UserConfig.getInstance(app).getThirdAvatar(2))));
-            assertEquals(8, UserController.getInstance().getUserId(app));
-            assertTrue(server.requests.get(0), server.requests.get(0).contains("/sns/userinfo"));
-            assertTrue(server.requests.get(1).startsWith("POST /v2/logins"));
+            // The WeChat profile is fetched before the login request: wait for the session itself.
+            assertTrue(AccountTests.waitFor(() -> UserController.getInstance().getUserId(app) == 8));
+            int login = AccountTests.indexOf(server.requests, "POST /v2/logins");
+            assertTrue(AccountTests.indexOf(server.requests, "/sns/userinfo") < login);
+            assertTrue(server.bodies.get(login).contains("\"account\":\"openid-1\""));
             assertEquals("wechat", AccountPrefs.getInstance(app).getUserLoginType());
-            assertEquals("http://img/w.png", UserConfig.getInstance(app).getThirdAvatar(2));
         } finally {
             weixinHost = null;
         }

@@ -278,8 +278,8 @@ public class DecimalWheelDialog extends BaseWheelDialog implements View.OnClickL
      */
     private void onCancelClicked() {
         dismiss();
-        if (okListener != null)
-            okListener.onClick(this, 0);
+        if (cancelListener != null)
+            cancelListener.onClick(this, 0);
     }
 
     /**
@@ -287,7 +287,7 @@ public class DecimalWheelDialog extends BaseWheelDialog implements View.OnClickL
      */
     private void onOkClicked() {
         dismiss();
-        if (cancelListener != null)
-            cancelListener.onClick(this, 0);
+        if (okListener != null)
+            okListener.onClick(this, 0);
     }
 }

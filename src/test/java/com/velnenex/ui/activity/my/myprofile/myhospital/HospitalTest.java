@@ -6,7 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Application;
 
 import com.velnenex.account.AccountTests;
-import com.velnenex.account.LoopbackServer;
+import com.velnenex.account.StandInSignIn;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -15,9 +15,11 @@ import org.robolectric.annotation.Config;
 
 import java.util.List;
 
+import standin.server.StandInServer;
+
 /**
  * Job 39: province and city come from the bundled list, the hospitals of the chosen city from
- * the server; a failed request gives an empty list.
+ * the server (the stand-in, through the host switch); a failed request gives an empty list.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -32,14 +34,17 @@ public class HospitalTest {
         List<HospitalArea> cities = repository.getChildRegions(app, provinces.get(2).id);
         assertEquals("深圳市", cities.get(1).name);
 
-        try (LoopbackServer server = new LoopbackServer()) {
-            server.answer("/gethospitals", "[{\"id\":9001,\"name\":\"市人民医院\",\"parent_id\":302}]");
+        StandInServer server = StandInServer.start(0);
+        server.addHospital(cities.get(1).id, "市人民医院");
+        server.addHospital(cities.get(0).id, "Other city hospital");
+        StandInSignIn.pointAt(server.url());
+        try {
             List<HospitalArea> hospitals = repository.fetchHospitals(app, cities.get(1).id);
+            assertEquals(1, hospitals.size());
             assertEquals("市人民医院", hospitals.get(0).name);
-            assertTrue(server.requests.get(0), server.requests.get(0).startsWith("GET /gethospitals") && server.requests.get(0).contains("cityid=302"));
+        } finally {
+            server.stop();
         }
-        try (LoopbackServer refusing = new LoopbackServer()) {
-            assertTrue(repository.fetchHospitals(app, 302).isEmpty());
-        }
+        assertTrue(repository.fetchHospitals(app, cities.get(1).id).isEmpty());
     }
 }

@@ -1,0 +1,8 @@
+package com.oblatia.framework.summer.data;
+
+/**
+ * Implementation class name stored as text, so renames do not update it.
+ */
+public class IABTestFunction {
+    public static String value = "com.oblatia.app.common.abtest.ABTestManager2";
+}

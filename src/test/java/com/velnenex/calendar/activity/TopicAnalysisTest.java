@@ -1,0 +1,341 @@
+package com.velnenex.calendar.activity;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.view.View;
+import android.widget.TextView;
+
+import com.oblatia.sdk.common.image.ImageLoader;
+import com.velnenex.calendar.R;
+import com.velnenex.calendar.activity.lifeway.LifeWayAnalysisActivity;
+import com.velnenex.calendar.activity.period.MenstrualAnalysisOneActivity;
+import com.velnenex.calendar.activity.weight.WeightAnalysisOneActivity;
+import com.velnenex.calendar.controller.CalendarController;
+import com.velnenex.calendar.mananger.RecordManager;
+import com.velnenex.calendar.model.CalendarRecordModel;
+import com.velnenex.menstrualcycle.AppProcessRunner;
+import com.velnenex.menstrualcycle.iconfont.DataSaver;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The topic analyses the hub opens (jobs 20, 28, 30-38), their record lists and advice (jobs 41, 44, 45),
+ * in the app as McApplication starts it.
+ */
+@RunWith(AppProcessRunner.class)
+public class TopicAnalysisTest {
+
+    /**
+     * Starts the app's image loader again, as on a device: at the app's start it fails under Robolectric,
+     * whose ApplicationInfo names no native library folder, and the charts' image views need it.
+     */
+    @Before
+    public void startImageLoader() {
+        Application app = RuntimeEnvironment.getApplication();
+        app.getApplicationInfo().nativeLibraryDir = app.getFilesDir().getPath();
+        ImageLoader.init(app, false);
+    }
+
+    /** Saves a day's record, changed by the given step, as the calendar's panels do. */
+    private static void record(int daysAgo, java.util.function.Consumer<CalendarRecordModel> change) {
+        RecordManager records = CalendarController.getInstance().getRecordManager();
+        Calendar day = Calendar.getInstance();
+        day.add(Calendar.DAY_OF_YEAR, -daysAgo);
+        CalendarRecordModel record = records.obtainRecord(day);
+        change.accept(record);
+        records.saveRecord(record);
+    }
+
+    private static void addPeriod(int daysAgo, int length) {
+        Calendar start = Calendar.getInstance();
+        start.add(Calendar.DAY_OF_YEAR, -daysAgo);
+        Calendar end = (Calendar) start.clone();
+        end.add(Calendar.DAY_OF_YEAR, length - 1);
+        CalendarController.getInstance().getCycleManager().addMenstrual(start, end);
+    }
+
+    private static <T extends Activity> T open(Class<T> screen) {
+        T activity = Robolectric.buildActivity(screen).setup().get();
+        AnalysisScreensTest.settle();
+        return activity;
+    }
+
+    /** The texts of every shown view with this id, in layout order. */
+    private static List<String> texts(Activity activity, int id) {
+        List<String> found = new ArrayList<>();
+        collect(activity.getWindow().getDecorView(), id, found);
+        return found;
+    }
+
+    /** Collects the texts of the shown views with this id, or of every shown text for id 0. */
+    private static void collect(android.view.View view, int id, List<String> found) {
+        if (view.getVisibility() != android.view.View.VISIBLE) {
+            return;
+        }
+        if ((id == 0 || view.getId() == id) && view instanceof TextView) {
+            found.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                collect(((android.view.ViewGroup) view).getChildAt(i), id, found);
+            }
+        }
+    }
+
+    @Test
+    public void periodAnalysisListsTheCyclesAndTheLastLength() {
+        addPeriod(40, 7);
+        addPeriod(10, 7);
+        MenstrualAnalysisOneActivity activity = open(MenstrualAnalysisOneActivity.class);
+        assertEquals(2, texts(activity, R.id.period_analysis_item_tv).size());
+        assertEquals("7天", ((TextView) activity.findViewById(R.id.period_analy_yima_time_tv)).getText().toString());
+    }
+
+    @Test
+    public void loveAnalysisCountsTheRecordedLove() {
+        addPeriod(10, 5);
+        record(2, r -> r.setmLove(1));
+        Activity activity = open(com.velnenex.calendar.activity.love.LoveAnalysisOneActivity.class);
+        assertEquals("爱爱次数1次", ((TextView) activity.findViewById(R.id.tvLoveCount)).getText().toString());
+    }
+
+    @Test
+    public void weightEnteredOnTheWeightAnalysisIsSavedForToday() {
+        // The entry starts from the last weight recorded (the first entry ever fails: see the report).
+        record(3, r -> r.setWeight("51", "5"));
+        WeightAnalysisOneActivity activity = open(WeightAnalysisOneActivity.class);
+        activity.findViewById(R.id.ll_weight_current).performClick();
+        AnalysisScreensTest.settleUntil(() -> ShadowDialog.getLatestDialog() != null);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        dialog.findViewById(R.id.ok_tv).performClick();
+        AnalysisScreensTest.settle();
+        CalendarRecordModel today = CalendarController.getInstance().getRecordManager().findRecord(Calendar.getInstance());
+        assertEquals("51", today.getWeight()[0]);
+        assertEquals("5", today.getWeight()[1]);
+    }
+
+    @Test
+    public void habitAnalysisCountsEachHabitOverThirtyDays() {
+        for (int d = 1; d <= 3; d++) {
+            record(d, r -> r.setmHabitBreakFast(true));
+        }
+        HabitAnalysisOneActivity activity = open(HabitAnalysisOneActivity.class);
+        assertEquals("3/30", texts(activity, R.id.tv_habit_progress).get(0).trim());
+    }
+
+    @Test
+    public void aHabitOpensItsAdvice() {
+        HabitAnalysisOneActivity habits = open(HabitAnalysisOneActivity.class);
+        View fruitRow = rowOf(habits.getWindow().getDecorView(), "水果");
+        fruitRow.performClick();
+        HabitAnalysisSuggestActivity advice = Robolectric.buildActivity(HabitAnalysisSuggestActivity.class,
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
+        assertEquals("水果", ((TextView) advice.findViewById(R.id.tv_suggest_title)).getText().toString());
+    }
+
+    /** The clickable row that shows this habit's name. */
+    private static View rowOf(View view, String name) {
+        if (view instanceof TextView && name.equals(((TextView) view).getText().toString())) {
+            View row = view;
+            while (!row.hasOnClickListeners()) {
+                row = (View) row.getParent();
+            }
+            return row;
+        }
+        if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                View found = rowOf(((android.view.ViewGroup) view).getChildAt(i), name);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void allHabitRecordsListEveryHabitDay() {
+        record(1, r -> r.setmHabitBreakFast(true));
+        record(20, r -> r.setmHabitFruit(true));
+        HabitAnalysisOneActivity habits = open(HabitAnalysisOneActivity.class);
+        habits.getTitleBar().getRightTextView().performClick();
+        com.velnenex.calendar.activity.lifeway.LifeWayAllRecordActivity all = Robolectric.buildActivity(
+                com.velnenex.calendar.activity.lifeway.LifeWayAllRecordActivity.class,
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
+        AnalysisScreensTest.settleUntil(() -> habitDays(all) == 2);
+        assertEquals(2, habitDays(all));
+    }
+
+    /** The days listed by the habit tab of the all-records screen. */
+    private static int habitDays(android.support.v4.app.FragmentActivity screen) {
+        for (android.support.v4.app.Fragment fragment : screen.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof com.velnenex.calendar.activity.lifeway.HabitAllFragment && fragment.getView() != null) {
+                android.widget.ListView list = (android.widget.ListView) fragment.getView().findViewById(R.id.lv_all_sleep_habit);
+                return list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
+            }
+        }
+        return -1;
+    }
+
+    @Test
+    public void habitRecordListsTheDaysHabits() {
+        addPeriod(10, 5);
+        record(8, r -> { r.setmHabitBreakFast(true); r.setmHabitFruit(true); });
+        HabitAnalysisRecordActivity activity = open(HabitAnalysisRecordActivity.class);
+        assertEquals("早饭、水果", texts(activity, R.id.duration_id).get(0));
+    }
+
+    @Test
+    public void lifestyleCountsTheCyclesHabits() {
+        addPeriod(40, 5);
+        addPeriod(10, 5);
+        record(2, r -> r.setmHabitBreakFast(true));
+        record(3, r -> r.setmHabitBreakFast(true));
+        LifeWayAnalysisActivity activity = open(LifeWayAnalysisActivity.class);
+        assertEquals("2", texts(activity, R.id.tv_complete_task_count).get(0));
+    }
+
+    @Test
+    public void temperatureAnalysisReadsTodaysFever() {
+        record(0, r -> r.setTemperature("38", "6"));
+        Activity activity = open(com.velnenex.calendar.activity.temp.TemperatureAnalysisOneActivity.class);
+        String shown = dump(activity);
+        assertTrue(shown, shown.contains("今天发烧"));
+    }
+
+    @Test
+    public void symptomAnalysisCountsTheSymptomsSinceThePeriod() {
+        addPeriod(10, 5);
+        record(2, r -> {
+            com.velnenex.calendar.model.SymptomModel symptoms = new com.velnenex.calendar.model.SymptomModel();
+            symptoms.symptomArray[0] = true;
+            r.setmSymptom(symptoms);
+        });
+        Activity activity = open(SymptomsAnalysisOneActivity.class);
+        String shown = dump(activity);
+        assertTrue(shown, ((TextView) activity.findViewById(R.id.tv_symp_content)).getText().toString().contains("1处"));
+    }
+
+    @Test
+    public void babySymptomAnalysisCountsTheRecordedSymptom() {
+        bornDaysAgo(60);
+        for (int d = 1; d <= 3; d++) {
+            record(d, r -> {
+                com.velnenex.calendar.model.SymptomBabyModel symptoms = new com.velnenex.calendar.model.SymptomBabyModel();
+                symptoms.babyArray[0] = true;
+                r.setSymptomBabyModel(symptoms);
+            });
+        }
+        Activity activity = open(com.velnenex.calendar.activity.babasymp.BabySymptomAnalysisActivity.class);
+        String shown = dump(activity);
+        assertTrue(shown, ((TextView) activity.findViewById(R.id.tv_symp_baby_content)).getText().toString().contains("1 处"));
+    }
+
+    @Test
+    public void lactationAnalysisShowsTheFeeds() {
+        LactationAnalysisActivity first = open(LactationAnalysisActivity.class);
+        com.velnenex.calendar.model.LactationModel feed = new com.velnenex.calendar.model.LactationModel();
+        long now = System.currentTimeMillis();
+        feed.setCalendar(now - 86400000L);
+        feed.setBeginTime(now - 86400000L);
+        feed.setEndTime(now - 86400000L + 600000L);
+        feed.setWeiyangType(2);
+        feed.setPingweiType(1);
+        feed.setPingweiDose(90);
+        first.mController.saveLactation(feed);
+        Activity activity = open(LactationAnalysisActivity.class);
+        String shown = dump(activity);
+        assertTrue(shown, !shown.contains("还没有哺乳记录"));
+    }
+
+    @Test
+    public void pregnancyListShowsTheRecordedPregnancy() {
+        Calendar start = Calendar.getInstance();
+        start.add(Calendar.DAY_OF_YEAR, -400);
+        Calendar end = (Calendar) start.clone();
+        end.add(Calendar.DAY_OF_YEAR, 280);
+        CalendarController.getInstance().getPregnancyManager().addPregnancy(start, end, end, true, false);
+        PregnancyMoreRecordActivity activity = open(PregnancyMoreRecordActivity.class);
+        android.widget.ListView list = (android.widget.ListView) activity.findViewById(R.id.ll_pregnancy);
+        assertEquals(dump(activity), 1, list.getAdapter().getCount() - list.getHeaderViewsCount());
+    }
+
+    @Test
+    public void lactationSuggestionsShowFromTheSecond() {
+        ArrayList<com.velnenex.calendar.model.LactationHealthAnalyzerModel> suggestions = new ArrayList<>();
+        for (String title : new String[]{"first", "second"}) {
+            com.velnenex.calendar.model.LactationHealthAnalyzerModel model = new com.velnenex.calendar.model.LactationHealthAnalyzerModel();
+            model.setWeiyangTypeTitle(title);
+            model.setSuggest(title + " advice");
+            model.setFrom("source");
+            suggestions.add(model);
+        }
+        android.content.Intent intent = new android.content.Intent(RuntimeEnvironment.getApplication(), LactationSuggestActivity.class)
+                .putExtra(LactationSuggestActivity.INTENT_DATA_KEY, suggestions);
+        LactationSuggestActivity activity = Robolectric.buildActivity(LactationSuggestActivity.class, intent).setup().get();
+        String shown = dump(activity);
+        assertTrue(shown, shown.contains("second advice") && !shown.contains("first advice"));
+    }
+
+    @Test
+    public void growthCurvesShowTheRecordedGrowth() {
+        bornDaysAgo(60);
+        GrowthActivity.enterActivity(RuntimeEnvironment.getApplication(), Calendar.getInstance());
+        GrowthActivity recording = Robolectric.buildActivity(GrowthActivity.class,
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
+        // Growth is kept by day: the start of yesterday, as the growth screen saves it.
+        Calendar yesterday = Calendar.getInstance();
+        yesterday.add(Calendar.DAY_OF_YEAR, -1);
+        yesterday.set(Calendar.HOUR_OF_DAY, 0);
+        yesterday.set(Calendar.MINUTE, 0);
+        yesterday.set(Calendar.SECOND, 0);
+        recording.mController.saveGrowthInfo(yesterday.getTimeInMillis() / 1000, "60.5", "6.2", "40.1");
+        AnalysisScreensTest.settleUntil(() -> !recording.mController.getGrowthModels().isEmpty());
+        Activity activity = open(GrowthAnalysisActivity.class);
+        String shown = dump(activity);
+        assertTrue(shown, shown.contains("60.5"));
+    }
+
+    @Test
+    public void stoolAnalysisCountsYesterday() {
+        bornDaysAgo(60);
+        ChouchouActivity recording = Robolectric.buildActivity(ChouchouActivity.class).setup().get();
+        com.velnenex.calendar.model.ChouchouModel stool = new com.velnenex.calendar.model.ChouchouModel();
+        stool.setDatetime(System.currentTimeMillis() / 1000 - 86400);
+        stool.setColor(1);
+        stool.setShape(1);
+        recording.mController.saveRecord(stool, false);
+        AnalysisScreensTest.settleUntil(() -> !recording.mController.getAllRecords().isEmpty());
+        Activity activity = open(ChouchouAnalysisActivity.class);
+        String shown = dump(activity);
+        assertTrue(shown, ((TextView) activity.findViewById(R.id.tv_label_yesterday)).getText().toString().contains("1"));
+    }
+
+    /** The baby's birthday, set as the mode settings set it. */
+    private static void bornDaysAgo(int days) {
+        Calendar birthday = Calendar.getInstance();
+        birthday.add(Calendar.DAY_OF_YEAR, -days);
+        DataSaver.getInstance(RuntimeEnvironment.getApplication()).setBabyoutDate(birthday);
+    }
+
+    /** Every shown text of the screen, for the failure messages. */
+    private static String dump(Activity activity) {
+        List<String> shown = new ArrayList<>();
+        collect(activity.getWindow().getDecorView(), 0, shown);
+        return String.join(" | ", shown);
+    }
+}

@@ -1,0 +1,60 @@
+package com.velnenex.menstrualcycle.ui.setting;
+
+import android.app.Application;
+
+import com.oblatia.framework.storage.PreferenceUtil;
+import com.oblatia.framework.storage.PreferenceUtils;
+import com.velnenex.account.StandInSignIn;
+import com.velnenex.menstrualcycle.AppProcessRunner;
+import com.velnenex.menstrualcycle.iconfont.DataSaver;
+import com.velnenex.period.base.api.HostConfig;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.function.BooleanSupplier;
+
+import standin.server.StandInServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/** Profile sync (job 13): a signed-in user's profile goes to the users server and comes back. */
+@RunWith(AppProcessRunner.class)
+public class ProfileSyncTest {
+
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    @Test
+    public void uploadSendsCycleAndDurationToTheServerAndFetchBringsThemBack() throws Exception {
+        StandInServer server = StandInServer.start(0);
+        try {
+            PreferenceUtils.putBoolean(app, "host_switch_status", true);
+            PreferenceUtil.saveObject(app, server.hostSwitch(), HostConfig.HOST_SWITCH_FILE_KEY);
+            StandInSignIn.signIn(app, "13800000000");
+            DataSaver saver = DataSaver.getInstance(app);
+            saver.setDymDataPosted(false);
+
+            DataController.getInstance().uploadUserData("1990-01-02", "31", "6", "Amy");
+            assertTrue(waitFor(saver::isDymDataPosted));
+            saver.setAccountMode(28);
+            saver.setAccountLevel(5);
+            DataController.getInstance().fetchUserData();
+            assertTrue(waitFor(() -> "Amy".equals(saver.getAccountAddress())));
+            assertEquals(31, saver.getAccountMode());
+            assertEquals(6, saver.getAccountLevel());
+        } finally {
+            server.stop();
+        }
+    }
+
+    private static boolean waitFor(BooleanSupplier done) throws InterruptedException {
+        for (long end = System.currentTimeMillis() + 20000; !done.getAsBoolean() && System.currentTimeMillis() < end; ) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(20);
+        }
+        return done.getAsBoolean();
+    }
+}
