@@ -1869,7 +1869,7 @@ public class CalendarHelper {
     }
 
     public static int compareDate(Calendar cal1, Calendar cal2) {
-        return dayDifference(cal2, cal1);
+        return dayDifference(cal1, cal2);
     }
 
     public static int compareDay(Calendar cal1, Calendar cal2) {

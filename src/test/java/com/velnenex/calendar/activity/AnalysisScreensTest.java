@@ -122,7 +122,8 @@ public class AnalysisScreensTest {
         addPeriod(10, 5);
         AnalysisMainActivity activity = Robolectric.buildActivity(AnalysisMainActivity.class).setup().get();
         settleUntil(() -> !text(activity, R.id.periodday_title_tv).isEmpty());
-        // With no period the card's state line stays empty.
-        assertTrue(text(activity, R.id.periodday_title_tv).length() > 0);
+        // Two periods and no pregnancy: the line compares the starts, not "after the pregnancy".
+        String title = text(activity, R.id.periodday_title_tv);
+        assertTrue(title, title.startsWith("月经"));
     }
 }

@@ -12,6 +12,7 @@ import com.velnenex.calendar.controller.CalendarController;
 import com.velnenex.calendar.fragment.PingweiFragment;
 import com.velnenex.calendar.model.CalendarRecordModel;
 import com.velnenex.calendar.model.ChouchouModel;
+import com.velnenex.calendar.model.GrowthModel;
 import com.velnenex.calendar.util.CalendarHelper;
 import com.velnenex.calendar.util.panel.PaperView;
 import com.velnenex.menstrualcycle.AppProcessRunner;
@@ -22,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Calendar;
 import java.util.List;
@@ -31,7 +33,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Recording screens opened from the calendar panels, in the app as McApplication starts it: mood diary (job 9),
- * sleep (11), ovulation paper (13), baby stool (19) and breastfeeding (22).
+ * sleep (11), ovulation paper (13), baby stool (19), growth (21) and breastfeeding (22).
  */
 @RunWith(AppProcessRunner.class)
 public class RecordingScreensTest {
@@ -150,5 +152,24 @@ public class RecordingScreensTest {
         grid.measure(0, 0);
         grid.layout(0, 0, 1000, 1000);
         grid.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.shape).performClick();
+    }
+
+    @Test
+    public void growthPickedOnTheGrowthScreenIsSaved() throws Exception {
+        // Growth is kept from the baby's birthday on: it is set as the mode settings set it.
+        Calendar birthday = Calendar.getInstance();
+        birthday.add(Calendar.DAY_OF_YEAR, -60);
+        DataSaver.getInstance(RuntimeEnvironment.getApplication()).setBabyoutDate(birthday);
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        GrowthActivity.enterActivity(host, Calendar.getInstance());
+        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        final GrowthActivity growth = Robolectric.buildActivity(GrowthActivity.class, started).setup().get();
+        growth.findViewById(R.id.ll_height).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_btnOk).performClick();
+        growth.getTitleBar().getRightTextButton().performClick();
+        settle(() -> !growth.mController.getGrowthModels().isEmpty());
+        List<GrowthModel> saved = growth.mController.getGrowthModels();
+        assertEquals(1, saved.size());
+        assertEquals(55.0, saved.get(0).getHeight(), 0.01);
     }
 }

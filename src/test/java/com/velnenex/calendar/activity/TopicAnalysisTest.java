@@ -33,7 +33,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The topic analyses the hub opens (jobs 20, 28, 30-38), their record lists and advice (jobs 41, 44, 45),
+ * The topic analyses the hub opens (jobs 20, 28, 30-38), their record lists and advice (jobs 41, 42, 44, 45),
  * in the app as McApplication starts it.
  */
 @RunWith(AppProcessRunner.class)
@@ -111,6 +111,18 @@ public class TopicAnalysisTest {
         record(2, r -> r.setmLove(1));
         Activity activity = open(com.velnenex.calendar.activity.love.LoveAnalysisOneActivity.class);
         assertEquals("爱爱次数1次", ((TextView) activity.findViewById(R.id.tvLoveCount)).getText().toString());
+    }
+
+    @Test
+    public void analysisHubRatesTheLoveDaysWithTheAppsOwnScript() {
+        addPeriod(20, 5);
+        for (int d = 1; d <= 19; d++) {
+            record(d, r -> r.setmLove(1));
+        }
+        AnalysisMainActivity activity = Robolectric.buildActivity(AnalysisMainActivity.class).setup().get();
+        AnalysisScreensTest.settleUntil(() -> texts(activity, R.id.tv_love_dashboard_score).contains("90"));
+        // The cycle's ovulation day is among the love days: the bundled odds script rates it 90.
+        assertEquals(dump(activity), "90", texts(activity, R.id.tv_love_dashboard_score).get(0));
     }
 
     @Test
@@ -195,8 +207,10 @@ public class TopicAnalysisTest {
     public void habitRecordListsTheDaysHabits() {
         addPeriod(10, 5);
         record(8, r -> { r.setmHabitBreakFast(true); r.setmHabitFruit(true); });
+        record(40, r -> r.setmHabitSport(true));
         HabitAnalysisRecordActivity activity = open(HabitAnalysisRecordActivity.class);
-        assertEquals("早饭、水果", texts(activity, R.id.duration_id).get(0));
+        // Every day with a habit, also before the current period.
+        assertEquals(java.util.Arrays.asList("早饭、水果", "运动"), texts(activity, R.id.duration_id));
     }
 
     @Test
@@ -215,6 +229,8 @@ public class TopicAnalysisTest {
         Activity activity = open(com.velnenex.calendar.activity.temp.TemperatureAnalysisOneActivity.class);
         String shown = dump(activity);
         assertTrue(shown, shown.contains("今天发烧"));
+        // The advice of the temperature analysis' own state, not of the love analysis' code 2.
+        assertTrue(shown, texts(activity, R.id.tv_advices_title).contains("体温不正常"));
     }
 
     @Test
@@ -233,7 +249,8 @@ public class TopicAnalysisTest {
     @Test
     public void babySymptomAnalysisCountsTheRecordedSymptom() {
         bornDaysAgo(60);
-        for (int d = 1; d <= 3; d++) {
+        // Both days lie in the last 30 days, which the screen counts, but not in the last week.
+        for (int d : new int[]{10, 20}) {
             record(d, r -> {
                 com.velnenex.calendar.model.SymptomBabyModel symptoms = new com.velnenex.calendar.model.SymptomBabyModel();
                 symptoms.babyArray[0] = true;
@@ -243,6 +260,7 @@ public class TopicAnalysisTest {
         Activity activity = open(com.velnenex.calendar.activity.babasymp.BabySymptomAnalysisActivity.class);
         String shown = dump(activity);
         assertTrue(shown, ((TextView) activity.findViewById(R.id.tv_symp_baby_content)).getText().toString().contains("1 处"));
+        assertEquals(shown, "2", ((TextView) activity.findViewById(R.id.tv_symp_baby_score)).getText().toString());
     }
 
     @Test
@@ -289,6 +307,12 @@ public class TopicAnalysisTest {
         LactationSuggestActivity activity = Robolectric.buildActivity(LactationSuggestActivity.class, intent).setup().get();
         String shown = dump(activity);
         assertTrue(shown, shown.contains("second advice") && !shown.contains("first advice"));
+    }
+
+    @Test
+    public void adviceScreenStartedByAndroidShowsTheFirstAdvice() {
+        AnalysisAdviceBaseActivity activity = open(AnalysisAdviceBaseActivity.class);
+        assertEquals(dump(activity), "怀孕几率为零", texts(activity, R.id.advice11).get(0));
     }
 
     @Test

@@ -127,14 +127,14 @@ public class MenstrualAnalysisManager extends CalendarBaseManager {
 			this.analysisModel = new MenstrualAnalysisModel();
 		}
 		Calendar current = this.calendarDataManager.getCurrentStartCalendar();
-		// Status codes: -1 when no current start exists, 0 when the current start is on or after
-		// the last analysed start, and 1 when there is no previous start.
+		// Status codes: -1 when no current start exists, 0 when the current start is on or before
+		// the latest pregnancy end, and 1 when a pregnancy ended before it or there is no previous start.
 		if (current == null) {// 无法计算
 			this.analysisModel.setPStartData(-1, 0);
 			return this.analysisModel;
 		}
 
-		Calendar last = this.calendarDataManager.getPreviousStartCalendar();
+		Calendar last = this.calendarController.getSettingManager().getLatestEndDate();
 		if (last != null) {
 			if (CalendarHelper.compareDate(current, last) >= 0) {
 				Calendar other = (Calendar) last.clone();
@@ -869,7 +869,14 @@ public class MenstrualAnalysisManager extends CalendarBaseManager {
         return getCurrentRecords();
     }
 
+    /** Every recorded day that holds a habit, for the habits' "all records" list. */
     public List<CalendarRecordModel> getRecordList() {
-        return getCurrentRecords();
+        List<CalendarRecordModel> list = new ArrayList<CalendarRecordModel>();
+        for (CalendarRecordModel record : this.calendarController.getRecordManager().getRecords()) {
+            if (!android.text.TextUtils.isEmpty(record.getHabitString())) {
+                list.add(record);
+            }
+        }
+        return list;
     }
 }

@@ -388,7 +388,7 @@ public class SymptomAnalysisManager2 extends CalendarBaseManager {
     }
 
     public List<SymptomAnalysisModel> getRecentList() {
-        return getRecentWeekModels();
+        return getLastMonthModels();
     }
 
     public List<SymptomAnalysisModel> getListSince(Calendar date) {
