@@ -1896,6 +1896,10 @@ public class MenstrualManager {
     }
 
     public List<MenstrualModel> getMenstrualsAfter(Calendar start) {
+        // With no start (no pregnancy ended), every period counts.
+        if (start == null) {
+            return new ArrayList<>(getMenstrualList2());
+        }
         return getModelsBetween(start, Calendar.getInstance());
     }
 

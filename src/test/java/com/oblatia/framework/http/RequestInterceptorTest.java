@@ -64,6 +64,8 @@ public class RequestInterceptorTest {
         AppContext.init(app);
         AppUtil.setVersionCode("1730191111100000");
         HttpClient.addInterceptor(new RequestInterceptor(app, true));
+        // The app's start registers another one: the query keeps each param once.
+        HttpClient.addInterceptor(new RequestInterceptor(app, false));
         String host = startServer();
 
         Map<String, String> query = new HashMap<>();

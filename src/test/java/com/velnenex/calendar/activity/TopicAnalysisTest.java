@@ -234,6 +234,37 @@ public class TopicAnalysisTest {
     }
 
     @Test
+    public void temperatureAnalysisFindsTheRiseWithTheAppsOwnScript() {
+        // Nine low readings since the period began, then three high ones up to today: the bundled
+        // temperatureAnalysis.js reads the rise as ovulation.
+        addPeriod(11, 5);
+        for (int daysAgo = 11; daysAgo >= 0; daysAgo--) {
+            String decimal = daysAgo > 2 ? "4" : "9";
+            record(daysAgo, r -> r.setTemperature("36", decimal));
+        }
+        Activity activity = open(com.velnenex.calendar.activity.temp.TemperatureAnalysisOneActivity.class);
+        AnalysisScreensTest.settleUntil(() -> "排卵体温".equals(
+                ((TextView) activity.findViewById(R.id.tv_temp_value)).getText().toString()));
+        assertEquals(dump(activity), "排卵体温", ((TextView) activity.findViewById(R.id.tv_temp_value)).getText().toString());
+    }
+
+    @Test
+    public void sleepLandscapeStartedWithItsSleepsOpens() {
+        com.velnenex.calendar.model.LifeWayModel sleeps = new com.velnenex.calendar.model.LifeWayModel();
+        CalendarRecordModel night = CalendarController.getInstance().getRecordManager().obtainRecord(Calendar.getInstance());
+        night.setSleepingRecordModels(new ArrayList<>(java.util.Collections.singletonList(
+                new com.velnenex.calendar.model.SleepingRecordModel(0, 450 * 60 * 1000L))));
+        sleeps.sleepModels.add(night);
+        // Nothing in the app opens it: started as its enter() starts it, from a screen.
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        SleepAnalysisLandscapeActivity.enter(caller, sleeps);
+        SleepAnalysisLandscapeActivity activity = Robolectric.buildActivity(SleepAnalysisLandscapeActivity.class,
+                shadowOf(caller).getNextStartedActivity()).setup().get();
+        String shown = dump(activity);
+        assertTrue(shown, shown.contains("睡眠时长") && !activity.isFinishing());
+    }
+
+    @Test
     public void symptomAnalysisCountsTheSymptomsSinceThePeriod() {
         addPeriod(10, 5);
         record(2, r -> {

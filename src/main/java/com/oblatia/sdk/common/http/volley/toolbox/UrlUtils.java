@@ -13,10 +13,12 @@ public class UrlUtils {
         char sep = url.contains("?") ? '&' : '?';
         try {
             for (Map.Entry<String, String> entry : params.entrySet()) {
-                if (entry.getKey() == null) {
+                String key = entry.getKey() == null ? null : URLEncoder.encode(entry.getKey(), charset);
+                // A key the url already carries is not appended again.
+                if (key == null || url.contains("?" + key + "=") || url.contains("&" + key + "=")) {
                     continue;
                 }
-                sb.append(sep).append(URLEncoder.encode(entry.getKey(), charset)).append('=')
+                sb.append(sep).append(key).append('=')
                         .append(URLEncoder.encode(entry.getValue() == null ? "" : entry.getValue(), charset));
                 sep = '&';
             }
