@@ -27,7 +27,7 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(AppProcessRunner.class)
 public class AnalysisScreensTest {
 
-    private static void addPeriod(int daysAgo, int length) {
+    static void addPeriod(int daysAgo, int length) {
         Calendar start = Calendar.getInstance();
         start.add(Calendar.DAY_OF_YEAR, -daysAgo);
         Calendar end = (Calendar) start.clone();

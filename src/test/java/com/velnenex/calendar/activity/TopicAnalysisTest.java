@@ -60,14 +60,6 @@ public class TopicAnalysisTest {
         records.saveRecord(record);
     }
 
-    private static void addPeriod(int daysAgo, int length) {
-        Calendar start = Calendar.getInstance();
-        start.add(Calendar.DAY_OF_YEAR, -daysAgo);
-        Calendar end = (Calendar) start.clone();
-        end.add(Calendar.DAY_OF_YEAR, length - 1);
-        CalendarController.getInstance().getCycleManager().addMenstrual(start, end);
-    }
-
     private static <T extends Activity> T open(Class<T> screen) {
         T activity = Robolectric.buildActivity(screen).setup().get();
         AnalysisScreensTest.settle();
@@ -98,8 +90,8 @@ public class TopicAnalysisTest {
 
     @Test
     public void periodAnalysisListsTheCyclesAndTheLastLength() {
-        addPeriod(40, 7);
-        addPeriod(10, 7);
+        AnalysisScreensTest.addPeriod(40, 7);
+        AnalysisScreensTest.addPeriod(10, 7);
         MenstrualAnalysisOneActivity activity = open(MenstrualAnalysisOneActivity.class);
         assertEquals(2, texts(activity, R.id.period_analysis_item_tv).size());
         assertEquals("7天", ((TextView) activity.findViewById(R.id.period_analy_yima_time_tv)).getText().toString());
@@ -107,7 +99,7 @@ public class TopicAnalysisTest {
 
     @Test
     public void loveAnalysisCountsTheRecordedLove() {
-        addPeriod(10, 5);
+        AnalysisScreensTest.addPeriod(10, 5);
         record(2, r -> r.setmLove(1));
         Activity activity = open(com.velnenex.calendar.activity.love.LoveAnalysisOneActivity.class);
         assertEquals("爱爱次数1次", ((TextView) activity.findViewById(R.id.tvLoveCount)).getText().toString());
@@ -115,7 +107,7 @@ public class TopicAnalysisTest {
 
     @Test
     public void analysisHubRatesTheLoveDaysWithTheAppsOwnScript() {
-        addPeriod(20, 5);
+        AnalysisScreensTest.addPeriod(20, 5);
         for (int d = 1; d <= 19; d++) {
             record(d, r -> r.setmLove(1));
         }
@@ -205,7 +197,7 @@ public class TopicAnalysisTest {
 
     @Test
     public void habitRecordListsTheDaysHabits() {
-        addPeriod(10, 5);
+        AnalysisScreensTest.addPeriod(10, 5);
         record(8, r -> { r.setmHabitBreakFast(true); r.setmHabitFruit(true); });
         record(40, r -> r.setmHabitSport(true));
         HabitAnalysisRecordActivity activity = open(HabitAnalysisRecordActivity.class);
@@ -215,8 +207,8 @@ public class TopicAnalysisTest {
 
     @Test
     public void lifestyleCountsTheCyclesHabits() {
-        addPeriod(40, 5);
-        addPeriod(10, 5);
+        AnalysisScreensTest.addPeriod(40, 5);
+        AnalysisScreensTest.addPeriod(10, 5);
         record(2, r -> r.setmHabitBreakFast(true));
         record(3, r -> r.setmHabitBreakFast(true));
         LifeWayAnalysisActivity activity = open(LifeWayAnalysisActivity.class);
@@ -237,7 +229,7 @@ public class TopicAnalysisTest {
     public void temperatureAnalysisFindsTheRiseWithTheAppsOwnScript() {
         // Nine low readings since the period began, then three high ones up to today: the bundled
         // temperatureAnalysis.js reads the rise as ovulation.
-        addPeriod(11, 5);
+        AnalysisScreensTest.addPeriod(11, 5);
         for (int daysAgo = 11; daysAgo >= 0; daysAgo--) {
             String decimal = daysAgo > 2 ? "4" : "9";
             record(daysAgo, r -> r.setTemperature("36", decimal));
@@ -266,7 +258,7 @@ public class TopicAnalysisTest {
 
     @Test
     public void symptomAnalysisCountsTheSymptomsSinceThePeriod() {
-        addPeriod(10, 5);
+        AnalysisScreensTest.addPeriod(10, 5);
         record(2, r -> {
             com.velnenex.calendar.model.SymptomModel symptoms = new com.velnenex.calendar.model.SymptomModel();
             symptoms.symptomArray[0] = true;
