@@ -93,6 +93,11 @@ public class StandInServer {
         return map;
     }
 
+    /** The profile stored for this user, as the app has sent it. */
+    public synchronized JSONObject profileOf(long uid) throws JSONException {
+        return new JSONObject(profile(uid).toString());
+    }
+
     /** Hospitals are the server's own directory: an operator adds them, the app lists them. */
     public synchronized void addHospital(int cityId, String name) throws JSONException {
         JSONObject o = new JSONObject().put("id", nextItemId++).put("name", name).put("parent_id", cityId);

@@ -8,6 +8,7 @@ import com.oblatia.framework.storage.LegacySpStore;
 import com.oblatia.framework.storage.PreferenceUtil;
 import com.oblatia.framework.storage.PreferenceUtils;
 import com.oblatia.sdk.common.http.HttpResult;
+import com.velnenex.account.prefs.AccountPrefs;
 import com.velnenex.account.http.client.AccountApi;
 import com.velnenex.account.http.client.AccountRequester;
 import com.velnenex.account.safe.callback.PhoneLoginCallback;
@@ -44,6 +45,17 @@ public final class StandInSignIn {
         HostConfig.initHosts(app);
         ApiInitializer.init();
         return app;
+    }
+
+    /**
+     * Waits until the start of an app that StandInStart pointed at this server has its virtual id
+     * and the profile sync that follows it answered, so that neither lands on a user who signs in
+     * after.
+     */
+    public static void awaitVirtualId(Application app, StandInServer server) throws Exception {
+        AccountPrefs prefs = AccountPrefs.getInstance(app);
+        assertTrue(AccountTests.waitFor(() -> prefs.getVirtualUserId() > 0
+                && server.profileOf(prefs.getVirtualUserId()).has("hospital_city_id")));
     }
 
     /** Signs in with this phone: the login request, then the app's handling of its answer. */

@@ -13,10 +13,7 @@ import android.view.ViewGroup;
 import android.view.WindowManagerGlobal;
 import android.widget.TextView;
 
-import com.oblatia.framework.storage.PreferenceUtil;
-import com.oblatia.framework.storage.PreferenceUtils;
 import com.velnenex.menstrualcycle.application.McApplication;
-import com.velnenex.period.base.api.HostConfig;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,24 +24,17 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
-import org.robolectric.annotation.RealObject;
-import org.robolectric.shadows.ShadowApplication;
-import org.robolectric.util.reflector.Direct;
-import org.robolectric.util.reflector.ForType;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.IOException;
 import java.io.PrintWriter;
 import java.util.ArrayDeque;
 import java.util.Deque;
 import java.util.HashSet;
 import java.util.Set;
 
-import standin.server.StandInServer;
 
 import static org.robolectric.Shadows.shadowOf;
-import static org.robolectric.util.reflector.Reflector.reflector;
 
 /**
  * The app's host: starts the manifest's launcher activity (or the activity named by
@@ -77,14 +67,12 @@ public class AppLauncher {
 
     /**
      * Before McApplication.onCreate: what Android's package manager sets and Robolectric leaves
-     * unset, the app's native library folder (Fresco's SoLoader reads it), and the app's servers:
-     * the stand-in server, saved in the app's host switch so that the start's own requests reach it.
+     * unset, the app's native library folder (Fresco's SoLoader reads it); then StandInStart points
+     * the app's servers at the stand-in server.
      */
     @Implements(McApplication.class)
-    public static class Host extends ShadowApplication {
-        @RealObject
-        private McApplication real;
-
+    public static class Host extends StandInStart {
+        @Override
         @Implementation
         public void onCreate() {
             ApplicationInfo info = real.getApplicationInfo();
@@ -93,25 +81,9 @@ public class AppLauncher {
                 lib.mkdirs();
                 info.nativeLibraryDir = lib.getPath();
             }
-            try {
-                server = StandInServer.start(0);
-            } catch (IOException e) {
-                throw new IllegalStateException(e);
-            }
-            PreferenceUtils.putBoolean(real, "host_switch_status", true);
-            PreferenceUtil.saveObject(real, server.hostSwitch(), HostConfig.HOST_SWITCH_FILE_KEY);
-            System.out.println("AppLauncher serves the app from the stand-in server at " + server.url());
-            reflector(McApplicationReflector.class, real).onCreate();
+            super.onCreate();
         }
     }
-
-    @ForType(McApplication.class)
-    public interface McApplicationReflector {
-        @Direct
-        void onCreate();
-    }
-
-    private static StandInServer server;
 
     /** The manifest's MAIN/LAUNCHER activity. */
     private static final String LAUNCHER = "com.velnenex.menstrualcycle.WelcomeActivity";
@@ -125,8 +97,8 @@ public class AppLauncher {
         try {
             follow(RuntimeEnvironment.getApplication());
         } finally {
-            if (server != null) {
-                server.stop();
+            if (StandInStart.server() != null) {
+                StandInStart.server().stop();
             }
         }
     }

@@ -177,7 +177,7 @@ public class AccountController {
                     HttpResult result = (HttpResult) data;
                     // A success with an empty body is treated like no answer and nothing is saved.
                     if (result.isSuccess() && !StringUtils.isEmpty(result.getResult().toString())) {
-                        handleVirtualIdResponse(context, result.getResult().toString());
+                        handleVirtualIdResponse(context, AccountRequester.getData(result));
                     } else if (result.getCode() == 412) {
                         long reqTime = StringUtils.toLong(result.getErrorMessage());
                         requestVirtualIdAsync(context, reqTime);

@@ -91,4 +91,25 @@ public class CalendarJsManagerTest {
             assertEquals(30, CalendarJsManager.getInstance(app).getAveragePeriod());
         }
     }
+
+    /** While the server offers no script, the bundled one averages the gaps between period starts. */
+    @Test
+    public void theBundledAverageScriptRunsWhileTheServerOffersNone() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        TestSettings.startCalendar(app);
+        CalendarJsManager js = CalendarJsManager.getInstance(app);
+        js.registerEventBus();
+        // The user's "predict from my average cycle" switch, on.
+        js.setUserDisuse(true);
+        MenstrualManager periods = CalendarController.getInstance().getCycleManager();
+        periods.addMenstrual(TestSettings.daysAgo(86), TestSettings.daysAgo(82));
+        periods.addMenstrual(TestSettings.daysAgo(58), TestSettings.daysAgo(54));
+        periods.addMenstrual(TestSettings.daysAgo(30), TestSettings.daysAgo(26));
+        EventBus.getDefault().post(new ExtendedCodedMessage<>(1005));
+        for (int i = 0; i < 200 && js.getAveragePeriod() == 0; i++) {
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            Thread.sleep(25);
+        }
+        assertEquals(28, js.getAveragePeriod());
+    }
 }

@@ -2,16 +2,15 @@ package com.velnenex.menstrualcycle.ui.setting;
 
 import android.app.Application;
 
-import com.oblatia.framework.storage.PreferenceUtil;
-import com.oblatia.framework.storage.PreferenceUtils;
 import com.velnenex.account.StandInSignIn;
 import com.velnenex.menstrualcycle.AppProcessRunner;
+import com.velnenex.menstrualcycle.StandInStart;
 import com.velnenex.menstrualcycle.iconfont.DataSaver;
-import com.velnenex.period.base.api.HostConfig;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.function.BooleanSupplier;
@@ -23,16 +22,16 @@ import static org.junit.Assert.assertTrue;
 
 /** Profile sync (job 13): a signed-in user's profile goes to the users server and comes back. */
 @RunWith(AppProcessRunner.class)
+@Config(shadows = StandInStart.class)
 public class ProfileSyncTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
 
     @Test
     public void uploadSendsCycleAndDurationToTheServerAndFetchBringsThemBack() throws Exception {
-        StandInServer server = StandInServer.start(0);
+        StandInServer server = StandInStart.server();
         try {
-            PreferenceUtils.putBoolean(app, "host_switch_status", true);
-            PreferenceUtil.saveObject(app, server.hostSwitch(), HostConfig.HOST_SWITCH_FILE_KEY);
+            StandInSignIn.awaitVirtualId(app, server);
             StandInSignIn.signIn(app, "13800000000");
             DataSaver saver = DataSaver.getInstance(app);
             saver.setDymDataPosted(false);
