@@ -12,6 +12,7 @@ import com.oblatia.sdk.core.StringUtils;
 import com.velnenex.calendar.api.CalendarSettingsApi;
 import com.velnenex.calendar.controller.CalendarController;
 import com.velnenex.calendar.db.PeriodDatabase;
+import com.velnenex.calendar.mananger.js.CalendarJsManager;
 import com.velnenex.calendar.model.CalendarModel;
 import com.velnenex.calendar.model.CalendarRecordModel;
 import com.velnenex.calendar.model.MenstrualModel;
@@ -2016,11 +2017,11 @@ public class MenstrualManager {
     }
 
     /**
-     * Whether the lists show the predicted end of a period that is still running; on unless
-     * turned off.
+     * Whether the lists show the predicted end of a period that is still running: the prediction
+     * that ModeSettingActivity's switch turns on and off.
      */
     public boolean isShowPredictedEnd() {
-        return SharedPreferencesUtil.getBoolean(context, "show_predicted_end", true);
+        return CalendarJsManager.getInstance(context).isUserAverageEnabled();
     }
 
     public boolean isFutureEndVisible() {

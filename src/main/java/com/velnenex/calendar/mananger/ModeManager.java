@@ -255,10 +255,11 @@ public class ModeManager
 
 
     /**
-     * Whether the record lists show every day; on unless turned off.
+     * Whether the record lists show every day, those with only a test strip too: outside
+     * pregnancy, as AllRecordController's list keeps them.
      */
     public boolean isShowAllRecords() {
-        return PreferenceUtils.getBoolean(context, "show_all_records", true);
+        return !isStopAddRecord();
     }
 
     public int getIdentity() {
@@ -303,9 +304,9 @@ public class ModeManager
         return !CalendarController.getInstance().getRecordManager().getRecords().isEmpty();
     }
 
-    /** Whether the period prediction is on. */
+    /** Whether periods are predicted (and reminded of): in every mode but pregnancy. */
     public boolean isEnabled() {
-        return CalendarController.getInstance().getCycleManager().isPredictionEnabled();
+        return !isPregnancyMode();
     }
 
     /** Temperature analyses ask for a record while none is kept. */

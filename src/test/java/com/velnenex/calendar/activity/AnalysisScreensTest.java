@@ -114,6 +114,8 @@ public class AnalysisScreensTest {
         });
         android.view.ViewGroup table = (android.view.ViewGroup) activity.findViewById(R.id.period_analy_llv);
         assertEquals(2, table.getChildCount());
+        // With the prediction switch off, the latest period is not shown as running.
+        assertEquals("30", ((TextView) table.getChildAt(0).findViewById(R.id.duration_id)).getText().toString());
     }
 
     @Test

@@ -46,9 +46,9 @@ public class MenstrualEndReminderActivity extends MenstrualBaseActivity implemen
 
     @Override
     protected void onDestroy() {
-        // On leaving, the end reminder is refreshed only when prediction is enabled. A failure is
+        // On leaving, the end reminder is closed only while no period is predicted. A failure is
         // only logged.
-        if (CalendarController.getInstance().getDailyRecordManager().isEnabled()) {
+        if (!CalendarController.getInstance().getDailyRecordManager().isEnabled()) {
             if (!StartReminderController.getInstance().updateEndReminder(this, userId)) {
                 Logger2.info("SyActivity", "关闭经期End提醒失败");
             }

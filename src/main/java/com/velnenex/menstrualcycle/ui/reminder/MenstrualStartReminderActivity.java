@@ -43,8 +43,8 @@ public class MenstrualStartReminderActivity extends MenstrualBaseActivity implem
 
     @Override
     protected void onDestroy() {
-        if (CalendarController.getInstance().getDailyRecordManager().isEnabled()) {
-            // Type 1010 is refreshed on leaving only when prediction is enabled. A failure is only
+        if (!CalendarController.getInstance().getDailyRecordManager().isEnabled()) {
+            // Type 1010 is closed on leaving only while no period is predicted. A failure is only
             // logged.
             if (!StartReminderController.getInstance().updateReminders(this, userId, 1010)) {
                 Logger2.info("MenstrualStartReminderActivity", "关闭经期开始提醒失败");

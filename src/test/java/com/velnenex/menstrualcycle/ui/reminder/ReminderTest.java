@@ -89,6 +89,20 @@ public class ReminderTest {
     }
 
     @Test
+    public void periodRemindersStayOnLeavingTheEditorAndLeaveTheListInPregnancy() {
+        Robolectric.buildActivity(ReminderActivity.class).setup();
+        Robolectric.buildActivity(MenstrualStartReminderActivity.class).setup().pause().stop().destroy();
+        assertTrue(ReminderController.getInstance().queryReminders(app, 1010, user()).get(0).open);
+
+        com.velnenex.calendar.controller.CalendarController.getInstance().getDailyRecordManager().changeMode(1);
+        ListView list = (ListView) Robolectric.buildActivity(ReminderActivity.class).setup().get().findViewById(R.id.listViewReminder);
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            Object row = list.getAdapter().getItem(i);
+            assertFalse(row instanceof ReminderMainModel && ((ReminderMainModel) row).type == 1010);
+        }
+    }
+
+    @Test
     public void customAlarmIsSavedAndScheduledForTheReceiver() {
         CAlarmActivity activity = Robolectric.buildActivity(CAlarmActivity.class).setup().get();
         ((EditText) activity.findViewById(R.id.calarm_et_title)).setText("晚上散步半小时");
