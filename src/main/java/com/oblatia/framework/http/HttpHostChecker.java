@@ -3,9 +3,11 @@ package com.oblatia.framework.http;
 import android.net.Uri;
 
 import com.oblatia.framework.context.AppContext;
+import com.oblatia.framework.storage.PreferenceUtil;
 import com.oblatia.framework.storage.PreferenceUtils;
 
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.List;
 
 /**
@@ -32,10 +34,18 @@ public class HttpHostChecker {
             return false;
         }
         host = host.toLowerCase();
-        // The host switch (a developer setting) points the app's hosts at a server on this machine.
-        if (host.equals("127.0.0.1") && AppContext.getContext() != null
+        // The host switch (a developer setting) points the app's hosts at the servers it holds.
+        if (AppContext.getContext() != null
                 && PreferenceUtils.getBoolean(AppContext.getContext(), "host_switch_status", false)) {
-            return true;
+            HashMap<String, String> map = PreferenceUtil.readObject(AppContext.getContext(), "FILE_host_switch", HashMap.class);
+            if (map != null) {
+                for (String target : map.values()) {
+                    String targetHost = Uri.parse(target).getHost();
+                    if (host.equalsIgnoreCase(targetHost != null ? targetHost : target)) {
+                        return true;
+                    }
+                }
+            }
         }
         for (String domain : OWN_DOMAINS) {
             if (host.equals(domain) || host.endsWith("." + domain)) {
