@@ -46,11 +46,11 @@ public class ApmDatabase_Impl extends ApmDatabase {
 
   @Override
   protected SupportSQLiteOpenHelper createOpenHelper(android.arch.persistence.room.DatabaseConfiguration configuration) {
-    // The first string passed after this callback is the same one that b() writes into
+    // The first string passed after this callback is the same one that createAllTables writes into
     // room_master_table. If the schema changes, both copies must change together.
     final SupportSQLiteOpenHelper.Callback _openCallback = new RoomOpenHelper(configuration, new RoomOpenHelper.Delegate(8) {
       // Creates every table. Each column's type and NOT NULL flag here must match the expectations
-      // built in e(), or e() throws. IF NOT EXISTS makes a rerun harmless for tables that already
+      // built in validateMigration, or validateMigration throws. IF NOT EXISTS makes a rerun harmless for tables that already
       // exist.
       @Override
       public void createAllTables(android.arch.persistence.db.SupportSQLiteDatabase _db) {
@@ -69,7 +69,7 @@ public class ApmDatabase_Impl extends ApmDatabase {
       }
 
       // Drops all seven tables. IF EXISTS lets this succeed when some tables were never created.
-      // Any table added to b() must also be dropped here.
+      // Any table added to createAllTables must also be dropped here.
       @Override
       public void dropAllTables(android.arch.persistence.db.SupportSQLiteDatabase _db) {
         _db.execSQL("DROP TABLE IF EXISTS `HttpBean`");
@@ -81,8 +81,8 @@ public class ApmDatabase_Impl extends ApmDatabase {
         _db.execSQL("DROP TABLE IF EXISTS `EventBean`");
       }
 
-      // Passes _db to a(_db) on every entry of d_3, in list order. A null d_3 is skipped, so no
-      // callbacks is not an error.
+      // Passes _db to onCreate on every entry of mCallbacks, in list order. A null mCallbacks is
+      // skipped, so no callbacks is not an error.
       @Override
       protected void onCreate(android.arch.persistence.db.SupportSQLiteDatabase _db) {
         if (ApmDatabase_Impl.this.mCallbacks != null) {
@@ -92,8 +92,8 @@ public class ApmDatabase_Impl extends ApmDatabase {
         }
       }
 
-      // Stores _db in b first, so b already holds this connection when a(_db) and the d_3
-      // callbacks run after it.
+      // Stores _db in mDatabase first, so mDatabase already holds this connection when
+      // internalInitInvalidationTracker(_db) and the mCallbacks run after it.
       @Override
       public void onOpen(android.arch.persistence.db.SupportSQLiteDatabase _db) {
         ApmDatabase_Impl.this.mDatabase = _db;
@@ -140,8 +140,8 @@ public class ApmDatabase_Impl extends ApmDatabase {
         _columnsHttpBean.put("method", new android.arch.persistence.room.util.TableInfo.Column("method", "INTEGER", true, 0));
         _columnsHttpBean.put("newType", new android.arch.persistence.room.util.TableInfo.Column("newType", "INTEGER", true, 0));
         // Both sets are empty because no CREATE statement declares a foreign key or an index.
-        // Adding either in b() requires adding it to the matching set here, or the comparison
-        // fails.
+        // Adding either in createAllTables requires adding it to the matching set here, or the
+        // comparison fails.
         final HashSet<android.arch.persistence.room.util.TableInfo.ForeignKey> _foreignKeysHttpBean = new HashSet<android.arch.persistence.room.util.TableInfo.ForeignKey>(0);
         final HashSet<android.arch.persistence.room.util.TableInfo.Index> _indicesHttpBean = new HashSet<android.arch.persistence.room.util.TableInfo.Index>(0);
         final android.arch.persistence.room.util.TableInfo _infoHttpBean = new android.arch.persistence.room.util.TableInfo("HttpBean", _columnsHttpBean, _foreignKeysHttpBean, _indicesHttpBean);
@@ -278,14 +278,15 @@ public class ApmDatabase_Impl extends ApmDatabase {
 
   @Override
   protected android.arch.persistence.room.InvalidationTracker createInvalidationTracker() {
-    // Lists all seven table names. A new table must be added here as well as to b(), a(), e() and
-    // the DELETE block in d().
+    // Lists all seven table names. A new table must be added here as well as to createAllTables,
+    // dropAllTables, validateMigration and the DELETE block in clearAllTables.
     return new android.arch.persistence.room.InvalidationTracker(this, "HttpBean","WebViewBean","DbBean","UIBean","ExceptionBean","PatchBean","EventBean");
   }
 
   /**
-   * Empties every table but keeps the tables. The DELETEs sit between h() and j(). If any DELETE
-   * throws, j() is skipped, while i(), the checkpoint and VACUUM still run in the finally block.
+   * Empties every table but keeps the tables. The DELETEs sit between beginTransaction() and
+   * setTransactionSuccessful(). If any DELETE throws, setTransactionSuccessful() is skipped, while
+   * endTransaction(), the checkpoint and VACUUM still run in the finally block.
    * DELETE does not reset SQLite's AUTOINCREMENT counters, so new ids continue from the highest id
    * used before the wipe.
    */
