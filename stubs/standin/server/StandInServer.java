@@ -51,6 +51,7 @@ public class StandInServer {
     private final Map<Long, JSONObject> profiles = new HashMap<>();
     private final Map<Long, List<JSONObject>> addresses = new HashMap<>();
     private final Map<Long, List<JSONObject>> feedback = new HashMap<>();
+    private final List<JSONObject> feedbackTags = new ArrayList<>();
     private final Map<Long, TreeMap<String, JSONObject>> records = new HashMap<>();
     private final Map<Long, List<JSONObject>> traces = new HashMap<>();
     private final Map<String, Map<Long, TreeMap<String, JSONObject>>> babyLogs = new HashMap<>();
@@ -102,6 +103,11 @@ public class StandInServer {
     public synchronized void addHospital(int cityId, String name) throws JSONException {
         JSONObject o = new JSONObject().put("id", nextItemId++).put("name", name).put("parent_id", cityId);
         list(hospitals, cityId).add(o);
+    }
+
+    /** Feedback topics are the server's own list: an operator adds them, the feedback screen offers them. */
+    public synchronized void addFeedbackTag(String name, String tips) throws JSONException {
+        feedbackTags.add(new JSONObject().put("id", feedbackTags.size() + 1).put("name", name).put("tips", tips));
     }
 
     /** A door (remote switch) config as an operator sets it; the app's door sync fetches it. */
@@ -226,12 +232,7 @@ public class StandInServer {
                 if (!mine.isEmpty()) {
                     answer.put("qq", mine.get(0).optString("qq")).put("telephone", mine.get(0).optString("telephone"));
                 }
-                JSONArray tags = new JSONArray();
-                String[] names = {"Suggestion", "Problem", "Other"};
-                for (int i = 0; i < names.length; i++) {
-                    tags.put(new JSONObject().put("id", i + 1).put("name", names[i]).put("tips", ""));
-                }
-                return answer.put("ftags", tags);
+                return answer.put("ftags", new JSONArray(feedbackTags));
             }
             JSONObject item = parseBody(text);
             item.put("idx", String.valueOf(nextItemId++));

@@ -19,8 +19,8 @@ import java.util.Collections;
 import standin.server.StandInServer;
 
 /**
- * Job 40: an entry sent from the feedback screen (with its topic and contact) is kept by the
- * server, and the screen's history then shows it with the server's topics.
+ * Feedback: an entry sent from the feedback screen (with its topic and contact) is kept by the
+ * server, and the screen's history then shows it with the topics the server holds.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -32,6 +32,8 @@ public class FeedbackTest {
         try {
             Application app = StandInSignIn.pointAt(server.url());
             StandInSignIn.signIn(app, "13800000002");
+            server.addFeedbackTag("Suggestion", "");
+            server.addFeedbackTag("Problem", "");
 
             HttpResult sent = AccountApi.getInstance().submitFeedback(app, "App crashes", "10001", "", 2, 0,
                     Collections.<String>emptyList());
