@@ -59,7 +59,7 @@ public class AccountScreensTest {
         return Robolectric.buildActivity(screen, intent).setup().get();
     }
 
-    /** Job 41: every other account screen opens with the view it works with. */
+    /** Every other account screen opens with the view it works with. */
     @Test
     public void otherAccountScreensOpen() {
         BindUiConfig config = new BindUiConfig();
@@ -89,7 +89,7 @@ public class AccountScreensTest {
         }
     }
 
-    /** Job 31: the account safety screen shows the phone the server reports as bound. */
+    /** The account safety screen shows the phone the server reports as bound. */
     @Test
     public void safetyScreenShowsBoundPhone() throws Exception {
         Application app = AccountTests.start();
@@ -105,7 +105,7 @@ public class AccountScreensTest {
     }
 
     /**
-     * Job 27: after a login the sync screen shows the local and server record counts and runs the
+     * After a login the sync screen shows the local and server record counts and runs the
      * sync through the calendar's protocol, which the app sets up; with no server it ends in the
      * retry dialog.
      */

@@ -34,7 +34,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Job 68: the UI kit's base screen title bar, wheel, status bar and QR code helpers. */
+/** The UI kit's base screen title bar, wheel, status bar and QR code helpers. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
 public class UiKitTest {

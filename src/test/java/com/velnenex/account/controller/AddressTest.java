@@ -21,7 +21,7 @@ import java.util.List;
 import standin.server.StandInServer;
 
 /**
- * Job 38: the address picker's regions come from the bundled region database, copied out on
+ * The address picker's regions come from the bundled region database, copied out on
  * first use; the address is saved to the server and loaded back from it.
  */
 @RunWith(RobolectricTestRunner.class)

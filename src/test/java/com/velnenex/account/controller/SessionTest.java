@@ -20,7 +20,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Job 33: without a login the app asks the server for a virtual user and keeps it as a guest
+ * Without a login the app asks the server for a virtual user and keeps it as a guest
  * session; a refusal leaves the app without one.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -23,7 +23,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The period report, its history and editor (jobs 25, 26) and the analysis hub (job 27), in the app as McApplication starts it. */
+/** The period report, its history and editor and the analysis hub, in the app as McApplication starts it. */
 @RunWith(AppProcessRunner.class)
 public class AnalysisScreensTest {
 

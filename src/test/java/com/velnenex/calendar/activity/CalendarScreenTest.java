@@ -26,7 +26,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The month calendar (job 1), its one-time login prompt (job 2) and its pregnancy-calendar host (job 39). */
+/** The month calendar, its one-time login prompt and its pregnancy-calendar host. */
 @RunWith(AppProcessRunner.class)
 public class CalendarScreenTest {
 

@@ -23,7 +23,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Baby milestones (job 23): the list from milestone.db and recording one. */
+/** Baby milestones: the list from milestone.db and recording one. */
 @RunWith(AppProcessRunner.class)
 public class MilestoneScreensTest {
 

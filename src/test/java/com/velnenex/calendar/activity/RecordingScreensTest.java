@@ -32,8 +32,8 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Recording screens opened from the calendar panels, in the app as McApplication starts it: mood diary (job 9),
- * sleep (11), ovulation paper (13), baby stool (19), growth (21) and breastfeeding (22).
+ * Recording screens opened from the calendar panels, in the app as McApplication starts it: mood diary,
+ * sleep, ovulation paper, baby stool, growth and breastfeeding.
  */
 @RunWith(AppProcessRunner.class)
 public class RecordingScreensTest {

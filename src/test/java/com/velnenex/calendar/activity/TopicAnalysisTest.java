@@ -33,7 +33,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The topic analyses the hub opens (jobs 20, 28, 30-38), their record lists and advice (jobs 41, 42, 44, 45),
+ * The topic analyses the hub opens, their record lists and advice,
  * in the app as McApplication starts it.
  */
 @RunWith(AppProcessRunner.class)

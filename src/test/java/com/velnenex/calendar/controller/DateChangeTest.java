@@ -21,7 +21,7 @@ import org.robolectric.annotation.Config;
 import java.util.Calendar;
 
 /**
- * Job 49: on a date change, a period whose end was left open is ended after the period length
+ * On a date change, a period whose end was left open is ended after the period length
  * once a whole cycle has passed since its start.
  */
 @RunWith(RobolectricTestRunner.class)

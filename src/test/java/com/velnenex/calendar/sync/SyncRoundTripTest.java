@@ -32,7 +32,7 @@ import java.util.Calendar;
 import standin.server.StandInServer;
 
 /**
- * Job 46 with job 27, end to end: a weight saved on the calendar and a baby's stool are synced to
+ * End to end, a weight saved on the calendar and a baby's stool are synced to
  * the stand-in server, and a second, fresh install signed in with the same phone gets both back
  * through the post-login sync. Each step runs in its own Robolectric sandbox (a new app process
  * with no data); the server outlives the first one, as a real server does, and the second step

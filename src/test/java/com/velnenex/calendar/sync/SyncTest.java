@@ -26,7 +26,7 @@ import org.robolectric.annotation.Config;
 import java.util.Calendar;
 
 /**
- * Job 46: a signed-in user's changed day is posted to the diary nodes, the queue of unsynced days
+ * A signed-in user's changed day is posted to the diary nodes, the queue of unsynced days
  * is emptied, and the days the server sends back are stored.
  */
 @RunWith(RobolectricTestRunner.class)

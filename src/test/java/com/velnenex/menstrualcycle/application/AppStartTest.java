@@ -25,7 +25,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The start: McApplication's init tasks, the business init, launch routing and home (jobs 1-4). */
+/** The start: McApplication's init tasks, the business init, launch routing and home. */
 @RunWith(AppProcessRunner.class)
 public class AppStartTest {
 

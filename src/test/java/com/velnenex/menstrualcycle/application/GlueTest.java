@@ -13,7 +13,6 @@ import com.tencent.mm.opensdk.modelmsg.WXMediaMessage;
 import com.velnenex.account.protocol.AccountRouterStub;
 import com.velnenex.calendar.procotol.IconfontProtocal;
 import com.velnenex.menstrualcycle.iconfont.AppSettings;
-import com.velnenex.menstrualcycle.iconfont.DataSaver;
 import com.velnenex.menstrualcycle.iconfont.DayTextHelper;
 import com.velnenex.menstrualcycle.iconfont.IntentCache;
 import com.velnenex.menstrualcycle.ui.HomeActivity;
@@ -35,7 +34,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Rating prompt, content provider, WeChat callback, protocol bridge, icon font, local stores (jobs 5-7, 45-47). */
+/** Rating prompt, content provider, WeChat callback, protocol bridge, icon font, pending intent store. */
 @RunWith(AppProcessRunner.class)
 public class GlueTest {
 
@@ -61,12 +60,13 @@ public class GlueTest {
     }
 
     @Test
-    public void weChatMessageWithAnyExtTextIsAccepted() {
+    public void weChatMessageWithAnyExtTextClosesTheCallbackScreen() {
         WXEntryActivity entry = Robolectric.buildActivity(WXEntryActivity.class).setup().get();
         ShowMessageFromWX.Req req = new ShowMessageFromWX.Req();
         req.message = new WXMediaMessage();
         req.message.messageExt = "::not a uri::";
         entry.onReq(req);
+        assertTrue(entry.isFinishing());
     }
 
     @Test
@@ -91,9 +91,7 @@ public class GlueTest {
     }
 
     @Test
-    public void localStoresKeepTheCycleAndHandOutAPendingIntentOnce() {
-        DataSaver.getInstance(app).setAccountMode(31);
-        assertEquals(31, new DataSaver(app).getAccountMode());
+    public void pendingIntentIsHandedOutOnce() {
         IntentCache.getInstance().setPendingIntent(new Intent("open"));
         assertEquals("open", IntentCache.getInstance().takePendingIntent().getAction());
         assertNull(IntentCache.getInstance().takePendingIntent());

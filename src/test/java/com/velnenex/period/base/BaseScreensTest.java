@@ -28,7 +28,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Job 49: the base screens: a page shown under the shared title bar, and the pink dialog whose
+ * The base screens: a page shown under the shared title bar, and the pink dialog whose
  * buttons reach the caller, also when opened as its own screen.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -39,7 +39,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 55: H5 static resources and offline page modules are configured, fetched, then served from the cache. */
+/** H5 static resources and offline page modules are configured, fetched, then served from the cache. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class OfflineResourceTest {

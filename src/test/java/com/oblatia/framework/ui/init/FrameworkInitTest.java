@@ -21,7 +21,7 @@ import org.robolectric.util.ReflectionHelpers;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 52: the app's start runs FrameworkInit, whose switch checker lets toasts through in the foreground only. */
+/** The app's start runs FrameworkInit, whose switch checker lets toasts through in the foreground only. */
 @RunWith(RobolectricTestRunner.class)
 public class FrameworkInitTest {
 

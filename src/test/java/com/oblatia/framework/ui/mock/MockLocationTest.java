@@ -31,7 +31,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 66: the mock screens store the entered position, and the mock location screen feeds it to the test providers. */
+/** The mock screens store the entered position, and the mock location screen feeds it to the test providers. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class MockLocationTest {

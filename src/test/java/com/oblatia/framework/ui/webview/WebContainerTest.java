@@ -28,7 +28,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 53 and 54: the web container loads its page, and a page's bridge call reaches its handler. */
+/** The web container loads its page, and a page's bridge call reaches its handler. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class WebContainerTest {

@@ -21,7 +21,7 @@ import java.util.Collections;
 import java.util.List;
 
 /**
- * Job 44: the bound-device list is fetched and handed to the screen as an event; unbinding one
+ * The bound-device list is fetched and handed to the screen as an event; unbinding one
  * is confirmed the same way.
  */
 @RunWith(RobolectricTestRunner.class)

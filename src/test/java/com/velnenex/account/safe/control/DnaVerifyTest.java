@@ -22,7 +22,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Job 43: a login answered with the DNA check opens the check page, and the page's answer
+ * A login answered with the DNA check opens the check page, and the page's answer
  * finishes the login that waited for it.
  */
 @RunWith(RobolectricTestRunner.class)

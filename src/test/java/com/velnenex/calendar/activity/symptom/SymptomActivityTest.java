@@ -20,7 +20,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The symptom screens opened from the calendar panels: symptoms (job 7) and baby symptoms (job 18). */
+/** The symptom screens opened from the calendar panels: symptoms and baby symptoms. */
 @RunWith(AppProcessRunner.class)
 public class SymptomActivityTest {
 

@@ -23,7 +23,7 @@ import java.text.SimpleDateFormat;
 import java.util.Calendar;
 
 /**
- * Job 47: a change to a day's record is traced, and once the records are posted the trace goes
+ * A change to a day's record is traced, and once the records are posted the trace goes
  * to the incremental diary upload with its old and new value.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -33,7 +33,7 @@ import java.util.concurrent.TimeUnit;
 import de.greenrobot.event.EventBus;
 
 /**
- * Job 48: at the app's delayed start the calendar asks the server which algorithm scripts to use
+ * At the app's delayed start the calendar asks the server which algorithm scripts to use
  * and downloads the average-cycle one; once a period is marked it runs that script in Rhino over
  * the user's periods. It runs in the app (McApplication), whose start-up sets up the downloader.
  */

@@ -30,7 +30,7 @@ import org.robolectric.annotation.Config;
 import java.util.Calendar;
 
 /**
- * Job 50: when the app (re)loads the panels through the calendar protocol, the bundled order is
+ * When the app (re)loads the panels through the calendar protocol, the bundled order is
  * replaced by a newer one from the server's diary panel config; the calendar shows the panels
  * listed for the user's mode.
  */

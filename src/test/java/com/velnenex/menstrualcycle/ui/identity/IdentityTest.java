@@ -24,7 +24,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
-/** First-run identity setting, the life-stage switch and the mode settings (jobs 8-10). */
+/** First-run identity setting, the life-stage switch and the mode settings. */
 @RunWith(AppProcessRunner.class)
 public class IdentityTest {
 

@@ -33,7 +33,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Reminders: list, editors, custom alarms, their store, scheduling and firing (jobs 19-25). */
+/** Reminders: list, editors, custom alarms, their store, scheduling and firing. */
 @RunWith(AppProcessRunner.class)
 public class ReminderTest {
 

@@ -20,7 +20,7 @@ import standin.server.StandInServer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Profile sync (job 13): a signed-in user's profile goes to the users server and comes back. */
+/** Profile sync: a signed-in user's profile goes to the users server and comes back. */
 @RunWith(AppProcessRunner.class)
 @Config(shadows = StandInStart.class)
 public class ProfileSyncTest {

@@ -26,7 +26,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** My, system settings, about, profile, profile details and notification preferences (jobs 11, 12, 14-17). */
+/** My, system settings, about, profile, profile details and notification preferences. */
 @RunWith(AppProcessRunner.class)
 public class SettingsTest {
 

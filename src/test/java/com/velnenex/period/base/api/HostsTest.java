@@ -15,7 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 /**
- * Job 50: the host table the application fills at start gives the account endpoints their
+ * The host table the application fills at start gives the account endpoints their
  * server, and the server's https list switches hosts to https.
  */
 @RunWith(RobolectricTestRunner.class)

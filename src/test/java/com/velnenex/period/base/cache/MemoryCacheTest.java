@@ -7,7 +7,7 @@ import static org.junit.Assert.assertTrue;
 import org.junit.Test;
 
 /**
- * Job 51: the feed cache keeps values as stored and turns JSON text into the asked type once.
+ * The feed cache keeps values as stored and turns JSON text into the asked type once.
  */
 public class MemoryCacheTest {
 

@@ -13,7 +13,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 /**
- * Job 42: a test build offers an update only when the server's build number is higher.
+ * A test build offers an update only when the server's build number is higher.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)

@@ -17,7 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 /**
- * Job 32: after a login the account is written for the apps that share the login, and read back
+ * After a login the account is written for the apps that share the login, and read back
  * as this app's last login, which the guide screen offers.
  */
 @RunWith(RobolectricTestRunner.class)

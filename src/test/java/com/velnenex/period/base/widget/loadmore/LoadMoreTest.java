@@ -20,7 +20,7 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * Job 51: a feed list gets a load-more footer; after a failed page a tap on the footer asks for
+ * A feed list gets a load-more footer; after a failed page a tap on the footer asks for
  * the page again, once, while it loads.
  */
 @RunWith(RobolectricTestRunner.class)

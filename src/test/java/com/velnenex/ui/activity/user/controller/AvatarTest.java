@@ -28,7 +28,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Job 36: the avatar is downloaded into the role's avatar file; uploading a picture that is not
+ * The avatar is downloaded into the role's avatar file; uploading a picture that is not
  * there fails at once.
  */
 @RunWith(RobolectricTestRunner.class)

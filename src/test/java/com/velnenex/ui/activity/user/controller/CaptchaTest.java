@@ -25,7 +25,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Job 29: the image captcha is fetched and shown; the typed characters are checked by the server
+ * The image captcha is fetched and shown; the typed characters are checked by the server
  * and the captcha's id is handed on.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -7,7 +7,7 @@ import android.app.Application;
 
 import com.oblatia.sdk.common.http.HttpResult;
 import com.velnenex.account.AccountTests;
-import com.velnenex.account.LoopbackServer;
+import com.velnenex.account.StandInSignIn;
 import com.velnenex.account.prefs.AccountPrefs;
 
 import org.junit.Test;
@@ -18,9 +18,11 @@ import org.robolectric.annotation.Config;
 import java.util.ArrayList;
 import java.util.List;
 
+import standin.server.StandInServer;
+
 /**
- * Job 34: a profile push sends the changed name to the server and reports the server's answer
- * as a success, a refusal as a failure.
+ * A profile push sends the changed name to the server, which keeps it, and reports the server's
+ * answer as a success, a refusal (an unknown sign-in) as a failure.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -28,8 +30,8 @@ public class ProfilePushTest {
 
     @Test
     public void pushReportsSuccessAndFailure() throws Exception {
-        Application app = AccountTests.start();
-        AccountPrefs.getInstance(app).saveUser(5, "tok-5");
+        StandInServer server = StandInServer.start(0);
+        Application app = StandInSignIn.pointAt(server.url());
         final List<String> outcomes = new ArrayList<>();
         UserSyncManager.SyncListener listener = new UserSyncManager.SyncListener() {
             @Override
@@ -42,18 +44,19 @@ public class ProfilePushTest {
                 outcomes.add("fail " + httpResult.getStatusCode());
             }
         };
-        try (LoopbackServer server = new LoopbackServer()) {
-            server.answer("/me", "{\"screen_name\":\"Bea\"}");
+        try {
+            StandInSignIn.signIn(app, "13800000005");
             UserSyncManager.getInstance().syncWithValue(listener, "Bea");
             assertTrue(AccountTests.waitFor(() -> outcomes.size() == 1));
-            assertEquals("ok {\"screen_name\":\"Bea\"}", outcomes.get(0));
-            assertTrue(server.requests.get(0).startsWith("PUT /me"));
-            assertTrue(server.bodies.get(0).contains("Bea"));
-        }
-        try (LoopbackServer refusing = new LoopbackServer()) {
+            assertTrue(outcomes.get(0), outcomes.get(0).startsWith("ok "));
+            assertEquals("Bea", server.profileOf(UserController.getInstance().getUserId(app)).optString("screen_name"));
+
+            AccountPrefs.getInstance(app).saveUser(5, "tok-5");
             UserSyncManager.getInstance().syncWithValue(listener, "Bea");
             assertTrue(AccountTests.waitFor(() -> outcomes.size() == 2));
-            assertEquals("fail 404", outcomes.get(1));
+            assertEquals("fail 401", outcomes.get(1));
+        } finally {
+            server.stop();
         }
     }
 }

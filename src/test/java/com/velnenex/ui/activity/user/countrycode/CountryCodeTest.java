@@ -14,7 +14,7 @@ import org.robolectric.annotation.Config;
 import java.util.List;
 
 /**
- * Job 28: the country list comes from the bundled file, grouped under sorted headers with the
+ * The country list comes from the bundled file, grouped under sorted headers with the
  * popular group first.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -22,7 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Job 26: on the code screen the six-digit code enables login, and the server's answer becomes
+ * On the code screen the six-digit code enables login, and the server's answer becomes
  * the stored session.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -20,7 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Job 30: a WeChat authorization is turned into the user's profile from WeChat and then into an
+ * A WeChat authorization is turned into the user's profile from WeChat and then into an
  * account session on our server. WeChat's host is pointed at this machine; the app starts as it
  * does on a phone.
  */

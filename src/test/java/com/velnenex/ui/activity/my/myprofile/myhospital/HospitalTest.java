@@ -18,7 +18,7 @@ import java.util.List;
 import standin.server.StandInServer;
 
 /**
- * Job 39: province and city come from the bundled list, the hospitals of the chosen city from
+ * Province and city come from the bundled list, the hospitals of the chosen city from
  * the server (the stand-in, through the host switch); a failed request gives an empty list.
  */
 @RunWith(RobolectricTestRunner.class)
