@@ -645,7 +645,7 @@ public class MenstrualManager {
      * @return
      */
     public Calendar getAdjustedStartDate() {
-        return adjustForPregnancy(CalendarController.getInstance().getSettingManager().syncUserConfig());
+        return adjustForPregnancy(CalendarController.getInstance().getSettingManager().getPregnancies());
     }
 
     @Nullable
@@ -728,7 +728,7 @@ public class MenstrualManager {
     }
 
     /**
-     * 上传服务器后已经退出，再次登录，又没有登记开始，返回true，否则返回false
+     * 有经期记录，且最近一次怀孕不是在最新经期开始之后（另一天）结束的，返回true，否则返回false
      * 
      * @return
      */
@@ -737,12 +737,12 @@ public class MenstrualManager {
         if (!hasMenstrualData()) {
             return false;
         }
-        Calendar lastSyncDate = CalendarController.getInstance().getSettingManager().getLastSyncDate();
+        Calendar pregnancyEnd = CalendarController.getInstance().getSettingManager().getLatestEnd();
         Calendar firstStartDate = getFirstStartDate();
-        // The result is false only when the last sync is after the newest start and on a different
-        // day.
-        if (lastSyncDate != null && lastSyncDate.after(firstStartDate)
-                && !CalendarHelper.isSameCalendarDate(firstStartDate, lastSyncDate)) {
+        // The result is false only when the latest pregnancy ended after the newest start and on
+        // a different day.
+        if (pregnancyEnd != null && pregnancyEnd.after(firstStartDate)
+                && !CalendarHelper.isSameCalendarDate(firstStartDate, pregnancyEnd)) {
             return false;
         }
         return true;
@@ -773,20 +773,20 @@ public class MenstrualManager {
     }
 
     /**
-     * 返回统计数据，开始日早于上次同步日期的经期不参与统计
+     * 返回统计数据，开始日早于最近一次怀孕结束日的经期不参与统计
      *
      * @return
      */
     public List<MenstrualStatModel> buildStatistics(List<MenstrualModel> models) {
-        // The list is cut at the first model whose start is earlier than the last sync date.
+        // The list is cut at the first model whose start is earlier than the latest pregnancy end.
         // Because the list is newest first, every model after that one is older and is dropped
         // too. Any exception returns the entries built so far.
         List<MenstrualStatModel> mStatistics = new ArrayList<>();
         try {
-            Calendar lastSyncDate = CalendarController.getInstance().getSettingManager().getLastSyncDate();
-            if (lastSyncDate != null) {
+            Calendar pregnancyEnd = CalendarController.getInstance().getSettingManager().getLatestEnd();
+            if (pregnancyEnd != null) {
                 for (int i = 0; i < models.size(); i++) {
-                    if (lastSyncDate.after(models.get(i).getStartCalendar())) {
+                    if (pregnancyEnd.after(models.get(i).getStartCalendar())) {
                         models = models.subList(0, i);
                         break;
                     }
@@ -1997,12 +1997,12 @@ public class MenstrualManager {
     }
 
     /**
-     * The predicted ovulation day: the ovulation offset before the predicted next start.
+     * The predicted ovulation day: the calendar's ovulation day before the predicted next start.
      */
     public Calendar getOvulationDate() {
         Calendar next = getPredictedNextDate();
         if (next != null) {
-            next.add(Calendar.DAY_OF_YEAR, -getOvulationOffset());
+            next.add(Calendar.DAY_OF_YEAR, -CalendarHelper.ovulationDay);
         }
         return next;
     }
@@ -2058,17 +2058,18 @@ public class MenstrualManager {
     }
 
     /**
-     * The fertile days around the predicted ovulation: five days before it to four after.
+     * The fertile days before the predicted next start, as the calendar marks them (status 1 and
+     * 3 in CalendarHelper.getCycleStatusWithPregnancy).
      */
     public Calendar[] getFertileRange() {
-        Calendar ovulation = getOvulationDate();
-        if (ovulation == null) {
+        Calendar next = getPredictedNextDate();
+        if (next == null) {
             return new Calendar[2];
         }
-        Calendar start = (Calendar) ovulation.clone();
-        start.add(Calendar.DAY_OF_YEAR, -5);
-        Calendar end = (Calendar) ovulation.clone();
-        end.add(Calendar.DAY_OF_YEAR, 4);
+        Calendar start = (Calendar) next.clone();
+        start.add(Calendar.DAY_OF_YEAR, -(CalendarHelper.ovulationDay + CalendarHelper.fertileAfterDays));
+        Calendar end = (Calendar) next.clone();
+        end.add(Calendar.DAY_OF_YEAR, -(CalendarHelper.ovulationDay - CalendarHelper.fertileBeforeDays));
         return new Calendar[]{start, end};
     }
 
@@ -2092,10 +2093,12 @@ public class MenstrualManager {
         return CalendarController.getInstance().getSettingManager().isInPregnancyPeriod(Calendar.getInstance());
     }
 
+    /** The period card's missed-period state, as PeriodAnalysisHelper.showPredictedCycles reads it. */
     public boolean isAnalysisRequired() {
         return isMissedPeriod();
     }
 
+    /** The period card's long-gap state (no period in the 60 days up to the base day), as handleLongGap reads it. */
     public boolean isAnalysisExpired() {
         return isNoRecentRecord();
     }

@@ -1565,10 +1565,6 @@ public class PregnancyManager {
         return getPregnancies();
     }
 
-    public ArrayList<PregnancyModel> syncUserConfig() {
-        return getPregnancies();
-    }
-
     public PregnancyModel findPregnancy(Calendar date, List<PregnancyModel> pregnancies) {
         return findPregnancyContaining(date, pregnancies);
     }
@@ -1691,10 +1687,6 @@ public class PregnancyManager {
 
     public Calendar findPregnancyStart(ArrayList<PregnancyModel> pregnancies) {
         return getLatestEndOf(pregnancies);
-    }
-
-    public Calendar getLastSyncDate() {
-        return getLatestEnd();
     }
 
     public int getPregnancyStatus(Calendar calendar) {
