@@ -89,7 +89,8 @@ public class IdentitySettingActivity extends MenstrualBaseActivity implements Vi
     private final static int BABY_GENDER_GIRL = 2;
 
     private final String[] babyGenderLabels = new String[]{"", ""};
-    private final static SimpleDateFormat DATE_FORMAT = new SimpleDateFormat("");
+    private final static String DATE_PATTERN = "yyyy年M月d日";
+    private final static SimpleDateFormat DATE_FORMAT = new SimpleDateFormat(DATE_PATTERN);
     private WheelPickerDialog genderPicker;
 
 
@@ -221,7 +222,7 @@ public class IdentitySettingActivity extends MenstrualBaseActivity implements Vi
 
         latestPeriodText.setText(lastPeriodDate != null
 
-                ? ProtocolInterpreter.getDefault().create(CalendarRouterMainStub.class).convertLongToFormat(lastPeriodDate.getTimeInMillis(), "")
+                ? ProtocolInterpreter.getDefault().create(CalendarRouterMainStub.class).convertLongToFormat(lastPeriodDate.getTimeInMillis(), DATE_PATTERN)
                 : getString(R.string.unselect));
         periodDurationText.setText(periodDuration != -1
                 ? periodDuration + ""
@@ -586,7 +587,7 @@ public class IdentitySettingActivity extends MenstrualBaseActivity implements Vi
             selected.add(Calendar.DAY_OF_YEAR, 30);
 
         } else {
-            selected.setTimeInMillis(ProtocolInterpreter.getDefault().create(CalendarRouterMainStub.class).convertFormatToLong(yuchanText.getText().toString(), ""));
+            selected.setTimeInMillis(ProtocolInterpreter.getDefault().create(CalendarRouterMainStub.class).convertFormatToLong(yuchanText.getText().toString(), DATE_PATTERN));
         }
         ProtocolInterpreter.getDefault().create(CalendarRouterMainStub.class).showHomeDateDialogStateNorMal(this, "", start, end, selected, new Callback() {
             @Override

@@ -1,11 +1,16 @@
 package com.velnenex.menstrualcycle.ui.identity;
 
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.DatePicker;
 import android.widget.TextView;
 
 import com.oblatia.framework.summer.ProtocolInterpreter;
+import com.velnenex.calendar.controller.CalendarController;
 import com.velnenex.menstrualcycle.R;
 import com.velnenex.menstrualcycle.iconfont.AppSettings;
 import com.velnenex.menstrualcycle.iconfont.DataSaver;
@@ -17,8 +22,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import com.velnenex.menstrualcycle.AppProcessRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.text.SimpleDateFormat;
+import java.time.Duration;
+import java.util.Calendar;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -70,6 +80,54 @@ public class IdentityTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(activity.getString(R.string.config_yuchan_zero), toastText());
         assertEquals(null, nextActivity());
+    }
+
+    /** Taps the due-date row, once the rows take a tap again (800 ms), and returns its dialog's picker. */
+    private static DatePicker dueDatePicker(IdentitySettingActivity activity) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        activity.findViewById(R.id.rl_mode_yuchan).performClick();
+        return picker(ShadowAlertDialog.getLatestAlertDialog().getWindow().getDecorView());
+    }
+
+    private static DatePicker picker(View view) {
+        if (view instanceof DatePicker) {
+            return (DatePicker) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            DatePicker found = picker(((ViewGroup) view).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void pregnantUserPicksTheDueDateAndHomeStartsWithIt() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), IdentitySettingActivity.class)
+                .putExtra("mode", calendar().getIdentifyModelValue_PREGNANCY_BABY());
+        IdentitySettingActivity activity = Robolectric.buildActivity(IdentitySettingActivity.class, intent).setup().get();
+        Calendar due = Calendar.getInstance();
+        due.add(Calendar.DAY_OF_YEAR, 100);
+        dueDatePicker(activity).updateDate(due.get(Calendar.YEAR), due.get(Calendar.MONTH), due.get(Calendar.DAY_OF_MONTH));
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        String shown = new SimpleDateFormat("yyyy年M月d日").format(due.getTime());
+        assertEquals(shown, ((TextView) activity.findViewById(R.id.tv_mode_yuchan_content)).getText().toString());
+        DatePicker reopened = dueDatePicker(activity);
+        assertEquals(due.get(Calendar.MONTH), reopened.getMonth());
+        assertEquals(due.get(Calendar.DAY_OF_MONTH), reopened.getDayOfMonth());
+        ShadowAlertDialog.getLatestAlertDialog().dismiss();
+        activity.findViewById(R.id.tv_go).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(HomeActivity.class.getName(), nextActivity());
+
+        Robolectric.buildActivity(HomeActivity.class).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(calendar().getIdentifyModelValue_PREGNANCY_BABY(), calendar().getIdentifyModelValue());
+        assertEquals(shown, new SimpleDateFormat("yyyy年M月d日").format(
+                CalendarController.getInstance().getSettingManager().getPregnancies().get(0).getCalendarYuchan().getTime()));
     }
 
     @Test
