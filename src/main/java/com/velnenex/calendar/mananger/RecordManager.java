@@ -273,14 +273,16 @@ public class RecordManager {
 
     /**
      * Deletes only in the database, so the cached list still holds the record until clearCache or
-     * reset.
+     * reset. A record holding the day's entries keeps its row, as the edits on it are written by
+     * updating that row.
      */
     public boolean deleteRecordAt(long timeMillis) {
         boolean result = false;
         try {
             Calendar day = Calendar.getInstance();
             day.setTimeInMillis(timeMillis);
-            result = database.delRecord(day);
+            CalendarRecordModel cached = findRecord(day);
+            result = (cached == null || !cached.hasRecord()) && database.delRecord(day);
         } catch (Exception e) {
             e.printStackTrace();
         }
