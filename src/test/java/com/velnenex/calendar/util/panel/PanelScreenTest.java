@@ -17,6 +17,7 @@ import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
+import com.velnenex.account.StandInSignIn;
 import com.velnenex.calendar.R;
 import com.velnenex.calendar.TestSettings;
 import com.velnenex.calendar.activity.symptom.SymptomActivity;
@@ -31,6 +32,7 @@ import com.velnenex.menstrualcycle.StandInStart;
 import com.velnenex.menstrualcycle.ui.HomeActivity;
 import com.velnenex.menstrualcycle.ui.identity.ModeChangeActivity;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -174,6 +176,11 @@ public class PanelScreenTest {
         return screen;
     }
 
+    @After
+    public void stopServer() {
+        StandInStart.server().stop();
+    }
+
     @Test
     public void thePregnancySwitchOnTodayOpensTheModeChoice() throws Exception {
         CalendarController.getInstance().getCycleManager().addMenstrual(TestSettings.daysAgo(25), TestSettings.daysAgo(21));
@@ -204,6 +211,8 @@ public class PanelScreenTest {
 
     @Test
     public void theFlowOnTheDayThePeriodSwitchStartsIsSaved() throws Exception {
+        // The user the app's start makes up on the server, whose syncs then bring the day back.
+        StandInSignIn.awaitVirtualId(RuntimeEnvironment.getApplication(), StandInStart.server());
         Calendar day = TestSettings.daysAgo(3);
         Activity home = homeOn(day);
         tap(shown(home, R.id.radiogroup_yima));
