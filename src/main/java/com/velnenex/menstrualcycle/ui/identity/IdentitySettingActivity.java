@@ -88,7 +88,7 @@ public class IdentitySettingActivity extends MenstrualBaseActivity implements Vi
     private final static int BABY_GENDER_BOY = 1;
     private final static int BABY_GENDER_GIRL = 2;
 
-    private final String[] babyGenderLabels = new String[]{"", ""};
+    private final String[] babyGenderLabels = ModeSettingActivity.genderOptions;
     private final static String DATE_PATTERN = "yyyy年M月d日";
     private final static SimpleDateFormat DATE_FORMAT = new SimpleDateFormat(DATE_PATTERN);
     private WheelPickerDialog genderPicker;

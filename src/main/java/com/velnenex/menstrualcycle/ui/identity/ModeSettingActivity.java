@@ -75,7 +75,7 @@ public class ModeSettingActivity extends MenstrualBaseActivity {
      * Index 0 is GENDER_FEMALE and index 1 is GENDER_MALE. initSwipeBack and showGenderDialog both
      * rely on this order.
      */
-    private final String[] genderOptions = {"小公主", "小王子"};
+    static final String[] genderOptions = {"小公主", "小王子"};
     private WheelDialog genderWheelDialog;
     private int circleLength;
     private Calendar pregnancyDate;

@@ -131,6 +131,26 @@ public class IdentityTest {
     }
 
     @Test
+    public void motherPicksTheBabysGenderAndBirthdayAndHomeStartsInBabyMode() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), IdentitySettingActivity.class)
+                .putExtra("mode", calendar().getIdentifyModelValue_MOTHIER());
+        IdentitySettingActivity activity = Robolectric.buildActivity(IdentitySettingActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        activity.findViewById(R.id.rl_mode_baby_gender).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_btnOk).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowDialog.getLatestDialog().findViewById(R.id.reminder_yes).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("小公主", ((TextView) activity.findViewById(R.id.tv_mode_baby_gender_content)).getText().toString());
+
+        activity.findViewById(R.id.tv_go).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(HomeActivity.class.getName(), nextActivity());
+        assertEquals(calendar().getIdentifyModelValue_MOTHIER(), calendar().getIdentifyModelValue());
+        assertEquals(2, DataSaver.getInstance(activity).getAccountPoints());
+    }
+
+    @Test
     public void switchingToTryingToConceiveSavesTheModeAndOpensItsSettings() {
         ModeChangeActivity activity = Robolectric.buildActivity(ModeChangeActivity.class).setup().get();
         activity.findViewById(R.id.rl_mode_change_beiyun).performClick();
