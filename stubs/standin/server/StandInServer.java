@@ -4,8 +4,9 @@
  * (period.base.api hosts, account AccountApi, UserProfileApi, the calendar sync with its baby
  * logs, the door sync, the analysis rank, the feedback and hospital screens). What a client posts
  * is kept in memory and what it then fetches comes back from that store, per signed-in user.
- * Sign-in (SMS code, token refresh, virtual user, social binding), image upload and the
- * prediction-script service are not rebuilt: they get plain stand-ins that let the app run.
+ * Sign-in keeps each phone's user, its devices and binding info, and asks a picture check
+ * before a repeated find-password code; SMS codes are not checked (no text is sent). Image upload
+ * and the prediction-script service are not rebuilt: they get plain stand-ins that let the app run.
  * Start: StandInServer.start(port) (0 = any free port), or `main` with the port as argument
  * (default 8080). The app reaches it through its host switch: hostSwitch() is the map to save.
  */
@@ -39,11 +40,11 @@ public class StandInServer {
     /**
      * The app hosts this server answers for, as the host switch matches them (inside the url for
      * ApiBase, the whole host for the framework's switch): the users, data and diaries hosts of
-     * period.base and the calendar server (SERVER_CALENDAR) of calendar.api2, test and yf- ones
-     * included.
+     * period.base, the calendar server (SERVER_CALENDAR) of calendar.api2 and the test builds'
+     * update host, test and yf- ones included.
      */
     public static final String[] HOSTS = {"users.tracker.example", "data.tracker.example",
-            "diaries.tracker.example", "diaries.platform.example"};
+            "diaries.tracker.example", "diaries.platform.example", "test.admin.content.example"};
 
     private final HttpServer server;
     private final Map<String, Long> tokens = new HashMap<>();
@@ -57,6 +58,12 @@ public class StandInServer {
     private final Map<Long, Map<String, Double>> analysis = new HashMap<>();
     private final Map<Integer, List<JSONObject>> hospitals = new HashMap<>();
     private final Map<String, JSONObject> doors = new LinkedHashMap<>();
+    private JSONObject release = new JSONObject();
+    private final Map<Long, JSONObject> bindings = new HashMap<>();
+    private final Map<Long, Map<String, JSONObject>> devices = new HashMap<>();
+    private final List<String> codeAsked = new ArrayList<>();
+    private final Map<String, String> captchas = new HashMap<>();
+    private final List<String> passedCaptchas = new ArrayList<>();
     private long nextUserId = 10001;
     private long nextItemId = 1;
 
@@ -109,6 +116,11 @@ public class StandInServer {
         doors.put(config.optString("type"), config);
     }
 
+    /** A release as an operator publishes it (version, compile, download_url); update checks answer it. */
+    public synchronized void putRelease(JSONObject release) {
+        this.release = release;
+    }
+
     private void handle(HttpExchange ex) throws IOException {
         int status = 200;
         String body;
@@ -143,16 +155,24 @@ public class StandInServer {
         // Sign-in stand-in: any SMS code is accepted; an account (phone) keeps its user id.
         switch (path) {
             case "/v2/sms_code":
-                return new JSONObject().put("code", 0);
+                // The wait before another code may be asked, which the code screen counts down.
+                return new JSONObject().put("code", 0).put("data", new JSONObject().put("time", 60));
+            case "/retrieve_pass":
+                return codeRequest(ex, parseBody(text));
+            case "/v2/image":
+                return captcha(method, parseBody(text));
             case "/v2/logins":
             case "/v2/userlogin":
             case "/reg":
             case "/v2/phone":
             case "/v2/phone_confirm":
-                return signIn(firstOf(parseBody(text), "phone", "mobile", "account", "phone_number", "tel"));
+                JSONObject form = parseBody(text);
+                return signIn(ex, plain(firstOf(form, "phone", "mobile", "account", "phone_number", "tel")), form);
             case "/nologin":
+                return signIn(ex, "device:" + firstOf(parseBody(text), "device_id", "deviceid", "uuid", "imei"), null);
             case "/v2/init":
-                return signIn("device:" + firstOf(parseBody(text), "device_id", "deviceid", "uuid", "imei"));
+                // The server's clock, against which the app times its token refresh.
+                return new JSONObject().put("code", 0).put("data", new JSONObject().put("timestamp", System.currentTimeMillis() / 1000));
             case "/door":
                 ex.getResponseHeaders().add("timestamp", String.valueOf(System.currentTimeMillis() / 1000));
                 return new JSONArray(doors.values());
@@ -162,7 +182,9 @@ public class StandInServer {
                 return new JSONObject().put("code", 0).put("avgPeroid", none).put("pregnancyOdds", none)
                         .put("temp_optimize", none);
             case "/app-updates":
-                return new JSONObject().put("code", 0).put("has_update", false);
+            case "/install_package_api/latest_file":
+                // The newest release an operator has put here; none by default.
+                return new JSONObject().put("code", 0).put("has_update", release.length() > 0).put("data", release);
             case "/gethospitals":
                 // The hospital directory is the same for everyone.
                 String city = query.get("cityid");
@@ -257,13 +279,31 @@ public class StandInServer {
             return new JSONObject().put("code", 0);
         }
         if (path.equals("/getUserBindInfo")) {
-            // Sign-in stand-in: no social account is bound.
-            return new JSONObject().put("myid", String.valueOf(uid));
+            // The phone an account signed in with; no social account is bound.
+            JSONObject bound = bindings.containsKey(uid) ? new JSONObject(bindings.get(uid).toString()) : new JSONObject();
+            return bound.put("myid", String.valueOf(uid));
+        }
+        if (path.equals("/v2/protect")) {
+            // The devices this account signed in on; a DELETE unbinds one.
+            Map<String, JSONObject> mine = devicesOf(uid);
+            if (method.equals("DELETE")) {
+                mine.remove(query.containsKey("openudid") ? query.get("openudid") : parseBody(text).optString("openudid"));
+                return new JSONObject().put("code", 0);
+            }
+            return new JSONObject().put("code", 0).put("data", new JSONArray(mine.values()));
+        }
+        if (path.equals("/usersettings")) {
+            JSONObject settings = parseBody(text);
+            for (java.util.Iterator<String> it = settings.keys(); it.hasNext(); ) {
+                String key = it.next();
+                profile(uid).put(key, settings.get(key));
+            }
+            return new JSONObject().put("code", 0);
         }
         if (path.equals("/analysis_rank")) {
             return rank(uid, parseBody(text.isEmpty() ? encode(query) : text));
         }
-        if (path.equals("/v2/image") || path.equals("/avatar_token")) {
+        if (path.equals("/avatar_token")) {
             // Image-upload stand-in: hands back a name and address, keeps no picture.
             String name = UUID.randomUUID().toString();
             return new JSONObject().put("code", 0).put("token", name).put("url", url() + "/files/" + name);
@@ -404,13 +444,103 @@ public class StandInServer {
         return answer;
     }
 
-    private JSONObject signIn(String account) throws JSONException {
+    private JSONObject signIn(HttpExchange ex, String account, JSONObject form) throws JSONException {
         Long uid = accounts.get(account);
         if (uid == null) {
             uid = nextUserId++;
             accounts.put(account, uid);
+            if (account.matches("\\d+")) {
+                bindings.put(uid, new JSONObject().put("phone", account).put("nation_code", form.optString("nation_code"))
+                        .put("main", "phone"));
+            }
+        }
+        if (form != null && form.has("mac_address")) {
+            String device = form.optString("mac_address");
+            devicesOf(uid).put(device, new JSONObject().put("openudid", device).put("model", ex.getRequestHeaders().getFirst("ua"))
+                    .put("last_login_ip", ex.getRemoteAddress().getAddress().getHostAddress())
+                    .put("last_login_date", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date())));
         }
         return session(uid);
+    }
+
+    private Map<String, JSONObject> devicesOf(long uid) {
+        if (!devices.containsKey(uid)) {
+            devices.put(uid, new LinkedHashMap<String, JSONObject>());
+        }
+        return devices.get(uid);
+    }
+
+    /**
+     * An SMS code asked for an account (find password): the first is sent; each later one needs
+     * the image check passed first, whose token comes back in the guid header.
+     */
+    private JSONObject codeRequest(HttpExchange ex, JSONObject form) throws JSONException {
+        String account = form.optString("account");
+        if (codeAsked.contains(account) && !passedCaptchas.remove(String.valueOf(ex.getRequestHeaders().getFirst("guid")))) {
+            return new JSONObject().put("code", 11000110).put("message", "Type the code in the picture first");
+        }
+        codeAsked.add(account);
+        return new JSONObject().put("code", 0).put("data", new JSONObject().put("time", 60));
+    }
+
+    /** The image check: a GET draws a new code; a POST of the typed code passes its token once. */
+    private JSONObject captcha(String method, JSONObject form) throws JSONException {
+        if (method.equals("GET")) {
+            String guid = UUID.randomUUID().toString();
+            String code = String.format("%04d", new java.util.Random().nextInt(10000));
+            captchas.put(guid, code);
+            return new JSONObject().put("code", 0).put("data", new JSONObject().put("auth_guid", guid).put("auth_img", drawCode(code)));
+        }
+        String guid = form.optString("verify_guid");
+        String code = captchas.remove(guid);
+        if (code == null || !code.equals(form.optString("verify_code"))) {
+            return new JSONObject().put("code", 11000112).put("message", "Wrong code, try the new picture");
+        }
+        passedCaptchas.add(guid);
+        return new JSONObject().put("code", 0).put("data", new JSONObject());
+    }
+
+    /** The code the picture of this image check shows, as a person reads it off the screen. */
+    public synchronized String captchaCode(String guid) {
+        return captchas.get(guid);
+    }
+
+    /** A PNG of the digits, each drawn from a 3x5 dot pattern, as Base64. */
+    private static String drawCode(String code) {
+        int[] glyphs = {075557, 022227, 071747, 071717, 055711, 074717, 074757, 071111, 075757, 075717};
+        int scale = 6;
+        java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(code.length() * 4 * scale + scale, 7 * scale,
+                java.awt.image.BufferedImage.TYPE_INT_RGB);
+        for (int x = 0; x < image.getWidth(); x++) {
+            for (int y = 0; y < image.getHeight(); y++) {
+                int digit = x / scale - 1;
+                int col = digit % 4;
+                int row = y / scale - 1;
+                int glyph = x >= scale && digit / 4 < code.length() ? glyphs[code.charAt(digit / 4) - '0'] : 0;
+                boolean on = col < 3 && row >= 0 && row < 5 && (glyph >> (14 - row * 3 - col) & 1) == 1;
+                image.setRGB(x, y, on ? 0x333333 : 0xffffff);
+            }
+        }
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        try {
+            javax.imageio.ImageIO.write(image, "png", out);
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+        return java.util.Base64.getEncoder().encodeToString(out.toByteArray());
+    }
+
+    /** What CryptoManager hid, read back with the pass phrase the app and server share. */
+    private static String plain(String text) {
+        try {
+            byte[] key = java.security.MessageDigest.getInstance("MD5").digest("YOUR_ACCOUNT_CRYPTO_KEY".getBytes(StandardCharsets.UTF_8));
+            javax.crypto.Cipher cipher = javax.crypto.Cipher.getInstance("AES/ECB/PKCS5Padding");
+            cipher.init(javax.crypto.Cipher.DECRYPT_MODE, new javax.crypto.spec.SecretKeySpec(key, "AES"));
+            return new String(cipher.doFinal(java.util.Base64.getDecoder().decode(text)), StandardCharsets.UTF_8);
+        } catch (Exception e) {
+            // sent as it is
+            return text;
+        }
     }
 
     /** The answer of a sign-in or token refresh: a fresh token and the user with the stored profile. */

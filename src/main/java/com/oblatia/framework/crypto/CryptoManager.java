@@ -1,14 +1,18 @@
 package com.oblatia.framework.crypto;
 
-import java.io.UnsupportedEncodingException;
+import com.oblatia.framework.util.Base64Util;
+
 import java.security.MessageDigest;
-import java.security.NoSuchAlgorithmException;
+
+import javax.crypto.Cipher;
+import javax.crypto.spec.SecretKeySpec;
 
 /**
- * Hides passwords before they are sent: the server receives the lowercase hex MD5 of the
- * UTF-8 text, never the text itself.
+ * Hides what the account requests send (passwords, and phones the server reads back): AES over
+ * the UTF-8 text, keyed by the MD5 of the pass phrase the server shares, as Base64 text.
  */
 public class CryptoManager {
+    private static final String KEY = "YOUR_ACCOUNT_CRYPTO_KEY";
     private static CryptoManager instance;
 
     public static synchronized CryptoManager getInstance() {
@@ -23,15 +27,11 @@ public class CryptoManager {
             return null;
         }
         try {
-            byte[] digest = MessageDigest.getInstance("MD5").digest(text.getBytes("UTF-8"));
-            StringBuilder sb = new StringBuilder();
-            for (byte b : digest) {
-                sb.append(String.format("%02x", b & 0xff));
-            }
-            return sb.toString();
-        } catch (NoSuchAlgorithmException e) {
-            throw new IllegalStateException(e);
-        } catch (UnsupportedEncodingException e) {
+            byte[] keyBytes = MessageDigest.getInstance("MD5").digest(KEY.getBytes("UTF-8"));
+            Cipher cipher = Cipher.getInstance("AES/ECB/PKCS5Padding");
+            cipher.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(keyBytes, "AES"));
+            return new String(Base64Util.encode(cipher.doFinal(text.getBytes("UTF-8"))), "UTF-8");
+        } catch (Exception e) {
             throw new IllegalStateException(e);
         }
     }
