@@ -59,7 +59,7 @@ import standin.server.StandInServer;
  */
 @RunWith(AppProcessRunner.class)
 @Config(shadows = StandInStart.class)
-public class AccountScreensTest {
+public class AccountStandInTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
     private final List<AccountSafeEvent> events = Collections.synchronizedList(new ArrayList<AccountSafeEvent>());
