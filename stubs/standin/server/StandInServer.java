@@ -5,8 +5,9 @@
  * logs, the door sync, the analysis rank, the feedback and hospital screens). What a client posts
  * is kept in memory and what it then fetches comes back from that store, per signed-in user.
  * Sign-in keeps each phone's user, its devices and binding info, and asks a picture check
- * before a repeated find-password code; SMS codes are not checked (no text is sent). Image upload
- * and the prediction-script service are not rebuilt: they get plain stand-ins that let the app run.
+ * before a repeated find-password code; SMS codes are not checked (no text is sent). The image
+ * upload keeps what is put with a token it handed out. The prediction-script service is not
+ * rebuilt: it gets a plain stand-in that lets the app run.
  * Start: StandInServer.start(port) (0 = any free port), or `main` with the port as argument
  * (default 8080). The app reaches it through its host switch: hostSwitch() is the map to save.
  */
@@ -40,11 +41,13 @@ public class StandInServer {
     /**
      * The app hosts this server answers for, as the host switch matches them (inside the url for
      * ApiBase, the whole host for the framework's switch): the users, data and diaries hosts of
-     * period.base, the calendar server (SERVER_CALENDAR) of calendar.api2 and the test builds'
-     * update host, test and yf- ones included.
+     * period.base, the calendar server (SERVER_CALENDAR) of calendar.api2, the test builds'
+     * update host, and the image upload's token host, upload service and picture host, test and
+     * yf- ones included.
      */
     public static final String[] HOSTS = {"users.tracker.example", "data.tracker.example",
-            "diaries.tracker.example", "diaries.platform.example", "test.admin.content.example"};
+            "diaries.tracker.example", "diaries.platform.example", "test.admin.content.example",
+            "alt-data.service.example", "oss-cn-beijing.aliyuncs.com", "storage.example"};
 
     private final HttpServer server;
     private final Map<String, Long> tokens = new HashMap<>();
@@ -64,6 +67,8 @@ public class StandInServer {
     private final List<String> codeAsked = new ArrayList<>();
     private final Map<String, String> captchas = new HashMap<>();
     private final List<String> passedCaptchas = new ArrayList<>();
+    private final List<String> uploadTokens = new ArrayList<>();
+    private final Map<String, byte[]> files = new HashMap<>();
     private long nextUserId = 10001;
     private long nextItemId = 1;
 
@@ -124,16 +129,22 @@ public class StandInServer {
     private void handle(HttpExchange ex) throws IOException {
         int status = 200;
         String body;
+        byte[] file = null;
         try {
             String method = ex.getRequestMethod();
             String path = ex.getRequestURI().getPath();
             Map<String, String> query = parseForm(ex.getRequestURI().getRawQuery());
-            String text = read(ex.getRequestBody());
+            byte[] raw = read(ex.getRequestBody());
+            String text = new String(raw, StandardCharsets.UTF_8);
             synchronized (this) {
-                Object answer = route(ex, method, path, query, text);
+                Object answer = ex.getRequestHeaders().containsKey("x-oss-security-token") ? upload(ex, method, path, raw)
+                        : route(ex, method, path, query, text);
                 if (answer instanceof Integer) {
                     status = (Integer) answer;
                     body = new JSONObject().put("code", status).put("message", "error " + status).toString();
+                } else if (answer instanceof byte[]) {
+                    file = (byte[]) answer;
+                    body = "";
                 } else {
                     body = String.valueOf(answer);
                 }
@@ -142,8 +153,8 @@ public class StandInServer {
             status = 500;
             body = "{\"code\":500,\"message\":\"" + e.getClass().getSimpleName() + "\"}";
         }
-        byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
-        ex.getResponseHeaders().add("Content-Type", "application/json;charset=utf-8");
+        byte[] bytes = file != null ? file : body.getBytes(StandardCharsets.UTF_8);
+        ex.getResponseHeaders().add("Content-Type", file != null ? "application/octet-stream" : "application/json;charset=utf-8");
         ex.sendResponseHeaders(status, bytes.length);
         try (OutputStream out = ex.getResponseBody()) {
             out.write(bytes);
@@ -191,6 +202,9 @@ public class StandInServer {
                 return new JSONArray(list(hospitals, city == null ? 0 : Integer.parseInt(city)));
             default:
                 break;
+        }
+        if (method.equals("GET") && files.containsKey(path.substring(1))) {
+            return files.get(path.substring(1));
         }
         Long uid = user(ex);
         if (uid == null) {
@@ -302,6 +316,16 @@ public class StandInServer {
         }
         if (path.equals("/analysis_rank")) {
             return rank(uid, parseBody(text.isEmpty() ? encode(query) : text));
+        }
+        if (path.equals("/") && query.containsKey("uploadType")) {
+            // The upload service's key for an hour: its token lets the holder put files here.
+            String token = UUID.randomUUID().toString();
+            uploadTokens.add(token);
+            java.text.SimpleDateFormat iso = new java.text.SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'");
+            iso.setTimeZone(java.util.TimeZone.getTimeZone("UTC"));
+            return new JSONObject().put("code", 0).put("data", new JSONObject().put("accessKeyId", "uploader-" + uid)
+                    .put("accessKeySecret", token).put("securityToken", token)
+                    .put("expiration", iso.format(new java.util.Date(System.currentTimeMillis() + 3600 * 1000L))));
         }
         if (path.equals("/avatar_token")) {
             // Image-upload stand-in: hands back a name and address, keeps no picture.
@@ -461,6 +485,24 @@ public class StandInServer {
                     .put("last_login_date", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date())));
         }
         return session(uid);
+    }
+
+    /**
+     * The upload service (the OSS API's put): a file put with a token handed out here is kept
+     * under its object key (the path after the bucket), and a GET of that key gives it back.
+     */
+    private Object upload(HttpExchange ex, String method, String path, byte[] bytes) throws JSONException {
+        if (!uploadTokens.contains(ex.getRequestHeaders().getFirst("x-oss-security-token"))) {
+            return 403;
+        }
+        if (!method.equals("PUT")) {
+            return 405;
+        }
+        String key = path.substring(path.indexOf('/', 1) + 1);
+        files.put(key, bytes);
+        ex.getResponseHeaders().add("ETag", "\"" + Integer.toHexString(java.util.Arrays.hashCode(bytes)) + "\"");
+        ex.getResponseHeaders().add("x-oss-request-id", UUID.randomUUID().toString());
+        return new JSONObject().put("code", 0).put("url", url() + "/" + key);
     }
 
     private Map<String, JSONObject> devicesOf(long uid) {
@@ -627,12 +669,12 @@ public class StandInServer {
         return new JSONObject(query).toString();
     }
 
-    private static String read(InputStream in) throws IOException {
+    private static byte[] read(InputStream in) throws IOException {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         byte[] buffer = new byte[4096];
         for (int n; (n = in.read(buffer)) > 0; ) {
             out.write(buffer, 0, n);
         }
-        return new String(out.toByteArray(), StandardCharsets.UTF_8);
+        return out.toByteArray();
     }
 }

@@ -1,5 +1,6 @@
 package com.velnenex.account;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
@@ -12,12 +13,14 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.oblatia.framework.config.ConfigManager;
+import com.oblatia.framework.imageuploader.FileStorage;
 import com.velnenex.account.prefs.AccountPrefs;
 import com.velnenex.account.prefs.UserConfig;
 import com.velnenex.account.safe.control.AccountDeviceController;
@@ -28,6 +31,7 @@ import com.velnenex.ui.activity.my.myprofile.UserSafeActivity;
 import com.velnenex.ui.activity.testversion.TestVersionController;
 import com.velnenex.ui.activity.testversion.TestVersionDialog;
 import com.velnenex.ui.activity.user.controller.UserController;
+import com.velnenex.ui.activity.user.controller.UserPhotoManager;
 import com.velnenex.ui.activity.user.countrycode.CountryCodeActivity;
 import com.velnenex.ui.activity.user.countrycode.MyCountryCodeModel;
 import com.velnenex.ui.activity.user.login.LoginActivity;
@@ -46,6 +50,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -55,7 +65,7 @@ import standin.server.StandInServer;
 /**
  * The account screens as a new user goes through them, with the app started against the stand-in
  * server: the SMS sign-in, find password with its picture check, the session refresh, account
- * safety, bound devices, the test builds' update and the country code search.
+ * safety, bound devices, the avatar upload, the test builds' update and the country code search.
  */
 @RunWith(AppProcessRunner.class)
 @Config(shadows = StandInStart.class)
@@ -170,6 +180,34 @@ public class AccountStandInTest {
         devices.loadBoundDevices();
         assertTrue(AccountTests.waitFor(() -> events.size() == 3));
         assertTrue(events.get(2).accountBindingDeviceModelList.isEmpty());
+    }
+
+    @Test
+    public void aPickedAvatarIsUploadedAndComesBackFromItsAddress() throws Exception {
+        signIn("13400004444");
+        // The picture chosen on the profile screen, as its picker leaves it in the images folder.
+        File picked = FileStorage.getFile(app, "picked.png");
+        picked.getParentFile().mkdirs();
+        Bitmap picture = Bitmap.createBitmap(48, 48, Bitmap.Config.ARGB_8888);
+        picture.eraseColor(0xffcc3366);
+        try (FileOutputStream out = new FileOutputStream(picked)) {
+            picture.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        byte[] bytes = Files.readAllBytes(picked.toPath());
+        final List<Boolean> results = new ArrayList<>();
+        UserPhotoManager.getInstance().uploadUserPhoto(app, picked.getName(), results::add);
+        assertTrue(AccountTests.waitFor(() -> results.size() == 1));
+        assertTrue(results.get(0));
+
+        String address = UserPhotoManager.getInstance().getRemotePhotoUrl(app);
+        assertTrue(address, address.startsWith(StandInStart.server().url()));
+        try (InputStream in = new URL(address).openStream()) {
+            ByteArrayOutputStream back = new ByteArrayOutputStream();
+            for (int b; (b = in.read()) >= 0; ) {
+                back.write(b);
+            }
+            assertArrayEquals(bytes, back.toByteArray());
+        }
     }
 
     @Test

@@ -24,7 +24,7 @@ public class OssConfig {
     private void loadConfig() {
         if (AppPackageChecker.isMenstrualCycle()) {
             try {
-                setBucketName("");
+                setBucketName("avatar-images");
                 ConfigManager.Environment environment = ConfigManager.getInstance(context).getEnvironment();
                 if (environment == ConfigManager.Environment.PRE_PRODUCT) {//预生产
                     setEndpoint("https://oss-cn-beijing.aliyuncs.com");
@@ -47,7 +47,7 @@ public class OssConfig {
             }
         } else {
             try {
-                setBucketName("");
+                setBucketName("avatar-images");
                 ConfigManager.Environment environment = ConfigManager.getInstance(context).getEnvironment();
                 if (environment == ConfigManager.Environment.PRE_PRODUCT) {//预生产
                     setEndpoint("https://sc.service.example");

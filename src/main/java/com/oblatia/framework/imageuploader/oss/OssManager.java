@@ -19,6 +19,7 @@ import com.alibaba.sdk.android.oss.model.PutObjectRequest;
 import com.alibaba.sdk.android.oss.model.PutObjectResult;
 import com.alibaba.sdk.android.oss.model.ResumableUploadRequest;
 import com.alibaba.sdk.android.oss.model.ResumableUploadResult;
+import com.oblatia.app.common.door.ApiConfig;
 import com.oblatia.framework.base.FrameworkManager;
 import com.oblatia.framework.common.AppPackageChecker;
 import com.oblatia.framework.config.ConfigManager;
@@ -54,7 +55,7 @@ public class OssManager extends FrameworkManager {
         this.context = context;
         this.httpFactory = httpFactory;
         ossConfig = new OssConfig(this.context);
-        initClient(ossConfig.getEndpoint());
+        initClient(new ApiConfig(ossConfig.getEndpoint(), "", 0).getUrl());
     }
 
     public OssManager(Context context, RequestParams httpFactory, boolean needEndpoint) {
@@ -264,7 +265,7 @@ public class OssManager extends FrameworkManager {
         HttpResult<LingganDataWrapper<OSSTokenResult>> session = null;
         try {
             map.put("uploadType", "" + uploadType);
-            String url = OssEndpoint.OSS.resolveUrl(context);
+            String url = new ApiConfig(OssEndpoint.OSS.resolveUrl(context), "", 0).getUrl();
 
             if (!StringUtils.isEmpty(names)) {
                 if (!url.contains("?")) {

@@ -8,6 +8,7 @@ import android.text.TextUtils;
 import android.util.Log;
 import android.widget.ImageView;
 
+import com.oblatia.app.common.door.ApiConfig;
 import com.oblatia.app.common.util.ScreenUtils;
 import com.oblatia.framework.imageuploader.FileStorage;
 import com.oblatia.framework.imageuploader.ImageUploadInfo;
@@ -357,7 +358,7 @@ public class UserPhotoManager extends BaseController {
 			photoPrefix = "avatar-images";
 			//oss-endpoint
 			photoPrefix += ".storage.example";
-			remotePath = "http://" + photoPrefix + "/" + fileName;
+			remotePath = new ApiConfig("http://" + photoPrefix, "/" + fileName, 0).getUrl();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
