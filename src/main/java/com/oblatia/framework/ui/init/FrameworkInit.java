@@ -42,6 +42,7 @@ import com.oblatia.framework.ui.photo.manager.PhotoManager;
 import com.oblatia.framework.ui.protocol.ProtocolUIManager;
 import com.oblatia.framework.ui.protocol.RnProtocol;
 import com.oblatia.framework.ui.util.ToastHelper;
+import com.oblatia.framework.ui.webview.WebViewConfig;
 import com.oblatia.framework.ui.webview.WebViewController;
 import com.oblatia.framework.ui.widgets.expression.ExpressionManager;
 import com.oblatia.framework.util.DateFormatter;
@@ -90,6 +91,7 @@ public class FrameworkInit {
         //init webview
         final Context context = AppContext.getContext();
         WebViewController.interceptEnabled = true;
+        WebViewController.getInstance().init(context, WebViewConfig.newBuilder().build(), null);
         initNetwork();
         StorageManager.init(context);
         WrapperInit.init(context);

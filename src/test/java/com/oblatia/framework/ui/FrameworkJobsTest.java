@@ -1,0 +1,114 @@
+package com.oblatia.framework.ui;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.os.Looper;
+import android.util.Base64;
+import android.widget.TextView;
+
+import com.liulishuo.filedownloader.services.FileDownloadService;
+import com.oblatia.framework.share.ui.TranscultShareActivity;
+import com.oblatia.framework.storage.PreferenceUtils;
+import com.oblatia.framework.ui.webview.WebViewActivity;
+import com.oblatia.framework.ui.webview.WebViewDO;
+import com.oblatia.framework.ui.webview.WebViewFiller;
+import com.oblatia.framework.ui.webview.WebViewJsBridge;
+import com.oblatia.framework.ui.webview.WebViewModel;
+import com.oblatia.framework.ui.webview.d.WebModuleUtils;
+import com.sun.net.httpserver.HttpServer;
+import com.velnenex.account.AccountTests;
+import com.velnenex.account.LoopbackServer;
+import com.velnenex.calendar.mananger.js.CalendarJsManager;
+import com.velnenex.menstrualcycle.AppLauncher;
+import com.velnenex.menstrualcycle.AppProcessRunner;
+import com.velnenex.menstrualcycle.StandInStart;
+import com.velnenex.menstrualcycle.WelcomeActivity;
+import com.velnenex.period.base.api.HostConfig;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWebView;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The framework's jobs in the started app, served by the stand-in server: the web container's
+ * links and pages (53, 54), offline modules (55), statistics (60), A/B tests (63), share (57) and
+ * the calendar's script downloads (56).
+ */
+@RunWith(AppProcessRunner.class)
+@Config(shadows = AppLauncher.Host.class)
+public class FrameworkJobsTest {
+
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    /** Opens the app as the launcher does; the welcome screen starts the door sync. */
+    private void launch() {
+        Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                .setClassName(app, WelcomeActivity.class.getName());
+        Robolectric.buildActivity(WelcomeActivity.class, launch).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private WebViewActivity open(String url) throws Exception {
+        Intent intent = WebViewActivity.getIntent(app, WebViewModel.create().setUrl(url).build());
+        WebViewActivity activity = Robolectric.buildActivity(WebViewActivity.class, intent).setup().get();
+        assertTrue(AccountTests.waitFor(() -> activity.webViewFragment.webView.getLoadUrl() != null
+                || page(activity).getLastLoadDataWithBaseURL() != null));
+        return activity;
+    }
+
+    private static ShadowWebView page(WebViewActivity activity) {
+        return shadowOf((android.webkit.WebView) activity.webViewFragment.webView.getView());
+    }
+
+    /** What the page's script does for runURIAction(path, params). */
+    private static void call(WebViewActivity activity, String path, JSONObject params) throws Exception {
+        WebViewJsBridge bridge = (WebViewJsBridge) page(activity).getJavascriptInterface(WebViewFiller.JS_BRIDGE_NAME);
+        bridge.callURIBridge(new JSONObject().put("path", path).put("params", params).toString());
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void aPageFollowsItsLinksAndHandsAppPagesToTheApp() throws Exception {
+        WebViewActivity web = open(StandInStart.server().url() + "/page.html");
+        android.webkit.WebView view = (android.webkit.WebView) web.webViewFragment.webView.getView();
+
+        assertFalse(page(web).getWebViewClient().shouldOverrideUrlLoading(view, StandInStart.server().url() + "/next.html"));
+        for (String message : new String[]{"first note", "second note"}) {
+            String params = Base64.encodeToString(new JSONObject().put("message", message).toString().getBytes(),
+                    Base64.NO_WRAP | Base64.URL_SAFE);
+            assertTrue(page(web).getWebViewClient().shouldOverrideUrlLoading(view, "oblatia:///toast?params=" + params));
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(message, ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.tvToast)).getText().toString());
+        }
+    }
+}
