@@ -111,4 +111,56 @@ public class FrameworkJobsTest {
             assertEquals(message, ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.tvToast)).getText().toString());
         }
     }
+
+    /** A web host of our own on loopback: each path answers its bytes; the paths asked are kept. */
+    private static HttpServer serve(Map<String, byte[]> files, List<String> asked) throws Exception {
+        HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        server.createContext("/", exchange -> {
+            asked.add(exchange.getRequestURI().getPath());
+            byte[] body = files.get(exchange.getRequestURI().getPath());
+            exchange.sendResponseHeaders(body == null ? 404 : 200, body == null ? -1 : body.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(body == null ? new byte[0] : body);
+            }
+        });
+        server.start();
+        return server;
+    }
+
+    @Test
+    public void anOfflineModuleFromTheDoorConfigShowsWithItsApiData() throws Exception {
+        Map<String, byte[]> files = new HashMap<>();
+        List<String> asked = Collections.synchronizedList(new ArrayList<String>());
+        HttpServer own = serve(files, asked);
+        String host = "http://127.0.0.1:" + own.getAddress().getPort();
+        ByteArrayOutputStream zip = new ByteArrayOutputStream();
+        try (ZipOutputStream out = new ZipOutputStream(zip)) {
+            out.putNextEntry(new ZipEntry("config.json"));
+            out.write(new JSONObject().put("fw/index", new JSONObject().put("index", "index.html").put("api", host + "/api.json"))
+                    .toString().getBytes(StandardCharsets.UTF_8));
+            out.putNextEntry(new ZipEntry("index.html"));
+            out.write("<div>Offline module</div>".getBytes(StandardCharsets.UTF_8));
+        }
+        files.put("/mod.zip", zip.toByteArray());
+        files.put("/api.json", "{\"items\":[\"fw-a\",\"fw-b\"]}".getBytes(StandardCharsets.UTF_8));
+        StandInStart.server().putDoor(new JSONObject().put("type", "H5Source").put("status", true).put("data", new JSONObject()
+                .put("fwmod", new JSONObject().put("reg", "mywtb_name=fwmod").put("src", host + "/mod.zip?prefetch=1").put("version", "template"))));
+        try {
+            launch();
+            assertTrue(AccountTests.waitFor(() -> WebModuleUtils.getInstance().getConfig("mywtb_name=fwmod") != null));
+
+            String url = host + "/fw/index?mywtb_name=fwmod";
+            WebViewActivity web = open(url);
+            assertTrue(page(web).getLastLoadDataWithBaseURL().data.contains("Offline module"));
+            android.webkit.WebView view = (android.webkit.WebView) web.webViewFragment.webView.getView();
+            // Once the engine has shown the module, the page renders the data its api answered.
+            assertTrue(AccountTests.waitFor(() -> {
+                page(web).getWebViewClient().onPageFinished(view, url);
+                shadowOf(Looper.getMainLooper()).runOneTask();
+                return String.valueOf(page(web).getLastLoadedUrl()).contains("{\"items\":[\"fw-a\",\"fw-b\"]}");
+            }));
+        } finally {
+            own.stop(0);
+        }
+    }
 }

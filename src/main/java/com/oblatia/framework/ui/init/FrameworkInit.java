@@ -8,6 +8,7 @@ import android.os.Bundle;
 import android.util.Log;
 
 import com.quavolix.wukong.analytics.BiAgent;
+import com.oblatia.app.common.door.BaseDoorHandler;
 import com.oblatia.app.common.door.ConfigSwitchManager;
 import com.oblatia.app.common.http.BizHttpManager;
 import com.oblatia.common.apm.app.ApmAgent;
@@ -33,6 +34,7 @@ import com.oblatia.framework.statistics.StatisticsConfig;
 import com.oblatia.framework.storage.PreferenceUtils;
 import com.oblatia.framework.storage.StorageManager;
 import com.oblatia.framework.summer.ProtocolInterpreter;
+import com.oblatia.framework.ui.cache.staticres.StaticResourceController;
 import com.oblatia.framework.ui.header.ErrorCodeInterceptor;
 import com.oblatia.framework.ui.header.HeaderInterceptor;
 import com.oblatia.framework.ui.header.HeaderSetup;
@@ -67,6 +69,8 @@ import com.oblatia.usopp.annotations.Usopp;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
+
+import org.json.JSONObject;
 
 import okhttp3.Interceptor;
 import okhttp3.Request;
@@ -108,7 +112,12 @@ public class FrameworkInit {
         initDownload();
         registerDeviceInfoCollector();
         initAnalytics();
-
+        ConfigSwitchManager.listeners.put("H5Source", new BaseDoorHandler() {
+            @Override
+            public void onDoorChanged(Context context, String key, JSONObject object, boolean open) {
+                StaticResourceController.getInstance().parseResourceConfig(context, object, open);
+            }
+        });
     }
 
     private void initAnalytics() {

@@ -192,7 +192,7 @@ public class WebApiModule {
 
 
                     Uri uri = Uri.parse(UrlHelper.formatUrl(apiUrl));
-                    String baseUrl = uri.getScheme() + "://" + uri.getHost();
+                    String baseUrl = uri.getScheme() + "://" + uri.getEncodedAuthority();
                     String query = null;
                     String path = null;
                     if (!StringUtils.isBlank(uri.getPath())) {
