@@ -40,10 +40,11 @@ public class StandInServer {
      * The app hosts this server answers for, as the host switch matches them (inside the url for
      * ApiBase, the whole host for the framework's switch): the users, data and diaries hosts of
      * period.base and the calendar server (SERVER_CALENDAR) of calendar.api2, test and yf- ones
-     * included.
+     * included, and the statistics server.
      */
     public static final String[] HOSTS = {"users.tracker.example", "data.tracker.example",
-            "diaries.tracker.example", "diaries.platform.example"};
+            "diaries.tracker.example", "diaries.platform.example",
+            "ga.platform.example"};
 
     private final HttpServer server;
     private final Map<String, Long> tokens = new HashMap<>();
@@ -57,6 +58,7 @@ public class StandInServer {
     private final Map<Long, Map<String, Double>> analysis = new HashMap<>();
     private final Map<Integer, List<JSONObject>> hospitals = new HashMap<>();
     private final Map<String, JSONObject> doors = new LinkedHashMap<>();
+    private final List<JSONObject> gaEvents = new ArrayList<>();
     private long nextUserId = 10001;
     private long nextItemId = 1;
 
@@ -109,6 +111,11 @@ public class StandInServer {
         doors.put(config.optString("type"), config);
     }
 
+    /** The statistics events the app's batches have brought, in the order they came. */
+    public synchronized List<JSONObject> gaEvents() {
+        return new ArrayList<>(gaEvents);
+    }
+
     private void handle(HttpExchange ex) throws IOException {
         int status = 200;
         String body;
@@ -156,6 +163,12 @@ public class StandInServer {
             case "/door":
                 ex.getResponseHeaders().add("timestamp", String.valueOf(System.currentTimeMillis() / 1000));
                 return new JSONArray(doors.values());
+            case "/batch":
+                JSONArray events = parseBody(text).optJSONArray("data");
+                for (int i = 0; events != null && i < events.length(); i++) {
+                    gaEvents.add(events.getJSONObject(i));
+                }
+                return new JSONObject().put("code", 0);
             case "/diary_arithmetic":
                 // Prediction-script stand-in: no newer scripts, so the app keeps its own.
                 JSONObject none = new JSONObject().put("url", "").put("is_disuse", true);

@@ -2,6 +2,7 @@ package com.oblatia.framework.statistics;
 
 import android.content.Context;
 
+import com.oblatia.app.common.door.ApiConfig;
 import com.oblatia.framework.config.ConfigManager;
 
 import java.util.concurrent.atomic.AtomicBoolean;
@@ -25,8 +26,11 @@ public class GaConstant {
         host = ConfigManager.getInstance(context).isTest() ? TEST_HOST : HOST;
     }
 
+    /**
+     * The server's url for the path; the app's host switch can point the server elsewhere.
+     */
     public static String buildUrl(Context context, String path) {
-        return host + path;
+        return new ApiConfig(host, path, 1).getUrl();
     }
 
     public static int getFrom() {

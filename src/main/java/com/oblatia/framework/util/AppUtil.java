@@ -131,8 +131,12 @@ public class AppUtil {
         return ActivityStackHolder.getInstance().getActivityStack().getCurrentPageName();
     }
 
+    /**
+     * The tab shown on the main page, as the activity stack records it; "" when none is recorded.
+     */
     public static String getCurrentTabName() {
-        return ActivityStackHolder.getInstance().getState().getMainTab();
+        String tab = ActivityStackHolder.getInstance().getActivityStack().getMainTabs().get(MAIN_PAGE);
+        return tab == null ? "" : tab;
     }
 
     /**

@@ -163,4 +163,23 @@ public class FrameworkJobsTest {
             own.stop(0);
         }
     }
+
+    @Test
+    public void eventsFromAPageReachTheStatisticsServer() throws Exception {
+        WebViewActivity web = open(StandInStart.server().url() + "/page.html");
+        call(web, "ga", new JSONObject().put("path", "/fw_event").put("params", new JSONObject().put("action", "fw-one")));
+        call(web, "ga", new JSONObject().put("path", "/fw_event").put("params", new JSONObject().put("action", "fw-two")));
+
+        // The batch goes out on the statistics timer's next tick (every 20 s).
+        List<String> sent = new ArrayList<>();
+        for (long end = System.currentTimeMillis() + 30000; sent.size() < 2 && System.currentTimeMillis() < end; Thread.sleep(100)) {
+            sent.clear();
+            for (JSONObject event : StandInStart.server().gaEvents()) {
+                if ("/fw_event".equals(event.optString("path"))) {
+                    sent.add(event.getJSONObject("attributes").getString("action"));
+                }
+            }
+        }
+        assertEquals(Arrays.asList("fw-one", "fw-two"), sent);
+    }
 }

@@ -128,10 +128,10 @@ public class GaSyncManager extends FrameworkController {
                 return;
             }
             GaDAO dao = GaDAO.getInstance(context);
-            // 获取保存的集合
-            List<GaBean.GaRemote> list = dao.getRemoteBeans();
-            // These rows are the ones deleted after a successful upload.
+            // These rows are the ones sent, and deleted after a successful upload.
             List<GaBean> beanList = dao.getAllBeans();
+            // 获取保存的集合
+            List<GaBean.GaRemote> list = dao.getRemoteBeans(beanList);
             Logger2.log(TAG, "Ga List size= " + list.size());
             // An empty store sends no request.
             if (list.size() == 0)

@@ -52,8 +52,7 @@ public class GaDAO {
      *
      * @return
      */
-    public List<GaBean.GaRemote> getRemoteBeans() {
-        List<GaBean> list = getAllBeans();
+    public List<GaBean.GaRemote> getRemoteBeans(List<GaBean> list) {
         ArrayList<GaBean.GaRemote> remotes = new ArrayList<>();
         for (GaBean bean : list) {
             remotes.add(bean.convertRemote());
