@@ -4,6 +4,7 @@
  * (period.base.api hosts, account AccountApi, UserProfileApi, the calendar sync with its baby
  * logs, the door sync, the analysis rank, the feedback and hospital screens). What a client posts
  * is kept in memory and what it then fetches comes back from that store, per signed-in user.
+ * The A/B fetch gets the experiments an operator sets; the statistics batches are kept as sent.
  * Sign-in (SMS code, token refresh, virtual user, social binding), image upload and the
  * prediction-script service are not rebuilt: they get plain stand-ins that let the app run.
  * Start: StandInServer.start(port) (0 = any free port), or `main` with the port as argument
@@ -58,6 +59,7 @@ public class StandInServer {
     private final Map<Long, Map<String, Double>> analysis = new HashMap<>();
     private final Map<Integer, List<JSONObject>> hospitals = new HashMap<>();
     private final Map<String, JSONObject> doors = new LinkedHashMap<>();
+    private final JSONObject experiments = new JSONObject();
     private final List<JSONObject> gaEvents = new ArrayList<>();
     private long nextUserId = 10001;
     private long nextItemId = 1;
@@ -109,6 +111,11 @@ public class StandInServer {
     /** A door (remote switch) config as an operator sets it; the app's door sync fetches it. */
     public synchronized void putDoor(JSONObject config) {
         doors.put(config.optString("type"), config);
+    }
+
+    /** An A/B experiment (key → its assignment) as an operator sets it; the app's A/B fetch reads it. */
+    public synchronized void putExperiment(String key, JSONObject assignment) throws JSONException {
+        experiments.put(key, assignment);
     }
 
     /** The statistics events the app's batches have brought, in the order they came. */
@@ -163,6 +170,9 @@ public class StandInServer {
             case "/door":
                 ex.getResponseHeaders().add("timestamp", String.valueOf(System.currentTimeMillis() / 1000));
                 return new JSONArray(doors.values());
+            case "/abtest":
+                ex.getResponseHeaders().add("timestamp", String.valueOf(System.currentTimeMillis()));
+                return experiments;
             case "/batch":
                 JSONArray events = parseBody(text).optJSONArray("data");
                 for (int i = 0; events != null && i < events.length(); i++) {

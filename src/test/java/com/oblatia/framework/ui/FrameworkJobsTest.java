@@ -182,4 +182,19 @@ public class FrameworkJobsTest {
         }
         assertEquals(Arrays.asList("fw-one", "fw-two"), sent);
     }
+
+    @Test
+    public void aPageReadsTheExperimentsFetchedAtStart() throws Exception {
+        StandInStart.server().putExperiment("home_exp", new JSONObject().put("exp_id", 7));
+        StandInStart.server().putExperiment("feed_exp", new JSONObject().put("exp_id", 8).put("isol_id", "i8"));
+        launch();
+        WebViewActivity web = open(StandInStart.server().url() + "/page.html");
+
+        assertTrue(AccountTests.waitFor(() -> {
+            call(web, "abtest", new JSONObject().put("key", "home_exp"));
+            return page(web).getLastLoadedUrl().contains("\"exp_id\":7");
+        }));
+        call(web, "abtest", new JSONObject().put("key", "feed_exp"));
+        assertTrue(page(web).getLastLoadedUrl(), page(web).getLastLoadedUrl().contains("\"exp_id\":8"));
+    }
 }

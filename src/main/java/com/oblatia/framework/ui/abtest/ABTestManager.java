@@ -4,6 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.oblatia.app.common.abtest.ABTestConfig;
+import com.oblatia.app.common.abtest.ABTestManager2;
 import com.oblatia.app.common.abtest.ABTestPref;
 import com.oblatia.app.common.abtest.bean.ABTestPostBean;
 import com.oblatia.app.common.http.BizHttpManager;
@@ -94,6 +95,9 @@ public class ABTestManager extends FrameworkManager {
           
           ABTestPref.getInstance(mContext).saveTimestamp(newTimestamp);
         }
+      }
+      if (HttpResult.isSuccess(result)) {
+        ABTestManager2.saveBean(mContext, String.valueOf(result.getResult()));
       }
 
     } catch (Exception e) {

@@ -34,6 +34,7 @@ import com.oblatia.framework.statistics.StatisticsConfig;
 import com.oblatia.framework.storage.PreferenceUtils;
 import com.oblatia.framework.storage.StorageManager;
 import com.oblatia.framework.summer.ProtocolInterpreter;
+import com.oblatia.framework.ui.abtest.controller.ABTestController;
 import com.oblatia.framework.ui.cache.staticres.StaticResourceController;
 import com.oblatia.framework.ui.header.ErrorCodeInterceptor;
 import com.oblatia.framework.ui.header.HeaderInterceptor;
@@ -68,6 +69,7 @@ import com.oblatia.usopp.annotations.Usopp;
 
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 
 import org.json.JSONObject;
@@ -555,6 +557,7 @@ public class FrameworkInit {
                     Runnable runnable = new Runnable() {
                         @Override
                         public void run() {
+                            ABTestController.getInstance(AppContext.getContext()).requestABTestInit(new HashMap<String, String>());
                             reportDeviceInfo();
                         }
                     };
