@@ -197,4 +197,26 @@ public class FrameworkJobsTest {
         call(web, "abtest", new JSONObject().put("key", "feed_exp"));
         assertTrue(page(web).getLastLoadedUrl(), page(web).getLastLoadedUrl().contains("\"exp_id\":8"));
     }
+
+    @Test
+    public void aPageOpensTheShareSheetThroughItsAction() throws Exception {
+        WebViewActivity web = open(StandInStart.server().url() + "/page.html");
+        for (String title : new String[]{"Fw title A", "Fw title B"}) {
+            call(web, "share/do", new JSONObject().put("type", 0).put("title", title).put("content", "Fw content")
+                    .put("fromURL", StandInStart.server().url() + "/page.html"));
+            Intent share;
+            do {
+                share = shadowOf(app).getNextStartedActivity();
+            } while (share != null && !"com.oblatia.framework.share.SHOW_TRANSCULT_SHARE_ACTIVITY".equals(share.getAction()));
+            ResolveInfo target = app.getPackageManager().resolveActivity(share, 0);
+            assertNotNull(target);
+            assertEquals(TranscultShareActivity.class.getName(), target.activityInfo.name);
+
+            Activity sheet = Robolectric.buildActivity(TranscultShareActivity.class,
+                    new Intent(share).setClassName(app, target.activityInfo.name)).setup().get();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(title, ((WebViewDO) sheet.getIntent().getSerializableExtra("share_data")).getTitle());
+            assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        }
+    }
 }
