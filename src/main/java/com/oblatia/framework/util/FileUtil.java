@@ -6,7 +6,8 @@ import java.io.File;
 
 /**
  * The app's own folders for downloads and saved files (in its external files area, or the
- * internal one when that is absent). The folders are created on first use.
+ * internal one when that is absent; downloads in its cache folder, where the download manager
+ * writes without the storage permission). The folders are created on first use.
  */
 public class FileUtil {
     static File dir(Context context, String name) {
@@ -22,7 +23,9 @@ public class FileUtil {
     }
 
     public static String getDownloadDirPath(Context context) {
-        return dir(context, "download").getAbsolutePath();
+        File dir = new File(context.getCacheDir(), "download");
+        dir.mkdirs();
+        return dir.getAbsolutePath();
     }
 
     public static String getDownloadDir(Context context) {

@@ -219,4 +219,33 @@ public class FrameworkJobsTest {
             assertTrue(ShadowDialog.getLatestDialog().isShowing());
         }
     }
+
+    @Test
+    public void theCalendarsTwoScriptsAreBothDownloadedOnAFreshInstall() throws Exception {
+        // Android binds the downloader's service for the app; Robolectric needs it handed over.
+        Intent bind = new Intent(app, FileDownloadService.SeparateProcessService.class);
+        shadowOf(app).setComponentNameAndServiceForBindService(bind.getComponent(),
+                Robolectric.buildService(FileDownloadService.SeparateProcessService.class, bind).create().get().onBind(bind));
+        try (LoopbackServer scripts = new LoopbackServer()) {
+            HostConfig.hosts.put("SERVER_CALENDAR", scripts.url());
+            scripts.answer("/avg.js", "var fwA = 1;").answer("/temp.js", "var fwB = 2;");
+            scripts.answer("/diary_arithmetic", new JSONObject()
+                    .put("avgPeroid", new JSONObject().put("url", scripts.url() + "/avg.js").put("is_disuse", false))
+                    .put("pregnancyOdds", new JSONObject().put("url", "").put("is_disuse", true))
+                    .put("temp_optimize", new JSONObject().put("url", scripts.url() + "/temp.js").put("is_disuse", false)).toString());
+            // The first screen after the welcome screen runs the app's delayed start.
+            launch();
+            Intent next = shadowOf(app).getNextStartedActivity();
+            Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup();
+
+            assertTrue(AccountTests.waitFor(() -> !PreferenceUtils.getString(CalendarJsManager.AVERAGE_LOCAL_KEY, app).isEmpty()
+                    && !PreferenceUtils.getString(CalendarJsManager.TEMP_JS_LOCAL_USED_KEY, app).isEmpty()));
+            assertEquals("var fwA = 1;", read(PreferenceUtils.getString(CalendarJsManager.AVERAGE_LOCAL_KEY, app)));
+            assertEquals("var fwB = 2;", read(PreferenceUtils.getString(CalendarJsManager.TEMP_JS_LOCAL_USED_KEY, app)));
+        }
+    }
+
+    private static String read(String path) throws Exception {
+        return new String(Files.readAllBytes(new File(path).toPath()), StandardCharsets.UTF_8);
+    }
 }

@@ -175,14 +175,14 @@ public class CalendarJsManager extends CalendarBaseManager {
                 @Override
                 public void onStatusChanged(DownloadStatus downloadStatus, DownloadConfig config) {
                     Logger2.d(TAG, "DownloadService------------------->:" + downloadStatus.value() + "------->progress:" + config.progress + "-->downloadConfig.url:" + config.url);
-                    if (downloadStatus == DownloadStatus.DOWNLOAD_COMPLETE && config != null) {
-                        if (config.file != null && config.file.exists() && config.url.equals(downloadConfig.url)) {
+                    if (downloadStatus == DownloadStatus.DOWNLOAD_COMPLETE && config != null && config.url.equals(downloadConfig.url)) {
+                        if (config.file != null && config.file.exists()) {
                             PreferenceUtils.putString(key, config.file.getAbsolutePath(), context8);
                             Logger2.d(TAG, "DownloadService  PREGNANCY_RATE save key:" + key + "--->content:" + config.file.getAbsolutePath());
                         }
                         unregister();
                     }
-                    if ((downloadStatus == DownloadStatus.DOWNLOAD_FAIL)) {
+                    if (downloadStatus == DownloadStatus.DOWNLOAD_FAIL && config != null && config.url.equals(downloadConfig.url)) {
                         unregister();
                     }
                 }
