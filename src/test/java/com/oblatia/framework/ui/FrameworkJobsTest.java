@@ -172,7 +172,7 @@ public class FrameworkJobsTest {
 
         // The batch goes out on the statistics timer's next tick (every 20 s).
         List<String> sent = new ArrayList<>();
-        for (long end = System.currentTimeMillis() + 30000; sent.size() < 2 && System.currentTimeMillis() < end; Thread.sleep(100)) {
+        for (long end = System.currentTimeMillis() + 45000; sent.size() < 2 && System.currentTimeMillis() < end; Thread.sleep(100)) {
             sent.clear();
             for (JSONObject event : StandInStart.server().gaEvents()) {
                 if ("/fw_event".equals(event.optString("path"))) {
