@@ -8,6 +8,7 @@
  * before a repeated find-password code; SMS codes are not checked (no text is sent). The image
  * upload keeps what is put with a token it handed out. The prediction-script service is not
  * rebuilt: it gets a plain stand-in that lets the app run.
+ * The A/B fetch gets the experiments an operator sets; the statistics batches are kept as sent.
  * Start: StandInServer.start(port) (0 = any free port), or `main` with the port as argument
  * (default 8080). The app reaches it through its host switch: hostSwitch() is the map to save.
  */
@@ -42,12 +43,13 @@ public class StandInServer {
      * The app hosts this server answers for, as the host switch matches them (inside the url for
      * ApiBase, the whole host for the framework's switch): the users, data and diaries hosts of
      * period.base, the calendar server (SERVER_CALENDAR) of calendar.api2, the test builds'
-     * update host, and the image upload's token host, upload service and picture host, test and
-     * yf- ones included.
+     * update host, the image upload's token host, upload service and picture host, and the
+     * statistics server, test and yf- ones included.
      */
     public static final String[] HOSTS = {"users.tracker.example", "data.tracker.example",
             "diaries.tracker.example", "diaries.platform.example", "test.admin.content.example",
-            "alt-data.service.example", "oss-cn-beijing.aliyuncs.com", "storage.example"};
+            "alt-data.service.example", "oss-cn-beijing.aliyuncs.com", "storage.example",
+            "ga.platform.example"};
 
     private final HttpServer server;
     private final Map<String, Long> tokens = new HashMap<>();
@@ -70,6 +72,8 @@ public class StandInServer {
     private final List<String> passedCaptchas = new ArrayList<>();
     private final List<String> uploadTokens = new ArrayList<>();
     private final Map<String, byte[]> files = new HashMap<>();
+    private final JSONObject experiments = new JSONObject();
+    private final List<JSONObject> gaEvents = new ArrayList<>();
     private long nextUserId = 10001;
     private long nextItemId = 1;
 
@@ -130,6 +134,16 @@ public class StandInServer {
     /** A release as an operator publishes it (version, compile, download_url); update checks answer it. */
     public synchronized void putRelease(JSONObject release) {
         this.release = release;
+    }
+
+    /** An A/B experiment (key → its assignment) as an operator sets it; the app's A/B fetch reads it. */
+    public synchronized void putExperiment(String key, JSONObject assignment) throws JSONException {
+        experiments.put(key, assignment);
+    }
+
+    /** The statistics events the app's batches have brought, in the order they came. */
+    public synchronized List<JSONObject> gaEvents() {
+        return new ArrayList<>(gaEvents);
     }
 
     private void handle(HttpExchange ex) throws IOException {
@@ -193,6 +207,15 @@ public class StandInServer {
             case "/door":
                 ex.getResponseHeaders().add("timestamp", String.valueOf(System.currentTimeMillis() / 1000));
                 return new JSONArray(doors.values());
+            case "/abtest":
+                ex.getResponseHeaders().add("timestamp", String.valueOf(System.currentTimeMillis()));
+                return experiments;
+            case "/batch":
+                JSONArray events = parseBody(text).optJSONArray("data");
+                for (int i = 0; events != null && i < events.length(); i++) {
+                    gaEvents.add(events.getJSONObject(i));
+                }
+                return new JSONObject().put("code", 0);
             case "/diary_arithmetic":
                 // Prediction-script stand-in: no newer scripts, so the app keeps its own.
                 JSONObject none = new JSONObject().put("url", "").put("is_disuse", true);

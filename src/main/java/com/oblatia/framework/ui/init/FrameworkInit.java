@@ -8,6 +8,7 @@ import android.os.Bundle;
 import android.util.Log;
 
 import com.quavolix.wukong.analytics.BiAgent;
+import com.oblatia.app.common.door.BaseDoorHandler;
 import com.oblatia.app.common.door.ConfigSwitchManager;
 import com.oblatia.app.common.http.BizHttpManager;
 import com.oblatia.common.apm.app.ApmAgent;
@@ -33,6 +34,8 @@ import com.oblatia.framework.statistics.StatisticsConfig;
 import com.oblatia.framework.storage.PreferenceUtils;
 import com.oblatia.framework.storage.StorageManager;
 import com.oblatia.framework.summer.ProtocolInterpreter;
+import com.oblatia.framework.ui.abtest.controller.ABTestController;
+import com.oblatia.framework.ui.cache.staticres.StaticResourceController;
 import com.oblatia.framework.ui.header.ErrorCodeInterceptor;
 import com.oblatia.framework.ui.header.HeaderInterceptor;
 import com.oblatia.framework.ui.header.HeaderSetup;
@@ -42,6 +45,7 @@ import com.oblatia.framework.ui.photo.manager.PhotoManager;
 import com.oblatia.framework.ui.protocol.ProtocolUIManager;
 import com.oblatia.framework.ui.protocol.RnProtocol;
 import com.oblatia.framework.ui.util.ToastHelper;
+import com.oblatia.framework.ui.webview.WebViewConfig;
 import com.oblatia.framework.ui.webview.WebViewController;
 import com.oblatia.framework.ui.widgets.expression.ExpressionManager;
 import com.oblatia.framework.util.DateFormatter;
@@ -65,7 +69,10 @@ import com.oblatia.usopp.annotations.Usopp;
 
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+
+import org.json.JSONObject;
 
 import okhttp3.Interceptor;
 import okhttp3.Request;
@@ -90,6 +97,7 @@ public class FrameworkInit {
         //init webview
         final Context context = AppContext.getContext();
         WebViewController.interceptEnabled = true;
+        WebViewController.getInstance().init(context, WebViewConfig.newBuilder().build(), null);
         initNetwork();
         StorageManager.init(context);
         WrapperInit.init(context);
@@ -106,7 +114,12 @@ public class FrameworkInit {
         initDownload();
         registerDeviceInfoCollector();
         initAnalytics();
-
+        ConfigSwitchManager.listeners.put("H5Source", new BaseDoorHandler() {
+            @Override
+            public void onDoorChanged(Context context, String key, JSONObject object, boolean open) {
+                StaticResourceController.getInstance().parseResourceConfig(context, object, open);
+            }
+        });
     }
 
     private void initAnalytics() {
@@ -544,6 +557,7 @@ public class FrameworkInit {
                     Runnable runnable = new Runnable() {
                         @Override
                         public void run() {
+                            ABTestController.getInstance(AppContext.getContext()).requestABTestInit(new HashMap<String, String>());
                             reportDeviceInfo();
                         }
                     };
