@@ -9,7 +9,7 @@ import android.app.Application;
 import com.oblatia.framework.context.AppContext;
 import com.oblatia.framework.statistics.apm.session.ApmSession;
 
-import com.velnenex.account.protocol.impl.IBuildConfigExtend;
+import com.velnenex.calendar.procotol.ToolRedProtocal;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -27,9 +27,9 @@ public class ProtocolInterpreterTest {
         IStat stat = ProtocolInterpreter.getDefault().create(IStat.class);
         assertEquals(ApmSession.getInstance().getSessionId(), stat.getSessionId());
 
-        // GetBuildConfig has no data class: calls answer the type's default.
-        IBuildConfigExtend buildConfig = ProtocolInterpreter.getDefault().create(IBuildConfigExtend.class);
-        assertNull(buildConfig.getFlavor());
+        // ToolRed has no data class: calls answer the type's default.
+        ToolRedProtocal toolRed = ProtocolInterpreter.getDefault().create(ToolRedProtocal.class);
+        assertNull(toolRed.getPregnanyTaostString(RuntimeEnvironment.getApplication()));
         IFramework framework = ProtocolInterpreter.getDefault().create(IFramework.class);
         // IFrameworkFunction is registered, but its implementation has no isNightMode.
         assertFalse(framework.isNightMode());
