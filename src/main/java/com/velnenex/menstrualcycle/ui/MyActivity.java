@@ -143,6 +143,7 @@ public class MyActivity extends MenstrualBaseActivity implements View.OnClickLis
         findViewById(R.id.my_login_page_btn).setOnClickListener(this);
         findViewById(R.id.my_rmd_ll).setOnClickListener(this);
 
+        getTitleBar().setRightIconRes(R.drawable.my_title_setting);
         getTitleBar().setRightIconClickListener(new View.OnClickListener(){
 
             @Override

@@ -375,6 +375,7 @@ public class ModeChangePresenter implements View.OnClickListener {
                     ModeSettingActivity.enterActivity(activity, params);
                 } else if (selectedMode == ProtocolInterpreter.getDefault().create(CalendarRouterMainStub.class).getIdentifyModelValue_PREGNANCY_BABY()) {
                     saveChangeRecord(ProtocolInterpreter.getDefault().create(CalendarRouterMainStub.class).getIdentifyModelValue_PREGNANCY_BABY());
+                    ModeSettingActivity.enterActivity(activity, params);
                 } else {
                     ModeSettingActivity.enterActivity(activity, params);
                 }
@@ -576,6 +577,8 @@ public class ModeChangePresenter implements View.OnClickListener {
                     // The derived startDate and dueDate2 fill the "previous pregnancy" slots. This
                     // means openDatePicker always logs in this flow.
                     startDateSelection(activity, operationType, startDate, dueDateTemp, startDate, dueDate2, mCallBack1);
+                } else {
+                    startByOperationType(activity, mCallBack1);
                 }
             } catch (Exception e) {
                 e.printStackTrace();

@@ -1,0 +1,110 @@
+package com.velnenex.menstrualcycle.ui;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.DatePicker;
+import android.widget.TextView;
+
+import com.oblatia.framework.ui.widgets.wheel.WheelView;
+import com.velnenex.menstrualcycle.AppProcessRunner;
+import com.velnenex.menstrualcycle.R;
+import com.velnenex.menstrualcycle.ui.identity.ModeChangeActivity;
+import com.velnenex.menstrualcycle.ui.identity.ModeSettingActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.Calendar;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** My's settings entry, the start-reminder picker, the pregnancy switch, the marriage screen (issue 20). */
+@RunWith(AppProcessRunner.class)
+public class MyScreensTest {
+
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    private <T extends Activity> T openNext(Class<T> type) {
+        Intent next = shadowOf(app).getNextStartedActivity();
+        assertEquals(type.getName(), next.getComponent().getClassName());
+        T activity = Robolectric.buildActivity(type, next).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return activity;
+    }
+
+    private static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    private static DatePicker datePicker(View view) {
+        if (view instanceof DatePicker) {
+            return (DatePicker) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            DatePicker found = datePicker(((ViewGroup) view).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** Sets the open date picker to the day that many days ahead and confirms it. */
+    private static void pickDay(int daysAhead) {
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        Calendar day = Calendar.getInstance();
+        day.add(Calendar.DAY_OF_YEAR, daysAhead);
+        datePicker(dialog.getWindow().getDecorView()).updateDate(day.get(Calendar.YEAR), day.get(Calendar.MONTH), day.get(Calendar.DAY_OF_MONTH));
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static String dayText(int daysAhead) {
+        Calendar day = Calendar.getInstance();
+        day.add(Calendar.DAY_OF_YEAR, daysAhead);
+        return day.get(Calendar.YEAR) + "-" + (day.get(Calendar.MONTH) + 1) + "-" + day.get(Calendar.DAY_OF_MONTH);
+    }
+
+    @Test
+    public void mySettingsIconOpensSystemSettingsWhoseWeekStartStays() {
+        MyActivity my = Robolectric.buildActivity(MyActivity.class).setup().get();
+        View icon = my.findViewById(R.id.baselayout_iv_right);
+        assertTrue(icon.isShown());
+        icon.performClick();
+        com.velnenex.menstrualcycle.ui.setting.SystemSettingActivity settings = openNext(com.velnenex.menstrualcycle.ui.setting.SystemSettingActivity.class);
+        settings.findViewById(R.id.setting_sys_calendar_ll).performClick();
+        Dialog wheel = ShadowDialog.getLatestDialog();
+        ((WheelView) wheel.findViewById(R.id.pop_wv)).setCurrentItem(0);
+        wheel.findViewById(R.id.dialog_btnOk).performClick();
+        settings.finish();
+        com.velnenex.menstrualcycle.ui.setting.SystemSettingActivity again = Robolectric.buildActivity(com.velnenex.menstrualcycle.ui.setting.SystemSettingActivity.class).setup().get();
+        assertEquals("周日", text(again, R.id.setting_sys_calendar_tv));
+    }
+
+    @Test
+    public void switchingToPregnancyKeepsTheDueDatePickedThenChanged() {
+        ModeChangeActivity change = Robolectric.buildActivity(ModeChangeActivity.class).setup().get();
+        change.findViewById(R.id.rl_mode_change_pregnancy).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnOK).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ModeSettingActivity settings = openNext(ModeSettingActivity.class);
+        pickDay(100);
+        settings.findViewById(R.id.ll_mode_setting_pregnancy).performClick();
+        pickDay(120);
+        settings.finish();
+        ModeSettingActivity again = Robolectric.buildActivity(ModeSettingActivity.class).setup().get();
+        assertEquals(dayText(120), text(again, R.id.tv_mode_yuchan_content));
+    }
+}
