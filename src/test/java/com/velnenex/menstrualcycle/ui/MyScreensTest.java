@@ -10,6 +10,7 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.DatePicker;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.oblatia.framework.ui.widgets.wheel.WheelView;
@@ -17,6 +18,9 @@ import com.velnenex.menstrualcycle.AppProcessRunner;
 import com.velnenex.menstrualcycle.R;
 import com.velnenex.menstrualcycle.ui.identity.ModeChangeActivity;
 import com.velnenex.menstrualcycle.ui.identity.ModeSettingActivity;
+import com.velnenex.menstrualcycle.ui.reminder.MenstrualStartReminderActivity;
+import com.velnenex.menstrualcycle.ui.reminder.ReminderActivity;
+import com.velnenex.menstrualcycle.ui.reminder.ReminderMainModel;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -106,5 +110,29 @@ public class MyScreensTest {
         settings.finish();
         ModeSettingActivity again = Robolectric.buildActivity(ModeSettingActivity.class).setup().get();
         assertEquals(dayText(120), text(again, R.id.tv_mode_yuchan_content));
+    }
+
+    @Test
+    public void startReminderPickerFromMyKeepsThePickedDayAndTime() {
+        MyActivity my = Robolectric.buildActivity(MyActivity.class).setup().get();
+        my.findViewById(R.id.my_rmd_ll).performClick();
+        ListView list = (ListView) openNext(ReminderActivity.class).findViewById(R.id.listViewReminder);
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            Object row = list.getAdapter().getItem(i);
+            if (row instanceof ReminderMainModel && "经期开始提醒".equals(((ReminderMainModel) row).title)) {
+                list.getAdapter().getView(i, null, list).findViewById(R.id.linearContainer).performClick();
+            }
+        }
+        MenstrualStartReminderActivity editor = openNext(MenstrualStartReminderActivity.class);
+        editor.findViewById(R.id.linearTimeDelay).performClick();
+        Dialog picker = ShadowDialog.getLatestDialog();
+        ((WheelView) picker.findViewById(R.id.pop_wv_day)).setCurrentItem(2);
+        ((WheelView) picker.findViewById(R.id.pop_wv_hour)).setCurrentItem(21);
+        ((WheelView) picker.findViewById(R.id.pop_wv_minute)).setCurrentItem(15);
+        picker.findViewById(R.id.linearRight).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        editor.finish();
+        MenstrualStartReminderActivity again = Robolectric.buildActivity(MenstrualStartReminderActivity.class).setup().get();
+        assertEquals("提前3天 21:15", text(again, R.id.tvTimeDelay) + " " + text(again, R.id.tvTimeNew));
     }
 }
