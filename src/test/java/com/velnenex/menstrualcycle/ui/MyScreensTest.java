@@ -21,6 +21,8 @@ import com.velnenex.menstrualcycle.ui.identity.ModeSettingActivity;
 import com.velnenex.menstrualcycle.ui.reminder.MenstrualStartReminderActivity;
 import com.velnenex.menstrualcycle.ui.reminder.ReminderActivity;
 import com.velnenex.menstrualcycle.ui.reminder.ReminderMainModel;
+import com.velnenex.menstrualcycle.ui.setting.ProfileMoreActivity;
+import com.velnenex.ui.activity.my.myprofile.MarriageActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -134,5 +136,20 @@ public class MyScreensTest {
         editor.finish();
         MenstrualStartReminderActivity again = Robolectric.buildActivity(MenstrualStartReminderActivity.class).setup().get();
         assertEquals("提前3天 21:15", text(again, R.id.tvTimeDelay) + " " + text(again, R.id.tvTimeNew));
+    }
+
+    @Test
+    public void marriageScreenShowsItsRowsAndKeepsTheTappedOne() {
+        ProfileMoreActivity profile = Robolectric.buildActivity(ProfileMoreActivity.class).setup().get();
+        profile.findViewById(R.id.rl_marry).performClick();
+        MarriageActivity marriage = openNext(MarriageActivity.class);
+        View married = marriage.findViewById(R.id.ll_Married);
+        assertEquals("未婚", text(marriage, R.id.tvUnmarriedTitle));
+        assertTrue(married.getHeight() > 0);
+        married.performClick();
+        marriage.onBackPressed();
+        profile.finish();
+        ProfileMoreActivity again = Robolectric.buildActivity(ProfileMoreActivity.class).setup().get();
+        assertEquals("已婚", text(again, R.id.tv_marry_hint));
     }
 }
