@@ -6,6 +6,7 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -22,6 +23,7 @@ import com.velnenex.menstrualcycle.ui.reminder.MenstrualStartReminderActivity;
 import com.velnenex.menstrualcycle.ui.reminder.ReminderActivity;
 import com.velnenex.menstrualcycle.ui.reminder.ReminderMainModel;
 import com.velnenex.menstrualcycle.ui.setting.ProfileMoreActivity;
+import com.velnenex.menstrualcycle.wxapi.WXEntryActivity;
 import com.velnenex.ui.activity.my.myprofile.MarriageActivity;
 
 import org.junit.Test;
@@ -36,7 +38,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** My's settings entry, the start-reminder picker, the pregnancy switch, the marriage screen (issue 20). */
+/** My's settings entry, the start-reminder picker, the pregnancy switch, the marriage screen and the WeChat callback. */
 @RunWith(AppProcessRunner.class)
 public class MyScreensTest {
 
@@ -151,5 +153,13 @@ public class MyScreensTest {
         profile.finish();
         ProfileMoreActivity again = Robolectric.buildActivity(ProfileMoreActivity.class).setup().get();
         assertEquals("已婚", text(again, R.id.tv_marry_hint));
+    }
+
+    @Test
+    public void weChatCanStartItsCallbackScreen() {
+        Intent fromWeChat = new Intent().setClassName(app.getPackageName(), WXEntryActivity.class.getName());
+        ActivityInfo callback = app.getPackageManager().resolveActivity(fromWeChat, 0).activityInfo;
+        assertTrue(callback.exported);
+        assertTrue(Robolectric.buildActivity(WXEntryActivity.class, fromWeChat).setup().get().isFinishing());
     }
 }
