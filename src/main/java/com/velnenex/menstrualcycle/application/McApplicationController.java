@@ -475,11 +475,11 @@ public class McApplicationController extends LgController {
                             }
                         });
                         // A zero or negative duration or cycle from the server triggers an upload
-                        // of the locally stored cycle length and account mode.
+                        // of the local cycle length and the stored period duration.
                         boolean fail = response.loginModel.getDuration() <= 0 || response.loginModel.getCycle() <= 0;
                         if (fail) {
                             DataSaver dataSaver = DataSaver.getInstance(mAppContext);
-                            int cycle_check = dataSaver.getAccountMode();
+                            int cycle_check = dataSaver.getAccountLevel();
                             int cycle_length = CalendarController.getInstance().getCycleManager().getCycleLength();
                             DataController.getInstance().uploadUserData(dataSaver.getAccountEmail(), "" + cycle_length, "" + cycle_check, response.loginModel.getScreen_name());
                         }

@@ -15,7 +15,12 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.oblatia.framework.ui.widgets.wheel.WheelView;
+import com.velnenex.account.AccountTests;
+import com.velnenex.account.StandInSignIn;
+import com.velnenex.calendar.controller.CalendarController;
+import com.velnenex.calendar.model.CalendarRecordModel;
 import com.velnenex.menstrualcycle.AppProcessRunner;
+import com.velnenex.menstrualcycle.StandInStart;
 import com.velnenex.menstrualcycle.R;
 import com.velnenex.menstrualcycle.ui.identity.ModeChangeActivity;
 import com.velnenex.menstrualcycle.ui.identity.ModeSettingActivity;
@@ -24,21 +29,29 @@ import com.velnenex.menstrualcycle.ui.reminder.ReminderActivity;
 import com.velnenex.menstrualcycle.ui.reminder.ReminderMainModel;
 import com.velnenex.menstrualcycle.ui.setting.ProfileMoreActivity;
 import com.velnenex.menstrualcycle.wxapi.WXEntryActivity;
+import com.velnenex.ui.activity.user.controller.UserController;
+import com.velnenex.ui.activity.user.login.share.LoginRequest2;
+import com.velnenex.ui.activity.user.login.response.LoginResponse;
 import com.velnenex.ui.activity.my.myprofile.MarriageActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Calendar;
+
+import de.greenrobot.event.EventBus;
+
+import standin.server.StandInServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** My's settings entry, the start-reminder picker, the pregnancy switch, the marriage screen and the WeChat callback. */
+/** My's settings entry, the start-reminder picker, the pregnancy switch, the marriage screen, the WeChat callback and the profile a sign-in uploads. */
 @RunWith(AppProcessRunner.class)
 public class MyScreensTest {
 
@@ -77,6 +90,16 @@ public class MyScreensTest {
         datePicker(dialog.getWindow().getDecorView()).updateDate(day.get(Calendar.YEAR), day.get(Calendar.MONTH), day.get(Calendar.DAY_OF_MONTH));
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Turns the open wheel dialog to this label and confirms it. */
+    private static void pickWheel(String label) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        WheelView wheel = (WheelView) dialog.findViewById(R.id.pop_wv);
+        for (int i = 0; !label.equals(wheel.getCurrentText()); i++) {
+            wheel.setCurrentItem(i);
+        }
+        dialog.findViewById(R.id.dialog_btnOk).performClick();
     }
 
     private static String dayText(int daysAhead) {
@@ -161,5 +184,30 @@ public class MyScreensTest {
         ActivityInfo callback = app.getPackageManager().resolveActivity(fromWeChat, 0).activityInfo;
         assertTrue(callback.exported);
         assertTrue(Robolectric.buildActivity(WXEntryActivity.class, fromWeChat).setup().get().isFinishing());
+    }
+
+    @Test
+    @Config(shadows = StandInStart.class)
+    public void loginAnswerWithoutAServerCycleUploadsTheDurationPickedOnMy() throws Exception {
+        StandInServer server = StandInStart.server();
+        try {
+            StandInSignIn.awaitVirtualId(app, server);
+            StandInSignIn.signIn(app, "13800000001");
+            long user = UserController.getInstance().getUserId(app);
+            CalendarRecordModel weighed = CalendarController.getInstance().getRecordManager().obtainRecord(Calendar.getInstance());
+            weighed.setmWeight("52");
+            CalendarController.getInstance().getRecordManager().saveRecord(weighed);
+            MyActivity my = Robolectric.buildActivity(MyActivity.class).setup().get();
+            my.findViewById(R.id.menstrual_cycle_ll).performClick();
+            pickWheel("33天");
+            my.findViewById(R.id.menstrual_time_ll).performClick();
+            pickWheel("6天");
+            // The login request and the answer it posts, as the phone login's controller sends them.
+            EventBus.getDefault().post(new LoginResponse(new LoginRequest2().requestLogin("13800000001", "123456")));
+            assertTrue(AccountTests.waitFor(() -> server.profileOf(user).has("duration_of_menstruation")));
+            assertEquals("6", server.profileOf(user).getString("duration_of_menstruation"));
+        } finally {
+            server.stop();
+        }
     }
 }
