@@ -28,6 +28,7 @@ import com.velnenex.menstrualcycle.ui.reminder.MenstrualStartReminderActivity;
 import com.velnenex.menstrualcycle.ui.reminder.ReminderActivity;
 import com.velnenex.menstrualcycle.ui.reminder.ReminderMainModel;
 import com.velnenex.menstrualcycle.ui.setting.ProfileMoreActivity;
+import com.velnenex.menstrualcycle.ui.setting.SystemSettingActivity;
 import com.velnenex.menstrualcycle.wxapi.WXEntryActivity;
 import com.velnenex.ui.activity.user.controller.UserController;
 import com.velnenex.ui.activity.user.login.share.LoginRequest2;
@@ -51,7 +52,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** My's settings entry, the start-reminder picker, the pregnancy switch, the marriage screen, the WeChat callback and the profile a sign-in uploads. */
+/** My's settings entry, the start-reminder picker, the pregnancy switch, the marriage screen, the WeChat callback and the profile a login uploads. */
 @RunWith(AppProcessRunner.class)
 public class MyScreensTest {
 
@@ -114,14 +115,14 @@ public class MyScreensTest {
         View icon = my.findViewById(R.id.baselayout_iv_right);
         assertTrue(icon.isShown());
         icon.performClick();
-        com.velnenex.menstrualcycle.ui.setting.SystemSettingActivity settings = openNext(com.velnenex.menstrualcycle.ui.setting.SystemSettingActivity.class);
+        SystemSettingActivity settings = openNext(SystemSettingActivity.class);
         settings.findViewById(R.id.setting_sys_calendar_ll).performClick();
         Dialog wheel = ShadowDialog.getLatestDialog();
-        ((WheelView) wheel.findViewById(R.id.pop_wv)).setCurrentItem(0);
+        ((WheelView) wheel.findViewById(R.id.pop_wv)).setCurrentItem(1);
         wheel.findViewById(R.id.dialog_btnOk).performClick();
         settings.finish();
-        com.velnenex.menstrualcycle.ui.setting.SystemSettingActivity again = Robolectric.buildActivity(com.velnenex.menstrualcycle.ui.setting.SystemSettingActivity.class).setup().get();
-        assertEquals("周日", text(again, R.id.setting_sys_calendar_tv));
+        SystemSettingActivity again = Robolectric.buildActivity(SystemSettingActivity.class).setup().get();
+        assertEquals("周一", text(again, R.id.setting_sys_calendar_tv));
     }
 
     @Test
