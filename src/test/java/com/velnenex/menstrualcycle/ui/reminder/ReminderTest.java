@@ -16,6 +16,7 @@ import com.velnenex.menstrualcycle.reminder.ReminderDao;
 import com.velnenex.period.base.activity.DymAlertDialogActivity;
 import com.velnenex.ui.activity.user.controller.UserController;
 
+import com.oblatia.framework.ui.widgets.wheel.WheelView;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -107,6 +108,9 @@ public class ReminderTest {
         CAlarmActivity activity = Robolectric.buildActivity(CAlarmActivity.class).setup().get();
         ((EditText) activity.findViewById(R.id.calarm_et_title)).setText("晚上散步半小时");
         activity.findViewById(R.id.calarm_rl_time_start).performClick();
+        // An hour ahead: the picker starts at this minute, which the scheduler may already count as past.
+        ((WheelView) ShadowDialog.getLatestDialog().findViewById(R.id.pop_wv_hour))
+                .setCurrentItem((Calendar.getInstance().get(Calendar.HOUR_OF_DAY) + 1) % 24);
         ShadowDialog.getLatestDialog().findViewById(R.id.reminder_yes).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         activity.findViewById(R.id.calarm_tv_finish).performClick();
