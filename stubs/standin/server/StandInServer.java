@@ -157,8 +157,8 @@ public class StandInServer {
                 ex.getResponseHeaders().add("timestamp", String.valueOf(System.currentTimeMillis() / 1000));
                 return new JSONArray(doors.values());
             case "/diary_arithmetic":
-                // Prediction-script stand-in: no newer scripts, so the app keeps its own.
-                JSONObject none = new JSONObject().put("url", "").put("is_disuse", true);
+                // Prediction-script stand-in: no newer scripts, so the app keeps its own in use.
+                JSONObject none = new JSONObject().put("url", "").put("is_disuse", false);
                 return new JSONObject().put("code", 0).put("avgPeroid", none).put("pregnancyOdds", none)
                         .put("temp_optimize", none);
             case "/app-updates":

@@ -260,14 +260,18 @@ public class LactationAnalysisActivity extends AnalysisBaseActivity {
         }, new LoggingObserver<Object>(TAG, "buildWeiyangChartView") {
             @Override
             public void onNext(Object ret) {
+                onWeiyangChartReady();
             }
         });
     }
 
     private void onWeiyangChartReady() {
+        hideLoadingView();
+        buildQinweiChart();
     }
 
     private void onQinweiChartReady() {
+        buildPingweiChart();
     }
 
     private void buildQinweiChart() {

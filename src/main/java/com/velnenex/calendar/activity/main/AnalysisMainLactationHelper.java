@@ -107,6 +107,8 @@ public class AnalysisMainLactationHelper extends AnalysisMainBaseHelper implemen
 				// STATE_ONE carries the total record count as data and today's count as otherData.
 				e.onNext(new ConcatModel(STATE_ONE, mController.getCount(), mController.countLactationsOfDay(System.currentTimeMillis())));
 				e.onNext(new ConcatModel(STATE_TWO, mController.getAverageWeiyangDuration()));
+				e.onNext(new ConcatModel(STATE_THREE, mController.getAveragePingweiDose(2)));
+				e.onNext(new ConcatModel(STATE_FOUR, mController.getAveragePingweiDose(1)));
 
 				e.onComplete();
 

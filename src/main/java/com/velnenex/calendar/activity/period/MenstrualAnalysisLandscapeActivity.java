@@ -68,9 +68,11 @@ public class MenstrualAnalysisLandscapeActivity extends AnalysisLandscapeActivit
         btn_record.setVisibility(isPregnancyMode() ? View.INVISIBLE : View.VISIBLE);
         btn_record.setOnClickListener(this);
 
-        findViewById(R.id.empty_container).setVisibility(View.INVISIBLE);
         ArrayList<ColumnModel> beans = (ArrayList<ColumnModel>) getIntent().getSerializableExtra(
                 "columnModels");
+        boolean empty = beans == null || beans.isEmpty();
+        findViewById(R.id.empty_container).setVisibility(empty ? View.VISIBLE : View.INVISIBLE);
+        mAveragePeriodView.setText(empty ? "" : CalendarController.getInstance().getCycleManager().getAverageCycleLength() + "");
 
     }
 

@@ -17,7 +17,6 @@ import com.velnenex.calendar.model.MenstrualAnalysisCalculateModel;
 import com.velnenex.period.base.activity.MenstrualBaseActivity;
 
 import java.util.ArrayList;
-import java.util.Collections;
 
 /**
  * Lists all analysis records passed in from the analysis screen.
@@ -75,15 +74,14 @@ public class MenstrualAnalysisRecordActivity extends MenstrualBaseActivity {
                 return reverseList();
             }
 
-            // Works on a copy, leaving the extra's list untouched. The order is reversed, e.g. [A,
-            // B, C] shows as [C, B, A]. A missing extra yields an empty list.
+            // Works on a copy, leaving the extra's list untouched, newest first as the manager
+            // gives it. A missing extra yields an empty list.
             protected ArrayList<MenstrualAnalysisCalculateModel> reverseList() {
                 ArrayList<MenstrualAnalysisCalculateModel> othDatas = (ArrayList<MenstrualAnalysisCalculateModel>) getIntent().getSerializableExtra(
                         dataKey);
                 ArrayList<MenstrualAnalysisCalculateModel> datas = new ArrayList<MenstrualAnalysisCalculateModel>();
                 if (othDatas != null) {
                     datas.addAll(othDatas);
-                    Collections.reverse(datas);
                 }
                 return datas;
 

@@ -359,7 +359,9 @@ public class WeightAnalysisOneActivity extends AnalysisBaseSensorActivity implem
             }
 
             public void applyChartModel(RCVDataModel dataModel) {
-
+                mDataModel = dataModel;
+                hideLoadingView();
+                loadBmi();
             }
         });
     }
@@ -928,9 +930,10 @@ public class WeightAnalysisOneActivity extends AnalysisBaseSensorActivity implem
      */
     private void applyHeight(String value, int type) {
         mHeightValueText.setText(value + "");
-        mWeightController.getColumnManager().clearCache();
+        mWeightController.getColumnManager().initHeight();
         // Data is reloaded only for changes from this screen's dialog, with a non-empty value
-        // other than "0", and only when weight data exists. The cache is cleared in every case.
+        // other than "0", and only when weight data exists. The height is re-read and the cache cleared
+        // in every case.
         if (type == SOURCE_TYPE && !StringUtils.isEmpty(value) && !value.equals("0")
                 && !mWeightController.getColumnManager().isDataEmpty()) {
             loadData();
