@@ -57,6 +57,8 @@ public class StandInServer {
     private final Map<Long, Map<String, Double>> analysis = new HashMap<>();
     private final Map<Integer, List<JSONObject>> hospitals = new HashMap<>();
     private final Map<String, JSONObject> doors = new LinkedHashMap<>();
+    private final Map<String, List<JSONObject>> tools = new LinkedHashMap<>();
+    private final Map<Integer, List<JSONObject>> knowledge = new HashMap<>();
     private long nextUserId = 10001;
     private long nextItemId = 1;
 
@@ -102,6 +104,16 @@ public class StandInServer {
     public synchronized void addHospital(int cityId, String name) throws JSONException {
         JSONObject o = new JSONObject().put("id", nextItemId++).put("name", name).put("parent_id", cityId);
         list(hospitals, cityId).add(o);
+    }
+
+    /** The tools grid is the server's own: an operator adds a tool under its group's title. */
+    public synchronized void addTool(String group, String title, String uri) throws JSONException {
+        list(tools, group).add(new JSONObject().put("id", nextItemId++).put("title", title).put("uri", uri));
+    }
+
+    /** Knowledge articles are the server's own: an operator adds one for a mode (0 normal .. 3 baby). */
+    public synchronized void addKnowledge(int mode, String title, String url) throws JSONException {
+        list(knowledge, mode).add(new JSONObject().put("id", nextItemId++).put("title", title).put("url", url));
     }
 
     /** A door (remote switch) config as an operator sets it; the app's door sync fetches it. */
@@ -167,6 +179,16 @@ public class StandInServer {
                 // The hospital directory is the same for everyone.
                 String city = query.get("cityid");
                 return new JSONArray(list(hospitals, city == null ? 0 : Integer.parseInt(city)));
+            case "/v2/my_yq_tools":
+                // The tools grid and the knowledge list are the same for everyone.
+                JSONArray groups = new JSONArray();
+                for (Map.Entry<String, List<JSONObject>> group : tools.entrySet()) {
+                    groups.put(new JSONObject().put("title", group.getKey()).put("items", new JSONArray(group.getValue())));
+                }
+                return new JSONObject().put("data", groups);
+            case "/gestation_knowledge_home":
+                String mode = query.get("mode");
+                return new JSONArray(list(knowledge, mode == null ? 0 : Integer.parseInt(mode)));
             default:
                 break;
         }

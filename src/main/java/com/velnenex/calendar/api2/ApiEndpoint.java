@@ -64,7 +64,7 @@ public class ApiEndpoint extends ApiBase {
     public static ApiEndpoint pregnantPhotoDetail = new ApiEndpoint(PREGNANT_HOST,"/v2/pregnant_photo",3);
     public static ApiEndpoint pregnantPhotoShare = new ApiEndpoint(PREGNANT_HOST,"/v2/pregnant_photo_share",0);
 
-    public static ApiEndpoint gestationKnowledgeHome = new ApiEndpoint("","/gestation_knowledge_home",0);
+    public static ApiEndpoint gestationKnowledgeHome = new ApiEndpoint(PREGNANT_HOST,"/gestation_knowledge_home",0);
 
     public static ApiEndpoint diaryLunarCalendar = new ApiEndpoint(PREGNANT_HOST,"/diary_lunar_calendar",0);
 
@@ -149,7 +149,7 @@ public class ApiEndpoint extends ApiBase {
     public static ApiEndpoint menstrualAnalysis = new ApiEndpoint(PREGNANT_HOST,"/v2/menstrual_analysis",1);
 
     public static ApiEndpoint diaryIncrPost= new ApiEndpoint(PREGNANT_HOST,"/v2/diary_incr_post",1);
-    public static ApiEndpoint myYqTools = new ApiEndpoint("","/v2/my_yq_tools",0);
+    public static ApiEndpoint myYqTools = new ApiEndpoint(PREGNANT_HOST,"/v2/my_yq_tools",0);
 
 
     /**

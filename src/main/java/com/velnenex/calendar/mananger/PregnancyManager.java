@@ -1645,8 +1645,9 @@ public class PregnancyManager {
         return !hasPregnancies();
     }
 
+    /** True while a pregnancy is open: the calendar's status tip then reads "当前已怀孕哦". */
     public boolean isPregnancyEnded() {
-        return !hasOpenPregnancy();
+        return hasOpenPregnancy();
     }
 
     public void notifyDataChanged() {
