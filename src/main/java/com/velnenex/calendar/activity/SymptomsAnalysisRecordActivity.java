@@ -231,6 +231,7 @@ public class SymptomsAnalysisRecordActivity extends MenstrualBaseActivity implem
                     symptomListView.addHeaderView(createHeader(1));
                     addNoDataFooter(symptomListView, symptomAdapter.getCount() == 0);
                     symptomListView.setAdapter(symptomAdapter);
+                    symptomListView.setOnItemClickListener(SymptomsAnalysisRecordActivity.this);
                     symptomListView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
                     pageViews.add(symptomListView);
 
@@ -241,6 +242,7 @@ public class SymptomsAnalysisRecordActivity extends MenstrualBaseActivity implem
                     halfYearListView.addHeaderView(createHeader(1));
                     addNoDataFooter(halfYearListView, halfYearAdapter.getCount() == 0);
                     halfYearListView.setAdapter(halfYearAdapter);
+                    halfYearListView.setOnItemClickListener(SymptomsAnalysisRecordActivity.this);
                     halfYearListView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
                     pageViews.add(halfYearListView);
 
@@ -399,6 +401,10 @@ public class SymptomsAnalysisRecordActivity extends MenstrualBaseActivity implem
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+        // The symptom pages' rows open the symptom's detail; the header row opens nothing.
+        if (position >= ((ListView) parent).getHeaderViewsCount()) {
+            SymptomsDetailActivity.showDetail(this, (SymptomAnalysisModel) parent.getAdapter().getItem(position));
+        }
     }
 
     public void getIntentData() {

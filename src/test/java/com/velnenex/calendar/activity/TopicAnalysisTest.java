@@ -51,7 +51,7 @@ public class TopicAnalysisTest {
     }
 
     /** Saves a day's record, changed by the given step, as the calendar's panels do. */
-    private static void record(int daysAgo, java.util.function.Consumer<CalendarRecordModel> change) {
+    static void record(int daysAgo, java.util.function.Consumer<CalendarRecordModel> change) {
         RecordManager records = CalendarController.getInstance().getRecordManager();
         Calendar day = Calendar.getInstance();
         day.add(Calendar.DAY_OF_YEAR, -daysAgo);
@@ -60,14 +60,14 @@ public class TopicAnalysisTest {
         records.saveRecord(record);
     }
 
-    private static <T extends Activity> T open(Class<T> screen) {
+    static <T extends Activity> T open(Class<T> screen) {
         T activity = Robolectric.buildActivity(screen).setup().get();
         AnalysisScreensTest.settle();
         return activity;
     }
 
     /** The texts of every shown view with this id, in layout order. */
-    private static List<String> texts(Activity activity, int id) {
+    static List<String> texts(Activity activity, int id) {
         List<String> found = new ArrayList<>();
         collect(activity.getWindow().getDecorView(), id, found);
         return found;
@@ -373,14 +373,14 @@ public class TopicAnalysisTest {
     }
 
     /** The baby's birthday, set as the mode settings set it. */
-    private static void bornDaysAgo(int days) {
+    static void bornDaysAgo(int days) {
         Calendar birthday = Calendar.getInstance();
         birthday.add(Calendar.DAY_OF_YEAR, -days);
         DataSaver.getInstance(RuntimeEnvironment.getApplication()).setBabyoutDate(birthday);
     }
 
     /** Every shown text of the screen, for the failure messages. */
-    private static String dump(Activity activity) {
+    static String dump(Activity activity) {
         List<String> shown = new ArrayList<>();
         collect(activity.getWindow().getDecorView(), 0, shown);
         return String.join(" | ", shown);
