@@ -233,6 +233,9 @@ public class AnalysisEntriesTest {
         ChouchouModel stool = activity.mController.getAllRecords().get(0);
         // Colours are kept by their place in the row, from 0.
         assertEquals(11, stool.getColor());
+        activity.findViewById(R.id.ll_all_record).performClick();
+        Activity all = next(ChouchouAllRecordActivity.class);
+        assertEquals(1, ((ViewGroup) all.findViewById(R.id.lv)).getChildCount());
     }
 
     @Test
