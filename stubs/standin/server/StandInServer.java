@@ -74,6 +74,8 @@ public class StandInServer {
     private final Map<String, byte[]> files = new HashMap<>();
     private final JSONObject experiments = new JSONObject();
     private final List<JSONObject> gaEvents = new ArrayList<>();
+    private final Map<String, List<JSONObject>> tools = new LinkedHashMap<>();
+    private final Map<Integer, List<JSONObject>> knowledge = new HashMap<>();
     private long nextUserId = 10001;
     private long nextItemId = 1;
 
@@ -124,6 +126,16 @@ public class StandInServer {
     /** Feedback topics are the server's own list: an operator adds them, the feedback screen offers them. */
     public synchronized void addFeedbackTag(String name, String tips) throws JSONException {
         feedbackTags.add(new JSONObject().put("id", feedbackTags.size() + 1).put("name", name).put("tips", tips));
+    }
+
+    /** The tools grid is the server's own: an operator adds a tool under its group's title. */
+    public synchronized void addTool(String group, String title, String uri) throws JSONException {
+        list(tools, group).add(new JSONObject().put("id", nextItemId++).put("title", title).put("uri", uri));
+    }
+
+    /** Knowledge articles are the server's own: an operator adds one for a mode (0 normal .. 3 baby). */
+    public synchronized void addKnowledge(int mode, String title, String url) throws JSONException {
+        list(knowledge, mode).add(new JSONObject().put("id", nextItemId++).put("title", title).put("url", url));
     }
 
     /** A door (remote switch) config as an operator sets it; the app's door sync fetches it. */
@@ -217,8 +229,8 @@ public class StandInServer {
                 }
                 return new JSONObject().put("code", 0);
             case "/diary_arithmetic":
-                // Prediction-script stand-in: no newer scripts, so the app keeps its own.
-                JSONObject none = new JSONObject().put("url", "").put("is_disuse", true);
+                // Prediction-script stand-in: no newer scripts, so the app keeps its own in use.
+                JSONObject none = new JSONObject().put("url", "").put("is_disuse", false);
                 return new JSONObject().put("code", 0).put("avgPeroid", none).put("pregnancyOdds", none)
                         .put("temp_optimize", none);
             case "/app-updates":
@@ -229,6 +241,16 @@ public class StandInServer {
                 // The hospital directory is the same for everyone.
                 String city = query.get("cityid");
                 return new JSONArray(list(hospitals, city == null ? 0 : Integer.parseInt(city)));
+            case "/v2/my_yq_tools":
+                // The tools grid and the knowledge list are the same for everyone.
+                JSONArray groups = new JSONArray();
+                for (Map.Entry<String, List<JSONObject>> group : tools.entrySet()) {
+                    groups.put(new JSONObject().put("title", group.getKey()).put("items", new JSONArray(group.getValue())));
+                }
+                return new JSONObject().put("data", groups);
+            case "/gestation_knowledge_home":
+                String mode = query.get("mode");
+                return new JSONArray(list(knowledge, mode == null ? 0 : Integer.parseInt(mode)));
             default:
                 break;
         }
