@@ -93,7 +93,8 @@ public class SymptomAnalysisModel implements Serializable {
             // Flags other than PART, TONGJING and BABY leave the list empty, so they always get
             // the fresh empty model.
             if (flag == FLAG_PART) {
-                sympDescModelslist =SymptomDescManager.getInstance().pregnancyDescs;
+                sympDescModelslist = CalendarController.getInstance().getDailyRecordManager().isPregnancyMode()
+                        ? SymptomDescManager.getInstance().pregnancyDescs : SymptomDescManager.getInstance().symptomDescs;
             }else if ( flag == FLAG_TONGJING){
                 sympDescModelslist = SymptomDescManager.getInstance().tongjingDescs;
             }else if (flag == FLAG_BABY){
