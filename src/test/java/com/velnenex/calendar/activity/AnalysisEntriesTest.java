@@ -7,6 +7,7 @@ import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -14,6 +15,7 @@ import com.velnenex.calendar.R;
 import com.velnenex.calendar.TestSettings;
 import com.velnenex.calendar.activity.babasymp.BabySymptomAnalysisActivity;
 import com.velnenex.calendar.activity.period.MenstrualAnalysisOneActivity;
+import com.velnenex.calendar.activity.symptom.SymptomActivity;
 import com.velnenex.calendar.activity.weight.WeightAnalysisOneActivity;
 import com.velnenex.calendar.controller.CalendarController;
 import com.velnenex.calendar.model.ChouchouModel;
@@ -198,6 +200,27 @@ public class AnalysisEntriesTest {
         assertEquals("2", ((TextView) kinds.getChildAt(1).findViewById(R.id.duration_id)).getText().toString());
         kinds.performItemClick(kinds.getChildAt(1), 1, 0);
         next(SymptomsDetailActivity.class);
+    }
+
+    @Test
+    public void symptomAnalysisNamesTheBoxesTickedOnTheCalendar() {
+        AnalysisScreensTest.addPeriod(10, 5);
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        AnalysisScreensTest.settle();
+        home.getWindow().getDecorView().findViewById(R.id.rl_symptom_layout).performClick();
+        SymptomActivity symptoms = next(SymptomActivity.class);
+        CheckBox headache = (CheckBox) symptoms.findViewById(R.id.chk_uncomfort_headache);
+        CheckBox acne = (CheckBox) symptoms.findViewById(R.id.chk_uncomfort_acne);
+        headache.performClick();
+        acne.performClick();
+        symptoms.findViewById(R.id.baselayout_tv_right).performClick();
+        AnalysisScreensTest.settle();
+        SymptomsAnalysisOneActivity analysis = TopicAnalysisTest.open(SymptomsAnalysisOneActivity.class);
+        List<String> names = TopicAnalysisTest.texts(analysis, R.id.tv_complete_task_title);
+        assertEquals(java.util.Arrays.asList(headache.getText().toString(), acne.getText().toString()), names);
+        ((ViewGroup) analysis.findViewById(R.id.lv_symp_part)).getChildAt(0).performClick();
+        TextView description = (TextView) next(SymptomsDetailActivity.class).findViewById(R.id.tv_desc);
+        assertTrue(description.getText().toString(), description.getText().toString().startsWith(names.get(0)));
     }
 
     @Test
