@@ -9,8 +9,6 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.DatePicker;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -22,6 +20,7 @@ import com.velnenex.calendar.model.CalendarRecordModel;
 import com.velnenex.menstrualcycle.AppProcessRunner;
 import com.velnenex.menstrualcycle.StandInStart;
 import com.velnenex.menstrualcycle.R;
+import com.velnenex.menstrualcycle.ui.identity.IdentityTest;
 import com.velnenex.menstrualcycle.ui.identity.ModeChangeActivity;
 import com.velnenex.menstrualcycle.ui.identity.ModeSettingActivity;
 import com.velnenex.menstrualcycle.ui.reminder.MenstrualStartReminderActivity;
@@ -70,25 +69,12 @@ public class MyScreensTest {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
-    private static DatePicker datePicker(View view) {
-        if (view instanceof DatePicker) {
-            return (DatePicker) view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            DatePicker found = datePicker(((ViewGroup) view).getChildAt(i));
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
-
     /** Sets the open date picker to the day that many days ahead and confirms it. */
     private static void pickDay(int daysAhead) {
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         Calendar day = Calendar.getInstance();
         day.add(Calendar.DAY_OF_YEAR, daysAhead);
-        datePicker(dialog.getWindow().getDecorView()).updateDate(day.get(Calendar.YEAR), day.get(Calendar.MONTH), day.get(Calendar.DAY_OF_MONTH));
+        IdentityTest.picker(dialog.getWindow().getDecorView()).updateDate(day.get(Calendar.YEAR), day.get(Calendar.MONTH), day.get(Calendar.DAY_OF_MONTH));
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
     }

@@ -89,7 +89,7 @@ public class IdentityTest {
         return picker(ShadowAlertDialog.getLatestAlertDialog().getWindow().getDecorView());
     }
 
-    private static DatePicker picker(View view) {
+    public static DatePicker picker(View view) {
         if (view instanceof DatePicker) {
             return (DatePicker) view;
         }
