@@ -14,19 +14,22 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Bundle;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.oblatia.framework.config.ConfigManager;
-import com.oblatia.framework.imageuploader.FileStorage;
+import com.oblatia.framework.ui.photo.PhotoActivity;
+import com.oblatia.sdk.common.image.ImageLoader;
 import com.velnenex.account.prefs.AccountPrefs;
 import com.velnenex.account.prefs.UserConfig;
 import com.velnenex.account.safe.control.AccountDeviceController;
 import com.velnenex.account.safe.event.AccountSafeEvent;
 import com.velnenex.menstrualcycle.AppProcessRunner;
 import com.velnenex.menstrualcycle.StandInStart;
+import com.velnenex.menstrualcycle.ui.setting.DataActivity;
 import com.velnenex.ui.activity.my.myprofile.UserSafeActivity;
 import com.velnenex.ui.activity.testversion.TestVersionController;
 import com.velnenex.ui.activity.testversion.TestVersionDialog;
@@ -50,12 +53,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
-import java.io.File;
-import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.net.URL;
-import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -185,19 +186,22 @@ public class AccountStandInTest {
     @Test
     public void aPickedAvatarIsUploadedAndComesBackFromItsAddress() throws Exception {
         signIn("13400004444");
-        // The picture chosen on the profile screen, as its picker leaves it in the images folder.
-        File picked = FileStorage.getFile(app, "picked.png");
-        picked.getParentFile().mkdirs();
+        // Profile -> avatar -> the system picker answers with a gallery picture -> back saves it.
         Bitmap picture = Bitmap.createBitmap(48, 48, Bitmap.Config.ARGB_8888);
         picture.eraseColor(0xffcc3366);
-        try (FileOutputStream out = new FileOutputStream(picked)) {
-            picture.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        byte[] bytes = Files.readAllBytes(picked.toPath());
-        final List<Boolean> results = new ArrayList<>();
-        UserPhotoManager.getInstance().uploadUserPhoto(app, picked.getName(), results::add);
-        assertTrue(AccountTests.waitFor(() -> results.size() == 1));
-        assertTrue(results.get(0));
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        picture.compress(Bitmap.CompressFormat.PNG, 100, out);
+        byte[] bytes = out.toByteArray();
+        Uri gallery = Uri.parse("content://media/external/images/media/7");
+        shadowOf(app.getContentResolver()).registerInputStreamSupplier(gallery, () -> new ByteArrayInputStream(bytes));
+        app.getApplicationInfo().nativeLibraryDir = app.getFilesDir().getPath();
+        ImageLoader.init(app, false);
+        DataActivity profile = Robolectric.buildActivity(DataActivity.class).setup().get();
+        profile.findViewById(R.id.rl_my_avatar).performClick();
+        PhotoActivity photo = Robolectric.buildActivity(PhotoActivity.class, opened(PhotoActivity.class)).setup().get();
+        shadowOf(photo).receiveResult(shadowOf(photo).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent().setData(gallery));
+        profile.onBackPressed();
+        assertTrue(AccountTests.waitFor(profile::isFinishing));
 
         String address = UserPhotoManager.getInstance().getRemotePhotoUrl(app);
         assertTrue(address, address.startsWith(StandInStart.server().url()));

@@ -5,7 +5,8 @@ import android.content.Context;
 import java.io.File;
 
 /**
- * Keeps the folder picked photos are copied to, and the one pick request in progress: the page
+ * Keeps the folder picked photos are copied to (the app's image folder, where their readers look
+ * them up by name), and the one pick request in progress: the page
  * that asked and whom to tell.
  */
 public class PhotoManager {
@@ -25,7 +26,7 @@ public class PhotoManager {
 
     public void init(Context context) {
         if (context != null) {
-            photoDir = new File(context.getApplicationContext().getCacheDir(), "photos");
+            photoDir = new File(context.getApplicationContext().getFilesDir(), "images");
             photoDir.mkdirs();
         }
     }
