@@ -10,6 +10,7 @@ import com.facebook.drawee.interfaces.FrescoPainterDraweeInterceptor;
 import com.facebook.imagepipeline.backends.okhttp3.OkHttpImagePipelineConfigFactory;
 import com.facebook.imagepipeline.common.ResizeOptions;
 import com.facebook.imagepipeline.core.ImagePipelineConfig;
+import com.facebook.imagepipeline.core.MemoryChunkType;
 import com.quavolix.frescopainter.Flag;
 import com.quavolix.frescopainter.FrescoLoadListener;
 import com.quavolix.frescopainter.FrescoPainter;
@@ -115,6 +116,8 @@ public class ImageLoader {
         ImagePipelineConfig config = OkHttpImagePipelineConfigFactory
                 .newBuilder(context, HttpClientProvider.getClient(context, client))
                 .setDownsampleEnabled(true)
+                .setMemoryChunkType(MemoryChunkType.BUFFER_MEMORY)
+                .experiment().setNativeCodeDisabled(true)
                 .build();
         long startTime = System.currentTimeMillis();
         // Initialization runs on the caller's thread, and the elapsed milliseconds are logged.

@@ -2,19 +2,28 @@ package com.oblatia.sdk.common.image;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.content.Context;
+import android.graphics.Bitmap;
 import android.net.Uri;
+import android.widget.ImageView;
 
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.facebook.drawee.generic.RoundingParams;
+import com.oblatia.sdk.common.image.loader.ImageLoader.Callback2;
+import com.velnenex.account.AccountTests;
+import com.velnenex.account.LoopbackServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+
+import java.util.ArrayList;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -50,5 +59,31 @@ public class ImageLoaderTest {
         float expected = context.getResources().getDisplayMetrics().density * 10;
         assertEquals(Math.round(expected), Math.round(rounding.getCornersRadii()[0]));
         Fresco.shutDown();
+    }
+
+    @Test
+    public void aRemotePictureIsFetchedAndAnsweredWithoutEndingTheApp() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        context.getApplicationInfo().nativeLibraryDir = context.getCacheDir().getAbsolutePath();
+        ImageLoader.init(context, false);
+        final List<Throwable> crashes = new ArrayList<>();
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crashes.add(e));
+        final List<String> answers = new ArrayList<>();
+        try (LoopbackServer server = new LoopbackServer().answer("/a.png", "picture")) {
+            ImageLoadParams options = new ImageLoadParams();
+            ImageLoader.getInstance().displayImage(context, server.url() + "/a.png", options, new Callback2() {
+                public void onSuccess(ImageView view, Bitmap bitmap, String url, Object... extra) { answers.add(url); }
+                public void onFail(String url, Object... extra) { answers.add(url); }
+                public void onProgress(int total, int progress) { }
+                public void onExtend(Object... extra) { }
+            });
+            // Decoded or not (this host may draw nothing), the fetch is answered and no thread dies.
+            assertTrue(AccountTests.waitFor(() -> answers.size() == 1 || !crashes.isEmpty()));
+            assertEquals("[]", crashes.toString());
+            assertEquals("[GET /a.png]", server.requests.toString());
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(null);
+            Fresco.shutDown();
+        }
     }
 }
