@@ -16,11 +16,16 @@ import android.content.pm.PackageInfo;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.Looper;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.oblatia.framework.config.ConfigManager;
+import com.oblatia.framework.imageuploader.FileStorage;
+import com.oblatia.framework.imageuploader.ImageUploader;
+import com.oblatia.framework.imageuploader.UploadListener;
+import com.oblatia.framework.imageuploader.qiniu.UnUploadPicModel;
 import com.oblatia.framework.ui.photo.PhotoActivity;
 import com.oblatia.sdk.common.image.ImageLoader;
 import com.velnenex.account.prefs.AccountPrefs;
@@ -55,8 +60,10 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.io.InputStream;
 import java.net.URL;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -212,6 +219,23 @@ public class AccountStandInTest {
             }
             assertArrayEquals(bytes, back.toByteArray());
         }
+    }
+
+    @Test
+    public void aPhotoUploadAnswersOnTheMainThreadAsTheFeedbackScreenExpects() throws Exception {
+        File photo = FileStorage.getFile(app, "feedback.jpg");
+        Files.write(photo.toPath(), new byte[]{1, 2, 3});
+        UnUploadPicModel model = new UnUploadPicModel();
+        model.strFilePathName = photo.getPath();
+        model.strFileName = photo.getName();
+        final List<String> answers = Collections.synchronizedList(new ArrayList<String>());
+        ImageUploader.getInstance().uploadModel(model, null, new UploadListener() {
+            public void onSuccess(String link) { answers.add("ok on main=" + (Looper.myLooper() == Looper.getMainLooper())); }
+            public void onFail(String name, String link, String error) { answers.add("failed " + error); }
+            public void onProcess(String key, int percent) { }
+        });
+        assertTrue(AccountTests.waitFor(() -> !answers.isEmpty()));
+        assertEquals("[ok on main=true]", answers.toString());
     }
 
     @Test

@@ -1,6 +1,8 @@
 package com.oblatia.framework.imageuploader;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 import android.text.TextUtils;
 
 import com.alibaba.sdk.android.oss.ClientException;
@@ -25,6 +27,7 @@ public class OssUploader extends PicUploader {
     private final Context context;
     private final OssManager ossManager;
     private final OssConfig ossConfig;
+    private final Handler mainHandler = new Handler(Looper.getMainLooper());
 
     public OssUploader(Context context, UploaderConfig config) {
         this.context = context;
@@ -69,7 +72,8 @@ public class OssUploader extends PicUploader {
     }
 
     /**
-     * Turns the OSS callbacks into the uploader's progress and result.
+     * Turns the OSS callbacks, which come on the upload service's threads, into the uploader's
+     * progress and result on the main thread.
      */
     private class Callbacks implements OSSProgressCallback<OSSRequest>, OSSCompletedCallback<OSSRequest, OSSResult> {
         private final String path;
@@ -83,36 +87,51 @@ public class OssUploader extends PicUploader {
         }
 
         @Override
-        public void onProgress(OSSRequest request, long currentSize, long totalSize) {
+        public void onProgress(OSSRequest request, final long currentSize, final long totalSize) {
             if (listener != null && totalSize > 0) {
-                listener.onProcess(path, (int) (currentSize * 100 / totalSize));
+                mainHandler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        listener.onProcess(path, (int) (currentSize * 100 / totalSize));
+                    }
+                });
             }
         }
 
         @Override
         public void onSuccess(OSSRequest request, OSSResult result) {
             if (listener != null) {
-                UploadParams params = new UploadParams();
+                final UploadParams params = new UploadParams();
                 params.setEnabled(true);
                 params.setBucketName(path);
                 params.setLocalPath(path);
                 params.setObjectKey(key);
                 params.setMimeType(address(key));
-                listener.onSuccess(params);
+                mainHandler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        listener.onSuccess(params);
+                    }
+                });
             }
         }
 
         @Override
         public void onFailure(OSSRequest request, ClientException clientException, ServiceException serviceException) {
             if (listener != null) {
-                UploadParams params = new UploadParams();
+                final UploadParams params = new UploadParams();
                 params.setEnabled(false);
                 params.setBucketName(path);
                 params.setLocalPath("0");
                 String message = serviceException != null ? serviceException.getRawMessage()
                         : clientException != null ? clientException.getMessage() : "";
                 params.setObjectKey(message);
-                listener.onFail(params);
+                mainHandler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        listener.onFail(params);
+                    }
+                });
             }
         }
     }

@@ -2,17 +2,25 @@ package com.velnenex.ui.activity.my.feedback;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.os.Looper;
+import android.widget.EditText;
+import android.widget.TextView;
 
 import com.oblatia.sdk.common.http.HttpResult;
+import com.oblatia.sdk.common.image.ImageLoader;
+import com.velnenex.account.R;
 import com.velnenex.account.StandInSignIn;
 import com.velnenex.account.http.client.AccountApi;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.Collections;
 
@@ -34,6 +42,18 @@ public class FeedbackTest {
             StandInSignIn.signIn(app, "13800000002");
             server.addFeedbackTag("Suggestion", "");
             server.addFeedbackTag("Problem", "");
+            // On the screen the topic row shows its prompt, and sending without a topic asks for one.
+            app.getApplicationInfo().nativeLibraryDir = app.getFilesDir().getPath();
+            ImageLoader.init(app, false);
+            FeedBackActivity screen = Robolectric.buildActivity(FeedBackActivity.class).setup().get();
+            TextView topic = (TextView) screen.findViewById(R.id.tvTags);
+            assertEquals(app.getString(R.string.selectfankui), topic.getText().toString());
+            assertEquals(topic.getParent(), screen.findViewById(R.id.rl_tags));
+            ((EditText) screen.findViewById(R.id.editPhone)).setText("13922223333");
+            ((EditText) screen.findViewById(R.id.editContent)).setText("No topic");
+            screen.findViewById(R.id.btnFankui).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals("请选择您要反馈的问题类型哦~", ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.tvToast)).getText().toString());
 
             HttpResult sent = AccountApi.getInstance().submitFeedback(app, "App crashes", "10001", "", 2, 0,
                     Collections.<String>emptyList());
