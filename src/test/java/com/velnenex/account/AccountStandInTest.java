@@ -17,6 +17,7 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -46,6 +47,7 @@ import com.velnenex.ui.activity.user.login.LoginActivity;
 import com.velnenex.ui.activity.user.login.VerificationCodeActivity;
 import com.velnenex.ui.activity.user.password.FindPasswordByPhoneActivity;
 import com.velnenex.ui.activity.user.register.RegisterPhoneCodeActivity;
+import com.velnenex.ui.activity.user.retrieve.RetrieveActivity;
 import com.velnenex.ui.dialog.ImageVerificationDialog;
 
 import de.greenrobot.event.EventBus;
@@ -123,10 +125,14 @@ public class AccountStandInTest {
 
     @Test
     public void findPasswordAsksThePictureCodeOnTheSecondRequest() throws Exception {
-        FindPasswordByPhoneActivity find = Robolectric.buildActivity(FindPasswordByPhoneActivity.class).setup().get();
+        RetrieveActivity retrieve = Robolectric.buildActivity(RetrieveActivity.class).setup().get();
+        ViewGroup byPhone = (ViewGroup) retrieve.findViewById(R.id.rlRePhone);
+        assertEquals("通过手机号找回密码", ((TextView) byPhone.getChildAt(0)).getText().toString());
+        byPhone.performClick();
+        FindPasswordByPhoneActivity find = Robolectric.buildActivity(FindPasswordByPhoneActivity.class, opened(FindPasswordByPhoneActivity.class)).setup().get();
         ((EditText) find.findViewById(R.id.ed_phone_code)).setText("13588889999");
         find.findViewById(R.id.edit_btn_login).performClick();
-        opened(RegisterPhoneCodeActivity.class);
+        int type = opened(RegisterPhoneCodeActivity.class).getIntExtra("type", -1);
 
         find.findViewById(R.id.edit_btn_login).performClick();
         assertTrue(AccountTests.waitFor(() -> ShadowDialog.getLatestDialog() instanceof ImageVerificationDialog));
@@ -143,6 +149,7 @@ public class AccountStandInTest {
         Intent code = opened(RegisterPhoneCodeActivity.class);
         assertFalse(dialog.isShowing());
         assertEquals("13588889999", code.getStringExtra("phone"));
+        assertEquals(type, code.getIntExtra("type", -2));
     }
 
     @Test

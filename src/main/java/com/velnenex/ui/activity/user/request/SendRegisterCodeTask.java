@@ -116,7 +116,7 @@ public class SendRegisterCodeTask extends BaseUserTask{
                             public void onCountdown(Object object) {
                                 // The object must be a boxed Integer for this cast to succeed.
                                 int time = (int) object;
-                                RegisterPhoneCodeActivity.enterActivity(activity,phone,time,countryCode,2);
+                                RegisterPhoneCodeActivity.enterActivity(activity,phone,time,countryCode,codeType);
                             }
 
                             @Override
