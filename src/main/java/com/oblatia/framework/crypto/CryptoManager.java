@@ -27,12 +27,28 @@ public class CryptoManager {
             return null;
         }
         try {
-            byte[] keyBytes = MessageDigest.getInstance("MD5").digest(KEY.getBytes("UTF-8"));
-            Cipher cipher = Cipher.getInstance("AES/ECB/PKCS5Padding");
-            cipher.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(keyBytes, "AES"));
-            return new String(Base64Util.encode(cipher.doFinal(text.getBytes("UTF-8"))), "UTF-8");
+            return new String(Base64Util.encode(cipher(Cipher.ENCRYPT_MODE).doFinal(text.getBytes("UTF-8"))), "UTF-8");
         } catch (Exception e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    /** Reads back what {@link #encrypt} hid. */
+    public String decrypt(String text) {
+        if (text == null) {
+            return null;
+        }
+        try {
+            return new String(cipher(Cipher.DECRYPT_MODE).doFinal(Base64Util.decode(text.getBytes("UTF-8"))), "UTF-8");
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private Cipher cipher(int mode) throws Exception {
+        byte[] keyBytes = MessageDigest.getInstance("MD5").digest(KEY.getBytes("UTF-8"));
+        Cipher cipher = Cipher.getInstance("AES/ECB/PKCS5Padding");
+        cipher.init(mode, new SecretKeySpec(keyBytes, "AES"));
+        return cipher;
     }
 }

@@ -5,15 +5,21 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.oblatia.framework.crypto.CryptoManager;
+import com.oblatia.framework.summer.ProtocolInterpreter;
+import com.oblatia.framework.ui.header.HostConfig;
+import com.oblatia.framework.ui.webview.WebViewActivity;
 import com.oblatia.sdk.common.http.HttpResult;
 import com.oblatia.sdk.common.image.ImageLoader;
 import com.velnenex.account.R;
 import com.velnenex.account.StandInSignIn;
 import com.velnenex.account.http.client.AccountApi;
+import com.velnenex.account.protocol.SyToAccountStub;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -54,6 +60,13 @@ public class FeedbackTest {
             screen.findViewById(R.id.btnFankui).performClick();
             shadowOf(Looper.getMainLooper()).idle();
             assertEquals("请选择您要反馈的问题类型哦~", ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.tvToast)).getText().toString());
+            // "帮助" opens the help page in the app's web screen; encrypted answers are read back.
+            screen.getTitleBar().getRightTextButton().performClick();
+            Intent help = shadowOf(app).getNextStartedActivity();
+            assertEquals(WebViewActivity.class.getName(), help.getComponent().getClassName());
+            assertEquals(HostConfig.getHelpUrl(), help.getStringExtra("url"));
+            assertEquals("{\"mode\":0}", ProtocolInterpreter.getDefault().create(SyToAccountStub.class)
+                    .decrypt(CryptoManager.getInstance().encrypt("{\"mode\":0}")));
 
             HttpResult sent = AccountApi.getInstance().submitFeedback(app, "App crashes", "10001", "", 2, 0,
                     Collections.<String>emptyList());
