@@ -8,6 +8,7 @@ import android.content.IntentFilter;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.oblatia.app.common.event.ProfileChangeEvent;
+import com.oblatia.app.common.event.UserIdEvent;
 import com.oblatia.app.common.util.EventDispatcher;
 import com.oblatia.app.common.util.StringUtils;
 import com.oblatia.framework.context.AppContext;
@@ -653,6 +654,13 @@ public class CalendarController extends BaseFrameworkController {
         }
     }
 
+
+    /**
+     * 用户id变更(首次拿到虚拟id)后,经期改读写该用户的数据库
+     */
+    public void onEventMainThread(UserIdEvent event) {
+        getCycleManager().reset();
+    }
 
     public void syncAll() {
         // The end-set flag is set back to true after the reset, and unsynced cache is cleared

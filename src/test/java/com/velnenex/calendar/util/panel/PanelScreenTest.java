@@ -22,6 +22,7 @@ import com.velnenex.calendar.R;
 import com.velnenex.calendar.TestSettings;
 import com.velnenex.calendar.activity.symptom.SymptomActivity;
 import com.velnenex.calendar.controller.CalendarController;
+import com.velnenex.calendar.db.PeriodDatabase;
 import com.velnenex.calendar.db.RecordDatabase;
 import com.velnenex.calendar.model.CalendarRecordModel;
 import com.velnenex.calendar.model.DateModel;
@@ -183,6 +184,7 @@ public class PanelScreenTest {
 
     @Test
     public void thePregnancySwitchOnTodayOpensTheModeChoice() throws Exception {
+        StandInSignIn.awaitVirtualId(RuntimeEnvironment.getApplication(), StandInStart.server());
         CalendarController.getInstance().getCycleManager().addMenstrual(TestSettings.daysAgo(25), TestSettings.daysAgo(21));
         Activity home = homeOn(Calendar.getInstance());
 
@@ -211,7 +213,9 @@ public class PanelScreenTest {
 
     @Test
     public void theFlowOnTheDayThePeriodSwitchStartsIsSaved() throws Exception {
-        // The user the app's start makes up on the server, whose syncs then bring the day back.
+        // The user the app's start makes up on the server, whose syncs then bring the day back;
+        // the periods are loaded before that user's id comes, as on a first start.
+        CalendarController.getInstance().getCycleManager();
         StandInSignIn.awaitVirtualId(RuntimeEnvironment.getApplication(), StandInStart.server());
         Calendar day = TestSettings.daysAgo(3);
         Activity home = homeOn(day);
@@ -222,6 +226,8 @@ public class PanelScreenTest {
 
         assertNotNull(stored(day));
         assertEquals(2, stored(day).getmMenstrual());
+        // the period too is in the user's own file, which a new start of the app reads
+        assertTrue(CalendarHelper.isSameCalendarDate(day, new PeriodDatabase(home).getMenstruals().get(0).getStartCalendar()));
         Activity again = homeOn(day);
         assertTrue(((CheckBox) shown(again, R.id.liuliangthree)).isChecked());
         assertTrue(((CheckBox) shown(again, R.id.checkHappy)).isChecked());
