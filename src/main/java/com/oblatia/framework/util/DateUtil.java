@@ -21,10 +21,10 @@ public class DateUtil {
     }
 
     /**
-     * -1, 0 or 1 as the first time is earlier, equal or later.
+     * 1, 0 or -1 as the first time is earlier, equal or later.
      */
     public static int compareTime(long first, long second) {
-        return first < second ? -1 : (first == second ? 0 : 1);
+        return first < second ? 1 : (first == second ? 0 : -1);
     }
 
     /**

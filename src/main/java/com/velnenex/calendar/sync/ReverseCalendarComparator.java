@@ -6,7 +6,7 @@ import java.util.Calendar;
 import java.util.Comparator;
 
 /**
- * Orders calendars from latest to earliest; a null calendar counts as time 0.
+ * Orders calendars from earliest to latest; a null calendar counts as time 0.
  */
 public class ReverseCalendarComparator implements Comparator {
     /**
@@ -19,7 +19,7 @@ public class ReverseCalendarComparator implements Comparator {
     public int compareCalendars(Calendar calendar1, Calendar calendar2) {
         long long1 = calendar1 != null ? calendar1.getTimeInMillis() : 0;
         long long2 = calendar2 != null ? calendar2.getTimeInMillis() : 0;
-        // Negated so that later times sort first. A null calendar counts as 0, so it goes last.
+        // Negated so that earlier times sort first. A null calendar counts as 0, so it goes first.
         return -DateUtil.compareTime(long1, long2);
     }
 }

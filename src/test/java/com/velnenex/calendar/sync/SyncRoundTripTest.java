@@ -14,6 +14,7 @@ import com.velnenex.account.StandInSignIn;
 import com.velnenex.calendar.TestSettings;
 import com.velnenex.calendar.controller.CalendarController;
 import com.velnenex.calendar.controller.ChouchouController;
+import com.velnenex.calendar.mananger.PregnancyManager;
 import com.velnenex.calendar.mananger.RecordManager;
 import com.velnenex.calendar.model.CalendarRecordModel;
 import com.velnenex.calendar.model.ChouchouModel;
@@ -73,6 +74,14 @@ public class SyncRoundTripTest {
         // The calendar leaves the screen: the change is posted.
         sync.doSync(false, false, null);
         assertEquals(0, SyncPreferences.getInstance(app).getUnSyncCount());
+        // A due date picked as the mode screen saves it; the timer's sync then brings the
+        // weight's day, none of the pregnancy's own, back from the server, and posts the switches.
+        Calendar due = Calendar.getInstance();
+        due.add(Calendar.DAY_OF_YEAR, 200);
+        PregnancyManager pregnancies = CalendarController.getInstance().getSettingManager();
+        pregnancies.addPregnancyLogged(pregnancies.getStartByYuchan((Calendar) due.clone()), due);
+        sync.doSync(true, false, null);
+        assertEquals(1, pregnancies.getPregnancies().size());
 
         // A baby's stool saved as its screen saves it, then the backup on the account's sync
         // screen, which sends the baby logs too.
@@ -105,5 +114,6 @@ public class SyncRoundTripTest {
         Calendar day = Calendar.getInstance();
         day.setTimeInMillis(STOOL_TIME * 1000);
         assertEquals(3, stool.getRecordsByDate(day).get(0).getShape());
+        assertEquals(1, CalendarController.getInstance().getSettingManager().getPregnancies().size());
     }
 }
