@@ -15,8 +15,9 @@ import de.greenrobot.event.EventBus;
 
 /**
  * Keeps the panels' hints up to date: the prediction text shown for future dates, the hints
- * posted as CalendarEvent (period start 1, inside 2, end 3, sync done 10, unsynced 11, date not
- * handled 12, refresh 100) and the explanations the panels ask for.
+ * posted as CalendarEvent (day selected other than by a tap on the calendar 1, which tells the
+ * user nothing; inside a period 2, its end 3, sync done 10, unsynced 11, date not handled 12,
+ * refresh 100) and the explanations the panels ask for.
  */
 public class PanelController {
     private final PanelHelper panelHelper;
@@ -46,7 +47,6 @@ public class PanelController {
     public void onEventMainThread(CalendarEvent event) {
         switch (event.type) {
             case 1:
-                showToast(R.string.panel_hint_period_start);
                 break;
             case 2:
                 showToast(R.string.panel_hint_period_inside);

@@ -1,6 +1,7 @@
 package com.velnenex.calendar.util.panel;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -41,6 +42,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -197,6 +199,8 @@ public class PanelScreenTest {
     @Test
     public void theRowsAPanelClicksAreThereForAFinger() throws Exception {
         Activity home = homeOn(TestSettings.daysAgo(1));
+        // Home's start selects today by itself: no period start was marked, so none is told
+        assertFalse(ShadowToast.showedToast(home.getString(R.string.panel_hint_period_start)));
         List<View> all = new ArrayList<>();
         views(shown(home, R.id.ll_panel_layout), View.class, all);
         for (View view : all) {
