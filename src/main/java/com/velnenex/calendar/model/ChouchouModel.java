@@ -7,13 +7,12 @@ import java.io.Serializable;
 
 /**
  * One baby stool record: time (seconds), colour and shape, deletion mark and sync state
- * (0 unsynced, 1 synced, 2 deleted locally).
+ * (0 unsynced, 1 synced, 2 deleted locally). The time is the id, so saving the same time again
+ * targets the same row.
  */
 @DatabaseTable(tableName = "chouchou")
 public class ChouchouModel extends BaseOrmliteModel implements Serializable {
-    @DatabaseField(generatedId = true)
-    private int id;
-    @DatabaseField
+    @DatabaseField(id = true)
     private long datetime;
     @DatabaseField
     private int color;
@@ -24,7 +23,6 @@ public class ChouchouModel extends BaseOrmliteModel implements Serializable {
     @DatabaseField
     private int syncStatus;
 
-    public int getId() { return id; }
     public long getDatetime() { return datetime; }
     public void setDatetime(long datetime) { this.datetime = datetime; }
     public int getColor() { return color; }

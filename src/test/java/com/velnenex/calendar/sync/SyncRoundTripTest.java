@@ -95,6 +95,10 @@ public class SyncRoundTripTest {
         sync.executeSyncTask(true, 0, null);
         // The server's answer to the upload is kept as the stool sync time.
         assertTrue(AccountTests.waitFor(() -> LegacySpStore.getString("bbshit-timestamp") != null));
+        // marked synced on the one row of its time, not on a copy
+        Calendar day = Calendar.getInstance();
+        day.setTimeInMillis(STOOL_TIME * 1000);
+        assertEquals(1, stool.getRecordsByDate(day).size());
     }
 
     @Test
