@@ -378,7 +378,7 @@ public class CalendarPopupManager {
 
     private void showActionPopup(final String tip, final int action, final String buttonText, final Object param) {
         ViewEventBus.getInstance().register(popupListener);
-        ViewEventBus.getInstance().show(activity.getApplicationContext(), new ViewEventBus.PopupAction() {
+        ViewEventBus.getInstance().show(activity, new ViewEventBus.PopupAction() {
             @Override
             public String getTitle() {
                 return tip;
@@ -439,7 +439,7 @@ public class CalendarPopupManager {
         if (model != null && model.isShow()) {
             if (model.isRedirect() && model.getJumpCode() != 1) {
                 ViewEventBus.getInstance().register(popupListener);
-                ViewEventBus.getInstance().show(activity.getApplicationContext(), new ViewEventBus.PopupAction() {
+                ViewEventBus.getInstance().show(activity, new ViewEventBus.PopupAction() {
                     @Override
                     public String getTitle() {
                         return model.getTip();
@@ -473,7 +473,7 @@ public class CalendarPopupManager {
                 });
             } else {
                 ViewEventBus.getInstance().register(popupListener);
-                ViewEventBus.getInstance().showText(activity.getApplicationContext(), model.getTip());
+                ViewEventBus.getInstance().showText(activity, model.getTip());
             }
             if (model.getJumpCode() == 1) {
                 model.setJumpCode(-1);

@@ -11,6 +11,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CheckBox;
 import android.widget.TextView;
 
 import com.oblatia.framework.ui.views.ViewEventBus;
@@ -18,6 +19,7 @@ import com.velnenex.calendar.R;
 import com.velnenex.calendar.TestSettings;
 import com.velnenex.calendar.activity.PaperActivity;
 import com.velnenex.calendar.activity.love.LoveRecordActivity;
+import com.velnenex.calendar.activity.symptom.SymptomActivity;
 import com.velnenex.calendar.controller.CalendarController;
 import com.velnenex.calendar.db.RecordDatabase;
 import com.velnenex.calendar.model.CalendarRecordModel;
@@ -32,6 +34,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
@@ -44,7 +47,8 @@ import java.util.concurrent.Callable;
 /**
  * The panels under the calendar show a day's record and save what is tapped, each by its own
  * rule: a flow level, a period of the set length, mood counts, love records, an ovulation strip
- * picked on its own screen, the baby's birth, a temperature with the calendar's tip on it.
+ * picked on its own screen, the baby's birth, a temperature with the calendar's tip on it,
+ * symptoms confirmed on their own screen with the tip on the calendar once it closes.
  * Each test is a fresh app process, as the calendar's stores live in process-wide singletons.
  */
 @RunWith(AppProcessRunner.class)
@@ -206,15 +210,42 @@ public class PanelRecordTest {
         await(() -> stored(today) != null && stored(today).getmTemperature() != null);
         assertTrue(stored(today).getmTemperature(), stored(today).getmTemperature().matches("\\d+\\.\\d+"));
         // Once saved, the panel asks the calendar's popup manager for its tip, shown in a bar.
-        final String tip = app.getString(R.string.temperature_home_content_not_prepare_pregnancy_normal);
+        barShows(app.getString(R.string.temperature_home_content_not_prepare_pregnancy_normal));
+        popups.unregister();
+    }
+
+    /** Waits until a window of the app holds the tip bar with this text. */
+    private void barShows(String tip) throws Exception {
         await(() -> {
             boolean shown = false;
             for (View window : ((ShadowWindowManagerImpl) Shadow.extract(activity.getWindowManager())).getViews()) {
-                shown |= window instanceof ViewGroup && ((ViewGroup) window).getChildAt(0) instanceof TextView
+                shown |= window instanceof ViewGroup && window.isAttachedToWindow() && ((ViewGroup) window).getChildAt(0) instanceof TextView
                         && tip.equals(((TextView) ((ViewGroup) window).getChildAt(0)).getText().toString());
             }
             return shown;
         });
+    }
+
+    @Test
+    public void symptomsConfirmedOnTheirScreenGetTheCalendarsTipWhenItCloses() throws Exception {
+        for (int day = 1; day <= 4; day++) {
+            CalendarRecordModel record = CalendarController.getInstance().getRecordManager().getOrCreateRecord(TestSettings.daysAgo(day));
+            record.getmSymptom().symptomArray[0] = true;
+            CalendarController.getInstance().getRecordManager().updateRecord(record);
+        }
+        View anchor = new View(activity);
+        activity.setContentView(anchor);
+        ViewEventBus.getInstance().attach(activity);
+        CalendarPopupManager popups = new CalendarPopupManager(activity, anchor);
+        show(new SymptomView(activity), Calendar.getInstance()).findViewById(R.id.rl_symptom_layout).performClick();
+        // the symptom screen comes in front; headache is ticked and confirmed, and the screen closes
+        ActivityController<SymptomActivity> screen = Robolectric.buildActivity(SymptomActivity.class,
+                shadowOf(app).getNextStartedActivity()).setup();
+        ((CheckBox) screen.get().findViewById(R.id.chk_uncomfort_headache)).setChecked(true);
+        screen.get().findViewById(R.id.baselayout_tv_right).performClick();
+        screen.pause().stop().destroy();
+
+        barShows("最近头疼有些频繁哦");
         popups.unregister();
     }
 }
