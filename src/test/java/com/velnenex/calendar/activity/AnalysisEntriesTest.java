@@ -111,6 +111,7 @@ public class AnalysisEntriesTest {
         assertTrue(TopicAnalysisTest.dump(activity), formula.getText().toString().contains("105"));
         // Bottle and breast feeds: two kinds of advice, the first shown and the rest behind "more".
         assertEquals(View.VISIBLE, activity.findViewById(R.id.tv_anymore_suggest).getVisibility());
+        assertEquals("更多建议", ((TextView) activity.findViewById(R.id.tv_anymore_suggest)).getText().toString());
     }
 
     @Test

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.oblatia.sdk.common.image.ImageLoader;
@@ -103,6 +104,10 @@ public class TopicAnalysisTest {
         record(2, r -> r.setmLove(1));
         Activity activity = open(com.velnenex.calendar.activity.love.LoveAnalysisOneActivity.class);
         assertEquals("爱爱次数1次", ((TextView) activity.findViewById(R.id.tvLoveCount)).getText().toString());
+        // each state row is its label alone, with none of the screen's own views in it
+        ViewGroup states = (ViewGroup) activity.findViewById(R.id.ll_analysis_state);
+        assertTrue(states.getChildCount() > 0);
+        assertEquals(1, ((ViewGroup) states.getChildAt(0)).getChildCount());
     }
 
     @Test
