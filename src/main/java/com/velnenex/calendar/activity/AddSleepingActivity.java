@@ -148,6 +148,9 @@ public class AddSleepingActivity extends CalendarBaseActivity {
         });
         TextView textRightView = titleBarCommon.getRightTextButton();
         textRightView.setText("");
+        // The save has no word: a placeholder shape shows it on this screen's title bar.
+        textRightView.setCompoundDrawablesWithIntrinsicBounds(R.drawable.sleeping_save, 0, 0, 0);
+        textRightView.setVisibility(View.VISIBLE);
         textRightView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

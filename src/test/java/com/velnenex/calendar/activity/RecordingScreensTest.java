@@ -3,6 +3,7 @@ package com.velnenex.calendar.activity;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
@@ -29,6 +30,7 @@ import java.util.Calendar;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -63,6 +65,7 @@ public class RecordingScreensTest {
                 .putExtra(AddSleepingActivity.END_CALENDAR, end)
                 .putExtra(AddSleepingActivity.POSITION, -1);
         AddSleepingActivity activity = Robolectric.buildActivity(AddSleepingActivity.class, intent).setup().get();
+        assertTrue(activity.getTitleBar().getRightTextButton().isShown());
         activity.getTitleBar().getRightTextButton().performClick();
         settle(() -> {
             CalendarRecordModel record = CalendarController.getInstance().getRecordManager().getRecord(day);
@@ -71,6 +74,17 @@ public class RecordingScreensTest {
         CalendarRecordModel record = CalendarController.getInstance().getRecordManager().getRecord(day);
         assertEquals(1, record.getSleepingRecordModels().size());
         assertEquals(6.5 * 3600 * 1000, record.getSleepingRecordModels().get(0).end - record.getSleepingRecordModels().get(0).start, 0);
+
+        // The day's list: the row's content opens the segment to edit, its delete button removes it.
+        SleepingActivity list = Robolectric.buildActivity(SleepingActivity.class,
+                new Intent().putExtra(SleepingActivity.CalendarRecord, record)).setup().get();
+        ViewGroup row = (ViewGroup) list.findViewById(R.id.swipeView);
+        row.getChildAt(0).performClick();
+        assertEquals(AddSleepingActivity.class.getName(),
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
+        row.getChildAt(1).performClick();
+        settle(() -> CalendarController.getInstance().getRecordManager().getRecord(day).getSleepingRecordModels().isEmpty());
+        assertTrue(CalendarController.getInstance().getRecordManager().getRecord(day).getSleepingRecordModels().isEmpty());
     }
 
     @Test
