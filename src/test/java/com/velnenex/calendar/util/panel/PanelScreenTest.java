@@ -1,6 +1,7 @@
 package com.velnenex.calendar.util.panel;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -22,6 +23,7 @@ import com.velnenex.calendar.R;
 import com.velnenex.calendar.TestSettings;
 import com.velnenex.calendar.activity.symptom.SymptomActivity;
 import com.velnenex.calendar.controller.CalendarController;
+import com.velnenex.calendar.db.PeriodDatabase;
 import com.velnenex.calendar.db.RecordDatabase;
 import com.velnenex.calendar.model.CalendarRecordModel;
 import com.velnenex.calendar.model.DateModel;
@@ -40,6 +42,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -183,6 +186,7 @@ public class PanelScreenTest {
 
     @Test
     public void thePregnancySwitchOnTodayOpensTheModeChoice() throws Exception {
+        StandInSignIn.awaitVirtualId(RuntimeEnvironment.getApplication(), StandInStart.server());
         CalendarController.getInstance().getCycleManager().addMenstrual(TestSettings.daysAgo(25), TestSettings.daysAgo(21));
         Activity home = homeOn(Calendar.getInstance());
 
@@ -195,6 +199,8 @@ public class PanelScreenTest {
     @Test
     public void theRowsAPanelClicksAreThereForAFinger() throws Exception {
         Activity home = homeOn(TestSettings.daysAgo(1));
+        // Home's start selects today by itself: no period start was marked, so none is told
+        assertFalse(ShadowToast.showedToast(home.getString(R.string.panel_hint_period_start)));
         List<View> all = new ArrayList<>();
         views(shown(home, R.id.ll_panel_layout), View.class, all);
         for (View view : all) {
@@ -211,7 +217,9 @@ public class PanelScreenTest {
 
     @Test
     public void theFlowOnTheDayThePeriodSwitchStartsIsSaved() throws Exception {
-        // The user the app's start makes up on the server, whose syncs then bring the day back.
+        // The user the app's start makes up on the server, whose syncs then bring the day back;
+        // the periods are loaded before that user's id comes, as on a first start.
+        CalendarController.getInstance().getCycleManager();
         StandInSignIn.awaitVirtualId(RuntimeEnvironment.getApplication(), StandInStart.server());
         Calendar day = TestSettings.daysAgo(3);
         Activity home = homeOn(day);
@@ -222,6 +230,8 @@ public class PanelScreenTest {
 
         assertNotNull(stored(day));
         assertEquals(2, stored(day).getmMenstrual());
+        // the period too is in the user's own file, which a new start of the app reads
+        assertTrue(CalendarHelper.isSameCalendarDate(day, new PeriodDatabase(home).getMenstruals().get(0).getStartCalendar()));
         Activity again = homeOn(day);
         assertTrue(((CheckBox) shown(again, R.id.liuliangthree)).isChecked());
         assertTrue(((CheckBox) shown(again, R.id.checkHappy)).isChecked());
