@@ -519,6 +519,11 @@ public class StandInServer {
         if (uid == null) {
             uid = nextUserId++;
             accounts.put(account, uid);
+            // A new account takes over the calendar the device kept before sign-in (its virtual user).
+            Long virtual = user(ex);
+            if (virtual != null && records.containsKey(virtual)) {
+                records.put(uid, new TreeMap<>(records.get(virtual)));
+            }
             if (account.matches("\\d+")) {
                 bindings.put(uid, new JSONObject().put("phone", account).put("nation_code", form.optString("nation_code"))
                         .put("main", "phone"));

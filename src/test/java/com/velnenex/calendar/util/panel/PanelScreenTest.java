@@ -18,6 +18,7 @@ import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
+import com.velnenex.account.AccountTests;
 import com.velnenex.account.StandInSignIn;
 import com.velnenex.calendar.R;
 import com.velnenex.calendar.TestSettings;
@@ -27,12 +28,14 @@ import com.velnenex.calendar.db.PeriodDatabase;
 import com.velnenex.calendar.db.RecordDatabase;
 import com.velnenex.calendar.model.CalendarRecordModel;
 import com.velnenex.calendar.model.DateModel;
+import com.velnenex.calendar.sync.SynchroController;
 import com.velnenex.calendar.util.CalendarHelper;
 import com.velnenex.calendar.view.CalendarView;
 import com.velnenex.menstrualcycle.AppProcessRunner;
 import com.velnenex.menstrualcycle.StandInStart;
 import com.velnenex.menstrualcycle.ui.HomeActivity;
 import com.velnenex.menstrualcycle.ui.identity.ModeChangeActivity;
+import com.velnenex.ui.activity.user.SynchroNewActivity;
 
 import org.junit.After;
 import org.junit.Test;
@@ -235,6 +238,15 @@ public class PanelScreenTest {
         Activity again = homeOn(day);
         assertTrue(((CheckBox) shown(again, R.id.liuliangthree)).isChecked());
         assertTrue(((CheckBox) shown(again, R.id.checkHappy)).isChecked());
+
+        // synced (the first sync only fetches), then a first sign-in as a new account, whose
+        // sync screen brings the period into that account's file
+        SynchroController.getInstance().doSync(true, false, null);
+        SynchroController.getInstance().doSync(true, false, null);
+        StandInSignIn.signIn(again.getApplication(), "13800000023");
+        opened(SynchroNewActivity.class);
+        assertTrue(AccountTests.waitFor(() -> CalendarController.getInstance().getCycleManager().getMenstrualList2().size() == 1));
+        assertTrue(CalendarHelper.isSameCalendarDate(day, new PeriodDatabase(home).getMenstruals().get(0).getStartCalendar()));
     }
 
     @Test
