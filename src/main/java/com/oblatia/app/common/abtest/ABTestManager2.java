@@ -22,7 +22,7 @@ public class ABTestManager2 {
      * Null means nothing is loaded yet or the stored JSON was empty. While it stays null, every
      * getBean call reads preferences again.
      */
-    private static ABTestBean cachedBean = null;
+    private static volatile ABTestBean cachedBean = null;
     private static String localExpCache = "";
 
     /**
@@ -64,20 +64,21 @@ public class ABTestManager2 {
             cachedBean = null;
             return;
         }
+        ABTestBean bean = new ABTestBean();
         try {
             // The top-level JSON is a map from experiment key to alias, such as
             // {"key":{"exp_id":1}}, not an ABTestBean object.
-            cachedBean = new ABTestBean();
             Gson gson = new Gson();
             java.lang.reflect.Type type = new TypeToken<HashMap<String, ABTestBean.ABTestAlias>>() {
             }.getType();
             // Gson returns null for the JSON text "null", so alias can be null. The getters check
             // for that.
             HashMap<String, ABTestBean.ABTestAlias> tmp_alias = gson.fromJson(json, type);
-            cachedBean.setAlias(tmp_alias);
+            bean.setAlias(tmp_alias);
         } catch (Exception e) {
             e.printStackTrace();
         }
+        cachedBean = bean;
     }
 
     public static ABTestBean.ABTestAlias getAlias(Context context, String key) {
