@@ -42,7 +42,7 @@ public class BehaviorController extends FrameworkController
 	private int pageCount = 0;
 	private boolean loggedIn = false;
 	private BehaviorManager manager;
-	private long lastSysId;
+	private volatile long lastSysId;
 	/**
 	 * Shared instance. The public constructor also registers with EventBus, so every extra
 	 * instance would receive and handle every event too.
@@ -77,6 +77,7 @@ public class BehaviorController extends FrameworkController
 	 */
 	public void onEventMainThread(AppBackgroundEvent event) {
 		Logger2.debug(TAG, "onEventMainThread uploadBehavior");
+		lastSysId = 0;
 		uploadBehavior(getCurrentUserId(), true);
 	}
 	
@@ -189,7 +190,7 @@ public class BehaviorController extends FrameworkController
 		behavior.setEndTime("" + now);
 		behavior.setPageCount(pageCount);
 		
-		if(pageNames != null && pageNames.size() > 0){
+		if(pageNames != null && pageNames.size() > 0 && !"".equals(pageName)){
 			int keyPageId = findPageId(pageName);
 			// findPageId returns 0 when nothing matches, so only positive ids count as key pages.
 			if(keyPageId > 0){
