@@ -105,7 +105,7 @@ public class BehaviorDO extends BaseDO {
 	public JSONArray getKeyPageStrArray(){
 		JSONArray array = new JSONArray();
 		try {
-			if (mKeyPageStr != null) {
+			if (mKeyPageStr != null && mKeyPageStr.length() != 0) {
 				String[] itemList = mKeyPageStr.split(",");
 				if (itemList != null && itemList.length != 0) {
 					for (String item : itemList) {
