@@ -111,6 +111,8 @@ public class CommonUtils {
 									if (downloadListener.isCancelled()) {
 										out.close();
 										in.close();
+										file.delete();
+										return false;
 									}
 								}
 							}
@@ -490,7 +492,9 @@ public class CommonUtils {
 	 */
 	public static void setStyledText(final Context ctx, String text, TextView textview, int styleID){
 		 SpannableStringBuilder span = new SpannableStringBuilder(text);
-		 span.setSpan(new TextAppearanceSpan(ctx, styleID), 0, 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+		 if (span.length() > 0) {
+			 span.setSpan(new TextAppearanceSpan(ctx, styleID), 0, 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+		 }
 		 textview.setText(span);
 	}
 
