@@ -28,7 +28,10 @@ public class TimeFormatter {
 		long millisTime = 0;
 		try {
 			Calendar calendar = Calendar.getInstance();
-			Date date = dateFormat.parse(times);
+			Date date;
+			synchronized (dateFormat) {
+				date = dateFormat.parse(times);
+			}
 			calendar.setTime(date);
 			millisTime = calendar.getTimeInMillis();
 		} catch (Exception e) {
