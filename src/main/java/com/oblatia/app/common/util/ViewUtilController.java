@@ -456,6 +456,12 @@ public class ViewUtilController {
 					options.placeholderColor = R.color.black_f;
 
 					ImageLoader.getInstance().preloadImage(mContext, img, imgUrl, options, null);
+
+					if (imgClickListener != null)
+						img.setOnClickListener(imgClickListener);
+
+					if (imageLongClickListener != null)
+						img.setOnLongClickListener(imageLongClickListener);
 				} else {
 					displayImageSized(mContext, img, imgUrl, defaultImageHeight,
 							width, height, imgClickListener, imageLongClickListener);
