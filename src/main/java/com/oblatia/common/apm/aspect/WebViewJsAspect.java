@@ -79,7 +79,7 @@ public class WebViewJsAspect {
                 // and transfer size (0 when absent). Page fields are 0 unless both endpoints are
                 // positive and ordered; fetchStart 1000 and responseEnd 1450 give totalMills 450.
                 String script = "javascript:((function () {\n" +
-                        "    if (!window.performance && !window.performance.getEntries) {\n" +
+                        "    if (!window.performance || !window.performance.getEntries) {\n" +
                         "        return false;\n" +
                         "    }\n" +
                         "    var resource = [];\n" +
