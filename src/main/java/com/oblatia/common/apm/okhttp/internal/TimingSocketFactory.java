@@ -9,7 +9,7 @@ import java.net.SocketAddress;
 
 import javax.net.SocketFactory;
 
-/** Makes sockets through the given factory that log how long their connect took. */
+/** Makes sockets through the given factory; unconnected sockets from the default factory log how long their connect took. */
 public class TimingSocketFactory extends SocketFactory {
     private final SocketFactory delegate;
 
@@ -19,6 +19,9 @@ public class TimingSocketFactory extends SocketFactory {
 
     @Override
     public Socket createSocket() throws IOException {
+        if (delegate != SocketFactory.getDefault()) {
+            return delegate.createSocket();
+        }
         return new Socket() {
             @Override
             public void connect(SocketAddress endpoint, int timeout) throws IOException {
