@@ -45,7 +45,7 @@ public class CallParamUtil {
             return 0.0f;
         }
         if ("double".equals(type)) {
-            return 0.0f;
+            return 0.0d;
         }
         if ("long".equals(type)) {
             return 0;
