@@ -178,6 +178,7 @@ public abstract class FrameworkActivity extends BaseActivity implements SkinAwar
             Method m = ActivityInfo.class.getMethod("isTranslucentOrFloating", TypedArray.class);
             m.setAccessible(true);
             result = (boolean) m.invoke(null, ta);
+            ta.recycle();
             m.setAccessible(false);
         } catch (Exception e) {
             Logger2.error(TAG, "isTranslucentOrFloating occur error: " + e.getMessage());
