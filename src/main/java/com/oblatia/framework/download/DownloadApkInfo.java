@@ -106,7 +106,7 @@ public class DownloadApkInfo {
         DownloadApkInfo info = null;
         boolean isEmpty = StringUtils.isEmpty(serializedInfo);
         if (!isEmpty) {
-            String[] infos = serializedInfo.split(SPLIT_REGEX);
+            String[] infos = serializedInfo.split(SPLIT_REGEX, -1);
             if (infos != null && infos.length == 6) {
                 info = new DownloadApkInfo(infos);
             }
