@@ -47,7 +47,7 @@ public class DownloadManager {
         @Override
         public void handleMessage(Message msg) {
             try {
-                if (msg.what == DownloadStatus.DOWNLOAD_ING.value()) {
+                if (msg.what == DownloadStatus.DOWNLOAD_ING.value() || msg.what == DownloadStatus.DOWNLOAD_START.value()) {
                     DownloadConfig config = (DownloadConfig) msg.obj;
                     int progress = msg.arg1;
                     getNotifier().showProgress(config, progress, true);
