@@ -128,8 +128,7 @@ public class RequestFilter {
      * @return
      */
     public static List getSkipPaths() {
-        // Only this getter fills the defaults. Until it has been called once, isSkipPath matches
-        // nothing.
+        // Only this getter fills the defaults. isSkipPath calls it before matching.
         if (skipPaths.size() == 0) { // 首次access时，初始化
             skipPaths.add("diary_node_post.php");
             skipPaths.add("/v2/pregnant_photo");
@@ -138,6 +137,7 @@ public class RequestFilter {
     }
 
     public static boolean isSkipPath(String path) {
+        getSkipPaths();
         boolean needSkip = false;
         for (int i = 0; i < skipPaths.size(); i++) {
             String skipPath = skipPaths.get(i);

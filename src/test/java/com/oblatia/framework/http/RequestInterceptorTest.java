@@ -1,6 +1,7 @@
 package com.oblatia.framework.http;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
@@ -18,6 +19,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.OutputStream;
 import java.net.InetAddress;
@@ -95,5 +98,27 @@ public class RequestInterceptorTest {
         HttpResult result = new HttpClient().execute(host + "/me", HttpClient.METHOD_GET, own, null);
         assertTrue(result.isSuccess());
         assertEquals(null, seen.get(2));
+    }
+
+    @Test
+    public void anErrorOnAPathMeantToBeSilentShowsNoToast() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        AppContext.init(app);
+        HttpClient.addInterceptor(new RequestInterceptor(app, false));
+        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        server.createContext("/", exchange -> {
+            byte[] bytes = "{\"code\":11,\"message\":\"no photo yet\"}".getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, bytes.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(bytes);
+            }
+        });
+        server.start();
+
+        new HttpClient().execute("http://127.0.0.1:" + server.getAddress().getPort() + "/v2/pregnant_photo",
+                HttpClient.METHOD_GET, new RequestParams(app), null);
+        ShadowLooper.idleMainLooper();
+
+        assertNull(ShadowToast.getLatestToast());
     }
 }
