@@ -656,6 +656,9 @@ public class ImageUploader {
 			if(callback!=null){
 				callback.onProcess(key,process);
 			}
+			if(listener!=null){
+				listener.onProcess(key, process);
+			}
 
 		}
 
