@@ -17,6 +17,7 @@ import com.oblatia.framework.imageuploader.params.UploadParams;
 import com.oblatia.framework.imageuploader.qiniu.UnUploadPicModel;
 
 import java.util.List;
+import java.util.UUID;
 
 /**
  * Uploads to Aliyun OSS through {@link OssManager}: a user's file (user id set) goes to the
@@ -36,7 +37,7 @@ public class OssUploader extends PicUploader {
     }
 
     String objectKey(UnUploadPicModel model) {
-        String name = TextUtils.isEmpty(model.strFileName) ? String.valueOf(System.currentTimeMillis()) : model.strFileName;
+        String name = TextUtils.isEmpty(model.strFileName) ? System.currentTimeMillis() + "_" + UUID.randomUUID() : model.strFileName;
         return ossConfig.getUploadDir() + name;
     }
 
