@@ -38,12 +38,14 @@ public class HttpDnsInterceptor implements Interceptor {
     private Map<String, String[]> dnsCache = new ConcurrentHashMap<String, String[]>();
     //最后一次查询时间
     private long lastQueryTime = 0;
+    // 每个域名最后一次查询时间
+    private Map<String, Long> hostQueryTimes = new ConcurrentHashMap<String, Long>();
     // 缓存的过期时间，默认5分钟
     private static long dnsCacheTimeout = 5 * 60 * 1000;
 
     private static String cacheName = "cache-dns";
 
-    private static HttpDnsInterceptor instance;
+    private static volatile HttpDnsInterceptor instance;
 
     static DnsManager dnsManager;
 
@@ -115,10 +117,11 @@ public class HttpDnsInterceptor implements Interceptor {
     public String[] resolveHost(String host) {
         String[] ips = null;
         try {
-            // Validity is measured from the last query of any host. One fresh lookup keeps every
-            // cached host valid for five minutes. A host missing from the cache always triggers a
-            // lookup.
-            if (!isCacheValid() || dnsCache.get(host) == null) {
+            // Validity is measured per host from that host's last query. A host missing from the
+            // cache always triggers a lookup.
+            Long hostQueryTime = hostQueryTimes.get(host);
+            if (hostQueryTime == null || (System.currentTimeMillis() - hostQueryTime) >= dnsCacheTimeout
+                    || dnsCache.get(host) == null) {
                 // Offline, the result is a one-element array holding the saved address, which may
                 // be null. It is not put into the memory cache.
                 if (!NetworkUtils.isNetworkAvailable(context)) {//没有网络的时候只取本地保存的dns对应ip
@@ -136,6 +139,7 @@ public class HttpDnsInterceptor implements Interceptor {
                 }
                 // Updated even when the lookup returned nothing or came from storage.
                 lastQueryTime = System.currentTimeMillis();
+                hostQueryTimes.put(host, lastQueryTime);
             } else {
                 ips = dnsCache.get(host);
             }
@@ -148,7 +152,7 @@ public class HttpDnsInterceptor implements Interceptor {
     }
 
     private String buildIpUrl(String url, String host, String ip) {
-        return StringUtils.replace(url, host, ip);
+        return HttpUrl.parse(url).newBuilder().host(ip).build().toString();
     }
 
     /**
