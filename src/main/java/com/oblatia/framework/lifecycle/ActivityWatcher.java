@@ -114,8 +114,22 @@ public class ActivityWatcher implements Application.ActivityLifecycleCallbacks {
 		}
 
 		try {
-			// remove(Object) drops the first entry with this simple name.
-			activityNames.remove (activity.getClass().getSimpleName());
+			// Drops the name at the same position as this activity's reference, or else the newest
+			// entry with this simple name.
+			String name = activity.getClass().getSimpleName();
+			int pos = -1;
+			for(int i = activityRefs.size() - 1; i >= 0 && pos < 0; i--){
+				Activity a = activityRefs.get(i).get();
+				if(a != null && a.hashCode() == activity.hashCode()){
+					pos = i;
+				}
+			}
+			if(pos < 0 || pos >= activityNames.size() || !name.equals(activityNames.get(pos))){
+				pos = activityNames.lastIndexOf(name);
+			}
+			if(pos >= 0){
+				activityNames.remove(pos);
+			}
 		} catch (Exception e) {
 			e.printStackTrace ();
 		}
