@@ -5,6 +5,7 @@ import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
+import android.graphics.BitmapFactory;
 import android.os.Build;
 import android.support.v4.app.NotificationCompat;
 
@@ -67,6 +68,9 @@ public class NotificationHelper {
                 .setContentText(message.content)
                 .setAutoCancel(true)
                 .setContentIntent(tap);
+        if (config.getPriority() != 0) {
+            b.setLargeIcon(BitmapFactory.decodeResource(context.getResources(), config.getPriority()));
+        }
         int defaults = 0;
         if (!config.isFlagB()) {
             if (config.isVisible()) {
