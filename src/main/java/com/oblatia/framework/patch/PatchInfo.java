@@ -11,6 +11,7 @@ public class PatchInfo {
     @Deprecated
     public PatchInfo(String patchTag, String url, String version) {
         Logger2.error("Patch", "no patch version!!!");
+        this.tag = patchTag;
         this.url = url;
         this.version = version;
     }
