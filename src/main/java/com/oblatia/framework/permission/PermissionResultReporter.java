@@ -23,6 +23,7 @@ public class PermissionResultReporter {
     public static final int REQUEST_CODE = 0x5A0;
     private static PermissionResultReporter instance;
     private PermissionCallback pending;
+    private String pendingPermission;
 
     public static synchronized PermissionResultReporter getInstance() {
         if (instance == null) {
@@ -64,15 +65,24 @@ public class PermissionResultReporter {
             }
             return;
         }
+        PermissionCallback previous = pending;
+        String previousPermission = pendingPermission;
         pending = callback;
+        pendingPermission = missing.get(0);
         ActivityCompat.requestPermissions(activity, missing.toArray(new String[0]), REQUEST_CODE);
+        // While a dialog is still open, Android cancels this request at once; the open one keeps
+        // its callback.
+        if (pending == null && previous != null) {
+            pending = previous;
+            pendingPermission = previousPermission;
+        }
     }
 
     /**
      * The answer of the permission dialog.
      */
     public synchronized void report(String[] permissions, int[] grantResults) {
-        String denied = null;
+        String denied = grantResults.length == 0 ? pendingPermission : null;
         for (int i = 0; i < permissions.length && i < grantResults.length; i++) {
             boolean granted = grantResults[i] == PackageManager.PERMISSION_GRANTED;
             if (!granted && denied == null) {
