@@ -95,6 +95,8 @@ public class ApiFactory {
      * without a network call, unless the stored value is null.
      */
     public <T> void putArgument(ApiInfo apiInfo, T returnValue) {
-        this.argumentCache.put(apiInfo, returnValue);
+        synchronized (ApiFactory.class) {
+            this.argumentCache.put(apiInfo, returnValue);
+        }
     }
 }
