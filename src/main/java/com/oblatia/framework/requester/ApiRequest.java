@@ -130,7 +130,7 @@ public class ApiRequest<T> {
          * Method annotations are seen in the order reflection returns them, and constant handlers
          * are appended in that order. Constant entries are "name:value" split on ':'. Only the
          * text up to the next colon becomes the value, and an entry with no colon throws. Every
-         * constant entry, whatever its annotation, is stored as a PostParam with a fixed value.
+         * constant entry other than a header is stored as a PostParam with a fixed value.
          */
         private void parseMethodAnnotation(Annotation annotation) {
             if (annotation instanceof API) {
@@ -158,7 +158,7 @@ public class ApiRequest<T> {
             } else if (annotation instanceof Header) {
                 for (String param : ((Header) annotation).value()) {
                     String[] pair = param.split(":");
-                    this.paramHandlers.add(new RequestParam.PostParam<>(pair[0], pair[1]));
+                    this.paramHandlers.add(new RequestParam.HeaderParam<>(pair[0], pair[1]));
                 }
             } else if (annotation instanceof APIv2) {
                 this.apiV2 = true;
