@@ -130,9 +130,8 @@ public class CachingRequester<T> implements Call<T> {
             } catch (Exception e) {
                 e.printStackTrace();
             } finally {
-                // This runs even when sending threw, so the cache receives the result as it stood,
-                // null included.
-                if (!cacheOnly) {
+                // This runs even when sending threw; a null result leaves the cached entry as it is.
+                if (!cacheOnly && result != null) {
                     writeCache(result);
                 }
             }
@@ -157,11 +156,6 @@ public class CachingRequester<T> implements Call<T> {
                 );
             } catch (Exception e) {
                 e.printStackTrace();
-            } finally {
-                // As in execute, this runs on failure too and stores null under the key.
-                if (!cacheOnly) {
-                    writeCache(result);
-                }
             }
         }
         return result;
@@ -173,8 +167,8 @@ public class CachingRequester<T> implements Call<T> {
      * @return
      */
     public <R> HttpResult<List<R>> executeForList(Class<R> clazz) {
-        // This is the list counterpart of executeAs. The parsed HttpResult<List<R>> is written to
-        // the cache.
+        // This is the list counterpart of executeAs. The raw response is written to the cache by
+        // executeListRequest.
         HttpResult<List<R>> result = null;
         if (getPresetResult() != null) {
             result = buildPresetResult();
@@ -189,10 +183,6 @@ public class CachingRequester<T> implements Call<T> {
                 );
             } catch (Exception e) {
                 e.printStackTrace();
-            } finally {
-                if (!cacheOnly) {
-                    writeCache(result);
-                }
             }
         }
         return result;
@@ -284,6 +274,9 @@ public class CachingRequester<T> implements Call<T> {
         } else {
             httpResult = client.send(apiId, method, params,
                     conf);
+            if (httpResult != null) {
+                writeCache(httpResult);
+            }
         }
 
         // A String body is parsed as is, and a JSONObject or JSONArray via toString(). Other body
@@ -340,6 +333,9 @@ public class CachingRequester<T> implements Call<T> {
         } else {
             httpResult = client.send(apiId, method, params,
                     conf);
+            if (httpResult != null) {
+                writeCache(httpResult);
+            }
         }
         // Same conversion rules as executeRequest; the parser output is cast to List<R> unchecked.
         if (httpResult != null && httpResult.getResult() != null) {
