@@ -89,7 +89,6 @@ public class ShareCallbackManager
                         Logger2.log(logTag, "onActivityDestroyed removeCallback activityName:"
                                 + activityName);
                         removeCallbacks(key);
-                        bindShareHandlers(activity);
                     }
                 }, 20 * 1000);
             }
