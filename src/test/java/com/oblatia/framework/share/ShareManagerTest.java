@@ -2,6 +2,7 @@ package com.oblatia.framework.share;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
@@ -73,5 +74,25 @@ public class ShareManagerTest {
         assertEquals("success COPY_URL", events.get(1));
         assertEquals("start WX_FRIENDS", events.get(2));
         assertTrue(events.get(3), events.get(3).startsWith("failed WX_FRIENDS WeChat is not installed"));
+    }
+
+    @Test
+    public void anSmsShareWithoutAMessagingAppReportsAFailure() {
+        Application app = RuntimeEnvironment.getApplication();
+        AppContext.init(app);
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        // Like a Wi-Fi-only tablet: no app answers the SMS intent.
+        shadowOf(app).checkActivities(true);
+        ShareManager manager = ShareManager.getInstance();
+        manager.init(activity);
+
+        BaseShareInfo info = new BaseShareInfo();
+        info.setContent("content");
+        info.setUrl("https://example.invalid/page");
+        manager.createController(activity, ShareType.SMS, info).setListener(recorder());
+        ShadowLooper.idleMainLooper();
+
+        assertEquals("start SMS", events.get(0));
+        assertTrue(events.get(1), events.get(1).startsWith("failed SMS"));
     }
 }

@@ -1,6 +1,7 @@
 package com.oblatia.framework.share.controller;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
@@ -129,7 +130,12 @@ public class ShareTask {
                 body = body + " " + info.getUrl();
             }
             intent.putExtra("sms_body", body.trim());
-            activity.startActivity(intent);
+            try {
+                activity.startActivity(intent);
+            } catch (ActivityNotFoundException e) {
+                notifyFailed(ERROR_FAILED, e.getMessage());
+                return;
+            }
             notifySuccess();
         } else {
             notifyFailed(ERROR_FAILED, type + " is not a share target");
