@@ -51,6 +51,9 @@ public class ImageMedia extends BaseMedia {
     }
 
     public Uri getUri() {
+        if (url == null) {
+            return null;
+        }
         return isUrlMedia() ? Uri.parse(url) : Uri.fromFile(getFile());
     }
 
