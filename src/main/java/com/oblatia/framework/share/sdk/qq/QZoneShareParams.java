@@ -36,9 +36,8 @@ public class QZoneShareParams extends QQShareParams {
         imageFallback = false;
         switch (getShareType()) {
             case 1:
-                // Type 1 checks only for null, so an empty link still gives req_type 1. Types 2
-                // and 3 treat an empty link as missing.
-                if (getTargetUrl() == null) {
+                // Types 1, 2 and 3 all treat an empty link as missing.
+                if (TextUtils.isEmpty(getTargetUrl())) {
                     imageFallback = true;
                     putImage(bundle);
                     type = 3;//没有链接时回落
