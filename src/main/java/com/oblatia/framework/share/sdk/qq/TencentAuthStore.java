@@ -107,8 +107,11 @@ public class TencentAuthStore extends AuthStore {
     }
 
     public void clearSession() {
-        // Removes every key in this preferences file but leaves the in-memory fields unchanged.
+        // Removes every key in this preferences file and resets the in-memory fields.
         preferences.edit().clear().commit();
+        this.accessToken = null;
+        expiresIn = null;
+        this.uid = null;
     }
 
 }

@@ -109,8 +109,9 @@ public class SinaAuthStore extends AuthStore {
 		accessToken = null;
 		uid = null;
 		expiresAt = 0;
-		// Clearing the whole file also drops the follow flag; refreshToken and isFollow keep their
-		// in-memory values.
+		refreshToken = null;
+		isFollow = false;
+		// Clearing the whole file also drops the follow flag.
 		preferences.edit().clear().commit();
 	}
 

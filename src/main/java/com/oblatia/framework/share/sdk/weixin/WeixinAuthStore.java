@@ -105,9 +105,13 @@ public class WeixinAuthStore extends AuthStore {
     }
 
     public void clear() {
-        // Only stored values are removed; the in-memory fields keep their values until a new
-        // instance loads them.
+        // Removes the stored values and resets the in-memory fields.
         preferences.edit().clear().commit();
+        openId = null;
+        accessToken = null;
+        refreshToken = null;
+        refreshTokenExpireTime = 0;
+        accessTokenExpireTime = 0;
     }
 
     public void save() {
