@@ -88,8 +88,8 @@ public class SinaAuthStore extends AuthStore {
 	}
 
 	public void setFollow(boolean isFollow) {
-		// Only the preferences change; isFollow() returns the old value until a new store is
-		// created.
+		// Both the in-memory flag and the preferences change, so isFollow() returns the new value.
+		this.isFollow = isFollow;
 		preferences.edit().putBoolean(KEY_IS_FOLLOW, isFollow).commit();
 	}
 	
