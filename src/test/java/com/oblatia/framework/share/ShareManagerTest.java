@@ -12,6 +12,8 @@ import android.content.Context;
 import com.oblatia.framework.context.AppContext;
 import com.oblatia.framework.share.controller.ShareListener;
 import com.oblatia.framework.share.data.BaseShareInfo;
+import com.oblatia.framework.share.sdk.ShareParams;
+import com.oblatia.framework.share.sdk.sina.SinaMessageBuilder;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -94,5 +96,18 @@ public class ShareManagerTest {
 
         assertEquals("start SMS", events.get(0));
         assertTrue(events.get(1), events.get(1).startsWith("failed SMS"));
+    }
+
+    @Test
+    public void aLongChineseWeiboTextIsCutOnAWholeCharacter() {
+        StringBuilder content = new StringBuilder();
+        for (int i = 0; i < 300; i++) {
+            content.append("经期");
+        }
+        ShareParams params = new ShareParams();
+        params.text = content.toString();
+
+        String text = new SinaMessageBuilder(params).buildMessage().textObject.text;
+        assertTrue(text, text.length() > 0 && content.toString().startsWith(text));
     }
 }

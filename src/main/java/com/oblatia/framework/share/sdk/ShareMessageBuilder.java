@@ -156,4 +156,20 @@ public class ShareMessageBuilder {
     public int getImageSize() {
         return IMAGE_SIZE;
     }
+
+    /** The longest start of s that fits maxBytes in the default charset, ending on a whole character. */
+    protected static String cutToBytes(String s, int maxBytes) {
+        int end = 0;
+        int bytes = 0;
+        while (end < s.length()) {
+            int next = s.offsetByCodePoints(end, 1);
+            int len = s.substring(end, next).getBytes().length;
+            if (bytes + len > maxBytes) {
+                break;
+            }
+            bytes += len;
+            end = next;
+        }
+        return s.substring(0, end);
+    }
 }

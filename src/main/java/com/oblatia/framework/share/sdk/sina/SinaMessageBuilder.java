@@ -92,15 +92,15 @@ public class SinaMessageBuilder extends ShareMessageBuilder
 		String result = null;
 		if(TextUtils.isEmpty(getTargetUrl())){
 			// Limits count bytes in the platform default charset. Example: 300-byte content, limit
-			// 140, no url gives the first 140 bytes.
-			result=getContent().getBytes().length> getMaxTextLength()? new String(getContent().getBytes(), 0, getMaxTextLength()):getContent();
+			// 140, no url gives at most the first 140 bytes, ending on a whole character.
+			result=getContent().getBytes().length> getMaxTextLength()? cutToBytes(getContent(), getMaxTextLength()):getContent();
 		}else{
 			String raw = getContent() + getTargetUrl();
-			// Example: limit 140 and a 20-character url leave 120 bytes of content before the url;
+			// Example: limit 140 and a 20-character url leave at most 120 bytes of content before the url;
 			// a url at least as long as the limit leaves only the url.
 			int tip = getMaxTextLength()-getTargetUrl().length();
 			if(raw.getBytes().length> getMaxTextLength()){
-				result =new String(getContent().getBytes(), 0, tip<=0?0:tip)+getTargetUrl();
+				result =cutToBytes(getContent(), tip<=0?0:tip)+getTargetUrl();
 			}else{
 				result = raw;
 			}
