@@ -92,8 +92,7 @@ public class SinaShare extends ShareHandler {
 	private Bundle parseBundle(String text) {
 		Bundle b = null;
 		if (!TextUtils.isEmpty(text)) {
-			// The Bundle exists before parsing, so invalid JSON or a missing key gives a non-null
-			// Bundle holding only the keys read before the failure.
+			// Invalid JSON or a missing key gives null rather than a partial Bundle.
 			try {
 				b = new Bundle();
 				JSONObject json = new JSONObject(text);
@@ -107,6 +106,7 @@ public class SinaShare extends ShareHandler {
 						json.getString(SinaAuthStore.KEY_REFRESH_TOKEN));
 			} catch (Exception e) {
 				e.printStackTrace();
+				b = null;
 			}
 		}
 		return b;
@@ -283,27 +283,33 @@ public class SinaShare extends ShareHandler {
 			// The refresh is asynchronous; the request below still uses the token stored now.
 			refreshToken();
 		}
-		try {
-			StringBuilder urlBuilder = new StringBuilder(
-					"https://api.weibo.com/2/users/show.json");
-			urlBuilder.append("?").append("&").append("uid=").append(getUid())
-					.append("&").append("access_token=")
-					.append(URLEncoder.encode(authStore.getAccessToken(), "UTF-8"));
-			// The HTTP call runs on the calling thread; only the completion, with type 2, is
-			// posted to the UI thread.
-			Map<String, String> userInfo = FileUtils
-					.jsonToMap(ShareSdkClient.getInstance(AppContextHolder.getContext()).getHttpClient().get(urlBuilder.toString()));
-			TaskRunner.runOnUiThread(new Runnable() {
-				@Override
-				public void run() {
-					content.onComplete(getPlatform(), 2, userInfo);
+		new TaskRunner.Task<Object>(null) {
+			@Override
+			protected Object doInBackground() {
+				try {
+					StringBuilder urlBuilder = new StringBuilder(
+							"https://api.weibo.com/2/users/show.json");
+					urlBuilder.append("?").append("&").append("uid=").append(getUid())
+							.append("&").append("access_token=")
+							.append(URLEncoder.encode(authStore.getAccessToken(), "UTF-8"));
+					// The HTTP call runs on this task's thread; the completion, with type 2, or
+					// the error is delivered on the UI thread.
+					return FileUtils.jsonToMap(ShareSdkClient.getInstance(AppContextHolder.getContext()).getHttpClient().get(urlBuilder.toString()));
+				} catch (Exception e) {
+					e.printStackTrace();
+					return e;
 				}
-			});
-		} catch (Exception e) {
-			e.printStackTrace();
-			handler.onError(getPlatform(), 0,
-					new Throwable(e));
-		}
+			}
+
+			@Override
+			protected void onPostExecute(Object result) {
+				if (result instanceof Exception) {
+					content.onError(getPlatform(), 0, new Throwable((Exception) result));
+				} else {
+					content.onComplete(getPlatform(), 2, (Map<String, String>) result);
+				}
+			}
+		}.execute();
 	}
 
 	private void refreshToken() {
@@ -314,7 +320,10 @@ public class SinaShare extends ShareHandler {
 					context, new RequestListener() {
 						@Override
 						public void onComplete(String response) {
-							authStore.updateFromBundle(parseBundle(response));
+							Bundle b = parseBundle(response);
+							if (b != null) {
+								authStore.updateFromBundle(b);
+							}
 						}
 
 						@Override
