@@ -120,18 +120,16 @@ public class WeixinMessageBuilder extends ShareMessageBuilder {
             // Length is counted in bytes of the default charset, not in characters. A title
             // exactly at the limit is also cut.
             if (!TextUtils.isEmpty(result.title) && result.title.getBytes().length >= getTitleMaxBytes()) {
-                byte[] bytes = result.title.getBytes();
                 //对字数进行截取
-                result.title = new String(bytes, 0, getTitleMaxBytes());
-            } else {
+                result.title = cutToBytes(result.title, getTitleMaxBytes());
+            } else if (TextUtils.isEmpty(result.title)) {
                 //默认的标题
-                setTitle(getDefaultTitle());
+                result.title = getDefaultTitle();
             }
             // The description is cut the same way. No default is applied when it is empty.
             if (!TextUtils.isEmpty(result.description) && result.description.getBytes().length >= getDescriptionMaxBytes()) {
-                byte[] bytes = result.description.getBytes();
                 //对字数进行截取
-                result.description = new String(bytes, 0, getDescriptionMaxBytes());
+                result.description = cutToBytes(result.description, getDescriptionMaxBytes());
             }
         }
         return result;
@@ -219,7 +217,7 @@ public class WeixinMessageBuilder extends ShareMessageBuilder {
         }
         msg.description = getDescription();
         msg.mediaObject = musicObj;
-        if (musicShareInfo.getThumbUrl() != null) {
+        if (musicShareInfo.getThumbUrl() != null || musicShareInfo.getThumbImage() != null) {
             byte[] thumbByte = null;
             if (!"".equals(musicShareInfo.getThumbUrl()) || musicShareInfo.getThumbUrl() != null) {
                 // An explicit thumb image is preferred over loading the thumb URL. If neither
