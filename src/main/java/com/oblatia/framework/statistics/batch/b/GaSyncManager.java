@@ -37,7 +37,7 @@ public class GaSyncManager extends FrameworkController {
     private static final long DEFAULT_INTERVAL = 20000L;
     private static final int SYNC_INTERVAL = 60 * 1000;
     private static GaSyncManager instance;
-    private boolean uploading = false;
+    private volatile boolean uploading = false;
     private GaUploadTask uploadTask;
 
     public static GaSyncManager getInstance() {
