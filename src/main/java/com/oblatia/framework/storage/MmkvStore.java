@@ -106,6 +106,10 @@ public class MmkvStore {
         return mmkv.getFloat(key, defaultValue);
     }
 
+    public float getFloat(String key, float defaultValue) {
+        return mmkv.getFloat(key, defaultValue);
+    }
+
     public void putFloat(String key, float value) {
         mmkv.putFloat(key, value);
 
