@@ -37,7 +37,9 @@ public class AlertDialogActivity extends LinganActivity {
 	@Override
 	protected void onNewIntent(Intent intent) {
 		super.onNewIntent(intent);
+		isCancel = false;
 		handleIntent(intent);
+		contentView.setText(message);
 	}
 	
 	@Override
