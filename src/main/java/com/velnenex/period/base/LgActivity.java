@@ -192,19 +192,14 @@ public class LgActivity extends FrameworkActivity {
      */
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // interceptView gets first chance at the key; if it consumes it, the activity never sees
-        // it.
-        if (interceptView != null && interceptView.onKeyDown(keyCode, event)) {
-            return true;
-        }
+        // interceptView has already been offered the key in dispatchKeyEvent.
         return super.onKeyDown(keyCode, event);
     }
 
     @Override
     public boolean dispatchKeyEvent(KeyEvent event) {
-        // Every dispatched event, down or up, is offered to interceptView.onKeyDown before normal
-        // dispatch.
-        if (interceptView != null && interceptView.onKeyDown(event.getKeyCode(), event)) {
+        // Every dispatched event, down or up, is offered to interceptView before normal dispatch.
+        if (interceptView != null && event.dispatch(interceptView, interceptView.getKeyDispatcherState(), interceptView)) {
             return true;
         }
         return super.dispatchKeyEvent(event);
@@ -257,8 +252,11 @@ public class LgActivity extends FrameworkActivity {
 
     @Override
     public void setContentView(View view) {
-        // Always added to parentView, even in custom mode; with no parentView the view is not
-        // attached.
+        // Default mode adds the view under the title bar; custom mode makes it the whole content.
+        if (isCustomLayout()) {
+            super.setContentView(view);
+            return;
+        }
         addContentView(view);
     }
 

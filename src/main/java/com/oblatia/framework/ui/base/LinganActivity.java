@@ -7,6 +7,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.text.TextUtils;
+import android.util.Log;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
@@ -262,19 +263,14 @@ public class LinganActivity<WalletType extends ActivityWallet> extends Framework
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // interceptView gets the first chance. If it consumes the key, the activity's own handling
-        // is skipped.
-        if (interceptView != null && interceptView.onKeyDown(keyCode, event)) {
-            return true;
-        } else {
-            return super.onKeyDown(keyCode, event);
-        }
+        // interceptView has already been offered the key in dispatchKeyEvent.
+        return super.onKeyDown(keyCode, event);
     }
 
     @Override
     public boolean dispatchKeyEvent(KeyEvent event) {
         // Each dispatched key event is first offered to interceptView before normal dispatch.
-        if (interceptView != null && interceptView.onKeyDown(event.getKeyCode(), event)) {
+        if (interceptView != null && event.dispatch(interceptView, interceptView.getKeyDispatcherState(), interceptView)) {
             return true;
         } else {
             return super.dispatchKeyEvent(event);
@@ -287,9 +283,13 @@ public class LinganActivity<WalletType extends ActivityWallet> extends Framework
         try {
             TouchStaticsManager.getInstance().handleTouch(this, ev);
             BiAgent.onTouch();
+        } catch (Exception e) {
+        	Logger2.error(logTag, "dispatchTouchEvent error :" + Log.getStackTraceString(e));
+        }
+        try {
             dispatchTouchEvent = super.dispatchTouchEvent(ev);
         } catch (Exception e) {
-        	Logger2.error(logTag, "dispatchTouchEvent error :" + e.getStackTrace());
+        	Logger2.error(logTag, "dispatchTouchEvent error :" + Log.getStackTraceString(e));
         }
         return dispatchTouchEvent;
     }
@@ -369,6 +369,11 @@ public class LinganActivity<WalletType extends ActivityWallet> extends Framework
 
     @Override
     public void setContentView(View contentView) {
+        if (isCustomLayout()) {
+            super.setContentView(contentView);
+            initWalletView();
+            return;
+        }
         addContentView(contentView);
     }
 
