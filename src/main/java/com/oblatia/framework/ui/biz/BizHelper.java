@@ -49,7 +49,7 @@ public class BizHelper extends UserInfoProvider {
      * 获取当前用户信息（登陆信息）
      */
     public int getLoginState() {
-        if (!TextUtils.isEmpty(getLoginToken())) {
+        if (TextUtils.isEmpty(getLoginToken())) {
             return LOGIN_STATE_NONE;
         } else {
             return LOGIN_STATE_REAL;
