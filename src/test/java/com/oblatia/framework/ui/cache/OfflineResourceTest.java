@@ -25,6 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowWebView;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
@@ -128,5 +129,18 @@ public class OfflineResourceTest {
         assertNotNull(shown);
         assertEquals("<p>offline guide</p>", shown.data);
         assertEquals("https://m.example.org/help?mywtb_name=guide&mywtb_loading=1", shown.baseUrl);
+    }
+
+    @Test
+    public void aPageLoadedBeforeTheFirstConfigDoesNotLoseThatConfig() throws Exception {
+        // A fresh install: the controller starts as in a new process, with nothing stored.
+        ReflectionHelpers.setStaticField(StaticResourceController.class, "instance", null);
+        assertNull(StaticResourceController.getInstance().openCachedStream(app, "https://m.example.org/img/logo.png"));
+
+        String src = "http://localhost:" + server.getAddress().getPort() + "/static/logo.png";
+        StaticResourceController.getInstance().parseResourceConfig(app, new JSONObject().put("data", new JSONObject()
+                .put("logo", new JSONObject().put("reg", "img/logo\\.png").put("src", src).put("version", "resource"))), true);
+        assertNotNull(WebResourceCache.getInstance(app).fetch(src));
+        assertEquals("PNGDATA", read(StaticResourceController.getInstance().openCachedStream(app, "https://m.example.org/img/logo.png")));
     }
 }

@@ -76,6 +76,7 @@ public class StaticResourceController {
                         PreferenceUtil.saveObject(mContext, resourceMap, "H5Source");
                     }
 
+                    templateList.clear();
                     // Walks the whole map, including entries kept from earlier calls.
                     for (Map.Entry<String, StaticResourceModel> sEntry : resourceMap.entrySet()) {
                         StaticResourceModel model = sEntry.getValue();
@@ -118,8 +119,9 @@ public class StaticResourceController {
                     PreferenceUtils.putString("H5SourceModule", JSON.toJSONString(templateList), mContext);
                 }
             } else {//不需要更新，所有内存及文件数据清零
-                // Only storage is emptied here. resourceMap and templateList in memory keep their
-                // entries.
+                // Storage is emptied here, along with resourceMap and templateList in memory.
+                resourceMap.clear();
+                templateList.clear();
                 PreferenceUtil.saveObject(mContext, new HashMap<String, StaticResourceModel>(), "H5Source");
                 PreferenceUtils.putString("H5SourceModule", new JSONArray().toString(), mContext);
             }
@@ -165,8 +167,11 @@ public class StaticResourceController {
             // Reloads from "H5Source" only when the in-memory map is empty, such as in a new
             // process.
             if (resourceMap.isEmpty()) {
-                resourceMap = JSON.parseObject(PreferenceUtil.readString(mContext, "H5Source"), new TypeReference<HashMap<String, StaticResourceModel>>() {
+                HashMap<String, StaticResourceModel> stored = JSON.parseObject(PreferenceUtil.readString(mContext, "H5Source"), new TypeReference<HashMap<String, StaticResourceModel>>() {
                 });
+                if (stored != null) {
+                    resourceMap = stored;
+                }
             }
             for (Map.Entry<String, StaticResourceModel> sEntry : resourceMap.entrySet()) {
                 StaticResourceModel model = sEntry.getValue();
