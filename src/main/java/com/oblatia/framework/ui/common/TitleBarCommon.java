@@ -297,12 +297,15 @@ public class TitleBarCommon extends RelativeLayout implements com.oblatia.framew
 
     @Override
     public void setVisibility(int paramInt) {
-        // Hiding unregisters the bar from ProtocolUIManager. Showing it again does not re-register
-        // it; only onAttachedToWindow does that.
+        // Hiding unregisters the bar from ProtocolUIManager. Showing it again while attached
+        // registers it again.
+        boolean wasVisible = getVisibility() == VISIBLE;
         super.setVisibility(paramInt);
         // 隐藏 就认为不被 allstack 管理
         if (paramInt == View.GONE || paramInt == View.INVISIBLE) {
             ProtocolUIManager.getInstance().unRegisterTitleBar(this);
+        } else if (paramInt == View.VISIBLE && !wasVisible && getWindowToken() != null) {
+            ProtocolUIManager.getInstance().registerTitleBar(this);
         }
     }
 
@@ -590,8 +593,8 @@ public class TitleBarCommon extends RelativeLayout implements com.oblatia.framew
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
-        // Registers only if visible at attach time. A bar attached while hidden stays unregistered
-        // even after it is shown.
+        // Registers only if visible at attach time. A bar attached while hidden is registered
+        // when setVisibility shows it.
         if (getVisibility() == VISIBLE) {
             ProtocolUIManager.getInstance().registerTitleBar(this);
             Log.d(TAG, "==>onAttachedToWindow");
