@@ -121,7 +121,7 @@ public class HeaderInterceptor implements HttpInterceptor {
                             }
                             // A toast needs all four: a status not in the allowed set, a nonzero
                             // code, a non-empty message and a code that is not ignored.
-                            if (!RequestFilter.isAllowedCode(httpInfo.statusCode) && code != 0 && !StringUtils.isNull(message)) {
+                            if ((httpInfo == null || !RequestFilter.isAllowedCode(httpInfo.statusCode)) && code != 0 && !StringUtils.isNull(message)) {
                                 // 不需要忽略的code才弹toast
                                 if (!RequestFilter.isIgnoredCode(code)) {
                                     UserInfoProvider.getInstance().showToastAction(AppContext.getContext(), message);
@@ -276,7 +276,7 @@ public class HeaderInterceptor implements HttpInterceptor {
                 ValueResult<String> cResult = EmStateProvider.getInstance().getEmState(AppContext.getContext());
                 // Added only when the provider returns a valid result.
                 if (cResult != null && cResult.isValid()) {
-                    if (StringUtils.isEmpty(request.getHeaders().get("s-em"))) {
+                    if (StringUtils.isEmpty(request.getHeaders().get("is-em"))) {
                         request.addHeader("is-em", cResult.getValue());
                     }
                 }
