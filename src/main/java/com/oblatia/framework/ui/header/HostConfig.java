@@ -14,6 +14,8 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
 import java.util.Set;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 /**
  * Fixed base URLs for the backend services, plus two helpers that rewrite a URL's host. One helper
@@ -310,7 +312,7 @@ public class HostConfig {
                         String sourceHostStr = sourceURL.getHost();
                         if (orginHostStr.equalsIgnoreCase(sourceHostStr)) {
                             // Replaces the unstripped host, so the prefix disappears with it.
-                            originUrl = originUrl.replace(orginURL.getHost(), destURL.getHost());
+                            originUrl = originUrl.replaceFirst(Pattern.quote(orginURL.getHost()), Matcher.quoteReplacement(destURL.getHost()));
                             // The first matching entry in the map's iteration order decides the
                             // result.
                             break;
@@ -337,13 +339,13 @@ public class HostConfig {
                 String[] splits = host.split("test-");
                 host = splits[1];
             } else if (host.contains("test.")) {
-                String[] splits = host.split("test.");
+                String[] splits = host.split(Pattern.quote("test."));
                 host = splits[1];
             } else if (host.contains("yf-")) {
                 String[] splits = host.split("yf-");
                 host = splits[1];
             } else if (host.contains("yf.")) {
-                String[] splits = host.split("yf.");
+                String[] splits = host.split(Pattern.quote("yf."));
                 host = splits[1];
             }
         } catch (Exception e) {
