@@ -71,7 +71,7 @@ public class HttpDnsOkHttpInterceptor implements Interceptor {
      * domain so the server can tell which site is meant.
      */
     private Request buildRedirectedRequest(Request originalRequest, String newUrl, String host) {
-        RequestBody requestBody = RequestBody.create(originalRequest.body().contentType(), originalRequest.body().toString());
+        RequestBody requestBody = originalRequest.body();
         Headers headerBuild = originalRequest.headers().newBuilder().set("Host", host).build();
         return originalRequest.newBuilder().method(originalRequest.method(), requestBody).url(newUrl).headers(headerBuild).build();
     }
