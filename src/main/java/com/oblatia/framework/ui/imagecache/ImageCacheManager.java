@@ -17,8 +17,8 @@ public class ImageCacheManager {
     private final String cacheName = "image_cache";
 
     /**
-     * LruCache counts entries unless sizeOf is overridden, so this caps the number of bitmaps at
-     * 200,000,000, not their bytes.
+     * LruCache counts entries unless sizeOf is overridden; sizeOf is overridden below, so this caps
+     * the bitmaps' total bytes at 200,000,000.
      */
     private static final int MAX_CACHE_SIZE = 200000000;
 
@@ -29,7 +29,12 @@ public class ImageCacheManager {
      */
     private ImageCacheManager(Context context) {
         this.diskCache = DiskCache.open(context, cacheName);
-        memoryCache = new LruCache<String, Bitmap>(MAX_CACHE_SIZE);
+        memoryCache = new LruCache<String, Bitmap>(MAX_CACHE_SIZE) {
+            @Override
+            protected int sizeOf(String key, Bitmap value) {
+                return value.getByteCount();
+            }
+        };
     }
 
     private ImageOptions options = null;
