@@ -69,6 +69,7 @@ import com.oblatia.usopp.annotations.Usopp;
 
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 
@@ -169,7 +170,10 @@ public class FrameworkInit {
     private void initHttpDnsAndLifecycle(Context context, boolean disableHttpDns) {
         ActivityStackHolder activityStackHolder;
         // With the DisableHttpDNS switch on, this callback is never registered, so HTTP DNS is not
-        // started and recordRequests is never cleared.
+        // started and recordRequests is cleared here instead.
+        if (disableHttpDns) {
+            recordRequests = false;
+        }
         if (!disableHttpDns) {
             HttpDnsManager.getInstance().init(context, ConfigManager.getInstance(context).isTestEnvironment());
             activityStackHolder = ActivityStackHolder.getInstance();
@@ -190,8 +194,10 @@ public class FrameworkInit {
                             if (applicationRequests.size() > 0) {
                                 StringBuilder sb = new StringBuilder();
                                 sb.append("application阶段请求的接口可能导致接口请求量暴增：\n");
-                                for (String url : applicationRequests) {
-                                    sb.append("==>").append(url).append("\n");
+                                synchronized (applicationRequests) {
+                                    for (String url : applicationRequests) {
+                                        sb.append("==>").append(url).append("\n");
+                                    }
                                 }
                                 Logger2.log(sb.toString());
                             }
@@ -264,8 +270,8 @@ public class FrameworkInit {
      * duplicates included.
      */
     private int activityCreatedCount = 0;
-    private boolean recordRequests = true;
-    private List<String> applicationRequests = new ArrayList<>();
+    private volatile boolean recordRequests = true;
+    private List<String> applicationRequests = Collections.synchronizedList(new ArrayList<String>());
 
     @Cost
     private void initNetworkStack(final Context context, boolean disableHttpDns) {
@@ -518,7 +524,7 @@ public class FrameworkInit {
                     if (StringUtils.isEmpty(param)) {
                         UriRouter.getInstance().open("oblatia:///web");
                     } else {
-                        UriRouter.getInstance().open("oblatia:///web?params=" + param);
+                        UriRouter.getInstance().open("oblatia:///web?params=" + Uri.encode(param));
                     }
                 }
                 return false;
