@@ -60,6 +60,11 @@ public class MockLocationActivity extends LinganActivity {
      */
     private static boolean providersInjected = true;
     private static boolean mockEnabled = false;
+    /**
+     * Set by the stop button and cleared by the start button, so a resume does not inject the
+     * test providers again after the user stopped mocking.
+     */
+    private static boolean stoppedByUser = false;
     private static MockLocationRunnable mockRunnable = null;
     /**
      * Set once the feed thread is started. The thread loops for the life of the process.
@@ -83,6 +88,7 @@ public class MockLocationActivity extends LinganActivity {
     private Button stopButton = null;
     private Button hookDataButton = null;
     private Button openSettingButton = null;
+    private AMapLocationClient sLocationClient = null;
 
     /**
      * 显示实际的Mock Location
@@ -157,6 +163,7 @@ public class MockLocationActivity extends LinganActivity {
                 boolean useMockPosition = getUseMockPosition();
                 if (useMockPosition) {
                     mockEnabled = true;
+                    stoppedByUser = false;
                     statusText.setText("支持模拟位置，已开启模拟");
                     startButton.setEnabled(false);
                     stopButton.setEnabled(true);
@@ -171,6 +178,7 @@ public class MockLocationActivity extends LinganActivity {
         stopButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 mockEnabled = false;
+                stoppedByUser = true;
                 // Removes the test providers. The feed thread keeps running but idles until they
                 // are injected again.
                 stopMockLocation();
@@ -242,10 +250,10 @@ public class MockLocationActivity extends LinganActivity {
     protected void onPostResume() {
         super.onPostResume();
         openSettingButton.setVisibility(View.GONE);
-        if (!getUseMockPosition()) {
+        if (!(stoppedByUser ? isMockPositionAllowed() : getUseMockPosition())) {
             //不支持模拟位置
             mockEnabled = false;
-            saveHookFlag(true);
+            saveHookFlag(false);
             startButton.setEnabled(false);
             stopButton.setEnabled(false);
             hookDataButton.setEnabled(false);
@@ -280,7 +288,7 @@ public class MockLocationActivity extends LinganActivity {
                 @SuppressLint("MissingPermission")
                 public void onGranted() {
                     Log.e("MockLocationActivity", "onGranted ACCESS_COARSE_LOCATION");
-                    AMapLocationClient sLocationClient = new AMapLocationClient(context);
+                    sLocationClient = new AMapLocationClient(context);
                     sLocationClient.setLocationListener(new AMapLocationListener() {
                         @Override
                         public void onLocationChanged(AMapLocation aMapLocation) {
@@ -300,7 +308,7 @@ public class MockLocationActivity extends LinganActivity {
             });
 
         } else {
-            AMapLocationClient sLocationClient = new AMapLocationClient(context);
+            sLocationClient = new AMapLocationClient(context);
             sLocationClient.setLocationListener(new AMapLocationListener() {
                 @Override
                 public void onLocationChanged(AMapLocation aMapLocation) {
@@ -320,6 +328,11 @@ public class MockLocationActivity extends LinganActivity {
     @Override
     protected void onPause() {
         super.onPause();
+        if (sLocationClient != null) {
+            sLocationClient.stopLocation();
+            sLocationClient.onDestroy();
+            sLocationClient = null;
+        }
     }
 
     @Override
@@ -352,6 +365,11 @@ public class MockLocationActivity extends LinganActivity {
                 prefs.edit().putBoolean("isStart", false).commit();
             }
         }
+    }
+
+    private static boolean isMockPositionAllowed() {
+        return Settings.Secure.getInt(AppContext.getContext().getContentResolver(), Settings.Secure.ALLOW_MOCK_LOCATION, 0) != 0
+                || Build.VERSION.SDK_INT > 22;
     }
 
     /**
