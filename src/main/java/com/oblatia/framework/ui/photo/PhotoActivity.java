@@ -55,9 +55,14 @@ public class PhotoActivity extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        request = PhotoManager.getInstance(this).takePending();
+        request = savedInstanceState != null
+                ? (PhotoManager.Request) getLastNonConfigurationInstance()
+                : PhotoManager.getInstance(this).takePending();
         if (request == null) {
             finish();
+            return;
+        }
+        if (savedInstanceState != null) {
             return;
         }
         if (request.actionListener != null) {
@@ -73,9 +78,14 @@ public class PhotoActivity extends Activity {
     }
 
     @Override
+    public Object onRetainNonConfigurationInstance() {
+        return request;
+    }
+
+    @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode != REQUEST_PICK) {
+        if (requestCode != REQUEST_PICK || request == null) {
             return;
         }
         List<Uri> uris = new ArrayList<>();
