@@ -95,12 +95,20 @@ public class PreviewImageActivity extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        if (pendingSources != null) {
-            sources.addAll(pendingSources);
+        if (savedInstanceState != null) {
+            ArrayList<String> saved = savedInstanceState.getStringArrayList("sources");
+            if (saved != null) {
+                sources.addAll(saved);
+            }
+            listener = (Listener) getLastNonConfigurationInstance();
+        } else {
+            if (pendingSources != null) {
+                sources.addAll(pendingSources);
+            }
+            listener = pendingListener;
+            pendingSources = null;
+            pendingListener = null;
         }
-        listener = pendingListener;
-        pendingSources = null;
-        pendingListener = null;
 
         FrameLayout root = new FrameLayout(this);
         root.setBackgroundColor(Color.BLACK);
@@ -134,6 +142,17 @@ public class PreviewImageActivity extends Activity {
         if (listener instanceof OnPreviewListener) {
             ((OnPreviewListener) listener).onPreview(pager.getCurrentItem());
         }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putStringArrayList("sources", new ArrayList<>(sources));
+    }
+
+    @Override
+    public Object onRetainNonConfigurationInstance() {
+        return listener;
     }
 
     private void deleteCurrent() {
