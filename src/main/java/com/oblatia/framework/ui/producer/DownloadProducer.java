@@ -57,7 +57,7 @@ public class DownloadProducer extends Producer {
             byte[] buffer = new byte[8192];
             while ((entry = zip.getNextEntry()) != null && !cancelled) {
                 File target = new File(dir, entry.getName());
-                if (!target.getCanonicalPath().startsWith(dir.getCanonicalPath())) {
+                if (!target.getCanonicalPath().startsWith(dir.getCanonicalPath() + File.separator)) {
                     continue;
                 }
                 if (entry.isDirectory()) {
