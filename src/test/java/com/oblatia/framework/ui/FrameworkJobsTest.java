@@ -2,8 +2,12 @@ package com.oblatia.framework.ui;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.ClipboardManager;
+import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
+import android.net.Uri;
 import android.os.Looper;
 import android.util.Base64;
 import android.widget.TextView;
@@ -247,5 +251,24 @@ public class FrameworkJobsTest {
 
     private static String read(String path) throws Exception {
         return new String(Files.readAllBytes(new File(path).toPath()), StandardCharsets.UTF_8);
+    }
+
+    @Test
+    public void aPageCopiesItsLinkThroughTheShareAction() throws Exception {
+        String link = StandInStart.server().url() + "/page.html";
+        // A browser is installed, as on any phone, so the link counts as openable.
+        ResolveInfo browser = new ResolveInfo();
+        browser.activityInfo = new ActivityInfo();
+        browser.activityInfo.packageName = "com.example.browser";
+        browser.activityInfo.name = "com.example.browser.Main";
+        shadowOf(app.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_VIEW, Uri.parse(link)), browser);
+        WebViewActivity web = open(link);
+
+        call(web, "share/do", new JSONObject().put("type", 7).put("title", "Fw title").put("content", "Fw content")
+                .put("fromURL", link));
+
+        ClipboardManager clipboard = (ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertNotNull(clipboard.getPrimaryClip());
+        assertEquals(link, clipboard.getPrimaryClip().getItemAt(0).getText().toString());
     }
 }

@@ -1,6 +1,8 @@
 package com.oblatia.framework.ui.protocol;
 
 import android.app.Activity;
+import android.content.ClipData;
+import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -1191,6 +1193,8 @@ public class ProtocolWebViewImp extends ProtocolWebBaseImp {
                 case 7: {//复制链接
                     if (content != null && !StringUtils.isEmpty(fromURL)) {
                         if (StringUtils.isUrlOpenable(mContext, fromURL)) {
+                            ClipboardManager clipboardManager = (ClipboardManager) mContext.getSystemService(Context.CLIPBOARD_SERVICE);
+                            clipboardManager.setPrimaryClip(ClipData.newPlainText(null, fromURL));
                             JSONObject jsonObject = getUserInfo(mContext);
                             JSBridgeDispatcher.getInstance().dispatchWithCallback(getWebView(), "share/do",
                                     jsonObject.toString());
@@ -2822,7 +2826,7 @@ public class ProtocolWebViewImp extends ProtocolWebBaseImp {
                         urlTemp = uri.getPath();//获取path路径
                     }
                     if (!StringUtils.isNullOrEmpty(uri.getQuery())) {
-                        urlTemp += "?" + uri.getQuery();
+                        urlTemp = (urlTemp == null ? "" : urlTemp) + "?" + uri.getQuery();
                     }
 
                     if (StringUtils.startsWith(urlTemp, "/")) {//去掉开头的/
@@ -2837,6 +2841,9 @@ public class ProtocolWebViewImp extends ProtocolWebBaseImp {
                     //若为get请求，拼接url参数
                     if ((methodTemp.equalsIgnoreCase("GET") || methodTemp.equalsIgnoreCase("HEAD"))
                             && params != null && params.size() > 0) {
+                        if (urlTemp == null) {
+                            urlTemp = "";
+                        }
                         for (String key : params.keySet()) {
                             if (urlTemp.contains("?")) {
                                 urlTemp += "&" + key + "=" + params.get(key);
@@ -2870,7 +2877,6 @@ public class ProtocolWebViewImp extends ProtocolWebBaseImp {
 
                             if (StringUtils.equalsIgnoreCase(entry.getKey(), "content-type")) {//找到contentype
                                 contentType = entry.getValue();
-                                break;
                             }
                         }
                     }
@@ -2896,7 +2902,7 @@ public class ProtocolWebViewImp extends ProtocolWebBaseImp {
                                     mountainRequest.addParam(entry.getKey(), (double) value);
                                 } else {
                                     Logger2.info(TAG, "不识别的参数");
-                                    return;
+                                    mountainRequest.addParam(entry.getKey(), JSON.toJSONString(value));
                                 }
                             }
                         }
@@ -2979,7 +2985,11 @@ public class ProtocolWebViewImp extends ProtocolWebBaseImp {
                         file.createNewFile();
                     }
                     FileOutputStream fileOutputStream = new FileOutputStream(file);
-                    fileOutputStream.write(Base64Util.decodeToBytes(base64));
+                    try {
+                        fileOutputStream.write(Base64Util.decodeToBytes(base64));
+                    } finally {
+                        fileOutputStream.close();
+                    }
 
                     UnUploadPicModel unUploadPicModel = new UnUploadPicModel();
                     unUploadPicModel.strFileName = file.getName();
