@@ -35,7 +35,7 @@ public class StatusBarManager {
     /** Applies the configured colour of the page, with dark icons on a light colour. */
     public void initStatusBar(Activity activity) {
         String pageName = activity.getClass().getName();
-        if (!config.isPageEnabled(pageName) && !config.isPageEnabled(activity.getClass().getSimpleName())) {
+        if (!config.isPageEnabled(pageName) || !config.isPageEnabled(activity.getClass().getSimpleName())) {
             return;
         }
         int color = config.getColor(pageName);
