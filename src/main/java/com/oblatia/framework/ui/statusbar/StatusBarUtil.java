@@ -174,7 +174,7 @@ public class StatusBarUtil {
 			// A StatusBarView already at index 0 is recoloured; otherwise one is inserted there,
 			// so repeated calls keep a single placeholder.
 			if (mContentLayout.getChildCount() > 0 && mContentLayout.getChildAt(0) instanceof StatusBarView) {
-				mContentLayout.getChildAt(0).setBackgroundColor(calculateAlphaColor(color, alpha));
+				mContentLayout.getChildAt(0).setBackgroundColor(color);
 			} else {
 				//增加占位statusbar, 使侧滑菜单不上移
 				StatusBarView statusBarView = createStatusBarView(activity, color);
@@ -211,7 +211,7 @@ public class StatusBarUtil {
 			activity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
 			ViewGroup mContentLayout = (ViewGroup) drawerLayout.getChildAt(0);
 			if (mContentLayout.getChildCount() > 0 && mContentLayout.getChildAt(0) instanceof StatusBarView) {
-				mContentLayout.getChildAt(0).setBackgroundColor(calculateAlphaColor(color, DEFAULT_ALPHA));
+				mContentLayout.getChildAt(0).setBackgroundColor(color);
 			} else {
 				StatusBarView statusBarView = createStatusBarView(activity, color);
 				mContentLayout.addView(statusBarView, 0);
