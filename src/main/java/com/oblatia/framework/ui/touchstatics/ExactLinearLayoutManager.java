@@ -30,6 +30,49 @@ public class ExactLinearLayoutManager extends LinearLayoutManager {
             }
         }
     }
+
+    @Override
+    public void onItemsAdded(RecyclerView recyclerView, int positionStart, int itemCount) {
+        super.onItemsAdded(recyclerView, positionStart, itemCount);
+        shiftHeights(positionStart, 0, itemCount);
+    }
+
+    @Override
+    public void onItemsRemoved(RecyclerView recyclerView, int positionStart, int itemCount) {
+        super.onItemsRemoved(recyclerView, positionStart, itemCount);
+        shiftHeights(positionStart, itemCount, 0);
+    }
+
+    @Override
+    public void onItemsMoved(RecyclerView recyclerView, int from, int to, int itemCount) {
+        super.onItemsMoved(recyclerView, from, to, itemCount);
+        heightCache.clear();
+    }
+
+    @Override
+    public void onItemsChanged(RecyclerView recyclerView) {
+        super.onItemsChanged(recyclerView);
+        heightCache.clear();
+    }
+
+    @Override
+    public void onAdapterChanged(RecyclerView.Adapter oldAdapter, RecyclerView.Adapter newAdapter) {
+        super.onAdapterChanged(oldAdapter, newAdapter);
+        heightCache.clear();
+    }
+
+    private void shiftHeights(int positionStart, int removed, int added) {
+        Map<Integer,Integer> shifted = new HashMap<>();
+        for (Map.Entry<Integer,Integer> e : heightCache.entrySet()) {
+            int pos = e.getKey();
+            if (pos < positionStart) {
+                shifted.put(pos, e.getValue());
+            } else if (pos >= positionStart + removed) {
+                shifted.put(pos - removed + added, e.getValue());
+            }
+        }
+        heightCache = shifted;
+    }
     /**
      * Sums cached heights for indices below firstVisibleItemPosition, plus how far the first view
      * sits above the top. An uncached index adds 0, and any failure yields 0.
