@@ -69,8 +69,10 @@ public class TouchStaticsManager {
             if (e.getAction() == MotionEvent.ACTION_DOWN) {
                 downX = e.getRawX();
                 downY = e.getRawY();
-                viewPath = "";
-                detailInfo = null;
+                synchronized (this) {
+                    viewPath = "";
+                    detailInfo = null;
+                }
             } else if (e.getAction() == MotionEvent.ACTION_UP) {
                 int touchSlop = ViewConfiguration.get(activity).getScaledTouchSlop();
                 // A touch that moved more than the touch slop on either axis counts as a drag and
@@ -83,6 +85,7 @@ public class TouchStaticsManager {
                     if (hasLoaded && !isOpen) { // 配置已拉取且开关关闭，不统计
                         return;
                     }
+                    final MotionEvent event = MotionEvent.obtain(e);
                     AsyncTaskManager.addTask(activity, new AsyncTaskManager.TaskCallback() {
                         @Override
                         public Object onExcute() {
@@ -122,33 +125,36 @@ public class TouchStaticsManager {
                                 return "";
                             }
                             Logger2.log(TAG, "num:${mTempNum}==>numRate:${mRate}==>hasRate:" + hasRate);
-                            // Reduces to hasRate && tempNum > rate. Without a rate field every tap
-                            // is reported. With rate 30, tempNum 0–30 reports, about 31%. Rate 0
-                            // still reports when tempNum is 0.
-                            if (hasRate && (!hasRate || (tempNum > rate))) {
+                            // Reduces to hasRate && tempNum >= rate. Without a rate field every tap
+                            // is reported. With rate 30, tempNum 0–29 reports, about 30%. Rate 0
+                            // reports nothing.
+                            if (hasRate && (!hasRate || (tempNum >= rate))) {
                                 Logger2.log(TAG, "Touch未命中");
                                 Logger2.log(TAG, "handleTouchStatics end :" + (System.currentTimeMillis() - t1));
                                 return null;
                             }
                             HashMap map = new HashMap();
-                            map.put("screen_x", toScreenPx(e.getRawX()));
-                            map.put("screen_y", toScreenPx(e.getRawY()));
+                            map.put("screen_x", toScreenPx(event.getRawX()));
+                            map.put("screen_y", toScreenPx(event.getRawY()));
                             // Width always maps to 375; for example, 1080x2400 at density 3 gives
                             // "375*833".
                             map.put("screen", toScreenPx((float)DeviceUtils.getScreenWidth(activity)) + "*" + toScreenPx((float)DeviceUtils.getScreenHeight(activity)));
                             map.put("platform", Build.MODEL);
-                            // Also fills viewPath, eventName and detailInfo, so it must run before
-                            // they are put in the map.
-                            float[] position = computeTouchPosition(activity, e);
-                            map.put("precise_x", toScreenPx(position[0]));
-                            map.put("precise_y", toScreenPx(position[1]));
-                            // 有eventName时上报eventName，否则上报view的路径
-                            if (!TextUtils.isEmpty(eventName)) {
-                                map.put("eventName", eventName);
-                            } else {
-                                map.put("viewPath", viewPath);
+                            float[] position;
+                            synchronized (TouchStaticsManager.this) {
+                                // Also fills viewPath, eventName and detailInfo, so it must run before
+                                // they are put in the map.
+                                position = computeTouchPosition(activity, event);
+                                map.put("precise_x", toScreenPx(position[0]));
+                                map.put("precise_y", toScreenPx(position[1]));
+                                // 有eventName时上报eventName，否则上报view的路径
+                                if (!TextUtils.isEmpty(eventName)) {
+                                    map.put("eventName", eventName);
+                                } else {
+                                    map.put("viewPath", viewPath);
+                                }
+                                map.put("detailInfo", detailInfo);
                             }
-                            map.put("detailInfo", detailInfo);
 
                             map.put("page", ActivityStackHolder.getInstance().getCurrentActivityInfo().getPageName());
                             ProtocolInterpreter.getDefault().create(IStat.class).onEventGa("/touch_statics", map);
@@ -242,6 +248,7 @@ public class TouchStaticsManager {
         float y = 0f;
 
         viewPath = "";
+        eventName = "";
         View decorView = activity.findViewById(android.R.id.content);
         View touchedView = findTouchableView(decorView, event);
         if (touchedView == decorView) {
@@ -285,10 +292,9 @@ public class TouchStaticsManager {
                 if (childView != null) {
                     int firstVisibleItemPosition = listView.getFirstVisiblePosition();
                     // Estimated from the first visible child, assuming equal rows. For example,
-                    // first visible 5, height 100, top -30 adds 30 + 4*100 = 430.
+                    // first visible 5, height 100, top -30 adds 30 + 5*100 = 530.
                     y += -childView.getTop();
-                    if (firstVisibleItemPosition > 1) {
-                        firstVisibleItemPosition--;
+                    if (firstVisibleItemPosition > 0) {
                         y += firstVisibleItemPosition * childView.getHeight();
                     }
                 }
