@@ -308,7 +308,7 @@ public class TemperatureChart
 			// 画高温文字
 			canvas.drawText( str3 , po.highX - ( strWidth1 / 2 ) , po.highY - highTextOffset + highTextBaseline , highTextPaint );
 			// 画低温文字
-			canvas.drawText( str4 , po.lowX - ( strWidth2 / 2 ) , po.lowY + highTextBaseline + lowTextOffset , lowTextPaint );
+			canvas.drawText( str4 , po.lowX - ( strWidth2 / 2 ) , po.lowY + lowTextBaseline + lowTextOffset , lowTextPaint );
 		}
 
 	}
@@ -441,6 +441,8 @@ public class TemperatureChart
 		float baseHeight = 0;
 
 		TemperaturePoint po = null;
+		maxTemp = Integer.MIN_VALUE;
+		minTemp = Integer.MAX_VALUE;
 		// 找出最高点和最低点
 		for ( TemperaturePoint temperaturePoint : points )
 		{
@@ -458,7 +460,7 @@ public class TemperatureChart
 		}
 
 		// 初始化baseHeight, 用于后面计算具体的点坐标
-		baseHeight = bottomPadding + highTextMargin + highTextHeight;
+		baseHeight = topPadding + highTextMargin + highTextHeight;
 
 		len = this.points.size();
 		for ( int i = 0 ; i < len ; ++i )
