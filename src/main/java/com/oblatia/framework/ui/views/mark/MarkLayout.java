@@ -352,6 +352,7 @@ public class MarkLayout extends RelativeLayout implements View.OnClickListener, 
     private void createDots() {
         try {
             dotViews = new ArrayList<>();
+            dotsLayout.removeAllViews();
             for (int i = 0; i < pageViews.size(); i++) {
                 ImageView dotView = new ImageView(context);
                 dotView.setBackgroundResource(R.drawable.apk_sent_dot);
@@ -394,6 +395,7 @@ public class MarkLayout extends RelativeLayout implements View.OnClickListener, 
             // The +1 skips the leading empty page.
             viewPager.setCurrentItem(selectedPage + 1);
             currentPage = selectedPage;
+            updateDots(selectedPage + 1);
 
             viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
                 @Override
@@ -506,7 +508,7 @@ public class MarkLayout extends RelativeLayout implements View.OnClickListener, 
             if (currentPage == -1) {
                 return null;
             }
-            block = (BlockMarkModel) adapters.get(currentPage).getItem(selectedPosition);
+            block = (BlockMarkModel) adapters.get(selectedPage).getItem(selectedPosition);
 
             return block;
         } catch (Exception ex) {
