@@ -92,7 +92,8 @@ public class ScrollOffsetCalculator extends ScrollableViewHelper implements Cust
 							- staggeredGridLayoutManager.getDecoratedTop(firstListItem);
 				}else {
 					View lastListItem = recyclerView.getChildAt(recyclerView.getChildCount() - 1);
-					offset = (recyclerView.getAdapter().getItemCount() - 1)
+					offset = (recyclerView.getAdapter().getItemCount()
+							- recyclerView.getChildLayoutPosition(lastListItem) - 1)
 							* staggeredGridLayoutManager.getDecoratedMeasuredHeight(lastListItem)
 							+ staggeredGridLayoutManager.getDecoratedBottom(lastListItem) - recyclerView.getBottom();
 				}
