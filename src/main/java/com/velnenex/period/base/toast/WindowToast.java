@@ -99,6 +99,9 @@ public class WindowToast implements ToastApi{
     private void showView(){
         // Removes an earlier copy first, because adding a view that already has a parent throws.
         hideView();
+        layoutParams.gravity = gravity;
+        layoutParams.x = xOffset;
+        layoutParams.y = yOffset;
         windowManager.addView(view, layoutParams);
         // A new timer for each show. hideView cancels the last one, so only the latest show can
         // remove the view.

@@ -119,6 +119,9 @@ public class WindowToast implements ToastApi
 		// Removes a view still shown from an earlier call and cancels its timer, so the same view
 		// is never added twice and an old timer cannot remove the new one early.
 		hideView();
+		layoutParams.gravity = gravity;
+		layoutParams.x = xOffset;
+		layoutParams.y = yOffset;
 		windowManager.addView( view , layoutParams );
 		timer = new Timer();
 		timer.schedule( new TimerTask()
