@@ -95,7 +95,7 @@ public class DownloadHelper {
      * @param status
      */
     private void dispatchStatus(DownloadStatus status, DownloadConfig config, WebViewParamsExtra params) {
-        for (DownloadStatusListener listener : listeners) {
+        for (DownloadStatusListener listener : new ArrayList<DownloadStatusListener>(listeners)) {
             try {
                 // A listener that throws is logged and does not stop the remaining listeners.
                 listener.onDownloadStatus(status, config, params);
