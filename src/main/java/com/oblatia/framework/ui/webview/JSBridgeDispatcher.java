@@ -145,8 +145,9 @@ public class JSBridgeDispatcher {
                 webView.getSettings().setJavaScriptEnabled(true);
                 loadJsMessage(webView, jSONObject);
             }
-            notifyListeners(data.toString());
-            notifyEventListeners(data.toString());
+            String result = data == null ? null : data.toString();
+            notifyListeners(result);
+            notifyEventListeners(result);
         } catch (Exception e) {
             e.printStackTrace();
         }
