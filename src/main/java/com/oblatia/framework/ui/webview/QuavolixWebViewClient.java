@@ -404,7 +404,7 @@ public class QuavolixWebViewClient extends WebViewClient {
 	}
 
 	public void setCurrentUrl(String url) {
-		if (!StringUtils.isNull(currentUrl) && currentUrl.startsWith("http")) {
+		if (!StringUtils.isNull(url) && url.startsWith("http")) {
 			this.currentUrl = url;
 		}
 	}
@@ -535,7 +535,7 @@ public class QuavolixWebViewClient extends WebViewClient {
 				}
 			}
 
-			if (NetworkUtils.isWifi(activity) || (mobileDownloadAllowed && downloadListener.isDownloading(url))) {
+			if (NetworkUtils.isWifi(activity) || (mobileDownloadAllowed && downloadListener != null && downloadListener.isDownloading(url))) {
 				startDownloadWithPermission(url);
 			} else {
 				showWifiDownloadDialog(url);
@@ -581,7 +581,7 @@ public class QuavolixWebViewClient extends WebViewClient {
 	}
 
 	private void showWifiDownloadDialog(final String url) {
-		if (confirmOnMobile && resumeDownload) {
+		if (confirmOnMobile && resumeDownload && downloadListener != null) {
 			downloadListener.setClickAction(new DownloadButtonController.ClickAction() {
 				@Override
 				public void perform() {
