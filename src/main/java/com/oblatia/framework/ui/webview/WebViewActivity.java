@@ -40,9 +40,14 @@ public class WebViewActivity extends LinganActivity {
             titleBar.setVisibility(View.GONE);
         }
         setContentView(getLayoutId());
-        webViewFragment = new WebViewFragment();
-        webViewFragment.setArguments(getIntent().getExtras());
-        getSupportFragmentManager().beginTransaction().replace(R.id.container, webViewFragment).commitAllowingStateLoss();
+        if (savedInstanceState != null) {
+            webViewFragment = (WebViewFragment) getSupportFragmentManager().findFragmentById(R.id.container);
+        }
+        if (webViewFragment == null) {
+            webViewFragment = new WebViewFragment();
+            webViewFragment.setArguments(getIntent().getExtras());
+            getSupportFragmentManager().beginTransaction().replace(R.id.container, webViewFragment).commitAllowingStateLoss();
+        }
     }
 
     protected int getLayoutId() {
