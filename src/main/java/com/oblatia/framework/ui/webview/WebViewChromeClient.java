@@ -1,6 +1,8 @@
 package com.oblatia.framework.ui.webview;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Context;
 import android.net.Uri;
 import android.os.Handler;
@@ -118,8 +120,7 @@ public class WebViewChromeClient extends WebChromeClient {
             Logger2.log(TAG, consoleMessage.message());
             if (StringUtils.contains(consoleMessage.message(), "remove-noloadjs")){
                 messageHandler.removeMessages(MSG_CHECK_NOLOADJS);
-            }
-            if (StringUtils.contains(consoleMessage.message(), "noloadjs") && loadingView != null) {
+            } else if (StringUtils.contains(consoleMessage.message(), "noloadjs") && loadingView != null) {
                 messageHandler.sendEmptyMessageDelayed(MSG_CHECK_NOLOADJS, 2000);
             }
         }
@@ -177,7 +178,29 @@ public class WebViewChromeClient extends WebChromeClient {
     @Override
     public void onGeolocationPermissionsShowPrompt(String origin, GeolocationPermissionsCallback callback) {
         try {
-            callback.invoke(origin, true, true);
+            final String requestOrigin = origin;
+            final GeolocationPermissionsCallback permissionCallback = callback;
+            new AlertDialog.Builder(activity)
+                    .setMessage(requestOrigin + " wants to use your location.")
+                    .setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
+                        @Override
+                        public void onClick(DialogInterface dialog, int which) {
+                            permissionCallback.invoke(requestOrigin, true, false);
+                        }
+                    })
+                    .setNegativeButton(android.R.string.cancel, new DialogInterface.OnClickListener() {
+                        @Override
+                        public void onClick(DialogInterface dialog, int which) {
+                            permissionCallback.invoke(requestOrigin, false, false);
+                        }
+                    })
+                    .setOnCancelListener(new DialogInterface.OnCancelListener() {
+                        @Override
+                        public void onCancel(DialogInterface dialog) {
+                            permissionCallback.invoke(requestOrigin, false, false);
+                        }
+                    })
+                    .show();
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -97,4 +97,22 @@ public class WebContainerTest {
         String reply = page.getLastLoadedUrl();
         assertTrue(reply, reply.contains("\"code\":401"));
     }
+
+    /** A module page that renders its data logs 'remove-noloadjs': the load-failure check is off. */
+    @Test
+    public void aModulePageThatRendersItsDataShowsNoLoadError() throws Exception {
+        Intent intent = WebViewActivity.getIntent(app, WebViewModel.create().setUrl("https://example.org/help").build());
+        WebViewActivity activity = Robolectric.buildActivity(WebViewActivity.class, intent).setup().get();
+        ShadowLooper.idleMainLooper();
+        int shown = activity.webViewFragment.loadingView.getCode();
+        activity.webViewFragment.getProtocolController().onConsoleMessage(new com.tencent.smtt.export.external.interfaces.ConsoleMessage() {
+            public MessageLevel messageLevel() { return MessageLevel.LOG; }
+            public String message() { return "remove-noloadjs"; }
+            public String sourceId() { return ""; }
+            public int lineNumber() { return 1; }
+        });
+        ShadowLooper.idleMainLooper(3, java.util.concurrent.TimeUnit.SECONDS);
+
+        assertEquals(shown, activity.webViewFragment.loadingView.getCode());
+    }
 }
