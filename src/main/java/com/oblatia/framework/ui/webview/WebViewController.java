@@ -340,6 +340,7 @@ public class WebViewController {
 
     public void showFloatButton(Activity activity, final WebView webView) {
         try {
+            hideFloatButton();
             windowManager = (WindowManager) activity.getSystemService(android.content.Context.WINDOW_SERVICE);    //获取系统服务
             // A 50dp square pinned to the top right. It is not focusable, so key input stays with
             // the activity.
@@ -360,8 +361,8 @@ public class WebViewController {
                     }
                 }
             });
-            // Each call adds a new button and overwrites the field, so hideFloatButton removes
-            // only the most recent one.
+            // Each call removes the previous button before adding a new one and overwriting the
+            // field.
             windowManager.addView(floatButton, layoutParams);
         } catch (Exception e) {
             e.printStackTrace();
