@@ -321,6 +321,8 @@ public class WebViewFragment extends LinganFragment implements OnClickListener, 
             super.onDestroy();
             WebViewController.getInstance().removeDownloadListener(this);
             EventBus.getDefault().unregister(this);
+            if (mengbanWindowView != null && mengbanWindowView.getParent() != null && windowManager != null)
+                windowManager.removeViewImmediate(mengbanWindowView);
             if (WebViewController.getInstance().getCallbacks() != null)
                 WebViewController.getInstance().getCallbacks().onPause();
 
@@ -1225,7 +1227,8 @@ public class WebViewFragment extends LinganFragment implements OnClickListener, 
                             mengbanWindowView.setBackgroundColor(getResources().getColor(R.color.light_web_mengban));
                         }
 
-                        windowManager.addView(mengbanWindowView, windowParams);
+                        if (mengbanWindowView.getParent() == null)
+                            windowManager.addView(mengbanWindowView, windowParams);
                         if (leftImage != null) {
                             if (showBackArrowAsClose) {
                                 SkinManager.getInstance().setImageDrawable(leftImage, R.drawable.web_icon_close_an);
