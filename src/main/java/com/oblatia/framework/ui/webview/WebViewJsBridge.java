@@ -147,6 +147,7 @@ public class WebViewJsBridge extends WebViewJsBase {
 	private boolean uploadCancelled = false;
 
 	private void uploadImage(String filePath) {
+		uploadCancelled = false;
 		LoadingDialogHelper.show(activity, "正在上传", new DialogInterface.OnCancelListener() {
 			@Override
 			public void onCancel(DialogInterface dialog) {
@@ -198,6 +199,10 @@ public class WebViewJsBridge extends WebViewJsBase {
 
 					if (json != null) {
 						JSONObject pack = new JSONObject(json);
+						if (!verifyToken(pack.optString("token"))) {
+							Logger2.log(LOG_TAG2, "不允许该第三方调用js:" + webView.getUrl());
+							return;
+						}
 
 						String path = pack.optString("path");
 						if (webView != null && webView.getJsBridgeManager().findMethod(path) != null) {
@@ -363,8 +368,7 @@ public class WebViewJsBridge extends WebViewJsBase {
 						JSONObject data = payload.optJSONObject("data");
 
 						// 安全校验
-						boolean isPlainRequest = TextUtils.equals(methodName, "request") && StringUtils.isEmpty(eventName);
-						if (!isPlainRequest && !verifyToken(token)) {
+						if (!verifyToken(token)) {
 							Logger2.log(LOG_TAG2, "不允许该第三方调用js:" + webView.getUrl());
 							JSONObject response = new JSONObject();
 							response.put("code", 401);
