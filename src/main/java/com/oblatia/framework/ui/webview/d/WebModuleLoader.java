@@ -14,6 +14,7 @@ import com.oblatia.sdk.core.StringUtils;
 
 import java.io.File;
 
+import okio.BufferedSource;
 import okio.Okio;
 
 import org.json.JSONObject;
@@ -75,7 +76,7 @@ public class WebModuleLoader {
                         ApiResponse response = MountainClient.newInstance(modulePrefix, null).builder().method("GET").path((Object) module).build().execute();
                         if(response!=null){
                             int code = response.getResponse().getCode();
-                            if(code >= 200 && code <= 400){
+                            if(code >= 200 && code < 400){
                                 api_data = response.getUrl();
                                 PreferenceUtils.saveString(cacheKey, api_data, context);
                             }else{
@@ -91,13 +92,20 @@ public class WebModuleLoader {
 
                     Logger2.log("webviewmodule", "loadurl start"+ System.currentTimeMillis());
 
-                    if(api_data != null){
-                        webview.loadUrl("javascript:window._render_main_content(" + api_data + ","+ WebModuleUtils.buildRenderParams(false, statusCode) + ");");
-                    }else{
-                        if(fromCache){
-                            webview.loadUrl("javascript:window._render_main_content({},"+ WebModuleUtils.buildRenderParams(false, statusCode) + ");");
+                    final String render_data = api_data;
+                    final int render_status = statusCode;
+                    webview.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            if(render_data != null){
+                                webview.loadUrl("javascript:window._render_main_content(" + render_data + ","+ WebModuleUtils.buildRenderParams(false, render_status) + ");");
+                            }else{
+                                if(fromCache){
+                                    webview.loadUrl("javascript:window._render_main_content({},"+ WebModuleUtils.buildRenderParams(false, render_status) + ");");
+                                }
+                            }
                         }
-                    }
+                    });
 
                     Logger2.log("webviewmodule", "loadurl end"+ System.currentTimeMillis());
                 }catch (Exception e){
@@ -141,7 +149,13 @@ public class WebModuleLoader {
                                 }
 
                                 final File resultFile = file;
-                                String page_data = Okio.buffer(Okio.source(resultFile)).readUtf8();
+                                BufferedSource source = Okio.buffer(Okio.source(resultFile));
+                                final String page_data;
+                                try {
+                                    page_data = source.readUtf8();
+                                } finally {
+                                    source.close();
+                                }
                                 if (page_data != null) {
                                     String api_url = config.optString("api");
 
@@ -172,7 +186,13 @@ public class WebModuleLoader {
                                         api_url=api_url+"?"+query_prame;
                                     }
                                     Logger2.log("webviewmodule", "loadDataWithBaseURL statrt"+ System.currentTimeMillis());
-                                    webview.loadDataWithBaseURL(file_url, page_data, "text/html", "UTF-8", null);
+                                    final String base_url = file_url;
+                                    webview.post(new Runnable() {
+                                        @Override
+                                        public void run() {
+                                            webview.loadDataWithBaseURL(base_url, page_data, "text/html", "UTF-8", null);
+                                        }
+                                    });
                                     Logger2.log("webviewmodule", "loadDataWithBaseURL end"+ System.currentTimeMillis());
                                     final String cacheKey = key + uri.getPath();
 
