@@ -230,7 +230,7 @@ public class WebModuleUtils {
                             relativePath = paths.get(N - i - 1) + File.separator + relativePath;
                         String localCacheFile = cacheRoot + File.separator + relativePath;
                         File localFile = new File(localCacheFile);
-                        if (localFile.exists())
+                        if (localFile.exists() && localFile.getCanonicalPath().startsWith(new File(cacheRoot).getCanonicalPath() + File.separator))
                             return localCacheFile;
                     }
 
