@@ -433,7 +433,7 @@ public class WebViewUrlInterceptor {
                 end = length;
             }
             if (end > start) {
-                String orderParams = url.substring(start, end);
+                String orderParams = url.substring(start + "?orderId=".length(), end);
                 String targetUrl = buildOrderUrl(orderParams);
                 if (webView != null) {
                     webView.loadUrl(targetUrl);
