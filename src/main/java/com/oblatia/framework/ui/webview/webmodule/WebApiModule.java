@@ -200,7 +200,7 @@ public class WebApiModule {
                     }
                     query = uri.getQuery();
                     if (!StringUtils.isBlank(query)) {
-                        path = path + "?" + query;
+                        path = (path != null ? path : "") + "?" + query;
                     }
                     if (StringUtils.startsWith(path, "/")) {
                         path = path.substring(1, path.length());
@@ -214,7 +214,7 @@ public class WebApiModule {
                                 .newRequest().method("GET").path((Object) path).build().execute();
                         if (response != null) {
                             int status = response.getResponse().getStatusCode();
-                            if (status >= 200 && status <= 400) {
+                            if (status >= 200 && status < 400) {
                                 loadUrl = response.getUrl();
                             }
                         }
