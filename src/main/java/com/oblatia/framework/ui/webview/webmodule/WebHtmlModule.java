@@ -13,6 +13,7 @@ import com.oblatia.sdk.core.StringUtils;
 
 import java.io.File;
 
+import okio.BufferedSource;
 import okio.Okio;
 
 /**
@@ -69,7 +70,13 @@ public class WebHtmlModule {
                         fromCache = true;
                         resultFile = cacheHtml;
                     }
-                    String content = Okio.buffer(Okio.source(resultFile)).readUtf8();
+                    BufferedSource source = Okio.buffer(Okio.source(resultFile));
+                    String content;
+                    try {
+                        content = source.readUtf8();
+                    } finally {
+                        source.close();
+                    }
                     if (content != null) {
                         html = content;
                         Logger2.log("webmodule", "读取html完成");
