@@ -13,6 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import java.lang.ref.WeakReference;
 import java.util.Map;
 import java.util.WeakHashMap;
 
@@ -21,7 +22,7 @@ import java.util.WeakHashMap;
  * replaces the text; dismiss closes it.
  */
 public class LoadingDialogHelper {
-    private static final Map<Activity, Dialog> DIALOGS = new WeakHashMap<>();
+    private static final Map<Activity, WeakReference<Dialog>> DIALOGS = new WeakHashMap<>();
 
     public static void show(Activity activity, String text, DialogInterface.OnCancelListener cancelListener) {
         showInternal(activity, text, 0, cancelListener);
@@ -38,7 +39,8 @@ public class LoadingDialogHelper {
     }
 
     public static void dismiss(Activity activity) {
-        Dialog dialog = DIALOGS.remove(activity);
+        WeakReference<Dialog> ref = DIALOGS.remove(activity);
+        Dialog dialog = ref != null ? ref.get() : null;
         if (dialog != null && dialog.isShowing()) {
             try {
                 dialog.dismiss();
@@ -54,7 +56,8 @@ public class LoadingDialogHelper {
     }
 
     public static boolean isShowing(Activity activity) {
-        Dialog dialog = DIALOGS.get(activity);
+        WeakReference<Dialog> ref = DIALOGS.get(activity);
+        Dialog dialog = ref != null ? ref.get() : null;
         return dialog != null && dialog.isShowing();
     }
 
@@ -91,7 +94,7 @@ public class LoadingDialogHelper {
         dialog.setCanceledOnTouchOutside(false);
         dialog.setCancelable(cancelListener != null);
         dialog.setOnCancelListener(cancelListener);
-        DIALOGS.put(activity, dialog);
+        DIALOGS.put(activity, new WeakReference<>(dialog));
         dialog.show();
     }
 }
