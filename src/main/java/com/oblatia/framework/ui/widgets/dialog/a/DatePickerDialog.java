@@ -31,6 +31,7 @@ public abstract class DatePickerDialog extends BaseWheelDialog {
 	private int year = 2013, month = 8, day = 1;
 
 	private WheelView dayWheel;
+	private WheelView dayListenerWheel;
 	private boolean fromCurrentYear = false;
 
 	@Override
@@ -237,6 +238,7 @@ public abstract class DatePickerDialog extends BaseWheelDialog {
 	 */
 	private void updateDays(int year, int month) {
 		Calendar tempMonth = (Calendar) Calendar.getInstance().clone();
+		tempMonth.set(Calendar.DAY_OF_MONTH, 1);
 		tempMonth.set(Calendar.YEAR, year);
 		// Calendar.MONTH is 0-based: month 2 sets 1, February, giving 29 days in a leap year.
 		tempMonth.set(Calendar.MONTH, month - 1);
@@ -258,13 +260,16 @@ public abstract class DatePickerDialog extends BaseWheelDialog {
 		// day 16.
 		int minuteDef = findIndex(day, days);
 		minuteWheel.setCurrentItem(minuteDef);
-		minuteWheel.addChangingListener(new WheelView.OnChangedListener() {
-			@Override
-			public void onChanged(WheelView wheel, int oldValue, int newValue) {
-				// Reads days when the wheel changes, so it uses the array built most recently.
-				day = days[newValue];
-			}
-		});
+		if (dayListenerWheel != minuteWheel) {
+			dayListenerWheel = minuteWheel;
+			minuteWheel.addChangingListener(new WheelView.OnChangedListener() {
+				@Override
+				public void onChanged(WheelView wheel, int oldValue, int newValue) {
+					// Reads days when the wheel changes, so it uses the array built most recently.
+					day = days[newValue];
+				}
+			});
+		}
 		minuteWheel.setTextColor(SkinManager.getInstance().getColor(R.color.black_a));
 	}
 
