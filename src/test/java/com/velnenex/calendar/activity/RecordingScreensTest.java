@@ -186,4 +186,25 @@ public class RecordingScreensTest {
         assertEquals(1, saved.size());
         assertEquals(55.0, saved.get(0).getHeight(), 0.01);
     }
+
+    @Test
+    public void weightPickedAfterAnEarlierWeightBelowTheWheelIsTheOneShown() throws Exception {
+        Calendar birthday = Calendar.getInstance();
+        birthday.add(Calendar.DAY_OF_YEAR, -20);
+        DataSaver.getInstance(RuntimeEnvironment.getApplication()).setBabyoutDate(birthday);
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        GrowthActivity.enterActivity(host, Calendar.getInstance());
+        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        final GrowthActivity growth = Robolectric.buildActivity(GrowthActivity.class, started).setup().get();
+        // A baby born small: the last weight recorded, 1.8 kg, is under the wheel's 2 kg.
+        growth.mController.saveLastWeight("1.8");
+        growth.findViewById(R.id.ll_weight).performClick();
+        android.app.Dialog picker = ShadowDialog.getLatestDialog();
+        com.oblatia.framework.ui.widgets.wheel.WheelView wheel = (com.oblatia.framework.ui.widgets.wheel.WheelView)
+                picker.findViewById(com.oblatia.framework.ui.R.id.pop_wv_left);
+        String whole = String.valueOf(2 + wheel.getCurrentItem());
+        picker.findViewById(R.id.dialog_btnOk).performClick();
+        String shown = ((android.widget.TextView) growth.findViewById(R.id.tv_weight)).getText().toString();
+        assertTrue(shown, shown.matches(whole + "\\.\\d"));
+    }
 }

@@ -19,6 +19,7 @@ public class DecimalWheelDialog extends BaseWheelDialog implements View.OnClickL
     private String[] integerItems, decimalItems;
     private WheelView integerWheel, decimalWheel;
     private String promotionText;
+    private String decimalSuffix = "";
 
     private Integer minValue, maxValue;
     private String unit, integerPart, decimalPart, titleText;
@@ -132,6 +133,7 @@ public class DecimalWheelDialog extends BaseWheelDialog implements View.OnClickL
         integerWheel.setItems(integerItems);
         int integerWheelItemIndex = findIndex(integerPart, integerItems);
         integerWheel.setCurrentItem(integerWheelItemIndex);
+        integerPart = integerItems[integerWheelItemIndex];
         integerWheel.addChangingListener(new WheelView.OnChangedListener() {
 
             @Override
@@ -143,7 +145,7 @@ public class DecimalWheelDialog extends BaseWheelDialog implements View.OnClickL
                 if (newValue == integerItems.length - 1) {
                     // 到达最大值时
                     decimalItems = new String[1];
-                    decimalItems[0] = "0";
+                    decimalItems[0] = "0" + decimalSuffix;
                     decimalWheel.setCyclic(false);
                     decimalWheel.setItems(decimalItems);
                     decimalWheel.setCurrentItem(0);
@@ -151,7 +153,7 @@ public class DecimalWheelDialog extends BaseWheelDialog implements View.OnClickL
                     // 从最大值变为其他值
                     decimalItems = new String[10];
                     for (int index = 0; index < decimalItems.length; index++) {
-                        decimalItems[index] = String.valueOf(index);
+                        decimalItems[index] = String.valueOf(index) + decimalSuffix;
                     }
                     decimalWheel.setCyclic(true);
                     decimalWheel.setItems(decimalItems);
@@ -162,6 +164,7 @@ public class DecimalWheelDialog extends BaseWheelDialog implements View.OnClickL
         decimalWheel.setItems(decimalItems);
         int decimalWheelItemIndex = findIndex(decimalPart, decimalItems);
         decimalWheel.setCurrentItem(decimalWheelItemIndex);
+        decimalPart = decimalItems[decimalWheelItemIndex];
         // Cyclic scrolling is used only with the full ten digits.
         decimalWheel.setCyclic(decimalItems.length != 1);
         decimalWheel.setSeparator(".");
@@ -186,9 +189,9 @@ public class DecimalWheelDialog extends BaseWheelDialog implements View.OnClickL
         for (int i = 0; i < integerItems.length; i++) {
             integerItems[i] = String.valueOf(minValue + i);
         }
-        // A starting value exactly equal to maxValue, e.g. 250.0 with max 250, allows only the
-        // digit 0.
-        if (maxValue.floatValue() == value.floatValue()) {
+        // A starting value whose integer part equals maxValue, e.g. 250.0 or 250.5 with max 250,
+        // allows only the digit 0.
+        if (maxValue.floatValue() == (float) Math.floor(value)) {
             decimalItems = new String[1];
         } else {
             decimalItems = new String[10];
@@ -249,6 +252,7 @@ public class DecimalWheelDialog extends BaseWheelDialog implements View.OnClickL
         for (int index = 0; index < decimalItems.length; index++) {
             decimalItems[index] = decimalItems[index] + string;
         }
+        decimalSuffix = decimalSuffix + string;
         decimalWheel.setItems(decimalItems);
     }
 
