@@ -111,7 +111,10 @@ public abstract  class PullToRefreshBaseGoto<T extends View> extends LinearLayou
 
 	public void resetHeaders()
 	{
-		this.headerLayout.resetLayout();
+		if (headerLayout != null)
+		{
+			this.headerLayout.resetLayout();
+		}
 	}
 
 	public final T getContentView()
@@ -310,12 +313,6 @@ public abstract  class PullToRefreshBaseGoto<T extends View> extends LinearLayou
 					{
 						lastY = event.getY();
 
-						if (stateListener != null)
-						{
-							if (lastY > 0)
-								stateListener.onPullUp();
-						}
-
 						// A firstDestY of 0 marks the start of a gesture. The raw Y of the first
 						// MOVE becomes the reference, and later moves are measured against it.
 						if (firstDestY == 0)
@@ -333,6 +330,7 @@ public abstract  class PullToRefreshBaseGoto<T extends View> extends LinearLayou
 								if (destYOffset < -10 && canNotifyDirection)
 								{
 									Logger2.log("------->往上滑");
+									stateListener.onPullUp();
 									canNotifyDirection = false;
 								}
 								//往下滑
