@@ -87,7 +87,7 @@ public class PullToRefreshLinearlayoutView extends PullToRefreshBase
 	{
 
 		WebView content=(WebView) getRefreshableView();
-		int minusScrollValue = content.getScrollY() + content.getHeight() - content.getChildAt(0).getHeight() - content.getChildAt(0).getHeight();
+		int minusScrollValue = content.getScrollY() + content.getHeight() - content.getChildAt(0).getHeight();
 		Log.e("text","view.getScrollY()="+content.getScrollY()+",view.getChildAt(0).getHeight()"+content.getChildAt(0).getHeight());
 		// Ready to pull from the end only when the computed value is exactly 0. Each check also
 		// logs the scroll and child height.
