@@ -102,4 +102,23 @@ public class UiKitTest {
         assertEquals("https://example.org/invite?id=42", new QRCodeReader().decode(binary).getText());
         assertNotEquals(null, bitmap);
     }
+
+    @Test
+    public void aSlowDragTurnsTheWheelAsFarAsTheFinger() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        WheelView wheel = new WheelView(activity);
+        wheel.setItems(new String[]{"1", "2", "3", "4", "5", "6"});
+        wheel.setCurrentItem(1);
+        wheel.measure(View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+        wheel.layout(0, 0, 300, wheel.getMeasuredHeight());
+        float itemHeight = wheel.getMeasuredHeight() / 5f;
+        wheel.onTouchEvent(event(MotionEvent.ACTION_DOWN, 300));
+        // Each small move redraws the wheel before the next one arrives.
+        for (int step = 1; step <= 5; step++) {
+            wheel.onTouchEvent(event(MotionEvent.ACTION_MOVE, 300 - itemHeight * 0.44f * step));
+            wheel.computeScroll();
+        }
+        assertEquals(3, wheel.getCurrentItem());
+    }
 }
