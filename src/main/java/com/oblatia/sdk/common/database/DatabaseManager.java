@@ -48,7 +48,9 @@ public class DatabaseManager {
      * Returns null until openInstance has run for this name, and again after close.
      */
     public static DatabaseManager getInstance(final String key) {
-        return instances.get(key);
+        synchronized (DatabaseManager.class) {
+            return instances.get(key);
+        }
     }
 
     /**
@@ -59,8 +61,8 @@ public class DatabaseManager {
         if (daoConfig == null) {
             throw new IllegalArgumentException("daoConfig may not be null");
         }
-        DatabaseManager _m = instances.get(daoConfig.getDbName());
         synchronized (DatabaseManager.class) {
+            DatabaseManager _m = instances.get(daoConfig.getDbName());
             if (_m == null) {
                 _m = new DatabaseManager();
                 // 创建数据库
@@ -181,8 +183,8 @@ public class DatabaseManager {
         }
         // Unlocks only when beginTransaction took the lock in non-transactional mode.
         if (locked) {
-            lock.unlock();
             locked = false;
+            lock.unlock();
         }
     }
 
@@ -256,9 +258,11 @@ public class DatabaseManager {
         // Acts only while the name is registered, so a second close does nothing. After this,
         // openInstance opens a fresh database for the name.
         String key = daoConfig.getDbName();
-        if (instances.containsKey(key)) {
-            instances.remove(key);
-            database.close();
+        synchronized (DatabaseManager.class) {
+            if (instances.containsKey(key)) {
+                instances.remove(key);
+                database.close();
+            }
         }
     }
 
