@@ -36,7 +36,7 @@ public class EntityValues {
         // 将实体对象转换成键值列表，键对应表字段，值为对象的字段值
         try {
             for (KeyValue column : columns) {
-                if (ignoreId && column.equals(TableInfo.get(entityType).id.getColumnName()))
+                if (ignoreId && column.key.equals(TableInfo.get(entityType).id.getColumnName()))
                     continue;
                 Field field = Dynamic.getColumn(entityType, column.key).getColumnField();
                 Object fieldValue = column.value;
