@@ -30,10 +30,11 @@ import okio.Okio;
 
 public final class DownloadManager {
     private static final String TAG = "DLManager";
-    private static DownloadManager instance;
+    private static volatile DownloadManager instance;
     private Context context;
     private OkHttpClient httpClient;
     private HashMap<String, Integer> taskIds = new HashMap<>();
+    private HashMap<String, String> taskPaths = new HashMap<>();
 
     private DownloadManager(Context context) {
         this.context = context;
@@ -85,7 +86,7 @@ public final class DownloadManager {
             @Override
             protected void progress(BaseDownloadTask task, int soFarBytes, int totalBytes) {
                 Logger2.log("DLManager", "==>progress soFarBytes:" + soFarBytes + " totalBytes:" + totalBytes);
-                if (listener != null) {
+                if (listener != null && totalBytes > 0) {
                     // The division is done in double, so 262144 of 1048576 reports 25. A zero
                     // total raises no exception.
                     listener.onProgress((int)(1.0D * (double)soFarBytes / (double)totalBytes * 100.0D));
@@ -153,6 +154,7 @@ public final class DownloadManager {
         }
 
         this.taskIds.put(url, Integer.valueOf(srcID));
+        this.taskPaths.put(url, filePath);
     }
 
     public void download(String url, String category, String path, boolean needInit, DownloadListener2 listener) {
@@ -187,13 +189,16 @@ public final class DownloadManager {
                 Response response = getHttpClient().newCall(request).execute();
                 // Fall back to GET when the server does not allow HEAD
                 if (response.code() == 405) {
+                    response.close();
                     Request downloadRequest = new Request.Builder().url(url).get().build();
                     response = getHttpClient().newCall(downloadRequest).execute();
                 }
 
                 result = downloadRanges(response, url, downfile);
+                response.close();
             }
-        } catch (Exception ignored) {
+        } catch (Exception e) {
+            e.printStackTrace();
         }
 
         return result;
@@ -248,6 +253,8 @@ public final class DownloadManager {
         if (this.taskIds.containsKey(url)) {
             int taskId = this.taskIds.get(url).intValue();
             FileDownloader.getImpl().pause(taskId);
+            FileDownloader.getImpl().clear(taskId, this.taskPaths.remove(url));
+            this.taskIds.remove(url);
         }
 
     }
@@ -287,10 +294,17 @@ public final class DownloadManager {
                     Request rangeRequest = new Request.Builder().url(url).get().header("RANGE", String.format("bytes=%d-%d", Integer.valueOf(byteRange.start), Integer.valueOf(byteRange.end))).build();
                     Response rangeResponse = this.getHttpClient().newCall(rangeRequest).execute();
                     if (!rangeResponse.isSuccessful()) {
+                        rangeResponse.close();
+                        sink.close();
                         return null;
                     }
 
                     sink.writeAll(rangeResponse.body().source());
+                    rangeResponse.close();
+                    // A server that ignores the range answers 200 with the whole content
+                    if (rangeResponse.code() != 206) {
+                        break;
+                    }
                 }
 
                 sink.close();
@@ -341,6 +355,7 @@ public final class DownloadManager {
             // A non-successful response is retried up to maxRetries more times, so
             // RetryInterceptor(3) makes at most four calls per request.
             for(tryCount = 0; !response.isSuccessful() && tryCount < this.maxRetries; ++tryCount) {
+                response.close();
                 response = chain.proceed(request);
             }
 
