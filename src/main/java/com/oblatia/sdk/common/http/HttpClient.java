@@ -230,7 +230,7 @@ public class HttpClient {
         if (queryParams && !params.getParams().isEmpty()) {
             Map<String, String> missing = new HashMap<String, String>();
             for (Map.Entry<String, String> entry : params.getParams().entrySet()) {
-                if (entry.getKey() != null && !url.contains(entry.getKey() + "=")) {
+                if (entry.getKey() != null && !hasQueryKey(url, entry.getKey())) {
                     missing.put(entry.getKey(), entry.getValue());
                 }
             }
@@ -262,6 +262,10 @@ public class HttpClient {
         }
         builder.method(methodName(data.method), body);
         return builder.build();
+    }
+
+    private static boolean hasQueryKey(String url, String key) {
+        return url.contains("?" + key + "=") || url.contains("&" + key + "=");
     }
 
     private static String methodName(int method) {

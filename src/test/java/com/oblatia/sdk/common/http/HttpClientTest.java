@@ -107,4 +107,16 @@ public class HttpClientTest {
         assertTrue(seen.get(1), seen.get(1).startsWith("POST /save "));
         assertTrue(seen.get(1), seen.get(1).endsWith("{\"name\":\"a\"}"));
     }
+
+    @Test
+    public void aQueryParameterIsSentWhenTheUrlHoldsAKeyEndingInItsName() throws Exception {
+        List<String> seen = serve(new int[]{200}, new String[]{"{}"});
+        Map<String, String> query = new HashMap<String, String>();
+        query.put("id", "7");
+
+        new HttpClient().execute("http://127.0.0.1:" + server.getLocalPort() + "/item?userid=5",
+                HttpClient.METHOD_GET, null, new MapRequestParams(query));
+
+        assertTrue(seen.get(0), seen.get(0).startsWith("GET /item?userid=5&id=7 "));
+    }
 }
