@@ -206,7 +206,10 @@ public class GifAnimationManager {
      */
     public void removeActivityGifs(Activity activity) {
         try {
+            boolean pending = startPending;
+            startPending = false;
             stopGif(activity);
+            startPending = pending;
             gifViewsByActivity.remove(activity.hashCode() + "");
             Logger2.info(TAG, "移除整个页面的Gif ：" + activity.getClass().getSimpleName());
         } catch (Exception se) {
