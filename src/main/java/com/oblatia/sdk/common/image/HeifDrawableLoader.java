@@ -87,7 +87,7 @@ public class HeifDrawableLoader {
                         drawableCache.put(url, softReference);
                     }
                     if (callback != null) {
-                        callback.onSuccess(null, ((BitmapDrawable) drawable).getBitmap(), url);
+                        callback.onSuccess(null, drawable instanceof BitmapDrawable ? ((BitmapDrawable) drawable).getBitmap() : null, url);
                     }
                     return true;
                 }
