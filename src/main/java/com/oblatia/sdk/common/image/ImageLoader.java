@@ -336,7 +336,7 @@ public class ImageLoader {
 
     public void clearMemoryCache() {
         if (FrescoPainter.getInstance() != null) {
-            FrescoPainter.getInstance().pause();
+            Fresco.getImagePipeline().clearMemoryCaches();
         }
     }
 
@@ -355,7 +355,7 @@ public class ImageLoader {
 
     public void clearDiskCache() {
         if (FrescoPainter.getInstance() != null) {
-            FrescoPainter.getInstance().resume();
+            Fresco.getImagePipeline().clearDiskCaches();
         }
     }
 

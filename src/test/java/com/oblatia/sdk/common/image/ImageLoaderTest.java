@@ -86,4 +86,26 @@ public class ImageLoaderTest {
             Fresco.shutDown();
         }
     }
+
+    /** Settings' "clear cache" clears the memory cache; pictures asked for afterwards still load. */
+    @Test
+    public void aPictureStillLoadsAfterTheMemoryCacheIsCleared() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        context.getApplicationInfo().nativeLibraryDir = context.getCacheDir().getAbsolutePath();
+        ImageLoader.init(context, false);
+        final List<String> answers = new ArrayList<>();
+        try (LoopbackServer server = new LoopbackServer().answer("/c.png", "picture")) {
+            ImageLoader.getInstance().clearMemoryCache();
+            ImageLoader.getInstance().displayImage(context, server.url() + "/c.png", new ImageLoadParams(), new Callback2() {
+                public void onSuccess(ImageView view, Bitmap bitmap, String url, Object... extra) { answers.add(url); }
+                public void onFail(String url, Object... extra) { answers.add(url); }
+                public void onProgress(int total, int progress) { }
+                public void onExtend(Object... extra) { }
+            });
+            assertTrue(AccountTests.waitFor(() -> answers.size() == 1));
+            assertEquals("[GET /c.png]", server.requests.toString());
+        } finally {
+            Fresco.shutDown();
+        }
+    }
 }
