@@ -436,7 +436,11 @@ public class AsyncTaskManager {
                 }
                 // 消失窗口
                 if (progressDialog != null) {
-                    progressDialog.dismiss();
+                    try {
+                        progressDialog.dismiss();
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
                 }
                 // 回调方法，取消则不执行就返回
                 if (isCancelRequested()
