@@ -29,13 +29,20 @@ public class FileCipher {
         Cipher cipher = Cipher.getInstance("AES/ECB/PKCS5Padding");
         cipher.init(mode, new SecretKeySpec(keyBytes, "AES"));
         InputStream in = new FileInputStream(source);
-        OutputStream out = new CipherOutputStream(new FileOutputStream(target), cipher);
+        OutputStream out;
+        try {
+            out = new CipherOutputStream(new FileOutputStream(target), cipher);
+        } catch (Exception e) {
+            CloseUtils.closeQuietly(in);
+            throw e;
+        }
         try {
             byte[] buf = new byte[8192];
             int n;
             while ((n = in.read(buf)) != -1) {
                 out.write(buf, 0, n);
             }
+            out.close();
         } finally {
             CloseUtils.closeQuietly(in);
             CloseUtils.closeQuietly(out);
