@@ -81,7 +81,14 @@ public abstract class AbstractQuavolixCache {
 
     @SuppressWarnings("unchecked")
     protected synchronized void read(File file) throws Exception {
-        ObjectInputStream in = new ObjectInputStream(new FileInputStream(file));
+        FileInputStream fileIn = new FileInputStream(file);
+        ObjectInputStream in;
+        try {
+            in = new ObjectInputStream(fileIn);
+        } catch (Exception e) {
+            fileIn.close();
+            throw e;
+        }
         try {
             Map<String, Object> stored = (Map<String, Object>) in.readObject();
             values.clear();
