@@ -129,7 +129,7 @@ public class QuavolixFileCache extends AbstractQuavolixCache {
 
         boolean bool = false;
         clear();
-        bool = mContext.deleteFile(getName());
+        bool = getFile().delete();
         return bool;
     }
 
