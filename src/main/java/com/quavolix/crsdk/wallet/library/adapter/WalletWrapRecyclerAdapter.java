@@ -123,7 +123,7 @@ public abstract class WalletWrapRecyclerAdapter extends RecyclerView.Adapter<Rec
     @Override
     public void removeItemInData(int position) {
         if (mWalletRecylerAdapter != null) {
-            mWalletRecylerAdapter.removeItemInView(position);
+            mWalletRecylerAdapter.removeItemInData(position);
         }
     }
 }
