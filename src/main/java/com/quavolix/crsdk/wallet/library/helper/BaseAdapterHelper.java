@@ -51,7 +51,7 @@ public class BaseAdapterHelper implements WalletBaseAdapter {
 
     @Override
     public Object getItem(int position) {
-        return !isOrigData(position) ? mWalletBaseAdapter.getItem(position) : null;
+        return mWalletBaseAdapter != null && !isOrigData(position) ? mWalletBaseAdapter.getItem(position) : null;
     }
 
     @Override
@@ -67,7 +67,7 @@ public class BaseAdapterHelper implements WalletBaseAdapter {
 
     @Override
     public int getItemViewType(int type, int position) {
-        return !isOrigData(position) ? mWalletBaseAdapter.getItemViewType(type, position) : 0;
+        return mWalletBaseAdapter != null && !isOrigData(position) ? mWalletBaseAdapter.getItemViewType(type, position) : 0;
     }
 
     @Override
