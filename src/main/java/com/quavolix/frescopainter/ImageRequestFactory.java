@@ -54,7 +54,7 @@ public class ImageRequestFactory {
                 //配置渐进式加载渲染，
                 .setProgressiveRenderingEnabled(options.isProgressiveRendering())
                 //本地缩略图预览
-                .setLocalThumbnailPreviewsEnabled(true);
+                .setLocalThumbnailPreviewsEnabled(options.isLocalThumbnailPreview());
 
         // Forcing a static image depends on padding being fully unset; see
         // ImageOptions.isForceStatic.
@@ -112,7 +112,7 @@ public class ImageRequestFactory {
                 //配置渐进式加载渲染，
                 .setProgressiveRenderingEnabled(options.isProgressiveRendering())
                 //本地缩略图预览
-                .setLocalThumbnailPreviewsEnabled(true);
+                .setLocalThumbnailPreviewsEnabled(options.isLocalThumbnailPreview());
 
         if (options.isForceStatic()) {
             imageRequestBuilder.setImageDecodeOptions(ImageDecodeOptions.newBuilder().setForceStaticImage(true).build());
