@@ -45,6 +45,10 @@ public class ExposeViewManager {
      * most once until removePage or purging clears the key.
      */
     private Set<String> exposedKeys = null;
+    /**
+     * Fragment page keys recorded under the hash of the activity that holds them.
+     */
+    private ConcurrentHashMap<String, Set<String>> fragmentPages = null;
     private ExposeHandler checkHandler = null;
     private final int initialDelay = 0;
     private final int intervalMs = 100;
@@ -77,6 +81,7 @@ public class ExposeViewManager {
     private void init() {
         waitingViews = new ConcurrentHashMap<String, SoftReference<View>>();
         exposedKeys = Collections.synchronizedSet(new HashSet<String>());
+        fragmentPages = new ConcurrentHashMap<String, Set<String>>();
         checkHandler = new ExposeHandler(Looper.getMainLooper());
         registerLifecycle();
     }
@@ -242,8 +247,8 @@ public class ExposeViewManager {
             return pageKey;
         }
         // The key is the hash of the first fragment whose view holds any view with the same id. If
-        // none matches, the key is null and the view is not added. Fragment-hash keys never match
-        // the activity hash that removePage gets.
+        // none matches, the key is null and the view is not added. Fragment-hash keys are recorded
+        // under the activity hash so they can be dropped when the activity is destroyed.
         if (context instanceof FrameworkActivity) {
             List<Fragment> fragments = ((FrameworkActivity) context).getSupportFragmentManager().getFragments();
             if (fragments == null) {
@@ -258,6 +263,7 @@ public class ExposeViewManager {
                 View findViewById = fragmentView.findViewById(view.getId());
                 if (findViewById != null) {
                     pageKey = "" + fragment.hashCode();
+                    addFragmentPage("" + context.hashCode(), pageKey);
                     return pageKey;
                 }
             }
@@ -278,6 +284,18 @@ public class ExposeViewManager {
             BiLog.logInfo(logTag, "context is no activity, don't add expose this view");
         }
         return pageKey;
+    }
+
+    private void addFragmentPage(String activityKey, String fragmentKey) {
+        Set<String> keys = fragmentPages.get(activityKey);
+        if (keys == null) {
+            keys = Collections.synchronizedSet(new HashSet<String>());
+            Set<String> old = fragmentPages.putIfAbsent(activityKey, keys);
+            if (old != null) {
+                keys = old;
+            }
+        }
+        keys.add(fragmentKey);
     }
 
     private void registerLifecycle() {
@@ -313,7 +331,8 @@ public class ExposeViewManager {
 
             }
 
-            // Drops waiting and exposed keys built from this activity's hash, so a new activity
+            // Drops waiting and exposed keys built from this activity's hash or its fragments'
+            // hashes, so a new activity
             // can expose the same events again.
             @Override
             public void onActivityDestroyed(Activity activity) {
@@ -324,6 +343,14 @@ public class ExposeViewManager {
                 String pageKey = "" + activity.hashCode();
                 BiLog.logInfo(logTag, "清除已销毁的Activity :" + pageKey);
                 removePage(pageKey);
+                Set<String> fragmentKeys = fragmentPages.remove(pageKey);
+                if (fragmentKeys != null) {
+                    synchronized (fragmentKeys) {
+                        for (String fragmentKey : fragmentKeys) {
+                            removePage(fragmentKey);
+                        }
+                    }
+                }
             }
         });
     }
