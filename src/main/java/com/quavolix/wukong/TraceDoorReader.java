@@ -55,8 +55,8 @@ public class TraceDoorReader {
     }
 
     /**
-     * autoTrackState: 0 not read yet, 1 on, 2 off. The state is set to 1 before the read, so if
-     * getStatus throws, later calls return true without reading again.
+     * autoTrackState: 0 not read yet, 1 on, 2 off. The state is set to 1 before the read; if
+     * getStatus throws, it goes back to 0 and later calls read again.
      */
     public boolean isAutoTrackEnabled() {
         if (autoTrackState != 0) {
@@ -72,7 +72,8 @@ public class TraceDoorReader {
 
             return isAuto;
         } catch (Exception e) {
-            e.getStackTrace();
+            autoTrackState = 0;
+            e.printStackTrace();
         }
 
         return true;
