@@ -25,7 +25,7 @@ public class TraceStateManager {
      * here.
      */
     public static boolean seeyouReady = false;
-    /** Lets reportExposure run for a null view. */
+    /** Turns on reportExposure for non-null views. */
     public static boolean exposureEnabled = false;
 
     private String pendingPage = null;

@@ -185,7 +185,7 @@ public class ViewTracker {
     }
 
     public static void reportExposure(View view, ViewGroup viewGroup) {
-        if (view != null || TraceStateManager.exposureEnabled) {
+        if (view != null && TraceStateManager.exposureEnabled) {
             long currentTimeMillis = System.currentTimeMillis();
             new ViewTracker();
             String pageName = BiUtil.getPageName2(view);
