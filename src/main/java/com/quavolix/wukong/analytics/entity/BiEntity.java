@@ -69,7 +69,7 @@ public class BiEntity {
         viewKey = listIndex != -1 ? key + "_" + listIndex : key;
         View view = viewRef == null ? null : viewRef.get();
         if (view != null) {
-            view.setTag(R.id.bi_viewkey, key);
+            view.setTag(R.id.bi_viewkey, viewKey);
         }
     }
 }

@@ -217,7 +217,7 @@ public class ViewScreenUtil {
     }
 
     /**
-     * True only when the view's bi_viewkey tag equals the entity key, ignoring case, and the view
+     * True only when the view's bi_viewkey tag equals the entity view key, ignoring case, and the view
      * is attached. Below API 19, attachment is assumed.
      */
     public static boolean isTagMatched(BiEntity target) {
@@ -227,7 +227,7 @@ public class ViewScreenUtil {
             return isMatched;
         }
         Object tag = v.getTag(R.id.bi_viewkey);
-        String judgeKey = target.key;
+        String judgeKey = target.viewKey;
         if (tag != null && tag instanceof String) {
             boolean isAttached = true;
             if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT){
