@@ -103,6 +103,9 @@ public class BiUtil {
 
                 for (int i = 0; i < sfs.size(); i++) {
                     Fragment f = sfs.get(i);
+                    if (f == null || f.getView() == null) {
+                        continue;
+                    }
                     newv = f.getView().findViewById(v.getId());
                     // With no match for v itself, its first child's id is tried, since a wrapper
                     // may sit around the bound view.
