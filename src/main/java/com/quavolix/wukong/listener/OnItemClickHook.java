@@ -34,7 +34,7 @@ public class OnItemClickHook extends BeforeMethodReceiver {
                 if (ConfigManager.isTestEnv(AppContext.getContext()) && ViewUtil.enabled) {
                     Object view = null;
                     for (Object arg : args) {
-                        if (arg instanceof View) {
+                        if (arg instanceof View && arg != args[0]) {
                             view = arg;
                             break;
                         }
