@@ -11,6 +11,7 @@ import com.oblatia.sdk.core.Logger2;
 import com.oblatia.sdk.core.StringUtils;
 import com.velnenex.account.R;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
@@ -73,18 +74,20 @@ public class AddressController {
                 boolean status = (Boolean) data;
                 if (status) {
                     database = SQLiteDatabase.openDatabase(file.getAbsolutePath(), null,
-                            SQLiteDatabase.OPEN_READONLY);
+                            SQLiteDatabase.OPEN_READONLY | SQLiteDatabase.NO_LOCALIZED_COLLATORS);
                 }
             }
 
             @Override
             public Object onExcute() {
                 boolean status = false;
+                InputStream inputStream = null;
+                FileOutputStream fileOutputStream = null;
                 try {
                     Logger2.info(TAG, "地址文件不存在，进行拷贝");
-                    InputStream inputStream = context.getResources().openRawResource(
+                    inputStream = context.getResources().openRawResource(
                             R.raw.china_address);
-                    FileOutputStream fileOutputStream = new FileOutputStream(file);
+                    fileOutputStream = new FileOutputStream(file);
                     // Copies in 1 KB chunks and writes only the bytes read, since the last chunk
                     // may be short. For example, 2500 bytes are written as 1024, 1024 and 452.
                     byte[] buffer = new byte[1024];
@@ -98,10 +101,24 @@ public class AddressController {
                     status = true;
                 } catch (Exception e) {
                     e.printStackTrace();
+                } finally {
+                    closeQuietly(inputStream);
+                    closeQuietly(fileOutputStream);
+                    if (!status) {
+                        file.delete();
+                    }
                 }
                 return status;
             }
         });
+    }
+
+    private static void closeQuietly(Closeable closeable) {
+        if (closeable == null) return;
+        try {
+            closeable.close();
+        } catch (Exception ignored) {
+        }
     }
 
     /**
