@@ -147,7 +147,9 @@ public class AccountApi extends AccountRequester {
             jSONObject.put("account", str);
             jSONObject.put("password", encrypt);
             jSONObject.put("expires", "1");
-            jSONObject.putOpt("rawData", new JSONObject(str4));
+            if (!StringUtils.isEmpty(str4)) {
+                jSONObject.putOpt("rawData", new JSONObject(str4));
+            }
             if (UserController.getInstance().isLoggedIn(context.getApplicationContext())) {
                 jSONObject.put("changeid", "1");
             }
