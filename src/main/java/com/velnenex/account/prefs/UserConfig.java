@@ -127,7 +127,8 @@ public class UserConfig extends PreferenceStore {
     }
 
     public int getMode() {
-        return getAccountResult().optInt("mode");
+        JSONObject result = getAccountResult();
+        return result == null ? 0 : result.optInt("mode");
     }
 
     public String getMyId() {
