@@ -632,7 +632,7 @@ public class GrowthAnalysisActivity extends AnalysisBaseActivity{
                     recordCalendar.setTimeInMillis(timeSeconds * 1000);
                     // With a record, age is measured at the record's date instead of today. A
                     // non-negative latest head value also shows the head section.
-                    return (DateUtil.getPeriod(calendar, recordCalendar, PeriodType.yearMonthDay()).getYears() < 1 || analysisController.getLatestHead() >= 0);
+                    return (DateUtil.getPeriod(calendar, recordCalendar, PeriodType.yearMonthDay()).getYears() < 1 || mHeightController.getLatestHead() >= 0);
                 }
             }
         })
