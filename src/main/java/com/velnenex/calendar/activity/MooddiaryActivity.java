@@ -197,7 +197,9 @@ public class MooddiaryActivity extends MenstrualBaseActivity implements OnClickL
             // The count comes from splitting the comma-joined set. For example,
             // "a.jpg,b.jpg,c.jpg" splits into 3 and shows the limit toast instead of the picker. A
             // set with no comma never reaches the limit here.
-            String pics = pagerAdapter.getRecord(currentPosition).getmDiaryImgSet();
+            CalendarRecordModel picRecord = pagerAdapter.getRecord(currentPosition);
+            String pics = picRecord.getMoodType() == CalendarRecordModel.TYPE_BABY
+                    ? picRecord.getmBabyImage() : picRecord.getmDiaryImgSet();
             if (pics != null && pics.indexOf(",") != -1) {
                 if (pics.split(",").length == 3) {
                     isTranslucentOrFloating = true;
@@ -822,11 +824,15 @@ public class MooddiaryActivity extends MenstrualBaseActivity implements OnClickL
 
         List<UnUploadPicModel> pics = new ArrayList<UnUploadPicModel>();
         // Every file name of each record whose image set changed is queued, not only the new ones.
-        // For example, going from "a.jpg" to "a.jpg,b.jpg" queues both files. The set is always
-        // read through convertDiaryImg2Set, for both record types.
+        // For example, going from "a.jpg" to "a.jpg,b.jpg" queues both files. Baby records are
+        // read through convertBabyDiaryImg2Set, others through convertDiaryImg2Set.
         for (int i = 0; i < imgChangeList.size(); i++) {
             List<String> mImages = new ArrayList<String>();
-            mImages.addAll(imgChangeList.get(i).convertDiaryImg2Set());
+            if (imgChangeList.get(i).getMoodType() == CalendarRecordModel.TYPE_BABY) {
+                mImages.addAll(imgChangeList.get(i).convertBabyDiaryImg2Set());
+            } else {
+                mImages.addAll(imgChangeList.get(i).convertDiaryImg2Set());
+            }
             for (String fileName : mImages) {
                 UnUploadPicModel model = new UnUploadPicModel();
                 model.strFileName = fileName;

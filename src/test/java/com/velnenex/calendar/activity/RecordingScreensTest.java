@@ -207,4 +207,33 @@ public class RecordingScreensTest {
         String shown = ((android.widget.TextView) growth.findViewById(R.id.tv_weight)).getText().toString();
         assertTrue(shown, shown.matches(whole + "\\.\\d"));
     }
+
+    @Test
+    public void aBabyDiaryHoldingThreePhotosTakesNoMore() throws Exception {
+        final Calendar today = Calendar.getInstance();
+        CalendarRecordModel record = CalendarController.getInstance().getRecordManager().obtainRecord(today);
+        record.setmBabyImage("a.jpg,b.jpg,c.jpg");
+        CalendarController.getInstance().getRecordManager().saveRecord(record);
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        MooddiaryActivity.enterActivity(host, CalendarRecordModel.TYPE_BABY, today);
+        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        MooddiaryActivity diary = Robolectric.buildActivity(MooddiaryActivity.class, started).setup().get();
+        settle(() -> diary.findViewById(R.id.mooddiary_takephoto_iv) != null);
+        diary.findViewById(R.id.mooddiary_takephoto_iv).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        // The toast is the app's own: its text sits in a window of its own or in a system toast.
+        java.util.List<String> shown = new java.util.ArrayList<>();
+        for (android.view.View window : ((org.robolectric.shadows.ShadowWindowManagerImpl) org.robolectric.shadow.api.Shadow
+                .extract(diary.getWindowManager())).getViews()) {
+            android.view.View text = window.findViewById(R.id.tvToast);
+            if (text != null) {
+                shown.add(((android.widget.TextView) text).getText().toString());
+            }
+        }
+        android.widget.Toast toast = org.robolectric.shadows.ShadowToast.getLatestToast();
+        if (toast != null && toast.getView() != null) {
+            shown.add(((android.widget.TextView) toast.getView().findViewById(R.id.tvToast)).getText().toString());
+        }
+        assertTrue(shown.toString(), shown.contains("最多只能添加三张图片哦~"));
+    }
 }
