@@ -195,6 +195,7 @@ public class PaperActivity extends MenstrualBaseActivity implements View.OnClick
         if (selectListener != null && selectedIndex != initialIndex) {
             selectListener.onPaperSelected(selectedIndex);
         }
+        selectListener = null;
         finish();
     }
 }
