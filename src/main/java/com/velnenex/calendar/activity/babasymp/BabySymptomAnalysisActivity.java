@@ -35,6 +35,9 @@ public class BabySymptomAnalysisActivity extends AnalysisBaseActivity {
     private static final String TAG="BabySymptomAnalysisActivity";
 
     private BabySymptomHelper mainHelper;
+    // Per-page key and callback, so a later page is not affected when this one is destroyed.
+    private final String rxKey = TAG + System.identityHashCode(this);
+    private ResultCallback ownCallback;
     //部位症状
     private LinearListView partListView;
     //自定义症状
@@ -75,10 +78,11 @@ public class BabySymptomAnalysisActivity extends AnalysisBaseActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // The helper gets the key TAG before bindAnalysisData starts the load, so the load is kept
-        // under the same key onDestroy removes.
+        // The helper gets this page's key before bindAnalysisData starts the load, so the load is
+        // kept under the same key onDestroy removes.
+        ownCallback = callback;
         mainHelper = new BabySymptomHelper(this, 1);
-        mainHelper.initRxJavaKey(TAG);//设置key
+        mainHelper.initRxJavaKey(rxKey);//设置key
         setupViews();
         bindAnalysisData();
         // The cast needs this view's layout params to be LinearLayout params; its top margin is
@@ -190,10 +194,12 @@ public class BabySymptomAnalysisActivity extends AnalysisBaseActivity {
 
     @Override
     protected void onDestroy() {
-        // Drops the static callback and removes the load kept under TAG, so neither outlives this
-        // page.
-        callback = null;
-        DisposableManager.getInstance().removeDisposable(TAG);
+        // Drops the static callback if it is still this page's, and removes the load kept under
+        // this page's key, so neither outlives this page.
+        if (callback == ownCallback) {
+            callback = null;
+        }
+        DisposableManager.getInstance().removeDisposable(rxKey);
         super.onDestroy();
     }
 }
