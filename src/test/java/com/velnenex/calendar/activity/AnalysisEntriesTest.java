@@ -283,4 +283,31 @@ public class AnalysisEntriesTest {
         assertEquals(status, ((TextView) tip).getText().toString());
     }
 
+    @Test
+    public void aTabPickedWhileTheBabySymptomsLoadListsItsSymptoms() {
+        TopicAnalysisTest.bornDaysAgo(60);
+        TopicAnalysisTest.record(10, r -> {
+            SymptomBabyModel symptoms = new SymptomBabyModel();
+            symptoms.babyArray[0] = true;
+            r.setSymptomBabyModel(symptoms);
+        });
+        // The records load on the io scheduler, held here until the half-year tab is tapped.
+        io.reactivex.schedulers.TestScheduler loading = new io.reactivex.schedulers.TestScheduler();
+        io.reactivex.plugins.RxJavaPlugins.setIoSchedulerHandler(scheduler -> loading);
+        Activity records;
+        try {
+            records = Robolectric.buildActivity(com.velnenex.calendar.activity.babasymp.BabySymptomAnalysisRecordActivity.class).setup().get();
+            records.findViewById(R.id.rl_half_year).performClick();
+            loading.triggerActions();
+        } finally {
+            io.reactivex.plugins.RxJavaPlugins.setIoSchedulerHandler(null);
+        }
+        AnalysisScreensTest.settle();
+        ListView symptoms = (ListView) records.findViewById(R.id.lv);
+        layout(symptoms);
+        symptoms.performItemClick(symptoms.getChildAt(1), 1, 0);
+        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(com.velnenex.calendar.activity.babasymp.BabySymptomDetailActivity.class.getName(),
+                started.getComponent().getClassName());
+    }
 }

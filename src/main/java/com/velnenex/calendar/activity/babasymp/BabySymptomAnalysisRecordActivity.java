@@ -128,10 +128,8 @@ public class BabySymptomAnalysisRecordActivity extends MenstrualBaseActivity imp
                     halfYearAdapter = new SymptomAnalysisListAdapter(getApplicationContext(), halfYearList);
                     allYearAdapter = new SymptomAnalysisListAdapter(getApplicationContext(), allYearList);
                     timeAdapter = new SymptomTimeListAdapter(getApplicationContext(), timeList);
-                    listView.setAdapter(timeAdapter);
-
                     //显示空布局
-                    updateEmptyState(timeAdapter);
+                    selectTab(timeFilter);
                 }
             }
         });
@@ -173,8 +171,8 @@ public class BabySymptomAnalysisRecordActivity extends MenstrualBaseActivity imp
         headerView = SkinManager2.getInstance(this).getLayoutInflater().inflate(R.layout.mydatatemp_item, null);
         updateTimeHeader();
         headerView.findViewById(R.id.line).setVisibility(View.VISIBLE);
-        ((TextView) headerView.findViewById(R.id.startime_id)).setTextSize(TypedValue.COMPLEX_UNIT_SP, getResources().getDimension(R.dimen.text_size_mpx));
-        ((TextView) headerView.findViewById(R.id.duration_id)).setTextSize(TypedValue.COMPLEX_UNIT_SP, getResources().getDimension(R.dimen.text_size_mpx));
+        ((TextView) headerView.findViewById(R.id.startime_id)).setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.text_size_mpx));
+        ((TextView) headerView.findViewById(R.id.duration_id)).setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.text_size_mpx));
         // The header takes list position 0 for every adapter, which onItemClick skips.
         listView.addHeaderView(headerView);
     }
