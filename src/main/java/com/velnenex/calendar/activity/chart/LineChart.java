@@ -43,10 +43,10 @@ public class LineChart extends ChartBase {
 
     public void computeRange() {
 
-        // The cast binds before the multiply, so the value is truncated and then scaled in int
-        // arithmetic, e.g. 36.5 gives 36*90/100 = 32 and 37.8 gives 37*110/100 = 40.
-        minAxis = (int) lineModel.minValue * 90 / 100;// 最小轴为最小值乘90%
-        maxAxis = (int) lineModel.maxValue * 110 / 100;// 最大轴为最大值乘110%
+        // The value is scaled first and then rounded outward to int,
+        // e.g. 36.5 gives floor(32.85) = 32 and 37.8 gives ceil(41.58) = 42.
+        minAxis = (int) Math.floor(lineModel.minValue * 90 / 100);// 最小轴为最小值乘90%
+        maxAxis = (int) Math.ceil(lineModel.maxValue * 110 / 100);// 最大轴为最大值乘110%
     }
 
     public void drawGrid() {
