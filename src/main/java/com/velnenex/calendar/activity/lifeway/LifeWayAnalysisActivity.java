@@ -101,6 +101,7 @@ public class LifeWayAnalysisActivity extends AnalysisBaseActivity {
     private float stepWidth;
     private int baseMargin;
     private int screenWidth;
+    private final Handler resumeHandler = new Handler();
 
     public static void enter(Context mContext) {
         enter(mContext, false, null);
@@ -159,7 +160,7 @@ public class LifeWayAnalysisActivity extends AnalysisBaseActivity {
         // No tilt events are handled in the first 2 seconds after resume. This task is the only
         // place that sets autoRotateEnabled back to true after openLandscape cleared it. The null
         // check skips registration once onDestroy has run.
-        new Handler().postDelayed(new Runnable() {
+        resumeHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 if (sensorManager != null) {
@@ -176,6 +177,7 @@ public class LifeWayAnalysisActivity extends AnalysisBaseActivity {
         super.onPause();
         // No null check here; sensorManager is set to null only in onDestroy, which runs after
         // onPause.
+        resumeHandler.removeCallbacksAndMessages(null);
         sensorManager.unregisterListener(rotationListener);
     }
 
@@ -445,7 +447,7 @@ public class LifeWayAnalysisActivity extends AnalysisBaseActivity {
         // baseMargin (360-60)/2 = 150.
         if (edgeWidth <= 0) {
             edgeWidth = DeviceUtils.dpToPx(getApplicationContext(), 60);
-            stepWidth = DeviceUtils.dpToPx(getApplicationContext(), (timePager.getWidth() - edgeWidth) / 4.0f);
+            stepWidth = (timePager.getWidth() - edgeWidth) / 4.0f;
             baseMargin = (int) (screenWidth - edgeWidth) / 2;
 
         }
