@@ -101,6 +101,7 @@ public class AnalysisMainLactationHelper extends AnalysisMainBaseHelper implemen
 	 * and onComplete runs after both are handled.
 	 */
 	public void loadHeadStatus() {
+		hasData = false;
 		Observable.create(new ObservableOnSubscribe<ConcatModel>() {
 			@Override
 			public void subscribe(ObservableEmitter<ConcatModel> e) throws Exception {
