@@ -122,6 +122,8 @@ public class BabySymptomHelper extends AnalysisMainBaseHelper implements
             protected Object startOnNext() {
 
                 Set<Integer> tmp = new HashSet<>();
+                symptomCount = 0;
+                latestSymptom = null;
                 List<SymptomAnalysisModel> symptomList;
                 List<SymptomAnalysisModel> tongjingList;
                 SymptomAnalysisManager symptomManager = SymptomAnalysisManager
@@ -173,6 +175,7 @@ public class BabySymptomHelper extends AnalysisMainBaseHelper implements
                 StringBuilder sb = ThreadLocalStringBuilder
                         .getInstance().getBuilderWithCapacity(8);
                 sb.append("宝宝症状：");
+                unitView.setVisibility(View.VISIBLE);
                 // Bands: 0 gives "none" in green, 1–3 green, 4–10 orange, and over 10 red, with
                 // progress type 2, 1 and 0 to match.
                 if (symptomCount <= 0) {
@@ -200,6 +203,7 @@ public class BabySymptomHelper extends AnalysisMainBaseHelper implements
                 }
                 if (latestSymptom != null) {
                     detailView.setText(buildContent(latestSymptom.name, String.valueOf(latestSymptom.mCount), "次"));
+                    detailView.setVisibility(View.VISIBLE);
                 } else {
                     detailView.setVisibility(View.GONE);
                 }
