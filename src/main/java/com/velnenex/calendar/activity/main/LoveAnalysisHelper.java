@@ -243,26 +243,27 @@ public class LoveAnalysisHelper extends AnalysisMainBaseHelper {
      */
     public void updateScore(int yunqi) {
         try {
-            // At 90 and above the color index is 2 while preparing and 0 otherwise. 35 to 80 gives
+            // At 90 and above the color index is 2 while preparing and 0 otherwise. 16 to 89 gives
             // 1. 1 to 15 inverts the first case, giving 0 while preparing and 2 otherwise.
+            int colorIndex = 3;
             if (yunqi >= 90) {
                 if (calendarManager.isPreparing()) {
-                    state = 2;
+                    colorIndex = 2;
                 } else {
-                    state = 0;
+                    colorIndex = 0;
                 }
-            } else if (yunqi >= 35 && yunqi <= 80) {
-                state = 1;
+            } else if (yunqi > 15) {
+                colorIndex = 1;
             } else if (yunqi <= 15 && yunqi > 0) {
                 if (calendarManager.isPreparing()) {
-                    state = 0;
+                    colorIndex = 0;
                 } else {
-                    state = 2;
+                    colorIndex = 2;
                 }
             }
             // A rate of 0 or below falls back to resetScore instead of drawing the ring.
             if (yunqi > 0) {
-                setScoreColor(yunqi, state);
+                setScoreColor(yunqi, colorIndex);
                 refreshTextViewInProgress(yunqi, scoreText);
                 unitText.setVisibility(View.VISIBLE);
             } else {
