@@ -390,4 +390,19 @@ public class TopicAnalysisTest {
         collect(activity.getWindow().getDecorView(), 0, shown);
         return String.join(" | ", shown);
     }
+
+    @Test
+    public void symptomCardOfALongPregnancyCountsTheLastThirtyDays() {
+        Calendar start = Calendar.getInstance();
+        start.add(Calendar.DAY_OF_YEAR, -100);
+        Calendar due = (Calendar) start.clone();
+        due.add(Calendar.DAY_OF_YEAR, 280);
+        CalendarController.getInstance().getSettingManager().addPregnancy(start, due, due, false, true);
+        CalendarController.getInstance().getDailyRecordManager().changeMode(1);
+        AnalysisMainActivity activity = Robolectric.buildActivity(AnalysisMainActivity.class).setup().get();
+        AnalysisScreensTest.settleUntil(() -> !texts(activity, R.id.tv_symp_content).isEmpty()
+                && !texts(activity, R.id.tv_symp_content).get(0).isEmpty());
+        // The pregnancy began 100 days ago, so the card counts the last 30 days, not the pregnancy.
+        assertTrue(dump(activity), texts(activity, R.id.tv_symp_content).get(0).startsWith("近30天记录"));
+    }
 }

@@ -166,7 +166,7 @@ public class SymptomAnalysisHelper extends AnalysisMainBaseHelper implements Vie
 				if (cachedPregnancyFlag == null) {
 					cachedPregnancyFlag = isWithinThirtyDaysFromStart();
 				}
-				return pregnant;
+				return cachedPregnancyFlag;
 			}
 
 			private boolean isEndingAfterThirtyDays() {
@@ -326,6 +326,7 @@ public class SymptomAnalysisHelper extends AnalysisMainBaseHelper implements Vie
 		// Bands by total occurrences: 1–3 uses color state 2, 4–10 uses state 1, above 10 uses
 		// state 0, and 0 shows "无". The ring is always filled to 100; only its color changes.
 		if (symptomCount > 0) {
+			unitText.setVisibility(View.VISIBLE);
 			if (symptomCount <= 3) {
 				titleText.setText(ThreadLocalStringBuilder.getInstance().concat(getResources().getString(R.string.symptom) , "：" , getResources().getString(R.string.sym_lq_three)));
 				setProgress(100, 2);
@@ -338,7 +339,7 @@ public class SymptomAnalysisHelper extends AnalysisMainBaseHelper implements Vie
 			}
 		} else {
 			titleText.setText(ThreadLocalStringBuilder.getInstance().concat(getResources().getString(R.string.symptom) , "：" , getResources().getString(R.string.sym_none)));
-			// Only this branch touches unitText visibility.
+			// This branch hides unitText; the branch above shows it again.
 			unitText.setVisibility(View.GONE);
 			setProgress(100, 2);
 			scoreText.setText("无");
