@@ -212,6 +212,8 @@ public class TemperatureAnalysisHelper extends AnalysisMainBaseHelper implements
 	private void updateStatusStyle() {
 		String state = resolveStatusText();
 		boolean pregnant = isPregnancyMode();
+		cycleText.setText(String.valueOf(pregnant ? pregnancyDays : highTempDays));
+		cycleUnitText.setVisibility(View.VISIBLE);
 		// Each known status sets its own color. Any other text replaces the number with
 		// no_record_score and hides the unit.
 		if (state.equals("正常")) {
