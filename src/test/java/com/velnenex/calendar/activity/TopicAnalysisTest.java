@@ -405,4 +405,22 @@ public class TopicAnalysisTest {
         // The pregnancy began 100 days ago, so the card counts the last 30 days, not the pregnancy.
         assertTrue(dump(activity), texts(activity, R.id.tv_symp_content).get(0).startsWith("近30天记录"));
     }
+
+    @Test
+    public void periodAnalysisLeftAtOnceWatchesNoTilt() {
+        Application app = RuntimeEnvironment.getApplication();
+        android.provider.Settings.System.putInt(app.getContentResolver(), android.provider.Settings.System.ACCELEROMETER_ROTATION, 1);
+        android.hardware.SensorManager sensors = (android.hardware.SensorManager) app.getSystemService(android.content.Context.SENSOR_SERVICE);
+        shadowOf(sensors).addSensor(org.robolectric.shadows.ShadowSensor.newInstance(android.hardware.Sensor.TYPE_ACCELEROMETER));
+        AnalysisScreensTest.addPeriod(40, 7);
+        AnalysisScreensTest.addPeriod(10, 7);
+        record(38, r -> r.setmLove(1));
+        record(8, r -> r.setmLove(1));
+        org.robolectric.android.controller.ActivityController<MenstrualAnalysisOneActivity> screen =
+                Robolectric.buildActivity(MenstrualAnalysisOneActivity.class).setup();
+        // The user leaves before the two seconds after which tilting opens the landscape chart.
+        screen.pause().stop();
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(3));
+        assertTrue(shadowOf(sensors).getListeners().isEmpty());
+    }
 }

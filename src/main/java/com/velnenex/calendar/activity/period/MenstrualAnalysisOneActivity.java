@@ -174,10 +174,12 @@ public class MenstrualAnalysisOneActivity extends AnalysisBaseActivity implement
 
     private Sensor accelerometer = null;
     private boolean isFirstPage = true;
+    private boolean resumed;
 
     @Override
     protected void onResume() {
         super.onResume();
+        resumed = true;
 
         // Reads the system auto-rotate switch, defaulting to 0 if it is absent. Only the value 1
         // allows tilting to open landscape.
@@ -193,7 +195,7 @@ public class MenstrualAnalysisOneActivity extends AnalysisBaseActivity implement
             new android.os.Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    if (null != sensorManager) {
+                    if (null != sensorManager && resumed) {
                         // Re-armed here because openLandscape turns it off before leaving.
                         sensorEnabled = true;
                         sensorManager.registerListener(sensorListener, accelerometer, SensorManager.SENSOR_DELAY_GAME);
@@ -242,6 +244,7 @@ public class MenstrualAnalysisOneActivity extends AnalysisBaseActivity implement
     @Override
     protected void onPause() {
         super.onPause();
+        resumed = false;
         if (null != sensorManager) {
             // Stops tilt detection off screen; onResume registers again after its delay.
             sensorManager.unregisterListener(sensorListener);
@@ -637,7 +640,7 @@ public class MenstrualAnalysisOneActivity extends AnalysisBaseActivity implement
         // Computed lazily on the first scroll, because the pager width is 0 before layout.
         if (indicatorMinWidth <= 0) {
             indicatorMinWidth = DeviceUtils.dpToPx(getApplicationContext(), 60);
-            indicatorStep = DeviceUtils.dpToPx(getApplicationContext(), (viewPager.getWidth() - indicatorMinWidth) / 4);
+            indicatorStep = (viewPager.getWidth() - indicatorMinWidth) / 4;
             // Centres an indicator of minimum width. For example, a 1080 px screen with a 180 px
             // minimum gives a margin of 450.
             indicatorStartMargin = (int) (screenWidth - indicatorMinWidth) / 2;
