@@ -78,7 +78,7 @@ public class PeriodChartLoader {
 				// chart added below use the same height.
 				layoutParams.height = (int)height;
 				view.requestLayout();
-				container.addView(chartView,
+				((FrameLayout) view).addView(chartView,
 						new RelativeLayout.LayoutParams(
 								RelativeLayout.LayoutParams.MATCH_PARENT, (int)height));
 				loadingView.hide();
