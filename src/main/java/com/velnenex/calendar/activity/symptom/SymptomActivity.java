@@ -397,6 +397,11 @@ public class SymptomActivity extends SymptomBaseActivity implements OnClickListe
 			finish();
 		} else if (v.getId() == R.id.tv_cancel) {
 			finish();
+		} else if (v.getId() == R.id.tv_confirm) {
+			if(!tagGroup.hasInput || tagGroup.checkInput()){
+				if(listener!=null) listener.onConfirm(getSymptom());
+				finish();
+			}
 		}
 	}
 

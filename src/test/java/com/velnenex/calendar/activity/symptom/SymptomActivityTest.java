@@ -94,4 +94,14 @@ public class SymptomActivityTest {
         assertEquals("cancel;", calls.toString());
         assertTrue(activity.isFinishing());
     }
+
+    @Test
+    public void theBottomConfirmHandsBackTheCheckedSymptoms() {
+        SymptomActivity activity = open();
+        ((CheckBox) activity.findViewById(R.id.chk_uncomfort_headache)).setChecked(true);
+        activity.findViewById(R.id.tv_confirm).performClick();
+        assertEquals("confirm;", calls.toString());
+        assertTrue(confirmed.symptomArray[0]);
+        assertTrue(activity.isFinishing());
+    }
 }
