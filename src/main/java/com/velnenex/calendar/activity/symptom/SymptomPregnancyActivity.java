@@ -425,6 +425,11 @@ public class SymptomPregnancyActivity extends SymptomBaseActivity implements
 			finish();
 		} else if (v.getId() == R.id.tv_cancel) {
 			finish();
+		} else if (v.getId() == R.id.tv_confirm) {
+			if (!tagGroup.editing || tagGroup.submitInput()) {
+				if (listener != null) listener.onConfirm(getSymptom());
+				finish();
+			}
 		}
 	}
 

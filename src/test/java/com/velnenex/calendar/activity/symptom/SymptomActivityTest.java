@@ -104,4 +104,29 @@ public class SymptomActivityTest {
         assertTrue(confirmed.symptomArray[0]);
         assertTrue(activity.isFinishing());
     }
+
+    @Test
+    public void theBottomConfirmOfThePregnancySymptomsHandsThemBack() {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        SymptomPregnancyActivity.enterActivity(host, new SymptomModel(), new SymptomBaseActivity.SymptomCallback() {
+            @Override
+            public void onClear() {
+            }
+
+            @Override
+            public void onConfirm(SymptomCommonModel model) {
+                confirmed = (SymptomModel) model;
+            }
+
+            @Override
+            public void onCancel() {
+            }
+        });
+        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        SymptomPregnancyActivity activity = Robolectric.buildActivity(SymptomPregnancyActivity.class, started).setup().get();
+        ((CheckBox) activity.findViewById(R.id.chk_toutong)).setChecked(true);
+        activity.findViewById(R.id.tv_confirm).performClick();
+        assertTrue(confirmed != null && confirmed.hasRecord());
+        assertTrue(activity.isFinishing());
+    }
 }
