@@ -372,7 +372,7 @@ public class WeightAnalysisOneActivity extends AnalysisBaseSensorActivity implem
 
         Context context = getApplicationContext();
         RCVDataModel dataModel = mWeightController.getColumnManager().getChartData(context);
-        Logger2.trace(TAG, "mDataModel === " + dataModel.toString());
+        Logger2.trace(TAG, "mDataModel === " + dataModel);
         try {
             if (dataModel != null && dataModel.booleansEmpty != null) {
                 // 取最后一个有记录的位置
@@ -774,6 +774,10 @@ public class WeightAnalysisOneActivity extends AnalysisBaseSensorActivity implem
 
             public void applyPregnancyRecord(CalendarRecordModel record) {
                 record = (record.getmCalendar() == null) ? null : record;
+                if (mPregnancyRecord == null) {
+                    // No date is known, so there is no record to write to.
+                    return;
+                }
                 if (record == null) {
                     String[] values = {"50", "0"};
                     showWeightInputDialog("孕前体重", mPregnancyRecord, values, sourceType);
