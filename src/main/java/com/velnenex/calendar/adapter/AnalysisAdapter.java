@@ -1,6 +1,7 @@
 package com.velnenex.calendar.adapter;
 
 import android.support.v7.widget.RecyclerView;
+import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -80,7 +81,8 @@ public class AnalysisAdapter extends RecyclerView.Adapter {
 				});
 			}
 		} catch (Exception e) {
-			e.getStackTrace();
+			Log.e(TAG_PREFIX, "bindViewHolder failed at position " + position, e);
+			viewHolder.itemView.setOnClickListener(null);
 		}
 	}
 	
