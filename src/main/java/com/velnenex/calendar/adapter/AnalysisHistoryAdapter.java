@@ -2,6 +2,7 @@ package com.velnenex.calendar.adapter;
 
 import android.content.Context;
 import android.support.v7.widget.RecyclerView;
+import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -46,7 +47,7 @@ public class AnalysisHistoryAdapter extends RecyclerView.Adapter {
 
     /**
      * Each row type sets a fixed mix of the left/right line, the year block and the bottom line.
-     * Any exception is swallowed, so a recycled row keeps whatever it showed before.
+     * Any exception is logged and the row's texts are cleared, so a recycled row shows no stale values.
      */
     public void bindHolder(HistoryViewHolder holder, int position) {
         try {
@@ -82,7 +83,11 @@ public class AnalysisHistoryAdapter extends RecyclerView.Adapter {
                 holder.yearText.setText(menstrualModel.getStartCalendarYear());
             }
         } catch (Exception e) {
-            e.getStackTrace();
+            Log.e("AnalysisHistoryAdapter", "bindHolder failed at position " + position, e);
+            holder.circleText.setText("");
+            holder.durationText.setText("");
+            holder.timeText.setText("");
+            holder.yearText.setText("");
         }
     }
 
