@@ -64,8 +64,8 @@ public class MenstrualDataListAdapter extends BaseAdapter {
             viewHolder = (ViewHolder) convertView.getTag();
         }
         MenstrualAnalysisCalculateModel model = models.get(position);
-        // Any failure while binding is only logged. The row is still returned, and a recycled row
-        // may keep text from its previous item.
+        // Any failure while binding is only logged. The row is still returned, with its text
+        // cleared so a recycled row does not show its previous item.
         try {
             viewHolder.startDateText.setText(DateFormatter.getInstance().format("yyyy-M-d", model.periodStartCalendar));
             // 首条数据并且预测设置为开启
@@ -87,6 +87,9 @@ public class MenstrualDataListAdapter extends BaseAdapter {
             }
         } catch (Exception ex) {
             ex.printStackTrace();
+            viewHolder.startDateText.setText("");
+            viewHolder.dayText.setText("");
+            viewHolder.cycleDayText.setText("");
         }
         return convertView;
     }
