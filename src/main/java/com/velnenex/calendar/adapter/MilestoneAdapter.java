@@ -104,8 +104,8 @@ public class MilestoneAdapter extends BaseAdapter {
         MilestoneDoubleItemModel item = milestones.get(position);
         // 初始化视图（每个Item只初始化一次）
         if (convertView == null) {
-            // Cells are added only at inflation. The down cell exists only if the row first bound
-            // to this view had two items.
+            // The up cell is added at inflation. The down cell is added when a row with two items
+            // is first bound to this view.
             convertView = inflater.inflate(R.layout.item_milestone, null, false);
             holder = new ViewHolder();
             holder.bindViews(convertView);
@@ -133,6 +133,11 @@ public class MilestoneAdapter extends BaseAdapter {
         bindCell(upCell, position, item, holder, imgLayoutParams, 0);
         // 下半部分UI
         View downCell = holder.cellContainer.findViewById(R.id.ll_cell_down);
+        if (downCell == null && item.doubleItem.size() == 2) {
+            downCell = inflater.inflate(R.layout.layout_milestone_cell, null, false);
+            downCell.setId(R.id.ll_cell_down);
+            holder.cellContainer.addView(downCell);
+        }
         if (downCell != null) {
             // A reused view may carry a down cell from a two-item row, so its visibility is set
             // both ways.
@@ -220,6 +225,7 @@ public class MilestoneAdapter extends BaseAdapter {
                 public void run() {
                     int topMargin = (int)(cell.getHeight() + 10 * density - cellHeights[position%6]/2 );
                     imgLayoutParams.setMargins(0, topMargin, 0, 0);
+                    holder.imageView.setLayoutParams(imgLayoutParams);
                 }
             });
             holder.imageView.setLayoutParams(imgLayoutParams);

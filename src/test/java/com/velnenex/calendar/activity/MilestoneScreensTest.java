@@ -56,4 +56,26 @@ public class MilestoneScreensTest {
         }
         assertTrue(found);
     }
+
+    @Test
+    public void aRowShownAfterTheLastOneShowsBothMilestones() {
+        MilestoneActivity activity = Robolectric.buildActivity(MilestoneActivity.class).setup().get();
+        java.util.List<MilestoneSingleItemModel> items = new java.util.ArrayList<>();
+        for (String text : new String[]{"rolls over", "sits up", "first step"}) {
+            MilestoneSingleItemModel item = new MilestoneSingleItemModel();
+            item.setType(1);
+            item.setDescription(text);
+            item.setImageUrl("");
+            items.add(item);
+        }
+        ListView list = (ListView) activity.findViewById(R.id.lv_milestone);
+        com.velnenex.calendar.adapter.MilestoneAdapter adapter = new com.velnenex.calendar.adapter.MilestoneAdapter(activity,
+                new com.velnenex.calendar.controller.MilestoneController().groupIntoPairs(items));
+        // Scrolled to the last row (one milestone), then back up: its view is reused for the first row.
+        android.view.View row = adapter.getView(1, null, list);
+        row = adapter.getView(0, row, list);
+        android.view.View down = row.findViewById(R.id.ll_cell_down);
+        assertTrue(down != null && down.getVisibility() == android.view.View.VISIBLE);
+        assertEquals("sits up", ((android.widget.TextView) down.findViewById(R.id.tv_description)).getText().toString());
+    }
 }
