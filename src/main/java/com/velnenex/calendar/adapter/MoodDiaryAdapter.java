@@ -810,6 +810,10 @@ public class MoodDiaryAdapter extends PagerAdapter implements View.OnClickListen
 		{
 			// This reports the state of the page now shown, not of the page that was just edited.
 			CalendarRecordModel record = getRecord(currentPosition);
+			if (record == null)
+			{
+				return;
+			}
 			// A page counts as written if it has either a normal diary or a baby-mood diary.
 			boolean hasWritten = record.hasDiary() || record.hasBabyMoodDiary();
 
