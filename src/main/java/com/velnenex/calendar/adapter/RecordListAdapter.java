@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.os.Handler;
 import android.support.annotation.StringRes;
 import android.text.TextUtils;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -104,6 +105,7 @@ public class RecordListAdapter extends BaseAdapter {
         AllRecordModel model = records.get(position);
         holder.monthText.setText(model.getStrMonth());
         holder.dateText.setText(model.getStrDay());
+        holder.dateText.setTextSize(TypedValue.COMPLEX_UNIT_PX, holder.dateTextSize);
         holder.yearLayout.setVisibility(View.GONE);
         int year = model.getStrYear();
         holder.yearText.setText(year + "");
@@ -239,6 +241,8 @@ public class RecordListAdapter extends BaseAdapter {
                 holder.imageContainer.setVisibility(View.VISIBLE);
             }
             // 重新调整布局
+            // Children are rebuilt on every bind, since a recycled row's sizes belong to its previous record.
+            holder.imageContainer.removeAllViews();
             int childCount = holder.imageContainer.getChildCount();
             if (childCount != length) {
                 holder.imageContainer.removeAllViews();
@@ -503,6 +507,7 @@ public class RecordListAdapter extends BaseAdapter {
         private View topDivider;
         private View bottomDivider;
         public TextView dateText;
+        public float dateTextSize;
         public TextView monthText;
         // 添加按钮
         public View addLayout;
@@ -548,6 +553,7 @@ public class RecordListAdapter extends BaseAdapter {
             bottomDivider = skinView.findViewById(R.id.viewBottomDivider);
             container = (LinearLayout) skinView.findViewById(R.id.linearContainer);
             dateText = (TextView) skinView.findViewById(R.id.tv_diary_date);
+            dateTextSize = dateText.getTextSize();
             monthText = (TextView) skinView.findViewById(R.id.tv_diary_month);
             addLayout = skinView.findViewById(R.id.rl_diary_add);
             addHeadIcon = (ImageView) skinView.findViewById(R.id.iv_diary_add_head);

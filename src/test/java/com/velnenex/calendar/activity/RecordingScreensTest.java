@@ -236,4 +236,25 @@ public class RecordingScreensTest {
         }
         assertTrue(shown.toString(), shown.contains("最多只能添加三张图片哦~"));
     }
+
+    @Test
+    public void anEarlierDiaryShownInTodaysRowKeepsItsDateSize() throws Exception {
+        TopicAnalysisTest.record(5, r -> r.setmExtend("walked in the park"));
+        MyRecordsActivity activity = TopicAnalysisTest.open(MyRecordsActivity.class);
+        android.widget.ListView list = (android.widget.ListView) activity.findViewById(R.id.lv_my_records);
+        android.widget.Adapter adapter = list.getAdapter();
+        int today = -1;
+        int earlier = -1;
+        for (int i = 0; i < adapter.getCount(); i++) {
+            if (((com.velnenex.calendar.model.AllRecordModel) adapter.getItem(i)).isToday()) {
+                today = i;
+            } else {
+                earlier = i;
+            }
+        }
+        float plain = ((android.widget.TextView) adapter.getView(earlier, null, list).findViewById(R.id.tv_diary_date)).getTextSize();
+        // Scrolling reuses today's row for the earlier diary.
+        android.view.View row = adapter.getView(earlier, adapter.getView(today, null, list), list);
+        assertEquals(plain, ((android.widget.TextView) row.findViewById(R.id.tv_diary_date)).getTextSize(), 0.01f);
+    }
 }
