@@ -3,6 +3,8 @@ package com.velnenex.calendar.adapter;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.os.Handler;
+import android.os.Looper;
+import android.os.SystemClock;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
@@ -30,6 +32,8 @@ public class SymptomProgressListAdapter extends BaseAdapter {
      * The default is 0. Tapping a row opens the detail in every mode except 2 and 5.
      */
     private int mode = 0;
+
+    private final Handler mHandler = new Handler(Looper.getMainLooper());
 
     public SymptomProgressListAdapter(Context context, List<SymptomAnalysisModel> models,
                                       int mode) {
@@ -101,9 +105,9 @@ public class SymptomProgressListAdapter extends BaseAdapter {
 
     // Advances the progress bar by one step every 20 ms until it reaches max
     private void animateProgress(final CustomHorizontalProgressBar progressBar, final int max) {
-        // The Handler attaches to the calling thread's Looper. getView runs on the main thread, so
-        // progress updates run there too.
-        final Handler mHandler = new Handler();
+        // The Handler attaches to the main thread's Looper, so progress updates run there. Each
+        // animation is tagged with its bar, so binding the bar again drops its earlier animation.
+        mHandler.removeCallbacksAndMessages(progressBar);
         Runnable r = new Runnable() {
             int progress = 0;
 
@@ -115,11 +119,11 @@ public class SymptomProgressListAdapter extends BaseAdapter {
                 if (progress <= max) {
                     progressBar.setProgress(progress);
                     progress++;
-                    mHandler.postDelayed(this, 20);
+                    mHandler.postAtTime(this, progressBar, SystemClock.uptimeMillis() + 20);
                 }
             }
         };
-        mHandler.postDelayed(r, 20);
+        mHandler.postAtTime(r, progressBar, SystemClock.uptimeMillis() + 20);
     }
 
     public class ProgressViewHolder {

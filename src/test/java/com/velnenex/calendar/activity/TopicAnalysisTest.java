@@ -423,4 +423,26 @@ public class TopicAnalysisTest {
         shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(3));
         assertTrue(shadowOf(sensors).getListeners().isEmpty());
     }
+
+    @Test
+    public void aSymptomRowReusedWhileItsBarFillsShowsItsOwnCount() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        List<com.velnenex.calendar.model.SymptomAnalysisModel> symptoms = new ArrayList<>();
+        for (int count : new int[]{10, 1}) {
+            com.velnenex.calendar.model.SymptomAnalysisModel symptom = new com.velnenex.calendar.model.SymptomAnalysisModel(0, 0);
+            symptom.name = com.velnenex.calendar.model.SymptomAnalysisModel.getDescRes(0, 0);
+            symptom.icon = com.velnenex.calendar.model.SymptomAnalysisModel.getIconRes(activity, 0, 0);
+            symptom.mCount = count;
+            symptoms.add(symptom);
+        }
+        com.velnenex.calendar.adapter.SymptomProgressListAdapter adapter =
+                new com.velnenex.calendar.adapter.SymptomProgressListAdapter(activity, symptoms, 0);
+        android.widget.FrameLayout parent = new android.widget.FrameLayout(activity);
+        View row = adapter.getView(0, null, parent);
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(60));
+        // Scrolled on while the first bar still fills: its view shows the second symptom.
+        row = adapter.getView(1, row, parent);
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
+        assertEquals(1, ((android.widget.ProgressBar) row.findViewById(R.id.pb_sym_progress)).getProgress());
+    }
 }
