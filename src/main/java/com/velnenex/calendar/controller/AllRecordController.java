@@ -453,7 +453,7 @@ public class AllRecordController {
                                 previousStart = previousModel.getStartCalendar();
                             }
 
-                            int days = CalendarHelper.daysBetween(calendar, previousStart);
+                            int days = CalendarHelper.daysBetween(previousStart, calendar);
 
                             if (days < CalendarHelper.ovulationDay - CalendarHelper.fertileBeforeDays) {
                                 recordModel.setmState(0); // 是安全期
