@@ -417,6 +417,7 @@ public class AnalysisController extends LgController {
 			return;
 		List<PeriodAnalysisColumnarModel> list = new ArrayList<PeriodAnalysisColumnarModel>();
 		int avePeriod = 0;
+		int periodCount = 0;
 		// Walks from the last entry to the first, so the chart receives entries in the reverse of
 		// the input order.
 		for (int i = mengBanList.size() - 1; i >= 0; i--) {
@@ -440,6 +441,7 @@ public class AnalysisController extends LgController {
 				model.setStarting(true);
 			} else {
 				avePeriod += model.getCycleDay();
+				periodCount++;
 			}
 			list.add(model);
 		}
@@ -448,10 +450,10 @@ public class AnalysisController extends LgController {
 		if (avePeriod == 0) {
 			tv_mengban_period_count.setText(average + "");
 		} else {
-			// Integer division rounded up, over one less than the entry count. For example, a
+			// Integer division rounded up, over the number of entries counted in the total. For example, a
 			// total of 28 + 29 = 57 over 2 gives 28 remainder 1, which is shown as 29.
-			average = avePeriod / (mengBanList.size() - 1);
-			if (avePeriod % (mengBanList.size() - 1) > 0) {
+			average = avePeriod / periodCount;
+			if (avePeriod % periodCount > 0) {
 				average += 1;
 			}
 			tv_mengban_period_count.setText(average + "");

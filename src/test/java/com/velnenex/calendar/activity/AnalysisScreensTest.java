@@ -128,4 +128,21 @@ public class AnalysisScreensTest {
         String title = text(activity, R.id.periodday_title_tv);
         assertTrue(title, title.startsWith("月经"));
     }
+
+    @Test
+    public void periodTableShowsAnAverageAfterAnEarlierPregnancy() {
+        // An earlier pregnancy that did not end in a birth, then one period that is over: the
+        // table counts that one cycle, and the average is shown.
+        Calendar start = Calendar.getInstance();
+        start.add(Calendar.DAY_OF_YEAR, -400);
+        Calendar end = (Calendar) start.clone();
+        end.add(Calendar.DAY_OF_YEAR, 200);
+        CalendarController.getInstance().getPregnancyManager().addPregnancy(start, end, end, false, false);
+        addPeriod(10, 5);
+        com.velnenex.calendar.activity.newperiod.PeriodAnalysisRecordActivity activity =
+                Robolectric.buildActivity(com.velnenex.calendar.activity.newperiod.PeriodAnalysisRecordActivity.class).setup().get();
+        settleUntil(() -> !text(activity, R.id.period_averageCircle_tv).isEmpty());
+        String average = text(activity, R.id.period_averageCircle_tv);
+        assertTrue(average, average.matches("[1-9][0-9]*"));
+    }
 }
