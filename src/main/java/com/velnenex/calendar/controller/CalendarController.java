@@ -435,10 +435,10 @@ public class CalendarController extends BaseFrameworkController {
             }
         }
 
-        // The backward scan stops before index 0, so the first item is never picked here. If no
+        // The backward scan runs down to index 0, so the first item can be picked here. If no
         // item matches, the last item is returned even when its status is -1, and an empty list
         // gives null.
-        for (i = count - 1; i > 0; --i) {
+        for (i = count - 1; i >= 0; --i) {
             dbModel = calendarItems.get(i);
             if (dbModel.status != -1 ) {
                 return dbModel;
