@@ -74,9 +74,10 @@ public class CalendarRecordListController extends SyController {
                 }
             }
         } else {
-            // The list was empty, so the day's record becomes its only entry. selectedIndex is not
-            // set here and keeps its previous value (0 on first use).
+            // The list was empty, so the day's record becomes its only entry and index 0 is
+            // selected.
             allRecords.add(currentCalendarRecord);
+            selectedIndex = 0;
         }
         // 获取妊娠期的数据,并给不同的数据设置不同的type
         applyPregnancyStatus(allRecords);
@@ -152,7 +153,9 @@ public class CalendarRecordListController extends SyController {
                     } else {
                         state = -1;
                     }
-                    msModel.setPregnancy(state);
+                    if (i == 0 || state == 2) {
+                        msModel.setPregnancy(state);
+                    }
                 }
             }
         }
