@@ -236,7 +236,7 @@ public class ChouchouController extends SyController {
                             e.printStackTrace();
                         }
                     } else {
-                        Logger2.error(TAG, "Upload chouchou error1: " + ((ApiResponse) result.getResult()).getMessage());
+                        Logger2.error(TAG, "Upload chouchou error1: " + (result.getResult() != null ? ((ApiResponse) result.getResult()).getMessage() : null));
                     }
                 }
             }
@@ -255,16 +255,20 @@ public class ChouchouController extends SyController {
                 // out with the batch.
                 HttpResult result = mChouchouManager.get().uploadRecords(new HttpClient(), records, LegacySpStore.getString("bbshit-timestamp"));
                 if (result.isSuccess()) {
-                    if (((ApiResponse) result.getResult()).code == 0) {
+                    if (result.getResult() != null && ((ApiResponse) result.getResult()).code == 0) {
                         // 更新SYNC状态，并将响应同步到本地
                         for (ChouchouModel r : records) {
                             mChouchouManager.get().insert(r.getDatetime(), r.getColor(),
                                     r.getShape(), r.getIs_delete(), FLAG_SYNC);
                         }
                         // 同步成功，更新同步时间戳
-                        LegacySpStore.putString("bbshit-timestamp", result.getEntry().responseHeaders.get("BBSHIT-Timestamp"));
+                        String headerValue = result.getEntry() != null && result.getEntry().responseHeaders != null
+                                ? result.getEntry().responseHeaders.get("BBSHIT-Timestamp") : null;
+                        if (!StringUtils.isEmpty(headerValue)) {
+                            LegacySpStore.putString("bbshit-timestamp", headerValue);
+                        }
                     } else {
-                        Logger2.error(TAG, "Upload chouchou error1: " + ((ApiResponse) result.getResult()).getMessage());
+                        Logger2.error(TAG, "Upload chouchou error1: " + (result.getResult() != null ? ((ApiResponse) result.getResult()).getMessage() : null));
                     }
                 }
 
@@ -293,7 +297,7 @@ public class ChouchouController extends SyController {
                         // held.
                         mChouchouManager.get().insert(model.getDatetime(), model.getColor(), model.getShape(), 1, FLAG_SYNC);
                     } else {
-                        Logger2.error(TAG, "Delete chouchou error1: " + ((ApiResponse) result.getResult()).getMessage());
+                        Logger2.error(TAG, "Delete chouchou error1: " + (result.getResult() != null ? ((ApiResponse) result.getResult()).getMessage() : null));
                     }
                 }
             }
