@@ -110,6 +110,7 @@ public class GrowthAnalysisController extends SyController {
     private void loadChartData() {
 
         long beginTime = System.currentTimeMillis();
+        allRecords.clear();
 
         currentRecords = mGrowthManager.getChartRecords(growthType,
                 monthStep);
@@ -166,7 +167,7 @@ public class GrowthAnalysisController extends SyController {
         // 最后一段不满足7天时，x轴填充满
         if (monthStep == 2 && currentRecords.size() < MAX_DISPLAY_DAYS) {
             for (int i = currentRecords.size(); i < MAX_DISPLAY_DAYS; i++) {
-                xLabels.add(getAxisLabel(i, currentRecords.get(i).isToday()));
+                xLabels.add(getAxisLabel(i, false));
             }
         }
 
@@ -174,17 +175,18 @@ public class GrowthAnalysisController extends SyController {
         // converted to days, e.g. with step 1 and a Jan 1 birthday, i = 2 gives Jan 1 to Mar 1,
         // which is 59 days in a non-leap year.
         for (int i = 0; i < xLabels.size(); i++) {
+            GrowthModel record = i < currentRecords.size() ? currentRecords.get(i) : null;
             // Load high values
             highValues.add(mGrowthManager.getStandardValue(growthType,
-                    getDaysSinceBirth(i * monthStep, currentRecords.get(i)),
+                    getDaysSinceBirth(i * monthStep, record),
                     "high"));
             // Load medium values
             mediumValues.add(mGrowthManager.getStandardValue(growthType,
-                    getDaysSinceBirth(i * monthStep, currentRecords.get(i)),
+                    getDaysSinceBirth(i * monthStep, record),
                     "medium"));
             // Load low values
             lowValues.add(mGrowthManager.getStandardValue(growthType,
-                    getDaysSinceBirth(i * monthStep, currentRecords.get(i)),
+                    getDaysSinceBirth(i * monthStep, record),
                     "low"));
         }
 
