@@ -320,8 +320,9 @@ public class GrowthController extends SyController {
             public void run() {
                 HttpResult<ApiResponse> httpResult = mGrowthManager.uploadRecords(getHttpHelper(), records);
                 if (httpResult.isSuccess()) {
-                    if (httpResult.getResult().code != 0) {
-                        Logger2.info(TAG, "Update growth record failed: " + httpResult.getResult().getMessage());
+                    if (httpResult.getResult() == null || httpResult.getResult().code != 0) {
+                        Logger2.info(TAG, "Update growth record failed: "
+                                + (httpResult.getResult() == null ? null : httpResult.getResult().getMessage()));
                     } else {
                         for (GrowthModel model : records) {
                             GrowthModel item = new GrowthModel();
@@ -402,6 +403,7 @@ public class GrowthController extends SyController {
         adjustedHeights = new ArrayList<Float>();
         highValues = new ArrayList<Float>();
         lowValues = new ArrayList<Float>();
+        maxValue = 0;
         int betweenDays = getChartDays(owner) * 24 * 3600;
         item.setCalendar(today.getTimeInMillis() / 1000);
         // With no records, seven points start today and sit one sixth of the span apart. For a
@@ -468,9 +470,7 @@ public class GrowthController extends SyController {
                 }
                 hv = mGrowthManager.getStandardValue(type, getDaysSinceStart(end + step * (i + 1)), "low");
                 lowValues.add(hv);
-                if (i == 0) {
-                    minValue = hv;
-                } else if (hv < minValue) {
+                if (hv < minValue) {
                     minValue = hv;
                 }
             }

@@ -445,4 +445,43 @@ public class TopicAnalysisTest {
         shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
         assertEquals(1, ((android.widget.ProgressBar) row.findViewById(R.id.pb_sym_progress)).getProgress());
     }
+
+    /** A growth record of yesterday, saved on the growth screen; returns that screen's chart controller. */
+    private static com.velnenex.calendar.controller.GrowthController growthOfYesterday() {
+        bornDaysAgo(60);
+        GrowthActivity.enterActivity(RuntimeEnvironment.getApplication(), Calendar.getInstance());
+        GrowthActivity recording = Robolectric.buildActivity(GrowthActivity.class,
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
+        Calendar yesterday = Calendar.getInstance();
+        yesterday.add(Calendar.DAY_OF_YEAR, -1);
+        yesterday.set(Calendar.HOUR_OF_DAY, 0);
+        yesterday.set(Calendar.MINUTE, 0);
+        yesterday.set(Calendar.SECOND, 0);
+        recording.mController.saveGrowthInfo(yesterday.getTimeInMillis() / 1000, "60.5", "6.2", "40.1");
+        AnalysisScreensTest.settleUntil(() -> !recording.mController.getGrowthModels().isEmpty());
+        recording.mController.setBirthDate(Calendar.getInstance());
+        return recording.mController;
+    }
+
+    @Test
+    public void theWeightChartAfterTheHeightChartKeepsTheWeightScale() {
+        com.velnenex.calendar.controller.GrowthController chart = growthOfYesterday();
+        chart.setAnalysisType(com.velnenex.calendar.controller.GrowthController.TYPE_WEIGHT);
+        float weightTop = chart.getMaxValue();
+        chart.setAnalysisType(com.velnenex.calendar.controller.GrowthController.TYPE_HEIGHT);
+        chart.setAnalysisType(com.velnenex.calendar.controller.GrowthController.TYPE_WEIGHT);
+        assertEquals(weightTop, chart.getMaxValue(), 0.001f);
+    }
+
+    @Test
+    public void theGrowthChartsLowEndReachesTheRecordsOwnDay() {
+        com.velnenex.calendar.controller.GrowthController chart = growthOfYesterday();
+        chart.setAnalysisType(com.velnenex.calendar.controller.GrowthController.TYPE_HEIGHT);
+        Calendar yesterday = Calendar.getInstance();
+        yesterday.add(Calendar.DAY_OF_YEAR, -1);
+        float lowThatDay = new com.velnenex.calendar.mananger.GrowthManager(RuntimeEnvironment.getApplication()).getStandardValue(
+                com.velnenex.calendar.controller.GrowthController.TYPE_HEIGHT,
+                com.velnenex.calendar.controller.GrowthController.getDaysSinceStart(yesterday.getTimeInMillis() / 1000), "low");
+        assertTrue(chart.getMinValue() + " > " + lowThatDay, chart.getMinValue() <= lowThatDay);
+    }
 }
