@@ -191,6 +191,9 @@ public class LactationAnalysisWeiyangController extends SyController {
      */
     public String getDateTitle(int itemIndex){
     	List<LactationWeiyangModel> records = dataColumns.get(itemIndex);
+    	if (records.isEmpty()) {
+    		return EMPTY_LABEL;
+    	}
     	long milliseconds = records.get(0).getCalendar();
     	return DateUtil.formatDate(milliseconds,"M月d日");
     }
