@@ -73,6 +73,8 @@ public abstract class LactationBaseController extends SyController {
 				values.add(emptyDayRecord);
 			}
 		} else {
+			isScrollEnabled = true;
+			scrollOffset = 0F;
 			for (int i = 0; i < recordList.size(); i++) {
 				xAxisLabel.add(formatAxisLabel(recordList.get(i).getCalendar(), recordList.get(i).getIndex()));
 				values.add(recordList.get(i));
