@@ -493,18 +493,19 @@ public class LactationController extends SyController {
         return models;
     }
 
-    public void startTimer(final Context context) {
+    public synchronized void startTimer(final Context context) {
         // Cancels any previous timer so only one ticks at a time. The new Timer is a daemon
         // thread.
         if (timer != null) {
             timer.cancel();
         }
-        timer = new Timer("lactation-timer", true);
+        final Timer ownTimer = new Timer("lactation-timer", true);
+        timer = ownTimer;
         startTime = System.currentTimeMillis();
         // The left and right statuses are read once here. Every tick reuses them.
         final LactationTimerStateHelper.Status left = LactationTimerStateHelper.getStatus(context, context.getString(R.string.left));
         final LactationTimerStateHelper.Status right = LactationTimerStateHelper.getStatus(context, context.getString(R.string.right));
-        timer.schedule(new TimerTask() {
+        ownTimer.schedule(new TimerTask() {
             @Override
             public void run() {
                 Logger2.log(TAG, "lactation-timer-running...");
@@ -519,7 +520,13 @@ public class LactationController extends SyController {
                             && isScreenOn) {
                         updateNotification(context, left, right);
                     }
-                    stopTimer();
+                    synchronized (LactationController.this) {
+                        if (timer == ownTimer) {
+                            stopTimer();
+                        } else {
+                            ownTimer.cancel();
+                        }
+                    }
                 } else {
                     updateNotification(context, left, right);
                 }
@@ -578,7 +585,7 @@ public class LactationController extends SyController {
     /**
      * Can be called with no timer running. The notification is cancelled either way.
      */
-    public void stopTimer() {
+    public synchronized void stopTimer() {
         cancelNotification();
         if (timer != null) {
             timer.cancel();
