@@ -124,7 +124,7 @@ public class MilestoneController extends SyController {
                 public void run() {
                     List<MilestoneModel> milestones = mMilestoneManager.getUnsyncedMilestones();
                     HttpResult result = mMilestoneManager.uploadRecords(getHttpHelper(), milestones);
-                    if (result.isSuccess()) {
+                    if (result.isSuccess() && result.getResult() != null) {
                         if (((ApiResponse) result.getResult()).code == 0) {
                             mMilestoneManager.markAllSynced();
                             Logger2.log(TAG, "Update milestone record successed!");
