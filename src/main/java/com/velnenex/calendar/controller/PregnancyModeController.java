@@ -915,6 +915,7 @@ public class PregnancyModeController {
      * 记录或修改指定天的怀孕时间
      */
     public void startWithDate(final Activity activity, final TextView birthdayTextView, final ModeCheckCallback callback) {
+        this.activity = activity;
         // Edits the pregnancy whose due date is shown in birthdayTextView. Unlike start, a
         // declined restriction dialog (onAborted) is passed on as onProceed. The text view must be
         // non-null, and empty text makes the method return without any callback.
