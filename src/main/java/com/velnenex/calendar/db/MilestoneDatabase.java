@@ -31,6 +31,7 @@ public class MilestoneDatabase extends SQLiteAssetHelper{
 	    SQLiteQueryBuilder qb = new SQLiteQueryBuilder();
 	    qb.setTables(tableName);
 	    Cursor cursor = qb.query(db, null, null, null, null, null, null);
+	    try {
 	    // looping through all rows and adding to list
 	    if (cursor.moveToFirst()) {
 	        do {
@@ -41,6 +42,8 @@ public class MilestoneDatabase extends SQLiteAssetHelper{
 	        	
 	        	objs.add(obj);
 	        } while (cursor.moveToNext());
+	    }
+	    } finally {
 	        cursor.close();
 	    }
 	    // Closes the helper, so every call reopens the database.
