@@ -365,7 +365,7 @@ public abstract class OrmLiteDatabase {
 			return null;
 		Dao<T, Integer> dao = getDao(clazz);
 		QueryBuilder<T, Integer> qb = dao.queryBuilder();
-		Where<T, Integer> where = qb.where();
+		Where<T, Integer> where = (fieldNames != null && fieldNames.size() > 0) ? qb.where() : null;
 		// offset is a 1-based page number: offset 3 skips (3-1)*10 = 20 rows and returns the next
 		// 10.
 		if(offset>0) { //如果offset<=0, 就不进行分页
@@ -392,7 +392,7 @@ public abstract class OrmLiteDatabase {
 			return 0L;
 		Dao<T, Integer> dao = getDao(clazz);
 		QueryBuilder<T, Integer> qb = dao.queryBuilder();
-		Where<T, Integer> where = qb.where();
+		Where<T, Integer> where = (fieldNames != null && fieldNames.size() > 0) ? qb.where() : null;
 		buildWhereClause(where, fieldNames);
 		return qb.countOf();
 	}
@@ -481,7 +481,8 @@ public abstract class OrmLiteDatabase {
             return null;
         Dao<T, Integer> dao = getDao(clazz);
         QueryBuilder<T, Integer> qb = dao.queryBuilder();
-        Where<T, Integer> where = qb.where();
+        Where<T, Integer> where = ((fieldNames != null && fieldNames.size() > 0)
+                || (values_order != null && values_order.size() > 0)) ? qb.where() : null;
         boolean isFirst  = true;
         if (fieldNames != null && fieldNames.size() > 0) {
             for (int i = 0; i < fieldNames.size(); i++) {
