@@ -186,4 +186,75 @@ public class RecordingScreensTest {
         assertEquals(1, saved.size());
         assertEquals(55.0, saved.get(0).getHeight(), 0.01);
     }
+
+    @Test
+    public void weightPickedAfterAnEarlierWeightBelowTheWheelIsTheOneShown() throws Exception {
+        Calendar birthday = Calendar.getInstance();
+        birthday.add(Calendar.DAY_OF_YEAR, -20);
+        DataSaver.getInstance(RuntimeEnvironment.getApplication()).setBabyoutDate(birthday);
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        GrowthActivity.enterActivity(host, Calendar.getInstance());
+        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        final GrowthActivity growth = Robolectric.buildActivity(GrowthActivity.class, started).setup().get();
+        // A baby born small: the last weight recorded, 1.8 kg, is under the wheel's 2 kg.
+        growth.mController.saveLastWeight("1.8");
+        growth.findViewById(R.id.ll_weight).performClick();
+        android.app.Dialog picker = ShadowDialog.getLatestDialog();
+        com.oblatia.framework.ui.widgets.wheel.WheelView wheel = (com.oblatia.framework.ui.widgets.wheel.WheelView)
+                picker.findViewById(com.oblatia.framework.ui.R.id.pop_wv_left);
+        String whole = String.valueOf(2 + wheel.getCurrentItem());
+        picker.findViewById(R.id.dialog_btnOk).performClick();
+        String shown = ((android.widget.TextView) growth.findViewById(R.id.tv_weight)).getText().toString();
+        assertTrue(shown, shown.matches(whole + "\\.\\d"));
+    }
+
+    @Test
+    public void aBabyDiaryHoldingThreePhotosTakesNoMore() throws Exception {
+        final Calendar today = Calendar.getInstance();
+        CalendarRecordModel record = CalendarController.getInstance().getRecordManager().obtainRecord(today);
+        record.setmBabyImage("a.jpg,b.jpg,c.jpg");
+        CalendarController.getInstance().getRecordManager().saveRecord(record);
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        MooddiaryActivity.enterActivity(host, CalendarRecordModel.TYPE_BABY, today);
+        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        MooddiaryActivity diary = Robolectric.buildActivity(MooddiaryActivity.class, started).setup().get();
+        settle(() -> diary.findViewById(R.id.mooddiary_takephoto_iv) != null);
+        diary.findViewById(R.id.mooddiary_takephoto_iv).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        // The toast is the app's own: its text sits in a window of its own or in a system toast.
+        java.util.List<String> shown = new java.util.ArrayList<>();
+        for (android.view.View window : ((org.robolectric.shadows.ShadowWindowManagerImpl) org.robolectric.shadow.api.Shadow
+                .extract(diary.getWindowManager())).getViews()) {
+            android.view.View text = window.findViewById(R.id.tvToast);
+            if (text != null) {
+                shown.add(((android.widget.TextView) text).getText().toString());
+            }
+        }
+        android.widget.Toast toast = org.robolectric.shadows.ShadowToast.getLatestToast();
+        if (toast != null && toast.getView() != null) {
+            shown.add(((android.widget.TextView) toast.getView().findViewById(R.id.tvToast)).getText().toString());
+        }
+        assertTrue(shown.toString(), shown.contains("最多只能添加三张图片哦~"));
+    }
+
+    @Test
+    public void anEarlierDiaryShownInTodaysRowKeepsItsDateSize() throws Exception {
+        TopicAnalysisTest.record(5, r -> r.setmExtend("walked in the park"));
+        MyRecordsActivity activity = TopicAnalysisTest.open(MyRecordsActivity.class);
+        android.widget.ListView list = (android.widget.ListView) activity.findViewById(R.id.lv_my_records);
+        android.widget.Adapter adapter = list.getAdapter();
+        int today = -1;
+        int earlier = -1;
+        for (int i = 0; i < adapter.getCount(); i++) {
+            if (((com.velnenex.calendar.model.AllRecordModel) adapter.getItem(i)).isToday()) {
+                today = i;
+            } else {
+                earlier = i;
+            }
+        }
+        float plain = ((android.widget.TextView) adapter.getView(earlier, null, list).findViewById(R.id.tv_diary_date)).getTextSize();
+        // Scrolling reuses today's row for the earlier diary.
+        android.view.View row = adapter.getView(earlier, adapter.getView(today, null, list), list);
+        assertEquals(plain, ((android.widget.TextView) row.findViewById(R.id.tv_diary_date)).getTextSize(), 0.01f);
+    }
 }

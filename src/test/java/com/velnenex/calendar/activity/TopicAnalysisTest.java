@@ -390,4 +390,98 @@ public class TopicAnalysisTest {
         collect(activity.getWindow().getDecorView(), 0, shown);
         return String.join(" | ", shown);
     }
+
+    @Test
+    public void symptomCardOfALongPregnancyCountsTheLastThirtyDays() {
+        Calendar start = Calendar.getInstance();
+        start.add(Calendar.DAY_OF_YEAR, -100);
+        Calendar due = (Calendar) start.clone();
+        due.add(Calendar.DAY_OF_YEAR, 280);
+        CalendarController.getInstance().getSettingManager().addPregnancy(start, due, due, false, true);
+        CalendarController.getInstance().getDailyRecordManager().changeMode(1);
+        AnalysisMainActivity activity = Robolectric.buildActivity(AnalysisMainActivity.class).setup().get();
+        AnalysisScreensTest.settleUntil(() -> !texts(activity, R.id.tv_symp_content).isEmpty()
+                && !texts(activity, R.id.tv_symp_content).get(0).isEmpty());
+        // The pregnancy began 100 days ago, so the card counts the last 30 days, not the pregnancy.
+        assertTrue(dump(activity), texts(activity, R.id.tv_symp_content).get(0).startsWith("近30天记录"));
+    }
+
+    @Test
+    public void periodAnalysisLeftAtOnceWatchesNoTilt() {
+        Application app = RuntimeEnvironment.getApplication();
+        android.provider.Settings.System.putInt(app.getContentResolver(), android.provider.Settings.System.ACCELEROMETER_ROTATION, 1);
+        android.hardware.SensorManager sensors = (android.hardware.SensorManager) app.getSystemService(android.content.Context.SENSOR_SERVICE);
+        shadowOf(sensors).addSensor(org.robolectric.shadows.ShadowSensor.newInstance(android.hardware.Sensor.TYPE_ACCELEROMETER));
+        AnalysisScreensTest.addPeriod(40, 7);
+        AnalysisScreensTest.addPeriod(10, 7);
+        record(38, r -> r.setmLove(1));
+        record(8, r -> r.setmLove(1));
+        org.robolectric.android.controller.ActivityController<MenstrualAnalysisOneActivity> screen =
+                Robolectric.buildActivity(MenstrualAnalysisOneActivity.class).setup();
+        // The user leaves before the two seconds after which tilting opens the landscape chart.
+        screen.pause().stop();
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(3));
+        assertTrue(shadowOf(sensors).getListeners().isEmpty());
+    }
+
+    @Test
+    public void aSymptomRowReusedWhileItsBarFillsShowsItsOwnCount() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        List<com.velnenex.calendar.model.SymptomAnalysisModel> symptoms = new ArrayList<>();
+        for (int count : new int[]{10, 1}) {
+            com.velnenex.calendar.model.SymptomAnalysisModel symptom = new com.velnenex.calendar.model.SymptomAnalysisModel(0, 0);
+            symptom.name = com.velnenex.calendar.model.SymptomAnalysisModel.getDescRes(0, 0);
+            symptom.icon = com.velnenex.calendar.model.SymptomAnalysisModel.getIconRes(activity, 0, 0);
+            symptom.mCount = count;
+            symptoms.add(symptom);
+        }
+        com.velnenex.calendar.adapter.SymptomProgressListAdapter adapter =
+                new com.velnenex.calendar.adapter.SymptomProgressListAdapter(activity, symptoms, 0);
+        android.widget.FrameLayout parent = new android.widget.FrameLayout(activity);
+        View row = adapter.getView(0, null, parent);
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(60));
+        // Scrolled on while the first bar still fills: its view shows the second symptom.
+        row = adapter.getView(1, row, parent);
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
+        assertEquals(1, ((android.widget.ProgressBar) row.findViewById(R.id.pb_sym_progress)).getProgress());
+    }
+
+    /** A growth record of yesterday, saved on the growth screen; returns that screen's chart controller. */
+    private static com.velnenex.calendar.controller.GrowthController growthOfYesterday() {
+        bornDaysAgo(60);
+        GrowthActivity.enterActivity(RuntimeEnvironment.getApplication(), Calendar.getInstance());
+        GrowthActivity recording = Robolectric.buildActivity(GrowthActivity.class,
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
+        Calendar yesterday = Calendar.getInstance();
+        yesterday.add(Calendar.DAY_OF_YEAR, -1);
+        yesterday.set(Calendar.HOUR_OF_DAY, 0);
+        yesterday.set(Calendar.MINUTE, 0);
+        yesterday.set(Calendar.SECOND, 0);
+        recording.mController.saveGrowthInfo(yesterday.getTimeInMillis() / 1000, "60.5", "6.2", "40.1");
+        AnalysisScreensTest.settleUntil(() -> !recording.mController.getGrowthModels().isEmpty());
+        recording.mController.setBirthDate(Calendar.getInstance());
+        return recording.mController;
+    }
+
+    @Test
+    public void theWeightChartAfterTheHeightChartKeepsTheWeightScale() {
+        com.velnenex.calendar.controller.GrowthController chart = growthOfYesterday();
+        chart.setAnalysisType(com.velnenex.calendar.controller.GrowthController.TYPE_WEIGHT);
+        float weightTop = chart.getMaxValue();
+        chart.setAnalysisType(com.velnenex.calendar.controller.GrowthController.TYPE_HEIGHT);
+        chart.setAnalysisType(com.velnenex.calendar.controller.GrowthController.TYPE_WEIGHT);
+        assertEquals(weightTop, chart.getMaxValue(), 0.001f);
+    }
+
+    @Test
+    public void theGrowthChartsLowEndReachesTheRecordsOwnDay() {
+        com.velnenex.calendar.controller.GrowthController chart = growthOfYesterday();
+        chart.setAnalysisType(com.velnenex.calendar.controller.GrowthController.TYPE_HEIGHT);
+        Calendar yesterday = Calendar.getInstance();
+        yesterday.add(Calendar.DAY_OF_YEAR, -1);
+        float lowThatDay = new com.velnenex.calendar.mananger.GrowthManager(RuntimeEnvironment.getApplication()).getStandardValue(
+                com.velnenex.calendar.controller.GrowthController.TYPE_HEIGHT,
+                com.velnenex.calendar.controller.GrowthController.getDaysSinceStart(yesterday.getTimeInMillis() / 1000), "low");
+        assertTrue(chart.getMinValue() + " > " + lowThatDay, chart.getMinValue() <= lowThatDay);
+    }
 }

@@ -88,8 +88,8 @@ public class SinaAuthStore extends AuthStore {
 	}
 
 	public void setFollow(boolean isFollow) {
-		// Only the preferences change; isFollow() returns the old value until a new store is
-		// created.
+		// Both the in-memory flag and the preferences change, so isFollow() returns the new value.
+		this.isFollow = isFollow;
 		preferences.edit().putBoolean(KEY_IS_FOLLOW, isFollow).commit();
 	}
 	
@@ -109,8 +109,9 @@ public class SinaAuthStore extends AuthStore {
 		accessToken = null;
 		uid = null;
 		expiresAt = 0;
-		// Clearing the whole file also drops the follow flag; refreshToken and isFollow keep their
-		// in-memory values.
+		refreshToken = null;
+		isFollow = false;
+		// Clearing the whole file also drops the follow flag.
 		preferences.edit().clear().commit();
 	}
 
