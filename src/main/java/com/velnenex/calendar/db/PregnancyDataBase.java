@@ -69,9 +69,7 @@ public class PregnancyDataBase extends UserIdStore {
 		try {
 			list = new ArrayList<PregnancyModel>();
 			Log.i("Pregnancy_DataBase","context: "+(database ==null));
-			if (database == null) {
-				cursor = query(null, "calendar_start desc ");
-			}
+			cursor = query(null, "calendar_start desc ");
 			for (cursor.moveToFirst(); !cursor.isAfterLast(); cursor
 					.moveToNext()) {
 				PregnancyModel model = new PregnancyModel();
