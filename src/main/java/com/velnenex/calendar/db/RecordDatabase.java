@@ -274,9 +274,11 @@ public class RecordDatabase extends UserIdStore {
          * This rebuilds the table for versions below 3. All old rows are read into memory, the
          * table named tableName is dropped and recreated by onCreate, and then the rows are
          * reinserted. Reading must come first, because after the drop the rows exist only in the
-         * returned list. Any exception is logged and ends the migration at that point.
+         * returned list. Any exception is logged and rolls the whole rebuild back, so the old
+         * table stays as it was.
          */
         private void migrateRecords(int oldVersion, SQLiteDatabase newDb) {
+            newDb.beginTransaction();
             try {
                 List<CalendarRecordModel> records;
                 // Version 2 keeps mood and dysmenorrhea in their own columns. Anything older packs
@@ -289,9 +291,12 @@ public class RecordDatabase extends UserIdStore {
                 newDb.execSQL("DROP TABLE IF EXISTS " + tableName);
                 onCreate(newDb);
                 insertRecords(newDb, records);
+                newDb.setTransactionSuccessful();
             } catch (Exception e) {
                 e.printStackTrace();
                 CalendarExceptionLogger.logDbException(dbName, tableName, "copyRecords Menstrual", e);
+            } finally {
+                newDb.endTransaction();
             }
         }
 
@@ -327,7 +332,10 @@ public class RecordDatabase extends UserIdStore {
                 model.setmWeight(oldCursor.getString(oldCursor.getColumnIndex("weight")));
                 model.setmTemperature(oldCursor.getString(oldCursor.getColumnIndex("temperature")));
                 model.setmSymptom(new SymptomModel(oldCursor.getString(oldCursor.getColumnIndex("symptoms")),""));
-                model.getmSymptom().setTongjing(oldCursor.getString(oldCursor.getColumnIndex(RecordDatabase.symptomsTongjingColumn)));
+                int tongjingIndex = oldCursor.getColumnIndex(RecordDatabase.symptomsTongjingColumn);
+                if (tongjingIndex >= 0) {
+                    model.getmSymptom().setTongjing(oldCursor.getString(tongjingIndex));
+                }
                 model.setmBaba(oldCursor.getInt(oldCursor.getColumnIndex("baba")) > 0 ? true : false);
                 model.setmExcercise(oldCursor.getInt(oldCursor.getColumnIndex("excercise")) > 0 ? true : false);
 
@@ -376,7 +384,10 @@ public class RecordDatabase extends UserIdStore {
                 model.setmWeight(oldCursor.getString(oldCursor.getColumnIndex("weight")));
                 model.setmTemperature(oldCursor.getString(oldCursor.getColumnIndex("temperature")));
                 model.setmSymptom(new SymptomModel(oldCursor.getString(oldCursor.getColumnIndex("symptoms")),""));
-                model.getmSymptom().setTongjing(oldCursor.getString(oldCursor.getColumnIndex(RecordDatabase.symptomsTongjingColumn)));
+                int tongjingIndex = oldCursor.getColumnIndex(RecordDatabase.symptomsTongjingColumn);
+                if (tongjingIndex >= 0) {
+                    model.getmSymptom().setTongjing(oldCursor.getString(tongjingIndex));
+                }
                 model.setmBaba(oldCursor.getInt(oldCursor.getColumnIndex("baba")) > 0 ? true : false);
                 model.setmExcercise(oldCursor.getInt(oldCursor.getColumnIndex("excercise")) > 0 ? true : false);
 
@@ -387,7 +398,10 @@ public class RecordDatabase extends UserIdStore {
                 // The menalgia column replaces whatever level the dysmenorrhea string held.
                 model.getmDysmenorrhea().setMenalgia(oldCursor.getInt(oldCursor.getColumnIndex("menalgia")));
 
-                model.setmSexingCount(oldCursor.getInt(oldCursor.getColumnIndex("love_times")));
+                int loveTimesIndex = oldCursor.getColumnIndex("love_times");
+                if (loveTimesIndex >= 0) {
+                    model.setmSexingCount(oldCursor.getInt(loveTimesIndex));
+                }
                 list.add(model);
                 oldCursor.moveToNext();
             }
@@ -405,8 +419,8 @@ public class RecordDatabase extends UserIdStore {
         public synchronized long insertRecords(SQLiteDatabase db, List<CalendarRecordModel> list) {
             long id = -1;
             db.beginTransaction();
+            try {
             int size = list.size();
-            db.setTransactionSuccessful();
             for (int i = size - 1; i >= 0; i--) {
                 CalendarRecordModel cm = list.get(i);
                 ContentValues values = new ContentValues();
@@ -474,7 +488,10 @@ public class RecordDatabase extends UserIdStore {
                 // DbConstants.NULL_COLUMN_HACK is passed as SQLite's nullColumnHack.
                 id = db.insert(tableName, DbConstants.NULL_COLUMN_HACK, values);
             }
+            db.setTransactionSuccessful();
+            } finally {
             db.endTransaction();
+            }
             return id;
         }
 

@@ -5,10 +5,14 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 
 import android.app.Application;
+import android.content.Context;
+import android.database.sqlite.SQLiteDatabase;
 
+import com.oblatia.app.common.database.UserIdStore;
 import com.velnenex.calendar.TestSettings;
 import com.velnenex.calendar.api.CalendarSettingsApi;
 import com.velnenex.calendar.controller.CalendarController;
+import com.velnenex.calendar.controller.CalendarController2;
 import com.velnenex.calendar.db.RecordDatabase;
 import com.velnenex.calendar.model.CalendarRecordModel;
 import com.velnenex.calendar.util.CalendarHelper;
@@ -51,6 +55,26 @@ public class StorageAndPredictionTest {
         List<CalendarRecordModel> stored = new RecordDatabase(app, settings).getRecords();
         assertEquals(1, stored.size());
         assertEquals(3, stored.get(0).getmMenstrual());
+        assertEquals("52.5", stored.get(0).getmWeight());
+    }
+
+    @Test
+    public void theDaysOfAVersion2InstallSurviveTheUpgrade() {
+        // The record table as version 2 kept it, before symptoms_tongjing and love_times.
+        String name = "record" + UserIdStore.getDbNameSuffix(app, CalendarController2.getUserId(app)) + ".db";
+        app.deleteDatabase(name);
+        SQLiteDatabase old = app.openOrCreateDatabase(name, Context.MODE_PRIVATE, null);
+        old.execSQL("CREATE TABLE record (_id INTEGER PRIMARY KEY AUTOINCREMENT, calendar LONG, period INTEGER,"
+                + " love INTEGER, safe INTEGER, weight VARCHAR, temperature VARCHAR, symptoms VARCHAR, baba INTEGER,"
+                + " excercise INTEGER, extend VARCHAR, mood INTEGER, dysmenorrhea VARCHAR, menalgia INTEGER)");
+        old.execSQL("INSERT INTO record (calendar, period, love, safe, weight, temperature, symptoms, baba, excercise,"
+                + " extend, mood, dysmenorrhea, menalgia) VALUES (?, 3, 0, 0, '52.5', '', '', 0, 0, '', 0, '', 0)",
+                new Object[]{TestSettings.daysAgo(2).getTimeInMillis()});
+        old.setVersion(2);
+        old.close();
+
+        List<CalendarRecordModel> stored = new RecordDatabase(app, settings).getRecords();
+        assertEquals(1, stored.size());
         assertEquals("52.5", stored.get(0).getmWeight());
     }
 
