@@ -547,8 +547,9 @@ public class RecordModelTraceData extends CalendarRecordModel implements Traceab
         String nsymptomPart = getmSymptom() != null ? getmSymptom().getSymptomPartToDB() : null;
         String nsymptomTJ = getmSymptom() != null ? String.valueOf(getmSymptom().getIntTongjing()) : null;
 
+        String nsymptomCustomStr = null;
         try {
-            symptomCustomStr = getmSymptom() != null ? new JSONArray(getmSymptom().getSympCustom()).toString() : null;
+            nsymptomCustomStr = getmSymptom() != null ? new JSONArray(getmSymptom().getSympCustom()).toString() : null;
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -578,14 +579,15 @@ public class RecordModelTraceData extends CalendarRecordModel implements Traceab
 
         String nsymptomBaby = getSymptomBabyModel() != null ? String.valueOf(getSymptomBabyModel().getIntBaby()) : null;
 
+        String nsymptomBabyCustomStr = null;
         try {
-            symptomBabyCustomStr = getSymptomBabyModel() != null ? new JSONArray(getSymptomBabyModel().getSympCustom()).toString() : null;
+            nsymptomBabyCustomStr = getSymptomBabyModel() != null ? new JSONArray(getSymptomBabyModel().getSympCustom()).toString() : null;
         } catch (JSONException e) {
             e.printStackTrace();
         }
 
         traceData.addComposite("baby_symptoms", nsymptomBaby, symptomBaby);
-        traceData.addComposite("selfdefine_symptoms_baby", null, symptomBabyCustomStr);
+        traceData.addComposite("selfdefine_symptoms_baby", nsymptomBabyCustomStr, symptomBabyCustomStr);
 
     }
 
@@ -605,8 +607,9 @@ public class RecordModelTraceData extends CalendarRecordModel implements Traceab
 
         String nsymptomBaby = getSymptomBabyModel() != null ? String.valueOf(getSymptomBabyModel().getIntBaby()) : null;
 
+        String nsymptomBabyCustomStr = null;
         try {
-            symptomBabyCustomStr = getSymptomBabyModel() != null ? new JSONArray(getSymptomBabyModel().getSympCustom()).toString() : null;
+            nsymptomBabyCustomStr = getSymptomBabyModel() != null ? new JSONArray(getSymptomBabyModel().getSympCustom()).toString() : null;
         } catch (JSONException e) {
             e.printStackTrace();
         }
