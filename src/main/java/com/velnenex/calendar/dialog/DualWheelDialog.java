@@ -73,7 +73,7 @@ public abstract class DualWheelDialog extends BaseWheelDialog implements View.On
 		// Negative initial values are clamped to 0 before they are looked up on the wheel.
 		selectedPeriod = initialPeriod < 0 ? 0 : initialPeriod;
 		selectedCircle = initialCircle < 0 ? 0 : initialCircle;
-		if (mode == MODE_MINUTE_SECOND)
+		if (mode == MODE_MINUTE_SECOND && selectedPeriod == 0 && selectedCircle == 0)
 			selectedCircle = 1;  //避免出现"0分0秒"的按钮样式
 
 		if (mode == MODE_HOUR_MINUTE || mode == MODE_MINUTE_SECOND) {
@@ -96,6 +96,10 @@ public abstract class DualWheelDialog extends BaseWheelDialog implements View.On
 				// up to the current minute. For example, at 14:05, picking hour 14 leaves 00 to 05
 				// (6 items).
 				selectedPeriod = periodValues[newValue];
+				if (mode == MODE_MINUTE_SECOND && 0 == selectedPeriod && selectedCircle == 0) {
+					selectedCircle = 1;  //避免出现"0分0秒"的按钮样式
+					wvCircle.setCurrentItem(findIndex(selectedCircle, circleValues));
+				}
 				if (mode == MODE_HOUR_MINUTE && useCurrentTime) {
 					int dataSize;
 					if (selectedPeriod < Calendar.getInstance().get(Calendar.HOUR_OF_DAY)) {

@@ -150,6 +150,33 @@ public class RecordingScreensTest {
         assertEquals(1, lactation.controller.getAllLactations().size());
     }
 
+    @Test
+    public void aBreastFeedTimeOpenedAgainKeepsItsSeconds() throws Exception {
+        final LactationActivity lactation = Robolectric.buildActivity(LactationActivity.class,
+                LactationActivity.getIntent(RuntimeEnvironment.getApplication(), System.currentTimeMillis())).setup().get();
+        settle(() -> breastTab(lactation) != null);
+        android.view.View tab = breastTab(lactation).getView();
+        tab.findViewById(R.id.rl_fragmentqinwei_showdong_left).performClick();
+        android.app.Dialog picker = ShadowDialog.getLatestDialog();
+        ((com.oblatia.framework.ui.widgets.wheel.WheelView) picker.findViewById(R.id.pop_wv_period)).setCurrentItem(5);
+        ((com.oblatia.framework.ui.widgets.wheel.WheelView) picker.findViewById(R.id.pop_wv_circle)).setCurrentItem(30);
+        picker.findViewById(R.id.dialog_btnOk).performClick();
+        // Opened again and confirmed as it stands.
+        tab.findViewById(R.id.rl_fragmentqinwei_showdong_left).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_btnOk).performClick();
+        assertEquals("05分30秒", ((android.widget.TextView) tab.findViewById(R.id.tv_fragmentqinwei_showdong_left)).getText().toString());
+    }
+
+    /** The breastfeeding tab of the breastfeeding screen, once its view is made. */
+    private static com.velnenex.calendar.fragment.QinweiFragment breastTab(LactationActivity lactation) {
+        for (android.support.v4.app.Fragment fragment : lactation.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof com.velnenex.calendar.fragment.QinweiFragment && fragment.getView() != null) {
+                return (com.velnenex.calendar.fragment.QinweiFragment) fragment;
+            }
+        }
+        return null;
+    }
+
     /** The bottle-feeding tab of the breastfeeding screen, once its view is made. */
     private static PingweiFragment bottleTab(LactationActivity lactation) {
         for (android.support.v4.app.Fragment fragment : lactation.getSupportFragmentManager().getFragments()) {
