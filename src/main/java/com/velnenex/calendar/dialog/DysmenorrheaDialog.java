@@ -139,6 +139,7 @@ public class DysmenorrheaDialog extends Dialog implements View.OnClickListener, 
         // model, not to the object passed in.
         this.model = new DysmenorrheaModel(dymodel.toString());
         // 判定仅经痛路径：menalgia > 0 且无症状数据
+        menalgiaOnly = false;
         if (dymodel.getMenalgia() > 0 && !dymodel.hasDysmenrrheaData()) {
             menalgiaOnly = true;
             this.model.setMenalgia(dymodel.getMenalgia());
@@ -252,7 +253,7 @@ public class DysmenorrheaDialog extends Dialog implements View.OnClickListener, 
         	progressBar.setArrowVisibility(View.INVISIBLE);
             progressBar.setTargetProgress(0, getPositionX(5) * 2);
             onDegreeSelected(getMenalgiaLevel());
-        } else if (!model.hasDysmenrrheaData()) {
+        } else if (!menalgiaOnly && !model.hasDysmenrrheaData()) {
             // 无症状数据：隐藏箭头
         	progressBar.setArrowVisibility(View.INVISIBLE);
             progressBar.setTargetProgress(0, getPositionX(5) * 2);
