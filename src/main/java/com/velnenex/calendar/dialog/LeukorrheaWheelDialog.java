@@ -46,6 +46,7 @@ public abstract class LeukorrheaWheelDialog extends BaseWheelDialog {
 			@Override
 			public void onDismiss(DialogInterface dialog) {
 				if (cancelled) {
+					cancelled = false;
 					return;
 				}
 				if (confirmed)
