@@ -201,6 +201,10 @@ public abstract class TimePickerDialog extends WheelDialog {
                 if (!futureOnly) {
                     if (newValue == currentHour) {
                         mins.setItems(nextMinuteLabels);
+                        if (minute > currentMinute) {
+                            minute = currentMinute;
+                            mins.setCurrentItem(minute);
+                        }
                     } else {
                         mins.setItems(minuteLabels);
                     }
@@ -214,7 +218,7 @@ public abstract class TimePickerDialog extends WheelDialog {
         });
 
         if (!futureOnly) {
-            mins.setItems(nextMinuteLabels);
+            mins.setItems(hour == currentHour ? nextMinuteLabels : minuteLabels);
             mins.setCyclic(false);
         } else {
             mins.setItems(minuteLabels);
