@@ -109,8 +109,8 @@ public class WeightDialog extends BaseWheelDialog implements View.OnClickListene
         String weightId = previousValues[0];
         String weightSubId = previousValues[1];
         if (weightSubId != null) {
-            weightSubId.replaceAll(".", "");
-            weightSubId.replaceAll(UNIT_KG, "");
+            weightSubId = weightSubId.replace(".", "");
+            weightSubId = weightSubId.replace(UNIT_KG, "");
         }
         // If either part is empty, both parts come from storage, with "50" and "0" used when
         // nothing has been saved. A single valid part passed in is not kept.
