@@ -519,7 +519,7 @@ public class ChouchouManager extends CalendarBaseManager {
         Calendar tageCal = DateUtil.getDayStart(Calendar.getInstance());
         ConditionList list = baseCondition();
         // 记录的时间戳在今天0时0分0秒之后
-        list.add("datetime", String.valueOf(tageCal.getTimeInMillis() / 1000), ">");
+        list.add("datetime", String.valueOf(tageCal.getTimeInMillis() / 1000), ">=");
         // 记录的时间戳在明天0时0分0秒之前
         list.add("datetime", String.valueOf(DateUtil.addDays(tageCal, 1).getTime() / 1000), "<");
         List<ChouchouModel> models = new ArrayList<>();
