@@ -91,6 +91,9 @@ public class ContentUrlBuilder {
                 sb.append(achyList.get(i)).append(",");
             }
         }
+        if(complain == 0 && achy == 0){
+            return sb.toString() + "&type=mix";
+        }
         // Drops the trailing comma left by the loops.
         return sb.substring(0, sb.length() - 1) + "&type=mix";
     }
