@@ -154,17 +154,17 @@ public class LactationAnalysisManager extends CalendarBaseManager {
 					j=i+1;
 					LactationModel left=datas.get(i);
 					LactationModel right=datas.get(j);
-					// The gap is counted in whole seconds and is always measured from the end of
-					// the group's first record, not the last one merged. Overlapping records give
-					// a negative gap and merge too.
+					// The gap is counted in whole seconds and is measured from the end of the
+					// previous record in the group. Overlapping records give a negative gap and
+					// merge too.
 					boolean flag=right.getBeginTime()/1000-left.getEndTime()/1000<=60*10;
 					while(flag){
 						// If any merged record differs in type from the first, the group type
 						// becomes 3.
-						weiyangType=right.getWeiyangType()==left.getWeiyangType()?left.getWeiyangType():3;
+						weiyangType=right.getWeiyangType()==weiyangType?weiyangType:3;
 						if(++j>=datas.size())break;
 						right=datas.get(j);
-						flag=right.getBeginTime()/1000-left.getEndTime()/1000<=60*10;
+						flag=right.getBeginTime()/1000-datas.get(j-1).getEndTime()/1000<=60*10;
 					}
 					// The entry takes only the first record's begin time and amounts. Merged
 					// records add nothing to the minutes or doses.
