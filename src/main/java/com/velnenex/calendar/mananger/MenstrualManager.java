@@ -410,6 +410,7 @@ public class MenstrualManager {
         if (start == null) {
             return false;
         }
+        start = (Calendar) start.clone();
         start.add(Calendar.DAY_OF_YEAR, cycleConfig.getMenstrualDuration2());
         return start.after(now);
     }
@@ -1041,7 +1042,7 @@ public class MenstrualManager {
             // The model is looked up by its current end date. A null endTime reaches clone() and
             // returns false, but only after the sync dates have already been recorded. When no
             // model is found the method still returns true; false comes only from an exception.
-            int index = CalendarHelper.findMenstrualIndexContaining(model.getEndCalendar(), menstrualList);
+            int index = CalendarHelper.findMenstrualIndexContaining(model.getEndCalendar(), getMenstrualList2());
             if (index >= 0) {
                 MenstrualModel item = getMenstrualList2().get(index);
                 SyncPreferences.getInstance(context).addCalendars(endTime, item.getEndCalendar());
@@ -1097,9 +1098,8 @@ public class MenstrualManager {
                     return;
                 }
                 // When the new end is today, the newest model (index 0) is always the one updated.
-                // Its old end must be non-null. Otherwise the clone throws, and the outer catch
-                // discards the whole update.
-                Calendar start = (Calendar) getMenstrualList2().get(0).getEndCalendar().clone(); // 经期原结束日
+                // A missing old end counts as today, as in getFirstEndOrNow.
+                Calendar start = (Calendar) getFirstEndOrNow().clone(); // 经期原结束日
                 Calendar end = (Calendar) endCalendar.clone(); // 当前修改的结束时间
                 // 计算两个日期之间的天数
                 int count = CalendarHelper.daysBetween(start, end);
@@ -1213,8 +1213,8 @@ public class MenstrualManager {
         // Only days with status 2 are checked. A day that is both the start and the end of the
         // same model returns -100. The start test comes before the end test.
         if (day.status == 2) {
-            for (int i = 0; i < menstrualList.size(); i++) { 
-                MenstrualModel item = menstrualList.get(i);
+            for (int i = 0; i < getMenstrualList2().size(); i++) { 
+                MenstrualModel item = getMenstrualList2().get(i);
                 if (item.getStartCalendar() != null
                         && CalendarHelper.isSameCalendarDate(day.calendar, item.getStartCalendar())) {
                     if (item.getEndCalendar() != null
@@ -1793,7 +1793,8 @@ public class MenstrualManager {
     }
 
     public Calendar getLastPeriodStart() {
-        return getFirstStartDate();
+        Calendar start = getFirstStartDate();
+        return start == null ? null : (Calendar) start.clone();
     }
 
     public Calendar getLastPeriodStartDate() {

@@ -61,6 +61,7 @@ public class PrepareTimeHelper {
         if (newStartDate == null) {
             return null;
         }
+        newStartDate = (Calendar) newStartDate.clone();
         int ovulationDate = cycleManager.getCycleLength() - CalendarHelper.ovulationDay;
         newStartDate.add(Calendar.DAY_OF_YEAR, ovulationDate);
 
@@ -70,6 +71,7 @@ public class PrepareTimeHelper {
             if (newStartDate == null) {
                 return null;
             }
+            newStartDate = (Calendar) newStartDate.clone();
 
             newStartDate.add(Calendar.DAY_OF_YEAR, cycleManager.getCycleLength());
 
@@ -90,6 +92,7 @@ public class PrepareTimeHelper {
         if (newStartDate == null) {
             return null;
         }
+        newStartDate = (Calendar) newStartDate.clone();
         newStartDate.add(Calendar.DAY_OF_YEAR, cycleManager.getCycleLength());
 
         // clamp to today
