@@ -239,6 +239,11 @@ public class PregnancyManager {
                 overlaps = true;
                 break;
             }
+            if (CalendarHelper.getDaysBetween(model.getCalendarStart(), tmp.getCalendarStart()) >= 0 &&
+                    CalendarHelper.getDaysBetween(model.getCalendarEnd(), tmp.getCalendarStart()) <= 0) {
+                overlaps = true;
+                break;
+            }
         }
         return overlaps;
     }
@@ -511,7 +516,7 @@ public class PregnancyManager {
             if (earliest != null) {
                 for (int i = 1; i < pregnancies.size(); i++) {
                     if (pregnancies.get(i).isBabyOut()) {
-                        if (CalendarHelper.getDaysBetween(earliest, pregnancies.get(i).getCalendarEnd()) > 0) {
+                        if (CalendarHelper.getDaysBetween(earliest, pregnancies.get(i).getCalendarEnd()) < 0) {
                             earliest = pregnancies.get(i).getCalendarEnd();
                         }
                     }
@@ -1325,7 +1330,7 @@ public class PregnancyManager {
                 return false;
             }
 
-            if (CalendarHelper.getDaysBetween(yuchanCalendar, calendar) > 0) {
+            if (CalendarHelper.getDaysBetween(calendar, yuchanCalendar) > 0) {
                 return true;
             }
         } catch (Exception e) {
@@ -1578,7 +1583,7 @@ public class PregnancyManager {
     }
 
     public boolean isPregnancyDay(Calendar date) {
-        return hasPregnancyOn(date);
+        return findPregnancyByStart(date) != null;
     }
 
     public Calendar getPregnancyStart() {

@@ -3,6 +3,7 @@ package com.velnenex.calendar.mananger;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.content.Context;
@@ -14,6 +15,7 @@ import com.velnenex.calendar.api.CalendarSettingsApi;
 import com.velnenex.calendar.controller.CalendarController;
 import com.velnenex.calendar.controller.CalendarController2;
 import com.velnenex.calendar.db.RecordDatabase;
+import com.velnenex.calendar.model.CalendarModel;
 import com.velnenex.calendar.model.CalendarRecordModel;
 import com.velnenex.calendar.util.CalendarHelper;
 import com.velnenex.menstrualcycle.AppProcessRunner;
@@ -26,6 +28,7 @@ import org.robolectric.annotation.Config;
 
 import java.util.Calendar;
 import java.util.List;
+import java.util.TimeZone;
 
 /**
  * A day's record and a period are stored per user and read back; the period predicts the next one
@@ -104,5 +107,67 @@ public class StorageAndPredictionTest {
             states.append(CalendarHelper.getDayModel(app, TestSettings.daysAgo(-day)).status);
         }
         assertEquals("0" + "22222" + "0000" + "11111" + "3" + "1111" + "000000000" + "22222" + "00", states.toString());
+    }
+
+    @Test
+    public void theDecemberBeforeAJanuaryPeriodShowsItsOvulationDay() {
+        // The only period starts on January 3rd; the December before it is one month earlier and
+        // marks the ovulation day 14 days before that start, December 20th.
+        int year = Calendar.getInstance().get(Calendar.YEAR) - 1;
+        Calendar start = Calendar.getInstance();
+        start.set(year, Calendar.JANUARY, 3);
+        Calendar end = (Calendar) start.clone();
+        end.add(Calendar.DAY_OF_YEAR, 4);
+        CalendarController.getInstance().getCycleManager().addMenstrual(start, end);
+
+        Calendar december = Calendar.getInstance();
+        december.set(year - 1, Calendar.DECEMBER, 20);
+        int offset = CalendarHelper.monthsBetween(Calendar.getInstance(), december);
+        Integer status = null;
+        for (CalendarModel day : CalendarHelper.getCalendarModelsForMonth(offset, app, december)) {
+            if (day.status != -1 && CalendarHelper.isSameCalendarDate(day.calendar, december)) {
+                status = day.status;
+            }
+        }
+        assertEquals(Integer.valueOf(3), status);
+    }
+
+    @Test
+    public void theFertileDaysKeepTheirPlaceAcrossTheSpringClockChange() {
+        // Where clocks go forward, the day of the change has 23 hours; the period starts two weeks
+        // after it, so that day is the ovulation day and the day before it only fertile.
+        TimeZone zone = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone("America/New_York"));
+        try {
+            Calendar change = Calendar.getInstance();
+            change.set(change.get(Calendar.YEAR) - 1, Calendar.MARCH, 1);
+            while (change.get(Calendar.DAY_OF_WEEK) != Calendar.SUNDAY) {
+                change.add(Calendar.DAY_OF_YEAR, 1);
+            }
+            change.add(Calendar.DAY_OF_YEAR, 7);
+            Calendar start = (Calendar) change.clone();
+            start.add(Calendar.DAY_OF_YEAR, 14);
+            Calendar end = (Calendar) start.clone();
+            end.add(Calendar.DAY_OF_YEAR, 4);
+            CalendarController.getInstance().getCycleManager().addMenstrual(start, end);
+
+            Calendar dayBefore = (Calendar) change.clone();
+            dayBefore.add(Calendar.DAY_OF_YEAR, -1);
+            assertEquals(1, CalendarHelper.getDayModel(app, dayBefore).status);
+            assertEquals(3, CalendarHelper.getDayModel(app, change).status);
+        } finally {
+            TimeZone.setDefault(zone);
+        }
+    }
+
+    @Test
+    public void askingWhetherAPregnancyStartsOnADayKeepsIt() {
+        PregnancyManager pregnancies = CalendarController.getInstance().getSettingManager();
+        Calendar start = TestSettings.daysAgo(100);
+        Calendar due = TestSettings.daysAgo(-180);
+        pregnancies.addPregnancy(start, due, due, false, true);
+
+        assertTrue(pregnancies.isPregnancyDay(start));
+        assertEquals(1, pregnancies.getPregnancies().size());
     }
 }
