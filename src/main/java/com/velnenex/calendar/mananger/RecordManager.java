@@ -71,6 +71,9 @@ public class RecordManager {
         // An empty cache counts as not loaded, so with no records every call queries the database
         // again.
         if (recordList == null || recordList.size() == 0) {
+            if (database != null) {
+                database.close();
+            }
             database = new RecordDatabase(context,settings);
             recordList = database.getRecords();
         }
@@ -89,6 +92,9 @@ public class RecordManager {
      * @return
      */
     public List<LoveModel> getLoveModels(Calendar day) {
+    	if (database != null) {
+    		database.close();
+    	}
     	database = new RecordDatabase(context,settings);
         Calendar today = DateUtil.toDayStart(day);
         Calendar tomorrow = DateUtil.addDaysAsCalendar(today, 1);
