@@ -104,7 +104,7 @@ public class LoveAnalysisManager extends CalendarBaseManager {
     }
 
     @NonNull
-    public List<CalendarRecordModel> getLoveRecords() {
+    public synchronized List<CalendarRecordModel> getLoveRecords() {
         // Builds a fresh list on every call, replaces the field with it, and never returns null.
         // It keeps only records with at least one love entry. Callers inside per-day loops pay a
         // full rescan each time.
