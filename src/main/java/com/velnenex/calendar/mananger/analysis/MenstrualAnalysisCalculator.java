@@ -216,9 +216,9 @@ public class MenstrualAnalysisCalculator extends BaseAnalysisCalculator {
                             }
                         } else if (heavyFlowCount == 1) {
                             // 若重度流量只有一项，在当前月经周期的可能范围内，则为偏多，否则为多
-                            Calendar mTemp = (Calendar) dataManager.getFirstModel().getStartCalendar()
+                            Calendar mTemp = (Calendar) currentMenstrual.getStartCalendar()
                                     .clone();
-                            // The window ends at the data manager's current period start plus half
+                            // The window ends at the evaluated period's start plus half
                             // the average length minus one, using integer division. With an
                             // average of 5 days that is start + 1. A heavy day on or before that
                             // date counts as within range (2); a later one counts as heavy (3).
