@@ -380,10 +380,10 @@ public class MenstrualAnalysisManager extends CalendarBaseManager {
     }
 
 	/**
-	 * Negative values map to 0, values 1 to 3 map to themselves, and values above 3 map to 4.
+	 * Values of 0 or less map to 0, values 1 to 3 map to themselves, and values above 3 map to 4.
 	 */
 	private int toLevel(int value) {
-		if (value < 0) {
+		if (value <= 0) {
 			return 0;
 		}
 		if (value == 1) {
@@ -416,7 +416,7 @@ public class MenstrualAnalysisManager extends CalendarBaseManager {
 					}
 				}
 			}
-			if (hasRecords()) {
+			if (hasRecords() && getRecentStats().size() > 1) {
 				// The circle is read from index 1 of the recent stats, and index 2 is used only
 				// when there are more than two entries.
 				int circle = (getRecentStats().get(1)).mCircle;
