@@ -48,6 +48,7 @@ public class SymptomAnalysisManager2 extends CalendarBaseManager {
 
     public void clearCache() {
         cachedAllModels = null;
+        cachedRecentWeekModels = null;
     }
 
     public List<SymptomAnalysisModel> getModelsUntilToday() {
