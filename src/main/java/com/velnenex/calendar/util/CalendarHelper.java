@@ -356,9 +356,9 @@ public class CalendarHelper {
      * @return
      */
     public static Calendar nextCycleDate(Calendar start, int cycleInterval) {
-        // passThrough returns start itself, so the loop advances the caller's Calendar in place.
-        // Only the returned value is a separate copy.
-        Calendar next = passThrough(start, cycleInterval);
+        // passThrough returns start itself, so it is copied first; the caller's Calendar is left
+        // unchanged.
+        Calendar next = (Calendar) passThrough(start, cycleInterval).clone();
         Calendar current = (Calendar) Calendar.getInstance().clone();
         // Steps by whole cycles until the date is strictly after today. Example: start Jan 1,
         // cycle 28, today Jan 29. Jan 29 is not yet past, so the result is Feb 26. cycleInterval

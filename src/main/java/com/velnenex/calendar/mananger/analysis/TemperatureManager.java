@@ -367,7 +367,7 @@ public class TemperatureManager extends CalendarBaseManager {
             temperatureJsDataModel.periodes.addAll(menstruals);
             //先处理体温记录
             TemperautreRecordModel temperautreRecordModel;
-            Calendar startDate = temperatureJsDataModel.periodes.get(0).getStartCalendar();
+            Calendar startDate = (Calendar) temperatureJsDataModel.periodes.get(0).getStartCalendar().clone();
             int di = CalendarHelper.dayDifference(startDate, Calendar.getInstance()) + 1;
             for (int i = 0; i < di; i++) {
                 if (i >= 1) {
@@ -456,9 +456,9 @@ public class TemperatureManager extends CalendarBaseManager {
         List<TemperautreRecordModel> allReocrds = new ArrayList<>();
         Calendar startCalendar;
         if (menstruals != null && !menstruals.isEmpty()) {
-            startCalendar = menstruals.get(0).getStartCalendar();
+            startCalendar = (Calendar) menstruals.get(0).getStartCalendar().clone();
         } else {
-            startCalendar = pregnancyCalendar;
+            startCalendar = (Calendar) pregnancyCalendar.clone();
         }
         int di = CalendarHelper.dayDifference(startCalendar, Calendar.getInstance()) + 1;
         TemperautreRecordModel temperautreRecordModel;
@@ -989,7 +989,7 @@ public class TemperatureManager extends CalendarBaseManager {
                 preMenstrualRecords = new ArrayList<>();
                 if (calendarController.getCycleManager().hasMenstrual()) {
                     List<MenstrualModel> menstruals = calendarController.getCycleManager().getMenstrualList();
-                    Calendar date = menstruals.get(0).getStartCalendar();
+                    Calendar date = (Calendar) menstruals.get(0).getStartCalendar().clone();
                     // The cutoff is 14 days before the first period's start. Example: a start on
                     // day 100 gives a cutoff on day 86, so records from day 87 on are kept.
                     date.add(Calendar.DAY_OF_YEAR, -14);
@@ -1048,7 +1048,7 @@ public class TemperatureManager extends CalendarBaseManager {
             if (i > 0) {
                 TemperautreRecordModel currentRecord = temperautreRecordModels.get(i);
                 TemperautreRecordModel lastRecord = temperautreRecordModels.get(i - 1);
-                int dayDiff = CalendarHelper.daysBetween(lastRecord.mStartCalendar, currentRecord.mStartCalendar);
+                int dayDiff = Math.abs(CalendarHelper.daysBetween(lastRecord.mStartCalendar, currentRecord.mStartCalendar));
                 // A gap of up to 3 days between neighbours still counts as contiguous. An empty or
                 // single-item list is contiguous.
                 if (dayDiff > 3) {
