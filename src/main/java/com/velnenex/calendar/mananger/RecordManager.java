@@ -151,7 +151,7 @@ public class RecordManager {
             for (CalendarRecordModel model : listRecord) {
                 // Only positive weights count; a weight that is not numeric throws
                 // NumberFormatException here.
-                if (model.getmWeight() != null && Double.valueOf(model.getmWeight()) > 0) {
+                if (!StringUtils.isEmpty(model.getmWeight()) && Double.valueOf(model.getmWeight()) > 0) {
                     if (CalendarHelper.daysBetween(model.getmCalendar(), calendar) >= 0) {
                         defaultModel = model;
                         break;

@@ -71,7 +71,7 @@ public class WeightAnalysisManager extends CalendarBaseManager {
         int size = recordModals.size();
         if (size != 0) {
             for (int i = 0; i < size; i++) {
-                if (recordModals.get(i).getmWeight()!=null&&Double.parseDouble(recordModals.get(i).getmWeight())>0) {
+                if (!StringUtils.isEmpty(recordModals.get(i).getmWeight())&&Double.parseDouble(recordModals.get(i).getmWeight())>0) {
                     WeightRecordModel weightRecordModel = new WeightRecordModel();
                     weightRecordModel.mStartCalendar = (Calendar) recordModals.get(i).getmCalendar().clone();
                     // mDuration carries the weight string, not a duration.
@@ -185,6 +185,8 @@ public class WeightAnalysisManager extends CalendarBaseManager {
             Calendar cal = calendarController.getSettingManager().getPregnancyCalendar();
             List<WeightRecordModel> tempList = getWeightRecordList();
             int afterFirst = -1, beforeFirst = -1;
+            afterRecord = null;
+            beforeRecord = null;
             // The scan stops at the first record dated before the pregnancy calendar. If that is
             // element 0, afterFirst stays -1.
             for (int i = 0; i < tempList.size(); i++) {
@@ -192,8 +194,8 @@ public class WeightAnalysisManager extends CalendarBaseManager {
                 int dayFarmMens = CalendarHelper.daysBetween(cal, itemWeightRecordModel.mStartCalendar);
                 if (dayFarmMens < 0) { // 这一天已经开始上次例假
                     // afterRecord takes the first record dated before the pregnancy calendar, and
-                    // beforeRecord takes the first dated on or after it. Neither field is reset,
-                    // so each keeps the value from an earlier call when nothing matches now.
+                    // beforeRecord takes the first dated on or after it. Both fields are reset
+                    // first, so each is null when nothing matches now.
                     afterRecord = itemWeightRecordModel;
                     beforeFirst = i;
                     break;
@@ -391,18 +393,20 @@ public class WeightAnalysisManager extends CalendarBaseManager {
                 return rcvDataModel;
             }
             CalendarRecordModel lastRecordModal = null;
-            // lastRecordModal is the last list entry with a non-empty weight. It seeds days before
-            // the first real point in the window.
+            int lastDiff = 0;
+            // lastRecordModal is the latest record dated before the window with a non-empty
+            // weight. It seeds days before the first real point in the window.
             for (int i=recordModals.size()-1;i>=0;i--){//倒序 最新值
                 CalendarRecordModel thisDay = recordModals.get(i);
                 if(StringUtils.isEmpty(thisDay.getmWeight()))continue;
-                CalendarHelper.dayDifference(thisDay.getmCalendar(), startDate);
+                int diff = CalendarHelper.dayDifference(thisDay.getmCalendar(), startDate);
+                if (diff <= 0 || (lastRecordModal != null && diff >= lastDiff)) continue;
+                lastDiff = diff;
                 lastRecordModal = thisDay;
-                break;
             }
 
             int dis = CalendarHelper.dayDifference(startDate, Calendar.getInstance());
-            for (int i=0;i<dis;i++){
+            for (int i=0;i<=dis;i++){
                 Calendar thisDay = (Calendar) startDate.clone();
                 thisDay.add(Calendar.DAY_OF_YEAR, i);
                 CalendarRecordModel point = null;
@@ -436,7 +440,8 @@ public class WeightAnalysisManager extends CalendarBaseManager {
                     WeightAnalysisModel model;
                     int siz = weightCache.size();
                     // With no earlier point in the window, the last known weight is shown and
-                    // flagged empty. If no record has a weight, these days are skipped entirely.
+                    // flagged empty. If no record before the window has a weight, these days are
+                    // skipped entirely.
                     if(siz==0 && lastRecordModal!=null){
                         model = new WeightAnalysisModel();//前面的都没数据 取之前最近的值
                         model.values = StringUtils.toFloat(lastRecordModal.getmWeight());
@@ -453,7 +458,7 @@ public class WeightAnalysisManager extends CalendarBaseManager {
                                 model.des = context.getString(R.string.weight_preg_before);
                         }
                         weightCache.add(model);
-                    }else{
+                    }else if(siz>0){
                         // Later gaps carry the previous value forward. The label follows the gap
                         // day's own date.
                         WeightAnalysisModel preModel = weightCache.get(siz-1);
@@ -476,8 +481,7 @@ public class WeightAnalysisManager extends CalendarBaseManager {
             }
             int size = weightCache.size();
             // A single point is padded with a copy dated one day earlier, so the chart always gets
-            // at least two points when any exist. lastRecordModal is non-null here because a point
-            // needs a non-empty weight.
+            // at least two points when any exist. The copy's label follows its own date.
             if(size==1){//只有一个值
                 WeightAnalysisModel preModel = weightCache.get(0);//拿到那个值
                 long tt = preModel.timestamp;
@@ -491,7 +495,7 @@ public class WeightAnalysisManager extends CalendarBaseManager {
                 model.timestamp = fir.getTimeInMillis();
                 model.booleansEmpty = true;
                 if (calendarController.getDailyRecordManager().isPregnancyMode()){
-                    if (CalendarHelper.dayDifference(cal, lastRecordModal.getmCalendar()) >= 0)
+                    if (CalendarHelper.dayDifference(cal, fir) >= 0)
                         model.des = context.getString(R.string.weight_preg_after);
                     else
                         model.des = context.getString(R.string.weight_preg_before);
@@ -519,7 +523,7 @@ public class WeightAnalysisManager extends CalendarBaseManager {
                 if(each.values>max){
                     max = each.values;
                 }
-                if(each.values<min){
+                if(i==0||each.values<min){
                     min = each.values;
                 }
                 rcvDataModel.week_day[i] = each.week_day;
@@ -547,11 +551,11 @@ public class WeightAnalysisManager extends CalendarBaseManager {
     }
 
     public WeightRecordModel getCurrentWeightRecord() {
-        return getAfterRecord();
+        return getBeforeRecord();
     }
 
     public WeightRecordModel getPrePregnancyWeightRecord() {
-        return getBeforeRecord();
+        return getAfterRecord();
     }
 
     public List<WeightRecordModel> getWeightRecords() {

@@ -11,6 +11,7 @@ import com.velnenex.calendar.controller.AnalysisController;
 import com.velnenex.calendar.controller.CalendarController;
 import com.velnenex.calendar.mananger.RecordManager;
 import com.velnenex.calendar.model.CalendarRecordModel;
+import com.velnenex.calendar.model.RCVDataModel;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -49,5 +50,23 @@ public class AnalysisManagersTest {
         CalendarController.getInstance().getCycleManager().addMenstrual(TestSettings.daysAgo(12), TestSettings.daysAgo(8));
         assertTrue(periods.hasRecords());
         assertFalse(periods.getAverageMenstrual()[0].toString().contains("状况未知"));
+    }
+
+    @Test
+    public void theWeightChartEndsWithTodaysWeight() {
+        Application app = RuntimeEnvironment.getApplication();
+        TestSettings.startCalendar(app);
+        RecordManager records = CalendarController.getInstance().getRecordManager();
+        CalendarRecordModel earlier = records.getOrCreateRecord(TestSettings.daysAgo(3));
+        earlier.setmWeight("63");
+        records.updateRecord(earlier);
+        CalendarRecordModel today = records.getOrCreateRecord(Calendar.getInstance());
+        today.setmWeight("64");
+        records.updateRecord(today);
+
+        RCVDataModel chart = AnalysisController.getInstance().getColumnManager().getChartData(app);
+        int last = chart.values.length - 1;
+        assertEquals(64f, chart.values[last], 0.001f);
+        assertFalse(chart.booleansEmpty[last]);
     }
 }
