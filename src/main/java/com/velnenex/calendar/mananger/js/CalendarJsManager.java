@@ -69,6 +69,7 @@ public class CalendarJsManager extends CalendarBaseManager {
     private TempPeriodStore tempPeriodStore ;
     private  Context context8;
     public boolean isRequesting = false;//是否正在请求同步接口
+    private int pendingUserDisuse = -1;//请求进行中时用户设置的新值，-1代表无
 
     private CalendarJsManager(Context context) {
         super(context);
@@ -183,6 +184,11 @@ public class CalendarJsManager extends CalendarBaseManager {
                         unregister();
                     }
                     if (downloadStatus == DownloadStatus.DOWNLOAD_FAIL && config != null && config.url.equals(downloadConfig.url)) {
+                        if (AVERAGE_LOCAL_KEY.equals(key)) {
+                            PreferenceUtils.putString(AVERAGE_URL_KEY, "", context8);
+                        } else if (PREGNANCY_ODDS_LOCAL_KEY.equals(key)) {
+                            PreferenceUtils.putString(PREGNANCY_ODDS_URL_KEY, "", context8);
+                        }
                         unregister();
                     }
                 }
@@ -536,12 +542,12 @@ public class CalendarJsManager extends CalendarBaseManager {
     public void uploadUserDisuse(final int userDisuse) {
         try {
             if (!isRequesting) {
+                isRequesting = true;
                 AsyncTaskManager.addBackgroundNetworkTask(AppContext.getContext(), new AsyncTaskManager.TaskCallback() {
                     @Override
                     public Object onExcute() {
                         HttpResult httpResult = null;
                         try {
-                            isRequesting=true;
                             Map<String, String> map = new HashMap<>();
                             map.put("is_user_disuse", "" + userDisuse);
                             map.put("set_time", "" + Calendar.getInstance().getTimeInMillis() / 1000);
@@ -561,12 +567,22 @@ public class CalendarJsManager extends CalendarBaseManager {
                         } else {
                             DataSaverPrefs.getInstance().setUserDisuse(userDisuse);//同步失败，保存该值，以便再次上传
                         }
+                        if (pendingUserDisuse != -1) {
+                            int next = pendingUserDisuse;
+                            pendingUserDisuse = -1;
+                            DataSaverPrefs.getInstance().setUserDisuse(next);
+                            uploadUserDisuse(next);
+                        }
                     }
                 });
+            } else {
+                pendingUserDisuse = userDisuse;
+                DataSaverPrefs.getInstance().setUserDisuse(userDisuse);
             }
 
         } catch (Exception e) {
             e.printStackTrace();
+            isRequesting = false;
 
         }
     }
