@@ -273,12 +273,12 @@ public class CalendarRecordModel implements Serializable {
                 // A temperature of "0" is treated as no record.
                 mTemperature = obj.has("temperature") ? (obj.getString("temperature").equals("0") ? null : obj
                         .getString("temperature")) : null;
-                // 小数部分只有一位时前面补0，补齐为两位
+                // 小数部分只有一位时后面补0，补齐为两位
                 if (mTemperature != null) {
                     String[] temperatures = mTemperature.split("\\.");
                     if (temperatures.length == 2 && temperatures[1].length() == 1) {
                         String decimalPart = temperatures[1];
-                        temperatures[1] = "0" + decimalPart;
+                        temperatures[1] = decimalPart + "0";
                         mTemperature = temperatures[0] + "." + temperatures[1];
                     }
                 }
@@ -304,10 +304,10 @@ public class CalendarRecordModel implements Serializable {
                         mDiaryImgSet = null;
                     }
                 }
-                mImage = obj.has("daily_photo") && !StringUtils.isEmpty("daily_photo") ? obj.getString("daily_photo") : null;
-                // getInt throws when "love_times" is absent, and the catch at the end then skips
-                // every field below it. Those fields keep the defaults set above.
-                mSexingCount = obj.getInt("love_times");
+                mImage = obj.has("daily_photo") && !StringUtils.isEmpty(obj.getString("daily_photo")) ? obj.getString("daily_photo") : null;
+                // optInt yields 0 when "love_times" is absent, so the fields below are still
+                // parsed.
+                mSexingCount = obj.optInt("love_times");
                 // This local boolean shadows the int field mLove. Only the this.mLove assignment
                 // below writes the field, and getLove() rebuilds it from the four flags.
                 boolean mLove = obj.optBoolean("is_made_love");
@@ -368,8 +368,8 @@ public class CalendarRecordModel implements Serializable {
                     mBabyThing = com.oblatia.app.common.util.StringUtils.getInt(babyObj, "baby_thing");        // 宝宝的事件
                     mBabyExtend = com.oblatia.app.common.util.StringUtils.getString(babyObj, "baby_memo");  // 宝宝的备注
                     JSONArray babyImgObj = null;
-                    babyImgObj = (JSONArray) (obj.has("baby_imgs") ? obj.getJSONArray("baby_imgs") : null);
-                    if (babyImgObj != null) {
+                    babyImgObj = (JSONArray) (babyObj.has("baby_imgs") ? babyObj.getJSONArray("baby_imgs") : null);
+                    if (babyImgObj != null && babyImgObj.length() > 0) {
                         String imgs = null;
                         List<String> imglist = new ArrayList<String>();
                         for (int i = 0; i < babyImgObj.length(); i++) {
@@ -399,7 +399,7 @@ public class CalendarRecordModel implements Serializable {
                 int sympBaby = obj.optInt("baby_symptoms");
                 String sympCustomBaby = obj.optString("selfdefine_symptoms_baby");
                 symptomBabyModel.setSympBaby(sympBaby);
-                mSymptom.setSympCustom(sympCustomBaby);
+                symptomBabyModel.setSympCustom(sympCustomBaby);
                 // 验孕棒
                 dipstick = obj.optInt("dipstick");
                 JSONArray sleep = obj.optJSONArray("sleep");
@@ -579,7 +579,7 @@ public class CalendarRecordModel implements Serializable {
             loveDesc.append(model.getCnname()).append(",");
         }
         String result = loveDesc.toString();
-        if (result.length() > 2) {
+        if (result.length() > 0) {
             result = result.substring(0, result.length() - 1);
         }
         return result;

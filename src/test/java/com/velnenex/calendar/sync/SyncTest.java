@@ -12,6 +12,7 @@ import com.velnenex.calendar.TestSettings;
 import com.velnenex.calendar.controller.CalendarController;
 import com.velnenex.calendar.mananger.RecordManager;
 import com.velnenex.calendar.model.CalendarRecordModel;
+import com.velnenex.calendar.model.MenstrualModel;
 import com.velnenex.calendar.util.CalendarHelper;
 import com.velnenex.period.base.api.HostConfig;
 import com.velnenex.period.base.api.HostUrls;
@@ -24,6 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.util.Calendar;
+import java.util.List;
 
 /**
  * A signed-in user's changed day is posted to the diary nodes, the queue of unsynced days
@@ -68,6 +70,56 @@ public class SyncTest {
             assertEquals(52.5, posted.getJSONObject(0).getDouble("weight"), 0.001);
             assertEquals(0, SyncPreferences.getInstance(app).getUnSyncCount());
             assertEquals("51.0", records.getRecordOn(other).getmWeight());
+        }
+    }
+
+    @Test
+    public void aOneDayPeriodFromTheServerIsStoredAsOneDay() throws Exception {
+        Calendar day = TestSettings.daysAgo(10);
+        syncAnswering("[{\"date\":\"" + CalendarHelper.formatDate(day)
+                + "\",\"is_menstruation_began\":true,\"is_menstruation_finished\":true}]");
+
+        List<MenstrualModel> periods = CalendarController.getInstance().getCycleManager().getMenstrualList2();
+        assertEquals(1, periods.size());
+        assertTrue(CalendarHelper.isSameCalendarDate(day, periods.get(0).getStartCalendar()));
+        assertTrue(CalendarHelper.isSameCalendarDate(day, periods.get(0).getEndCalendar()));
+    }
+
+    /**
+     * A day the server sends back with a one-digit temperature, no love count, and custom
+     * symptoms for both mother and baby keeps all three as sent.
+     */
+    @Test
+    public void aServersDayKeepsItsTemperatureAndEachCustomSymptom() throws Exception {
+        Calendar other = TestSettings.daysAgo(3);
+        syncAnswering("[{\"date\":\"" + CalendarHelper.formatDate(other)
+                + "\",\"temperature\":\"36.5\",\"selfdefine_symptoms\":[\"腿抽筋\"],"
+                + "\"selfdefine_symptoms_baby\":[\"打嗝\"]}]");
+
+        CalendarRecordModel day = CalendarController.getInstance().getRecordManager().getRecordOn(other);
+        assertEquals("36.50", day.getmTemperature());
+        assertEquals("[\"腿抽筋\"]", day.getmSymptom().getSympCustom());
+        assertEquals("[\"打嗝\"]", day.getSymptomBabyModel().getSympCustom());
+    }
+
+    /** A signed-in user with a changed day syncs once, and the server answers with these days. */
+    private static void syncAnswering(String days) throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        IFrameworkFunction.value = SignedIn.class.getName();
+        TestSettings.startCalendar(app);
+        try (LoopbackServer server = new LoopbackServer()) {
+            HostConfig.hosts.put(HostUrls.DIARIES_HOST, server.url());
+            HostConfig.hosts.put("SERVER_CALENDAR", server.url());
+            server.answer("/diary_node_post", days);
+
+            RecordManager records = CalendarController.getInstance().getRecordManager();
+            CalendarRecordModel today = records.getOrCreateRecord(Calendar.getInstance());
+            today.setmWeight("52.5");
+            records.updateRecord(today);
+            SyncPreferences.getInstance(app).saveUserTimestamp(TestSettings.daysAgo(1));
+            PreferenceUtils.putBoolean(app, "reset_time_new_7", false);
+
+            SynchroController.getInstance().doSync(false, false, null);
         }
     }
 }
