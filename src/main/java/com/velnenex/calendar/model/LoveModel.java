@@ -65,8 +65,8 @@ public class LoveModel implements Serializable,Comparable<Object> {
 	public int loveMethod;
 
 	/**
-	 * Equal objects give 0. A null or non-LoveModel argument gives -1. Otherwise the result is 1
-	 * only when this time is later.
+	 * Equal objects or equal times give 0. A null or non-LoveModel argument gives -1. Otherwise
+	 * the result is 1 when this time is later and -1 when it is earlier.
 	 */
 	@Override
 	public int compareTo(Object arg0) {
@@ -78,6 +78,8 @@ public class LoveModel implements Serializable,Comparable<Object> {
 			LoveModel bean = (LoveModel) arg0;
             if (time > bean.time) {  
                 ret = 1;  
+            } else if (time == bean.time) {
+                ret = 0;
             }  
 		}
 		return ret;
