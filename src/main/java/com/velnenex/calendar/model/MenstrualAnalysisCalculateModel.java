@@ -209,7 +209,7 @@ public class MenstrualAnalysisCalculateModel implements Serializable {
         long start = date.getTimeInMillis();
         date = CalendarHelper.truncateToDay(endDate);
         long end = date.getTimeInMillis();
-        int ret = (int) ((end - start) / 1000 / 3600 / 24+1);
+        int ret = (int) (Math.round((end - start) / (1000d * 3600 * 24)) + 1);
         return ret;
     }
 
