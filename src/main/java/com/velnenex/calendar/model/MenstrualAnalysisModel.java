@@ -162,7 +162,7 @@ public class MenstrualAnalysisModel implements Serializable {
             if (pDurStatus == P_DUR_SHORTEN) {
                 day = -this.durDay;
             } else if (pDurStatus == P_DUR_EXTENDED) {
-                day = -this.durDay;
+                day = this.durDay;
             }
         }
         return day;
