@@ -12,7 +12,7 @@ public class MenstrualExceptionModel implements Serializable{
     public MenstrualData dysmenorrhea;
     public MenstrualData volume;
 
-    static public class MenstrualData{
+    static public class MenstrualData implements Serializable{
         /**
          * titleUrl is not set here and stays null until assigned.
          */
