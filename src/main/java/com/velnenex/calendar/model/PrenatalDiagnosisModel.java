@@ -87,7 +87,7 @@ public class PrenatalDiagnosisModel {
 						array.put(temp[i].trim());
 					}
 				}else{
-					array.put("");
+					array.put(Images.trim());
 				}
 			}
 			object.put("images", array);
