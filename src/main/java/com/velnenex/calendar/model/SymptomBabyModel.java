@@ -98,9 +98,8 @@ public class SymptomBabyModel extends SymptomCommonModel {
         for(String str : sympCustomList) {
             recordReal += str + ",";
         }
-        // Removes the trailing comma. A lone one-character entry gives "x,", which has length 2
-        // and keeps its comma.
-        return recordReal.length() > 2 ? recordReal.substring(0, recordReal.length() - 1) : recordReal;
+        // Removes the trailing comma.
+        return recordReal.length() > 0 ? recordReal.substring(0, recordReal.length() - 1) : recordReal;
     }
 
 }
