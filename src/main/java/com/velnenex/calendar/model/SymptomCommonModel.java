@@ -20,6 +20,7 @@ public abstract class SymptomCommonModel implements Serializable {
     public void setSympCustom(String custom) {
         if(!TextUtils.isEmpty(custom)) {
             sympCustomList = (ArrayList<String>) JSON.parseArray(custom, String.class);
+            if (sympCustomList == null) sympCustomList = new ArrayList<>();
         }
     }
 
@@ -28,7 +29,7 @@ public abstract class SymptomCommonModel implements Serializable {
     }
 
     boolean hasRecordCustom() {
-        // The list can be null after setSympCustom if the JSON parses to null.
+        // The list is public and can be assigned null directly.
         return sympCustomList != null && sympCustomList.size() > 0;
     }
 
