@@ -198,7 +198,7 @@ public class SymptomModel extends SymptomCommonModel {
         for (String str : sympCustomList) {
             recordReal += str + ",";
         }
-        return recordReal.length() > 2 ? recordReal.substring(0, recordReal.length() - 1) : recordReal;
+        return recordReal.length() > 0 ? recordReal.substring(0, recordReal.length() - 1) : recordReal;
     }
 
     /**
