@@ -114,6 +114,12 @@ public class RxAppUpdateProtocal {
                 in.close();
             }catch (Exception e){
                 e.printStackTrace();
+                if (in != null) {
+                    try {
+                        in.close();
+                    } catch (Exception ignored) {
+                    }
+                }
                 return value;
             }
             value = bytesToHexString(digest.digest());
