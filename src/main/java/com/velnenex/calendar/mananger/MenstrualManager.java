@@ -1039,10 +1039,12 @@ public class MenstrualManager {
      */
     public boolean updateEndDateSync(Calendar endTime, MenstrualModel model, boolean isPush) {
         try {
-            // The model is looked up by its current end date. A null endTime reaches clone() and
-            // returns false, but only after the sync dates have already been recorded. When no
-            // model is found the method still returns true; false comes only from an exception.
-            int index = CalendarHelper.findMenstrualIndexContaining(model.getEndCalendar(), getMenstrualList2());
+            // The model is looked up by its current end date, or by its start while it has no
+            // end yet. A null endTime reaches clone() and returns false, but only after the sync
+            // dates have already been recorded. When no model is found the method still returns
+            // true; false comes only from an exception.
+            int index = CalendarHelper.findMenstrualIndexContaining(model.getEndCalendar() != null
+                    ? model.getEndCalendar() : model.getStartCalendar(), getMenstrualList2());
             if (index >= 0) {
                 MenstrualModel item = getMenstrualList2().get(index);
                 SyncPreferences.getInstance(context).addCalendars(endTime, item.getEndCalendar());
@@ -1050,7 +1052,9 @@ public class MenstrualManager {
                     endTime.set(Calendar.HOUR_OF_DAY, 23);
                     endTime.set(Calendar.MINUTE, 59);
                 }
-                Calendar start = (Calendar) item.getEndCalendar().clone(); // 经期原结束日
+                // A missing old end counts as today, as in getFirstEndOrNow.
+                Calendar start = (Calendar) (item.getEndCalendar() != null ? item.getEndCalendar()
+                        : Calendar.getInstance()).clone(); // 经期原结束日
                 Calendar end = (Calendar) endTime.clone(); // 当前修改的结束时间
                 // The old end is cloned before item.setEndCalendar, because the record range is
                 // computed from it.

@@ -27,7 +27,7 @@ public class MenstrualSyncHelper {
     private List<Calendar> periodStartCalendars;
     private List<Calendar> periodEndCalendars;
     /**
-     * Result lists. getAddCalendars merges errorCalendars into addCalendars.
+     * Result lists. getAddCalendars returns addCalendars and errorCalendars combined.
      */
     private List<Calendar> addCalendars = new ArrayList<Calendar>();
     private List<Calendar> errorCalendars = new ArrayList<Calendar>();
@@ -60,10 +60,11 @@ public class MenstrualSyncHelper {
      * 获取新增的经期范围（包含出错的经期点）
      */
     public List<Calendar> getAddCalendars() {
-        // Each call appends errorCalendars again, so a second call repeats them. The returned list
-        // is the live field.
-        addCalendars.addAll(errorCalendars);
-        return addCalendars;
+        // Returns a new list holding addCalendars followed by errorCalendars. The fields are not
+        // changed.
+        List<Calendar> result = new ArrayList<Calendar>(addCalendars);
+        result.addAll(errorCalendars);
+        return result;
     }
 
     /**
@@ -101,9 +102,12 @@ public class MenstrualSyncHelper {
             Logger2.debug(LOG_TAG, "加入 start 缓存：" + calendar.getTime().toLocaleString());
         }
 
-        // If isBegin and isEnd are both true, the same object lands in both lists, and both see
-        // 23:59.
+        // If isBegin and isEnd are both true, the end list gets its own copy set to 23:59, and
+        // the start keeps 00:00.
         if (isEnd && calendar != null) {
+            if (isBegin) {
+                calendar = (Calendar) calendar.clone();
+            }
             // 结束，确保为23:59
             calendar.set(Calendar.HOUR_OF_DAY, 23);
             calendar.set(Calendar.MINUTE, 59);
@@ -146,16 +150,17 @@ public class MenstrualSyncHelper {
                                     if (duration > 0 && duration < CalendarController.getInstance().getCycleManager().getMaxPeriodDuration()) {
 
                                         // The old end is cloned before the update may move it. A
-                                        // model with no end throws here and is skipped by the
-                                        // catch below.
-                                        Calendar end2 = (Calendar) (menstrualModel
+                                        // model with no end has no old end to keep.
+                                        Calendar end2 = menstrualModel.getEndCalendar() == null ? null : (Calendar) (menstrualModel
                                                 .getEndCalendar().clone());
                                         // 插入现有经期
                                         boolean ret = CalendarController.getInstance().getCycleManager().updateEndDate(end, menstrualModel);
                                         // There is no break, so one end point can update every
                                         // model within range.
                                         if (ret) {
-                                            addCalendars.add(end2);
+                                            if (end2 != null) {
+                                                addCalendars.add(end2);
+                                            }
                                             addCalendars.add(end);
                                         } else {
                                             errorCalendars.add(menstrualModel.getStartCalendar());
@@ -260,8 +265,9 @@ public class MenstrualSyncHelper {
                                  boolean isLocal) {
         boolean ret = false;
         int perioeDuration = CalendarHelper.daysBetween(startCalendar, endCalendar);
-        // Accepts lengths from 1 to max inclusive. An end on or before the start is rejected.
-        if (perioeDuration <= CalendarController.getInstance().getCycleManager().getMaxPeriodDuration() && perioeDuration > 0) {
+        // Accepts ends from the start's own day (a one-day period) to max days after it. An end
+        // before the start's day is rejected.
+        if (perioeDuration <= CalendarController.getInstance().getCycleManager().getMaxPeriodDuration() && perioeDuration >= 0) {
             // 经期判断OK
             if (isLocal) {
                 // 以本地为主, 如果与本地有交叉，那么不处理，如果没交叉，那么插入
@@ -301,6 +307,17 @@ public class MenstrualSyncHelper {
                                     .getMenstrualModels()
                                     .get(id)
                                     .getStartCalendar(), false);
+                }
+                // Local periods starting inside the server range are removed as well.
+                List<MenstrualModel> enclosed = CalendarController.getInstance().getCycleManager().getMenstrualModels();
+                if (enclosed != null) {
+                    for (MenstrualModel model : new ArrayList<MenstrualModel>(enclosed)) {
+                        Calendar modelStart = model.getStartCalendar();
+                        if (modelStart != null && modelStart.getTimeInMillis() >= startCalendar.getTimeInMillis()
+                                && modelStart.getTimeInMillis() <= endCalendar.getTimeInMillis()) {
+                            CalendarController.getInstance().getCycleManager().removeMenstrualOnDate(modelStart, false);
+                        }
+                    }
                 }
                 // 不判断交叉，直接插入
                 CalendarController.getInstance().getCycleManager().addRecord(startCalendar, endCalendar, false, false);
