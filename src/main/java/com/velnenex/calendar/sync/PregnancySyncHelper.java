@@ -114,8 +114,8 @@ public class PregnancySyncHelper {
                             endDeletes.add(dateCalendar);
                         }
                     }
-                    if (dailySwitch.isPregnancyStart() && dailySwitch.isPregnancyBabyOut()) {
-                        startDeletes.add(dateCalendar);
+                    if (dailySwitch.isPregnancyStart()) {
+                        startChanges.add(dateCalendar);
                     }
                 } else {
                     Logger2.log(TAG, "--->check Calendar 13");
@@ -211,13 +211,18 @@ public class PregnancySyncHelper {
                         // day 10 with changes on days 3 and 12, the distances are 7 and 2, so day
                         // 12 is chosen.
                         int daysLee = CalendarHelper.daysBetween(endDeletes.get(i), endChanges.get(0));
+                        int validIndex = 0;
                         for (int j = 1; j < endChanges.size(); j++) {
                             int lst = Math.abs(CalendarHelper.daysBetween(endDeletes.get(i), endChanges.get(j)));
                             if (lst < Math.abs(daysLee)) {
                                 validCalendar = (Calendar) endChanges.get(j).clone();
-                                Logger2.log(TAG, "build -->pEndDelList.size() > 0  pEndChangeList.remove(j)");
-                                endChanges.remove(j);
+                                daysLee = lst;
+                                validIndex = j;
                             }
+                        }
+                        if (validIndex > 0) {
+                            Logger2.log(TAG, "build -->pEndDelList.size() > 0  pEndChangeList.remove(j)");
+                            endChanges.remove(validIndex);
                         }
                         CalendarController.getInstance().getSettingManager().replacePregnancyEnd(validCalendar, endDeletes.get(i));
                         // The day the end was moved to is also reported through errorCalendars.
@@ -519,8 +524,8 @@ public class PregnancySyncHelper {
                                     Object[] result = findMatchingIndex(i, pStarts, pBabyOut, startCalendar);
                                     isBabyFound = (boolean) result[0];
                                     int n = (int) result[1];
-                                    if (isBabyFound && n > 0 && babyOutChanges != null) {
-                                        endCalendar = babyOutChanges.get(n);
+                                    if (isBabyFound && n >= 0 && babyOutChanges != null) {
+                                        endCalendar = pBabyOut[n];
                                     }
                                 }
                                 boolean isOpen = !isBabyFound;
@@ -557,8 +562,8 @@ public class PregnancySyncHelper {
                                     Object[] result = findMatchingIndex(i, pStarts, pBabyOut, startCalendar);
                                     isBabyFound = (boolean) result[0];
                                     int n = (int) result[1];
-                                    if (isBabyFound && n > 0 && babyOutChanges != null) {
-                                        endCalendar = babyOutChanges.get(n);
+                                    if (isBabyFound && n >= 0 && babyOutChanges != null) {
+                                        endCalendar = pBabyOut[n];
                                     }
                                 }
                                 boolean isOpen = !isBabyFound;
