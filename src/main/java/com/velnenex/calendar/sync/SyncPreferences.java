@@ -104,7 +104,7 @@ public class SyncPreferences {
      * 添加CalendarString
      * @param calendarString
      */
-    public void addCalendarString(String calendarString) {
+    public synchronized void addCalendarString(String calendarString) {
         if (unSyncCalendars == null) {
             unSyncCalendars = loadUnSyncCalendars();
         }
@@ -119,7 +119,8 @@ public class SyncPreferences {
         }
         Logger2.debug("Sync", "add1Calendar " + calendarString + " totalSize:" + getUnSyncCount());
         // Every add schedules a rewrite of the whole string. The task reads the field when it
-        // runs, so it writes whatever value is current at that moment.
+        // runs, so it writes whatever value is current at that moment, or nothing if the cache
+        // has been cleared.
         saveUnSyncCalendarsAsync();
     }
 
@@ -172,7 +173,10 @@ public class SyncPreferences {
             AsyncTaskManager.addIoTaskWithMsg(AppContext.getContext(), "saveInThread_mAllUnSyncCalendar", new AsyncTaskManager.TaskCallback() {
                 @Override
                 public Object onExcute() {
-                    preferences.edit().putString(getSyncsKey(), unSyncCalendars).commit();
+                    String current = unSyncCalendars;
+                    if (current != null) {
+                        preferences.edit().putString(getSyncsKey(), current).commit();
+                    }
                     return null;
                 }
 
