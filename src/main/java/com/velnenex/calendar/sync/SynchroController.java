@@ -173,6 +173,7 @@ public class SynchroController extends LgController {
 		// Synchronized, because the timer thread, syncAsync tasks and direct callers all enter
 		// here. The exits report differently. Paused, nothing to send and already syncing give
 		// onToggle(false). No account gives onDismiss. No network gives onMessage.
+		boolean syncAttempted = false;
 		try {
 			if (syncPaused) {
 				if (dialogCallback != null) {
@@ -196,6 +197,16 @@ public class SynchroController extends LgController {
 				}
 				return;
 			}
+			// Checked before backupRecord is assigned, so a running SyncTask's SyncEvent keeps the
+			// value it started with.
+			if (SyncPreferences.getInstance(context).isSyncing()) {
+				Logger2.info(LOG_TAG,"\u6b63\u5728\u540c\u6b65\uff0c\u4e0d\u6267\u884c\u6b64\u6b21\u81ea\u52a8\u540c\u6b65");
+				if (dialogCallback != null) {
+					dialogCallback.onToggle(false);
+				}
+				return;
+			}
+			syncAttempted = true;
 			// 如果是经期数据异常就立即备份
 			if (DataCountManager.getInstance().hasAbnormalData()) {
 				// Both reset branches keep the pending dates as backupRecord and store a null user
@@ -227,23 +238,15 @@ public class SynchroController extends LgController {
 				}
 			}
 
-			// backupRecord has already been overwritten by this point. A SyncTask that posts its
-			// SyncEvent later carries this new value, because notifySyncResult reads the field
-			// when it posts.
-			if (SyncPreferences.getInstance(context).isSyncing()) {
-				Logger2.info(LOG_TAG,"\u6b63\u5728\u540c\u6b65\uff0c\u4e0d\u6267\u884c\u6b64\u6b21\u81ea\u52a8\u540c\u6b65");
-				if (dialogCallback != null) {
-					dialogCallback.onToggle(false);
-				}
-				return;
-			}
-
 			sync(dialogCallback);
 		} catch (Exception e) {
 			e.printStackTrace();
 		} finally {
-			// Runs on every exit, including the early returns and caught exceptions.
-			DataCountManager.getInstance().reset();
+			// Runs once the paused, account, network and syncing checks have passed, including
+			// caught exceptions.
+			if (syncAttempted) {
+				DataCountManager.getInstance().reset();
+			}
 		}
 	}
 
@@ -1192,12 +1195,13 @@ public class SynchroController extends LgController {
 				if (dialogCallback != null) {
 					dialogCallback.onError(e.getMessage());
 				}
+				return -1;
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			return -1;
 		}
-		// Reached when there was nothing to post or when an exception was caught, so callers see
-		// 200 in both cases.
+		// Reached when there was nothing to post, so callers see 200.
 		return 200;
 	}
 
