@@ -42,7 +42,7 @@ public class ActivityStack {
 
         for (int i = 0; i < nLen; ++i) {
             Activity ac = this.activities.get(i);
-            if (clsName.equals(ac.getLocalClassName())) {
+            if (clsName.equals(ac.getClass().getName())) {
                 list.add(ac);
                 ac.finish();
             }
@@ -61,7 +61,7 @@ public class ActivityStack {
         // Scans from the end, so only the most recently pushed match is finished.
         for (int i = this.activities.size() - 1; i >= 0; --i) {
             ac = this.activities.get(i);
-            if (clsName.equals(ac.getLocalClassName())) {
+            if (clsName.equals(ac.getClass().getName())) {
                 ac.finish();
                 break;
             }
@@ -89,7 +89,7 @@ public class ActivityStack {
         for (int i = 0; i < nLen; ++i) {
             Activity ac = this.activities.get(i);
             if (process == -1) {
-                if (clsName.equals(ac.getLocalClassName())) {
+                if (clsName.equals(ac.getClass().getName())) {
                     process = i;
                 }
             } else {
