@@ -6,6 +6,7 @@ import android.util.Log;
 import com.oblatia.framework.util.StorageUtils;
 import com.oblatia.sdk.core.FileUtils;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
@@ -22,9 +23,12 @@ public class AssetFileUtils {
         String Result = "";
         try {
             InputStream inputReader = context.getResources().getAssets().open(filename);
-            byte[] buffer = new byte[inputReader.available()];
-            inputReader.read(buffer);
-            Result = new String(buffer, "utf-8");
+            ByteArrayOutputStream output = new ByteArrayOutputStream();
+            byte[] buffer = new byte[1024];
+            int num;
+            while ((num = inputReader.read(buffer)) != -1)
+                output.write(buffer, 0, num);
+            Result = new String(output.toByteArray(), "utf-8");
             inputReader.close();
         } catch (IOException e) {
             e.printStackTrace();
