@@ -234,7 +234,7 @@ public class CalendarHelper {
             date2to1.set(Calendar.SECOND, date2.get(Calendar.SECOND));
             date2to1.set(Calendar.MILLISECOND, date2.get(Calendar.MILLISECOND));
             long diff = (date2.getTimeInMillis() - date2to1.getTimeInMillis());
-            result = Math.round(diff / 1000 / (60 * 60 * 24));
+            result = (int) Math.round(diff / (1000.0 * 60 * 60 * 24));
         }
         return result;
     }
@@ -387,7 +387,7 @@ public class CalendarHelper {
         if (startDate == null) {
             // offset counts from today's month, not from selectedMonth.
             calendarModels = buildMonthModels(context, offset);
-        } else if (selectedMonth.get(Calendar.YEAR) < startDate.get(Calendar.YEAR)) {
+        } else if (selectedMonth.get(Calendar.YEAR) < startDate.get(Calendar.YEAR) && monthsBetween(selectedMonth, startDate) > 1) {
             calendarModels = buildMonthModels(context, offset);
         } else if (selectedMonth.get(Calendar.YEAR) == startDate.get(Calendar.YEAR) && monthForSelectedMonth < startDate.get(Calendar.MONTH) - 1) {
             calendarModels = buildMonthModels(context, offset);
@@ -1358,9 +1358,9 @@ public class CalendarHelper {
         next.add(Calendar.DAY_OF_YEAR, CalendarController.getInstance().getCycleManager().getCycleLength());
         if (aDate.before(next)) {
             int days = CalendarHelper.dayDifference(aDate, next);
-            // pre is the number of days until the next start, plus one. Example: cycle 28, start
-            // Jan 1, next start Jan 29. Jan 16 is 13 days before, so pre is 14: ovulation (3).
-            int pre = days + 1;
+            // pre is the number of days until the next start. Example: cycle 28, start
+            // Jan 1, next start Jan 29. Jan 15 is 14 days before, so pre is 14: ovulation (3).
+            int pre = days;
             if (pre >= (ovulationDay - fertileBeforeDays)
                     && isInRange(ovulationDay - fertileBeforeDays, ovulationDay
                     + fertileAfterDays, pre)) {
