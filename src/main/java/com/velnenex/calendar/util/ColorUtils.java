@@ -13,6 +13,6 @@ public class ColorUtils {
         int color = CalendarApp.getContext().getResources().getColor(colorId);
         // Round-trips through hex text. For example, 0xFF336699 becomes "#ff336699" and parses
         // back to the same int.
-        return Color.parseColor("#"+Integer.toHexString(color));
+        return Color.parseColor("#"+String.format("%08x", color));
     }
 }
