@@ -229,7 +229,7 @@ public class DateUtil {
 	 */
 	public static int daysBetween(Calendar start, Calendar end) {
 		long l = (truncateToDay(end).getTimeInMillis() - DateUtil.truncateToDay(start).getTimeInMillis());
-		return (int) (l/ 86400000L);
+		return (int) Math.round(l / 86400000.0);
 	}
 
 	// 检查一天加上N个月是否晚于指定日期

@@ -204,9 +204,9 @@ public class PeriodCalendarHelper extends PreferenceStore {
      */
     private int daysFromToday(Calendar targetDate) {
         long diff = today.getTimeInMillis() - truncateToDay(targetDate).getTimeInMillis();
-        // Whole days by truncating division of milliseconds, positive for past dates. Example:
-        // yesterday gives 1, tomorrow gives -1.
-        return (int) (diff / (1000 * 60 * 60 * 24));
+        // Whole days, rounded so a 23- or 25-hour daylight-saving day still counts as one,
+        // positive for past dates. Example: yesterday gives 1, tomorrow gives -1.
+        return (int) Math.round(diff / (1000.0 * 60 * 60 * 24));
     }
     
     /**
@@ -222,7 +222,7 @@ public class PeriodCalendarHelper extends PreferenceStore {
         long diff = endDate.getTimeInMillis() - startDate.getTimeInMillis();
         // Same day count as daysFromToday but with the sign reversed: positive when end is after
         // start.
-        return (int) (diff / (1000 * 60 * 60 * 24));
+        return (int) Math.round(diff / (1000.0 * 60 * 60 * 24));
     }
     
     /**
