@@ -99,7 +99,10 @@ public class EditTextLimiter {
                 // "ab" is returned.
                 byte[] bytes_org = context.substring(0, len_org).getBytes("GB2312");
                 if (bytes_org.length <= bytes2.length) {
-                    context = temp_cut;
+                    context = context.substring(0, len_org);
+                    if (len_org > 0 && Character.isHighSurrogate(context.charAt(len_org - 1))) {
+                        context = context.substring(0, len_org - 1);
+                    }
                 } else if (bytes_org.length > bytes2.length) {
                     context = context.substring(0, len_org - 1);
                 }
