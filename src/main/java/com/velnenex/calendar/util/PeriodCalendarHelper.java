@@ -128,6 +128,8 @@ public class PeriodCalendarHelper extends PreferenceStore {
             return "";
         }
         
+        refreshToday();
+        
         try {
             // 计算预测的经期
             int periodCircle = getPeriodCircle();
