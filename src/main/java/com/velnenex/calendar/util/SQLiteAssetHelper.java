@@ -42,6 +42,7 @@ public class SQLiteAssetHelper extends SQLiteOpenHelper {
                 out.write(buffer, 0, read);
             }
         } catch (IOException e) {
+            file.delete();
             throw new IllegalStateException("Missing asset database " + name, e);
         }
     }
