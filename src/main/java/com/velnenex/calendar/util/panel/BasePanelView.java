@@ -178,7 +178,7 @@ public class BasePanelView {
     }
 
     public void updateRecord(final boolean refreshUi, final UiCallback callback) {
-        updateRecord(mCalendarModel, true, callback);
+        updateRecord(mCalendarModel, refreshUi, callback);
     }
 
     /**
