@@ -58,6 +58,8 @@ public class CalendarPopupManager {
      */
     private int pregnantPercent = -1;
     private String lastTip = "";
+    private Handler dismissHandler;
+    private Runnable dismissRunnable;
     /**
      * The last status text seen. hasStatusChanged() compares against it and overwrites it.
      */
@@ -146,9 +148,8 @@ public class CalendarPopupManager {
 
     /**
      * A popup already on screen is dismissed before the new text is shown. The y offset of -20dp
-     * lifts it 20dp over the anchor's bottom edge. Each call posts its own 3000 ms dismiss through
-     * a Handler bound to the calling thread's looper, so an earlier timer still closes whatever
-     * popup is showing when it fires.
+     * lifts it 20dp over the anchor's bottom edge. Each call cancels any pending dismiss and posts
+     * its own 3000 ms dismiss through a Handler bound to the calling thread's looper.
      */
     public void showPopup(String tip, final Activity activity) {
         try {
@@ -159,7 +160,11 @@ public class CalendarPopupManager {
             }
             tipTextView.setText(tip);
             popupWindow.showAsDropDown(anchor, DeviceUtils.dpToPx(AppContext.getContext(), 0F), -DeviceUtils.dpToPx(AppContext.getContext(), 20F));
-            new Handler().postDelayed(new Runnable() {
+            if (dismissHandler != null && dismissRunnable != null) {
+                dismissHandler.removeCallbacks(dismissRunnable);
+            }
+            dismissHandler = new Handler();
+            dismissRunnable = new Runnable() {
                 @Override
                 public void run() {
                     activity.runOnUiThread(new Runnable() {
@@ -169,7 +174,8 @@ public class CalendarPopupManager {
                         }
                     });
                 }
-            }, 3 * 1000);
+            };
+            dismissHandler.postDelayed(dismissRunnable, 3 * 1000);
         } catch (Exception e) {
             e.printStackTrace();
         }
