@@ -135,7 +135,7 @@ public class HabitPromoteHelper {
                 fadeOutAnimation = new AlphaAnimation(0f, 1f);
                 fadeOutAnimation.setDuration(200);
             }
-            container.setAnimation(fadeOutAnimation);
+            habitView.setAnimation(fadeOutAnimation);
             fadeOutAnimation.start();
         }
         // 已显示=>延迟隐藏
