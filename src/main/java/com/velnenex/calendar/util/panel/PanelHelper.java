@@ -12,6 +12,7 @@ import android.view.ViewTreeObserver;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.oblatia.framework.skin.SkinManager;
 import com.oblatia.framework.storage.PreferenceUtils;
@@ -103,6 +104,7 @@ public class PanelHelper implements View.OnClickListener {
                 .findViewById(R.id.ll_calenderpanelnew_baby_recode);
         View imgView = rootView
                 .findViewById(R.id.iv_home_avatar);
+        avatarImage = (ImageView) imgView;
         // 气泡处理
         avatarHelper = new CalendarPopupManager(activity, imgView);
         //面板处理器
@@ -470,8 +472,9 @@ public class PanelHelper implements View.OnClickListener {
                     dealClickEvent = true;
                 } else {
                     // A date inside the period that is neither today nor its end date is consumed.
-                    // With a single record, the first such click only clears the
-                    // is_first_periodbegin flag; later clicks post event 2.
+                    // With a single record, the first such click clears the
+                    // is_first_periodbegin flag and toasts the one-time hint; later clicks post
+                    // event 2.
                     if (recordManager.hasSingleRecord()) {
                         String toastStr = "";
                         if (nowModel.getStartCalendar() != null && nowModel.getEndCalendar() != null) {
@@ -481,6 +484,7 @@ public class PanelHelper implements View.OnClickListener {
                                 if (PreferenceUtils.getBoolean(appContext, "is_first_periodbegin", true)) {
                                     PreferenceUtils.putBoolean(appContext, "is_first_periodbegin", false);
                                     toastStr = activity.getResources().getString(R.string.calenar_first_title);
+                                    Toast.makeText(activity, toastStr, Toast.LENGTH_SHORT).show();
                                 } else {
                                     EventBus.getDefault().post(new CalendarEvent(2));
                                 }

@@ -268,4 +268,12 @@ public class PanelScreenTest {
         Activity again = homeOn(day);
         assertEquals(ticked, text(again, R.id.tv_symptom_content));
     }
+
+    @Test
+    public void theFirstTapInsideTheOnlyPeriodShowsTheOneTimeHint() throws Exception {
+        StandInSignIn.awaitVirtualId(RuntimeEnvironment.getApplication(), StandInStart.server());
+        CalendarController.getInstance().getCycleManager().addMenstrual(TestSettings.daysAgo(10), TestSettings.daysAgo(6));
+        Activity home = homeOn(TestSettings.daysAgo(8));
+        assertTrue(ShadowToast.showedToast(home.getString(R.string.calenar_first_title)));
+    }
 }
