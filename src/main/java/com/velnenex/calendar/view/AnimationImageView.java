@@ -21,11 +21,12 @@ public class AnimationImageView extends ImageSwitcher implements ViewSwitcher.Vi
     private int animState;
 
     /**
-     * Unlike the two-argument constructor, this one does not call setFactory, so makeView is never
+     * Like the two-argument constructor, this one calls setFactory, so makeView is
      * registered here.
      */
     public AnimationImageView(Context context) {
         super(context, null);
+        setFactory(this);
     }
 
     public AnimationImageView(Context context, AttributeSet attrs) {
