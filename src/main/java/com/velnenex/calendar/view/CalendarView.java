@@ -207,7 +207,7 @@ public class CalendarView extends View {
         cellHeight = cellWidth * 0.8f;
         Logger2.debug("initCalendarItem->>mViewWidth", viewWidth + "::" + cellWidth);
         // The listener hears the cell height at most once per instance.
-        if (!sizeReported) {
+        if (!sizeReported && listener != null) {
             listener.onCellSizeChanged(cellHeight);
             sizeReported = true;
         }
@@ -414,8 +414,8 @@ public class CalendarView extends View {
      * column and row are checked.
      */
     private void dispatchDayClick(int col, int row) {
-        if (col < weekDays && row < rowCount && weekRows[row].cells[col].type != DayType.NEXT_MONTH_DAY && weekRows[row].cells[col].type != DayType.PAST_MONTH_DAY
-                && weekRows[row] != null && (weekRows[row].cells[col].calendarModel == null || weekRows[row].cells[col].calendarModel.status != -1)) {
+        if (col < weekDays && row < rowCount && weekRows[row] != null && weekRows[row].cells[col].type != DayType.NEXT_MONTH_DAY && weekRows[row].cells[col].type != DayType.PAST_MONTH_DAY
+                && (weekRows[row].cells[col].calendarModel == null || weekRows[row].cells[col].calendarModel.status != -1)) {
             DateModel date = weekRows[row].cells[col].date;
             // Writes the column into the cell's own DateModel, which the listener then receives.
             date.week = col;// 点击的列
@@ -425,8 +425,8 @@ public class CalendarView extends View {
     }
 
     private void dispatchDayLongPress(int col, int row) {
-        if (col < weekDays && row < rowCount && weekRows[row].cells[col].type != DayType.NEXT_MONTH_DAY && weekRows[row].cells[col].type != DayType.PAST_MONTH_DAY
-                && weekRows[row] != null && (weekRows[row].cells[col].calendarModel == null || weekRows[row].cells[col].calendarModel.status != -1)) {
+        if (col < weekDays && row < rowCount && weekRows[row] != null && weekRows[row].cells[col].type != DayType.NEXT_MONTH_DAY && weekRows[row].cells[col].type != DayType.PAST_MONTH_DAY
+                && (weekRows[row].cells[col].calendarModel == null || weekRows[row].cells[col].calendarModel.status != -1)) {
             DateModel date = weekRows[row].cells[col].date;
             date.week = col;// 长按的列
             listener.onDayLongPressed(row, date, weekRows[row].cells[col].calendarModel);// 回调处理事件
@@ -575,7 +575,9 @@ public class CalendarView extends View {
                         // null, on the first build of this view. Later rebuilds rebind the
                         // existing cell without the callback.
                         if (weekRows[row].cells[col] == null) {
-                            listener.onDayClicked(row, newDate, null);// 第一次进入默认回调
+                            if (listener != null) {
+                                listener.onDayClicked(row, newDate, null);// 第一次进入默认回调
+                            }
                             weekRows[row].cells[col] = new DayCell(newDate, DayType.TODAY, col, row);
                         } else {
                             // bind keeps the cell's calendarModel and menstrual fields from
