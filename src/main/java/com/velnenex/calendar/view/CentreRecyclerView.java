@@ -42,9 +42,11 @@ public class CentreRecyclerView extends RecyclerView implements ViewActionListen
                         if (atTop) {
                             layoutManager.scrollToPositionWithOffset(targetPosition, (int) (((float) getLeftOffset()) / 2.0f));
                         } else {
-                            // At the last full window there is no further shift; breaking here
-                            // leaves dragging and skipNextScroll still set.
+                            // At the last full window there is no further shift; both flags are
+                            // cleared before breaking.
                             if (targetPosition >= adapter.getItemCount() - getVisibleCount()) {
+                                skipNextScroll = false;
+                                dragging = false;
                                 break;
                             }
                             // Advances one item. Example: target 3 with 5 visible gives
