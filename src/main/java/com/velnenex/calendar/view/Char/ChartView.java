@@ -28,6 +28,8 @@ public class ChartView extends ChartViewBase {
             maxPercentValue = 100;	// 百分比数
     // 总共显示的标签数目
     public int labelCount = 0;
+    // Set when the last parseModel call threw
+    private boolean parseFailed = false;
 
     private class LoadChartTask extends AsyncTask {
         ChartViewTypeModel model;
@@ -65,18 +67,21 @@ public class ChartView extends ChartViewBase {
         }
 
         /**
-         * The listener is called with null. Callers read the computed fields instead.
+         * The listener is called with null once parsing succeeded. Callers read the computed fields instead.
          */
         protected void onPostExecuteCallback(ChartDataListener params) {
             super.onPostExecute(params);
-            params.onDataReady(null);
+            if (!parseFailed) {
+                params.onDataReady(null);
+            }
         }
     }
 
     // 把数据从原始数据转换为View可绘画的数据
     private void parseModel(ChartViewTypeModel model) {
-        // Any exception is only printed, which leaves the fields as far as they had been filled.
+        // Any exception is printed and marks the parse as failed, which leaves the fields as far as they had been filled.
         try {
+            parseFailed = false;
             models = model.mChartDatas;
             chartType = model.mChartType;
             columnsToDraw = models.size();
@@ -147,6 +152,7 @@ public class ChartView extends ChartViewBase {
             snapToDestination();
 
         } catch (Exception e) {
+            parseFailed = true;
             e.printStackTrace();
         }
     }
