@@ -134,14 +134,13 @@ public abstract class ChartViewBase extends View{
     private float lastTouchY = 0;
 	private Scroller scroller;
 	private VelocityTracker velocityTracker = null;
-	private static Context appContext;
+	private Context appContext;
     private float density;
 
 	public ChartViewBase(Context context, int customHeight, int type) {
         super(context);
         this.baseHeight = customHeight;
-        // Static, so it keeps the context of the most recently constructed chart. Double-tap
-        // navigation uses it.
+        // Keeps this chart's own context. Double-tap navigation uses it.
         appContext = context;
         //获取屏幕自动旋转的设置
         autoRotate= android.provider.Settings.System.getInt(appContext.getContentResolver(),Settings.System.ACCELEROMETER_ROTATION, 0);
@@ -797,9 +796,10 @@ public abstract class ChartViewBase extends View{
 
     @NonNull
     private Path buildBarPath(int pointLeft, float pointTop, int pointLeftRight, int pointBottom) {
-        // The top-corner size is 15 px when pointBottom - pointLeft exceeds 15, otherwise 7. Only
-        // the top corners are rounded.
-        int padding = pointBottom - pointLeft > 15 ? 15 : 7;
+        // The top-corner size is 15 px when the bar height exceeds 15, otherwise 7, and never more
+        // than the bar height. Only the top corners are rounded.
+        int padding = pointBottom - pointTop > 15 ? 15 : 7;
+        padding = (int) Math.min(padding, Math.max(0f, pointBottom - pointTop));
         Path mPath = new Path();
         mPath.moveTo(pointLeft, pointTop + padding);
         mPath.quadTo(pointLeft, pointTop, pointLeft + padding, pointTop);
