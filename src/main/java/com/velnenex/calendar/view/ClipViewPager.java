@@ -90,8 +90,8 @@ public class ClipViewPager extends ViewPager
 
     private void updateEdges()
     {
-        // With no padding, the edges come from the screen position of the child at index
-        // getCurrentItem().
+        // With no padding, the edges come from the screen position of the laid-out child that
+        // shows getCurrentItem().
         if (getPaddingLeft() == 0 && getPaddingRight() == 0)
         {
             // grab from current view
@@ -101,8 +101,8 @@ public class ClipViewPager extends ViewPager
             if (this.leftEdge < 0 || rightEdge < 0)
             {
                 int[] currentPositionData = new int[2];
-                View currentPage = getChildAt(page);
-                if (currentPage != null)
+                View currentPage = findCurrentPageView();
+                if (currentPage != null && currentPage.getWidth() > 0)
                 {
                     currentPage.getLocationOnScreen(currentPositionData);
                     leftEdge = currentPositionData[0];
@@ -115,6 +115,23 @@ public class ClipViewPager extends ViewPager
             // grab from padding
             setEdgesFromPadding(getPaddingLeft(), getPaddingRight());
         }
+    }
+
+    /**
+     * Returns the laid-out page child whose left edge sits at the current scroll position, or null.
+     */
+    private View findCurrentPageView()
+    {
+        for (int i = 0; i < getChildCount(); i++)
+        {
+            View child = getChildAt(i);
+            LayoutParams lp = (LayoutParams) child.getLayoutParams();
+            if (!lp.isDecor && child.getWidth() > 0 && child.getLeft() == getScrollX() + getPaddingLeft())
+            {
+                return child;
+            }
+        }
+        return null;
     }
 
     /**
