@@ -36,6 +36,7 @@ public class FloatLineChartView extends ScrollableChartView {
     private static final int POINT_OFFSET = 10;
     private int visibleDays = 4;
     public List<ChartModel> chartDatas = new ArrayList<ChartModel>();
+    private List<ChartModel> pointItems = new ArrayList<ChartModel>();
     float minValue = 1000;
     float maxValue = 0;
     int chartType = -1;
@@ -164,8 +165,9 @@ public class FloatLineChartView extends ScrollableChartView {
         // sits 2.4 rows up.
         yScale = 0.5f;
         dataPoints = new ArrayList<PointF>();
+        pointItems = new ArrayList<ChartModel>();
         ActivityNavigator.log("-------chart-------line---------point-init");
-        for (int i = chartDatas.size() - 1; i >= 0; i--) {
+        for (int i = chartDatas == null ? -1 : chartDatas.size() - 1; i >= 0; i--) {
 
             if (chartDatas.get(i).getDuration() > 0) {
 
@@ -188,6 +190,7 @@ public class FloatLineChartView extends ScrollableChartView {
                                 - getYOrigin())
                                 / (yScale * 1f));
                         dataPoints.add(point);
+                        pointItems.add(chartDatas.get(i));
 
                         break;
 
@@ -337,10 +340,9 @@ public class FloatLineChartView extends ScrollableChartView {
 
         dismissPopup();
         // Any open popup is closed first. A tap within 400 ms of the previous one shows nothing
-        // but still resets the timer. The point index counts from the oldest entry, hence the
-        // reversed lookup.
+        // but still resets the timer. The point index maps to its entry through pointItems.
         if ((System.currentTimeMillis() - lastClickTime3) > 400) {
-            ChartModel item = chartDatas.get(chartDatas.size() - 1 - index);
+            ChartModel item = pointItems.get(index);
 
             int[] position = new int[2];
             this.getLocationInWindow(position);

@@ -189,7 +189,7 @@ public class LineChartView extends ScrollableChartView {
 
 		// Walks from the last index down, and each search starts at scrollOffset as left by the
 		// previous match. Afterwards scrollOffset belongs to entry 0 and drives onDataRefreshed.
-		for (int i = chartDatas.size() - 1; i >= 0; i--) {
+		for (int i = chartDatas == null ? -1 : chartDatas.size() - 1; i >= 0; i--) {
 
 			if (chartDatas.get(i).getDuration() > 0) {
 
