@@ -55,9 +55,9 @@ public class GridLinearLayout extends LinearLayout {
 
     public void populate() {
         this.removeAllViews();
-        // Uses floor division, so 7 items in 3 columns give 2 rows and only 6 items are shown. If
+        // Rounds up, so 7 items in 3 columns give 3 rows and all 7 items are shown. If
         // columns is 0, the division throws, -1 is returned, and nothing is built.
-        rows = calcRowCount(true);
+        rows = calcRowCount(false);
         Logger2.c("dev bindLinearLayout row :","--->rows:"+rows);
         if(rows!=-1) {
             for (int row = 0; row < rows; row++) {
@@ -127,7 +127,7 @@ public class GridLinearLayout extends LinearLayout {
             if(flag) {
                 row =  totalCount / columns;
             }else{
-                row = (int) Math.ceil((double)totalCount/(double)columns);
+                row = (totalCount + columns - 1) / columns;
             }
         } catch(Exception e) {
 
