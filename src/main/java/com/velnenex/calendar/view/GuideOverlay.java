@@ -54,14 +54,14 @@ public class GuideOverlay {
     }
 
     /**
-     * Returns one shared overlay. A later call with a different activity still gets the overlay
-     * built for the first activity, bound to that activity's content view.
+     * Returns one shared overlay. A later call with a different activity gets a new overlay
+     * bound to that activity's content view.
      */
     public static GuideOverlay getInstance(Activity activity) {
         if (activity == null) {
             instance= null;
         }
-        if (instance == null) {
+        if (instance == null || instance.rootContainer != activity.findViewById(android.R.id.content)) {
             instance= new GuideOverlay(activity);
         }
         return instance;
@@ -87,15 +87,8 @@ public class GuideOverlay {
         rootContainer.removeView(guideView);
         isShowing= false;
 
-        // The bitmap is recycled only after the view is detached. The isRecycled check keeps a
-        // repeated dismiss from recycling it twice.
-        final Drawable drawable= guideImage.getDrawable();
-        if (drawable !=null && drawable instanceof BitmapDrawable) {
-            final Bitmap bitmap= ((BitmapDrawable)drawable).getBitmap();
-            if (bitmap != null && !bitmap.isRecycled()) {
-                bitmap.recycle();
-            }
-        }
+        // The bitmap is not recycled: it may be shared through the resource cache, and the
+        // overlay may be shown again.
     }
 
     public boolean isShowing() {
