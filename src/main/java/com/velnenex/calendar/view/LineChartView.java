@@ -34,6 +34,7 @@ public class LineChartView extends ScrollableChartView {
 	private static final float DEFAULT_STEP_WIDTH = 3f;
 	private int visibleDays = 4;
 	public List<ChartModel> chartDatas = new ArrayList<ChartModel>();
+	private List<ChartModel> pointDatas = new ArrayList<ChartModel>();
 	int minValue = 1000;
 	int maxValue = 0;
 	int chartType = -1;
@@ -186,6 +187,7 @@ public class LineChartView extends ScrollableChartView {
 		yStep = yStep == 0 ? 1 : yStep;
 
 		dataPoints = new ArrayList<PointF>();
+		pointDatas = new ArrayList<ChartModel>();
 
 		// Walks from the last index down, and each search starts at scrollOffset as left by the
 		// previous match. Afterwards scrollOffset belongs to entry 0 and drives onDataRefreshed.
@@ -202,6 +204,7 @@ public class LineChartView extends ScrollableChartView {
 							date)) {
 						if (chartType>0) {
 							scrollOffset = (int) ((j - 1) / 3.0f);
+							pointDatas.add(chartDatas.get(i));
 							// X counts three-day units plus 11, so day 6 gives 13. Y counts rows
 							// above the origin: duration 30, origin 26 and yStep 2 give 2.
 							PointF point = new PointF(
@@ -213,6 +216,7 @@ public class LineChartView extends ScrollableChartView {
 							break;
 						} else {
 							scrollOffset=(int)monthsBetween(baseCalendar,chartDatas.get(i).mStartCalendar);
+							pointDatas.add(chartDatas.get(i));
 							PointF point = new PointF(
 									monthsBetween(baseCalendar,chartDatas.get(i).mStartCalendar)
 											+ POINT_OFFSET ,
@@ -368,7 +372,7 @@ public class LineChartView extends ScrollableChartView {
 		// A tap within 400 ms of the last one shows nothing but still resets the timer. Indices
 		// count from the oldest entry.
 		if((System.currentTimeMillis()-lastClickTime2)>400){
-		ChartModel item = chartDatas.get(chartDatas.size() - 1 - index);
+		ChartModel item = pointDatas.get(index);
 
 		int[] position = new int[2];
 		this.getLocationInWindow(position);
