@@ -128,7 +128,7 @@ public class LineRecyclerView extends RecyclerView {
             downX = event.getX();
             downY = event.getY();
             // 延时post长按事件
-            handler.postDelayed(longPressRunnable, 0);
+            handler.postDelayed(longPressRunnable, ViewConfiguration.getLongPressTimeout());
             break;
         case MotionEvent.ACTION_UP:
             float distanceDownX = event.getX() - downX;
@@ -155,6 +155,10 @@ public class LineRecyclerView extends RecyclerView {
             break;
         case MotionEvent.ACTION_CANCEL:
             handler.removeCallbacks(longPressRunnable);
+            if (longPressed) {
+                longPressed = false;
+                invalidate();
+            }
             break;
         }
         // Events are always forwarded, so scrolling is unaffected.
