@@ -55,6 +55,7 @@ public class ListViewWithDelete extends ListView{
                 // DOWN
                 startSwipe(event);
                 break;
+            case MotionEvent.ACTION_CANCEL:
             case MotionEvent.ACTION_UP:
                 // UP
                 onSwipeEnd();
@@ -83,7 +84,13 @@ public class ListViewWithDelete extends ListView{
     		
             downX = (int) event.getX();  
             downY = (int) event.getY();
-            itemView = (ViewGroup) getChildAt(pointToPosition(downX, downY) - getFirstVisiblePosition());
+            int position = pointToPosition(downX, downY);
+            if (position == INVALID_POSITION) {
+                itemView = null;
+                contentParams = null;
+                return;
+            }
+            itemView = (ViewGroup) getChildAt(position - getFirstVisiblePosition());
             deleteButtonWidth = itemView.getChildAt(1).getLayoutParams().width;
             contentParams = (LinearLayout.LayoutParams)itemView.getChildAt(0).getLayoutParams();
             // Content is forced to screen width, so shifting its left margin pushes the button
