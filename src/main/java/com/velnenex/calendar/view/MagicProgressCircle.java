@@ -43,15 +43,14 @@ public class MagicProgressCircle extends View {
 	private Paint headPaint;
 	private final RectF arcBounds = new RectF();
 	/**
-	 * Static so the static ProgressHandler can write both values; every MagicProgressCircle shares
-	 * them.
+	 * Per view; the static ProgressHandler writes both values through its view reference.
 	 */
-	private static float targetPercent;// 目标Percent
+	private float targetPercent;// 目标Percent
 	/**
 	 * Read by onDraw. A negative value draws the plain default ring, and exactly 1 draws the full
 	 * gradient.
 	 */
-	private static float displayPercent;// 显示用Percent
+	private float displayPercent;// 显示用Percent
 	public int mode = 2;
 	public int alternateMode = 1;
 	public int idleState = 0;
@@ -346,17 +345,17 @@ public class MagicProgressCircle extends View {
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
-			View view = viewRef.get();
+			MagicProgressCircle view = (MagicProgressCircle) viewRef.get();
 			// Counts in whole percents, 5 per message with no delay. A target of 0.42 shows 0, 5 …
 			// 40, then exactly 0.42.
-			int percent = (int) (targetPercent * 100);
+			int percent = (int) (view.targetPercent * 100);
 			int s = msg.what;
 			if (s < percent) {
-				displayPercent = s / 100f;
+				view.displayPercent = s / 100f;
 				view.invalidate();
 				sendEmptyMessage(s + 5);
 			} else {
-				displayPercent = targetPercent;
+				view.displayPercent = view.targetPercent;
 				view.invalidate();
 			}
 		}
