@@ -62,6 +62,8 @@ public class MenstrualDatePicker extends LinearLayout {
     private Context context;
     private int requestCode;
     private PickerListener listener;
+    private boolean monthListenersAdded;
+    private boolean dayListenersAdded;
 
     public int labelMode = MODE_PLAIN; // 日期显示风格
 
@@ -297,6 +299,10 @@ public class MenstrualDatePicker extends LinearLayout {
         monthWheel.setCurrentItem(monthIndex);
         // Snaps selectedMonth to a listed month so setupDayWheel gets one in range.
         selectedMonth = months[monthIndex];
+        if (monthListenersAdded) {
+            return;
+        }
+        monthListenersAdded = true;
         monthWheel.addChangingListener(new WheelView.OnChangedListener() {
             @Override
             public void onChanged(WheelView wheel, int oldIndex, int newIndex) {
@@ -390,6 +396,10 @@ public class MenstrualDatePicker extends LinearLayout {
         // days.
         selectedDay = days[dayIndex];
         dayWheel.setCurrentItem(dayIndex);
+        if (dayListenersAdded) {
+            return;
+        }
+        dayListenersAdded = true;
         dayWheel.addChangingListener(new WheelView.OnChangedListener() {
             @Override
             public void onChanged(WheelView wheel, int oldIndex, int newIndex) {
