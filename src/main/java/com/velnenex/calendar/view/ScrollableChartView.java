@@ -159,9 +159,9 @@ public abstract class ScrollableChartView extends View{
                         e.printStackTrace();
                     }
                     getParent().requestDisallowInterceptTouchEvent(false);
-                    // The difference is signed, so only a rightward move of 20 px or more skips
-                    // hit testing. Hits are tested with the last move X and the down Y.
-                    if (event.getX() - downX < 20) {
+                    // A move of 20 px or more in either direction skips hit testing. Hits are
+                    // tested with the last move X and the down Y.
+                    if (Math.abs(event.getX() - downX) < 20) {
                         for (int index = 0; index < chartPoints.size(); ++index) {
                             PointF cp = chartPoints.get(index);
                             // Each point has a 40 x 40 px hit box, and the first point that
@@ -322,7 +322,7 @@ public abstract class ScrollableChartView extends View{
      */
     public void scrollChart(int column) {
         //移动中间的column距离
-        deltaX -= columnWidth * column;
+        deltaX = -columnWidth * column;
         contentOrigin.x += deltaX;
         contentEnd.x += deltaX;
         chartPoints = computePoints(dataPoints);
