@@ -138,6 +138,7 @@ public class TongjingProgressbar extends RelativeLayout{
 	public void setTargetProgress(float currentLength,float pro) {
 		this.currentProgress = currentLength;
 		this.targetProgress = pro;
+		handler.removeCallbacksAndMessages(null);
 		// Lengths under 1 reset the bar at once, with no animation.
 		if(currentLength < 1){
 			lastProgress = currentLength;
