@@ -215,6 +215,7 @@ public class ColumnarTableView extends FrameLayout {
         }
 
         if (data == null || data.size() <= 0) {
+            adapter.notifyDataSetChanged();
             return;
         }
         // 计算最小值
