@@ -119,7 +119,7 @@ public class ColumnarView extends View {
     }
 
     public void setBgColor(int rid){
-        setBackgroundColor(rid);
+        setBackgroundColor(getResources().getColor(rid));
     }
 
 
