@@ -124,7 +124,7 @@ public class RChartView extends View{
 	private void initPaints() {
 		fadeDrawable = ContextCompat.getDrawable(context, R.drawable.fade_red);
 		//计算屏幕分辨率与dp的比例值
-		density = (int)getResources().getDisplayMetrics().density;
+		density = getResources().getDisplayMetrics().density;
 		screenWidth=getResources().getDisplayMetrics().widthPixels;
 
 		scroller=new Scroller(context);
@@ -234,8 +234,8 @@ public class RChartView extends View{
 		this.segmentPaths = null;
 		this.baselinePaths = null;
 		this.bottomPadding = 0;
-		this.computePositions();
 		this.dataModel = dataModel;
+		this.computePositions();
 		scroller.startScroll(scrollToX, 0, 0, 0);
 		invalidate();
 	}
@@ -256,6 +256,9 @@ public class RChartView extends View{
 			baselineY = getHeight() - bottomPadding;
 			this.columnWidth = this.getWidth() / this.paddingColumns;
 			this.columnOffset = this.columnWidth;
+			xPositions = null;
+			segmentPaths = null;
+			baselinePaths = null;
 		}
 
 		if (xPositions == null) {
@@ -352,6 +355,8 @@ public class RChartView extends View{
 				case MotionEvent.ACTION_CANCEL:
 					snapToDestination();
 					flingState = STATE_IDLE;
+					isTouching = false;
+					invalidate();
 					break;
 
 				case MotionEvent.ACTION_MOVE:
@@ -581,7 +586,7 @@ public class RChartView extends View{
 
 	// 数据传进来,用于update的即使刷新
 	public void updateData(RCVDataModel dataModel) {
-		this.dataModel = dataModel;
+		setDataAndScrollTo(dataModel);
 		this.invalidate();
 	}
 
@@ -999,10 +1004,10 @@ public class RChartView extends View{
 			float bodyH_sq =  bodyH * dataModel.bodyHeight / 100.0001f;
 			//公式BMI = 体重 / 身高的平方
 
-			float y_1 = getHeight() - (BMI_min * bodyH_sq - dataModel.unitStartFrom / dataModel.unitIncremental) * rowHeight - bottomPadding;
-			float y_2 = getHeight() - (BMI_normal * bodyH_sq - dataModel.unitStartFrom / dataModel.unitIncremental) * rowHeight - bottomPadding;
-			float y_3 = getHeight() - (BMI_over * bodyH_sq - dataModel.unitStartFrom / dataModel.unitIncremental) * rowHeight - bottomPadding;
-			float y_4 = getHeight() - (BMI_fat * bodyH_sq - dataModel.unitStartFrom / dataModel.unitIncremental) * rowHeight - bottomPadding;
+			float y_1 = getHeight() - (BMI_min * bodyH_sq - dataModel.unitStartFrom) / dataModel.unitIncremental * rowHeight - bottomPadding;
+			float y_2 = getHeight() - (BMI_normal * bodyH_sq - dataModel.unitStartFrom) / dataModel.unitIncremental * rowHeight - bottomPadding;
+			float y_3 = getHeight() - (BMI_over * bodyH_sq - dataModel.unitStartFrom) / dataModel.unitIncremental * rowHeight - bottomPadding;
+			float y_4 = getHeight() - (BMI_fat * bodyH_sq - dataModel.unitStartFrom) / dataModel.unitIncremental * rowHeight - bottomPadding;
 			// An edge past the bottom goes to the baseline, and one above the top goes five rows
 			// down.
 			if (y_1 >= getHeight()) {
