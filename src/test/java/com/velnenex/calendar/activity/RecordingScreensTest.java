@@ -284,4 +284,43 @@ public class RecordingScreensTest {
         android.view.View row = adapter.getView(earlier, adapter.getView(today, null, list), list);
         assertEquals(plain, ((android.widget.TextView) row.findViewById(R.id.tv_diary_date)).getTextSize(), 0.01f);
     }
+
+    @Test
+    public void aPausedFeedOverAnHourShowsItsWholeTotal() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        long now = System.currentTimeMillis();
+        // Both sides paused: 50 min on the left and 20 min on the right, as the timer leaves them.
+        com.velnenex.calendar.util.PreferenceUtils.putString("jishiqi_status" + app.getString(R.string.left),
+                "{\"jishiqiStatus\":2,\"beginTime\":" + now + ",\"alreadyTime\":3000,\"allTime\":" + now + ",\"realAlreadyTime\":3000}", app);
+        com.velnenex.calendar.util.PreferenceUtils.putString("jishiqi_status" + app.getString(R.string.right),
+                "{\"jishiqiStatus\":2,\"beginTime\":" + now + ",\"alreadyTime\":1200,\"allTime\":" + now + ",\"realAlreadyTime\":1200}", app);
+        final LactationActivity lactation = Robolectric.buildActivity(LactationActivity.class,
+                LactationActivity.getIntent(app, now)).setup().get();
+        settle(() -> breastTab(lactation) != null);
+        android.widget.TextView total = (android.widget.TextView) breastTab(lactation).getView().findViewById(R.id.tv_fragmentqinwei_alltime);
+        assertEquals("70:00", total.getText().toString());
+    }
+
+    @Test
+    public void manualFeedEnteredInAHalfHourZoneKeepsItsSeconds() throws Exception {
+        java.util.TimeZone zone = java.util.TimeZone.getDefault();
+        java.util.TimeZone.setDefault(java.util.TimeZone.getTimeZone("Asia/Kolkata"));
+        try {
+            final LactationActivity lactation = Robolectric.buildActivity(LactationActivity.class,
+                    LactationActivity.getIntent(RuntimeEnvironment.getApplication(), System.currentTimeMillis())).setup().get();
+            settle(() -> breastTab(lactation) != null);
+            android.view.View form = breastTab(lactation).getView().findViewById(R.id.include_qinwei_shoudong);
+            // Left side 5 min 30 s, then the last side, as the user picks them on the wheels.
+            form.findViewById(R.id.rl_fragmentqinwei_showdong_left).performClick();
+            ((com.velnenex.calendar.dialog.DualWheelDialog) ShadowDialog.getLatestDialog()).onConfirmed(5, 30);
+            form.findViewById(R.id.rl_fragmentqinwei_showdong_last).performClick();
+            ((com.velnenex.calendar.dialog.DualWheelDialog) ShadowDialog.getLatestDialog()).onConfirmed(0, 0);
+            form.findViewById(R.id.btn_fragmentqinwei_showdong_save).performClick();
+            settle(() -> !lactation.controller.getAllLactations().isEmpty());
+            assertEquals(330, lactation.controller.getAllLactations().get(0).getQinweiLeftSecond());
+        } finally {
+            java.util.TimeZone.setDefault(zone);
+        }
+    }
+
 }

@@ -180,11 +180,10 @@ public class LactationTimerViewHelper implements View.OnClickListener, Timestamp
 		leftHelper.recoverStatus();
 		rightHelper.recoverStatus();
 		if (LactationTimerStateHelper.isPause(leftHelper.status, rightHelper.status)){
-			Calendar mC = Calendar.getInstance();
-			// Total seconds become milliseconds and are read as minute and second fields, e.g. 300
+			// Total seconds are split into whole minutes and remaining seconds, e.g. 300
 			// + 120 = 420 s shows 07:00.
-			mC.setTimeInMillis((leftHelper.status.alreadyTime+ rightHelper.status.alreadyTime)*1000);
-			allTimeView.setText(new StringBuffer().append(LactationController.formatTwoDigits(mC.get(Calendar.MINUTE))).append(":").append(LactationController.formatTwoDigits(mC.get(Calendar.SECOND))));
+			long totalSeconds = leftHelper.status.alreadyTime + rightHelper.status.alreadyTime;
+			allTimeView.setText(new StringBuffer().append(LactationController.formatTwoDigits((int) (totalSeconds / 60))).append(":").append(LactationController.formatTwoDigits((int) (totalSeconds % 60))));
 		}
 		// The last-used hint is restored only when neither side has any timer state.
 		if(LactationTimerStateHelper.isAllInit(leftHelper.status, rightHelper.status)){
