@@ -18,6 +18,7 @@ import com.velnenex.calendar.model.LactationModel;
 import de.greenrobot.event.EventBus;
 
 import java.util.Calendar;
+import java.util.TimeZone;
 
 import javax.inject.Inject;
 
@@ -99,10 +100,10 @@ public class QinweiShoudongViewHelper implements View.OnClickListener, Timestamp
         refreshBearingVisibility();
         saveButton.setOnClickListener(this);
         beginTime = Calendar.getInstance();
-        leftTime = Calendar.getInstance();
-        rightTime = Calendar.getInstance();
-        // Durations start at epoch 0 and only MINUTE and SECOND are set later. With a whole-hour
-        // zone offset, buildModel's division then gives minutes*60+seconds, e.g. 5 min 30 s
+        leftTime = Calendar.getInstance(TimeZone.getTimeZone("UTC"));
+        rightTime = Calendar.getInstance(TimeZone.getTimeZone("UTC"));
+        // Durations start at epoch 0 in UTC and only MINUTE and SECOND are set later, so
+        // buildModel's division gives minutes*60+seconds, e.g. 5 min 30 s
         // becomes 330.
         leftTime.setTimeInMillis(0);
         rightTime.setTimeInMillis(0);
