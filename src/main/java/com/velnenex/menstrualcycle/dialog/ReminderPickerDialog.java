@@ -55,6 +55,7 @@ public abstract class ReminderPickerDialog extends BaseWheelDialog {
 				} else {
 					onReminderSet(false, selectedDay, selectedHour, selectedMinute);
 				}
+				confirmed = false;
 			}
 		});
 	}
@@ -79,6 +80,7 @@ public abstract class ReminderPickerDialog extends BaseWheelDialog {
 				} else {
 					onReminderSet(false, selectedDay, selectedHour, selectedMinute);
 				}
+				confirmed = false;
 			}
 		});
 	}
