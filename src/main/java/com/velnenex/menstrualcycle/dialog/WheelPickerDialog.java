@@ -99,9 +99,9 @@ public class WheelPickerDialog extends BaseWheelDialog implements View.OnClickLi
             return;
         }
         wheelView.setItems(items);
-        // The index is taken only if it is below items.length and not below the current
-        // selectedIndex. Otherwise the previous selection stays.
-        if (index < items.length && index >= selectedIndex) {
+        // The index is taken only if it is below items.length and not below zero.
+        // Otherwise the previous selection stays.
+        if (index < items.length && index >= 0) {
             selectedIndex = index;
         }
         wheelView.setCurrentItem(selectedIndex);
