@@ -41,7 +41,9 @@ public class RatingPrompt {
                         new Handler().postDelayed(new Runnable() {
                             @Override
                             public void run() {
-                                showRatingDialog(activity);
+                                if (!activity.isFinishing()) {
+                                    showRatingDialog(activity);
+                                }
                             }
                         }, 5000);
                     }
