@@ -498,9 +498,11 @@ public class ModeChangePresenter implements View.OnClickListener {
                 EventDispatcher.getInstance().dispatch(-1001, "");
                 EventBus.getDefault().post(new ModeChangeEvent(mode));
             }
-            // This runs whether setMode returned true or false. Only an exception leaves savedMode
-            // at the old value.
-            savedMode = mode;
+            // This runs only when setMode returned true. A false result or an exception leaves
+            // savedMode at the old value.
+            if (ret) {
+                savedMode = mode;
+            }
         } catch (Exception e) {
             ret = false;
             e.printStackTrace();
