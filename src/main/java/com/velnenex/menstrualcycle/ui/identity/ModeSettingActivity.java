@@ -154,9 +154,10 @@ public class ModeSettingActivity extends MenstrualBaseActivity {
         isTranslucentOrFloating();
         registerDilutions();
         initSwipeBack();
-        // Runs on every resume, so the next-step dialog opens again each time the flags still
-        // match.
+        // Runs on every resume. fromModeChange is cleared afterwards, so the next-step dialog
+        // opens only once per launch.
         handlerNextStep();
+        fromModeChange = false;
 
     }
 
@@ -171,8 +172,8 @@ public class ModeSettingActivity extends MenstrualBaseActivity {
 
     private void isTranslucentOrFloating() {
 
-        if (hasCurrentModeExtra) {
-            // If the CURRENT_MODE key is missing, this falls back to normal mode. Without the
+        if (hasCurrentModeExtra && getIntent().hasExtra(CURRENT_MODE)) {
+            // Only reached when the CURRENT_MODE key is present. Without the key or the
             // static flag, the stored mode is used instead.
             currentMode = getIntent().getIntExtra(CURRENT_MODE, ProtocolInterpreter.getDefault().create(CalendarRouterMainStub.class).getIdentifyModelValue_NORMAL());//获取当前的模式,默认为普通模式
         } else {
@@ -304,9 +305,9 @@ public class ModeSettingActivity extends MenstrualBaseActivity {
         babyGender = DataSaver.getInstance(this)
                 .getAccountPoints();
 
-        // Only the value 2 (GENDER_FEMALE) shows the first label. Any other stored value,
-        // including -1, shows the second.
-        if (babyGender == 2) {
+        // The value 2 (GENDER_FEMALE) and -1 (none stored, saved as female on pause) show the
+        // first label. Any other stored value shows the second.
+        if (babyGender == 2 || babyGender == -1) {
             babyGenderContentView.setText(genderOptions[0]);
         } else {
             babyGenderContentView.setText(genderOptions[1]);
@@ -446,7 +447,7 @@ public class ModeSettingActivity extends MenstrualBaseActivity {
         WheelModel data = new WheelModel();
         data.setTitle(getString(R.string.baby_gender));
         data.setOptions(genderOptions);
-        if (babyGender == GENDER_FEMALE) {
+        if (babyGender == GENDER_FEMALE || babyGender == -1) {
             data.setSelectedIndex(0);
         } else {
             data.setSelectedIndex(1);

@@ -168,4 +168,15 @@ public class IdentityTest {
         assertEquals("32天", ((TextView) activity.findViewById(R.id.tv_period_circle_content)).getText().toString());
         assertEquals(32, DataSaver.getInstance(activity).getAccountMode());
     }
+
+    @Test
+    public void motherSettingsWithoutAStoredGenderShowTheGenderThatLeavingSaves() {
+        CalendarController.getInstance().getDailyRecordManager().changeMode(calendar().getIdentifyModelValue_MOTHIER());
+        org.robolectric.android.controller.ActivityController<ModeSettingActivity> screen =
+                Robolectric.buildActivity(ModeSettingActivity.class).setup();
+        String shown = ((TextView) screen.get().findViewById(R.id.tv_mode_baby_gender_content)).getText().toString();
+        screen.pause();
+        assertEquals(2, DataSaver.getInstance(screen.get()).getAccountPoints());
+        assertEquals("小公主", shown);
+    }
 }
