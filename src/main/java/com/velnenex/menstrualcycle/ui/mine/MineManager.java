@@ -224,7 +224,7 @@ public class MineManager {
             int useMode = useSection.mode;
             List<List<MineItemModel>> listItems = model.getItems();
             for (List<MineItemModel> models : listItems) {
-                if (models != null) {
+                if (models != null && !models.isEmpty()) {
                     int mode = models.get(0).mode;
                     if (mode == useMode) {
                         listResult.addAll(models);
