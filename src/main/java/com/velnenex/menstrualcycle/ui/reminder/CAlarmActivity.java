@@ -357,9 +357,9 @@ public class CAlarmActivity extends MenstrualBaseActivity implements View.OnClic
                                 currentReminder, UserController.getInstance().getUserIdentity(getApplicationContext()));
                         if (ReminderController.getInstance().deleteReminder(getApplicationContext(),
                                 currentReminder.id, true, UserController.getInstance().getUserIdentity(getApplicationContext()))){
-                            // After deleting, the screen leaves through the same back handling as
-                            // the back key.
-                            onBackPressed();
+                            // After deleting, the screen closes directly without the back
+                            // handling's save path.
+                            finish();
                             ToastUtils.showResourceOnMainThread(CAlarmActivity.this, R.string.reminder_remove_success);
                         } else {
                             ToastUtils.showResourceOnMainThread(CAlarmActivity.this, R.string.reminder_remove_failed);

@@ -163,4 +163,17 @@ public class ReminderTest {
         assertEquals(DymAlertDialogActivity.class.getName(), dialog.getComponent().getClassName());
         assertEquals("该吃药了", dialog.getStringExtra("content_key"));
     }
+
+    @Test
+    public void deletingAnAlarmWhoseTitleWasEditedClosesTheEditor() {
+        ReminderModel model = weekly("每天晚上散步", true);
+        CAlarmActivity.enterActivity(app, model);
+        CAlarmActivity activity = Robolectric.buildActivity(CAlarmActivity.class).setup().get();
+        ((EditText) activity.findViewById(R.id.calarm_et_title)).setText("走");
+        activity.getTitleBar().getRightIconButton().performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnOK).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(ReminderController.getInstance().queryReminders(app, 1017, user()).isEmpty());
+        assertTrue(activity.isFinishing());
+    }
 }
