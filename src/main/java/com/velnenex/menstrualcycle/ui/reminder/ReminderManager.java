@@ -157,8 +157,7 @@ public class ReminderManager {
                     target.set(Calendar.HOUR_OF_DAY, timeHour);
                     target.set(Calendar.MINUTE, timeMin);
                 }
-                // addDay only changes the day number shown for the all-zero case. target itself is
-                // not moved.
+                // addDay only moves the date shown for the all-zero case.
                 int addDay = 0;
                 if(target.getTimeInMillis()<Calendar.getInstance().getTimeInMillis()){
                     addDay = 1;
@@ -166,6 +165,7 @@ public class ReminderManager {
                 if(onlyDay){
                     dest.time = "每天  " + timeStr;
                 }else if(allMonth){
+                    target.add(Calendar.DAY_OF_MONTH, addDay);
                     // Calendar.MONTH is 0-based. The month is shown 1-based and padded to two
                     // digits, so 2 becomes "03". The day is not padded.
                     int month = target.get(Calendar.MONTH) + 1;
@@ -173,7 +173,7 @@ public class ReminderManager {
                     if(month<10){
                         monthStr = "0" + month;
                     }
-                    dest.time = monthStr + "-" + (target.get(Calendar.DAY_OF_MONTH) + addDay) + "  " +  timeStr;
+                    dest.time = monthStr + "-" + target.get(Calendar.DAY_OF_MONTH) + "  " +  timeStr;
                 }else{
                     dest.time = addHead + "  " + timeStr;
                 }

@@ -176,4 +176,27 @@ public class ReminderTest {
         assertTrue(ReminderController.getInstance().queryReminders(app, 1017, user()).isEmpty());
         assertTrue(activity.isFinishing());
     }
+
+    @Test
+    public void oneOffAlarmPastOnAMonthsLastDayShowsTheNextMonthsFirstDay() {
+        ReminderModel model = weekly("月底的提醒", true);
+        model.computeDate = "0:0:0:0:0:0:0";
+        Calendar lastDay = Calendar.getInstance();
+        lastDay.add(Calendar.YEAR, -1);
+        lastDay.set(Calendar.MONTH, Calendar.JANUARY);
+        lastDay.set(Calendar.DAY_OF_MONTH, 31);
+        lastDay.set(Calendar.HOUR_OF_DAY, 8);
+        model.calendar = lastDay;
+        // Saved on that day at 08:00 (the controller stamps a custom alarm with the saving time).
+        new ReminderDao(app).update(model, user());
+        ListView list = (ListView) Robolectric.buildActivity(ReminderActivity.class).setup().get().findViewById(R.id.listViewReminder);
+        String shown = null;
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            Object row = list.getAdapter().getItem(i);
+            if (row instanceof ReminderMainModel && "月底的提醒".equals(((ReminderMainModel) row).title)) {
+                shown = ((ReminderMainModel) row).time;
+            }
+        }
+        assertEquals("02-1  21:30", shown);
+    }
 }
