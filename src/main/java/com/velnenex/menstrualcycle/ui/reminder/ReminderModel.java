@@ -80,6 +80,7 @@ public class ReminderModel{
 	}
 
 	public void setType(int type) {
+		this.type = type;
 		switch (type) {
 		case ReminderType.TYPE_START:
 			this.label = "经期开始提醒";
