@@ -51,7 +51,7 @@ public class ReminderServiceController {
 	}
 
 	/**
-	 * True only when a running service's class name equals exactly "McService".
+	 * True only when a running service's class name is "McService" in any package.
 	 */
 	public boolean isServiceRunning(Context context) {
 		ActivityManager manager = (ActivityManager) context
@@ -59,7 +59,7 @@ public class ReminderServiceController {
 		boolean serviceRunning = false;
 		for (ActivityManager.RunningServiceInfo service : manager
 				.getRunningServices(Integer.MAX_VALUE)) {
-			if ("McService".equals(service.service.getClassName())) {
+			if (service.service.getClassName().endsWith(".McService")) {
 				serviceRunning = true;
 			}
 		}
