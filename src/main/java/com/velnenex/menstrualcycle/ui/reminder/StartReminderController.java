@@ -254,10 +254,8 @@ public class StartReminderController {
             if (menstrualModels.size() == 0) return null;
             calendar = ((MenstrualModel) menstrualModels.get(0)).getStartCalendar();
             calendar.add(Calendar.DATE, CalendarController.getInstance().getCycleManager().getCycleLength() * i);
-            // When daysBetween(calendar, now) is 0 or more, the result becomes today plus one
-            // cycle length.
-            if (CalendarHelper.daysBetween(calendar, Calendar.getInstance()) >= 0) {
-                calendar = (Calendar) Calendar.getInstance().clone();
+            // While daysBetween(calendar, now) is 0 or more, one more cycle length is added.
+            while (CalendarHelper.daysBetween(calendar, Calendar.getInstance()) >= 0) {
                 calendar.add(Calendar.DATE, CalendarController.getInstance().getCycleManager().getCycleLength());
             }
             Logger2.info(TAG, "getNextMenstrualStart ：" + calendar.getTime().toLocaleString());
@@ -314,6 +312,9 @@ public class StartReminderController {
                 // Once the target has passed, the same day in the next cycle is used: start +
                 // cycleLength + periodLength - 1.
                 calendar.add(Calendar.DATE, cycleLength + periodLength - beforeDays);
+                calendar.set(Calendar.HOUR_OF_DAY, hh);
+                calendar.set(Calendar.MINUTE, mm);
+                calendar.set(Calendar.SECOND, 1);
             }
 
         } catch (Exception e) {

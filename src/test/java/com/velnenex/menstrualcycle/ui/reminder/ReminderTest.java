@@ -199,4 +199,15 @@ public class ReminderTest {
         }
         assertEquals("02-1  21:30", shown);
     }
+
+    @Test
+    public void periodStartReminderComesBeforeTheNextPredictedStartOfAnOldPeriod() {
+        com.velnenex.calendar.controller.CalendarController.getInstance().getCycleManager()
+                .addMenstrual(com.velnenex.calendar.TestSettings.daysAgo(40), com.velnenex.calendar.TestSettings.daysAgo(36));
+        int cycle = com.velnenex.calendar.controller.CalendarController.getInstance().getCycleManager().getCycleLength();
+        assertTrue(cycle > 21 && cycle < 40);
+        // Next predicted start: 40 days ago plus two cycles; one day of advance, reminded the day before that.
+        Calendar reminder = StartReminderController.getInstance().getNextStartCalendar("1", "20:00");
+        assertEquals(2 * cycle - 40 - 2, com.velnenex.calendar.util.CalendarHelper.daysBetween(Calendar.getInstance(), reminder));
+    }
 }
