@@ -75,6 +75,9 @@ public class WeekController {
                         weeks.get(i).checked = Integer.valueOf(init[i])==1;
                     }
                 }
+            }else{
+                selectedFlags.clear();
+                initWeeks();
             }
         } catch (Exception e) {
             e.printStackTrace();
