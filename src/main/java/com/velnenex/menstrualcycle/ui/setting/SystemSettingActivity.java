@@ -49,6 +49,12 @@ public class SystemSettingActivity extends MenstrualBaseActivity implements View
         initView();
     }
 
+    @Override
+    protected void onResume() {
+        super.onResume();
+        refreshViews();
+    }
+
     private void initView() {
         setTitle(R.id.big_title_tv, "系统设置");
         calendarTv = (TextView) findViewById(R.id.setting_sys_calendar_tv);
@@ -138,8 +144,8 @@ public class SystemSettingActivity extends MenstrualBaseActivity implements View
 
     private void clearCache() {
         try {
-            // The clearing runs as a background task. Exceptions are swallowed inside onExcute, so
-            // it always returns null and onFinish shows the success toast.
+            // The clearing runs as a background task. Exceptions are caught inside onExcute, which
+            // then returns the exception so onFinish can tell failure from success.
             AsyncTaskManager.addIoTaskWithMsg(getApplicationContext(), "正在清理缓存,请稍后..", new AsyncTaskManager.TaskCallback() {
                 @Override
                 public Object onExcute() {
@@ -148,12 +154,17 @@ public class SystemSettingActivity extends MenstrualBaseActivity implements View
                         ImageLoader.getInstance().clearMemoryCache();
                     } catch (Exception e) {
                         e.printStackTrace();
+                        return e;
                     }
                     return null;
                 }
 
                 @Override
                 public void onFinish(Object result) {
+                    if (result instanceof Exception) {
+                        ToastUtils.show(SystemSettingActivity.this.getApplicationContext(), "清理缓存失败");
+                        return;
+                    }
                     ToastUtils.show(SystemSettingActivity.this.getApplicationContext(), "成功清理缓存");
                 }
             });
