@@ -58,7 +58,9 @@ public abstract class BaseActivity extends LgActivity {
 		if (getParentView() != null) {
 			getParentView().setBackgroundColor(getResources().getColor(R.color.white));
 		}
-		titleBar.getTitleView().setText("");
+		if (titleBar != null) {
+			titleBar.getTitleView().setText("");
+		}
 		// Applies the night mask and skin once at creation; SkinUpdateEvent reapplies them later.
 		updateSkin();
 	}
@@ -118,7 +120,7 @@ public abstract class BaseActivity extends LgActivity {
 		// A count of zero or less hides the box instead of showing it.
 		if (boxNumber <= 0) {
 			hideMessageBox();
-		} else {
+		} else if (msgBoxLayout != null) {
 			msgBoxLayout.setVisibility(View.VISIBLE);
 			ViewUtilController.getInstance().updateBadgeCountDefault(getApplicationContext(), msgBoxCount, boxNumber,
 					0, 0);
@@ -317,6 +319,9 @@ public abstract class BaseActivity extends LgActivity {
 
 	@Override
 	protected void onDestroy() {
+		if (nightMask != null && nightMask.getParent() != null) {
+			windowManager.removeViewImmediate(nightMask);
+		}
 		super.onDestroy();
 	}
 
