@@ -31,9 +31,10 @@ public class DymAlertDialogActivity extends LgActivity {
 	private PinkAlertDialog dialog;
 	/**
 	 * Static, so only one listener is held at a time. A second showDialog replaces it, and
-	 * onDestroy clears it.
+	 * onDestroy clears it if it is still the one this activity took.
 	 */
 	private static PinkAlertDialog.ButtonClickListener dialogListener;
+	private PinkAlertDialog.ButtonClickListener ownListener;
 
 	/**
 	 * 弹窗调用
@@ -78,12 +79,13 @@ public class DymAlertDialogActivity extends LgActivity {
 		content = getIntent().getStringExtra(CONTENT_KEY);
 		cancelText = getIntent().getStringExtra(CANCEL_KEY);
 		okText = getIntent().getStringExtra(OK_KEY);
+		ownListener = dialogListener;
 
 	}
 
 	private void registerDilutions() {
 		dialog = null;
-		dialog = new PinkAlertDialog(this, null, content);
+		dialog = new PinkAlertDialog(this, title, content);
 		dialog.getContentView().setTextSize(16);
 
 		dialog.setCanceledOnTouchOutside(false);
@@ -98,16 +100,16 @@ public class DymAlertDialogActivity extends LgActivity {
 		dialog.setListener(new PinkAlertDialog.ButtonClickListener() {
 			@Override
 			public void onConfirm() {
-				if (dialogListener != null) {
-					dialogListener.onConfirm();
+				if (ownListener != null) {
+					ownListener.onConfirm();
 				}
 				finish();
 			}
 
 			@Override
 			public void onCancel() {
-				if (dialogListener != null) {
-					dialogListener.onCancel();
+				if (ownListener != null) {
+					ownListener.onCancel();
 				}
 				finish();
 			}
@@ -125,15 +127,17 @@ public class DymAlertDialogActivity extends LgActivity {
 	public void onBackPressed() {
 		super.onBackPressed();
 		// Back counts as cancel for the caller's listener.
-		if (dialogListener != null) {
-			dialogListener.onCancel();
+		if (ownListener != null) {
+			ownListener.onCancel();
 		}
 	}
 
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		dialogListener = null;
+		if (dialogListener == ownListener) {
+			dialogListener = null;
+		}
 	}
 
 }
