@@ -95,7 +95,7 @@ public class ServerHostProvider implements HostProvider {
         hosts.put(LegacyUrls.WX_API_URL, "http://shop-1.wx.cloudhost.example/api");
         hosts.put(LegacyUrls.TOOLS_URL, "http://yf-tools.platform.example");
         hosts.put(LegacyUrls.TOOLS_NODE_URL, "https://yf-tools-node.platform.example");
-        hosts.put(LegacyUrls.MP_URL, " https://yf-mp.portal.example");
+        hosts.put(LegacyUrls.MP_URL, "https://yf-mp.portal.example");
         hosts.put(LegacyUrls.GRAVIDITY_URL, "http://yf-gravidity.platform.example");
         hosts.put(LegacyUrls.TRY_URL, "http://yf-try.platform.example");
         hosts.put(LegacyUrls.DATA_SLASH_URL, "https://yf-data.platform.example");
