@@ -64,9 +64,8 @@ public class FeedsReadManager {
         // 3.查数据
         List<FeedsReadHistoryDO> readHistoryDOList;
         if (filterDay < retainDays && filterDay > 0) {
-            // daysAgoMillis adds filterDay to today, so filterDay 3 passes the time three days
-            // from now.
-            readHistoryDOList = dao.findReadHistoryBefore(daysAgoMillis(filterDay));
+            // The value is negated, so filterDay 3 reads the records of the last three days.
+            readHistoryDOList = dao.findReadHistorySince(daysAgoMillis(-filterDay));
         } else {
             readHistoryDOList = dao.getAllReadHistory();
         }

@@ -35,6 +35,13 @@ public class FeedsReadHistoryDao extends BaseDbHelper {
         return dao.query(FeedsReadHistoryDO.class,Selector.from(FeedsReadHistoryDO.class).where("updateTimestamp","<",timestamp));
     }
 
+    /**
+     * At or after timestamp: the records deleteReadHistoryBefore keeps.
+     */
+    public List<FeedsReadHistoryDO> findReadHistorySince(long timestamp){
+        return dao.query(FeedsReadHistoryDO.class,Selector.from(FeedsReadHistoryDO.class).where("updateTimestamp",">=",timestamp));
+    }
+
     public void deleteReadHistoryBefore(long timestamp){
         dao.delete(FeedsReadHistoryDO.class,WhereBuilder.build("updateTimestamp","<",timestamp));
     }
