@@ -63,7 +63,7 @@ public class DateUtils {
         start.set(Calendar.MILLISECOND, endTime.get(Calendar.MILLISECOND));
 
 		final long seconds = start.getTimeInMillis();
-		return Math.round((endTime.getTimeInMillis() - seconds) / (24 * 60 * 60 * 1000));
+		return (int) Math.round((endTime.getTimeInMillis() - seconds) / (24.0 * 60 * 60 * 1000));
     }
 
 	/**
