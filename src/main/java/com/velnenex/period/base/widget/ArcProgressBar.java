@@ -53,6 +53,7 @@ public class ArcProgressBar extends View {
         this.ringTextColor = obtainStyledAttributes.getColor(R.styleable.TasksCompletedView_ringTextColor, 16777215);
         // A radius of 0 means it is derived from the width at draw time; see updateRadius.
         this.radius = obtainStyledAttributes.getDimension(R.styleable.TasksCompletedView_radius, 0.0f);
+        obtainStyledAttributes.recycle();
     }
 
     private void initPaints() {
