@@ -279,7 +279,7 @@ public class BindingPhoneActivity extends MenstrualBaseActivity implements View.
 		if (id == R.id.ivLook) {
 			if (!passwordVisible) {
 				passwordVisible = true;
-				passwordInput.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+				passwordInput.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
 				SkinManager.getInstance().setImageDrawable(passwordToggle, R.drawable.trans);
 			} else {
 				passwordVisible = false;
@@ -679,6 +679,7 @@ public class BindingPhoneActivity extends MenstrualBaseActivity implements View.
 
 		@Override
 		public void onFinish() {
+			countdownSeconds = 0;
 			setResendEnabled(true);
 			// Clearing this lets the next startCountdown create a fresh timer.
 			countDown = null;
@@ -689,6 +690,10 @@ public class BindingPhoneActivity extends MenstrualBaseActivity implements View.
 	protected void onDestroy() {
 		super.onDestroy();
 		cancelTimer();
+		if (countDown != null) {
+			countDown.cancel();
+			countDown = null;
+		}
 		resultCallback = null;
 	}
 
