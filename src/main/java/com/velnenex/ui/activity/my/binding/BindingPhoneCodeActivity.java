@@ -430,6 +430,7 @@ public class BindingPhoneCodeActivity extends MenstrualBaseActivity implements V
         // The timer is always created in onCreate, so it is non-null here; cancelling stops
         // further runOnUiThread posts.
         timer.cancel();
+        bindingListener = null;
     }
 
 }
