@@ -762,7 +762,11 @@ public class FeedBackActivity extends MenstrualBaseActivity implements View.OnCl
                 if (selectedImagePaths != null && selectedImagePaths.size() > 0) {
                     // 首先上传图片，然后再提交反馈
                     final List<String> pending = new ArrayList<String>();
-                    pending.addAll(selectedImagePaths);
+                    for (String path : selectedImagePaths) {
+                        if (!uploadedUrls.contains(path)) {
+                            pending.add(path);
+                        }
+                    }
                     boolean isUpdate = false;
                     for (String url : selectedImagePaths) {
                         if (!uploadedUrls.contains(url)) {
