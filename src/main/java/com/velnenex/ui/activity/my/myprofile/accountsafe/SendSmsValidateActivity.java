@@ -260,7 +260,7 @@ public class SendSmsValidateActivity extends MenstrualBaseActivity implements Vi
         } else if (i == R.id.ivLook) {
             if (!passwordVisible) {
                 passwordVisible = true;
-                int intputMode = InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD;
+                int intputMode = InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD;
                 passwordInput.setInputType(intputMode);
                 SkinManager.getInstance().setImageDrawable(lookImage, R.drawable.trans);
             } else {
@@ -589,6 +589,10 @@ public class SendSmsValidateActivity extends MenstrualBaseActivity implements Vi
 
     @Override
     protected void onDestroy() {
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+            countDownTimer = null;
+        }
         super.onDestroy();
     }
 
