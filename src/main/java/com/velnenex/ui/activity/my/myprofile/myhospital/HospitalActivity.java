@@ -159,7 +159,7 @@ public class HospitalActivity extends MenstrualBaseActivity implements View.OnCl
 
                     @Override
                     public void onSyncFail(HttpResult result) {
-
+                        ToastUtils.show(context, "更换失败");
                     }
                 };
                 UserSyncManager manager = UserSyncManager.getInstance();
