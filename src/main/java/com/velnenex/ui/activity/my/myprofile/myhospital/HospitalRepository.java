@@ -41,10 +41,11 @@ public class HospitalRepository {
         if (StringUtils.isEmpty(json)) {
             try {
                 AssetManager am = context.getResources().getAssets();
-                InputStream is = am.open("provience_city_hospital.json");
-                byte[] buffer = new byte[is.available()];
-                is.read(buffer);
-                json = new String(buffer, "utf-8");
+                try (InputStream is = am.open("provience_city_hospital.json")) {
+                    byte[] buffer = new byte[is.available()];
+                    is.read(buffer);
+                    json = new String(buffer, "utf-8");
+                }
             } catch (IOException e) {
                 e.printStackTrace();
             }
