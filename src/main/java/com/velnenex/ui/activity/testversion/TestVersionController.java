@@ -179,13 +179,15 @@ public class TestVersionController {
         }
         String[] currentVersions = currentVersion.trim().split("\\.");
         String[] onlineVersions = onlineVersion.trim().split("\\.");
-        for (int i = 0; i < currentVersions.length; i++) {
-            if (onlineVersions.length >= (i + 1) && Integer.parseInt(onlineVersions[i]) > Integer.parseInt(currentVersions[i])) {
+        for (int i = 0; i < Math.max(currentVersions.length, onlineVersions.length); i++) {
+            int online = i < onlineVersions.length ? Integer.parseInt(onlineVersions[i]) : 0;
+            int current = i < currentVersions.length ? Integer.parseInt(currentVersions[i]) : 0;
+            if (online > current) {
                 flag = true;
                 break;
             }
             // 高位已经更小时，不再比较后面的位
-            if (onlineVersions.length >= (i + 1) && Integer.parseInt(onlineVersions[i]) < Integer.parseInt(currentVersions[i])) {
+            if (online < current) {
                 break;
             }
         }
