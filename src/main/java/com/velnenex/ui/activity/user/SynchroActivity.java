@@ -257,16 +257,17 @@ public class SynchroActivity extends MenstrualBaseActivity implements CalendarMo
                 lastTimeYearView.setVisibility(View.GONE);
                 lastTimeHourView.setVisibility(View.GONE);
             }
-            // Syncing starts as soon as the screen opens. It runs whether or not a previous sync
-            // time exists. If the timestamp lookup throws, the sync never starts.
-            startSync();
         } catch (Exception ex) {
             ex.printStackTrace();
         }
+        // Syncing starts as soon as the screen opens. It runs whether or not a previous sync
+        // time exists, and also if the timestamp lookup throws.
+        startSync();
     }
 
     private void startSync() {
         Logger2.log(TAG20, "开始执行同步~~");
+        progressHandler.removeCallbacksAndMessages(null);
         startSyncTask();
         progressHandler.sendEmptyMessageDelayed(0, DELAY_BASE);
     }
@@ -308,6 +309,12 @@ public class SynchroActivity extends MenstrualBaseActivity implements CalendarMo
                     // marks success, and the larger step runs the bar out past 100 quickly.
                     delayTime = FINISH_DELAY;
                     progressStep = FINISH_DELAY;
+                    // The queued step may be up to 100 s out, so it is replaced by one at the fast
+                    // delay; a screen already closing gets none.
+                    if (!isFinishing()) {
+                        progressHandler.removeCallbacksAndMessages(null);
+                        progressHandler.sendEmptyMessageDelayed(currentProgress + progressStep, delayTime);
+                    }
                 }
             };
             //启动同步任务
@@ -438,7 +445,7 @@ public class SynchroActivity extends MenstrualBaseActivity implements CalendarMo
             isAborted = false;
             progressText.setText("100%");
             progressBar.setProgress(160);
-            new Handler().postDelayed(new Runnable() {
+            progressHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     try {
@@ -453,7 +460,7 @@ public class SynchroActivity extends MenstrualBaseActivity implements CalendarMo
                         isSyncing = false;
                         progressBar.setProgress(160);
 
-                        new Handler().postDelayed(new Runnable() {
+                        progressHandler.postDelayed(new Runnable() {
                             @Override
                             public void run() {
                                 runOnUiThread(new Runnable() {
@@ -499,7 +506,7 @@ public class SynchroActivity extends MenstrualBaseActivity implements CalendarMo
                     if (callback != null)
                         callback.onActivity(SynchroActivity.this);
                     // finish runs 250 ms after the callback and the EventBus post.
-                    new Handler().postDelayed(new Runnable() {
+                    progressHandler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
                             finish();
@@ -544,5 +551,6 @@ public class SynchroActivity extends MenstrualBaseActivity implements CalendarMo
         // pairs with the add in initViews.
         callback = null;
         EventDispatcher.getInstance().removeListener(this);
+        progressHandler.removeCallbacksAndMessages(null);
     }
 }

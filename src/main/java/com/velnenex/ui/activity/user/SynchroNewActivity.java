@@ -60,6 +60,7 @@ public class SynchroNewActivity extends MenstrualBaseActivity implements Calenda
 	private boolean syncing = false; // 正在同步中
 	/**步骤*/
 	private int step = 1;
+	private int currentProgress = 0;
 
 	// ************** 视图定义 ****************
 	/**同步的圆形进度条*/
@@ -183,10 +184,10 @@ public class SynchroNewActivity extends MenstrualBaseActivity implements Calenda
 				lastTimeHourText.setVisibility(View.GONE);
 			}
 
-			startSync();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
+		startSync();
 
 	}
 
@@ -195,6 +196,7 @@ public class SynchroNewActivity extends MenstrualBaseActivity implements Calenda
 	 */
 	private void startSync() {
 		Logger2.debug(TAG21, "开始执行同步~~");
+		handler.removeCallbacksAndMessages(null);
 		startSyncTask(); // 执行同步任务
 		handler.sendEmptyMessageDelayed(0, 100);
 	}
@@ -283,7 +285,7 @@ public class SynchroNewActivity extends MenstrualBaseActivity implements Calenda
 			syncAborted = false;
 			progressNumText.setText("");
 			progressBar.setProgress(MAX_PROGRESS);
-			new android.os.Handler().postDelayed(new Runnable() {
+			handler.postDelayed(new Runnable() {
 				
 				@Override
 				public void run() {
@@ -332,7 +334,7 @@ public class SynchroNewActivity extends MenstrualBaseActivity implements Calenda
 					Map<String, String> map = new HashMap<String, String>();
 					map.put("数据同步弹窗", "");
 					UmengAnalytics.recordEventWithMap(mContext, "", map);
-					new Handler().postDelayed(new Runnable() {
+					handler.postDelayed(new Runnable() {
 						
 						@Override
 						public void run() {
@@ -360,6 +362,7 @@ public class SynchroNewActivity extends MenstrualBaseActivity implements Calenda
 				if (syncAborted) {
 				}
 				// 按 180 步折算为百分比
+				currentProgress = message.what;
 				int persent =(int)( (Float.valueOf(message.what) / 180f) * MAX_PROGRESS);
 				progressBar.setProgress(persent);
 				progressNumText.setText(persent + "%");
@@ -406,6 +409,10 @@ public class SynchroNewActivity extends MenstrualBaseActivity implements Calenda
 		public void onSuccess() {
 			delayTime = 5;
 			step = FAST_DELAY;
+			if (!isFinishing()) {
+				handler.removeCallbacksAndMessages(null);
+				handler.sendEmptyMessageDelayed(currentProgress + step, delayTime);
+			}
 		}
 	};
 
@@ -422,5 +429,6 @@ public class SynchroNewActivity extends MenstrualBaseActivity implements Calenda
 	public void onDestroy() {
 		super.onDestroy();
 		EventDispatcher.getInstance().removeListener(this);
+		handler.removeCallbacksAndMessages(null);
 	}
 }
