@@ -12,6 +12,7 @@ import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
+import java.util.regex.Pattern;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -86,6 +87,14 @@ public class CountryCodeManager {
                 saveCache(list);
             } catch (Exception e) {
                 e.printStackTrace();
+            } finally {
+                if (inputStream != null) {
+                    try {
+                        inputStream.close();
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                }
             }
         }
         return list;
@@ -140,13 +149,13 @@ public class CountryCodeManager {
                 if (value.charAt(i) == '*'){
                     lineStr.append("\\*").append(".*\\s");
                 }else{
-                    lineStr.append(value.charAt(i)).append(".*\\s");
+                    lineStr.append(Pattern.quote(String.valueOf(value.charAt(i)))).append(".*\\s");
                 }
             }
             lineStr.delete(lineStr.length() - 2, lineStr.length());
 
-            // Only '*' is escaped. Other regex characters in the keyword are used as regex syntax.
-            value = value.replace("*", "\\*");
+            // The keyword is quoted, so regex characters in it are matched literally.
+            value = Pattern.quote(value);
             String reg1_1 = ".*" + value + ".*";// 包含关键字
             String reg2 = "^" + lineStr.toString();// 从开头起各字依次以关键字的字母开头
             String reg3 = ".*\\s" + lineStr.toString();// 从中间某字起各字依次以关键字的字母开头
