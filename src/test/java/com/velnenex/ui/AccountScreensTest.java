@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.velnenex.account.AccountTests;
@@ -119,5 +120,14 @@ public class AccountScreensTest {
         assertTrue(AccountTests.waitFor(() -> "5".equals(server.getText().toString())));
         assertEquals(View.VISIBLE, activity.findViewById(R.id.txt_diff_num).getVisibility());
         assertTrue(AccountTests.waitFor(() -> ShadowDialog.getLatestDialog() instanceof PinkAlertDialog));
+    }
+
+    /** A pasted phone number with spaces and fewer than 11 digits keeps its digits. */
+    @Test
+    public void pastedPhoneWithSpacesKeepsItsDigits() {
+        MyLoginActivity activity = open(MyLoginActivity.class, new Intent());
+        EditText phone = (EditText) activity.findViewById(R.id.login_phone_num_et);
+        phone.setText("138 0013 800");
+        assertEquals("1380013800", phone.getText().toString());
     }
 }

@@ -169,7 +169,8 @@ public class MyLoginActivity extends MenstrualBaseActivity implements View.OnCli
                     // Spaces are removed and the first 11 characters kept, so a 12-character paste
                     // becomes 11. setText calls this watcher again with 11 characters, and that
                     // nested pass enables login.
-                    String new_ = s.toString().replaceAll(" ","").subSequence(0,11).toString();
+                    String new_ = s.toString().replaceAll(" ","");
+                    new_ = new_.substring(0, Math.min(11, new_.length()));
                     phoneEdit.setText(new_);
                     phoneEdit.setSelection(new_.length());
                 } else if(sum== 11 && codeEdit.getText().length()>0 && !loginButton.isEnabled()){
@@ -199,7 +200,8 @@ public class MyLoginActivity extends MenstrualBaseActivity implements View.OnCli
                 // The code is capped at 6 characters in the same way as the phone. There is no
                 // else, so the enable check below still runs with the uncut length.
                 if(sum>6){
-                    String new_ = s.toString().replaceAll(" ","").subSequence(0,6).toString();
+                    String new_ = s.toString().replaceAll(" ","");
+                    new_ = new_.substring(0, Math.min(6, new_.length()));
                     codeEdit.setText(new_);
                     codeEdit.setSelection(new_.length());
                 }
