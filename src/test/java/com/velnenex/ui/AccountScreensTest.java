@@ -3,11 +3,13 @@ package com.velnenex.ui;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -129,5 +131,14 @@ public class AccountScreensTest {
         EditText phone = (EditText) activity.findViewById(R.id.login_phone_num_et);
         phone.setText("138 0013 800");
         assertEquals("1380013800", phone.getText().toString());
+    }
+
+    /** The reset page's success result shows the confirmation. */
+    @Test
+    public void passwordResetSuccessIsConfirmed() {
+        FindPasswordByEmailActivity activity = open(FindPasswordByEmailActivity.class, new Intent());
+        WebView page = (WebView) activity.findViewById(R.id.webView);
+        shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "xiyu::success::%7B%7D");
+        assertTrue(ShadowDialog.getLatestDialog() instanceof PinkAlertDialog);
     }
 }

@@ -49,7 +49,7 @@ public class PasswordResultHandler {
 
             if (str.contains(xiyuPrefix)) {
                 Logger2.c(logTag, "返回xiyu::结果为：");
-                str = str.substring(7, str.length());
+                str = str.substring(xiyuPrefix.length(), str.length());
                 // elements[0] is the status and elements[1] is the URL-encoded payload. If the
                 // second part is missing, the index throws and the method returns false.
                 String[] elements = str.split("::");
@@ -79,7 +79,7 @@ public class PasswordResultHandler {
                                 mTokenManager.saveTokenAndNotify(_userInfo, mContext);
 
                                 if (null != resultCallback){
-                                    resultCallback.onError(authentication_token);
+                                    resultCallback.onSuccess(authentication_token);
                                 }
                             }
                         } catch (JSONException e) {
