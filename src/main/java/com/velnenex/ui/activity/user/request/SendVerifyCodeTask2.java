@@ -52,7 +52,9 @@ public class SendVerifyCodeTask2 extends BaseUserTask {
     protected void handleResult(HttpResult result) {
         super.handleResult(result);
         try {
-            if (AccountRequester.isSuccess(result)) {
+            if (result == null) {
+                listener.onError("网络连接失败，请检查网络设置");
+            } else if (AccountRequester.isSuccess(result)) {
                 // Falls back to 60 seconds when the body is empty or "data" has no "time".
                 int countdown = 60;
                 String resultStr = result.getResult().toString();
