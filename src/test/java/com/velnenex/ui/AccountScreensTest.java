@@ -13,6 +13,7 @@ import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.oblatia.framework.ui.views.LoadingView;
 import com.velnenex.account.AccountTests;
 import com.velnenex.account.LoopbackServer;
 import com.velnenex.account.R;
@@ -140,5 +141,16 @@ public class AccountScreensTest {
         WebView page = (WebView) activity.findViewById(R.id.webView);
         shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "xiyu::success::%7B%7D");
         assertTrue(ShadowDialog.getLatestDialog() instanceof PinkAlertDialog);
+    }
+
+    /** A failed lookup of the device's accounts ends the loading state with the failure view. */
+    @Test
+    public void failedAccountLookupStopsLoading() throws Exception {
+        try (LoopbackServer server = new LoopbackServer()) {
+            RetrieveByLocalActivity activity = open(RetrieveByLocalActivity.class, new Intent());
+            LoadingView loading = (LoadingView) activity.findViewById(R.id.loadingview);
+            assertTrue(AccountTests.waitFor(() -> server.requests.toString().contains("/mymobile_account")
+                    && loading.getCode() == LoadingView.STATE_FAILED));
+        }
     }
 }

@@ -104,8 +104,8 @@ public class RetrieveByLocalActivity extends MenstrualBaseActivity {
 		}
 		
 		protected HttpResult requestAccounts(Void...params){
-			// Any exception yields null. handleResult treats null as failure and changes nothing,
-			// so the loading state from onPreExecute stays.
+			// Any exception yields null. handleResult treats null as failure and shows an error
+			// in place of the loading state from onPreExecute.
 			HttpResult result=null;
 			try {
 				result= AccountApi.getInstance().getUserAgent(RetrieveByLocalActivity.this);
@@ -139,8 +139,9 @@ public class RetrieveByLocalActivity extends MenstrualBaseActivity {
 					}
 					isTranslucentOrFloating();
 				}else{
-					// A failed body is read as a JSON object with a "message" field. If the field
-					// is missing, a JSONException is caught below and the view is left unchanged.
+					// The failure state is shown first. A failed body that is a JSON object with a
+					// "message" field replaces it with that message; otherwise it stays.
+					loadingView.applyCode(RetrieveByLocalActivity.this, 30300001);
 					if(result != null && result.getResult()!= null){
 						String json = result.getResult().toString();
 						if (!StringUtils.isEmpty(json)) {
@@ -193,8 +194,9 @@ public class RetrieveByLocalActivity extends MenstrualBaseActivity {
 			}else{
 				holder = (ViewHolder)convertView.getTag();
 			}
-			// Platform 1 is QQ, 2 is Weibo, 3 is email and 4 is phone. Any other value sets no
-			// text on the row.
+			// Platform 1 is QQ, 2 is Weibo, 3 is email and 4 is phone. Any other value leaves
+			// the row text empty.
+			holder.text.setText("");
 			if (item.platform == 1){
 				if(item.username != null && !item.username.equals("")){
 					holder.text.setText("QQ账号 "+"\""+item.username+"\"");
