@@ -408,6 +408,7 @@ public class RetrieveByNicknameActivity extends MenstrualBaseActivity implements
 	protected void onDestroy() {
 		super.onDestroy();
 		thirdPartyHelper.unregister();
+		countdownHandler.removeMessages(countdownMessage);
 
 	}    //返回后的相关处理
 	@Override
