@@ -46,6 +46,9 @@ public abstract class AddressDialog extends WheelDialog {
 	private int shiIndex;// 第二项选中索引
 	private int quIndex;// 第三项选中索引
 	private String tag = "AddressDialog";
+	// Wheels that already carry their listeners; the setup methods run again on every reload.
+	private WheelView listenedShi;
+	private WheelView listenedQu;
 	
 
 	public AddressDialog(Activity activity, int sheng, int shi, int qu) {
@@ -364,6 +367,10 @@ public abstract class AddressDialog extends WheelDialog {
 			}else{
 				wheelShi.setEnabled(true);
 			}
+			if (listenedShi == wheelShi) {
+				return;
+			}
+			listenedShi = wheelShi;
 			wheelShi.addChangingListener(new WheelView.OnChangedListener() {
 				@Override
 				public void onChanged(WheelView wheel, int oldValue, int newValue) {
@@ -405,6 +412,10 @@ public abstract class AddressDialog extends WheelDialog {
 			Logger2.debug(tag, "设置区适配器：" + quNames.length);
 			wheelQu.setItems(quLabels); // 设置为截字缩写后的数据
 			wheelQu.setCurrentItem(quIndex);
+			if (listenedQu == wheelQu) {
+				return;
+			}
+			listenedQu = wheelQu;
 			wheelQu.addChangingListener(new WheelView.OnChangedListener() {
 				@Override
 				public void onChanged(WheelView wheel, int oldValue, int newValue) {
