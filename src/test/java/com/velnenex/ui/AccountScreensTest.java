@@ -3,13 +3,17 @@ package com.velnenex.ui;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.view.View;
+import android.webkit.WebView;
+import android.widget.EditText;
 import android.widget.TextView;
 
+import com.oblatia.framework.ui.views.LoadingView;
 import com.velnenex.account.AccountTests;
 import com.velnenex.account.LoopbackServer;
 import com.velnenex.account.R;
@@ -119,5 +123,34 @@ public class AccountScreensTest {
         assertTrue(AccountTests.waitFor(() -> "5".equals(server.getText().toString())));
         assertEquals(View.VISIBLE, activity.findViewById(R.id.txt_diff_num).getVisibility());
         assertTrue(AccountTests.waitFor(() -> ShadowDialog.getLatestDialog() instanceof PinkAlertDialog));
+    }
+
+    /** A pasted phone number with spaces and fewer than 11 digits keeps its digits. */
+    @Test
+    public void pastedPhoneWithSpacesKeepsItsDigits() {
+        MyLoginActivity activity = open(MyLoginActivity.class, new Intent());
+        EditText phone = (EditText) activity.findViewById(R.id.login_phone_num_et);
+        phone.setText("138 0013 800");
+        assertEquals("1380013800", phone.getText().toString());
+    }
+
+    /** The reset page's success result shows the confirmation. */
+    @Test
+    public void passwordResetSuccessIsConfirmed() {
+        FindPasswordByEmailActivity activity = open(FindPasswordByEmailActivity.class, new Intent());
+        WebView page = (WebView) activity.findViewById(R.id.webView);
+        shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "xiyu::success::%7B%7D");
+        assertTrue(ShadowDialog.getLatestDialog() instanceof PinkAlertDialog);
+    }
+
+    /** A failed lookup of the device's accounts ends the loading state with the failure view. */
+    @Test
+    public void failedAccountLookupStopsLoading() throws Exception {
+        try (LoopbackServer server = new LoopbackServer()) {
+            RetrieveByLocalActivity activity = open(RetrieveByLocalActivity.class, new Intent());
+            LoadingView loading = (LoadingView) activity.findViewById(R.id.loadingview);
+            assertTrue(AccountTests.waitFor(() -> server.requests.toString().contains("/mymobile_account")
+                    && loading.getCode() == LoadingView.STATE_FAILED));
+        }
     }
 }

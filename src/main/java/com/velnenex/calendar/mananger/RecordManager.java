@@ -71,6 +71,9 @@ public class RecordManager {
         // An empty cache counts as not loaded, so with no records every call queries the database
         // again.
         if (recordList == null || recordList.size() == 0) {
+            if (database != null) {
+                database.close();
+            }
             database = new RecordDatabase(context,settings);
             recordList = database.getRecords();
         }
@@ -89,6 +92,9 @@ public class RecordManager {
      * @return
      */
     public List<LoveModel> getLoveModels(Calendar day) {
+    	if (database != null) {
+    		database.close();
+    	}
     	database = new RecordDatabase(context,settings);
         Calendar today = DateUtil.toDayStart(day);
         Calendar tomorrow = DateUtil.addDaysAsCalendar(today, 1);
@@ -145,7 +151,7 @@ public class RecordManager {
             for (CalendarRecordModel model : listRecord) {
                 // Only positive weights count; a weight that is not numeric throws
                 // NumberFormatException here.
-                if (model.getmWeight() != null && Double.valueOf(model.getmWeight()) > 0) {
+                if (!StringUtils.isEmpty(model.getmWeight()) && Double.valueOf(model.getmWeight()) > 0) {
                     if (CalendarHelper.daysBetween(model.getmCalendar(), calendar) >= 0) {
                         defaultModel = model;
                         break;

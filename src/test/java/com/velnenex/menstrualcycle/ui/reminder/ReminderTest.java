@@ -163,4 +163,51 @@ public class ReminderTest {
         assertEquals(DymAlertDialogActivity.class.getName(), dialog.getComponent().getClassName());
         assertEquals("该吃药了", dialog.getStringExtra("content_key"));
     }
+
+    @Test
+    public void deletingAnAlarmWhoseTitleWasEditedClosesTheEditor() {
+        ReminderModel model = weekly("每天晚上散步", true);
+        CAlarmActivity.enterActivity(app, model);
+        CAlarmActivity activity = Robolectric.buildActivity(CAlarmActivity.class).setup().get();
+        ((EditText) activity.findViewById(R.id.calarm_et_title)).setText("走");
+        activity.getTitleBar().getRightIconButton().performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnOK).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(ReminderController.getInstance().queryReminders(app, 1017, user()).isEmpty());
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void oneOffAlarmPastOnAMonthsLastDayShowsTheNextMonthsFirstDay() {
+        ReminderModel model = weekly("月底的提醒", true);
+        model.computeDate = "0:0:0:0:0:0:0";
+        Calendar lastDay = Calendar.getInstance();
+        lastDay.add(Calendar.YEAR, -1);
+        lastDay.set(Calendar.MONTH, Calendar.JANUARY);
+        lastDay.set(Calendar.DAY_OF_MONTH, 31);
+        lastDay.set(Calendar.HOUR_OF_DAY, 8);
+        model.calendar = lastDay;
+        // Saved on that day at 08:00 (the controller stamps a custom alarm with the saving time).
+        new ReminderDao(app).update(model, user());
+        ListView list = (ListView) Robolectric.buildActivity(ReminderActivity.class).setup().get().findViewById(R.id.listViewReminder);
+        String shown = null;
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            Object row = list.getAdapter().getItem(i);
+            if (row instanceof ReminderMainModel && "月底的提醒".equals(((ReminderMainModel) row).title)) {
+                shown = ((ReminderMainModel) row).time;
+            }
+        }
+        assertEquals("02-1  21:30", shown);
+    }
+
+    @Test
+    public void periodStartReminderComesBeforeTheNextPredictedStartOfAnOldPeriod() {
+        com.velnenex.calendar.controller.CalendarController.getInstance().getCycleManager()
+                .addMenstrual(com.velnenex.calendar.TestSettings.daysAgo(40), com.velnenex.calendar.TestSettings.daysAgo(36));
+        int cycle = com.velnenex.calendar.controller.CalendarController.getInstance().getCycleManager().getCycleLength();
+        assertTrue(cycle > 21 && cycle < 40);
+        // Next predicted start: 40 days ago plus two cycles; one day of advance, reminded the day before that.
+        Calendar reminder = StartReminderController.getInstance().getNextStartCalendar("1", "20:00");
+        assertEquals(2 * cycle - 40 - 2, com.velnenex.calendar.util.CalendarHelper.daysBetween(Calendar.getInstance(), reminder));
+    }
 }
