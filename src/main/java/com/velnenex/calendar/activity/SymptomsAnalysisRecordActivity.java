@@ -27,7 +27,7 @@ import com.velnenex.calendar.controller.rx.LoggingObserver;
 import com.velnenex.calendar.controller.rx.SingleValueSource;
 import com.velnenex.calendar.controller.AnalysisController;
 import com.velnenex.calendar.mananger.analysis.SymptomAnalysisManager;
-import com.velnenex.calendar.mananger.analysis.SymptomAnalysisManager2;
+import com.velnenex.calendar.mananger.analysis.BaseSymptomAnalysisManager;
 import com.velnenex.calendar.model.SymptomAnalysisModel;
 import com.velnenex.calendar.model.SymptomAnalysisTimeModel;
 import com.velnenex.calendar.util.LayoutWeightUtils;
@@ -170,16 +170,16 @@ public class SymptomsAnalysisRecordActivity extends MenstrualBaseActivity implem
                     List<SymptomAnalysisModel> symptomResult = dataManager.getTrendManager().getHalfYearSymptomList();
                     symptomResult.addAll(dataManager.getTipManager().getHalfYearSymptomList());
                     symptomResult.addAll(dataManager.getPregnancyManager().getHalfYearSymptomList());
-                    recordList = SymptomAnalysisManager2.mergeSymptoms(symptomResult);
+                    recordList = BaseSymptomAnalysisManager.mergeSymptoms(symptomResult);
 
                     List<SymptomAnalysisModel> homeResult = dataManager.getTrendManager().getAllSymptomList();
                     homeResult.addAll(dataManager.getTipManager().getAllSymptomList());
                     homeResult.addAll(dataManager.getPregnancyManager().getAllSymptomList());
-                    homeList = SymptomAnalysisManager2.mergeSymptoms(homeResult);
+                    homeList = BaseSymptomAnalysisManager.mergeSymptoms(homeResult);
                 } else if (symptomStatus == SYMTOMSTATUS_BABY) {//宝宝症状
                     SymptomAnalysisManager symptomManager = SymptomAnalysisManager.getInstance();
-                    recordList = SymptomAnalysisManager2.mergeSymptoms(symptomManager.getHalfYearSymptomList());
-                    homeList = SymptomAnalysisManager2.mergeSymptoms(symptomManager.getAllSymptomList());
+                    recordList = BaseSymptomAnalysisManager.mergeSymptoms(symptomManager.getHalfYearSymptomList());
+                    homeList = BaseSymptomAnalysisManager.mergeSymptoms(symptomManager.getAllSymptomList());
                     timeList = symptomManager.getSymptomTimeList();
                 }
                 map.put(FLAG_HARF_YEAR, recordList);

@@ -20,7 +20,7 @@ import com.velnenex.calendar.controller.rx.DisposableManager;
 import com.velnenex.calendar.controller.rx.LoggingObserver;
 import com.velnenex.calendar.controller.rx.SingleValueSource;
 import com.velnenex.calendar.mananger.analysis.SymptomAnalysisManager;
-import com.velnenex.calendar.mananger.analysis.SymptomAnalysisManager2;
+import com.velnenex.calendar.mananger.analysis.BaseSymptomAnalysisManager;
 import com.velnenex.calendar.model.SymptomAnalysisModel;
 import com.velnenex.calendar.model.SymptomAnalysisTimeModel;
 import com.velnenex.calendar.util.LayoutWeightUtils;
@@ -104,8 +104,8 @@ public class BabySymptomAnalysisRecordActivity extends MenstrualBaseActivity imp
                 SymptomAnalysisManager manager = SymptomAnalysisManager.getInstance();
                 // Both symptom lists are sorted by count, highest first; the time list keeps the
                 // manager's order.
-                List<SymptomAnalysisModel> halfYearList = SymptomAnalysisManager2.sortByCountDesc(manager.getLastSixMonthModels());
-                List<SymptomAnalysisModel> allYearList = SymptomAnalysisManager2.sortByCountDesc(manager.getModelsUntilToday());
+                List<SymptomAnalysisModel> halfYearList = BaseSymptomAnalysisManager.sortByCountDesc(manager.getLastSixMonthModels());
+                List<SymptomAnalysisModel> allYearList = BaseSymptomAnalysisManager.sortByCountDesc(manager.getModelsUntilToday());
                 ArrayList<SymptomAnalysisTimeModel> timeList = manager.getSymptomTimeModels();
                 HashMap<Integer, List> resultMap = new HashMap<>();
                 resultMap.put(1, halfYearList);

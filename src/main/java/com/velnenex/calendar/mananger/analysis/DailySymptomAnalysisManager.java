@@ -20,7 +20,7 @@ import java.util.List;
  * Counts symptoms in mode 0 and picks the date range for the daily summary from the current record
  * state.
  */
-public class DailySymptomAnalysisManager extends SymptomAnalysisManager2 {
+public class DailySymptomAnalysisManager extends BaseSymptomAnalysisManager {
     private static final String changeModeTimeKey = "key_change_mode_time";
     private static DailySymptomAnalysisManager instance;
 

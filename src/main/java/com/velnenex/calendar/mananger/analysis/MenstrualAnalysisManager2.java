@@ -6,9 +6,9 @@ import com.oblatia.framework.app.AppContext;
 
 /**
  * Lazily created singleton on the application context. It passes 2 to the
- * `SymptomAnalysisManager2` base.
+ * `BaseSymptomAnalysisManager` base.
  */
-public class MenstrualAnalysisManager2 extends SymptomAnalysisManager2 {
+public class MenstrualAnalysisManager2 extends BaseSymptomAnalysisManager {
 
 	private static MenstrualAnalysisManager2 instance;
 	

@@ -8,7 +8,7 @@ import com.oblatia.framework.app.AppContext;
  * Counts symptoms in mode 1 and is reused through a lazily created singleton on the application
  * context.
  */
-public class MenstrualAnalysisManager3 extends SymptomAnalysisManager2 {
+public class MenstrualAnalysisManager3 extends BaseSymptomAnalysisManager {
 
     private static MenstrualAnalysisManager3 instance;
     int modeValue = 1;

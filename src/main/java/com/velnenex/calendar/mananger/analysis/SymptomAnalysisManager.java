@@ -26,7 +26,7 @@ import org.joda.time.PeriodType;
  * Uses type 4. `getSymptomMap` keys its lists by 4 and 5, matching this class and
  * `TongjingAnalysisManager`.
  */
-public class SymptomAnalysisManager extends SymptomAnalysisManager2 {
+public class SymptomAnalysisManager extends BaseSymptomAnalysisManager {
 
 	private static SymptomAnalysisManager instance;
 

@@ -6,9 +6,9 @@ import com.oblatia.framework.app.AppContext;
 
 /**
  * Lazily created singleton on the application context. It passes 5 to the
- * `SymptomAnalysisManager2` base.
+ * `BaseSymptomAnalysisManager` base.
  */
-public class TongjingAnalysisManager extends SymptomAnalysisManager2 {
+public class TongjingAnalysisManager extends BaseSymptomAnalysisManager {
 	
 	private static TongjingAnalysisManager instance;
 	

@@ -31,7 +31,7 @@ import org.joda.time.PeriodType;
  * Counts how often each symptom appears in calendar records. The mode picks which records qualify,
  * which symptom array or custom list is counted, and how many fixed slots exist.
  */
-public class SymptomAnalysisManager2 extends CalendarBaseManager {
+public class BaseSymptomAnalysisManager extends CalendarBaseManager {
     private CalendarController calendarController;
     // 0: symptoms, 1: tongjing, 2: custom symptoms, 4: baby, 5: baby custom symptoms
     private int mode;
@@ -39,7 +39,7 @@ public class SymptomAnalysisManager2 extends CalendarBaseManager {
     private List<SymptomAnalysisModel> cachedAllModels;
     private List<SymptomAnalysisModel> cachedRecentWeekModels;
 
-    public SymptomAnalysisManager2(Context context, int mode) {
+    public BaseSymptomAnalysisManager(Context context, int mode) {
         super(context);
         this.context = context;
         calendarController = CalendarController.getInstance();
