@@ -18,7 +18,7 @@ import com.velnenex.calendar.mananger.analysis.DailySymptomAnalysisManager;
 import com.velnenex.calendar.mananger.analysis.HabitAnalysisManager;
 import com.velnenex.calendar.mananger.analysis.LoveAnalysisManager;
 import com.velnenex.calendar.mananger.analysis.MenstrualAnalysisManager;
-import com.velnenex.calendar.mananger.analysis.MenstrualAnalysisManager2;
+import com.velnenex.calendar.mananger.analysis.CustomSymptomAnalysisManager;
 import com.velnenex.calendar.mananger.analysis.MenstrualAnalysisManager3;
 import com.velnenex.calendar.mananger.analysis.TemperatureManager;
 import com.velnenex.calendar.mananger.analysis.WeightAnalysisManager;
@@ -53,7 +53,7 @@ public class AnalysisController extends LgController {
 	private AnalysisHttpManager statManager;
     private DailySymptomAnalysisManager trendManager;
 	private MenstrualAnalysisManager3 tipManager;
-    private MenstrualAnalysisManager2 pregnancyManager;
+    private CustomSymptomAnalysisManager pregnancyManager;
 	private LifeWayAnalysisController cycleStateController;
 	private SharedPreferences preferences;
 	private Context context;
@@ -94,7 +94,7 @@ public class AnalysisController extends LgController {
             statManager = new AnalysisHttpManager(context);
             trendManager = new DailySymptomAnalysisManager(context);
             tipManager = new MenstrualAnalysisManager3(context);
-            pregnancyManager = new MenstrualAnalysisManager2(context);
+            pregnancyManager = new CustomSymptomAnalysisManager(context);
             cycleStateController = LifeWayAnalysisController.getInstance();
             // Assigned last, so any earlier exception leaves it null too. It holds the per-account
             // flags read and written below.
@@ -137,7 +137,7 @@ public class AnalysisController extends LgController {
         return trendManager;
     }
 
-    public MenstrualAnalysisManager2 getPregnancyManager() {
+    public CustomSymptomAnalysisManager getPregnancyManager() {
         return pregnancyManager;
     }
 

@@ -23,7 +23,7 @@ import com.velnenex.calendar.controller.rx.LoggingObserver;
 import com.velnenex.calendar.controller.rx.SingleValueSource;
 import com.velnenex.calendar.mananger.PregnancyManager;
 import com.velnenex.calendar.mananger.analysis.DailySymptomAnalysisManager;
-import com.velnenex.calendar.mananger.analysis.MenstrualAnalysisManager2;
+import com.velnenex.calendar.mananger.analysis.CustomSymptomAnalysisManager;
 import com.velnenex.calendar.mananger.analysis.MenstrualAnalysisManager3;
 import com.velnenex.calendar.model.SymptomAnalysisModel;
 import com.velnenex.calendar.util.DateUtil;
@@ -193,7 +193,7 @@ public class SymptomAnalysisHelper extends AnalysisMainBaseHelper implements Vie
                 // bindScoreText reads later in onFinish.
                 DailySymptomAnalysisManager dsAnalysisManager = AnalysisController.getInstance().getDailySymptomAnalysisManager();
                 MenstrualAnalysisManager3 actHabitAnalysisManager = AnalysisController.getInstance().getActHabitAnalysisManager();
-                MenstrualAnalysisManager2 sexualAnalysisManager = MenstrualAnalysisManager2.getInstance();
+                CustomSymptomAnalysisManager sexualAnalysisManager = CustomSymptomAnalysisManager.getInstance();
                 getModeChangeTime();
                 List<SymptomAnalysisModel> symptom;
                 List<SymptomAnalysisModel> act;

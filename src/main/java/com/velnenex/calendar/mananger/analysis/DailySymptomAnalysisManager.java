@@ -79,7 +79,7 @@ public class DailySymptomAnalysisManager extends BaseSymptomAnalysisManager {
 
     /**
      * Keys 0, 1 and 2 hold the results of the trend manager, the tip manager and
-     * MenstrualAnalysisManager2, always over the same date range. In pregnancy mode, the range
+     * CustomSymptomAnalysisManager, always over the same date range. In pregnancy mode, the range
      * runs from the pregnancy start while within 30 days of it, else the last 30 days. In period
      * mode, the range is the current period if one is recorded, else the last 30 days. Otherwise
      * it is the current period, which is empty when no period start exists.
@@ -93,7 +93,7 @@ public class DailySymptomAnalysisManager extends BaseSymptomAnalysisManager {
         List<SymptomAnalysisModel> latestPeriodModels2;
         DailySymptomAnalysisManager symptomAnalysisManager = AnalysisController.getInstance().getTrendManager();
         MenstrualAnalysisManager3 menstrualAnalysisManager = AnalysisController.getInstance().getTipManager();
-        MenstrualAnalysisManager2 duqManager = MenstrualAnalysisManager2.getInstance();
+        CustomSymptomAnalysisManager duqManager = CustomSymptomAnalysisManager.getInstance();
         if (isEnterYunQi) {
             hasRecord = isInRecentPeriodWindow();
             if (hasRecord) {

@@ -21,7 +21,7 @@ import com.velnenex.calendar.controller.CalendarController;
 import com.velnenex.calendar.controller.DataSaverPrefs;
 import com.velnenex.calendar.mananger.ModeManager;
 import com.velnenex.calendar.mananger.analysis.DailySymptomAnalysisManager;
-import com.velnenex.calendar.mananger.analysis.MenstrualAnalysisManager2;
+import com.velnenex.calendar.mananger.analysis.CustomSymptomAnalysisManager;
 import com.velnenex.calendar.mananger.analysis.MenstrualAnalysisManager3;
 import com.velnenex.calendar.message.CalendarEvent;
 import com.velnenex.calendar.message.CalendarEvent2;
@@ -145,7 +145,7 @@ public class SymptomView extends BasePanelView {
                         records.add(mCalendarModel.record);
                         DailySymptomAnalysisManager analysisManager = AnalysisController.getInstance().getDailySymptomAnalysisManager();
                         MenstrualAnalysisManager3 menstrualAnalysisManager = AnalysisController.getInstance().getMenstrualAnalysisManager();
-                        MenstrualAnalysisManager2 ovulationAnalysisManager = MenstrualAnalysisManager2.getInstance();
+                        CustomSymptomAnalysisManager ovulationAnalysisManager = CustomSymptomAnalysisManager.getInstance();
                         // All three analyzers run on a one-item list holding this day's record;
                         // the first result wins, in the order daily, menstrual, ovulation.
                         List<SymptomAnalysisModel> dailyLists = analysisManager.analyze(records);

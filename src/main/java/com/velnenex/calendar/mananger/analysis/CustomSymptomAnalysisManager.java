@@ -8,17 +8,17 @@ import com.oblatia.framework.app.AppContext;
  * Lazily created singleton on the application context. It passes 2 to the
  * `BaseSymptomAnalysisManager` base.
  */
-public class MenstrualAnalysisManager2 extends BaseSymptomAnalysisManager {
+public class CustomSymptomAnalysisManager extends BaseSymptomAnalysisManager {
 
-	private static MenstrualAnalysisManager2 instance;
+	private static CustomSymptomAnalysisManager instance;
 	
-	public MenstrualAnalysisManager2(Context context){
+	public CustomSymptomAnalysisManager(Context context){
 		super(context,2);
 	}
-	public static MenstrualAnalysisManager2 getInstance() {
+	public static CustomSymptomAnalysisManager getInstance() {
 		if (instance == null) {
 			Context ctx = AppContext.getContext();
-			instance = new MenstrualAnalysisManager2(ctx);
+			instance = new CustomSymptomAnalysisManager(ctx);
 		}
 
 		return instance;
