@@ -19,7 +19,7 @@ import com.velnenex.calendar.mananger.analysis.HabitAnalysisManager;
 import com.velnenex.calendar.mananger.analysis.LoveAnalysisManager;
 import com.velnenex.calendar.mananger.analysis.MenstrualAnalysisManager;
 import com.velnenex.calendar.mananger.analysis.CustomSymptomAnalysisManager;
-import com.velnenex.calendar.mananger.analysis.MenstrualAnalysisManager3;
+import com.velnenex.calendar.mananger.analysis.TongjingSymptomAnalysisManager;
 import com.velnenex.calendar.mananger.analysis.TemperatureManager;
 import com.velnenex.calendar.mananger.analysis.WeightAnalysisManager;
 import com.velnenex.calendar.message.AnalysisListHolder;
@@ -52,7 +52,7 @@ public class AnalysisController extends LgController {
 	private TemperatureManager summaryManager;
 	private AnalysisHttpManager statManager;
     private DailySymptomAnalysisManager trendManager;
-	private MenstrualAnalysisManager3 tipManager;
+	private TongjingSymptomAnalysisManager tipManager;
     private CustomSymptomAnalysisManager pregnancyManager;
 	private LifeWayAnalysisController cycleStateController;
 	private SharedPreferences preferences;
@@ -93,7 +93,7 @@ public class AnalysisController extends LgController {
             summaryManager = new TemperatureManager(context);
             statManager = new AnalysisHttpManager(context);
             trendManager = new DailySymptomAnalysisManager(context);
-            tipManager = new MenstrualAnalysisManager3(context);
+            tipManager = new TongjingSymptomAnalysisManager(context);
             pregnancyManager = new CustomSymptomAnalysisManager(context);
             cycleStateController = LifeWayAnalysisController.getInstance();
             // Assigned last, so any earlier exception leaves it null too. It holds the per-account
@@ -141,7 +141,7 @@ public class AnalysisController extends LgController {
         return pregnancyManager;
     }
 
-    public MenstrualAnalysisManager3 getTipManager() {
+    public TongjingSymptomAnalysisManager getTipManager() {
         return tipManager;
     }
 
@@ -492,7 +492,7 @@ public class AnalysisController extends LgController {
 
     // The names the other callers use for the managers above.
 
-    public MenstrualAnalysisManager3 getMenstrualAnalysisManager() {
+    public TongjingSymptomAnalysisManager getMenstrualAnalysisManager() {
         return getTipManager();
     }
 
@@ -504,7 +504,7 @@ public class AnalysisController extends LgController {
         return getSummaryManager();
     }
 
-    public MenstrualAnalysisManager3 getActHabitAnalysisManager() {
+    public TongjingSymptomAnalysisManager getActHabitAnalysisManager() {
         return getTipManager();
     }
 

@@ -24,7 +24,7 @@ import com.velnenex.calendar.controller.rx.SingleValueSource;
 import com.velnenex.calendar.mananger.PregnancyManager;
 import com.velnenex.calendar.mananger.analysis.DailySymptomAnalysisManager;
 import com.velnenex.calendar.mananger.analysis.CustomSymptomAnalysisManager;
-import com.velnenex.calendar.mananger.analysis.MenstrualAnalysisManager3;
+import com.velnenex.calendar.mananger.analysis.TongjingSymptomAnalysisManager;
 import com.velnenex.calendar.model.SymptomAnalysisModel;
 import com.velnenex.calendar.util.DateUtil;
 import com.velnenex.calendar.util.ThreadLocalStringBuilder;
@@ -192,7 +192,7 @@ public class SymptomAnalysisHelper extends AnalysisMainBaseHelper implements Vie
                 // Runs on the calendar IO task. It writes symptomCount and symptomTypeCount, which
                 // bindScoreText reads later in onFinish.
                 DailySymptomAnalysisManager dsAnalysisManager = AnalysisController.getInstance().getDailySymptomAnalysisManager();
-                MenstrualAnalysisManager3 actHabitAnalysisManager = AnalysisController.getInstance().getActHabitAnalysisManager();
+                TongjingSymptomAnalysisManager actHabitAnalysisManager = AnalysisController.getInstance().getActHabitAnalysisManager();
                 CustomSymptomAnalysisManager sexualAnalysisManager = CustomSymptomAnalysisManager.getInstance();
                 getModeChangeTime();
                 List<SymptomAnalysisModel> symptom;

@@ -92,7 +92,7 @@ public class DailySymptomAnalysisManager extends BaseSymptomAnalysisManager {
         List<SymptomAnalysisModel> latestPeriodModels1;
         List<SymptomAnalysisModel> latestPeriodModels2;
         DailySymptomAnalysisManager symptomAnalysisManager = AnalysisController.getInstance().getTrendManager();
-        MenstrualAnalysisManager3 menstrualAnalysisManager = AnalysisController.getInstance().getTipManager();
+        TongjingSymptomAnalysisManager menstrualAnalysisManager = AnalysisController.getInstance().getTipManager();
         CustomSymptomAnalysisManager duqManager = CustomSymptomAnalysisManager.getInstance();
         if (isEnterYunQi) {
             hasRecord = isInRecentPeriodWindow();

@@ -22,7 +22,7 @@ import com.velnenex.calendar.controller.DataSaverPrefs;
 import com.velnenex.calendar.mananger.ModeManager;
 import com.velnenex.calendar.mananger.analysis.DailySymptomAnalysisManager;
 import com.velnenex.calendar.mananger.analysis.CustomSymptomAnalysisManager;
-import com.velnenex.calendar.mananger.analysis.MenstrualAnalysisManager3;
+import com.velnenex.calendar.mananger.analysis.TongjingSymptomAnalysisManager;
 import com.velnenex.calendar.message.CalendarEvent;
 import com.velnenex.calendar.message.CalendarEvent2;
 import com.velnenex.calendar.model.CalendarRecordModel;
@@ -144,7 +144,7 @@ public class SymptomView extends BasePanelView {
                         List<CalendarRecordModel> records = new ArrayList<>();
                         records.add(mCalendarModel.record);
                         DailySymptomAnalysisManager analysisManager = AnalysisController.getInstance().getDailySymptomAnalysisManager();
-                        MenstrualAnalysisManager3 menstrualAnalysisManager = AnalysisController.getInstance().getMenstrualAnalysisManager();
+                        TongjingSymptomAnalysisManager menstrualAnalysisManager = AnalysisController.getInstance().getMenstrualAnalysisManager();
                         CustomSymptomAnalysisManager ovulationAnalysisManager = CustomSymptomAnalysisManager.getInstance();
                         // All three analyzers run on a one-item list holding this day's record;
                         // the first result wins, in the order daily, menstrual, ovulation.

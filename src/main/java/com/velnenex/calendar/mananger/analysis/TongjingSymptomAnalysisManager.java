@@ -8,18 +8,18 @@ import com.oblatia.framework.app.AppContext;
  * Counts symptoms in mode 1 and is reused through a lazily created singleton on the application
  * context.
  */
-public class MenstrualAnalysisManager3 extends BaseSymptomAnalysisManager {
+public class TongjingSymptomAnalysisManager extends BaseSymptomAnalysisManager {
 
-    private static MenstrualAnalysisManager3 instance;
+    private static TongjingSymptomAnalysisManager instance;
     int modeValue = 1;
 
-    public MenstrualAnalysisManager3(Context context) {
+    public TongjingSymptomAnalysisManager(Context context) {
         super(context, 1);
     }
 
-    public static MenstrualAnalysisManager3 getInstance() {
+    public static TongjingSymptomAnalysisManager getInstance() {
         if (instance == null) {
-            instance = new MenstrualAnalysisManager3(AppContext.getContext());
+            instance = new TongjingSymptomAnalysisManager(AppContext.getContext());
         }
         return instance;
     }
