@@ -16,7 +16,7 @@ import com.velnenex.calendar.controller.CalendarController;
 import com.velnenex.calendar.mananger.CalendarBaseManager;
 import com.velnenex.calendar.mananger.js.CalendarJsManager;
 import com.velnenex.calendar.mananger.js.jsevaluator.interfaces.JsResultCallback;
-import com.velnenex.calendar.message.CalendarEvent3;
+import com.velnenex.calendar.message.CalendarPopupEvent;
 import com.velnenex.calendar.model.CalendarRecordModel;
 import com.velnenex.calendar.model.LoveModel;
 import com.velnenex.calendar.model.MenstrualModel;
@@ -290,9 +290,9 @@ public class TemperatureManager extends CalendarBaseManager {
                                 rightText = "查看分析";
                             }
                         }
-                        // Every popup result is posted as CalendarEvent3 with code 2, including
+                        // Every popup result is posted as CalendarPopupEvent with code 2, including
                         // type 3, which skips the type 1 and 2 rules above.
-                        EventBus.getDefault().post(new CalendarEvent3(2, fillPopModel(showPopModel, tip, h5Url, uriDirect, jumpCode, rightText)));
+                        EventBus.getDefault().post(new CalendarPopupEvent(2, fillPopModel(showPopModel, tip, h5Url, uriDirect, jumpCode, rightText)));
                     }
                 }
             }
@@ -1665,7 +1665,7 @@ public class TemperatureManager extends CalendarBaseManager {
      */
     public com.velnenex.calendar.model.ShowPopModel buildPopModel(TemperautreRecordModel temperatureRecord) {
         // null means no popup. Branches that call runTemperatureAnalysis return a model with an
-        // empty tip at once; the script result arrives later as a CalendarEvent3 carrying its own
+        // empty tip at once; the script result arrives later as a CalendarPopupEvent carrying its own
         // model.
         if (temperatureRecord == null || appContext == null) {
             return null;

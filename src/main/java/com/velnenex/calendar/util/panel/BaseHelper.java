@@ -9,7 +9,7 @@ import com.oblatia.sdk.core.Logger2;
 import com.velnenex.calendar.app.CalendarApp;
 import com.velnenex.calendar.controller.CalendarController;
 import com.velnenex.calendar.message.CalendarEvent;
-import com.velnenex.calendar.message.CalendarEvent3;
+import com.velnenex.calendar.message.CalendarPopupEvent;
 import com.velnenex.calendar.model.CalendarModel;
 import com.velnenex.calendar.model.CalendarRecordModel;
 
@@ -79,7 +79,7 @@ public class BaseHelper {
      * 显示弹窗
      */
     public void showPopup(int type, Object object) {
-        EventBus.getDefault().post(new CalendarEvent3(type, object));
+        EventBus.getDefault().post(new CalendarPopupEvent(type, object));
     }
 
     public View findViewById(int id) {

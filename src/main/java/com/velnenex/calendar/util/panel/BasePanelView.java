@@ -16,7 +16,7 @@ import com.velnenex.calendar.controller.CalendarController;
 import com.velnenex.calendar.mananger.MenstrualManager;
 import com.velnenex.calendar.message.CalendarEvent;
 import com.velnenex.calendar.message.CalendarEvent2;
-import com.velnenex.calendar.message.CalendarEvent3;
+import com.velnenex.calendar.message.CalendarPopupEvent;
 import com.velnenex.calendar.model.CalendarModel;
 import com.velnenex.calendar.model.CalendarRecordModel;
 import com.velnenex.calendar.util.panel.holder.CalendarModelHolder;
@@ -163,13 +163,13 @@ public class BasePanelView {
      * 显示弹窗
      */
     public void showPopup(int type, Object object) {
-        showPopup(new CalendarEvent3(type, object));
+        showPopup(new CalendarPopupEvent(type, object));
     }
 
     /**
      * 显示弹窗
      */
-    public void showPopup(CalendarEvent3 event) {
+    public void showPopup(CalendarPopupEvent event) {
         EventBus.getDefault().post(event);
     }
 

@@ -27,7 +27,7 @@ import com.velnenex.calendar.controller.AnalysisController;
 import com.velnenex.calendar.controller.CalendarController;
 import com.velnenex.calendar.api2.ApiEndpoint;
 import com.velnenex.calendar.mananger.analysis.LoveAnalysisManager;
-import com.velnenex.calendar.message.CalendarEvent3;
+import com.velnenex.calendar.message.CalendarPopupEvent;
 import com.velnenex.calendar.model.CalendarRecordModel;
 import com.velnenex.calendar.model.ShowPopModel;
 import com.velnenex.calendar.model.SymptomAnalysisModel;
@@ -192,7 +192,7 @@ public class CalendarPopupManager {
     /**
      * 接收各种数据类型后显示popup
      */
-    public void onEventMainThread(CalendarEvent3 events) {
+    public void onEventMainThread(CalendarPopupEvent events) {
         // EventBus delivers this on the main thread. The data type depends on the event type: 0,
         // 1, 3 and 4 cast to CalendarRecordModel, 2 accepts either that or a ShowPopModel, 5
         // expects a String, and 6 ignores the data. A mismatched type throws, and only type 1
