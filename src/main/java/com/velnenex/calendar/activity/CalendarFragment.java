@@ -45,7 +45,7 @@ import com.velnenex.calendar.mananger.RecordManager;
 import com.velnenex.calendar.mananger.analysis.SymptomDescManager;
 import com.velnenex.calendar.mananger.holiday.HolidayManager;
 import com.velnenex.calendar.message.CalendarEvent;
-import com.velnenex.calendar.message.CalendarEvent2;
+import com.velnenex.calendar.message.PanelEvent;
 import com.velnenex.calendar.model.CalendarCacheModel;
 import com.velnenex.calendar.model.CalendarModel;
 import com.velnenex.calendar.model.DateModel;
@@ -789,7 +789,7 @@ public class CalendarFragment extends MenstrualBaseFragment implements View.OnCl
         try {
             if (pageChangeHandler != null)
                 pageChangeHandler.refreshPages();
-            EventBus.getDefault().post(new CalendarEvent2(4));
+            EventBus.getDefault().post(new PanelEvent(4));
         } catch (Exception ex) {
             ex.printStackTrace();
         }

@@ -15,7 +15,7 @@ import com.velnenex.calendar.app.CalendarApp;
 import com.velnenex.calendar.controller.CalendarController;
 import com.velnenex.calendar.mananger.MenstrualManager;
 import com.velnenex.calendar.message.CalendarEvent;
-import com.velnenex.calendar.message.CalendarEvent2;
+import com.velnenex.calendar.message.PanelEvent;
 import com.velnenex.calendar.message.CalendarPopupEvent;
 import com.velnenex.calendar.model.CalendarModel;
 import com.velnenex.calendar.model.CalendarRecordModel;
@@ -130,7 +130,7 @@ public class BasePanelView {
         setCalendarModel(calendarModelHolder.model);
     }
 
-    public void onEventMainThread(CalendarEvent2 event) {
+    public void onEventMainThread(PanelEvent event) {
         // type 为 4 时重新填充皮肤资源
         if (event.type == 4) {
             fillResource();

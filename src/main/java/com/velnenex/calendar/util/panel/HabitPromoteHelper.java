@@ -14,7 +14,7 @@ import android.widget.RelativeLayout;
 
 import com.oblatia.sdk.core.Logger2;
 import com.velnenex.calendar.R;
-import com.velnenex.calendar.message.CalendarEvent2;
+import com.velnenex.calendar.message.PanelEvent;
 import com.velnenex.calendar.util.panel.holder.PanelMarker;
 
 import de.greenrobot.event.EventBus;
@@ -71,7 +71,7 @@ public class HabitPromoteHelper {
      *
      * @param event
      */
-    public void onEventMainThread(CalendarEvent2 event) {
+    public void onEventMainThread(PanelEvent event) {
         // Only type 3 is handled. Its data must be a Bundle with title, progress and
         // isCancleHabit.
         if (event.type == 3) {

@@ -16,7 +16,7 @@ import com.oblatia.framework.context.AppContext;
 import com.oblatia.framework.skin.SkinManager;
 import com.oblatia.framework.statistics.UmengAnalytics;
 import com.velnenex.calendar.R;
-import com.velnenex.calendar.message.CalendarEvent2;
+import com.velnenex.calendar.message.PanelEvent;
 import com.velnenex.period.base.toast.ToastUtils;
 
 import de.greenrobot.event.EventBus;
@@ -35,7 +35,7 @@ public class HabitView extends BasePanelView implements View.OnClickListener {
     private CheckBox sportCheck;
     private CheckBox poopCheck;
     private CheckBox sanbuCheck;
-    private CalendarEvent2 habitEvent;
+    private PanelEvent habitEvent;
     private Bundle eventBundle;
 
 
@@ -186,7 +186,7 @@ public class HabitView extends BasePanelView implements View.OnClickListener {
         }
 
         if (habitEvent == null) {
-            habitEvent = new CalendarEvent2(3);
+            habitEvent = new PanelEvent(3);
             eventBundle = new Bundle();
         }
 

@@ -24,7 +24,7 @@ import com.velnenex.calendar.mananger.analysis.DailySymptomAnalysisManager;
 import com.velnenex.calendar.mananger.analysis.CustomSymptomAnalysisManager;
 import com.velnenex.calendar.mananger.analysis.TongjingSymptomAnalysisManager;
 import com.velnenex.calendar.message.CalendarEvent;
-import com.velnenex.calendar.message.CalendarEvent2;
+import com.velnenex.calendar.message.PanelEvent;
 import com.velnenex.calendar.model.CalendarRecordModel;
 import com.velnenex.calendar.model.SymptomAnalysisModel;
 import com.velnenex.calendar.model.SymptomCommonModel;
@@ -190,7 +190,7 @@ public class SymptomView extends BasePanelView {
     }
 
     @Override
-    public void onEventMainThread(CalendarEvent2 event) {
+    public void onEventMainThread(PanelEvent event) {
         super.onEventMainThread(event);
         // Type 1 opens the symptom page as a tap would, but without setting the explain flag.
         if(event.type == 1) {
