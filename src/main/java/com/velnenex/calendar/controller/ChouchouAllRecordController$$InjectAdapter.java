@@ -10,19 +10,19 @@ import java.util.Set;
 
 import javax.inject.Provider;
 
-public final class ChouchouAllRecordController$$InjectAdapter extends Binding<AllRecordController2> implements MembersInjector<AllRecordController2>, Provider<AllRecordController2> {
+public final class ChouchouAllRecordController$$InjectAdapter extends Binding<ChouchouAllRecordController> implements MembersInjector<ChouchouAllRecordController>, Provider<ChouchouAllRecordController> {
   private Binding<SyController> syControllerBinding;
 
   public ChouchouAllRecordController$$InjectAdapter() {
     // The key strings must match what the linker resolves. False means not a singleton, so each
     // get() builds a new instance.
-    super("com.velnenex.calendar.controller.ChouchouAllRecordController", "members/com.velnenex.calendar.controller.ChouchouAllRecordController", false, AllRecordController2.class);
+    super("com.velnenex.calendar.controller.ChouchouAllRecordController", "members/com.velnenex.calendar.controller.ChouchouAllRecordController", false, ChouchouAllRecordController.class);
   }
 
   @Override
   public void attach(Linker linker) {
     // Requests the supertype's members binding so inherited injected fields are filled.
-    syControllerBinding = (Binding<SyController>) linker.requestBinding("members/com.velnenex.period.base.controller.SyController", AllRecordController2.class, getClass().getClassLoader(), false, true);
+    syControllerBinding = (Binding<SyController>) linker.requestBinding("members/com.velnenex.period.base.controller.SyController", ChouchouAllRecordController.class, getClass().getClassLoader(), false, true);
   }
 
   @Override
@@ -32,14 +32,14 @@ public final class ChouchouAllRecordController$$InjectAdapter extends Binding<Al
   }
 
   @Override
-  public AllRecordController2 get() {
-    AllRecordController2 result = new AllRecordController2();
+  public ChouchouAllRecordController get() {
+    ChouchouAllRecordController result = new ChouchouAllRecordController();
     injectMembers(result);
     return result;
   }
 
   @Override
-  public void injectMembers(AllRecordController2 object) {
+  public void injectMembers(ChouchouAllRecordController object) {
     syControllerBinding.injectMembers(object);
   }
 

@@ -6,11 +6,11 @@ import javax.inject.Inject;
 
 import de.greenrobot.event.EventBus;
 
-public class AllRecordController2 extends SyController {
+public class ChouchouAllRecordController extends SyController {
 
     public static final String TAG = "ChouchouAllRecordController";
     @Inject
-    public AllRecordController2() {
+    public ChouchouAllRecordController() {
         // Registers this instance on the EventBus as soon as it is created.
         EventBus.getDefault().register(this);
     }
