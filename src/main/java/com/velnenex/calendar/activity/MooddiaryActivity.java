@@ -47,7 +47,6 @@ import com.oblatia.sdk.wrapper.task.AsyncRunnable;
 import com.velnenex.calendar.R;
 import com.velnenex.calendar.adapter.MoodDiaryAdapter;
 import com.velnenex.calendar.controller.CalendarController;
-import com.velnenex.calendar.controller.CalendarController2;
 import com.velnenex.calendar.controller.CalendarRecordListController;
 import com.velnenex.calendar.model.CalendarRecordModel;
 import com.velnenex.calendar.procotol.IconfontProtocal;
@@ -236,7 +235,7 @@ public class MooddiaryActivity extends MenstrualBaseActivity implements OnClickL
             // with 4 it allows 0.
             int maxCount = 3 - diaryImages.size();
             maxCount = Math.max(maxCount, 0);
-            PhotoOptions options = new PhotoOptions(maxCount, false, CalendarController2.getUserId(MooddiaryActivity.this), "mooddiary");
+            PhotoOptions options = new PhotoOptions(maxCount, false, CalendarController.getUserId(MooddiaryActivity.this), "mooddiary");
             options.setTitle("日记");
             PhotoActivity.enterActivity(getApplicationContext(), new ArrayList<PhotoModel>(), options, new PhotoSelectListener() {
                 @Override

@@ -8,6 +8,6 @@ import android.content.Context;
 public class AccountController {
 
     public static int getUserId(Context context) {
-        return CalendarController2.getUserId(context);
+        return CalendarController.getUserId(context);
     }
 }

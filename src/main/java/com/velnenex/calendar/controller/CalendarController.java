@@ -7,6 +7,7 @@ import android.content.IntentFilter;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
+import com.oblatia.app.common.account.AccountManager;
 import com.oblatia.app.common.event.ProfileChangeEvent;
 import com.oblatia.app.common.event.UserIdEvent;
 import com.oblatia.app.common.util.EventDispatcher;
@@ -963,5 +964,23 @@ public class CalendarController extends BaseFrameworkController {
         // A version of 0 or less adds nothing to the name. ("record", 2) deletes "record2.db",
         // while ("record", 0) deletes "record.db".
         return ct.deleteDatabase(databaseName + (version <= 0 ? "" : version) + ".db");
+    }
+
+    /**
+     * The user the calendar's files and preferences belong to: the account id once logged in,
+     * otherwise the virtual id.
+     */
+    public static int getUserId(Context context) {
+        AccountManager accountManager = AccountManager.getInstance();
+        int userId = accountManager.getUserId(context);
+        return userId > 0 ? userId : accountManager.getUserVirtualId(context);
+    }
+
+    public static int getUserIdentity(Context context) {
+        return AccountManager.getInstance().getUserIdentify(context);
+    }
+
+    public static String getUserKey(Context context) {
+        return String.valueOf(getUserId(context));
     }
 }

@@ -157,13 +157,13 @@ public class DataSaverPrefs {
     }
 
     public void setUserDisuse(int t){
-        // Keyed by CalendarController2.getUserIdentity rather than the account id that
+        // Keyed by CalendarController.getUserIdentity rather than the account id that
         // isFirstRecordTime uses.
-        getEditor().putInt("is_user_disuse" + CalendarController2.getUserIdentity(context),t).commit();
+        getEditor().putInt("is_user_disuse" + CalendarController.getUserIdentity(context),t).commit();
     }
     public int getUserDisuse(){
         // Returns -1 when nothing has been stored.
-        return preferences.getInt("is_user_disuse" + CalendarController2.getUserIdentity(context),-1);
+        return preferences.getInt("is_user_disuse" + CalendarController.getUserIdentity(context),-1);
     }
 
     public boolean isSundayFirst() {

@@ -15,7 +15,7 @@ public class UserController {
     }
 
     public static int getUserId(Context context) {
-        return CalendarController2.getUserId(context);
+        return CalendarController.getUserId(context);
     }
 
     public boolean isLoggedIn(Context context) {

@@ -10,7 +10,7 @@ import com.oblatia.app.common.database.UserIdStore;
 import com.oblatia.app.common.util.DateUtils;
 import com.oblatia.app.common.util.SqlColumnUtil;
 import com.oblatia.sdk.core.Logger2;
-import com.velnenex.calendar.controller.CalendarController2;
+import com.velnenex.calendar.controller.CalendarController;
 import com.velnenex.calendar.datacount.DataCountManager;
 import com.velnenex.calendar.db.trace.Traceable;
 import com.velnenex.calendar.model.MenstrualModel;
@@ -31,9 +31,9 @@ public class PeriodDatabase extends UserIdStore {
 	protected String getDbFileName() {
 		// The suffix comes from the current user id, so the file opened depends on the active
 		// user.
-		Logger2.d(TAG, "dbName=period" + UserIdStore.getDbNameSuffix( context, CalendarController2.getUserId(context)) + ".db");
+		Logger2.d(TAG, "dbName=period" + UserIdStore.getDbNameSuffix( context, CalendarController.getUserId(context)) + ".db");
 		return "period" + UserIdStore.getDbNameSuffix(
-				context, CalendarController2.getUserId(context)) + ".db";
+				context, CalendarController.getUserId(context)) + ".db";
 	}
 
 	@Override

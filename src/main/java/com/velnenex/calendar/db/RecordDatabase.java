@@ -15,7 +15,7 @@ import com.oblatia.app.common.util.SqlColumnUtil;
 import com.oblatia.sdk.core.Logger2;
 import com.oblatia.sdk.core.StringUtils;
 import com.velnenex.calendar.api.CalendarSettingsApi;
-import com.velnenex.calendar.controller.CalendarController2;
+import com.velnenex.calendar.controller.CalendarController;
 import com.velnenex.calendar.datacount.DataCountManager;
 import com.velnenex.calendar.db.trace.RecordModelTraceData;
 import com.velnenex.calendar.db.trace.Traceable;
@@ -63,14 +63,14 @@ public class RecordDatabase extends UserIdStore {
     protected String getDbName() {
         // The database file is per user: "record", then the value from getUserId, then ".db". For
         // example, a value of 42 gives "record42.db".
-        return "record" + getUserId(context, CalendarController2.getUserId(context)) + ".db";
+        return "record" + getUserId(context, CalendarController.getUserId(context)) + ".db";
     }
 
     @Override
     protected String getTableName() {
         // This is the same per-user name without ".db". The legacy table read during migration is
         // plain "record".
-        return "record" + getUserId(context, CalendarController2.getUserId(context));
+        return "record" + getUserId(context, CalendarController.getUserId(context));
     }
 
     @Override

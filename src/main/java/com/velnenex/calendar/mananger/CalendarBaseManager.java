@@ -5,7 +5,7 @@ import android.content.Context;
 import com.oblatia.app.common.http.BizHttpManager;
 import com.oblatia.framework.ui.base.BaseFrameworkManager;
 import com.oblatia.sdk.common.http.HttpBizProtocol;
-import com.velnenex.calendar.controller.CalendarController2;
+import com.velnenex.calendar.controller.CalendarController;
 import com.velnenex.calendar.db.CalendarDbHelper;
 import com.velnenex.calendar.db.RecordDatabase;
 import com.velnenex.calendar.model.AnalysisModel;
@@ -76,7 +76,7 @@ public class CalendarBaseManager extends BaseFrameworkManager {
 	public CalendarDbHelper getDbHelper() {
 		// A changed user id opens a new helper. The previous one is closed only if it is still
 		// open.
-		if (cachedUserId != CalendarController2.getUserId(context) || dbHelper == null) {
+		if (cachedUserId != CalendarController.getUserId(context) || dbHelper == null) {
 			//如果用户切换了就要重现打开新用户下的数据库
 			if (this.dbHelper != null && this.dbHelper.isOpen()) {
 				this.dbHelper.close();
@@ -85,7 +85,7 @@ public class CalendarBaseManager extends BaseFrameworkManager {
 			RecordDatabase m_helper = new RecordDatabase(context, null);
 			this.dbHelper = ((RecordDatabase.DbHelperFactory) m_helper.getFactory()).getDbHelper();
 			// Recorded only after the new helper is obtained.
-			cachedUserId = CalendarController2.getUserId(context);
+			cachedUserId = CalendarController.getUserId(context);
 		}
 		return this.dbHelper;
 	}

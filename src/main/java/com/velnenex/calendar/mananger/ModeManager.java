@@ -9,7 +9,6 @@ import com.velnenex.calendar.api.CalendarSettingsApi;
 import com.velnenex.calendar.controller.AnalysisController;
 import com.velnenex.calendar.controller.BiModeController;
 import com.velnenex.calendar.controller.CalendarController;
-import com.velnenex.calendar.controller.CalendarController2;
 import com.velnenex.calendar.message.ValueHolder;
 import com.velnenex.calendar.util.CalendarHelper;
 
@@ -158,7 +157,7 @@ public class ModeManager
     public boolean shouldShowModeSwitchDialog()
     {
         // The flag is kept per user id.
-        return PreferenceUtils.getBoolean(context, "should_show_mode_dialog_" + CalendarController2.getUserId(context), false);
+        return PreferenceUtils.getBoolean(context, "should_show_mode_dialog_" + CalendarController.getUserId(context), false);
     }
 
     /**
@@ -168,7 +167,7 @@ public class ModeManager
      */
     public void setShowModeSwitchDialog(boolean value)
     {
-        PreferenceUtils.putBoolean(context, "should_show_mode_dialog_" + CalendarController2.getUserId(context), value);
+        PreferenceUtils.putBoolean(context, "should_show_mode_dialog_" + CalendarController.getUserId(context), value);
     }
 
     

@@ -11,7 +11,7 @@ import com.oblatia.framework.context.AppContext;
 import com.oblatia.framework.storage.PreferenceUtils;
 import com.oblatia.sdk.common.taskold.AsyncTaskManager;
 import com.oblatia.sdk.core.Logger2;
-import com.velnenex.calendar.controller.CalendarController2;
+import com.velnenex.calendar.controller.CalendarController;
 import com.velnenex.calendar.model.CalendarRecordModel;
 import com.velnenex.calendar.util.CalendarHelper;
 import com.velnenex.calendar.util.DateFormatUtil;
@@ -152,7 +152,7 @@ public class SyncPreferences {
      * @return
      */
     private int getUserIdentifier() {
-        return CalendarController2.getUserId(context);
+        return CalendarController.getUserId(context);
     }
 
     /**

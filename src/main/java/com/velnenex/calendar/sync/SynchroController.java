@@ -20,7 +20,6 @@ import com.oblatia.sdk.wrapper.task.AsyncRunnable;
 import com.velnenex.calendar.api.DialogCallback;
 import com.velnenex.calendar.controller.AllRecordController;
 import com.velnenex.calendar.controller.CalendarController;
-import com.velnenex.calendar.controller.CalendarController2;
 import com.velnenex.calendar.db.trace.RecordModelTraceData;
 import com.velnenex.calendar.db.trace.TraceDataControl;
 import com.velnenex.calendar.message.ClearMarker;
@@ -157,11 +156,11 @@ public class SynchroController extends LgController {
 	}
 
 	private boolean isResetNeeded() {
-		return PreferenceUtils.getBoolean(context, "reset_time_new_" + CalendarController2.getUserKey(context), true);
+		return PreferenceUtils.getBoolean(context, "reset_time_new_" + CalendarController.getUserKey(context), true);
 	}
 
 	private void markResetDone() {
-		PreferenceUtils.putBoolean(context, "reset_time_new_" + CalendarController2.getUserKey(context), false);
+		PreferenceUtils.putBoolean(context, "reset_time_new_" + CalendarController.getUserKey(context), false);
 	}
 	
 	/**

@@ -7,7 +7,7 @@ import com.velnenex.calendar.model.MenstrualModel;
 import com.oblatia.framework.global.AppContext;
 import com.oblatia.framework.global.UserInfoProvider;
 import com.oblatia.app.common.user.UserIdStore;
-import com.velnenex.calendar.controller.CalendarController2;
+import com.velnenex.calendar.controller.CalendarController;
 
 import java.util.List;
 
@@ -77,7 +77,7 @@ public class CalendarExceptionLogger {
                 sb.append("mAllUnSyncCalendar : " + unSyncInfo + ";");
                 // The key is the literal "syncs" followed by the per-user key for the current
                 // calendar user id.
-                sb.append("getKey() : " + "syncs" + UserIdStore.getKey(AppContext.getContext(), CalendarController2.getUserId(AppContext.getContext())) + ";");
+                sb.append("getKey() : " + "syncs" + UserIdStore.getKey(AppContext.getContext(), CalendarController.getUserId(AppContext.getContext())) + ";");
                 logException(sb.toString(), mUpdateAndLostDataException);
             } catch (Exception e) {
                 e.printStackTrace();

@@ -5,7 +5,7 @@ import android.content.SharedPreferences;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonSyntaxException;
-import com.velnenex.calendar.controller.CalendarController2;
+import com.velnenex.calendar.controller.CalendarController;
 
 public class PreferenceUtils {
 
@@ -15,7 +15,7 @@ public class PreferenceUtils {
         SharedPreferences.Editor editor = context.getSharedPreferences(PREF_NAME, 0).edit();
         // The key gets "_" plus the calendar user id, so each user keeps separate values. commit()
         // writes synchronously.
-        editor.putString(key + "_" + CalendarController2.getUserId(context), value);
+        editor.putString(key + "_" + CalendarController.getUserId(context), value);
         editor.commit();
     }
 
@@ -23,12 +23,12 @@ public class PreferenceUtils {
     public static String getString2(String key, Context context) {
         SharedPreferences prefs = context.getSharedPreferences(PREF_NAME, 0);
         // Returns "" when nothing is stored for this user.
-        return prefs.getString(key + "_" + CalendarController2.getUserId(context), "");
+        return prefs.getString(key + "_" + CalendarController.getUserId(context), "");
     }
 
     public static void putInt(String key, int value, Context context) {
         SharedPreferences.Editor editor = context.getSharedPreferences(PREF_NAME, 0).edit();
-        editor.putInt(key + "_" + CalendarController2.getUserId(context), value);
+        editor.putInt(key + "_" + CalendarController.getUserId(context), value);
         editor.commit();
     }
 
@@ -36,7 +36,7 @@ public class PreferenceUtils {
     public static int getInt2(String key, Context context) {
         SharedPreferences prefs = context.getSharedPreferences(PREF_NAME, 0);
         // Returns 0 when nothing is stored for this user.
-        return prefs.getInt(key + "_" + CalendarController2.getUserId(context), 0);
+        return prefs.getInt(key + "_" + CalendarController.getUserId(context), 0);
     }
 
     public static <T> T getObject(Context context, String key, Class<T> credit) {

@@ -13,7 +13,6 @@ import com.oblatia.app.common.database.UserIdStore;
 import com.velnenex.calendar.TestSettings;
 import com.velnenex.calendar.api.CalendarSettingsApi;
 import com.velnenex.calendar.controller.CalendarController;
-import com.velnenex.calendar.controller.CalendarController2;
 import com.velnenex.calendar.db.RecordDatabase;
 import com.velnenex.calendar.model.CalendarModel;
 import com.velnenex.calendar.model.CalendarRecordModel;
@@ -64,7 +63,7 @@ public class StorageAndPredictionTest {
     @Test
     public void theDaysOfAVersion2InstallSurviveTheUpgrade() {
         // The record table as version 2 kept it, before symptoms_tongjing and love_times.
-        String name = "record" + UserIdStore.getDbNameSuffix(app, CalendarController2.getUserId(app)) + ".db";
+        String name = "record" + UserIdStore.getDbNameSuffix(app, CalendarController.getUserId(app)) + ".db";
         app.deleteDatabase(name);
         SQLiteDatabase old = app.openOrCreateDatabase(name, Context.MODE_PRIVATE, null);
         old.execSQL("CREATE TABLE record (_id INTEGER PRIMARY KEY AUTOINCREMENT, calendar LONG, period INTEGER,"
