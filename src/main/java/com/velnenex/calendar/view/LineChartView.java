@@ -10,7 +10,7 @@ import android.widget.PopupWindow;
 
 import com.oblatia.app.common.util.ActivityNavigator;
 import com.velnenex.calendar.R;
-import com.velnenex.calendar.api.ValueCallback2;
+import com.velnenex.calendar.api.ChartLoadCallback;
 import com.velnenex.calendar.model.ChartModel;
 import com.velnenex.calendar.util.CalendarHelper;
 import com.velnenex.calendar.util.DateFormatter;
@@ -42,7 +42,7 @@ public class LineChartView extends ScrollableChartView {
 	public int yStep = 1;
 	int lastMonth = -1;
 
-	public LineChartView(Context context, ChartViewTypeModel chartModel, int defStyle, final ValueCallback2 callback) {
+	public LineChartView(Context context, ChartViewTypeModel chartModel, int defStyle, final ChartLoadCallback callback) {
 		super(context, defStyle);
 
 		loadChartAsync(chartModel, callback);
@@ -50,7 +50,7 @@ public class LineChartView extends ScrollableChartView {
 	}
 
 	public LineChartView(Context context, ChartViewTypeModel chartModel,
-			final ValueCallback2 callback) {
+			final ChartLoadCallback callback) {
 		super(context);
 		loadChartAsync(chartModel, callback);
 
@@ -72,10 +72,10 @@ public class LineChartView extends ScrollableChartView {
 	}
 	
 	private void loadChartAsync(ChartViewTypeModel chartModel,
-			final ValueCallback2 callback) {
+			final ChartLoadCallback callback) {
 		// Builds the data in doInBackground and passes the callback through as the task result, so
 		// onComplete(null) runs on the UI thread afterwards.
-		new LoadChartTask(chartModel).execute(new ValueCallback2[]{callback});
+		new LoadChartTask(chartModel).execute(new ChartLoadCallback[]{callback});
 	}
 
 	private class LoadChartTask extends AsyncTask {
@@ -87,20 +87,20 @@ public class LineChartView extends ScrollableChartView {
 
 		@Override
 		protected Object doInBackground(Object... params) {
-			return loadChart((ValueCallback2[]) params);
+			return loadChart((ChartLoadCallback[]) params);
 		}
 
 		@Override
 		protected void onPostExecute(Object result) {
-			onChartLoaded((ValueCallback2) result);
+			onChartLoaded((ChartLoadCallback) result);
 		}
 
-		protected ValueCallback2 loadChart(ValueCallback2... callback) {
+		protected ChartLoadCallback loadChart(ChartLoadCallback... callback) {
 			LineChartView.this.loadChartData(chartModel);
 			return callback[0];
 		}
 
-		protected void onChartLoaded(ValueCallback2 callback) {
+		protected void onChartLoaded(ChartLoadCallback callback) {
 			super.onPostExecute(callback);
 			callback.onComplete(null);
 		}

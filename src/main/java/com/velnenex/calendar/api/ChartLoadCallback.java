@@ -1,6 +1,6 @@
 package com.velnenex.calendar.api;
 
-public interface ValueCallback2 {
+public interface ChartLoadCallback {
     /**
      * The value arrives as Object; implementers cast it to the type they expect.
      */
