@@ -9,8 +9,8 @@ import java.util.Set;
 import javax.inject.Provider;
 
 /**
- * Binding keyed as GrowthHeadSizeAnalysisController that creates a GrowthAnalysisType2Controller.
- * It injects only the members declared through GrowthAnalysisController.
+ * Binding keyed as GrowthHeadSizeAnalysisController. It injects only the members declared through
+ * GrowthAnalysisController.
  */
 public final class GrowthHeadSizeAnalysisController$$InjectAdapter extends Binding implements MembersInjector, Provider {
   private Binding<GrowthAnalysisController> analysisBinding;
@@ -22,17 +22,17 @@ public final class GrowthHeadSizeAnalysisController$$InjectAdapter extends Bindi
 
   @Override
   public void injectMembers(Object object) {
-    injectFields((GrowthAnalysisType2Controller) object);
+    injectFields((GrowthHeadSizeAnalysisController) object);
   }
 
   public GrowthHeadSizeAnalysisController$$InjectAdapter() {
     // Not a singleton, so every get() builds a new instance.
-    super("com.velnenex.calendar.controller.GrowthHeadSizeAnalysisController", "members/com.velnenex.calendar.controller.GrowthHeadSizeAnalysisController", false, GrowthAnalysisType2Controller.class);
+    super("com.velnenex.calendar.controller.GrowthHeadSizeAnalysisController", "members/com.velnenex.calendar.controller.GrowthHeadSizeAnalysisController", false, GrowthHeadSizeAnalysisController.class);
   }
 
   @Override
   public void attach(Linker linker) {
-    analysisBinding = (Binding<GrowthAnalysisController>) linker.requestBinding("members/com.velnenex.calendar.controller.GrowthAnalysisController", GrowthAnalysisType2Controller.class, getClass().getClassLoader(), false, true);
+    analysisBinding = (Binding<GrowthAnalysisController>) linker.requestBinding("members/com.velnenex.calendar.controller.GrowthAnalysisController", GrowthHeadSizeAnalysisController.class, getClass().getClassLoader(), false, true);
   }
 
   @Override
@@ -40,13 +40,13 @@ public final class GrowthHeadSizeAnalysisController$$InjectAdapter extends Bindi
     injectBindings.add(analysisBinding);
   }
 
-  public GrowthAnalysisType2Controller createInstance() {
-    GrowthAnalysisType2Controller result = new GrowthAnalysisType2Controller();
+  public GrowthHeadSizeAnalysisController createInstance() {
+    GrowthHeadSizeAnalysisController result = new GrowthHeadSizeAnalysisController();
     injectFields(result);
     return result;
   }
 
-  public void injectFields(GrowthAnalysisType2Controller object) {
+  public void injectFields(GrowthHeadSizeAnalysisController object) {
     analysisBinding.injectMembers(object);
   }
 

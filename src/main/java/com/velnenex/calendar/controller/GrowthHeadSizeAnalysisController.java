@@ -1,8 +1,13 @@
 package com.velnenex.calendar.controller;
 
-/**
- * The growth analysis the screens inject under this name; GrowthAnalysisType2Controller is the
- * instance the object graph hands out for it.
- */
+import javax.inject.Inject;
+
 public class GrowthHeadSizeAnalysisController extends GrowthAnalysisController {
+
+    @Inject
+    public GrowthHeadSizeAnalysisController() {
+        // Selects growth type 2 for the shared GrowthAnalysisController logic.
+        growthType = 2;
+    }
+
 }

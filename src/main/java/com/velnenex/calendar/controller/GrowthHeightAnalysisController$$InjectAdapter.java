@@ -9,8 +9,8 @@ import java.util.Set;
 import javax.inject.Provider;
 
 /**
- * Binding keyed as GrowthHeightAnalysisController that creates a GrowthAnalysisType0Controller. It
- * injects only the members declared through GrowthAnalysisController.
+ * Binding keyed as GrowthHeightAnalysisController. It injects only the members declared through
+ * GrowthAnalysisController.
  */
 public final class GrowthHeightAnalysisController$$InjectAdapter extends Binding implements MembersInjector, Provider {
   private Binding<GrowthAnalysisController> analysisBinding;
@@ -22,17 +22,17 @@ public final class GrowthHeightAnalysisController$$InjectAdapter extends Binding
 
   @Override
   public void injectMembers(Object object) {
-    injectFields((GrowthAnalysisType0Controller) object);
+    injectFields((GrowthHeightAnalysisController) object);
   }
 
   public GrowthHeightAnalysisController$$InjectAdapter() {
     // Not a singleton, so every get() builds a new instance.
-    super("com.velnenex.calendar.controller.GrowthHeightAnalysisController", "members/com.velnenex.calendar.controller.GrowthHeightAnalysisController", false, GrowthAnalysisType0Controller.class);
+    super("com.velnenex.calendar.controller.GrowthHeightAnalysisController", "members/com.velnenex.calendar.controller.GrowthHeightAnalysisController", false, GrowthHeightAnalysisController.class);
   }
 
   @Override
   public void attach(Linker linker) {
-    analysisBinding = (Binding<GrowthAnalysisController>) linker.requestBinding("members/com.velnenex.calendar.controller.GrowthAnalysisController", GrowthAnalysisType0Controller.class, getClass().getClassLoader(), false, true);
+    analysisBinding = (Binding<GrowthAnalysisController>) linker.requestBinding("members/com.velnenex.calendar.controller.GrowthAnalysisController", GrowthHeightAnalysisController.class, getClass().getClassLoader(), false, true);
   }
 
   @Override
@@ -40,13 +40,13 @@ public final class GrowthHeightAnalysisController$$InjectAdapter extends Binding
     injectBindings.add(analysisBinding);
   }
 
-  public GrowthAnalysisType0Controller createInstance() {
-    GrowthAnalysisType0Controller result = new GrowthAnalysisType0Controller();
+  public GrowthHeightAnalysisController createInstance() {
+    GrowthHeightAnalysisController result = new GrowthHeightAnalysisController();
     injectFields(result);
     return result;
   }
 
-  public void injectFields(GrowthAnalysisType0Controller object) {
+  public void injectFields(GrowthHeightAnalysisController object) {
     analysisBinding.injectMembers(object);
   }
 

@@ -1,8 +1,13 @@
 package com.velnenex.calendar.controller;
 
-/**
- * The growth analysis the screens inject under this name; GrowthAnalysisType0Controller is the
- * instance the object graph hands out for it.
- */
+import javax.inject.Inject;
+
 public class GrowthHeightAnalysisController extends GrowthAnalysisController {
+
+    @Inject
+    public GrowthHeightAnalysisController() {
+        // Selects growth type 0 for the shared GrowthAnalysisController logic.
+        growthType = 0;
+    }
+
 }

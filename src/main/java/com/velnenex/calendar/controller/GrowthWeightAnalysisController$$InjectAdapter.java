@@ -9,8 +9,8 @@ import java.util.Set;
 import javax.inject.Provider;
 
 /**
- * Binding keyed as GrowthWeightAnalysisController that creates a GrowthAnalysisType1Controller. It
- * injects only the members declared through GrowthAnalysisController.
+ * Binding keyed as GrowthWeightAnalysisController. It injects only the members declared through
+ * GrowthAnalysisController.
  */
 public final class GrowthWeightAnalysisController$$InjectAdapter extends Binding implements MembersInjector, Provider {
   private Binding<GrowthAnalysisController> analysisBinding;
@@ -22,17 +22,17 @@ public final class GrowthWeightAnalysisController$$InjectAdapter extends Binding
 
   @Override
   public void injectMembers(Object object) {
-    injectFields((GrowthAnalysisType1Controller) object);
+    injectFields((GrowthWeightAnalysisController) object);
   }
 
   public GrowthWeightAnalysisController$$InjectAdapter() {
     // Not a singleton, so every get() builds a new instance.
-    super("com.velnenex.calendar.controller.GrowthWeightAnalysisController", "members/com.velnenex.calendar.controller.GrowthWeightAnalysisController", false, GrowthAnalysisType1Controller.class);
+    super("com.velnenex.calendar.controller.GrowthWeightAnalysisController", "members/com.velnenex.calendar.controller.GrowthWeightAnalysisController", false, GrowthWeightAnalysisController.class);
   }
 
   @Override
   public void attach(Linker linker) {
-    analysisBinding = (Binding<GrowthAnalysisController>) linker.requestBinding("members/com.velnenex.calendar.controller.GrowthAnalysisController", GrowthAnalysisType1Controller.class, getClass().getClassLoader(), false, true);
+    analysisBinding = (Binding<GrowthAnalysisController>) linker.requestBinding("members/com.velnenex.calendar.controller.GrowthAnalysisController", GrowthWeightAnalysisController.class, getClass().getClassLoader(), false, true);
   }
 
   @Override
@@ -40,13 +40,13 @@ public final class GrowthWeightAnalysisController$$InjectAdapter extends Binding
     injectBindings.add(analysisBinding);
   }
 
-  public GrowthAnalysisType1Controller createInstance() {
-    GrowthAnalysisType1Controller result = new GrowthAnalysisType1Controller();
+  public GrowthWeightAnalysisController createInstance() {
+    GrowthWeightAnalysisController result = new GrowthWeightAnalysisController();
     injectFields(result);
     return result;
   }
 
-  public void injectFields(GrowthAnalysisType1Controller object) {
+  public void injectFields(GrowthWeightAnalysisController object) {
     analysisBinding.injectMembers(object);
   }
 

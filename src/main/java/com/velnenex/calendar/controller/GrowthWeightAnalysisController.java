@@ -1,8 +1,13 @@
 package com.velnenex.calendar.controller;
 
-/**
- * The growth analysis the screens inject under this name; GrowthAnalysisType1Controller is the
- * instance the object graph hands out for it.
- */
+import javax.inject.Inject;
+
 public class GrowthWeightAnalysisController extends GrowthAnalysisController {
+
+    @Inject
+    public GrowthWeightAnalysisController() {
+        // Selects growth type 1 for the shared GrowthAnalysisController logic.
+        growthType = 1;
+    }
+
 }
