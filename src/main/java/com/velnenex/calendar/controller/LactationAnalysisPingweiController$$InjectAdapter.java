@@ -9,9 +9,8 @@ import java.util.Set;
 import javax.inject.Provider;
 
 /**
- * Binding keyed as LactationAnalysisPingweiController that creates a
- * LactationAnalysisFirstController. It injects only the members declared through
- * LactationBaseController.
+ * Binding keyed as LactationAnalysisPingweiController. It injects only the members declared
+ * through LactationBaseController.
  */
 public final class LactationAnalysisPingweiController$$InjectAdapter extends Binding implements MembersInjector, Provider {
   private Binding<LactationBaseController> lactationBinding;
@@ -23,17 +22,17 @@ public final class LactationAnalysisPingweiController$$InjectAdapter extends Bin
 
   @Override
   public void injectMembers(Object object) {
-    injectFields((LactationAnalysisFirstController) object);
+    injectFields((LactationAnalysisPingweiController) object);
   }
 
   public LactationAnalysisPingweiController$$InjectAdapter() {
     // Not a singleton, so every get() builds a new instance.
-    super("com.velnenex.calendar.controller.LactationAnalysisPingweiController", "members/com.velnenex.calendar.controller.LactationAnalysisPingweiController", false, LactationAnalysisFirstController.class);
+    super("com.velnenex.calendar.controller.LactationAnalysisPingweiController", "members/com.velnenex.calendar.controller.LactationAnalysisPingweiController", false, LactationAnalysisPingweiController.class);
   }
 
   @Override
   public void attach(Linker linker) {
-    lactationBinding = (Binding<LactationBaseController>) linker.requestBinding("members/com.velnenex.calendar.controller.LactationBaseController", LactationAnalysisFirstController.class, getClass().getClassLoader(), false, true);
+    lactationBinding = (Binding<LactationBaseController>) linker.requestBinding("members/com.velnenex.calendar.controller.LactationBaseController", LactationAnalysisPingweiController.class, getClass().getClassLoader(), false, true);
   }
 
   @Override
@@ -41,13 +40,13 @@ public final class LactationAnalysisPingweiController$$InjectAdapter extends Bin
     injectBindings.add(lactationBinding);
   }
 
-  public LactationAnalysisFirstController createInstance() {
-    LactationAnalysisFirstController result = new LactationAnalysisFirstController();
+  public LactationAnalysisPingweiController createInstance() {
+    LactationAnalysisPingweiController result = new LactationAnalysisPingweiController();
     injectFields(result);
     return result;
   }
 
-  public void injectFields(LactationAnalysisFirstController object) {
+  public void injectFields(LactationAnalysisPingweiController object) {
     lactationBinding.injectMembers(object);
   }
 

@@ -9,9 +9,8 @@ import java.util.Set;
 import javax.inject.Provider;
 
 /**
- * Binding keyed as LactationAnalysisQinweiController that creates a
- * LactationAnalysisSecondController. It injects only the members declared through
- * LactationBaseController.
+ * Binding keyed as LactationAnalysisQinweiController. It injects only the members declared
+ * through LactationBaseController.
  */
 public final class LactationAnalysisQinweiController$$InjectAdapter extends Binding implements MembersInjector, Provider {
   private Binding<LactationBaseController> lactationBinding;
@@ -23,17 +22,17 @@ public final class LactationAnalysisQinweiController$$InjectAdapter extends Bind
 
   @Override
   public void injectMembers(Object object) {
-    injectFields((LactationAnalysisSecondController) object);
+    injectFields((LactationAnalysisQinweiController) object);
   }
 
   public LactationAnalysisQinweiController$$InjectAdapter() {
     // Not a singleton, so every get() builds a new instance.
-    super("com.velnenex.calendar.controller.LactationAnalysisQinweiController", "members/com.velnenex.calendar.controller.LactationAnalysisQinweiController", false, LactationAnalysisSecondController.class);
+    super("com.velnenex.calendar.controller.LactationAnalysisQinweiController", "members/com.velnenex.calendar.controller.LactationAnalysisQinweiController", false, LactationAnalysisQinweiController.class);
   }
 
   @Override
   public void attach(Linker linker) {
-    lactationBinding = (Binding<LactationBaseController>) linker.requestBinding("members/com.velnenex.calendar.controller.LactationBaseController", LactationAnalysisSecondController.class, getClass().getClassLoader(), false, true);
+    lactationBinding = (Binding<LactationBaseController>) linker.requestBinding("members/com.velnenex.calendar.controller.LactationBaseController", LactationAnalysisQinweiController.class, getClass().getClassLoader(), false, true);
   }
 
   @Override
@@ -41,13 +40,13 @@ public final class LactationAnalysisQinweiController$$InjectAdapter extends Bind
     injectBindings.add(lactationBinding);
   }
 
-  public LactationAnalysisSecondController createInstance() {
-    LactationAnalysisSecondController result = new LactationAnalysisSecondController();
+  public LactationAnalysisQinweiController createInstance() {
+    LactationAnalysisQinweiController result = new LactationAnalysisQinweiController();
     injectFields(result);
     return result;
   }
 
-  public void injectFields(LactationAnalysisSecondController object) {
+  public void injectFields(LactationAnalysisQinweiController object) {
     lactationBinding.injectMembers(object);
   }
 

@@ -1,10 +1,32 @@
 package com.velnenex.calendar.controller;
 
-/**
- * The feeding chart the screens inject under this name; LactationAnalysisSecondController is the
- * instance the object graph hands out for it.
- */
-public abstract class LactationAnalysisQinweiController extends LactationBaseController {
+import com.velnenex.calendar.model.StackedColumnModel;
+
+import java.util.List;
+
+import javax.inject.Inject;
+
+public class LactationAnalysisQinweiController extends LactationBaseController {
+    public static final String TAG = "LactationAnalysisWeiyangController";
+
+    @Inject
+    public LactationAnalysisQinweiController() {
+
+    }
+
+    /**
+     * Supplies the second chart's data set to the base controller's chart setup.
+     */
+    @Override
+    protected List<StackedColumnModel> getRecordList() {
+        return mLactationAnalysisManager.getQinweiColumns();
+    }
+
+    public boolean hasNoRecords() {
+        // Fetches the second chart data again rather than reusing an earlier result.
+        return mLactationAnalysisManager.getQinweiColumns().size() == 0;
+    }
+
     @Override
     public void setUpChart() {
         super.setUpChart();
