@@ -167,7 +167,7 @@ public class LoveView extends BasePanelView implements View.OnClickListener, Com
     }
 
     @Override
-    public void onSwitchChanged(View view, boolean var2){
+    public void onSwitchChanged(View view, boolean checked){
         //有同房记录时，再次点击清除所有记录并刷新界面
         if (hasLoveRecords) {
             recordModel.cleanLoveList();
