@@ -132,16 +132,16 @@ public class TempView extends BasePanelView {
                 }
 
                 @Override
-                public void onConfirm(String arg1, String arg2) {
+                public void onConfirm(String strInt, String strFloat) {
                     // The dialog returns the whole and decimal parts separately: "36" and "5" give
                     // "36.5", which is compared as a string with the stored value.
-                    String temperatureBefore = arg1 + "." + arg2;
+                    String temperatureBefore = strInt + "." + strFloat;
                     Logger2.info("panelHelper", "选择体温为：" + temperatureBefore);
                     if (!TextUtils.isEmpty(mCalendarModel.record.getmTemperature()) && mCalendarModel.record.getmTemperature().equals(temperatureBefore)) {
                         // If the value is unchanged, nothing is saved and no popup is shown.
                         Logger2.info("panelHelper", "选择体温无变化,无需触发任何逻辑：" + temperatureBefore);
                     } else {
-                        mCalendarModel.record.setTemperature(arg1, arg2);
+                        mCalendarModel.record.setTemperature(strInt, strFloat);
                         updateTemperature(true);
 
                         // The popup waits until the save has finished.
