@@ -7,7 +7,7 @@ public class GrowthHeadSizeAnalysisController extends GrowthAnalysisController {
     @Inject
     public GrowthHeadSizeAnalysisController() {
         // Selects growth type 2 for the shared GrowthAnalysisController logic.
-        growthType = 2;
+        growthType = TYPE_HEAD;
     }
 
 }

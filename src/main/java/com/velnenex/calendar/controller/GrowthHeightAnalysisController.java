@@ -7,7 +7,7 @@ public class GrowthHeightAnalysisController extends GrowthAnalysisController {
     @Inject
     public GrowthHeightAnalysisController() {
         // Selects growth type 0 for the shared GrowthAnalysisController logic.
-        growthType = 0;
+        growthType = TYPE_HEIGHT;
     }
 
 }

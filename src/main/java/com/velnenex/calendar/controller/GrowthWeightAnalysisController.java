@@ -7,7 +7,7 @@ public class GrowthWeightAnalysisController extends GrowthAnalysisController {
     @Inject
     public GrowthWeightAnalysisController() {
         // Selects growth type 1 for the shared GrowthAnalysisController logic.
-        growthType = 1;
+        growthType = TYPE_WEIGHT;
     }
 
 }
