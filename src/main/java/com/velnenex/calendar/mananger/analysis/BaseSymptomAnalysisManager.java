@@ -170,7 +170,7 @@ public class BaseSymptomAnalysisManager extends CalendarBaseManager {
     public List<CalendarRecordModel> getAllRecords() {
         List<CalendarRecordModel> models = new ArrayList<>();
         for (CalendarRecordModel model : calendarController.getRecordManager().getRecordList()) {
-            if (mode == 4) {
+            if (mode == SymptomAnalysisModel.FLAG_BABY) {
                 if (model.getSymptomBabyModel().hasRecord()) {
                     models.add(model);
                 }
@@ -199,15 +199,15 @@ public class BaseSymptomAnalysisManager extends CalendarBaseManager {
      */
     private List<SymptomAnalysisModel> buildModelsByMode(List<CalendarRecordModel> records) {
         List<SymptomAnalysisModel> models = new ArrayList<>();
-        if (mode == 1) {
+        if (mode == SymptomAnalysisModel.FLAG_TONGJING) {
             models = countSymptoms(12, records);
-        } else if (mode == 0) {
+        } else if (mode == SymptomAnalysisModel.FLAG_PART) {
             models = countSymptoms(34, records);
-        } else if (mode == 2) {
+        } else if (mode == SymptomAnalysisModel.FLAG_CUSTOM) {
             models = countCustomSymptoms(records);
-        } else if (mode == 4) {
+        } else if (mode == SymptomAnalysisModel.FLAG_BABY) {
             models = countSymptoms(25, records);
-        } else if (mode == 5) {
+        } else if (mode == SymptomAnalysisModel.FLAG_BABY_CUSTOM) {
             models = countBabyCustomSymptoms(records);
         }
         return models;
@@ -229,11 +229,11 @@ public class BaseSymptomAnalysisManager extends CalendarBaseManager {
         for (int r = 0; r < records.size(); r++) {
             CalendarRecordModel record = records.get(r);
             boolean[] array = new boolean[0];
-            if (mode == 0) {
+            if (mode == SymptomAnalysisModel.FLAG_PART) {
                 array = record.getmSymptom().symptomArray;
-            } else if (mode == 1) {
+            } else if (mode == SymptomAnalysisModel.FLAG_TONGJING) {
                 array = record.getmSymptom().tongjingArray;
-            } else if (mode == 4) {
+            } else if (mode == SymptomAnalysisModel.FLAG_BABY) {
                 array = record.getSymptomBabyModel().babyArray;
             }
 
@@ -265,7 +265,7 @@ public class BaseSymptomAnalysisManager extends CalendarBaseManager {
         Iterator iter = map.entrySet().iterator();
         while (iter.hasNext()) {
             Map.Entry entry = (Map.Entry) iter.next();
-            SymptomAnalysisModel model = new SymptomAnalysisModel(0, 2);
+            SymptomAnalysisModel model = new SymptomAnalysisModel(0, SymptomAnalysisModel.FLAG_CUSTOM);
             model.icon = R.drawable.trans;
             model.name = (String) entry.getKey();
             model.mCount = (Integer) entry.getValue();
@@ -292,7 +292,7 @@ public class BaseSymptomAnalysisManager extends CalendarBaseManager {
         Iterator iter = map.entrySet().iterator();
         while (iter.hasNext()) {
             Map.Entry entry = (Map.Entry) iter.next();
-            SymptomAnalysisModel model = new SymptomAnalysisModel(0, 5);
+            SymptomAnalysisModel model = new SymptomAnalysisModel(0, SymptomAnalysisModel.FLAG_BABY_CUSTOM);
             model.icon = R.drawable.trans;
             model.name = (String) entry.getKey();
             model.mCount = (Integer) entry.getValue();

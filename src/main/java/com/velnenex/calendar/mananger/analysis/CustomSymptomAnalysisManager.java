@@ -3,6 +3,7 @@ package com.velnenex.calendar.mananger.analysis;
 import android.content.Context;
 
 import com.oblatia.framework.app.AppContext;
+import com.velnenex.calendar.model.SymptomAnalysisModel;
 
 /**
  * Lazily created singleton on the application context. It passes 2 to the
@@ -13,7 +14,7 @@ public class CustomSymptomAnalysisManager extends BaseSymptomAnalysisManager {
 	private static CustomSymptomAnalysisManager instance;
 	
 	public CustomSymptomAnalysisManager(Context context){
-		super(context,2);
+		super(context,SymptomAnalysisModel.FLAG_CUSTOM);
 	}
 	public static CustomSymptomAnalysisManager getInstance() {
 		if (instance == null) {

@@ -25,7 +25,7 @@ public class DailySymptomAnalysisManager extends BaseSymptomAnalysisManager {
     private static DailySymptomAnalysisManager instance;
 
     public DailySymptomAnalysisManager(Context context) {
-        super(context, 0);
+        super(context, SymptomAnalysisModel.FLAG_PART);
     }
 
     /**

@@ -31,7 +31,7 @@ public class SymptomAnalysisManager extends BaseSymptomAnalysisManager {
 	private static SymptomAnalysisManager instance;
 
 	public SymptomAnalysisManager(Context context) {
-		super(context, 4);
+		super(context, SymptomAnalysisModel.FLAG_BABY);
 	}
 
 	public static SymptomAnalysisManager getInstance() {

@@ -3,6 +3,7 @@ package com.velnenex.calendar.mananger.analysis;
 import android.content.Context;
 
 import com.oblatia.framework.app.AppContext;
+import com.velnenex.calendar.model.SymptomAnalysisModel;
 
 /**
  * Counts symptoms in mode 1 and is reused through a lazily created singleton on the application
@@ -14,7 +15,7 @@ public class TongjingSymptomAnalysisManager extends BaseSymptomAnalysisManager {
     int modeValue = 1;
 
     public TongjingSymptomAnalysisManager(Context context) {
-        super(context, 1);
+        super(context, SymptomAnalysisModel.FLAG_TONGJING);
     }
 
     public static TongjingSymptomAnalysisManager getInstance() {
