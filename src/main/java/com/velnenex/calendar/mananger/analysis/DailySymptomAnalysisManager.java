@@ -92,36 +92,36 @@ public class DailySymptomAnalysisManager extends BaseSymptomAnalysisManager {
         List<SymptomAnalysisModel> latestPeriodModels1;
         List<SymptomAnalysisModel> latestPeriodModels2;
         DailySymptomAnalysisManager symptomAnalysisManager = AnalysisController.getInstance().getTrendManager();
-        TongjingSymptomAnalysisManager menstrualAnalysisManager = AnalysisController.getInstance().getTipManager();
-        CustomSymptomAnalysisManager duqManager = CustomSymptomAnalysisManager.getInstance();
+        TongjingSymptomAnalysisManager tongjingManager = AnalysisController.getInstance().getTipManager();
+        CustomSymptomAnalysisManager customSymptomManager = CustomSymptomAnalysisManager.getInstance();
         if (isEnterYunQi) {
             hasRecord = isInRecentPeriodWindow();
             if (hasRecord) {
                 PregnancyManager kManager = CalendarController.getInstance().getSettingManager();
                 Calendar starTime = kManager.getDateMinusFullTerm(kManager.getDueDate());
                 latestPeriodModels0 = symptomAnalysisManager.getModelsBetween(starTime, Calendar.getInstance());
-                latestPeriodModels1 = menstrualAnalysisManager.getModelsBetween(starTime, Calendar.getInstance());
-                latestPeriodModels2 = duqManager.getModelsBetween(starTime, Calendar.getInstance());
+                latestPeriodModels1 = tongjingManager.getModelsBetween(starTime, Calendar.getInstance());
+                latestPeriodModels2 = customSymptomManager.getModelsBetween(starTime, Calendar.getInstance());
             } else {
                 latestPeriodModels0 = symptomAnalysisManager.getLastMonthModels();
-                latestPeriodModels1 = menstrualAnalysisManager.getLastMonthModels();
-                latestPeriodModels2 = duqManager.getLastMonthModels();
+                latestPeriodModels1 = tongjingManager.getLastMonthModels();
+                latestPeriodModels2 = customSymptomManager.getLastMonthModels();
             }
         } else if (isEnterJingQi) {
             hasRecord = CalendarController.getInstance().getCycleManager().hasPeriodRecord();
             if (hasRecord) {
                 latestPeriodModels0 = symptomAnalysisManager.getCurrentPeriodModels();
-                latestPeriodModels1 = menstrualAnalysisManager.getCurrentPeriodModels();
-                latestPeriodModels2 = duqManager.getCurrentPeriodModels();
+                latestPeriodModels1 = tongjingManager.getCurrentPeriodModels();
+                latestPeriodModels2 = customSymptomManager.getCurrentPeriodModels();
             } else {
                 latestPeriodModels0 = symptomAnalysisManager.getLastMonthModels();
-                latestPeriodModels1 = menstrualAnalysisManager.getLastMonthModels();
-                latestPeriodModels2 = duqManager.getLastMonthModels();
+                latestPeriodModels1 = tongjingManager.getLastMonthModels();
+                latestPeriodModels2 = customSymptomManager.getLastMonthModels();
             }
         } else {
             latestPeriodModels0 = symptomAnalysisManager.getCurrentPeriodModels();
-            latestPeriodModels1 = menstrualAnalysisManager.getCurrentPeriodModels();
-            latestPeriodModels2 = duqManager.getCurrentPeriodModels();
+            latestPeriodModels1 = tongjingManager.getCurrentPeriodModels();
+            latestPeriodModels2 = customSymptomManager.getCurrentPeriodModels();
         }
         HashMap<Integer, List<SymptomAnalysisModel>> modes = new HashMap<>();
         modes.put(0, latestPeriodModels0);

@@ -144,19 +144,19 @@ public class SymptomView extends BasePanelView {
                         List<CalendarRecordModel> records = new ArrayList<>();
                         records.add(mCalendarModel.record);
                         DailySymptomAnalysisManager analysisManager = AnalysisController.getInstance().getDailySymptomAnalysisManager();
-                        TongjingSymptomAnalysisManager menstrualAnalysisManager = AnalysisController.getInstance().getMenstrualAnalysisManager();
-                        CustomSymptomAnalysisManager ovulationAnalysisManager = CustomSymptomAnalysisManager.getInstance();
+                        TongjingSymptomAnalysisManager tongjingAnalysisManager = AnalysisController.getInstance().getMenstrualAnalysisManager();
+                        CustomSymptomAnalysisManager customAnalysisManager = CustomSymptomAnalysisManager.getInstance();
                         // All three analyzers run on a one-item list holding this day's record;
-                        // the first result wins, in the order daily, menstrual, ovulation.
+                        // the first result wins, in the order daily, tongjing, custom.
                         List<SymptomAnalysisModel> dailyLists = analysisManager.analyze(records);
-                        List<SymptomAnalysisModel> menstrualLists = menstrualAnalysisManager.analyze(records);
-                        List<SymptomAnalysisModel> ovulationLists = ovulationAnalysisManager.analyze(records);
+                        List<SymptomAnalysisModel> tongjingLists = tongjingAnalysisManager.analyze(records);
+                        List<SymptomAnalysisModel> customLists = customAnalysisManager.analyze(records);
                         if(dailyLists != null && dailyLists.size() >0){
                             symptomAnalysisModel = dailyLists.get(0);
-                        }else if(menstrualLists != null && menstrualLists.size()>0){
-                            symptomAnalysisModel = menstrualLists.get(0);
-                        }else if(ovulationLists != null && ovulationLists.size() > 0){
-                            symptomAnalysisModel = ovulationLists.get(0);
+                        }else if(tongjingLists != null && tongjingLists.size()>0){
+                            symptomAnalysisModel = tongjingLists.get(0);
+                        }else if(customLists != null && customLists.size() > 0){
+                            symptomAnalysisModel = customLists.get(0);
                         }
                     }
 
