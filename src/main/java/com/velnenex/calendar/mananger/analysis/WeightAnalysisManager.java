@@ -366,8 +366,7 @@ public class WeightAnalysisManager extends CalendarBaseManager {
             // For example 50 / (1.6 × 1.6) = 19.53, which becomes 19.5. It returns 0 when no
             // height is set.
             BigDecimal bmi = new BigDecimal (weight / (height * height));
-            float bboo = bmi.setScale(1, BigDecimal.ROUND_HALF_UP).floatValue();
-            return bboo;
+            return bmi.setScale(1, BigDecimal.ROUND_HALF_UP).floatValue();
         }
     }
     /**
