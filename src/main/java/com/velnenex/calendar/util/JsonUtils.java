@@ -17,8 +17,7 @@ public class JsonUtils {
 	 */
 	public static <T> T fromJson2(String json, Class<T> clazz) {
 		Gson gson = new Gson();
-		T o = gson.fromJson(json, clazz);
-		return o;
+		return gson.fromJson(json, clazz);
 	}
 
 	/**
