@@ -70,7 +70,7 @@ public class DataCountManager {
     }
 
     public static int getMenstrualDataCount() {
-        return PreferenceUtils.getInt2("MenstrualDataCount", ContextHolder.getContext());
+        return PreferenceUtils.getInt("MenstrualDataCount", ContextHolder.getContext());
     }
 
     public static void saveRecordDataCount(int count) {
@@ -78,7 +78,7 @@ public class DataCountManager {
     }
 
     public static int getRecordDataCount() {
-        return PreferenceUtils.getInt2("RecordDataCount", ContextHolder.getContext());
+        return PreferenceUtils.getInt("RecordDataCount", ContextHolder.getContext());
     }
 
     /**

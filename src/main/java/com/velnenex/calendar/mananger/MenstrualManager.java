@@ -1459,7 +1459,7 @@ public class MenstrualManager {
      * @return
      */
     public boolean isYimaClicked() {
-        String flag = PreferenceUtils.getString2("saveClickYimaSwitch", context);
+        String flag = PreferenceUtils.getString("saveClickYimaSwitch", context);
         if (!StringUtils.isEmpty(flag)) {
             if ("click".equals(flag)) {
                 return true;
@@ -1506,7 +1506,7 @@ public class MenstrualManager {
         if (model != null) {
             isOpen = (Calendar.getInstance().get(Calendar.YEAR) + "_" + model.getStartCalendarStr() + "_" + model
                     .getEndCalendarStr())
-                    .equals(PreferenceUtils.getString2("saveYimaScoreShowFlag", context));
+                    .equals(PreferenceUtils.getString("saveYimaScoreShowFlag", context));
         }
         return isOpen;
     }
@@ -1551,7 +1551,7 @@ public class MenstrualManager {
     public int[] incrementCandoCounter(MenstrualModel model) {
         int[] result = { 0, 0 };
         String saveKey = "";
-        String keyMark = PreferenceUtils.getString2("getAndIncrementCandoFlag", context);
+        String keyMark = PreferenceUtils.getString("getAndIncrementCandoFlag", context);
         if (model != null) {
             saveKey = Calendar.getInstance().get(Calendar.YEAR) + "_" + model.getStartCalendarStr() + "_"
                     + model.getEndCalendarStr() + "_";

@@ -20,7 +20,7 @@ public class PreferenceUtils {
     }
 
 
-    public static String getString2(String key, Context context) {
+    public static String getString(String key, Context context) {
         SharedPreferences prefs = context.getSharedPreferences(PREF_NAME, 0);
         // Returns "" when nothing is stored for this user.
         return prefs.getString(key + "_" + CalendarController.getUserId(context), "");
@@ -33,14 +33,14 @@ public class PreferenceUtils {
     }
 
 
-    public static int getInt2(String key, Context context) {
+    public static int getInt(String key, Context context) {
         SharedPreferences prefs = context.getSharedPreferences(PREF_NAME, 0);
         // Returns 0 when nothing is stored for this user.
         return prefs.getInt(key + "_" + CalendarController.getUserId(context), 0);
     }
 
     public static <T> T getObject(Context context, String key, Class<T> credit) {
-        String content = getString2(key, context);
+        String content = getString(key, context);
         Gson gson = new Gson();
         T cf = null;
         try {

@@ -157,7 +157,7 @@ public class CalendarRouterMainImpl implements CalendarRouterMainStub {
 
     @Override
     public String invokePreUtilsGetString(String key,Context context) {
-        return PreferenceUtils.getString2(key, context);
+        return PreferenceUtils.getString(key, context);
     }
 
 	@Override
