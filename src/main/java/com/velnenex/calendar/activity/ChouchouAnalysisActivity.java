@@ -300,13 +300,13 @@ public class ChouchouAnalysisActivity extends AnalysisBaseActivity implements On
                 String temp = null;
                 switch (type) {
                     case TYPE_COUNT:
-                        temp = String.valueOf(mController.getCount2());
+                        temp = String.valueOf(mController.getTodayCount());
                         break;
                     case TYPE_YESTERDAY:
-                        temp = String.valueOf(mController.getTotal());
+                        temp = String.valueOf(mController.getYesterdayCount());
                         break;
                     case TYPE_AVERAGE:
-                        temp = mController.getDescription();
+                        temp = mController.getWeekCount();
                         break;
                 }
                 ConcatModel entity = new ConcatModel(type, temp);

@@ -146,16 +146,16 @@ public class ChouchouAnalysisController extends SyController {
     }
 
     // 今天的臭臭数
-    public int getCount2(){
+    public int getTodayCount(){
         // Each call resolves the lazy manager and queries it again. Nothing is cached here.
         return mChouchouManager.get().getTodayCount();
     }
 
-    public int getTotal(){
+    public int getYesterdayCount(){
         return mChouchouManager.get().getYesterdayCount();
     }
 
-    public   String getDescription() {
+    public   String getWeekCount() {
         return mChouchouManager.get().getWeekCount();
     }
 
@@ -203,7 +203,7 @@ public class ChouchouAnalysisController extends SyController {
 
     public String getTitle(Context context){
         StringBuilder builder = new StringBuilder();
-        builder.append("今日臭臭").append(getCount2()).append("次");
+        builder.append("今日臭臭").append(getTodayCount()).append("次");
         return builder.toString();
     }
 }

@@ -184,15 +184,15 @@ public class AnalysisMainChouchouHelper extends AnalysisMainBaseHelper implement
 					@Override
 					public void subscribe(ObservableEmitter<ConcatModel> e)
 							throws Exception {
-						// getCount2 and getTotal must yield Integer, because onNext casts their
+						// getTodayCount and getYesterdayCount must yield Integer, because onNext casts their
 						// data to Integer. The average needs no cast, since String.valueOf accepts
 						// any value.
 						e.onNext(new ConcatModel(TYPE_COUNT, mController
-								.getCount2()));
+								.getTodayCount()));
 						e.onNext(new ConcatModel(TYPE_YESTERDAY,
-								mController.getTotal()));
+								mController.getYesterdayCount()));
 						e.onNext(new ConcatModel(TYPE_AVERAGE, mController
-								.getDescription()));
+								.getWeekCount()));
 						e.onComplete();
 	
 					}
