@@ -56,7 +56,7 @@ public class ChouchouAnalysisController extends SyController {
     }
 
     private void loadChartData(){
-        setupXAxisLabel2();
+        setupXAxisLabel();
     }
 
     /**
@@ -82,7 +82,7 @@ public class ChouchouAnalysisController extends SyController {
         return dateStringBuilder.toString();
     }
 
-    private void setupXAxisLabel2() {
+    private void setupXAxisLabel() {
         long start = System.currentTimeMillis();
         // Assumes getColumns returns a non-null list.
         models = mChouchouManager.get().getColumns();
