@@ -593,7 +593,7 @@ public class SynchroController extends LgController {
 	/**
 	 * 获取需要显示的记录。
 	 */
-	public ArrayList<AllRecordModel> getRecordLists2(Activity activity) {
+	public ArrayList<AllRecordModel> getRecordLists(Activity activity) {
 		// Builds display rows in order: records filtered by date and mode, menstrual start and end
 		// flags, pregnancy rows, then a fertility state for every row. An exception stops the
 		// build and returns the rows gathered so far.
