@@ -92,7 +92,7 @@ public class PregnancyManager {
     }
 
 
-    public boolean isInPregnancy2(Calendar dateMonth) {
+    public boolean isInPregnancy(Calendar dateMonth) {
 
         if (dateMonth == null) {
             return false;
