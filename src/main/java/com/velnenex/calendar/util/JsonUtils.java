@@ -15,7 +15,7 @@ public class JsonUtils {
 	/**
 	 * A new Gson is built per call. Null or empty json yields null rather than an instance.
 	 */
-	public static <T> T fromJson2(String json, Class<T> clazz) {
+	public static <T> T fromJson(String json, Class<T> clazz) {
 		Gson gson = new Gson();
 		return gson.fromJson(json, clazz);
 	}
