@@ -18,8 +18,8 @@ import com.velnenex.calendar.mananger.analysis.DailySymptomAnalysisManager;
 import com.velnenex.calendar.mananger.analysis.HabitAnalysisManager;
 import com.velnenex.calendar.mananger.analysis.LoveAnalysisManager;
 import com.velnenex.calendar.mananger.analysis.MenstrualAnalysisManager;
-import com.velnenex.calendar.mananger.analysis.MenstrualAnalysisManager2;
-import com.velnenex.calendar.mananger.analysis.MenstrualAnalysisManager3;
+import com.velnenex.calendar.mananger.analysis.CustomSymptomAnalysisManager;
+import com.velnenex.calendar.mananger.analysis.TongjingSymptomAnalysisManager;
 import com.velnenex.calendar.mananger.analysis.TemperatureManager;
 import com.velnenex.calendar.mananger.analysis.WeightAnalysisManager;
 import com.velnenex.calendar.message.AnalysisListHolder;
@@ -52,8 +52,8 @@ public class AnalysisController extends LgController {
 	private TemperatureManager summaryManager;
 	private AnalysisHttpManager statManager;
     private DailySymptomAnalysisManager trendManager;
-	private MenstrualAnalysisManager3 tipManager;
-    private MenstrualAnalysisManager2 pregnancyManager;
+	private TongjingSymptomAnalysisManager tipManager;
+    private CustomSymptomAnalysisManager pregnancyManager;
 	private LifeWayAnalysisController cycleStateController;
 	private SharedPreferences preferences;
 	private Context context;
@@ -93,8 +93,8 @@ public class AnalysisController extends LgController {
             summaryManager = new TemperatureManager(context);
             statManager = new AnalysisHttpManager(context);
             trendManager = new DailySymptomAnalysisManager(context);
-            tipManager = new MenstrualAnalysisManager3(context);
-            pregnancyManager = new MenstrualAnalysisManager2(context);
+            tipManager = new TongjingSymptomAnalysisManager(context);
+            pregnancyManager = new CustomSymptomAnalysisManager(context);
             cycleStateController = LifeWayAnalysisController.getInstance();
             // Assigned last, so any earlier exception leaves it null too. It holds the per-account
             // flags read and written below.
@@ -137,11 +137,11 @@ public class AnalysisController extends LgController {
         return trendManager;
     }
 
-    public MenstrualAnalysisManager2 getPregnancyManager() {
+    public CustomSymptomAnalysisManager getPregnancyManager() {
         return pregnancyManager;
     }
 
-    public MenstrualAnalysisManager3 getTipManager() {
+    public TongjingSymptomAnalysisManager getTipManager() {
         return tipManager;
     }
 
@@ -492,7 +492,7 @@ public class AnalysisController extends LgController {
 
     // The names the other callers use for the managers above.
 
-    public MenstrualAnalysisManager3 getMenstrualAnalysisManager() {
+    public TongjingSymptomAnalysisManager getMenstrualAnalysisManager() {
         return getTipManager();
     }
 
@@ -504,7 +504,7 @@ public class AnalysisController extends LgController {
         return getSummaryManager();
     }
 
-    public MenstrualAnalysisManager3 getActHabitAnalysisManager() {
+    public TongjingSymptomAnalysisManager getActHabitAnalysisManager() {
         return getTipManager();
     }
 

@@ -20,7 +20,6 @@ import com.oblatia.sdk.wrapper.task.AsyncRunnable;
 import com.velnenex.calendar.api.DialogCallback;
 import com.velnenex.calendar.controller.AllRecordController;
 import com.velnenex.calendar.controller.CalendarController;
-import com.velnenex.calendar.controller.CalendarController2;
 import com.velnenex.calendar.db.trace.RecordModelTraceData;
 import com.velnenex.calendar.db.trace.TraceDataControl;
 import com.velnenex.calendar.message.ClearMarker;
@@ -157,11 +156,11 @@ public class SynchroController extends LgController {
 	}
 
 	private boolean isResetNeeded() {
-		return PreferenceUtils.getBoolean(context, "reset_time_new_" + CalendarController2.getUserKey(context), true);
+		return PreferenceUtils.getBoolean(context, "reset_time_new_" + CalendarController.getUserKey(context), true);
 	}
 
 	private void markResetDone() {
-		PreferenceUtils.putBoolean(context, "reset_time_new_" + CalendarController2.getUserKey(context), false);
+		PreferenceUtils.putBoolean(context, "reset_time_new_" + CalendarController.getUserKey(context), false);
 	}
 	
 	/**
@@ -594,7 +593,7 @@ public class SynchroController extends LgController {
 	/**
 	 * 获取需要显示的记录。
 	 */
-	public ArrayList<AllRecordModel> getRecordLists2(Activity activity) {
+	public ArrayList<AllRecordModel> getRecordLists(Activity activity) {
 		// Builds display rows in order: records filtered by date and mode, menstrual start and end
 		// flags, pregnancy rows, then a fertility state for every row. An exception stops the
 		// build and returns the rows gathered so far.

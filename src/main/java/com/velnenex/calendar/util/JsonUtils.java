@@ -15,10 +15,9 @@ public class JsonUtils {
 	/**
 	 * A new Gson is built per call. Null or empty json yields null rather than an instance.
 	 */
-	public static <T> T fromJson2(String json, Class<T> clazz) {
+	public static <T> T fromJson(String json, Class<T> clazz) {
 		Gson gson = new Gson();
-		T o = gson.fromJson(json, clazz);
-		return o;
+		return gson.fromJson(json, clazz);
 	}
 
 	/**

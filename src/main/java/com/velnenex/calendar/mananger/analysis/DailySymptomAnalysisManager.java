@@ -20,12 +20,12 @@ import java.util.List;
  * Counts symptoms in mode 0 and picks the date range for the daily summary from the current record
  * state.
  */
-public class DailySymptomAnalysisManager extends SymptomAnalysisManager2 {
+public class DailySymptomAnalysisManager extends BaseSymptomAnalysisManager {
     private static final String changeModeTimeKey = "key_change_mode_time";
     private static DailySymptomAnalysisManager instance;
 
     public DailySymptomAnalysisManager(Context context) {
-        super(context, 0);
+        super(context, SymptomAnalysisModel.FLAG_PART);
     }
 
     /**
@@ -79,7 +79,7 @@ public class DailySymptomAnalysisManager extends SymptomAnalysisManager2 {
 
     /**
      * Keys 0, 1 and 2 hold the results of the trend manager, the tip manager and
-     * MenstrualAnalysisManager2, always over the same date range. In pregnancy mode, the range
+     * CustomSymptomAnalysisManager, always over the same date range. In pregnancy mode, the range
      * runs from the pregnancy start while within 30 days of it, else the last 30 days. In period
      * mode, the range is the current period if one is recorded, else the last 30 days. Otherwise
      * it is the current period, which is empty when no period start exists.
@@ -92,36 +92,36 @@ public class DailySymptomAnalysisManager extends SymptomAnalysisManager2 {
         List<SymptomAnalysisModel> latestPeriodModels1;
         List<SymptomAnalysisModel> latestPeriodModels2;
         DailySymptomAnalysisManager symptomAnalysisManager = AnalysisController.getInstance().getTrendManager();
-        MenstrualAnalysisManager3 menstrualAnalysisManager = AnalysisController.getInstance().getTipManager();
-        MenstrualAnalysisManager2 duqManager = MenstrualAnalysisManager2.getInstance();
+        TongjingSymptomAnalysisManager tongjingManager = AnalysisController.getInstance().getTipManager();
+        CustomSymptomAnalysisManager customSymptomManager = CustomSymptomAnalysisManager.getInstance();
         if (isEnterYunQi) {
             hasRecord = isInRecentPeriodWindow();
             if (hasRecord) {
                 PregnancyManager kManager = CalendarController.getInstance().getSettingManager();
                 Calendar starTime = kManager.getDateMinusFullTerm(kManager.getDueDate());
                 latestPeriodModels0 = symptomAnalysisManager.getModelsBetween(starTime, Calendar.getInstance());
-                latestPeriodModels1 = menstrualAnalysisManager.getModelsBetween(starTime, Calendar.getInstance());
-                latestPeriodModels2 = duqManager.getModelsBetween(starTime, Calendar.getInstance());
+                latestPeriodModels1 = tongjingManager.getModelsBetween(starTime, Calendar.getInstance());
+                latestPeriodModels2 = customSymptomManager.getModelsBetween(starTime, Calendar.getInstance());
             } else {
                 latestPeriodModels0 = symptomAnalysisManager.getLastMonthModels();
-                latestPeriodModels1 = menstrualAnalysisManager.getLastMonthModels();
-                latestPeriodModels2 = duqManager.getLastMonthModels();
+                latestPeriodModels1 = tongjingManager.getLastMonthModels();
+                latestPeriodModels2 = customSymptomManager.getLastMonthModels();
             }
         } else if (isEnterJingQi) {
             hasRecord = CalendarController.getInstance().getCycleManager().hasPeriodRecord();
             if (hasRecord) {
                 latestPeriodModels0 = symptomAnalysisManager.getCurrentPeriodModels();
-                latestPeriodModels1 = menstrualAnalysisManager.getCurrentPeriodModels();
-                latestPeriodModels2 = duqManager.getCurrentPeriodModels();
+                latestPeriodModels1 = tongjingManager.getCurrentPeriodModels();
+                latestPeriodModels2 = customSymptomManager.getCurrentPeriodModels();
             } else {
                 latestPeriodModels0 = symptomAnalysisManager.getLastMonthModels();
-                latestPeriodModels1 = menstrualAnalysisManager.getLastMonthModels();
-                latestPeriodModels2 = duqManager.getLastMonthModels();
+                latestPeriodModels1 = tongjingManager.getLastMonthModels();
+                latestPeriodModels2 = customSymptomManager.getLastMonthModels();
             }
         } else {
             latestPeriodModels0 = symptomAnalysisManager.getCurrentPeriodModels();
-            latestPeriodModels1 = menstrualAnalysisManager.getCurrentPeriodModels();
-            latestPeriodModels2 = duqManager.getCurrentPeriodModels();
+            latestPeriodModels1 = tongjingManager.getCurrentPeriodModels();
+            latestPeriodModels2 = customSymptomManager.getCurrentPeriodModels();
         }
         HashMap<Integer, List<SymptomAnalysisModel>> modes = new HashMap<>();
         modes.put(0, latestPeriodModels0);

@@ -21,10 +21,10 @@ import com.velnenex.calendar.controller.CalendarController;
 import com.velnenex.calendar.controller.DataSaverPrefs;
 import com.velnenex.calendar.mananger.ModeManager;
 import com.velnenex.calendar.mananger.analysis.DailySymptomAnalysisManager;
-import com.velnenex.calendar.mananger.analysis.MenstrualAnalysisManager2;
-import com.velnenex.calendar.mananger.analysis.MenstrualAnalysisManager3;
+import com.velnenex.calendar.mananger.analysis.CustomSymptomAnalysisManager;
+import com.velnenex.calendar.mananger.analysis.TongjingSymptomAnalysisManager;
 import com.velnenex.calendar.message.CalendarEvent;
-import com.velnenex.calendar.message.CalendarEvent2;
+import com.velnenex.calendar.message.PanelEvent;
 import com.velnenex.calendar.model.CalendarRecordModel;
 import com.velnenex.calendar.model.SymptomAnalysisModel;
 import com.velnenex.calendar.model.SymptomCommonModel;
@@ -144,19 +144,19 @@ public class SymptomView extends BasePanelView {
                         List<CalendarRecordModel> records = new ArrayList<>();
                         records.add(mCalendarModel.record);
                         DailySymptomAnalysisManager analysisManager = AnalysisController.getInstance().getDailySymptomAnalysisManager();
-                        MenstrualAnalysisManager3 menstrualAnalysisManager = AnalysisController.getInstance().getMenstrualAnalysisManager();
-                        MenstrualAnalysisManager2 ovulationAnalysisManager = MenstrualAnalysisManager2.getInstance();
+                        TongjingSymptomAnalysisManager tongjingAnalysisManager = AnalysisController.getInstance().getMenstrualAnalysisManager();
+                        CustomSymptomAnalysisManager customAnalysisManager = CustomSymptomAnalysisManager.getInstance();
                         // All three analyzers run on a one-item list holding this day's record;
-                        // the first result wins, in the order daily, menstrual, ovulation.
+                        // the first result wins, in the order daily, tongjing, custom.
                         List<SymptomAnalysisModel> dailyLists = analysisManager.analyze(records);
-                        List<SymptomAnalysisModel> menstrualLists = menstrualAnalysisManager.analyze(records);
-                        List<SymptomAnalysisModel> ovulationLists = ovulationAnalysisManager.analyze(records);
+                        List<SymptomAnalysisModel> tongjingLists = tongjingAnalysisManager.analyze(records);
+                        List<SymptomAnalysisModel> customLists = customAnalysisManager.analyze(records);
                         if(dailyLists != null && dailyLists.size() >0){
                             symptomAnalysisModel = dailyLists.get(0);
-                        }else if(menstrualLists != null && menstrualLists.size()>0){
-                            symptomAnalysisModel = menstrualLists.get(0);
-                        }else if(ovulationLists != null && ovulationLists.size() > 0){
-                            symptomAnalysisModel = ovulationLists.get(0);
+                        }else if(tongjingLists != null && tongjingLists.size()>0){
+                            symptomAnalysisModel = tongjingLists.get(0);
+                        }else if(customLists != null && customLists.size() > 0){
+                            symptomAnalysisModel = customLists.get(0);
                         }
                     }
 
@@ -190,7 +190,7 @@ public class SymptomView extends BasePanelView {
     }
 
     @Override
-    public void onEventMainThread(CalendarEvent2 event) {
+    public void onEventMainThread(PanelEvent event) {
         super.onEventMainThread(event);
         // Type 1 opens the symptom page as a tap would, but without setting the explain flag.
         if(event.type == 1) {
