@@ -8,10 +8,10 @@ import com.oblatia.sdk.common.database.BaseDAO;
 /**
  * Base of the DAOs of app_common.db: gives them the dao of that database.
  */
-public class DaoManager2 {
+public class AppCommonDaoManager {
     protected BaseDAO dao;
 
-    public DaoManager2(Context context) {
+    public AppCommonDaoManager(Context context) {
         dao = new DatabaseHolder(context.getApplicationContext(), "app_common.db", 1).createDao();
     }
 }
