@@ -83,42 +83,42 @@ public class ViewTracker {
                 * (375.0f / (DeviceUtils.pxToDp(AppContext.getContext(), this.screenWidth) * 1.0f)));
     }
 
-    public HashMap<String, Object> buildViewInfo(View view, HashMap<String, Object> hashMap, boolean z) {
-        HashMap<String, Object> hashMap2 = new HashMap<>();
+    public HashMap<String, Object> buildViewInfo(View view, HashMap<String, Object> hashMap, boolean collectGroupText) {
+        HashMap<String, Object> info = new HashMap<>();
         if (view != null) {
             // frame is "x-y-width-height" in design units; x and y are relative to the parent.
-            hashMap2.put("frame", scaleToDesignWidth(Float.valueOf(view.getX())) + "-"
+            info.put("frame", scaleToDesignWidth(Float.valueOf(view.getX())) + "-"
                     + scaleToDesignWidth(Float.valueOf(view.getY())) + "-"
                     + scaleToDesignWidth(Float.valueOf(view.getWidth() * 1.0f)) + "-"
                     + scaleToDesignWidth(Float.valueOf(view.getHeight() * 1.0f)));
             if (view instanceof TextView && view.getVisibility() == 0) {
                 // A TextView's own text is added only when no trace data string was found.
                 if (StringUtils.isEmpty(this.traceData)) {
-                    hashMap2.put("text", ((TextView) view).getText().toString());
+                    info.put("text", ((TextView) view).getText().toString());
                 }
             } else if (view instanceof LoaderImageView) {
-                hashMap2.put("imageSource", ((LoaderImageView) view).getImageUrl());
+                info.put("imageSource", ((LoaderImageView) view).getImageUrl());
             } else if (view instanceof LoaderZoomView) {
-                hashMap2.put("imageSource", ((LoaderZoomView) view).getImageUrl());
+                info.put("imageSource", ((LoaderZoomView) view).getImageUrl());
             } else if (view instanceof GridView) {
-                hashMap2.put("numColumns", ((GridView) view).getNumColumns());
+                info.put("numColumns", ((GridView) view).getNumColumns());
             } else if (view instanceof CheckBox) {
-                hashMap2.put("ischecked", ((CheckBox) view).isChecked());
-            } else if (view instanceof ViewGroup && z && (this.traceDataMap == null || this.traceDataMap.size() == 0)) {
+                info.put("ischecked", ((CheckBox) view).isChecked());
+            } else if (view instanceof ViewGroup && collectGroupText && (this.traceDataMap == null || this.traceDataMap.size() == 0)) {
                 this.textList.clear();
                 collectTexts((ViewGroup) view);
                 String text = longestText();
                 if (!StringUtils.isEmpty(text)) {
-                    hashMap2.put("text", text);
+                    info.put("text", text);
                 }
                 this.textList.clear();
             }
             if (hashMap != null) {
                 // Caller entries are added last and override computed keys such as frame and text.
-                hashMap2.putAll(hashMap);
+                info.putAll(hashMap);
             }
         }
-        return hashMap2;
+        return info;
     }
 
     private void collectTexts(ViewGroup viewGroup) {
@@ -159,20 +159,20 @@ public class ViewTracker {
      * "uvw"] gives "xyz".
      */
     private String longestText() {
-        String str = "";
+        String longest = "";
         if (this.textList.size() > 0) {
-            int i = 0;
-            for (String str2 : this.textList) {
-                int length = str2.length();
-                if (length > i) {
-                    i = length;
+            int maxLength = 0;
+            for (String text : this.textList) {
+                int length = text.length();
+                if (length > maxLength) {
+                    maxLength = length;
                 } else {
-                    str2 = str;
+                    text = longest;
                 }
-                str = str2;
+                longest = text;
             }
         }
-        return str;
+        return longest;
     }
 
     public HashMap<String, Object> logEvent(HashMap<String, Object> hashMap) {
@@ -690,14 +690,14 @@ public class ViewTracker {
         return result;
     }
 
-    public boolean findLargestTextView(ViewGroup viewGroup, int i, ArrayList<TextView> arrayList) {
+    public boolean findLargestTextView(ViewGroup viewGroup, int parentWidth, ArrayList<TextView> arrayList) {
         if (viewGroup != null) {
             if (arrayList == null) {
                 arrayList = new ArrayList<>();
             }
             int childCount = viewGroup.getChildCount();
-            for (int i2 = 0; i2 < childCount; i2++) {
-                View childAt = viewGroup.getChildAt(i2);
+            for (int index = 0; index < childCount; index++) {
+                View childAt = viewGroup.getChildAt(index);
                 if (childAt.getVisibility() == 0) {
                     if (childAt instanceof TextView) {
                         TextView textView = (TextView) childAt;
@@ -708,21 +708,21 @@ public class ViewTracker {
                         // view qualifies. With a given width of 0, float division makes any
                         // visible TextView of nonzero width qualify. Otherwise the widest TextView
                         // seen so far is kept.
-                        if (text != null && (width / i > 0.8f || text.length() > 8)) {
+                        if (text != null && (width / parentWidth > 0.8f || text.length() > 8)) {
                             arrayList.clear();
                             arrayList.add(textView);
                             return true;
                         }
                         if (arrayList.size() > 0) {
-                            TextView textView2 = arrayList.get(0);
-                            if (textView.getWidth() > textView2.getWidth()) {
+                            TextView largest = arrayList.get(0);
+                            if (textView.getWidth() > largest.getWidth()) {
                                 arrayList.clear();
                                 arrayList.add(textView);
                             }
                         } else {
                             arrayList.add(textView);
                         }
-                    } else if (childAt instanceof ViewGroup && findLargestTextView((ViewGroup) childAt, i, arrayList)) {
+                    } else if (childAt instanceof ViewGroup && findLargestTextView((ViewGroup) childAt, parentWidth, arrayList)) {
                         // A match inside a nested group ends the whole search.
                         return true;
                     }
@@ -773,9 +773,9 @@ public class ViewTracker {
 
     @Deprecated
     public static boolean reportExposure(View view, String viewKey) {
-        boolean z;
+        boolean reported;
         if (view == null) {
-            z = false;
+            reported = false;
         } else {
             long currentTimeMillis = System.currentTimeMillis();
             new ViewTracker();
@@ -788,16 +788,16 @@ public class ViewTracker {
                 hashMap.put("pageName", pageName);
                 Object tag2 = view.getTag(R.id.trace_data_map);
                 if (tag2 == null) {
-                    z = false;
+                    reported = false;
                 } else {
                     HashMap detailInfo = (HashMap) tag2;
                     Object viewPath = view.getTag(R.id.trace_data);
                     if (viewPath == null) {
                         BiLog.logInfo("无痕埋点", "无痕曝光数据不上报 : view_path is null");
-                        z = false;
+                        reported = false;
                     } else if (detailInfo == null) {
                         BiLog.logInfo("无痕埋点", "无痕曝光数据不上报 : detailInfo is null");
-                        z = false;
+                        reported = false;
                     } else {
                         hashMap.put("detailInfo", detailInfo);
                         hashMap.put("viewPath", viewPath);
@@ -808,31 +808,31 @@ public class ViewTracker {
                         TraceInterceptor interceptor = TraceStateManager.getInstance().getInterceptor();
                         if (interceptor != null && interceptor.intercept(pageName, view, hashMap)) {
                             BiLog.logInfo("无痕埋点", "无痕曝光数据不上报 : WuKongExposeCallBack外部拦截掉了");
-                            z = false;
+                            reported = false;
                         } else {
                             BiLog.logInfo("无痕埋点", "无痕曝光数据分析上报;", pageName, ",内容:", hashMap,
                                     "耗时:" + (System.currentTimeMillis() - currentTimeMillis));
                             // It returns true only when the upload call completes without an
                             // exception.
-                            z = false;
+                            reported = false;
                             try {
-                                Object obj = view.getTag(R.id.trace_data_pos);
-                                if (obj == null) {
-                                    obj = Integer.valueOf(-1);
+                                Object listPosition = view.getTag(R.id.trace_data_pos);
+                                if (listPosition == null) {
+                                    listPosition = Integer.valueOf(-1);
                                 }
-                                hashMap.put("listIndex", String.valueOf(((Integer) obj).intValue()));
+                                hashMap.put("listIndex", String.valueOf(((Integer) listPosition).intValue()));
                                 BiLog.logInfo("无痕埋点", "无痕曝光曝光数据分析", hashMap);
                                 ProtocolInterpreter.getDefault().create(IStat.class).onEventGa("/whmd-bg", hashMap);
-                                z = true;
+                                reported = true;
                             } catch (Exception e) {
                             }
                         }
                     }
                 }
             } else {
-                z = false;
+                reported = false;
             }
         }
-        return z;
+        return reported;
     }
 }
