@@ -20,8 +20,7 @@ public class BehaviorDao {
     }
     
     public List<BehaviorDO> queryByUserId(long userId) {
-        List<BehaviorDO> list = dao.query(BehaviorDO.class, Selector.from(BehaviorDO.class).where("mUid", "=", userId));
-        return list;
+        return dao.query(BehaviorDO.class, Selector.from(BehaviorDO.class).where("mUid", "=", userId));
     }
 
     public boolean insertBehavior(BehaviorDO behaviorDO) {
