@@ -46,8 +46,7 @@ public class DoorSync {
             // reset
             ConfigSwitchManager.reset(appContext);
         }
-        HttpResult result = this.requestManager.requestDoor(timestamp);
-        return result;
+        return this.requestManager.requestDoor(timestamp);
     }
     
     /**
