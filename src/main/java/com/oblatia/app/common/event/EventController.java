@@ -70,12 +70,10 @@ public class EventController extends FrameworkController {
      * Uploads event logs synchronously
      */
     public HttpResult getPushResult(String key) {
-        HttpResult result = statistics.uploadEventLogs(key);
-        return result;
+        return statistics.uploadEventLogs(key);
     }
 
     public HttpResult getPushResultByKey(Context context, String key) {
-        HttpResult result = statistics.uploadDeviceInfo(key);
-        return result;
+        return statistics.uploadDeviceInfo(key);
     }
 }
