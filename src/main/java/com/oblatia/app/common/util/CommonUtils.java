@@ -208,8 +208,7 @@ public class CommonUtils {
 		paint.setTextSize(fontSize);
 		Paint.FontMetrics fontMetrics = paint.getFontMetrics();
 		// descent minus top covers the full glyph box, and 2 extra pixels are added on top.
-		int textHeight = (int) Math.ceil(fontMetrics.descent - fontMetrics.top) + 2;
-		return textHeight;
+		return (int) Math.ceil(fontMetrics.descent - fontMetrics.top) + 2;
 	}
 
 	public static int getTextWidth(String text, float fontSize) {
@@ -479,8 +478,7 @@ public class CommonUtils {
 
 			}
 		}
-		String returnString = new String(c);
-		return returnString;
+		return new String(c);
 	}
 	
 	/**
