@@ -106,8 +106,7 @@ public class QuavolixFileCache extends AbstractQuavolixCache {
                 filePath.mkdirs();
             }
         }
-        File file = new File(filePath,getName());
-        return file;
+        return new File(filePath,getName());
     }
     /** 设置Context */
     @Override
@@ -127,10 +126,8 @@ public class QuavolixFileCache extends AbstractQuavolixCache {
             return false;
         }
 
-        boolean bool = false;
         clear();
-        bool = getFile().delete();
-        return bool;
+        return getFile().delete();
     }
 
 }
