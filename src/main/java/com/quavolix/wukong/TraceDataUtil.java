@@ -69,7 +69,6 @@ public class TraceDataUtil {
 		jsonObject.remove("h5_player_url");// 视频地址不打点
 		// The result is the parsed object's inner map. The cast throws ClassCastException if that
 		// map is not a HashMap.
-		HashMap<String, Object> innerMap = (HashMap<String, Object>) jsonObject.getInnerMap();
-		return innerMap;
+		return (HashMap<String, Object>) jsonObject.getInnerMap();
 	}
 }
