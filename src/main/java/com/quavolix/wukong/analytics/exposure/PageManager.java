@@ -369,8 +369,7 @@ public class PageManager {
 	public long getSkipTimeForActivity(Activity activity) {
 		if (activity != null) {
 			String name = activity.getClass().getSimpleName();
-			long sec = getSkipMillis(name);
-			return sec;
+			return getSkipMillis(name);
 		}
 		return 0;
 	}
