@@ -1,10 +1,8 @@
 package com.quavolix.wukong.analytics.exposure;
 
-import android.app.Activity;
 import android.graphics.Rect;
 import android.os.Build;
 import android.support.annotation.RequiresApi;
-import android.support.v4.app.Fragment;
 import android.view.View;
 
 import com.quavolix.wukong.analytics.BiAgent;
@@ -106,8 +104,8 @@ public class UniqueExposureManager extends ExposureStrategy {
                             Rect rect = new Rect();
                             entity.viewRef.get().getGlobalVisibleRect(rect);
                             BiLog.logError(TAG, " whmd-bg isInPage:" + isInPage + "=>hashCode:" + entity.pageName + "==>isNotReused:" + isReuse + ":visible:" + (entity.viewRef.get().getVisibility() == View.VISIBLE)
-                                    + "=>attach:" + entity.viewRef.get().isAttachedToWindow() + "=>activity:" + (entity.activityRef != null ? (Activity) entity.activityRef.get() : null)
-                                    + "=>fragment:" + (entity.fragmentRef != null ? (Fragment) entity.fragmentRef.get() : null) + "=>rect:" + rect.toString() + "=>eventname:" + entity.eventName + "=>viewkey:"
+                                    + "=>attach:" + entity.viewRef.get().isAttachedToWindow() + "=>activity:" + (entity.activityRef != null ? entity.activityRef.get() : null)
+                                    + "=>fragment:" + (entity.fragmentRef != null ? entity.fragmentRef.get() : null) + "=>rect:" + rect.toString() + "=>eventname:" + entity.eventName + "=>viewkey:"
                                     + entity.viewKey);
                         }
                     }
