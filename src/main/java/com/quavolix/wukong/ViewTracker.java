@@ -91,7 +91,7 @@ public class ViewTracker {
                     + scaleToDesignWidth(Float.valueOf(view.getY())) + "-"
                     + scaleToDesignWidth(Float.valueOf(view.getWidth() * 1.0f)) + "-"
                     + scaleToDesignWidth(Float.valueOf(view.getHeight() * 1.0f)));
-            if (view instanceof TextView && view.getVisibility() == 0) {
+            if (view instanceof TextView && view.getVisibility() == View.VISIBLE) {
                 // A TextView's own text is added only when no trace data string was found.
                 if (StringUtils.isEmpty(this.traceData)) {
                     info.put("text", ((TextView) view).getText().toString());
@@ -125,7 +125,7 @@ public class ViewTracker {
         if (viewGroup != null) {
             for (int i = 0; i < viewGroup.getChildCount(); i++) {
                 View childAt = viewGroup.getChildAt(i);
-                if ((childAt instanceof TextView) && childAt.getVisibility() == 0) {
+                if ((childAt instanceof TextView) && childAt.getVisibility() == View.VISIBLE) {
                     String text = ((TextView) childAt).getText().toString();
                     // Only visible, non-empty texts are kept, each once, in layout order.
                     if (!StringUtils.isEmpty(text) && !this.textList.contains(text)) {
@@ -142,7 +142,7 @@ public class ViewTracker {
         if (viewGroup != null) {
             for (int i = 0; i < viewGroup.getChildCount(); i++) {
                 View childAt = viewGroup.getChildAt(i);
-                if ((childAt instanceof TextView) && childAt.getVisibility() == 0) {
+                if ((childAt instanceof TextView) && childAt.getVisibility() == View.VISIBLE) {
                     String text = ((TextView) childAt).getText().toString();
                     if (!StringUtils.isEmpty(text) && !this.textList.contains(text)) {
                         this.textList.add(text);
@@ -636,11 +636,11 @@ public class ViewTracker {
             text = null;
         } else if (itemView != null) {
             String name = itemView.getClass().getName();
-            text = view instanceof TextView && view.getVisibility() == 0 ? ((TextView) view).getText().toString() : null;
+            text = view instanceof TextView && view.getVisibility() == View.VISIBLE ? ((TextView) view).getText().toString() : null;
             // For a view inside a list item, the path is prefixed with the item's full class name
             // and a dash.
             viewPath = name + "-" + viewPath;
-        } else if (view instanceof TextView && view.getVisibility() == 0) {
+        } else if (view instanceof TextView && view.getVisibility() == View.VISIBLE) {
             text = ((TextView) view).getText().toString();
         } else {
             text = null;
@@ -698,7 +698,7 @@ public class ViewTracker {
             int childCount = viewGroup.getChildCount();
             for (int index = 0; index < childCount; index++) {
                 View childAt = viewGroup.getChildAt(index);
-                if (childAt.getVisibility() == 0) {
+                if (childAt.getVisibility() == View.VISIBLE) {
                     if (childAt instanceof TextView) {
                         TextView textView = (TextView) childAt;
                         float width = (float) textView.getWidth();
