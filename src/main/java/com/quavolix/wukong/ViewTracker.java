@@ -61,9 +61,9 @@ public class ViewTracker {
         this.traceSearched = false;
     }
 
-    public static void reportClick(int eventType, Object[] objArr, HashMap<String, Object> hashMap) {
+    public static void reportClick(int eventType, Object[] args, HashMap<String, Object> hashMap) {
         // Only the first View in the array is reported; an array with no View reports nothing.
-        for (Object obj : objArr) {
+        for (Object obj : args) {
             if (obj instanceof View) {
                 reportClick(eventType, (View) obj, hashMap);
                 return;
