@@ -109,9 +109,9 @@ public class ApmDbManager
     public boolean isEmpty()
     {
         // Sums all seven table counts; true only when every table is empty.
-        int count = getNetworkEventDao().count5() + getTcpEventDao().count1() + getCrashEventDao().count2()
-                + getPerfEventDao().count7() + getBlockEventDao().count4() + getStartupEventDao().count6()
-                + getLaunchEventDao().count3();
+        int count = getNetworkEventDao().count() + getTcpEventDao().count() + getCrashEventDao().count()
+                + getPerfEventDao().count() + getBlockEventDao().count() + getStartupEventDao().count()
+                + getLaunchEventDao().count();
         ApmLog.info("数据库总条数： " + count);
         return count == 0;
     }

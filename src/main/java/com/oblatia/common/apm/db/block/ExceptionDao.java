@@ -40,6 +40,6 @@ public interface ExceptionDao extends BaseDao {
      * Total number of rows; an empty table gives 0.
      */
     @Query("SELECT count(1) FROM ExceptionBean")
-    int count4();
+    int count();
 
 }

@@ -233,7 +233,7 @@ public class ExceptionDaoImpl implements ExceptionDao {
     }
 
     @Override
-    public int count4() {
+    public int count() {
         RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT count(1) FROM ExceptionBean", 0);
         Cursor _cursor = this.__db.query(_statement);
         try {

@@ -33,5 +33,5 @@ public interface SqlRecordDao extends BaseDao {
     List<SqlRecord> queryByIds(int[]ids);
 
     @Query("SELECT count(1) FROM DbBean")
-    int count2();
+    int count();
 }

@@ -244,7 +244,7 @@ public class SqlRecordDaoImpl implements SqlRecordDao {
     }
 
     @Override
-    public int count2() {
+    public int count() {
         android.arch.persistence.room.RoomSQLiteQuery statement = android.arch.persistence.room.RoomSQLiteQuery.acquire("SELECT count(1) FROM DbBean", 0);
         Cursor cursor = this.database.query(statement);
 

@@ -33,5 +33,5 @@ public interface EventDao extends BaseDao {
     List<EventRecord> queryByIds(int[]ids);
 
     @Query("SELECT count(1) FROM EventBean")
-    int count3();
+    int count();
 }

@@ -208,7 +208,7 @@ public class EventDaoImpl implements EventDao {
     }
 
     @Override
-    public int count3() {
+    public int count() {
         android.arch.persistence.room.RoomSQLiteQuery statement = android.arch.persistence.room.RoomSQLiteQuery.acquire("SELECT count(1) FROM EventBean", 0);
         Cursor cursor =  this.database.query(statement);
 

@@ -40,5 +40,5 @@ public interface HttpDao extends BaseDao {
      * Total number of rows; an empty table gives 0.
      */
     @Query("SELECT count(1) FROM HttpBean")
-    int count5();
+    int count();
 }

@@ -312,7 +312,7 @@ public class HttpDaoImpl implements HttpDao {
     }
 
     @Override
-    public int count5() {
+    public int count() {
         RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT count(1) FROM HttpBean", 0);
         Cursor _cursor = this.__db.query(_statement);
         try {

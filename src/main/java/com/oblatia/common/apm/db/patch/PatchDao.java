@@ -21,7 +21,7 @@ public interface PatchDao extends BaseDao {
     List<PatchBean> findByIds(int[] ids);
 
     @Query("SELECT count(1) FROM PatchBean")
-    int count6();
+    int count();
 
     /**
      * Both inserts use INSERT OR ABORT, so an id that already exists fails the call.

@@ -240,7 +240,7 @@ public class PatchDaoImpl implements PatchDao {
   }
 
   @Override
-  public int count6() {
+  public int count() {
     final String _sql = "SELECT count(1) FROM PatchBean";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
     final Cursor _cursor = __db.query(_statement);

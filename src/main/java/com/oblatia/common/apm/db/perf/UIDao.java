@@ -21,7 +21,7 @@ public interface UIDao extends BaseDao {
     List<UIBean> findByIds(int[] userIds);
 
     @Query("SELECT count(1) FROM UIBean")
-    int count7();
+    int count();
 
     /**
      * Both inserts use INSERT OR ABORT, so an existing id fails the call.

@@ -227,7 +227,7 @@ public class UIDaoImpl implements UIDao {
   }
 
   @Override
-  public int count7() {
+  public int count() {
     final String _sql = "SELECT count(1) FROM UIBean";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
     final Cursor _cursor = __db.query(_statement);

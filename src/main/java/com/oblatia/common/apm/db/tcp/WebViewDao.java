@@ -20,5 +20,5 @@ public interface WebViewDao extends BaseDao {
     List<TcpEvent> loadAll();
 
     @Query("SELECT count(1) FROM WebViewBean")
-    int count1();
+    int count();
 }

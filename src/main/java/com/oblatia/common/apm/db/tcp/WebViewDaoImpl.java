@@ -107,7 +107,7 @@ public class WebViewDaoImpl implements WebViewDao {
     }
 
     @Override
-    public int count1() {
+    public int count() {
         RoomSQLiteQuery statement = RoomSQLiteQuery.acquire("SELECT count(1) FROM WebViewBean", 0);
         Cursor cursor = database.query(statement);
         try {
