@@ -44,7 +44,7 @@ public class ApmAgent {
         if (enabled) {
             ApmLog.info("onApmInit: success; version: 1.2.0");
             ApmConfigLoader.getInstance().init(context);
-            SyncManager.getInstance().start2(context);
+            SyncManager.getInstance().start(context);
         }
     }
 

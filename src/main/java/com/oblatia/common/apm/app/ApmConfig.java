@@ -42,7 +42,7 @@ public class ApmConfig {
     private boolean enabled = false;
 
     /**
-     * Used by SyncManager.start2 as the timer period. It is read once, when the timer is created.
+     * Used by SyncManager.start as the timer period. It is read once, when the timer is created.
      */
     private int intervalMillis = DEFAULT_INTERVAL;
     private String uploadUrl = "";

@@ -96,6 +96,6 @@ public class DbInsertTask extends ApmAsyncTask<String, Void, Void>
     {
         super.onPostExecute(result);
         Context context = ApmAgent.getContext();
-        SyncManager.getInstance().start2(context);
+        SyncManager.getInstance().start(context);
     }
 }

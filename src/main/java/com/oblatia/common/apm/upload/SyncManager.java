@@ -42,7 +42,7 @@ public class SyncManager {
 
     private final static int INTERVAL = 3 * 60 * 1000;
     /**
-     * The first tick fires 60 s after start2.
+     * The first tick fires 60 s after start.
      */
     private final static int INITIAL_DELAY = 1 * 60 * 1000;
     private static boolean initialized = false;
@@ -61,7 +61,7 @@ public class SyncManager {
      * The started flag stops a second timer from being created. Ticks run on the Timer thread
      * every getIntervalMillis() ms, using the context captured here.
      */
-    public void start2(Context context) {
+    public void start(Context context) {
         if (!this.started) {
             timer = new Timer();
             int interval = ApmConfig.getInstance().getIntervalMillis();
@@ -76,7 +76,7 @@ public class SyncManager {
     }
 
     public void stop() {
-        // A cancelled Timer cannot be rescheduled, so start2 builds a new one.
+        // A cancelled Timer cannot be rescheduled, so start builds a new one.
         timer.cancel();
         started = false;
         // Resetting this to 0 means the idle check waits for a fresh markActive.
