@@ -188,7 +188,7 @@ public class ViewTracker {
         if (view != null && TraceStateManager.exposureEnabled) {
             long currentTimeMillis = System.currentTimeMillis();
             new ViewTracker();
-            String pageName = BiUtil.getPageName2(view);
+            String pageName = BiUtil.getPageName(view);
             List<String> excludedNames = TraceStateManager.getInstance().getExcludedNames();
             // Reporting goes ahead only when the list is absent or contains this page.
             if (excludedNames == null || excludedNames.contains(pageName)) {
@@ -353,7 +353,7 @@ public class ViewTracker {
             return null;
         }
         ViewTracker viewTracker = new ViewTracker();
-        String pageName = BiUtil.getPageName2(view);
+        String pageName = BiUtil.getPageName(view);
         viewTracker.findTraceData(view);
         int position = viewTracker.getPosition(view);
         long currentTimeMillis = System.currentTimeMillis();
@@ -779,7 +779,7 @@ public class ViewTracker {
         } else {
             long currentTimeMillis = System.currentTimeMillis();
             new ViewTracker();
-            String pageName = BiUtil.getPageName2(view);
+            String pageName = BiUtil.getPageName(view);
             Object tag = view.getTag(R.id.current_viewkey);
             // This variant reports only when the view's current_viewkey tag equals viewKey,
             // ignoring case.

@@ -246,7 +246,7 @@ public class BiUtil {
      * Climbs parents while the context is the Application, then names the page from its Activity.
      * A name equal to the current page name is swapped for the default page name.
      */
-    public static String getPageName2(View view) {
+    public static String getPageName(View view) {
         // 向上一个一个View递归查找父View，查找出最上层的FrameworkActivity的pageName，如果是直接返回的view，context&Activity实际上为Application
         Context pageContext = view.getContext();
         while (pageContext instanceof Application && view.getParent() != null && view
@@ -284,11 +284,11 @@ public class BiUtil {
 
 
     /**
-     * defaultPageName is used only when getPageName2 returns empty, e.g. when no Activity was
+     * defaultPageName is used only when getPageName returns empty, e.g. when no Activity was
      * found.
      */
     public static String getPageNameOrDefault(View v, String defaultPageName) {
-        String pageName = BiUtil.getPageName2(v);
+        String pageName = BiUtil.getPageName(v);
         if (!TextUtils.isEmpty(pageName)) {
             return pageName;
         } else {//我们无法获取到pageName的话，就用context pageName代替
