@@ -326,7 +326,7 @@ public class UrlUtil {
      * Returns null when the key is absent. Returns "" when the URI is not hierarchical, such as
      * "mailto:x", because the lookup then throws.
      */
-    public static String getQueryParameter2(String url, String key) {
+    public static String getQueryParameter(String url, String key) {
         String res = "";
         try {
             Uri uri = Uri.parse(url);

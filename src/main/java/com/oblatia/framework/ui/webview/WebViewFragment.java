@@ -1177,7 +1177,7 @@ public class WebViewFragment extends LinganFragment implements OnClickListener, 
                 backFinish = backFinishFlag;
             }
 
-            String cId = UrlUtil.getQueryParameter2(url, "cid");
+            String cId = UrlUtil.getQueryParameter(url, "cid");
             if (cId != null && cId.equals("7")) {
                 backTwice = true;
             } else {

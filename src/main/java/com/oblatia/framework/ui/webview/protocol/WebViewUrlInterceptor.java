@@ -62,7 +62,7 @@ public class WebViewUrlInterceptor {
                 }
             }
             //cid=7 时发送事件
-            String cid = UrlUtil.getQueryParameter2(url, "cid");
+            String cid = UrlUtil.getQueryParameter(url, "cid");
             if (cid != null && cid.equals("7")) {
                 EventBus.getDefault().post(new WebViewMessage(3));
             }
