@@ -106,11 +106,11 @@ public class ABTestManager2 {
     public static int getExpStatus(Context context, String key) {
         // Gives 0 when there is no bean or the key is absent. A present key with an empty
         // isol_type gives 2.
-        int ABTestExpStatus = 0;
+        int ABTestExpStatus = ABTestBean.ABTestExpStatusDefault;
         ABTestBean bean = getBean(context);
         if (null != bean && bean.getAlias() != null && bean.getAlias().containsKey(key)) {
             ABTestBean.ABTestAlias alias = bean.getAlias().get(key);
-            ABTestExpStatus = alias == null ? 0 : alias.getABTestExpStatus();
+            ABTestExpStatus = alias == null ? ABTestBean.ABTestExpStatusDefault : alias.getABTestExpStatus();
         }
         return ABTestExpStatus;
     }
