@@ -80,11 +80,9 @@ public class ApmDependHelper
      */
     public static Context getContext()
     {
-        Context context;
         try
         {
-            context = ProtocolInterpreter.getDefault().create(IApmDepend.class).getContext();
-            return context;
+            return ProtocolInterpreter.getDefault().create(IApmDepend.class).getContext();
         } catch (Exception e)
         {
             e.printStackTrace();
