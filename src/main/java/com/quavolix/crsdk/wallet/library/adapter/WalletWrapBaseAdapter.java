@@ -107,8 +107,7 @@ public abstract class WalletWrapBaseAdapter extends BaseAdapter implements MarkW
         // when called.
         getItem(position);
         getItemViewType(position);
-        convertViewNew = getOrigView(getOrigPos(position), convertView, parent);
-        return convertViewNew;
+        return getOrigView(getOrigPos(position), convertView, parent);
     }
 
     /**
