@@ -69,12 +69,12 @@ public class EventRecorder {
         // Keys include versionCode, so each app version starts over: version 42 reads
         // "is_events_upload_42".
         return context
-                .getSharedPreferences("eventsSaver", 0).getBoolean("is_events_upload_" + packageInfo.versionCode, false);
+                .getSharedPreferences("eventsSaver", Context.MODE_PRIVATE).getBoolean("is_events_upload_" + packageInfo.versionCode, false);
     }
 
     public void setUploaded(boolean isEventUpload, Context context) {
         context
-                .getSharedPreferences("eventsSaver", 0).edit()
+                .getSharedPreferences("eventsSaver", Context.MODE_PRIVATE).edit()
                 .putBoolean("is_events_upload_" + packageInfo.versionCode, isEventUpload).commit();
     }
 
@@ -84,12 +84,12 @@ public class EventRecorder {
      */
     public Long getLastUploadTime(Context context) {
         return context
-                .getSharedPreferences("eventsSaver", 0).getLong("is_events_time_" + packageInfo.versionCode, 0);
+                .getSharedPreferences("eventsSaver", Context.MODE_PRIVATE).getLong("is_events_time_" + packageInfo.versionCode, 0);
     }
 
     public void setLastUploadTime(long lon, Context context) {
         context
-                .getSharedPreferences("eventsSaver", 0).edit().putLong("is_events_time_" + packageInfo.versionCode, lon)
+                .getSharedPreferences("eventsSaver", Context.MODE_PRIVATE).edit().putLong("is_events_time_" + packageInfo.versionCode, lon)
                 .commit();
     }
 
