@@ -87,9 +87,9 @@ public class EventRecorder {
                 .getSharedPreferences("eventsSaver", Context.MODE_PRIVATE).getLong("is_events_time_" + packageInfo.versionCode, 0);
     }
 
-    public void setLastUploadTime(long lon, Context context) {
+    public void setLastUploadTime(long uploadTime, Context context) {
         context
-                .getSharedPreferences("eventsSaver", Context.MODE_PRIVATE).edit().putLong("is_events_time_" + packageInfo.versionCode, lon)
+                .getSharedPreferences("eventsSaver", Context.MODE_PRIVATE).edit().putLong("is_events_time_" + packageInfo.versionCode, uploadTime)
                 .commit();
     }
 
