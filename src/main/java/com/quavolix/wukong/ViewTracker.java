@@ -786,11 +786,11 @@ public class ViewTracker {
             if (tag != null && (tag instanceof String) && ((String) tag).equalsIgnoreCase(viewKey)) {
                 HashMap<String, Object> hashMap = new HashMap<>();
                 hashMap.put("pageName", pageName);
-                Object tag2 = view.getTag(R.id.trace_data_map);
-                if (tag2 == null) {
+                Object mapTag = view.getTag(R.id.trace_data_map);
+                if (mapTag == null) {
                     reported = false;
                 } else {
-                    HashMap detailInfo = (HashMap) tag2;
+                    HashMap detailInfo = (HashMap) mapTag;
                     Object viewPath = view.getTag(R.id.trace_data);
                     if (viewPath == null) {
                         BiLog.logInfo("无痕埋点", "无痕曝光数据不上报 : view_path is null");
