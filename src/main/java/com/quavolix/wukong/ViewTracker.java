@@ -187,7 +187,6 @@ public class ViewTracker {
     public static void reportExposure(View view, ViewGroup viewGroup) {
         if (view != null && TraceStateManager.exposureEnabled) {
             long currentTimeMillis = System.currentTimeMillis();
-            new ViewTracker();
             String pageName = BiUtil.getPageName(view);
             List<String> excludedNames = TraceStateManager.getInstance().getExcludedNames();
             // Reporting goes ahead only when the list is absent or contains this page.
@@ -778,7 +777,6 @@ public class ViewTracker {
             reported = false;
         } else {
             long currentTimeMillis = System.currentTimeMillis();
-            new ViewTracker();
             String pageName = BiUtil.getPageName(view);
             Object tag = view.getTag(R.id.current_viewkey);
             // This variant reports only when the view's current_viewkey tag equals viewKey,
