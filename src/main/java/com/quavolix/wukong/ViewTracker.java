@@ -385,8 +385,6 @@ public class ViewTracker {
                     isItemSelf = true;
                 }
                 if (itemView == null) {
-                    current.getWidth();
-                    current.getHeight();
                     int pos = viewTracker.getPosition(view);
                     if (pos != -1) {
                         itemView = current;
@@ -436,8 +434,6 @@ public class ViewTracker {
                 }
                 inList = true;
                 if (itemView == null) {
-                    current.getWidth();
-                    current.getHeight();
                     int pos = viewTracker.getPosition(view);
                     if (pos != -1) {
                         itemView = current;
@@ -467,8 +463,6 @@ public class ViewTracker {
                     isItemSelf = true;
                 }
                 if (itemView == null) {
-                    current.getWidth();
-                    current.getHeight();
                     int pos = viewTracker.getPosition(view);
                     if (pos != -1) {
                         itemView = current;
@@ -681,7 +675,6 @@ public class ViewTracker {
             }
         } else {
             eventId = bindingEvent.getEventID();
-            bindingEvent.getEventName();
         }
         HashMap<String, Object> result = viewTracker.buildEventMap(eventTypeStr, eventId, viewPath, viewTracker.traceData,
                 pageName, viewTracker.traceDataMap, position != -1 ? String.valueOf(position) : listIndex);
