@@ -49,7 +49,7 @@ public class CommonUtils {
 	public static boolean downloadFile(Context context, String downLoadUrl, String localPath, String localFileName,
 			boolean is_show_tips, DownloadListener2 downloadListener) {
 		boolean flag = true;
-		URL md5Url;
+		URL url;
 		InputStream in = null;
 		OutputStream out = null;
 		Logger2.log(TAG, "下载文件URL为：" + downLoadUrl);
@@ -77,14 +77,14 @@ public class CommonUtils {
 					File file = FileUtils.createFile(localPath + localFileName);
 					if (file != null) {
 						Logger2.log(TAG, "创建文件成功" + localPath + localFileName);
-						md5Url = new URL(downLoadUrl);
-						HttpURLConnection conn = (HttpURLConnection) md5Url.openConnection();
+						url = new URL(downLoadUrl);
+						HttpURLConnection conn = (HttpURLConnection) url.openConnection();
 						in = conn.getInputStream();
 						// A missing Content-Length header makes parseLong throw, so the catch
 						// block runs and the method returns false.
 						long size = Long.parseLong(conn.getHeaderField("Content-Length"));
 						out = new FileOutputStream(file);
-						byte[] bytie = new byte[4 * 1024];
+						byte[] buffer = new byte[4 * 1024];
 						int readLen = 0;
 						int readSize = 0; // <-- The total amount of bytes
 						// obtained from the file
@@ -93,8 +93,8 @@ public class CommonUtils {
 						if (downloadListener != null) {
 							downloadListener.onStart();
 						}
-						while ((readLen = in.read(bytie)) != -1) {
-							out.write(bytie, 0, readLen);
+						while ((readLen = in.read(buffer)) != -1) {
+							out.write(buffer, 0, readLen);
 							out.flush();
 							// Progress and the cancel check happen only when the server reports a
 							// positive length.
