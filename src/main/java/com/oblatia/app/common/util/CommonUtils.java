@@ -452,8 +452,8 @@ public class CommonUtils {
 		int count = 0;
 		int length = str.length();
 		for (int i = 0; i < length; i++) {
-			char l = str.charAt(i);
-			if (0x4E00 <= l && l <= 0X9FBB) {
+			char ch = str.charAt(i);
+			if (0x4E00 <= ch && ch <= 0X9FBB) {
 				count++;
 			}
 		}
@@ -528,10 +528,10 @@ public class CommonUtils {
 	 */
 	public static String toQueryString(TreeMap<String, String> map) {
 		String queryStr = "";
-		boolean f = true;
+		boolean first = true;
 		for (Map.Entry<String, String> entry : map.entrySet()) {
-			if (f) {
-				f = false;
+			if (first) {
+				first = false;
 			} else {
 				queryStr += "&";
 			}
