@@ -57,7 +57,7 @@ public class QuavolixFileCache extends AbstractQuavolixCache {
             return false;
         }
 
-        boolean bool = false;
+        boolean saved = false;
 
         try {
             File file = getFile();
@@ -65,11 +65,11 @@ public class QuavolixFileCache extends AbstractQuavolixCache {
             // false.
             processInfoCache("QuavolixCache.last_save_time");
             write(file);
-            bool = true;
+            saved = true;
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return bool;
+        return saved;
     }
 
     /** 获取数据 */
@@ -79,18 +79,18 @@ public class QuavolixFileCache extends AbstractQuavolixCache {
             return false;
         }
 
-        boolean bool = false;
+        boolean restored = false;
 
         try {
             File file = getFile();
             read(file);
             // Reached only after read returns normally; any exception makes restore return false.
             processInfoCache("QuavolixCache.last_restore_time");
-            bool = true;
+            restored = true;
         } catch (Exception e) {
         }
 
-        return bool;
+        return restored;
     }
 
     /**
