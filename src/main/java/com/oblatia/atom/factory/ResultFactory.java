@@ -22,8 +22,8 @@ public class ResultFactory {
         ResultBuilder resultBuilder = AtomManager.getInstance().getResultBuilder();
         Object obj = null;
         if (null != resultBuilder) {
-            TaskConfig parse = TaskConfigParser.parse(config);
-            obj = resultBuilder.create(parse, provider, type);
+            TaskConfig taskConfig = TaskConfigParser.parse(config);
+            obj = resultBuilder.create(taskConfig, provider, type);
         }
         return obj;
     }

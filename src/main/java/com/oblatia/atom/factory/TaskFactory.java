@@ -22,8 +22,8 @@ public class TaskFactory {
         TaskBuilder taskBuilder = AtomManager.getInstance().getTaskBuilder();
         Object obj = null;
         if (null != taskBuilder) {
-            TaskConfig parse = TaskConfigParser.parse(config);
-            obj = taskBuilder.create(parse, provider, type);
+            TaskConfig taskConfig = TaskConfigParser.parse(config);
+            obj = taskBuilder.create(taskConfig, provider, type);
         } else {
             obj = provider.get();
         }
