@@ -61,9 +61,9 @@ public class ViewTracker {
         this.traceSearched = false;
     }
 
-    public static void reportClick(int eventType, Object[] objArr, HashMap<String, Object> hashMap) {
+    public static void reportClick(int eventType, Object[] args, HashMap<String, Object> hashMap) {
         // Only the first View in the array is reported; an array with no View reports nothing.
-        for (Object obj : objArr) {
+        for (Object obj : args) {
             if (obj instanceof View) {
                 reportClick(eventType, (View) obj, hashMap);
                 return;
@@ -83,49 +83,49 @@ public class ViewTracker {
                 * (375.0f / (DeviceUtils.pxToDp(AppContext.getContext(), this.screenWidth) * 1.0f)));
     }
 
-    public HashMap<String, Object> buildViewInfo(View view, HashMap<String, Object> hashMap, boolean z) {
-        HashMap<String, Object> hashMap2 = new HashMap<>();
+    public HashMap<String, Object> buildViewInfo(View view, HashMap<String, Object> hashMap, boolean collectGroupText) {
+        HashMap<String, Object> info = new HashMap<>();
         if (view != null) {
             // frame is "x-y-width-height" in design units; x and y are relative to the parent.
-            hashMap2.put("frame", scaleToDesignWidth(Float.valueOf(view.getX())) + "-"
+            info.put("frame", scaleToDesignWidth(Float.valueOf(view.getX())) + "-"
                     + scaleToDesignWidth(Float.valueOf(view.getY())) + "-"
                     + scaleToDesignWidth(Float.valueOf(view.getWidth() * 1.0f)) + "-"
                     + scaleToDesignWidth(Float.valueOf(view.getHeight() * 1.0f)));
-            if (view instanceof TextView && view.getVisibility() == 0) {
+            if (view instanceof TextView && view.getVisibility() == View.VISIBLE) {
                 // A TextView's own text is added only when no trace data string was found.
                 if (StringUtils.isEmpty(this.traceData)) {
-                    hashMap2.put("text", ((TextView) view).getText().toString());
+                    info.put("text", ((TextView) view).getText().toString());
                 }
             } else if (view instanceof LoaderImageView) {
-                hashMap2.put("imageSource", ((LoaderImageView) view).getImageUrl());
+                info.put("imageSource", ((LoaderImageView) view).getImageUrl());
             } else if (view instanceof LoaderZoomView) {
-                hashMap2.put("imageSource", ((LoaderZoomView) view).getImageUrl());
+                info.put("imageSource", ((LoaderZoomView) view).getImageUrl());
             } else if (view instanceof GridView) {
-                hashMap2.put("numColumns", ((GridView) view).getNumColumns());
+                info.put("numColumns", ((GridView) view).getNumColumns());
             } else if (view instanceof CheckBox) {
-                hashMap2.put("ischecked", ((CheckBox) view).isChecked());
-            } else if (view instanceof ViewGroup && z && (this.traceDataMap == null || this.traceDataMap.size() == 0)) {
+                info.put("ischecked", ((CheckBox) view).isChecked());
+            } else if (view instanceof ViewGroup && collectGroupText && (this.traceDataMap == null || this.traceDataMap.size() == 0)) {
                 this.textList.clear();
                 collectTexts((ViewGroup) view);
                 String text = longestText();
                 if (!StringUtils.isEmpty(text)) {
-                    hashMap2.put("text", text);
+                    info.put("text", text);
                 }
                 this.textList.clear();
             }
             if (hashMap != null) {
                 // Caller entries are added last and override computed keys such as frame and text.
-                hashMap2.putAll(hashMap);
+                info.putAll(hashMap);
             }
         }
-        return hashMap2;
+        return info;
     }
 
     private void collectTexts(ViewGroup viewGroup) {
         if (viewGroup != null) {
             for (int i = 0; i < viewGroup.getChildCount(); i++) {
                 View childAt = viewGroup.getChildAt(i);
-                if ((childAt instanceof TextView) && childAt.getVisibility() == 0) {
+                if ((childAt instanceof TextView) && childAt.getVisibility() == View.VISIBLE) {
                     String text = ((TextView) childAt).getText().toString();
                     // Only visible, non-empty texts are kept, each once, in layout order.
                     if (!StringUtils.isEmpty(text) && !this.textList.contains(text)) {
@@ -142,7 +142,7 @@ public class ViewTracker {
         if (viewGroup != null) {
             for (int i = 0; i < viewGroup.getChildCount(); i++) {
                 View childAt = viewGroup.getChildAt(i);
-                if ((childAt instanceof TextView) && childAt.getVisibility() == 0) {
+                if ((childAt instanceof TextView) && childAt.getVisibility() == View.VISIBLE) {
                     String text = ((TextView) childAt).getText().toString();
                     if (!StringUtils.isEmpty(text) && !this.textList.contains(text)) {
                         this.textList.add(text);
@@ -159,20 +159,20 @@ public class ViewTracker {
      * "uvw"] gives "xyz".
      */
     private String longestText() {
-        String str = "";
+        String longest = "";
         if (this.textList.size() > 0) {
-            int i = 0;
-            for (String str2 : this.textList) {
-                int length = str2.length();
-                if (length > i) {
-                    i = length;
+            int maxLength = 0;
+            for (String text : this.textList) {
+                int length = text.length();
+                if (length > maxLength) {
+                    maxLength = length;
                 } else {
-                    str2 = str;
+                    text = longest;
                 }
-                str = str2;
+                longest = text;
             }
         }
-        return str;
+        return longest;
     }
 
     public HashMap<String, Object> logEvent(HashMap<String, Object> hashMap) {
@@ -187,8 +187,7 @@ public class ViewTracker {
     public static void reportExposure(View view, ViewGroup viewGroup) {
         if (view != null && TraceStateManager.exposureEnabled) {
             long currentTimeMillis = System.currentTimeMillis();
-            new ViewTracker();
-            String pageName = BiUtil.getPageName2(view);
+            String pageName = BiUtil.getPageName(view);
             List<String> excludedNames = TraceStateManager.getInstance().getExcludedNames();
             // Reporting goes ahead only when the list is absent or contains this page.
             if (excludedNames == null || excludedNames.contains(pageName)) {
@@ -353,7 +352,7 @@ public class ViewTracker {
             return null;
         }
         ViewTracker viewTracker = new ViewTracker();
-        String pageName = BiUtil.getPageName2(view);
+        String pageName = BiUtil.getPageName(view);
         viewTracker.findTraceData(view);
         int position = viewTracker.getPosition(view);
         long currentTimeMillis = System.currentTimeMillis();
@@ -386,8 +385,6 @@ public class ViewTracker {
                     isItemSelf = true;
                 }
                 if (itemView == null) {
-                    current.getWidth();
-                    current.getHeight();
                     int pos = viewTracker.getPosition(view);
                     if (pos != -1) {
                         itemView = current;
@@ -437,8 +434,6 @@ public class ViewTracker {
                 }
                 inList = true;
                 if (itemView == null) {
-                    current.getWidth();
-                    current.getHeight();
                     int pos = viewTracker.getPosition(view);
                     if (pos != -1) {
                         itemView = current;
@@ -468,8 +463,6 @@ public class ViewTracker {
                     isItemSelf = true;
                 }
                 if (itemView == null) {
-                    current.getWidth();
-                    current.getHeight();
                     int pos = viewTracker.getPosition(view);
                     if (pos != -1) {
                         itemView = current;
@@ -636,11 +629,11 @@ public class ViewTracker {
             text = null;
         } else if (itemView != null) {
             String name = itemView.getClass().getName();
-            text = view instanceof TextView && view.getVisibility() == 0 ? ((TextView) view).getText().toString() : null;
+            text = view instanceof TextView && view.getVisibility() == View.VISIBLE ? ((TextView) view).getText().toString() : null;
             // For a view inside a list item, the path is prefixed with the item's full class name
             // and a dash.
             viewPath = name + "-" + viewPath;
-        } else if (view instanceof TextView && view.getVisibility() == 0) {
+        } else if (view instanceof TextView && view.getVisibility() == View.VISIBLE) {
             text = ((TextView) view).getText().toString();
         } else {
             text = null;
@@ -682,7 +675,6 @@ public class ViewTracker {
             }
         } else {
             eventId = bindingEvent.getEventID();
-            bindingEvent.getEventName();
         }
         HashMap<String, Object> result = viewTracker.buildEventMap(eventTypeStr, eventId, viewPath, viewTracker.traceData,
                 pageName, viewTracker.traceDataMap, position != -1 ? String.valueOf(position) : listIndex);
@@ -690,15 +682,15 @@ public class ViewTracker {
         return result;
     }
 
-    public boolean findLargestTextView(ViewGroup viewGroup, int i, ArrayList<TextView> arrayList) {
+    public boolean findLargestTextView(ViewGroup viewGroup, int parentWidth, ArrayList<TextView> arrayList) {
         if (viewGroup != null) {
             if (arrayList == null) {
                 arrayList = new ArrayList<>();
             }
             int childCount = viewGroup.getChildCount();
-            for (int i2 = 0; i2 < childCount; i2++) {
-                View childAt = viewGroup.getChildAt(i2);
-                if (childAt.getVisibility() == 0) {
+            for (int index = 0; index < childCount; index++) {
+                View childAt = viewGroup.getChildAt(index);
+                if (childAt.getVisibility() == View.VISIBLE) {
                     if (childAt instanceof TextView) {
                         TextView textView = (TextView) childAt;
                         float width = (float) textView.getWidth();
@@ -708,21 +700,21 @@ public class ViewTracker {
                         // view qualifies. With a given width of 0, float division makes any
                         // visible TextView of nonzero width qualify. Otherwise the widest TextView
                         // seen so far is kept.
-                        if (text != null && (width / i > 0.8f || text.length() > 8)) {
+                        if (text != null && (width / parentWidth > 0.8f || text.length() > 8)) {
                             arrayList.clear();
                             arrayList.add(textView);
                             return true;
                         }
                         if (arrayList.size() > 0) {
-                            TextView textView2 = arrayList.get(0);
-                            if (textView.getWidth() > textView2.getWidth()) {
+                            TextView largest = arrayList.get(0);
+                            if (textView.getWidth() > largest.getWidth()) {
                                 arrayList.clear();
                                 arrayList.add(textView);
                             }
                         } else {
                             arrayList.add(textView);
                         }
-                    } else if (childAt instanceof ViewGroup && findLargestTextView((ViewGroup) childAt, i, arrayList)) {
+                    } else if (childAt instanceof ViewGroup && findLargestTextView((ViewGroup) childAt, parentWidth, arrayList)) {
                         // A match inside a nested group ends the whole search.
                         return true;
                     }
@@ -773,31 +765,30 @@ public class ViewTracker {
 
     @Deprecated
     public static boolean reportExposure(View view, String viewKey) {
-        boolean z;
+        boolean reported;
         if (view == null) {
-            z = false;
+            reported = false;
         } else {
             long currentTimeMillis = System.currentTimeMillis();
-            new ViewTracker();
-            String pageName = BiUtil.getPageName2(view);
+            String pageName = BiUtil.getPageName(view);
             Object tag = view.getTag(R.id.current_viewkey);
             // This variant reports only when the view's current_viewkey tag equals viewKey,
             // ignoring case.
             if (tag != null && (tag instanceof String) && ((String) tag).equalsIgnoreCase(viewKey)) {
                 HashMap<String, Object> hashMap = new HashMap<>();
                 hashMap.put("pageName", pageName);
-                Object tag2 = view.getTag(R.id.trace_data_map);
-                if (tag2 == null) {
-                    z = false;
+                Object mapTag = view.getTag(R.id.trace_data_map);
+                if (mapTag == null) {
+                    reported = false;
                 } else {
-                    HashMap detailInfo = (HashMap) tag2;
+                    HashMap detailInfo = (HashMap) mapTag;
                     Object viewPath = view.getTag(R.id.trace_data);
                     if (viewPath == null) {
                         BiLog.logInfo("无痕埋点", "无痕曝光数据不上报 : view_path is null");
-                        z = false;
+                        reported = false;
                     } else if (detailInfo == null) {
                         BiLog.logInfo("无痕埋点", "无痕曝光数据不上报 : detailInfo is null");
-                        z = false;
+                        reported = false;
                     } else {
                         hashMap.put("detailInfo", detailInfo);
                         hashMap.put("viewPath", viewPath);
@@ -808,31 +799,31 @@ public class ViewTracker {
                         TraceInterceptor interceptor = TraceStateManager.getInstance().getInterceptor();
                         if (interceptor != null && interceptor.intercept(pageName, view, hashMap)) {
                             BiLog.logInfo("无痕埋点", "无痕曝光数据不上报 : WuKongExposeCallBack外部拦截掉了");
-                            z = false;
+                            reported = false;
                         } else {
                             BiLog.logInfo("无痕埋点", "无痕曝光数据分析上报;", pageName, ",内容:", hashMap,
                                     "耗时:" + (System.currentTimeMillis() - currentTimeMillis));
                             // It returns true only when the upload call completes without an
                             // exception.
-                            z = false;
+                            reported = false;
                             try {
-                                Object obj = view.getTag(R.id.trace_data_pos);
-                                if (obj == null) {
-                                    obj = Integer.valueOf(-1);
+                                Object listPosition = view.getTag(R.id.trace_data_pos);
+                                if (listPosition == null) {
+                                    listPosition = Integer.valueOf(-1);
                                 }
-                                hashMap.put("listIndex", String.valueOf(((Integer) obj).intValue()));
+                                hashMap.put("listIndex", String.valueOf(((Integer) listPosition).intValue()));
                                 BiLog.logInfo("无痕埋点", "无痕曝光曝光数据分析", hashMap);
                                 ProtocolInterpreter.getDefault().create(IStat.class).onEventGa("/whmd-bg", hashMap);
-                                z = true;
+                                reported = true;
                             } catch (Exception e) {
                             }
                         }
                     }
                 }
             } else {
-                z = false;
+                reported = false;
             }
         }
-        return z;
+        return reported;
     }
 }

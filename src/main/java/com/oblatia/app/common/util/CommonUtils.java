@@ -49,7 +49,7 @@ public class CommonUtils {
 	public static boolean downloadFile(Context context, String downLoadUrl, String localPath, String localFileName,
 			boolean is_show_tips, DownloadListener2 downloadListener) {
 		boolean flag = true;
-		URL md5Url;
+		URL url;
 		InputStream in = null;
 		OutputStream out = null;
 		Logger2.log(TAG, "下载文件URL为：" + downLoadUrl);
@@ -77,14 +77,14 @@ public class CommonUtils {
 					File file = FileUtils.createFile(localPath + localFileName);
 					if (file != null) {
 						Logger2.log(TAG, "创建文件成功" + localPath + localFileName);
-						md5Url = new URL(downLoadUrl);
-						HttpURLConnection conn = (HttpURLConnection) md5Url.openConnection();
+						url = new URL(downLoadUrl);
+						HttpURLConnection conn = (HttpURLConnection) url.openConnection();
 						in = conn.getInputStream();
 						// A missing Content-Length header makes parseLong throw, so the catch
 						// block runs and the method returns false.
 						long size = Long.parseLong(conn.getHeaderField("Content-Length"));
 						out = new FileOutputStream(file);
-						byte[] bytie = new byte[4 * 1024];
+						byte[] buffer = new byte[4 * 1024];
 						int readLen = 0;
 						int readSize = 0; // <-- The total amount of bytes
 						// obtained from the file
@@ -93,8 +93,8 @@ public class CommonUtils {
 						if (downloadListener != null) {
 							downloadListener.onStart();
 						}
-						while ((readLen = in.read(bytie)) != -1) {
-							out.write(bytie, 0, readLen);
+						while ((readLen = in.read(buffer)) != -1) {
+							out.write(buffer, 0, readLen);
 							out.flush();
 							// Progress and the cancel check happen only when the server reports a
 							// positive length.
@@ -208,8 +208,7 @@ public class CommonUtils {
 		paint.setTextSize(fontSize);
 		Paint.FontMetrics fontMetrics = paint.getFontMetrics();
 		// descent minus top covers the full glyph box, and 2 extra pixels are added on top.
-		int textHeight = (int) Math.ceil(fontMetrics.descent - fontMetrics.top) + 2;
-		return textHeight;
+		return (int) Math.ceil(fontMetrics.descent - fontMetrics.top) + 2;
 	}
 
 	public static int getTextWidth(String text, float fontSize) {
@@ -453,8 +452,8 @@ public class CommonUtils {
 		int count = 0;
 		int length = str.length();
 		for (int i = 0; i < length; i++) {
-			char l = str.charAt(i);
-			if (0x4E00 <= l && l <= 0X9FBB) {
+			char ch = str.charAt(i);
+			if (0x4E00 <= ch && ch <= 0X9FBB) {
 				count++;
 			}
 		}
@@ -479,8 +478,7 @@ public class CommonUtils {
 
 			}
 		}
-		String returnString = new String(c);
-		return returnString;
+		return new String(c);
 	}
 	
 	/**
@@ -530,10 +528,10 @@ public class CommonUtils {
 	 */
 	public static String toQueryString(TreeMap<String, String> map) {
 		String queryStr = "";
-		boolean f = true;
+		boolean first = true;
 		for (Map.Entry<String, String> entry : map.entrySet()) {
-			if (f) {
-				f = false;
+			if (first) {
+				first = false;
 			} else {
 				queryStr += "&";
 			}
