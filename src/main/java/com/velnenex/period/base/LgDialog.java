@@ -3,12 +3,12 @@ package com.velnenex.period.base;
 import android.content.Context;
 import android.content.DialogInterface;
 
-import com.oblatia.framework.base.d;
+import com.oblatia.framework.base.FrameworkDialog;
 
 /**
  * Only forwards constructors to d.
  */
-public class LgDialog extends d {
+public class LgDialog extends FrameworkDialog {
 
 	public LgDialog(Context context) {
 		super(context);
