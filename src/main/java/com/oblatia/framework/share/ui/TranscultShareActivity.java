@@ -27,7 +27,7 @@ import com.oblatia.framework.share.data.ShareImage;
 import com.oblatia.framework.share.sdk.SHARE_MEDIA;
 import com.oblatia.framework.share.sdk.ShareConfig;
 import com.oblatia.framework.share.sdk.ShareConfig2;
-import com.oblatia.framework.share.sdk.utils.Logger2;
+import com.oblatia.sdk.core.Logger2;
 import com.oblatia.framework.share.sdk.weixin.WeixinMiniProgramShare;
 import com.oblatia.framework.skin.SkinManager;
 import com.oblatia.framework.summer.ProtocolInterpreter;

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Bundle;
 
 import com.oblatia.framework.share.sdk.AuthStore;
-import com.oblatia.framework.share.sdk.utils.Logger2;
+import com.oblatia.sdk.core.Logger2;
 
 /**
  * Keeps the QQ token, uid and expiry in the preferences file passed to AuthStore. They are loaded

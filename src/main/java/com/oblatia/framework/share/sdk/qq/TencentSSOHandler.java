@@ -10,7 +10,7 @@ import com.oblatia.framework.share.sdk.ShareConfig;
 import com.oblatia.framework.share.sdk.ShareContent;
 import com.oblatia.framework.share.sdk.ShareHandler;
 import com.oblatia.framework.share.sdk.ShareListener;
-import com.oblatia.framework.share.sdk.utils.Logger2;
+import com.oblatia.sdk.core.Logger2;
 import com.tencent.tauth.Tencent;
 
 import org.json.JSONException;

@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 
 import com.oblatia.framework.share.sdk.AuthStore;
-import com.oblatia.framework.share.sdk.util.Logger2;
+import com.oblatia.sdk.core.Logger2;
 
 /**
  * Keeps Sina tokens in the preferences file named by the constructor argument.

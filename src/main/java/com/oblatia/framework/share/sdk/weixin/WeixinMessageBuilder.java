@@ -14,7 +14,7 @@ import com.oblatia.framework.share.sdk.media.VideoMedia;
 import com.oblatia.framework.share.sdk.util.AppContextHolder;
 import com.oblatia.framework.share.sdk.util.FileUtils;
 import com.oblatia.framework.share.sdk.util.ImageUtils;
-import com.oblatia.framework.share.sdk.util.Logger2;
+import com.oblatia.sdk.core.Logger2;
 import com.tencent.mm.opensdk.modelmsg.WXEmojiObject;
 import com.tencent.mm.opensdk.modelmsg.WXFileObject;
 import com.tencent.mm.opensdk.modelmsg.WXImageObject;
