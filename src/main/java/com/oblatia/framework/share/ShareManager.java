@@ -13,7 +13,6 @@ import com.oblatia.framework.share.controller.ShareControllerFactory;
 import com.oblatia.framework.share.controller.ShareTask;
 import com.oblatia.framework.share.data.BaseShareInfo;
 import com.oblatia.framework.share.sdk.ShareConfig;
-import com.oblatia.framework.share.sdk.ShareConfig2;
 import com.oblatia.framework.share.sdk.ShareContent;
 import com.oblatia.framework.share.sdk.SHARE_MEDIA;
 import com.oblatia.framework.share.sdk.ShareSdkClient;
@@ -75,13 +74,13 @@ public class ShareManager
 
     private ShareManager configureWxCircles()
     {
-        ShareConfig2.setWeixin(callbackManager.getPlatformKeys().get(ShareType.WX_CIRCLES).appId, callbackManager.getPlatformKeys().get(ShareType.WX_CIRCLES).appKey);
+        ShareConfig.setWeixin(callbackManager.getPlatformKeys().get(ShareType.WX_CIRCLES).appId, callbackManager.getPlatformKeys().get(ShareType.WX_CIRCLES).appKey);
         return this;
     }
 
     private ShareManager configureWxFriends()
     {
-        ShareConfig2.setWeixin(callbackManager.getPlatformKeys().get(ShareType.WX_FRIENDS).appId, callbackManager.getPlatformKeys().get(ShareType.WX_FRIENDS).appKey);
+        ShareConfig.setWeixin(callbackManager.getPlatformKeys().get(ShareType.WX_FRIENDS).appId, callbackManager.getPlatformKeys().get(ShareType.WX_FRIENDS).appKey);
         // The extra value only overwrites ShareConfig.weixinExtra when non-empty, so an empty or
         // null value keeps whatever was set before.
         String wxFriendsValue = callbackManager.getPlatformKeys().get(ShareType.WX_FRIENDS).extra;
@@ -94,19 +93,19 @@ public class ShareManager
 
     private ShareManager configureQqZone()
     {
-        ShareConfig2.setQqZone(callbackManager.getPlatformKeys().get(ShareType.QQ_ZONE).appId, callbackManager.getPlatformKeys().get(ShareType.QQ_ZONE).appKey);
+        ShareConfig.setQqZone(callbackManager.getPlatformKeys().get(ShareType.QQ_ZONE).appId, callbackManager.getPlatformKeys().get(ShareType.QQ_ZONE).appKey);
         return this;
     }
 
     private ShareManager configureQqZoneExtra()
     {
-        ShareConfig2.setQqZone(callbackManager.getPlatformKeys().get(ShareType.QQ_ZONE).appId, callbackManager.getPlatformKeys().get(ShareType.QQ_ZONE).appKey);
+        ShareConfig.setQqZone(callbackManager.getPlatformKeys().get(ShareType.QQ_ZONE).appId, callbackManager.getPlatformKeys().get(ShareType.QQ_ZONE).appKey);
         return this;
     }
 
     private ShareManager configureSina()
     {
-        ShareConfig2.setSina(callbackManager.getPlatformKeys().get(ShareType.SINA).appId, callbackManager.getPlatformKeys().get(ShareType.SINA).appKey);
+        ShareConfig.setSina(callbackManager.getPlatformKeys().get(ShareType.SINA).appId, callbackManager.getPlatformKeys().get(ShareType.SINA).appKey);
         String sinaValue = callbackManager.getPlatformKeys().get(ShareType.SINA).extra;
         // Same rule as the WeChat extra: a null or empty value leaves ShareConfig.sinaExtra
         // unchanged.

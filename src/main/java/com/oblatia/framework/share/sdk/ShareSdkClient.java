@@ -22,7 +22,7 @@ import okhttp3.Response;
 
 /**
  * The share SDK: one handler per platform (QQ, QZone, WeChat friends and moments, Weibo),
- * created with the platform's keys from {@link ShareConfig2} (empty keys until they are set)
+ * created with the platform's keys from {@link ShareConfig} (empty keys until they are set)
  * and bound to the activity of the request.
  */
 public class ShareSdkClient {
@@ -60,7 +60,7 @@ public class ShareSdkClient {
      */
     public synchronized ShareHandler getHandler(SHARE_MEDIA media, boolean renew) {
         ShareHandler handler = handlers.get(media);
-        PlatformConfig.BaseConfig config = ShareConfig2.getConfig(media);
+        PlatformConfig.BaseConfig config = ShareConfig.getConfig(media);
         if (handler == null || renew || (config != null && handler.getConfig() != config)) {
             if (config == null) {
                 // Keys not handed on yet: the handler exists, and its requests fail.

@@ -26,7 +26,6 @@ import com.oblatia.framework.share.data.BaseShareInfo;
 import com.oblatia.framework.share.data.ShareImage;
 import com.oblatia.framework.share.sdk.SHARE_MEDIA;
 import com.oblatia.framework.share.sdk.ShareConfig;
-import com.oblatia.framework.share.sdk.ShareConfig2;
 import com.oblatia.sdk.core.Logger2;
 import com.oblatia.framework.share.sdk.weixin.WeixinMiniProgramShare;
 import com.oblatia.framework.skin.SkinManager;
@@ -171,7 +170,7 @@ public class TranscultShareActivity extends LinganActivity {
                 if (shareInfo.getShareMediaType() == 3) {
                     if (StringUtils.isNotEmpty(shareInfo.getMiniProgramId()) && StringUtils.isNotEmpty(shareInfo.getMiniProgramPath())) {
                         WeixinMiniProgramShare programShare = new WeixinMiniProgramShare();
-                        programShare.init(getApplicationContext(), ShareConfig2.getConfig(SHARE_MEDIA.WEIXIN));
+                        programShare.init(getApplicationContext(), ShareConfig.getConfig(SHARE_MEDIA.WEIXIN));
                         programShare.shareMiniProgram(shareInfo.getMiniProgramId(), shareInfo.getMiniProgramPath(), shareInfo.getMiniProgramType());
                         this.finish();
                         return;
