@@ -17,9 +17,9 @@ import java.util.Date;
  * Lazily created shared instance that wraps one AMap client. It is set up for single high-accuracy
  * fixes with address data.
  */
-public class LocationManager2 {
+public class GaoDeLocationManager {
 
-    private static LocationManager2 instance;
+    private static GaoDeLocationManager instance;
     public AMapLocationClient client = null;
     public AMapLocationClientOption clientOption = null;
     public AMapLocationListener locationListener;
@@ -30,7 +30,7 @@ public class LocationManager2 {
     /**
      * This option object is built once and reused by every client that startLocation creates.
      */
-    public LocationManager2() {
+    public GaoDeLocationManager() {
         //1.初始化定位配置
         clientOption = new AMapLocationClientOption();
         clientOption.setLocationMode(AMapLocationClientOption.AMapLocationMode.Hight_Accuracy);
@@ -42,9 +42,9 @@ public class LocationManager2 {
     /**
      * 获取高德定位类单例
      */
-    public static LocationManager2 getInstance() {
+    public static GaoDeLocationManager getInstance() {
         if (instance == null) {
-            instance = new LocationManager2();
+            instance = new GaoDeLocationManager();
         }
         return instance;
     }
