@@ -22,7 +22,7 @@ import com.oblatia.framework.app.AppContext;
 import com.oblatia.framework.common.AppPackageChecker;
 import com.oblatia.framework.util.FileProviderUtils;
 import com.oblatia.framework.util.FileStoreUtils;
-import com.oblatia.sdk.common.download.listener.DownloadListener2;
+import com.oblatia.sdk.common.download.listener.DownloadListener;
 import com.oblatia.sdk.core.Logger2;
 import com.oblatia.sdk.core.StringUtils;
 
@@ -225,7 +225,7 @@ public class DownloadManager {
                     broadcastStatus(config, String.valueOf(DownloadStatus.DOWNLOAD_START.value()));
                 }
                 com.oblatia.sdk.common.download.manager.DownloadManager dm = com.oblatia.sdk.common.download.manager.DownloadManager.getInstance(context);
-                dm.download(config.url, config.ip, config.dirPath, config.isForceReDownload, new DownloadListener2() {
+                dm.download(config.url, config.ip, config.dirPath, config.isForceReDownload, new DownloadListener() {
                     @Override
                     public void onStart(String filename, String url) {
                         super.onStart(filename, url);

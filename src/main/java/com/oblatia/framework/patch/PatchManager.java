@@ -3,7 +3,7 @@ package com.oblatia.framework.patch;
 import android.content.Context;
 
 import com.oblatia.framework.storage.PreferenceUtils;
-import com.oblatia.sdk.common.download.listener.DownloadListener2;
+import com.oblatia.sdk.common.download.listener.DownloadListener;
 import com.oblatia.sdk.common.download.manager.DownloadManager;
 import com.oblatia.sdk.common.taskold.AsyncTaskManager;
 import com.oblatia.sdk.core.FileUtils;
@@ -171,7 +171,7 @@ public class PatchManager {
             if (needsDownload) {
                 PreferenceUtils.saveString(KEY_PATCH_URL, patchInfo.url, context);
                 DownloadManager.getInstance(context).download(patchInfo.url, "", context.getFilesDir() + TMP_DIR, true,
-                        new DownloadListener2() {
+                        new DownloadListener() {
 
                             @Override
                             public void onFinish(final File patchFile) {

@@ -88,7 +88,7 @@ import com.oblatia.framework.util.Base64Util;
 import com.oblatia.framework.util.FileUtil;
 import com.oblatia.framework.util.ImageFileUtil;
 import com.oblatia.notifications_permission.NotificationPermissionHelper;
-import com.oblatia.sdk.common.download.listener.DownloadListener2;
+import com.oblatia.sdk.common.download.listener.DownloadListener;
 import com.oblatia.sdk.common.download.manager.DownloadManager;
 import com.oblatia.sdk.common.http.mountain.ApiResponse;
 import com.oblatia.sdk.common.http.mountain.MountainClient;
@@ -2536,7 +2536,7 @@ public class ProtocolWebViewImp extends ProtocolWebBaseImp {
         if (!dir.exists()) {
             dir.mkdirs();//创建目录
         }
-        DownloadManager.getInstance(mContext).download(imageUrl, null, dir.getAbsolutePath(), true, new DownloadListener2() {
+        DownloadManager.getInstance(mContext).download(imageUrl, null, dir.getAbsolutePath(), true, new DownloadListener() {
             @Override
             public void onFinish(File file) {
                 PhotoScanner.scanFile(mContext, file);

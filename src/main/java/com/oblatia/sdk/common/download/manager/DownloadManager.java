@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import com.liulishuo.filedownloader.BaseDownloadTask;
 import com.liulishuo.filedownloader.FileDownloadListener;
 import com.liulishuo.filedownloader.FileDownloader;
-import com.oblatia.sdk.common.download.listener.DownloadListener2;
+import com.oblatia.sdk.common.download.listener.DownloadListener;
 import com.oblatia.sdk.core.FileUtils;
 import com.oblatia.sdk.core.HashUtil;
 import com.oblatia.sdk.core.Logger2;
@@ -61,7 +61,7 @@ public final class DownloadManager {
         FileDownloader.setup(application.getApplicationContext());
     }
 
-    public void startTask(final String url, String category, String path, final String fileName, boolean overwrite, final DownloadListener2 listener) {
+    public void startTask(final String url, String category, String path, final String fileName, boolean overwrite, final DownloadListener listener) {
         final String filePath = path + "/" + fileName;
         int srcID = FileDownloader.getImpl().create(url).setPath(filePath).setAutoRetryTimes(3).setForceReDownload(overwrite).setCallbackProgressTimes(20).setListener(new FileDownloadListener() {
             @Override
@@ -157,7 +157,7 @@ public final class DownloadManager {
         this.taskPaths.put(url, filePath);
     }
 
-    public void download(String url, String category, String path, boolean needInit, DownloadListener2 listener) {
+    public void download(String url, String category, String path, boolean needInit, DownloadListener listener) {
         // needInit is passed on as the overwrite flag.
         this.startTask(url, category, path, this.buildLocalName(url), needInit, listener);
     }

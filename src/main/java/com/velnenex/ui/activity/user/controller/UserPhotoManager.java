@@ -21,7 +21,7 @@ import com.oblatia.framework.ui.listener.BoolListener;
 import com.oblatia.framework.ui.views.RoundedImageView;
 import com.oblatia.framework.util.BitmapUtils;
 import com.oblatia.framework.util.StorageUtils;
-import com.oblatia.sdk.common.download.listener.DownloadListener2;
+import com.oblatia.sdk.common.download.listener.DownloadListener;
 import com.oblatia.sdk.common.download.manager.DownloadManager;
 import com.oblatia.sdk.common.http.HttpResult;
 import com.oblatia.sdk.common.http.volley.Cache;
@@ -376,7 +376,7 @@ public class UserPhotoManager extends BaseController {
 	 */
 	public void downloadAvatar(final Context context, String url, final FileCallback callback) {
 		DownloadManager manager = DownloadManager.getInstance(context);
-		manager.download(url, null, StorageUtils.getDownloadPath(context), true, new DownloadListener2() {
+		manager.download(url, null, StorageUtils.getDownloadPath(context), true, new DownloadListener() {
 			@Override
 			public void onFinish(File file) {
 				// The downloaded file is moved to the role's avatar file; the callback receives

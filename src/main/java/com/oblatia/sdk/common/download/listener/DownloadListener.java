@@ -3,7 +3,7 @@ package com.oblatia.sdk.common.download.listener;
 import java.io.File;
 
 /** Hears one download; override what you need. Progress is in percent. */
-public abstract class DownloadListener2 {
+public abstract class DownloadListener {
     public void onStart(String fileName, String url) {
     }
 
