@@ -169,11 +169,11 @@ public class ImageUploader {
 	}
 
 	/**
-	 * Same flow as the deprecated overload, reporting through UploadListener2; an empty list fails
+	 * Same flow as the deprecated overload, reporting through UploadParamsListener; an empty list fails
 	 * with enabled false and the message carried in objectKey.
 	 */
 	public void uploadList(List<UnUploadPicModel> files,
-			ImageUploadInfo options,final UploadListener2 callback,BatchUploadCallback batchUploadCallback) {
+			ImageUploadInfo options,final UploadParamsListener callback,BatchUploadCallback batchUploadCallback) {
 		if (files == null || files.size() == 0) {
 			if (callback != null) {
 				UploadParams params = new UploadParams();
@@ -207,7 +207,7 @@ public class ImageUploader {
 	 * dispatchUpload.
 	 */
 	public void uploadPath(String filePath, ImageUploadInfo options,
-			final UploadListener2 callback) {
+			final UploadParamsListener callback) {
 		UnUploadPicModel model = new UnUploadPicModel();
 		model.setStrFilePathName(filePath);
 		model.setStrFileName(getFileName(filePath));
@@ -224,7 +224,7 @@ public class ImageUploader {
 
 	@Deprecated
 	public void uploadModel(UnUploadPicModel model, ImageUploadInfo option,
-			final UploadListener callback,final UploadListener2 callback2) {
+			final UploadListener callback,final UploadParamsListener callback2) {
 		dispatchUpload(model, option == null ? ImageUploadInfo.newBuilder().build() : option,
 				callback, null, callback2);
 	}
@@ -237,7 +237,7 @@ public class ImageUploader {
 	private void dispatchUpload(final UnUploadPicModel model,
 			final ImageUploadInfo options,
 			final UploadListener callback,
-											final BatchUploadCallback batchUploadCallback,final UploadListener2 callback2) {
+											final BatchUploadCallback batchUploadCallback,final UploadParamsListener callback2) {
 		if ((model == null) || (context == null)  || getUploader(options)==null) {
 			notifyFailure(options.hashCode(),callback, callback2, batchUploadCallback, model != null ? model.getStrFilePathName()
 					: "", "0", "参数为空");
@@ -333,7 +333,7 @@ public class ImageUploader {
 	 * path and description. Exceptions from callbacks are caught so the batch entry is still
 	 * cleared.
 	 */
-	private void notifyFailure(int hashCode,UploadListener callback,UploadListener2 callback2,BatchUploadCallback batCallction,String filePath,String desc,String objectKey){
+	private void notifyFailure(int hashCode,UploadListener callback,UploadParamsListener callback2,BatchUploadCallback batCallction,String filePath,String desc,String objectKey){
 		try {
 			if (callback != null) {
 				callback.onFail(filePath,desc, objectKey);
@@ -603,14 +603,14 @@ public class ImageUploader {
 	 * is gone, else resets status to 0 and clears the token so a later drain fetches a new one.
 	 * Batch progress and status are not touched.
 	 */
-	private class ItemUploadListener implements UploadListener2 {
+	private class ItemUploadListener implements UploadParamsListener {
 
 		private UnUploadPicModel model;
 		private ImageUploadInfo options;
 		private UploadListener callback;
-		private UploadListener2 listener;
+		private UploadParamsListener listener;
 
-		public ItemUploadListener(final UnUploadPicModel model, ImageUploadInfo options, final UploadListener callback,final UploadListener2 listener) {
+		public ItemUploadListener(final UnUploadPicModel model, ImageUploadInfo options, final UploadListener callback,final UploadParamsListener listener) {
 			this.model = model;
 			this.options = options;
 			this.callback = callback;
@@ -668,15 +668,15 @@ public class ImageUploader {
 	 * Forwards results to both listener styles and updates batch status keyed by
 	 * options.hashCode(), using params.getBucketName() as the file key.
 	 */
-	public class UploadTaskListener implements UploadListener2{
+	public class UploadTaskListener implements UploadParamsListener{
 
 		private UploadListener callback;
 		private BatchUploadCallback batchCallback;
-		private UploadListener2 listener;
+		private UploadParamsListener listener;
 
 		private ImageUploadInfo options;
 		public UploadTaskListener(ImageUploadInfo options,
-				final UploadListener callback,final BatchUploadCallback batchCallback,final UploadListener2 listener) {
+				final UploadListener callback,final BatchUploadCallback batchCallback,final UploadParamsListener listener) {
 			this.callback = callback;
 			this.batchCallback = batchCallback;
 			this.options = options;
@@ -700,7 +700,7 @@ public class ImageUploader {
 			if (callback != null) {
 				String result = params.getBucketName() ;
 				// With isNoSignUrl the legacy callback gets the value carried in mimeType instead
-				// of bucketName; UploadListener2 always gets the full params.
+				// of bucketName; UploadParamsListener always gets the full params.
 				if (options.isNoSignUrl()) {
 					result = params.getMimeType() ;
 					callback.onSuccess(result);

@@ -47,7 +47,7 @@ public class OssUploader extends PicUploader {
     }
 
     @Override
-    public void upload(UnUploadPicModel model, ImageUploadInfo info, UploadListener2 listener) {
+    public void upload(UnUploadPicModel model, ImageUploadInfo info, UploadParamsListener listener) {
         String key = objectKey(model);
         Callbacks callbacks = new Callbacks(model.strFilePathName, key, listener);
         if (info.getUserId() > 0) {
@@ -59,14 +59,14 @@ public class OssUploader extends PicUploader {
     }
 
     @Override
-    public void uploadBatch(List<UnUploadPicModel> models, ImageUploadInfo info, UploadListener2 listener) {
+    public void uploadBatch(List<UnUploadPicModel> models, ImageUploadInfo info, UploadParamsListener listener) {
         for (UnUploadPicModel model : models) {
             upload(model, info, listener);
         }
     }
 
     @Override
-    public void retryUpload(UnUploadPicModel model, ImageUploadInfo info, UploadListener2 listener) {
+    public void retryUpload(UnUploadPicModel model, ImageUploadInfo info, UploadParamsListener listener) {
         String key = objectKey(model);
         Callbacks callbacks = new Callbacks(model.strFilePathName, key, listener);
         ossManager.resumableUpload(key, model.strFilePathName, info.getUploadType(), null, null, callbacks, callbacks);
@@ -79,9 +79,9 @@ public class OssUploader extends PicUploader {
     private class Callbacks implements OSSProgressCallback<OSSRequest>, OSSCompletedCallback<OSSRequest, OSSResult> {
         private final String path;
         private final String key;
-        private final UploadListener2 listener;
+        private final UploadParamsListener listener;
 
-        Callbacks(String path, String key, UploadListener2 listener) {
+        Callbacks(String path, String key, UploadParamsListener listener) {
             this.path = path;
             this.key = key;
             this.listener = listener;

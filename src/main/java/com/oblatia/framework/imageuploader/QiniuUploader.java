@@ -29,7 +29,7 @@ public class QiniuUploader extends PicUploader {
     }
 
     @Override
-    public void upload(final UnUploadPicModel model, ImageUploadInfo info, final UploadListener2 listener) {
+    public void upload(final UnUploadPicModel model, ImageUploadInfo info, final UploadParamsListener listener) {
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -38,7 +38,7 @@ public class QiniuUploader extends PicUploader {
         }, "qiniu-upload").start();
     }
 
-    void send(UnUploadPicModel model, UploadListener2 listener) {
+    void send(UnUploadPicModel model, UploadParamsListener listener) {
         UploadParams params = new UploadParams();
         params.setBucketName(model.strFilePathName);
         params.setObjectKey(model.strFileName);
@@ -73,14 +73,14 @@ public class QiniuUploader extends PicUploader {
     }
 
     @Override
-    public void uploadBatch(List<UnUploadPicModel> models, ImageUploadInfo info, UploadListener2 listener) {
+    public void uploadBatch(List<UnUploadPicModel> models, ImageUploadInfo info, UploadParamsListener listener) {
         for (UnUploadPicModel model : models) {
             upload(model, info, listener);
         }
     }
 
     @Override
-    public void retryUpload(UnUploadPicModel model, ImageUploadInfo info, UploadListener2 listener) {
+    public void retryUpload(UnUploadPicModel model, ImageUploadInfo info, UploadParamsListener listener) {
         upload(model, info, listener);
     }
 }

@@ -29,8 +29,8 @@ import java.util.List;
 public class ImageUploaderTest {
     private final List<String> failures = new ArrayList<>();
 
-    private UploadListener2 recorder() {
-        return new UploadListener2() {
+    private UploadParamsListener recorder() {
+        return new UploadParamsListener() {
             @Override
             public void onSuccess(UploadParams params) {
                 failures.add("success " + params.getBucketName());

@@ -42,7 +42,7 @@ import com.oblatia.framework.imageuploader.ImageUploadInfo;
 import com.oblatia.framework.imageuploader.ImageUploader;
 import com.oblatia.framework.imageuploader.ImageupLoaderType;
 import com.oblatia.framework.imageuploader.UploadListener;
-import com.oblatia.framework.imageuploader.UploadListener2;
+import com.oblatia.framework.imageuploader.UploadParamsListener;
 import com.oblatia.framework.imageuploader.params.UploadParams;
 import com.oblatia.framework.imageuploader.qiniu.UnUploadPicModel;
 import com.oblatia.framework.lifecycle.ActivityStackHolder;
@@ -734,7 +734,7 @@ public class ProtocolWebViewImp extends ProtocolWebBaseImp {
                         UnUploadPicModel oneImageModel = new UnUploadPicModel();
                         oneImageModel.setStrFilePathName(file.getAbsolutePath());
                         oneImageModel.setStrFileName(path);
-                        ImageUploader.getInstance().uploadModel(oneImageModel, null, null, new UploadListener2() {
+                        ImageUploader.getInstance().uploadModel(oneImageModel, null, null, new UploadParamsListener() {
                             @Override
                             public void onSuccess(UploadParams uploadParams) {
 

@@ -7,7 +7,7 @@ import com.oblatia.framework.imageuploader.params.UploadParams;
  * 
  */
 
-public interface UploadListener2 {
+public interface UploadParamsListener {
 	
 	/**
 	 * @param params 上传结果
