@@ -56,73 +56,73 @@ public class TitleBarCommon extends RelativeLayout implements com.oblatia.framew
     private LayoutInflater inflater;
 
     @Override
-    public TitleBarInterface applyIconRes(int paramInt1, int paramInt2) {
-        return setIconRes(paramInt1, paramInt2);
+    public TitleBarInterface applyIconRes(int leftRes, int rightRes) {
+        return setIconRes(leftRes, rightRes);
     }
 
     @Override
-    public TitleBarInterface applyLeftTextClickListener(View.OnClickListener paramOnClickListener) {
-        return setLeftTextClickListener(paramOnClickListener);
+    public TitleBarInterface applyLeftTextClickListener(View.OnClickListener listener) {
+        return setLeftTextClickListener(listener);
     }
 
     @Override
-    public TitleBarInterface applyIconClickListeners(View.OnClickListener paramOnClickListener1, View.OnClickListener paramOnClickListener2) {
-        return setIconClickListeners(paramOnClickListener1, paramOnClickListener2);
+    public TitleBarInterface applyIconClickListeners(View.OnClickListener leftListener, View.OnClickListener rightListener) {
+        return setIconClickListeners(leftListener, rightListener);
     }
 
     @Override
-    public TitleBarInterface applyTitleColor(int paramInt) {
-        return setTitleColor(paramInt);
+    public TitleBarInterface applyTitleColor(int color) {
+        return setTitleColor(color);
     }
 
     @Override
-    public TitleBarInterface applyRightTextClickListener(View.OnClickListener paramOnClickListener) {
-        return setRightTextClickListener(paramOnClickListener);
+    public TitleBarInterface applyRightTextClickListener(View.OnClickListener listener) {
+        return setRightTextClickListener(listener);
     }
 
     @Override
-    public TitleBarInterface applyRightIconUrl(String paramString) {
-        return setRightIconUrl(paramString);
+    public TitleBarInterface applyRightIconUrl(String url) {
+        return setRightIconUrl(url);
     }
 
     @Override
-    public TitleBarInterface applyLeftTextRes(int paramInt) {
-        return setLeftTextRes(paramInt);
+    public TitleBarInterface applyLeftTextRes(int resId) {
+        return setLeftTextRes(resId);
     }
 
     @Override
-    public TitleBarInterface applyLeftIconClickListener(View.OnClickListener paramOnClickListener) {
-        return setLeftIconClickListener(paramOnClickListener);
+    public TitleBarInterface applyLeftIconClickListener(View.OnClickListener listener) {
+        return setLeftIconClickListener(listener);
     }
 
     @Override
-    public TitleBarInterface applyRightText(String paramString) {
-        return setRightText(paramString);
+    public TitleBarInterface applyRightText(String text) {
+        return setRightText(text);
     }
 
     @Override
-    public TitleBarInterface applyRightTextRes(int paramInt) {
-        return setRightTextRes(paramInt);
+    public TitleBarInterface applyRightTextRes(int resId) {
+        return setRightTextRes(resId);
     }
 
     @Override
-    public TitleBarInterface applyRightIconClickListener(View.OnClickListener paramOnClickListener) {
-        return setRightIconClickListener(paramOnClickListener);
+    public TitleBarInterface applyRightIconClickListener(View.OnClickListener listener) {
+        return setRightIconClickListener(listener);
     }
 
     @Override
-    public TitleBarInterface applyLeftIconRes(int paramInt) {
-        return setLeftIconRes(paramInt);
+    public TitleBarInterface applyLeftIconRes(int resId) {
+        return setLeftIconRes(resId);
     }
 
     @Override
-    public TitleBarInterface applyRightIconRes(int paramInt) {
-        return setRightIconRes(paramInt);
+    public TitleBarInterface applyRightIconRes(int resId) {
+        return setRightIconRes(resId);
     }
 
     @Override
-    public TitleBarInterface applyBarBackgroundColor(int paramInt) {
-        return setBarBackgroundColor(paramInt);
+    public TitleBarInterface applyBarBackgroundColor(int color) {
+        return setBarBackgroundColor(color);
     }
 
     public TitleBarCommon(Context context) {
@@ -198,8 +198,8 @@ public class TitleBarCommon extends RelativeLayout implements com.oblatia.framew
      * This and the other set*View methods only replace the field reference. No view is added or
      * removed.
      */
-    public void setBottomLine(View paramView) {
-        this.bottomLine = paramView;
+    public void setBottomLine(View bottomLine) {
+        this.bottomLine = bottomLine;
     }
 
     @Override
@@ -208,8 +208,8 @@ public class TitleBarCommon extends RelativeLayout implements com.oblatia.framew
     }
 
     @Override
-    public void setTitleView(TextView paramTextView) {
-        this.titleText = paramTextView;
+    public void setTitleView(TextView titleView) {
+        this.titleText = titleView;
     }
 
     @Override
@@ -218,8 +218,8 @@ public class TitleBarCommon extends RelativeLayout implements com.oblatia.framew
     }
 
     @Override
-    public void setLeftTextView(TextView paramTextView) {
-        this.leftText = paramTextView;
+    public void setLeftTextView(TextView leftTextView) {
+        this.leftText = leftTextView;
     }
 
     @Override
@@ -228,8 +228,8 @@ public class TitleBarCommon extends RelativeLayout implements com.oblatia.framew
     }
 
     @Override
-    public void setRightTextView(TextView paramTextView) {
-        this.rightText = paramTextView;
+    public void setRightTextView(TextView rightTextView) {
+        this.rightText = rightTextView;
     }
 
     @Override
@@ -238,8 +238,8 @@ public class TitleBarCommon extends RelativeLayout implements com.oblatia.framew
     }
 
     @Override
-    public void setLeftIconView(ImageView paramImageView) {
-        this.leftIcon = paramImageView;
+    public void setLeftIconView(ImageView leftIconView) {
+        this.leftIcon = leftIconView;
     }
 
     @Override
@@ -248,8 +248,8 @@ public class TitleBarCommon extends RelativeLayout implements com.oblatia.framew
     }
 
     @Override
-    public void setRightIconView(ImageView paramImageView) {
-        this.rightIcon = paramImageView;
+    public void setRightIconView(ImageView rightIconView) {
+        this.rightIcon = rightIconView;
     }
 
     @Override
@@ -258,66 +258,66 @@ public class TitleBarCommon extends RelativeLayout implements com.oblatia.framew
     }
 
     @Override
-    public void setContentView(View paramView) {
-        this.rootView = paramView;
+    public void setContentView(View contentView) {
+        this.rootView = contentView;
     }
 
     @Override
-    public void setLayoutInflater(LayoutInflater paramLayoutInflater) {
+    public void setLayoutInflater(LayoutInflater inflater) {
         // Used only by setCustomLayout. When it is null, View.inflate with this.context is used
         // instead.
-        this.inflater = paramLayoutInflater;
+        this.inflater = inflater;
     }
 
     @Override
-    public void setCustomLayout(int paramInt) {
+    public void setCustomLayout(int layoutResId) {
         try {
-            if (paramInt <= 0) {
+            if (layoutResId <= 0) {
                 setVisibility(GONE);
             } else {
                 removeAllViews();
-                View localView =
-                        this.inflater != null ? this.inflater.inflate(paramInt, null)
-                                : View.inflate(this.context, paramInt, null);
-                addView(localView, new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                View customView =
+                        this.inflater != null ? this.inflater.inflate(layoutResId, null)
+                                : View.inflate(this.context, layoutResId, null);
+                addView(customView, new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                         ViewGroup.LayoutParams.MATCH_PARENT));
                 // The bottom line is recreated, so getBottomLine returns the new view after this
                 // call.
                 this.bottomLine = new View(this.context);
-                RelativeLayout.LayoutParams localLayoutParams =
+                RelativeLayout.LayoutParams lineParams =
                         new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 1);
-                localLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, 1);
-                addView(this.bottomLine, localLayoutParams);
+                lineParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, 1);
+                addView(this.bottomLine, lineParams);
                 SkinManager.getInstance().setBackgroundColorRes(this.bottomLine, R.color.black_e);
             }
-        } catch (Exception localException) {
-            localException.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 
     @Override
-    public void setVisibility(int paramInt) {
+    public void setVisibility(int visibility) {
         // Hiding unregisters the bar from ProtocolUIManager. Showing it again while attached
         // registers it again.
         boolean wasVisible = getVisibility() == VISIBLE;
-        super.setVisibility(paramInt);
+        super.setVisibility(visibility);
         // 隐藏 就认为不被 allstack 管理
-        if (paramInt == View.GONE || paramInt == View.INVISIBLE) {
+        if (visibility == View.GONE || visibility == View.INVISIBLE) {
             ProtocolUIManager.getInstance().unRegisterTitleBar(this);
-        } else if (paramInt == View.VISIBLE && !wasVisible && getWindowToken() != null) {
+        } else if (visibility == View.VISIBLE && !wasVisible && getWindowToken() != null) {
             ProtocolUIManager.getInstance().registerTitleBar(this);
         }
     }
 
     @Override
-    public void setCustomView(View paramView) {
+    public void setCustomView(View view) {
         // Null hides the bar rather than clearing it. Otherwise all children are replaced, and
         // unlike setCustomLayout, no bottom line is added.
-        if (paramView == null) {
+        if (view == null) {
             setVisibility(GONE);
         } else {
             removeAllViews();
-            addView(paramView, new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+            addView(view, new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                     ViewGroup.LayoutParams.MATCH_PARENT));
         }
     }
@@ -343,19 +343,19 @@ public class TitleBarCommon extends RelativeLayout implements com.oblatia.framew
             if (titleText != null) {
                 return String.valueOf(titleText.getText());
             }
-        } catch (Exception localException) {
-            localException.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
         return "";
     }
 
     @Override
-    public void setTitle(String paramString) {
+    public void setTitle(String title) {
         // Errors, such as a null titleText, are printed and ignored.
         try {
-            titleText.setText(paramString);
-        } catch (Exception localException) {
-            localException.printStackTrace();
+            titleText.setText(title);
+        } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 
@@ -371,15 +371,15 @@ public class TitleBarCommon extends RelativeLayout implements com.oblatia.framew
                     new ImageLoader.Callback2() {
 
                         @Override
-                        public void onFail(String paramString, Object... paramVarArgs) {
+                        public void onFail(String url, Object... objects) {
                         }
 
                         @Override
-                        public void onExtend(Object... paramVarArgs) {
+                        public void onExtend(Object... objects) {
                         }
 
                         @Override
-                        public void onProgress(int paramInt1, int paramInt2) {
+                        public void onProgress(int current, int total) {
                         }
 
                         @Override
