@@ -297,18 +297,18 @@ public class TemperatureChart
 			// Labels are centred on the width of the number without the degree sign, so the sign
 			// hangs to the right of centre. High text sits highTextOffset px above its point, low
 			// text lowTextOffset px below.
-			String str1 = po.highTemp + "";
-			String str2 = po.lowTemp + "";
-			String str3 = po.highTemp + "\u00B0";
-			String str4 = po.lowTemp + "\u00B0";
+			String highNumber = po.highTemp + "";
+			String lowNumber = po.lowTemp + "";
+			String highLabel = po.highTemp + "\u00B0";
+			String lowLabel = po.lowTemp + "\u00B0";
 
-			float strWidth1 = highTextPaint.measureText( str1 , 0 , str1.length() );
-			float strWidth2 = lowTextPaint.measureText( str2 , 0 , str2.length() );
+			float highNumberWidth = highTextPaint.measureText( highNumber , 0 , highNumber.length() );
+			float lowNumberWidth = lowTextPaint.measureText( lowNumber , 0 , lowNumber.length() );
 
 			// 画高温文字
-			canvas.drawText( str3 , po.highX - ( strWidth1 / 2 ) , po.highY - highTextOffset + highTextBaseline , highTextPaint );
+			canvas.drawText( highLabel , po.highX - ( highNumberWidth / 2 ) , po.highY - highTextOffset + highTextBaseline , highTextPaint );
 			// 画低温文字
-			canvas.drawText( str4 , po.lowX - ( strWidth2 / 2 ) , po.lowY + lowTextBaseline + lowTextOffset , lowTextPaint );
+			canvas.drawText( lowLabel , po.lowX - ( lowNumberWidth / 2 ) , po.lowY + lowTextBaseline + lowTextOffset , lowTextPaint );
 		}
 
 	}
