@@ -93,11 +93,11 @@ public abstract  class PullToRefreshBaseGoto<T extends View> extends LinearLayou
 
 	protected abstract boolean isTop();
 
-	protected abstract int getType2();
+	protected abstract int getType();
 
 	protected abstract int getVisibleCount();
 
-	protected abstract int getFirstVisibleItem2();
+	protected abstract int getFirstVisibleItem();
 
 	/**
 	 * 是否下拉到顶部
@@ -448,11 +448,11 @@ public abstract  class PullToRefreshBaseGoto<T extends View> extends LinearLayou
 							final float y = event.getY(), dy = y - lastY;
 							final float yDiff = Math.abs(dy);
 							final float xDiff = Math.abs(event.getX() - startX);
-							Logger2.log("getType()---->" + getType2() + "-->getFirstVisibleItem():" + getFirstVisibleItem2() + "-->getIsTop:" + isTop());
-							// A drag can start only when getType2() is 1 with exactly one visible
-							// item, or getType2() is 2. Both cases also need first visible item 0
+							Logger2.log("getType()---->" + getType() + "-->getFirstVisibleItem():" + getFirstVisibleItem() + "-->getIsTop:" + isTop());
+							// A drag can start only when getType() is 1 with exactly one visible
+							// item, or getType() is 2. Both cases also need first visible item 0
 							// and isTop().
-							if ((getType2() == 1 && getVisibleCount() == 1 && getFirstVisibleItem2() == 0 && isTop()))
+							if ((getType() == 1 && getVisibleCount() == 1 && getFirstVisibleItem() == 0 && isTop()))
 							{
 								int visibleThreshold = touchSlop;
 								// Movement must exceed the system touch slop and be more vertical
@@ -482,7 +482,7 @@ public abstract  class PullToRefreshBaseGoto<T extends View> extends LinearLayou
 									}
 								}
 							}
-							else if (getType2() == 2 && getFirstVisibleItem2() == 0 && isTop())
+							else if (getType() == 2 && getFirstVisibleItem() == 0 && isTop())
 							{
 								int visibleThreshold = touchSlop;
 								if (yDiff > visibleThreshold && yDiff > xDiff)
