@@ -155,8 +155,7 @@ public class DownloadManager {
         }
         com.oblatia.sdk.common.download.manager.DownloadManager dm = com.oblatia.sdk.common.download.manager.DownloadManager
                 .getInstance(context);
-        File file = dm.downloadFileNamed(url, ip, isForceReDownload);
-        return file;
+        return dm.downloadFileNamed(url, ip, isForceReDownload);
     }
 
 

@@ -129,8 +129,7 @@ public class UploadProgressManager {
 				ProgressCounter counter = counters.get(record_id);
 				if(counter.getPaths()!=null && counter.getPaths().size()>0)
 				{
-					int total = counter.getPaths().size()*100;
-					return total;
+					return counter.getPaths().size()*100;
 				}
 			}
 		} catch (Exception e) {

@@ -88,8 +88,7 @@ public class OssManager extends FrameworkManager {
                                 String token = result.getSecurityToken();
                                 String expiration = result.getExpiration();
 
-                                OSSFederationToken ossFederationToken = new OSSFederationToken(ak, sk, token, expiration);
-                                return ossFederationToken;
+                                return new OSSFederationToken(ak, sk, token, expiration);
                             }
                         }
                         return null;

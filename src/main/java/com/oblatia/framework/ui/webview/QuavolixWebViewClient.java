@@ -847,8 +847,7 @@ public class QuavolixWebViewClient extends WebViewClient {
 
 	public InputStream loadCachedStream(Context context, String url) {
 		if (!isUncacheable(url, null)) {
-			InputStream in = WebResourceCache.getInstance(context).download(url);
-			return in;
+			return WebResourceCache.getInstance(context).download(url);
 		}
 		return null;
 	}

@@ -136,8 +136,7 @@ public class SinaMessageBuilder extends ShareMessageBuilder
 	}
 	
 	private WeiboMultiMessage emptyMessage(){
-		WeiboMultiMessage message = new WeiboMultiMessage();
-		return message;
+		return new WeiboMultiMessage();
 	}
 
 	private boolean isLocalPath(String path) {
