@@ -235,7 +235,7 @@ public class LinganActivity<WalletType extends ActivityWallet> extends Framework
             Logger2.info(logTag, "Cost initBaseView 555");
             titleBar.initViews();
             Logger2.info(logTag, "Cost initBaseView 666");
-            dividerLine = (View) findViewById(R.id.line);
+            dividerLine = findViewById(R.id.line);
             headCommonLayout = (LinearLayout) findViewById(R.id.head_common_layout);
             if (LinganFragment.showDebugName) {
                 try {

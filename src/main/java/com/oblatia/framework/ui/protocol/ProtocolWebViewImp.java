@@ -183,7 +183,7 @@ public class ProtocolWebViewImp extends ProtocolWebBaseImp {
     @MethodProtocol("/web/pure/changeLoadingState")
     public void handleWebPureChangeLoadingState(@MethodParam("state") int state) {
         if (ProtocolUIManager.getInstance().getLoadingView() != null && ProtocolUIManager.getInstance().getLoadingView().get() != null) {
-            LoadingView loadingView = (LoadingView) ProtocolUIManager.getInstance().getLoadingView().get();
+            LoadingView loadingView = ProtocolUIManager.getInstance().getLoadingView().get();
             if (state == 0) {
                 loadingView.hide();
                 if (WebViewController.getInstance().isWebPure()) {

@@ -332,8 +332,7 @@ public class WebViewChromeClient extends WebChromeClient {
         if (activity == null || !(activity instanceof Activity)) {
             return;
         }
-        Activity a = (Activity)activity;
-        FrameLayout decor = (FrameLayout) a.getWindow().getDecorView();
+        FrameLayout decor = (FrameLayout) activity.getWindow().getDecorView();
 
         //添加自定义视图
         customViewContainer = new FullScreenContainer(activity);
@@ -354,9 +353,8 @@ public class WebViewChromeClient extends WebChromeClient {
         if (activity == null || !(activity instanceof Activity)) {
             return;
         }
-        Activity a = (Activity)activity;
         setFullscreen(true);
-        FrameLayout decor = (FrameLayout) a.getWindow().getDecorView();
+        FrameLayout decor = (FrameLayout) activity.getWindow().getDecorView();
         decor.removeView(customViewContainer);
         customViewContainer = null;
         customView = null;

@@ -357,7 +357,7 @@ public class WebViewController {
                 public void onClick(View v) {
                     if (webView != null) {
                         // Taps are forwarded to the page as the "onRightTopLayerClick" event.
-                        JSBridgeDispatcher.getInstance().dispatchListener((WebView) webView, "onRightTopLayerClick", "");
+                        JSBridgeDispatcher.getInstance().dispatchListener(webView, "onRightTopLayerClick", "");
                     }
                 }
             });
