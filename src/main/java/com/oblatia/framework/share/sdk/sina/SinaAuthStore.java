@@ -103,7 +103,7 @@ public class SinaAuthStore extends AuthStore {
 		Logger2.info("save auth succeed");
 	}
 
-	public void clear3() {
+	public void clear() {
 		accessKey = null;
 		accessSecret = null;
 		accessToken = null;

@@ -150,7 +150,7 @@ public class SinaShare extends ShareHandler {
 
 	@Override
 	public void deleteAuth(ShareContent handler) {
-		authStore.clear3();
+		authStore.clear();
 		if (handler != null) {
 			handler.onComplete(getConfig().getMedia(), 1, null);
 		}
