@@ -33,7 +33,7 @@ public class HttpClientProvider {
         if (client == null) {
             synchronized (ImageLoader.class) {
                 if (client == null) {
-                    File cacheDir = getCacheDir2(context);
+                    File cacheDir = getCacheDir(context);
                     OkHttpClient.Builder builder = new OkHttpClient.Builder();
                     if (cacheInterceptor != null) {
                         builder.addInterceptor(cacheInterceptor);
@@ -47,7 +47,7 @@ public class HttpClientProvider {
         return client;
     }
 
-    static File getCacheDir2(Context context) {
+    static File getCacheDir(Context context) {
         File cacheDir = new File(context.getApplicationContext().getCacheDir(), "okHttp-cache");
         if(!cacheDir.exists()) {
             cacheDir.mkdirs();
