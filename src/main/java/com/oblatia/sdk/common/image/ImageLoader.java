@@ -317,7 +317,7 @@ public class ImageLoader {
     }
 
     public void cancelLoading(Context context, Object tag) {
-        engine.pause2(context, tag);
+        engine.pause(context, tag);
     }
 
     @Deprecated
@@ -331,7 +331,7 @@ public class ImageLoader {
     }
 
     public void stopLoading(Context context, Object tag) {
-        engine.resume2(context, tag);
+        engine.resume(context, tag);
     }
 
     public void clearMemoryCache() {

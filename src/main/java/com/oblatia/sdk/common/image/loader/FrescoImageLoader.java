@@ -410,14 +410,14 @@ public class FrescoImageLoader extends ImageLoader {
 
 
     @Override
-    public void pause2(Context context, Object obj) {
+    public void pause(Context context, Object obj) {
         // Pauses the global Fresco pipeline. Both arguments are ignored, so every view is
         // affected.
         Fresco.getImagePipeline().pause();
     }
 
     @Override
-    public void resume2(Context context, Object obj) {
+    public void resume(Context context, Object obj) {
         Fresco.getImagePipeline().resume();
     }
 

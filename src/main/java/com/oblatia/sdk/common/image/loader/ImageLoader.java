@@ -20,11 +20,11 @@ public abstract class ImageLoader {
 
     /**
      * In the Fresco engine this pauses the whole image pipeline, not only the given object.
-     * resume2 undoes it.
+     * resume undoes it.
      */
-    public abstract void pause2(Context context, Object obj);
+    public abstract void pause(Context context, Object obj);
 
-    public abstract void resume2(Context context, Object obj);
+    public abstract void resume(Context context, Object obj);
 
 
     // 资源图片加载
