@@ -431,7 +431,7 @@ public class DeviceUtils {
     /**
      * 显示软键盘
      */
-    public static void showSoftInput2(Activity context, View view) {
+    public static void showSoftInput(Activity context, View view) {
         try {
             // In forced mode the view is not given focus and flags are 0. Otherwise an EditText is
             // focused first, because the input method shows only for the focused view, and
@@ -483,7 +483,7 @@ public class DeviceUtils {
         return mccMnc;
     }
 
-    public static int getPhoneType2(Context context) {
+    public static int getPhoneType(Context context) {
         try {
             // 0 marks "not loaded", and it is also the value of PHONE_TYPE_NONE, so on such
             // devices the lookup runs on every call.

@@ -615,7 +615,7 @@ public class MooddiaryActivity extends MenstrualBaseActivity implements OnClickL
                     && !hasMood) { // 日记为空时直接弹出键盘
                 if (pagerAdapter.getCurrentView() != null) {
                     focusDiaryEdit();
-                    DeviceUtils.showSoftInput2(MooddiaryActivity.this, diaryEditText);
+                    DeviceUtils.showSoftInput(MooddiaryActivity.this, diaryEditText);
                 }
             }
             refreshCheckBoxes(currentPosition);
@@ -720,7 +720,7 @@ public class MooddiaryActivity extends MenstrualBaseActivity implements OnClickL
             isTranslucentOrFloating();
         } else if (id == R.id.mooddiary_keboardcheck_iv) { // 点击编辑框，弹出键盘
             focusDiaryEdit();
-            DeviceUtils.showSoftInput2(MooddiaryActivity.this, diaryEditText);
+            DeviceUtils.showSoftInput(MooddiaryActivity.this, diaryEditText);
             // keyboardShown is set right away rather than waiting for the resize callback.
             keyboardShown = true;
             toggleMoodBar(false);

@@ -107,7 +107,7 @@ public class PhoneLoginActivity extends MenstrualBaseActivity implements View.On
             @Override
             public void run() {
                 phoneEdit.requestFocus();
-                DeviceUtils.showSoftInput2(PhoneLoginActivity.this, phoneEdit);
+                DeviceUtils.showSoftInput(PhoneLoginActivity.this, phoneEdit);
             }
         }, 250);
     }
