@@ -282,7 +282,7 @@ public class AppFrontBackWatcher implements Application.ActivityLifecycleCallbac
     public void setAppInBackground(boolean inBg) {
         // The in-process flag and the stored flag are always updated together.
         setBackgroundFlag(inBg);
-        getStore().putBoolean2("isAppBg", inBg);
+        getStore().putBoolean("isAppBg", inBg);
     }
 
     private void reportUmengEvent(String event) {

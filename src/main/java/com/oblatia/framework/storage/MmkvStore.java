@@ -115,7 +115,7 @@ public class MmkvStore {
 
     }
 
-    public void putBoolean2(String key, boolean value) {
+    public void putBoolean(String key, boolean value) {
         mmkv.putBoolean(key, value);
     }
 
@@ -132,7 +132,7 @@ public class MmkvStore {
         return mmkv;
     }
 
-    public void clear2() {
+    public void clear() {
         mmkv.clear();
     }
 

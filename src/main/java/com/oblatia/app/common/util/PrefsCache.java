@@ -171,7 +171,7 @@ public class PrefsCache {
 				result = pref.getBoolean(key, defaultValue);
 			else{
 				result = PreferenceUtils.getBoolean(AppContext.getContext(), key, defaultValue);
-				pref.putBoolean2(key, result);
+				pref.putBoolean(key, result);
 			}
 		}
 		return result;
