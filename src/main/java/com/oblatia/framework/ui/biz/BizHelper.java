@@ -95,7 +95,7 @@ public class BizHelper extends UserInfoProvider {
     }
 
     /** 获取淘宝UserId */
-    public String getTbUserId2() {
+    public String getTbUserId() {
         return ProtocolInterpreter.getDefault().create(IUI.class).getTbUserId();
     }
 

@@ -2659,7 +2659,7 @@ public class ProtocolWebViewImp extends ProtocolWebBaseImp {
             if (appId != 0) {
                 jsonObject.put("app_id", appId);
             }
-            String tbUid = helper.getTbUserId2();
+            String tbUid = helper.getTbUserId();
             if (!StringUtils.isEmpty(tbUid)) {
                 jsonObject.put("tbuid", tbUid);
             }

@@ -179,7 +179,7 @@ public class AccountRequester extends BaseFrameworkManager {
             params.put("mode", "" + mode);
             params.put("app_id", channelId + "");
             if (url.contains(ApiUrls.HOST_KEY)) {
-                String md5Digest = instance.getTbUserId2();
+                String md5Digest = instance.getTbUserId();
                 params.put("myuid", "" + loginTime);
                 params.put("", md5Digest);
             }

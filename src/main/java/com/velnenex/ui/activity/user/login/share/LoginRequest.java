@@ -106,7 +106,7 @@ public class LoginRequest extends AccountRequester {
 					commonParams = "&" + commonParams;
 				}
 			} else if (url.contains(ApiUrls.USER_PARAMS_HOST)) {
-				String tbuid= bizHelper.getTbUserId2();
+				String tbuid= bizHelper.getTbUserId();
 				String app_id= bizHelper.getChannelId()+"";
 				commonParams+= "&myuid="+myUid+"&tbuid="+tbuid+"&app_id="+app_id+"&bundleid="+bundle_id;
 				if(!url.contains("?")) {
