@@ -19,7 +19,7 @@ import com.oblatia.framework.event.DynamicPermissionEvent;
 import com.oblatia.framework.permission.PermissionCallback;
 import com.oblatia.framework.permission.PermissionResultReporter;
 import com.oblatia.framework.skin.SkinAware;
-import com.oblatia.framework.skin.SkinManager2;
+import com.oblatia.framework.skin.SkinHelper;
 import com.oblatia.framework.skin.attr.MutableAttr;
 import com.oblatia.framework.ui.SwipeBackConfig;
 import com.oblatia.framework.util.AppUtil;
@@ -77,7 +77,7 @@ public abstract class FrameworkActivity extends BaseActivity implements SkinAwar
 
     private SwipeBackActivityHelper swipeBackHelper;    // 滑动返回helper
 
-    protected SkinManager2 skinHelper;
+    protected SkinHelper skinHelper;
 
     protected String pageTime; // 页面时间戳
 
@@ -261,7 +261,7 @@ public abstract class FrameworkActivity extends BaseActivity implements SkinAwar
 
     protected void initSkinHelper() {
         if (skinHelper == null) {
-            skinHelper = SkinManager2.create(this);
+            skinHelper = SkinHelper.create(this);
         }
     }
 
@@ -270,7 +270,7 @@ public abstract class FrameworkActivity extends BaseActivity implements SkinAwar
     @Cost
     protected void initLayoutInflater() {
         initSkinHelper();
-        // Falls back to the platform inflater when SkinManager2.create returns null.
+        // Falls back to the platform inflater when SkinHelper.create returns null.
         if (skinHelper != null) {
             layoutInflater = skinHelper.createLayoutInflater(this);
         } else {

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.view.View;
 
-import com.oblatia.framework.skin.SkinManager2;
+import com.oblatia.framework.skin.SkinHelper;
 import com.oblatia.framework.skin.attr.MutableAttr;
 
 import java.util.List;
@@ -14,7 +14,7 @@ import java.util.List;
  * The framework's dialog base; views it makes at run time follow the skin.
  */
 public class FrameworkDialog extends Dialog {
-    private SkinManager2 skinHelper;
+    private SkinHelper skinHelper;
 
     public FrameworkDialog(Context context) {
         super(context);
@@ -36,9 +36,9 @@ public class FrameworkDialog extends Dialog {
         return skin().createMutableAttr(name, resId);
     }
 
-    private SkinManager2 skin() {
+    private SkinHelper skin() {
         if (skinHelper == null) {
-            skinHelper = SkinManager2.getInstance(getContext());
+            skinHelper = SkinHelper.getInstance(getContext());
         }
         return skinHelper;
     }

@@ -7,7 +7,7 @@ import android.view.View;
 
 import com.oblatia.framework.lifecycle.ActivityStackHolder;
 import com.oblatia.framework.lifecycle.FragmentWatcher;
-import com.oblatia.framework.skin.SkinManager2;
+import com.oblatia.framework.skin.SkinHelper;
 import com.oblatia.framework.skin.attr.MutableAttr;
 
 import java.util.List;
@@ -19,7 +19,7 @@ import java.util.List;
  */
 public abstract class FrameworkFragment extends Fragment {
     protected String pageTime;
-    private SkinManager2 skinHelper;
+    private SkinHelper skinHelper;
 
     private static FragmentWatcher watcher() {
         return ActivityStackHolder.getInstance().getFragmentWatcher();
@@ -81,9 +81,9 @@ public abstract class FrameworkFragment extends Fragment {
         return skin().createMutableAttr(name, resId);
     }
 
-    private SkinManager2 skin() {
+    private SkinHelper skin() {
         if (skinHelper == null) {
-            skinHelper = SkinManager2.getInstance(getActivity());
+            skinHelper = SkinHelper.getInstance(getActivity());
         }
         return skinHelper;
     }

@@ -3,10 +3,10 @@ package com.oblatia.framework.skin;
 import android.content.Context;
 
 /**
- * The skin helper of a context, under the name its callers use (see {@link SkinManager2}).
+ * The skin helper of a context, under the name its callers use (see {@link SkinHelper}).
  */
 public class SkinInflater {
-    public static SkinManager2 from(Context context) {
-        return SkinManager2.getInstance(context);
+    public static SkinHelper from(Context context) {
+        return SkinHelper.getInstance(context);
     }
 }

@@ -17,7 +17,7 @@ import de.greenrobot.event.EventBus;
  * The skin engine. Colours and drawables are asked for by the app's resource id; while a skin
  * is set ({@link #init}) and enabled, the resource of the same type and name is taken from the
  * skin's resources when the skin has one, else the app's own resource is used. Each change of
- * skin posts a {@link SkinChangeEvent}; views registered through {@link SkinManager2} are then
+ * skin posts a {@link SkinChangeEvent}; views registered through {@link SkinHelper} are then
  * painted again.
  */
 public class SkinManager {

@@ -10,7 +10,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.oblatia.framework.skin.SkinManager2;
+import com.oblatia.framework.skin.SkinHelper;
 import com.velnenex.calendar.R;
 import com.velnenex.calendar.model.AnalysisConstants;
 import com.velnenex.period.base.activity.MenstrualBaseActivity;
@@ -124,7 +124,7 @@ public class AnalysisAdviceBaseActivity extends MenstrualBaseActivity {
                 try {
                     adviceContainer.removeAllViews();
                     for (int i = 0; i < adviceIds.size(); i++) {
-                        LayoutInflater mInflater = SkinManager2.getInstance(getApplicationContext()).getInflater();
+                        LayoutInflater mInflater = SkinHelper.getInstance(getApplicationContext()).getInflater();
                         View titleView = mInflater.inflate(
                                 R.layout.analy_t3item, null);
 

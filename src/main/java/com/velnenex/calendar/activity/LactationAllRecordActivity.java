@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.oblatia.framework.skin.SkinManager2;
+import com.oblatia.framework.skin.SkinHelper;
 import com.velnenex.calendar.R;
 import com.velnenex.calendar.adapter.LactationAllRecordAdapter;
 import com.velnenex.calendar.app.CalendarApp;
@@ -62,11 +62,11 @@ public class LactationAllRecordActivity  extends CalendarBaseActivity {
         listView = (ListView) findViewById(R.id.lv_all_lactation);
         // Inflated with no parent, so the root's layout attributes are not turned into layout
         // params.
-        View headerView =SkinManager2.getInstance(getApplicationContext()).getLayoutInflater().inflate(R.layout.header_lactation_all_record, null);
+        View headerView =SkinHelper.getInstance(getApplicationContext()).getLayoutInflater().inflate(R.layout.header_lactation_all_record, null);
 
         // Given listView as parent only to resolve layout params. It is attached below as a
         // footer, not added to the parent here.
-        emptyView = SkinManager2.getInstance(getApplicationContext()).getLayoutInflater().inflate(R.layout.layout_lactation_nodata,listView,false);
+        emptyView = SkinHelper.getInstance(getApplicationContext()).getLayoutInflater().inflate(R.layout.layout_lactation_nodata,listView,false);
         TextView emptyText = emptyView.findViewById(R.id.tv_lactation_nodata);
         emptyText.setText(R.string.empty_pregrany_tip);
         // Kept hidden until a load reports no day groups, so the tip does not flash before data

@@ -17,7 +17,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.oblatia.framework.skin.SkinManager;
-import com.oblatia.framework.skin.SkinManager2;
+import com.oblatia.framework.skin.SkinHelper;
 import com.oblatia.framework.ui.views.PagerSlidingTabStrip;
 import com.velnenex.calendar.R;
 import com.velnenex.calendar.adapter.SymptomAnalysisListAdapter;
@@ -269,7 +269,7 @@ public class SymptomsAnalysisRecordActivity extends MenstrualBaseActivity implem
      * list shows no empty tip. It is added as not selectable, so taps on it are ignored.
      */
     private void addNoDataFooter(ListView parent, boolean isEmpty) {
-        LayoutInflater layoutInflater = SkinManager2.getInstance(getApplicationContext()).getLayoutInflater();
+        LayoutInflater layoutInflater = SkinHelper.getInstance(getApplicationContext()).getLayoutInflater();
         View mFooterView = layoutInflater.inflate(R.layout.layout_lactation_nodata, parent, false);
         TextView nodata_tv_layout = (TextView) mFooterView.findViewById(R.id.tv_lactation_nodata);
         nodata_tv_layout.setText(getString(R.string.empty_symptom_tip));
@@ -288,7 +288,7 @@ public class SymptomsAnalysisRecordActivity extends MenstrualBaseActivity implem
      */
     private View createHeader(int flag) {
         columnIndex = flag;
-        View contentView = SkinManager2.getInstance(this).getLayoutInflater().inflate(R.layout.mydatatemp_item, null);
+        View contentView = SkinHelper.getInstance(this).getLayoutInflater().inflate(R.layout.mydatatemp_item, null);
         contentView.findViewById(R.id.line).setVisibility(View.VISIBLE);
         TextView col1 = (TextView) contentView.findViewById(R.id.startime_id);
         TextView col2 = (TextView) contentView.findViewById(R.id.duration_id);

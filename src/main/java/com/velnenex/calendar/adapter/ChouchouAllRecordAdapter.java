@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
 
-import com.oblatia.framework.skin.SkinManager2;
+import com.oblatia.framework.skin.SkinHelper;
 import com.oblatia.framework.ui.views.LinearListView;
 import com.oblatia.framework.ui.views.OverWidthSwipeView;
 import com.velnenex.calendar.R;
@@ -49,7 +49,7 @@ public class ChouchouAllRecordAdapter extends BaseAdapter {
 			List<ChouchouRecordModel> records) {
 		super();
 		this.records = records;
-		this.inflater = SkinManager2.getInstance(context).getLayoutInflater();
+		this.inflater = SkinHelper.getInstance(context).getLayoutInflater();
 		colors = context.getResources().getStringArray(R.array.chouchou_color);
 		shapes = context.getResources().getStringArray(R.array.chouchou_shape);
 		// Fills mChouchouController, which the delete listeners use; it must run before any row

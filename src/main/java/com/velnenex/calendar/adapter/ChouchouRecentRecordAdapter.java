@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
 
-import com.oblatia.framework.skin.SkinManager2;
+import com.oblatia.framework.skin.SkinHelper;
 import com.oblatia.framework.ui.views.OverWidthSwipeView;
 import com.velnenex.calendar.R;
 import com.velnenex.calendar.app.CalendarApp;
@@ -46,7 +46,7 @@ public class ChouchouRecentRecordAdapter extends BaseAdapter {
 		this.context = context;
 		this.models = models;
 		this.showPassTime = showPassTime;
-		this.inflater = SkinManager2.getInstance(context).getLayoutInflater();
+		this.inflater = SkinHelper.getInstance(context).getLayoutInflater();
 		colors = context.getResources().getStringArray(R.array.chouchou_color);
 		shapes = context.getResources().getStringArray(R.array.chouchou_shape);
 		CalendarApp.inject(this);

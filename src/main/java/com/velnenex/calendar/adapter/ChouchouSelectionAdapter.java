@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.oblatia.framework.skin.SkinManager;
-import com.oblatia.framework.skin.SkinManager2;
+import com.oblatia.framework.skin.SkinHelper;
 import com.oblatia.sdk.core.DeviceUtils;
 import com.velnenex.calendar.R;
 import com.velnenex.calendar.api.SimpleCallback;
@@ -37,7 +37,7 @@ public class ChouchouSelectionAdapter extends RecyclerView.Adapter<RecyclerView.
         this.viewType = viewType;
         // Rows are inflated through the skin inflater taken here, not through the parent's
         // context.
-        this.inflater = SkinManager2.getInstance(context).getInflater();
+        this.inflater = SkinHelper.getInstance(context).getInflater();
         this.listener = listener;
     }
 

@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
 
-import com.oblatia.framework.skin.SkinManager2;
+import com.oblatia.framework.skin.SkinHelper;
 import com.velnenex.calendar.R;
 import com.velnenex.calendar.model.CalendarRecordModel;
 import com.velnenex.calendar.util.DateFormatter;
@@ -50,7 +50,7 @@ public class HabitRecordAdapter extends BaseAdapter {
         // so later calls skip findViewById.
         if(view == null){
             viewHolder = new ViewHolder();
-            view= SkinManager2.getInstance(context).getLayoutInflater().inflate(R.layout.habit_recordlist_item, arg2,false);
+            view= SkinHelper.getInstance(context).getLayoutInflater().inflate(R.layout.habit_recordlist_item, arg2,false);
             viewHolder.startTimeText = (TextView) view.findViewById(R.id.startime_id);
             viewHolder.durationText = (TextView) view.findViewById(R.id.duration_id);
             view.setTag(viewHolder);

@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
 
-import com.oblatia.framework.skin.SkinManager2;
+import com.oblatia.framework.skin.SkinHelper;
 import com.oblatia.framework.ui.views.LinearListView;
 import com.oblatia.framework.ui.views.OverWidthSwipeView;
 import com.velnenex.calendar.R;
@@ -39,7 +39,7 @@ public class LactationAllRecordAdapter extends BaseAdapter {
 			List<List<LactationModel>> groups) {
 		super();
 		this.groups = groups;
-		this.inflater = SkinManager2.getInstance(context).getLayoutInflater();
+		this.inflater = SkinHelper.getInstance(context).getLayoutInflater();
 		CalendarApp.inject(this);
 	}
 

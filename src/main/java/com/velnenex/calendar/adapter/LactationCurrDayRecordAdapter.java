@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
 
-import com.oblatia.framework.skin.SkinManager2;
+import com.oblatia.framework.skin.SkinHelper;
 import com.oblatia.framework.ui.views.OverWidthSwipeView;
 import com.velnenex.calendar.R;
 import com.velnenex.calendar.app.CalendarApp;
@@ -44,7 +44,7 @@ public class LactationCurrDayRecordAdapter extends BaseAdapter {
 	public LactationCurrDayRecordAdapter(List<LactationModel> models, boolean showTimeAgo) {
 		this.models = models;
 		context = CalendarApp.getContext();
-		inflater = SkinManager2.getInstance(context).getLayoutInflater();
+		inflater = SkinHelper.getInstance(context).getLayoutInflater();
 		this.showTimeAgo = showTimeAgo;
 		CalendarApp.inject(this);
 	}

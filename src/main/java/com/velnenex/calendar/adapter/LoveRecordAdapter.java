@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
 
-import com.oblatia.framework.skin.SkinManager2;
+import com.oblatia.framework.skin.SkinHelper;
 import com.velnenex.calendar.R;
 import com.velnenex.calendar.controller.CalendarController;
 import com.velnenex.calendar.model.CalendarRecordModel;
@@ -67,7 +67,7 @@ public class LoveRecordAdapter extends BaseAdapter {
         // on later calls.
         if(view == null){
             viewHolder = new ViewHolder();
-            view= SkinManager2.getInstance(context).getLayoutInflater().inflate(R.layout.mydatalist_item, arg2,false);
+            view= SkinHelper.getInstance(context).getLayoutInflater().inflate(R.layout.mydatalist_item, arg2,false);
             viewHolder.dateText = (TextView) view.findViewById(R.id.startime_id);
             viewHolder.statusText = (TextView) view.findViewById(R.id.circle_id);
             viewHolder.loveText = (TextView) view.findViewById(R.id.duration_id);

@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.oblatia.framework.skin.SkinManager;
-import com.oblatia.framework.skin.SkinManager2;
+import com.oblatia.framework.skin.SkinHelper;
 import com.velnenex.calendar.R;
 import com.velnenex.calendar.model.MenstrualAnalysisCalculateModel;
 
@@ -68,7 +68,7 @@ public class MenstrualAnalysisPagerAdapter extends PagerAdapter {
 
     @Override
     public Object instantiateItem(ViewGroup container, int position) {
-        View root = SkinManager2.getInstance(container.getContext()).getLayoutInflater().inflate(R.layout.layout_period_analysis_time_item, null);
+        View root = SkinHelper.getInstance(container.getContext()).getLayoutInflater().inflate(R.layout.layout_period_analysis_time_item, null);
         container.addView(root, -1, -1);
         TextView textView = root.findViewById(R.id.period_analysis_item_tv);
         // New pages start red whatever the selection is. selectPosition turns the unselected ones

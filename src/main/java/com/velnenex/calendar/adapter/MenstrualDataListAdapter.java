@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
 
-import com.oblatia.framework.skin.SkinManager2;
+import com.oblatia.framework.skin.SkinHelper;
 import com.velnenex.calendar.R;
 import com.velnenex.calendar.controller.CalendarController;
 import com.velnenex.calendar.model.MenstrualAnalysisCalculateModel;
@@ -55,7 +55,7 @@ public class MenstrualDataListAdapter extends BaseAdapter {
         ViewHolder viewHolder = null;
         if (convertView == null) {
             viewHolder = new ViewHolder();
-            convertView = SkinManager2.getInstance(context).getLayoutInflater().inflate(R.layout.mydatalist_item, viewGroup, false);
+            convertView = SkinHelper.getInstance(context).getLayoutInflater().inflate(R.layout.mydatalist_item, viewGroup, false);
             viewHolder.startDateText = (TextView) convertView.findViewById(R.id.startime_id);
             viewHolder.dayText = (TextView) convertView.findViewById(R.id.circle_id);
             viewHolder.cycleDayText = (TextView) convertView.findViewById(R.id.duration_id);

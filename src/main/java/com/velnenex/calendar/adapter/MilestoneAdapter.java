@@ -12,7 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.oblatia.framework.skin.SkinManager2;
+import com.oblatia.framework.skin.SkinHelper;
 import com.velnenex.calendar.R;
 import com.velnenex.calendar.activity.MilestoneEditActivity;
 import com.velnenex.calendar.model.MilestoneDoubleItemModel;
@@ -53,7 +53,7 @@ public class MilestoneAdapter extends BaseAdapter {
     public MilestoneAdapter(Context context, List<MilestoneDoubleItemModel> milestones) {
         this.context = context;
         this.milestones = milestones;
-        inflater = SkinManager2.getInstance(this.context).getLayoutInflater();
+        inflater = SkinHelper.getInstance(this.context).getLayoutInflater();
         density = this.context.getResources().getDisplayMetrics().density;
         computeCellHeights();
     }

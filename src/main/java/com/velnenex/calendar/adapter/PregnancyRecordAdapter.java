@@ -9,7 +9,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.oblatia.framework.skin.SkinManager2;
+import com.oblatia.framework.skin.SkinHelper;
 import com.oblatia.sdk.common.taskold.AsyncTaskManager;
 import com.velnenex.calendar.R;
 import com.velnenex.calendar.controller.CalendarController;
@@ -34,7 +34,7 @@ public class PregnancyRecordAdapter extends BaseAdapter {
         this.activity = activity;
         this.context = activity.getApplicationContext();
         this.pregnancies = pregnancies;
-        inflater = SkinManager2.getInstance(context).getLayoutInflater();
+        inflater = SkinHelper.getInstance(context).getLayoutInflater();
     }
 
     @Override

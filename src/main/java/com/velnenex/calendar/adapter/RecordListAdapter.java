@@ -18,7 +18,7 @@ import android.widget.TextView;
 
 import com.oblatia.app.common.util.UrlUtil;
 import com.oblatia.framework.imageuploader.FileStorage;
-import com.oblatia.framework.skin.SkinManager2;
+import com.oblatia.framework.skin.SkinHelper;
 import com.oblatia.framework.ui.photo.PreviewImageActivity;
 import com.oblatia.framework.ui.photo.model.PhotoModel;
 import com.oblatia.framework.ui.views.CustomUrlTextView;
@@ -87,7 +87,7 @@ public class RecordListAdapter extends BaseAdapter {
         RecordViewHolder holder;
         if (convertView == null) {
             holder = new RecordViewHolder();
-            LayoutInflater inflater = SkinManager2.getInstance(activity).getLayoutInflater();
+            LayoutInflater inflater = SkinHelper.getInstance(activity).getLayoutInflater();
             convertView = inflater.inflate(R.layout.diary_layout_item,
                     parent, false);
             holder.bindViews(convertView);

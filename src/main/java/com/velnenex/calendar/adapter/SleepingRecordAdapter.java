@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.oblatia.framework.skin.SkinManager2;
+import com.oblatia.framework.skin.SkinHelper;
 import com.oblatia.framework.ui.views.OverWidthSwipeView;
 import com.oblatia.framework.util.DateUtil;
 import com.velnenex.calendar.R;
@@ -58,7 +58,7 @@ public class SleepingRecordAdapter extends BaseAdapter {
     public View getView(final int position, View convertView, ViewGroup parent) {
         SleepingViewHolder viewHolder = null;
         if (convertView == null) {
-            LayoutInflater inflater = SkinManager2.getInstance(this.context).getLayoutInflater();
+            LayoutInflater inflater = SkinHelper.getInstance(this.context).getLayoutInflater();
             convertView = inflater.inflate(R.layout.item_sleeping_record, null);
             viewHolder = new SleepingViewHolder(convertView);
             convertView.setTag(viewHolder);

@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
 
-import com.oblatia.framework.skin.SkinManager2;
+import com.oblatia.framework.skin.SkinHelper;
 import com.velnenex.calendar.R;
 import com.velnenex.calendar.model.SymptomAnalysisModel;
 
@@ -50,7 +50,7 @@ public class SymptomAnalysisListAdapter extends BaseAdapter {
         final SymptomAnalysisModel model = models.get(position);
         if (convertView == null) {
             viewHolder = new AnalysisViewHolder();
-            convertView = SkinManager2.getInstance(context).getLayoutInflater().inflate(R.layout.mydatatemp_item, parent, false);
+            convertView = SkinHelper.getInstance(context).getLayoutInflater().inflate(R.layout.mydatatemp_item, parent, false);
             viewHolder.startTimeView = (TextView) convertView.findViewById(R.id.startime_id);
             viewHolder.durationView = (TextView) convertView.findViewById(R.id.duration_id);
             viewHolder.lineView =  convertView.findViewById(R.id.line);

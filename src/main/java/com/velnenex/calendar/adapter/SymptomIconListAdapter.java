@@ -8,7 +8,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.oblatia.framework.skin.SkinManager2;
+import com.oblatia.framework.skin.SkinHelper;
 import com.velnenex.calendar.R;
 import com.velnenex.calendar.activity.SymptomsDetailActivity;
 import com.velnenex.calendar.model.SymptomAnalysisModel;
@@ -48,7 +48,7 @@ public class SymptomIconListAdapter extends BaseAdapter {
         final SymptomAnalysisModel model = models.get(position);
         if (convertView == null) {
             viewHolder = new IconViewHolder();
-            convertView = SkinManager2.getInstance(context).getLayoutInflater().inflate(R.layout.item_gv_analysis_symptom, parent, false);
+            convertView = SkinHelper.getInstance(context).getLayoutInflater().inflate(R.layout.item_gv_analysis_symptom, parent, false);
             // Views are looked up once per inflated cell. Later binds reuse them through the tag.
             viewHolder.bindViews(convertView);
             convertView.setTag(viewHolder);

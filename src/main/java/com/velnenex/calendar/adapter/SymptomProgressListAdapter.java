@@ -13,7 +13,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.oblatia.framework.skin.SkinManager;
-import com.oblatia.framework.skin.SkinManager2;
+import com.oblatia.framework.skin.SkinHelper;
 import com.oblatia.framework.ui.views.CustomHorizontalProgressBar;
 import com.oblatia.sdk.common.image.LoaderImageView;
 import com.velnenex.calendar.R;
@@ -63,7 +63,7 @@ public class SymptomProgressListAdapter extends BaseAdapter {
         final SymptomAnalysisModel model = models.get(position);
         if (convertView == null) {
             viewHolder = new ProgressViewHolder();
-            convertView = SkinManager2.getInstance(context).getLayoutInflater().inflate(R.layout.item_analysis_symptom, parent, false);
+            convertView = SkinHelper.getInstance(context).getLayoutInflater().inflate(R.layout.item_analysis_symptom, parent, false);
             viewHolder.bindViews(convertView);
             convertView.setTag(viewHolder);
         } else {

@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
 
-import com.oblatia.framework.skin.SkinManager2;
+import com.oblatia.framework.skin.SkinHelper;
 import com.oblatia.sdk.core.DeviceUtils;
 import com.velnenex.calendar.R;
 import com.velnenex.calendar.model.SymptomAnalysisTimeModel;
@@ -54,7 +54,7 @@ public class SymptomTimeListAdapter extends BaseAdapter {
         final SymptomAnalysisTimeModel model = models.get(position);
         if (convertView == null) {
             viewHolder = new TimeViewHolder();
-            convertView = SkinManager2.getInstance(context).getLayoutInflater().inflate(R.layout.item_record_time, parent, false);
+            convertView = SkinHelper.getInstance(context).getLayoutInflater().inflate(R.layout.item_record_time, parent, false);
             viewHolder.startTimeView = (TextView) convertView.findViewById(R.id.startime_id);
             viewHolder.durationView = (TextView) convertView.findViewById(R.id.duration_id);
             viewHolder.lineView = convertView.findViewById(R.id.line);

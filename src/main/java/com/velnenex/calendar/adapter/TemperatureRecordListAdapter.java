@@ -7,7 +7,7 @@ import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.oblatia.app.common.util.ActivityNavigator;
-import com.oblatia.framework.skin.SkinManager2;
+import com.oblatia.framework.skin.SkinHelper;
 import com.velnenex.calendar.R;
 import com.velnenex.calendar.model.TemperautreRecordModel;
 import com.velnenex.calendar.util.DateFormatter;
@@ -51,7 +51,7 @@ public class TemperatureRecordListAdapter extends BaseAdapter {
         RecordViewHolder viewHolder;
         if (convertView == null) {
             viewHolder = new RecordViewHolder();
-            convertView = SkinManager2.getInstance(context).getLayoutInflater().inflate(R.layout.mydatatemp_item, parent, false);
+            convertView = SkinHelper.getInstance(context).getLayoutInflater().inflate(R.layout.mydatatemp_item, parent, false);
             viewHolder.dateView = (TextView) convertView.findViewById(R.id.startime_id);
             viewHolder.durationView = (TextView) convertView.findViewById(R.id.duration_id);
             // The holder is stored in the tag so recycled rows skip the view lookups.

@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
 
-import com.oblatia.framework.skin.SkinManager2;
+import com.oblatia.framework.skin.SkinHelper;
 import com.oblatia.sdk.core.Logger2;
 import com.velnenex.calendar.R;
 import com.velnenex.calendar.model.WeightRecordModel;
@@ -52,7 +52,7 @@ public class WeightRecordAdapter extends BaseAdapter {
 			holder = new WeightRecordViewHolder();
 			// Passing parent with attachToRoot false keeps the layout params without adding the
 			// view.
-			view = SkinManager2.getInstance(context).getLayoutInflater().inflate(R.layout.mydatalist_item, parent, false);
+			view = SkinHelper.getInstance(context).getLayoutInflater().inflate(R.layout.mydatalist_item, parent, false);
 			holder.dateText = (TextView) view.findViewById(R.id.startime_id);
 			holder.durationText = (TextView) view.findViewById(R.id.circle_id);
 			holder.bmiText = (TextView) view.findViewById(R.id.duration_id);

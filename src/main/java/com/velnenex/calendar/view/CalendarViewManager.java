@@ -4,7 +4,7 @@ import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 
-import com.oblatia.framework.skin.SkinManager2;
+import com.oblatia.framework.skin.SkinHelper;
 import com.velnenex.calendar.R;
 import com.velnenex.calendar.activity.CalendarFragment;
 
@@ -38,7 +38,7 @@ public class CalendarViewManager {
 	
 	public View[] createGridViews(Context context, int count){
 		gridViews = new View[count];
-		LayoutInflater layInflater = SkinManager2.getInstance(context).getLayoutInflater();
+		LayoutInflater layInflater = SkinHelper.getInstance(context).getLayoutInflater();
 		for(int i = 0;i < count;i++){
 			// Inflated without attaching; the caller must add each view to a parent.
 			gridViews[i] = layInflater.inflate(R.layout.gridview, null, false);

@@ -9,7 +9,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.oblatia.framework.skin.SkinManager;
-import com.oblatia.framework.skin.SkinManager2;
+import com.oblatia.framework.skin.SkinHelper;
 import com.oblatia.framework.ui.widgets.wheel.WheelView;
 import com.oblatia.sdk.core.Logger2;
 import com.velnenex.calendar.R;
@@ -164,7 +164,7 @@ public class MenstrualDatePicker extends LinearLayout {
     /** 填充布局 */
     private void inflateLayout() {
         // Inflated without a parent and then added as this layout's only child.
-        View rootLayout = SkinManager2.from(context).getLayoutInflater().inflate(R.layout.menstrual_layout_datepicker, null);
+        View rootLayout = SkinHelper.from(context).getLayoutInflater().inflate(R.layout.menstrual_layout_datepicker, null);
 
         // 标题输入
         titleView = (TextView) rootLayout.findViewById(R.id.menstrual_title);

@@ -10,7 +10,7 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 
 import com.oblatia.framework.context.AppContext;
-import com.oblatia.framework.skin.SkinManager2;
+import com.oblatia.framework.skin.SkinHelper;
 import com.oblatia.sdk.core.DeviceUtils;
 import com.oblatia.sdk.core.Logger2;
 import com.velnenex.calendar.R;
@@ -108,7 +108,7 @@ public class TongjingProgressbar extends RelativeLayout{
 	 * hidden until setArrowVisibility is called.
 	 */
 	private void initView(Context context){
-		View view = SkinManager2.getInstance(context).getLayoutInflater().inflate(R.layout.tongjing_progress_layout, null);
+		View view = SkinHelper.getInstance(context).getLayoutInflater().inflate(R.layout.tongjing_progress_layout, null);
 		progressBar = (ProgressBar) view.findViewById(R.id.tongjingProgress);
 		arrowView = (ImageView) view.findViewById(R.id.arrowIv);
 		arrowView.setVisibility(View.GONE);

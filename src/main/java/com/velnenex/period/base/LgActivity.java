@@ -20,7 +20,7 @@ import com.oblatia.framework.config.ConfigManager;
 import com.oblatia.framework.permission.PermissionCallback;
 import com.oblatia.framework.permission.PermissionResultReporter;
 import com.oblatia.framework.skin.SkinChangeEvent;
-import com.oblatia.framework.skin.SkinManager2;
+import com.oblatia.framework.skin.SkinHelper;
 import com.oblatia.framework.ui.common.TitleBarCommon;
 import com.oblatia.framework.ui.statusbar.StatusBarManager;
 import com.oblatia.framework.ui.util.GaExtraBuilder;
@@ -157,7 +157,7 @@ public class LgActivity extends FrameworkActivity {
             super.setContentView(baseLayout);
             parentView = (RelativeLayout) this.findViewById(R.id.base_layout);
             titleBar = (TitleBarCommon) this.findViewById(R.id.head_layout);
-            titleBar.setLayoutInflater(SkinManager2.getInstance(getApplicationContext()).getInflater());
+            titleBar.setLayoutInflater(SkinHelper.getInstance(getApplicationContext()).getInflater());
             titleBar.onInitLayout();
             titleBarDivider = findViewById(R.id.line);
             headCommonLayout = (LinearLayout) this.findViewById(R.id.head_common_layout);

@@ -13,7 +13,7 @@ import com.oblatia.framework.base.TitleBarInterface;
 import com.oblatia.framework.config.AppConfig;
 import com.oblatia.framework.config.ConfigManager;
 import com.oblatia.framework.skin.SkinAware;
-import com.oblatia.framework.skin.SkinManager2;
+import com.oblatia.framework.skin.SkinHelper;
 import com.oblatia.framework.ui.common.TitleBarCommon;
 import com.oblatia.framework.watcher.ActivityStackWatcher;
 import com.oblatia.sdk.core.Logger2;
@@ -56,7 +56,7 @@ public abstract class LgFragment extends FrameworkFragment implements SkinAware 
 		View view;
 		// The supplied inflater is replaced by the skin inflater, so the base and content layouts
 		// pick up the skin.
-		inflater = SkinManager2.getInstance(getActivity()).getInflater();
+		inflater = SkinHelper.getInstance(getActivity()).getInflater();
 		if (ConfigManager.getInstance(getActivity()).is3DLayoutEnabled()) {
 			view = inflater.inflate(R.layout.base_layout_3d, null);
 		} else {
@@ -82,7 +82,7 @@ public abstract class LgFragment extends FrameworkFragment implements SkinAware 
 	private void initTitleBar(LayoutInflater inflater, final View contentView) {
 		// Looks up head_layout directly rather than through getTitleBarId.
 		titleBar = (TitleBarCommon) contentView.findViewById(R.id.head_layout);
-		titleBar.setLayoutInflater(SkinManager2.getInstance(getActivity().getApplicationContext()).getInflater());
+		titleBar.setLayoutInflater(SkinHelper.getInstance(getActivity().getApplicationContext()).getInflater());
 		titleBar.onInitLayout();
 		if (ConfigManager.getInstance(getActivity()).is3DLayoutEnabled()) {
 			titleBar.setOnLongClickListener(new View.OnLongClickListener() {

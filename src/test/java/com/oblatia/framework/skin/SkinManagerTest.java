@@ -34,7 +34,7 @@ public class SkinManagerTest {
         int black = app.getResources().getColor(R.color.all_black);
 
         TextView view = new TextView(activity);
-        SkinManager2 helper = SkinManager2.getInstance(activity);
+        SkinHelper helper = SkinHelper.getInstance(activity);
         helper.addRuntimeView(view, Collections.singletonList(
                 helper.createMutableAttr(MutableAttr.TYPE.TEXT_COLOR.getRealName(), R.color.all_black)));
         assertEquals(black, view.getCurrentTextColor());

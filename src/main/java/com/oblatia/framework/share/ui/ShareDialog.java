@@ -24,14 +24,14 @@ import com.oblatia.framework.share.controller.ShareListener;
 import com.oblatia.framework.share.controller.ShareTask;
 import com.oblatia.framework.share.data.BaseShareInfo;
 import com.oblatia.framework.skin.SkinManager;
-import com.oblatia.framework.skin.SkinManager2;
+import com.oblatia.framework.skin.SkinHelper;
 import com.oblatia.framework.statistics.UmengAnalytics;
 import com.oblatia.framework.ui.util.ToastHelper;
 import com.oblatia.sdk.core.DeviceUtils;
 import com.oblatia.sdk.core.StringUtils;
 
 public class ShareDialog extends Dialog {
-    protected SkinManager2 skinInflater;
+    protected SkinHelper skinInflater;
     protected ShareType[] shareTypes;
     protected HorizontalScrollView topScrollView;
     protected HorizontalScrollView bottomScrollView;
@@ -151,7 +151,7 @@ public class ShareDialog extends Dialog {
     }
 
     protected void initialize(Activity activity, BaseShareInfo shareInfo, ShareInfoProvider shareInterceptor) {
-        skinInflater = SkinManager2.forActivity(activity);
+        skinInflater = SkinHelper.forActivity(activity);
         setupShareData(activity, shareInfo, shareInterceptor);
         initViews();
     }

@@ -23,7 +23,7 @@ import com.oblatia.framework.share.controller.ShareListener;
 import com.oblatia.framework.share.controller.ShareTask;
 import com.oblatia.framework.share.data.BaseShareInfo;
 import com.oblatia.framework.skin.SkinManager;
-import com.oblatia.framework.skin.SkinManager2;
+import com.oblatia.framework.skin.SkinHelper;
 import com.oblatia.framework.ui.util.ToastHelper;
 import com.oblatia.sdk.core.DeviceUtils;
 
@@ -161,7 +161,7 @@ public class ShareHorizontalScrollView extends HorizontalScrollView {
             addView(itemContainer);
             for (int i = 0; i < shareTypes.length; i++) {
                 ShareType type = shareTypes[i];
-                View itemView = SkinManager2.getInstance(getContext()).getLayoutInflater().inflate
+                View itemView = SkinHelper.getInstance(getContext()).getLayoutInflater().inflate
                         (R.layout.layout_share_text_view, null);
                 ImageView iconView = (ImageView) itemView.findViewById(R.id.ivShare);
                 SkinManager.getInstance().applyIcon((View) iconView, type.getIconId());

@@ -32,7 +32,7 @@ import com.oblatia.framework.config.ConfigManager;
 import com.oblatia.framework.permission.PermissionCallback;
 import com.oblatia.framework.permission.PermissionResultReporter;
 import com.oblatia.framework.skin.SkinChangeEvent;
-import com.oblatia.framework.skin.SkinManager2;
+import com.oblatia.framework.skin.SkinHelper;
 import com.oblatia.framework.ui.R;
 import com.oblatia.framework.ui.abtest.ABTestManager;
 import com.oblatia.framework.ui.abtest.ui.UiABTest;
@@ -231,7 +231,7 @@ public class LinganActivity<WalletType extends ActivityWallet> extends Framework
             baseLayout = (RelativeLayout) baseView.findViewById(R.id.base_layout);
             titleBar = (TitleBarCommon) baseView.findViewById(R.id.head_layout);
             Logger2.info(logTag, "Cost initBaseView 444");
-            titleBar.setLayoutInflater(SkinManager2.getInstance(getApplicationContext()).getLayoutInflater());
+            titleBar.setLayoutInflater(SkinHelper.getInstance(getApplicationContext()).getLayoutInflater());
             Logger2.info(logTag, "Cost initBaseView 555");
             titleBar.initViews();
             Logger2.info(logTag, "Cost initBaseView 666");

@@ -22,7 +22,7 @@ import com.oblatia.framework.base.FrameworkFragment;
 import com.oblatia.framework.base.TitleBarInterface;
 import com.oblatia.framework.config.AppConfig;
 import com.oblatia.framework.skin.SkinAware;
-import com.oblatia.framework.skin.SkinManager2;
+import com.oblatia.framework.skin.SkinHelper;
 import com.oblatia.framework.ui.R;
 import com.oblatia.framework.ui.abtest.ABTestManager;
 import com.oblatia.framework.ui.abtest.ui.UiABTest;
@@ -142,7 +142,7 @@ public abstract class LinganFragment<WalletType extends FragmentWallet> extends 
 		// onContentViewCreated. initViews runs last in both.
 		if (!isCustomLayout()) {
 			long time = System.currentTimeMillis();
-			LayoutInflater layoutInflater = SkinManager2.getInstance(getActivity()).getLayoutInflater();
+			LayoutInflater layoutInflater = SkinHelper.getInstance(getActivity()).getLayoutInflater();
 			View view = layoutInflater.inflate(R.layout.base_layout, null);
 			initTitleBar(layoutInflater, view);
 			onContentViewCreated(view);
@@ -150,7 +150,7 @@ public abstract class LinganFragment<WalletType extends FragmentWallet> extends 
 			initViews(view);
 			return view;
 		} else {
-            LayoutInflater layoutInflater = SkinManager2.getInstance(getActivity()).getLayoutInflater();
+            LayoutInflater layoutInflater = SkinHelper.getInstance(getActivity()).getLayoutInflater();
 		    inflatedView = (ViewGroup) layoutInflater.inflate(getLayoutId(), null);
 			viewHelper.initView(inflatedView);
 			onContentViewCreated(inflatedView);
@@ -176,7 +176,7 @@ public abstract class LinganFragment<WalletType extends FragmentWallet> extends 
 	 */
 	private void initTitleBar(LayoutInflater layoutInflater, View view) {
 	    titleBar = (TitleBarCommon) view.findViewById(R.id.head_layout);
-        titleBar.setLayoutInflater(SkinManager2.getInstance(getActivity().getApplicationContext()).getLayoutInflater());
+        titleBar.setLayoutInflater(SkinHelper.getInstance(getActivity().getApplicationContext()).getLayoutInflater());
 		titleBar.initViews();
 		if (showDebugName) {
 			try {

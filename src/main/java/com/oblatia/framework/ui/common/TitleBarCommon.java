@@ -19,7 +19,7 @@ import com.oblatia.framework.config.ConfigManager;
 import com.oblatia.framework.global.AppContext;
 import com.oblatia.framework.lifecycle.ActivityStackHolder;
 import com.oblatia.framework.skin.SkinManager;
-import com.oblatia.framework.skin.SkinManager2;
+import com.oblatia.framework.skin.SkinHelper;
 import com.oblatia.framework.ui.R;
 import com.oblatia.framework.ui.protocol.ProtocolUIManager;
 import com.oblatia.framework.ui.util.ToastHelper;
@@ -133,10 +133,10 @@ public class TitleBarCommon extends RelativeLayout implements com.oblatia.framew
         super(context, attrs);
         this.context = context;
         Logger2.verbose(TAG, "Cost TitleBarCommon 1111");
-        // Inflated with SkinManager2's inflater, not the context's. getLayoutResId is called from
+        // Inflated with SkinHelper's inflater, not the context's. getLayoutResId is called from
         // the constructor, so a subclass override runs before the subclass's own fields are
         // initialised.
-        rootView = SkinManager2.getInstance(context).getLayoutInflater().inflate(getLayoutResId(), this, true);
+        rootView = SkinHelper.getInstance(context).getLayoutInflater().inflate(getLayoutResId(), this, true);
         Logger2.verbose(TAG, "Cost TitleBarCommon 222");
         initViews();
     }

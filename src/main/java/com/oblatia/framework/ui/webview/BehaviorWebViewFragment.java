@@ -5,7 +5,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
-import com.oblatia.framework.skin.SkinManager2;
+import com.oblatia.framework.skin.SkinHelper;
 import com.oblatia.framework.ui.R;
 import com.oblatia.framework.ui.views.slidinguppanel.ScrollOffsetCalculator;
 import com.sothree.slidinguppanel.SlidingUpPanelLayout;
@@ -42,7 +42,7 @@ public class BehaviorWebViewFragment extends WebViewFragment implements SlidingU
         });
         // Subclasses return a layout to inflate into headView. 0 adds nothing.
         if (postAbTestData() != 0) {
-            SkinManager2.getInstance(getActivity()).getLayoutInflater().inflate(postAbTestData(), headView);
+            SkinHelper.getInstance(getActivity()).getLayoutInflater().inflate(postAbTestData(), headView);
         }
         // Raised after the inflation so it stays on top of its siblings.
         customTitleBar.bringToFront();

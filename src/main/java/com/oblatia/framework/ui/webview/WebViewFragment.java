@@ -45,7 +45,7 @@ import com.oblatia.framework.permission.PermissionCallback;
 import com.oblatia.framework.permission.PermissionResultReporter;
 import com.oblatia.framework.skin.SkinChangeEvent;
 import com.oblatia.framework.skin.SkinManager;
-import com.oblatia.framework.skin.SkinManager2;
+import com.oblatia.framework.skin.SkinHelper;
 import com.oblatia.framework.ui.R;
 import com.oblatia.framework.ui.base.LinganFragment;
 import com.oblatia.framework.ui.biz.BizHelper;
@@ -1223,7 +1223,7 @@ public class WebViewFragment extends LinganFragment implements OnClickListener, 
                             initWindowParams();
                         }
                         if (mengbanWindowView == null) {
-                            mengbanWindowView = SkinManager2.getInstance(getContext()).getLayoutInflater().inflate(R.layout.layout_webview_mengban, null);
+                            mengbanWindowView = SkinHelper.getInstance(getContext()).getLayoutInflater().inflate(R.layout.layout_webview_mengban, null);
                             mengbanWindowView.setBackgroundColor(getResources().getColor(R.color.light_web_mengban));
                         }
 

@@ -10,7 +10,7 @@ import android.widget.BaseAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.oblatia.framework.skin.SkinManager2;
+import com.oblatia.framework.skin.SkinHelper;
 import com.velnenex.calendar.R;
 import com.velnenex.calendar.adapter.SymptomAnalysisListAdapter;
 import com.velnenex.calendar.adapter.SymptomTimeListAdapter;
@@ -168,7 +168,7 @@ public class BabySymptomAnalysisRecordActivity extends MenstrualBaseActivity imp
 
         // Inflated with no parent because it is attached through addHeaderView, not a parent
         // layout.
-        headerView = SkinManager2.getInstance(this).getLayoutInflater().inflate(R.layout.mydatatemp_item, null);
+        headerView = SkinHelper.getInstance(this).getLayoutInflater().inflate(R.layout.mydatatemp_item, null);
         updateTimeHeader();
         headerView.findViewById(R.id.line).setVisibility(View.VISIBLE);
         ((TextView) headerView.findViewById(R.id.startime_id)).setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.text_size_mpx));

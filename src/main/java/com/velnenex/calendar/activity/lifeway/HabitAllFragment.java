@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.oblatia.framework.skin.SkinManager2;
+import com.oblatia.framework.skin.SkinHelper;
 import com.velnenex.calendar.R;
 import com.velnenex.calendar.adapter.HabitRecordAdapter;
 import com.velnenex.calendar.controller.AnalysisController;
@@ -68,11 +68,11 @@ public class HabitAllFragment extends MenstrualBaseFragment {
     }
 
     private void initHeaderAndFooter() {
-        headerView = SkinManager2.from(activity).getLayoutInflater().inflate(R.layout.layout_habit_head, null);
+        headerView = SkinHelper.from(activity).getLayoutInflater().inflate(R.layout.layout_habit_head, null);
         // The header is added before setAdapter in initAdapter runs.
         listView.addHeaderView(headerView);
         // Inflated against listView without attaching, so the list supplies the layout params.
-        emptyView = SkinManager2.from(activity).getLayoutInflater().inflate(R.layout.layout_lactation_nodata, listView, false);
+        emptyView = SkinHelper.from(activity).getLayoutInflater().inflate(R.layout.layout_lactation_nodata, listView, false);
         TextView emptyTV = (TextView)emptyView.findViewById(R.id.tv_lactation_nodata);
         emptyTV.setText("您还没有习惯记录~");
         emptyView.setVisibility(View.GONE);

@@ -8,7 +8,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.oblatia.framework.skin.SkinManager2;
+import com.oblatia.framework.skin.SkinHelper;
 import com.velnenex.calendar.R;
 import com.velnenex.calendar.model.HabitModel;
 
@@ -54,7 +54,7 @@ public class HabitGridAdapter extends BaseAdapter {
         HabitModel model = habits.get(position);
         if (convertView == null) {
             viewHolder = new HabitViewHolder();
-            convertView = SkinManager2.getInstance(context).getLayoutInflater().inflate(R.layout.item_gv_analysis_symptom, parent, false);
+            convertView = SkinHelper.getInstance(context).getLayoutInflater().inflate(R.layout.item_gv_analysis_symptom, parent, false);
             viewHolder.bindViews(convertView);
             convertView.setTag(viewHolder);
         } else {

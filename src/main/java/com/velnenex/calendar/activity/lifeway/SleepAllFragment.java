@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.ListView;
 
-import com.oblatia.framework.skin.SkinManager2;
+import com.oblatia.framework.skin.SkinHelper;
 import com.oblatia.sdk.common.taskold.AsyncTaskManager;
 import com.velnenex.calendar.R;
 import com.velnenex.calendar.controller.SleepingController;
@@ -55,7 +55,7 @@ public class SleepAllFragment extends MenstrualBaseFragment {
     private void addHeader() {
         // Inflated with a null parent; the ListView supplies layout params when the header is
         // added. Header and rows share one ListView.
-        headerView = SkinManager2.getInstance(getActivity()).getLayoutInflater().inflate(R.layout.layout_sleep_head, null);
+        headerView = SkinHelper.getInstance(getActivity()).getLayoutInflater().inflate(R.layout.layout_sleep_head, null);
         listView.addHeaderView(headerView);
 
     }

@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
 
-import com.oblatia.framework.skin.SkinManager2;
+import com.oblatia.framework.skin.SkinHelper;
 import com.velnenex.calendar.R;
 import com.velnenex.calendar.model.SleepingRecordModel;
 import com.velnenex.calendar.util.SleepingUtils;
@@ -50,7 +50,7 @@ public class SleepRecordAdapter extends BaseAdapter {
         SleepViewHolder holder = null;
         if (convertView == null) {
             holder = new SleepViewHolder();
-            convertView = SkinManager2.getInstance(context).getLayoutInflater().inflate(R.layout.layout_sleep_item, parent, false);
+            convertView = SkinHelper.getInstance(context).getLayoutInflater().inflate(R.layout.layout_sleep_item, parent, false);
             holder.startTimeText = (TextView) convertView.findViewById(R.id.startime_id);
             holder.circleText = (TextView) convertView.findViewById(R.id.circle_id);
             holder.durationText = (TextView) convertView.findViewById(R.id.duration_id);

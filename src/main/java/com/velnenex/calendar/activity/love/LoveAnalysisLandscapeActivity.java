@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.oblatia.framework.skin.SkinManager2;
+import com.oblatia.framework.skin.SkinHelper;
 import com.velnenex.calendar.R;
 import com.velnenex.calendar.activity.weight.AnalysisLandscapeActivity;
 import com.velnenex.calendar.controller.AnalysisController;
@@ -87,7 +87,7 @@ public class LoveAnalysisLandscapeActivity extends AnalysisLandscapeActivity {
             TextView textView;
             View child;
             for (int state : states) {
-                child = SkinManager2.getInstance(getApplicationContext()).getLayoutInflater().inflate(R.layout.layout_chart_bottom_item, null);
+                child = SkinHelper.getInstance(getApplicationContext()).getLayoutInflater().inflate(R.layout.layout_chart_bottom_item, null);
                 textView = child.findViewById(R.id.tvPeroidState);
                 // getStateInfo is read as a pair: index 0 is the label text and index 1 is a
                 // drawable resource id.

@@ -10,7 +10,7 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.oblatia.framework.skin.SkinManager2;
+import com.oblatia.framework.skin.SkinHelper;
 import com.oblatia.framework.ui.views.LoadingView;
 import com.oblatia.sdk.core.DeviceUtils;
 import com.velnenex.calendar.R;
@@ -255,7 +255,7 @@ public class LoveAnalysisOneActivity extends AnalysisBaseSensorActivity implemen
                                     // Rows with fewer than two cells are skipped. An empty title
                                     // hides the title view but still shows the content.
                                     if (advices[k].length >= 2) {
-                                        View adviceItem = SkinManager2.getInstance(getApplicationContext()).getLayoutInflater().inflate(R.layout.layout_pregnancy_love_advices, null);
+                                        View adviceItem = SkinHelper.getInstance(getApplicationContext()).getLayoutInflater().inflate(R.layout.layout_pregnancy_love_advices, null);
                                         TextView adviceTitle = adviceItem.findViewById(R.id.tv_advices_title);
                                         String title = advices[k][0];
                                         if (TextUtils.isEmpty(title)) {
@@ -369,7 +369,7 @@ public class LoveAnalysisOneActivity extends AnalysisBaseSensorActivity implemen
             TextView textView;
             View child;
             for (int state : states) {
-                child = SkinManager2.getInstance(getApplicationContext()).getLayoutInflater().inflate(R.layout.layout_chart_bottom_item, null);
+                child = SkinHelper.getInstance(getApplicationContext()).getLayoutInflater().inflate(R.layout.layout_chart_bottom_item, null);
                 textView = (TextView) child.findViewById(R.id.tvPeroidState);
                 Object[] data = AnalysisController.getInstance().getCycleManager().getStateInfo(state);
                 textView.setText((String) data[0]);

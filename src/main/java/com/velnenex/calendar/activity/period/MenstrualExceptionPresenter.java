@@ -13,7 +13,7 @@ import android.widget.TextView;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.oblatia.framework.skin.SkinManager;
-import com.oblatia.framework.skin.SkinManager2;
+import com.oblatia.framework.skin.SkinHelper;
 import com.oblatia.sdk.common.http.HttpResult;
 import com.oblatia.sdk.common.taskold.AsyncTaskManager;
 import com.oblatia.sdk.core.Logger2;
@@ -175,7 +175,7 @@ public class MenstrualExceptionPresenter {
 	 * heading opens titleUrl. Each click does nothing when its URL is empty.
 	 */
 	private void addAdviceView(final MenstrualExceptionModel.MenstrualData menstrualData, final String title){
-		LayoutInflater mInflater = SkinManager2.getInstance(activity).getLayoutInflater();
+		LayoutInflater mInflater = SkinHelper.getInstance(activity).getLayoutInflater();
 		View item = mInflater.inflate(R.layout.layout_analysis_advice_period, null);
 		RelativeLayout rlAdviceBg = (RelativeLayout) item.findViewById(R.id.rlAdviceBg);
 		TextView tvQingkuang = (TextView) item.findViewById(R.id.tvQingkuang);

@@ -8,7 +8,7 @@ import android.support.annotation.IdRes;
 import android.view.View;
 import android.widget.LinearLayout;
 
-import com.oblatia.framework.skin.SkinManager2;
+import com.oblatia.framework.skin.SkinHelper;
 import com.oblatia.sdk.common.taskold.AsyncTaskManager;
 import com.oblatia.sdk.core.Logger2;
 import com.velnenex.calendar.app.CalendarApp;
@@ -97,7 +97,7 @@ public class BasePanelView {
     public void infactor(int resId) {
         // A throwaway LinearLayout serves as the parent only so the layout's root params are
         // resolved. attachToRoot is false, so the caller must add rootView itself.
-        rootView = SkinManager2.from(mContext).getLayoutInflater().inflate(resId, new LinearLayout(mContext), false);
+        rootView = SkinHelper.from(mContext).getLayoutInflater().inflate(resId, new LinearLayout(mContext), false);
     }
 
     /**

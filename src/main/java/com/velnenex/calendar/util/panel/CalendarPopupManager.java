@@ -16,7 +16,7 @@ import com.facebook.rebound.SpringConfig;
 import com.facebook.rebound.SpringListener;
 import com.facebook.rebound.SpringSystem;
 import com.oblatia.framework.context.AppContext;
-import com.oblatia.framework.skin.SkinManager2;
+import com.oblatia.framework.skin.SkinHelper;
 import com.oblatia.framework.storage.LegacySpStore;
 import com.oblatia.framework.ui.views.ViewEventBus;
 import com.oblatia.sdk.core.DeviceUtils;
@@ -109,7 +109,7 @@ public class CalendarPopupManager {
      * the baseline, so the next status event only tips if the status has moved since then.
      */
     private void createPopup(String tip) {
-        popupView = SkinManager2.getInstance(AppContext.getContext()).getInflater().inflate(R.layout.pop_title_sexing_layout, null);
+        popupView = SkinHelper.getInstance(AppContext.getContext()).getInflater().inflate(R.layout.pop_title_sexing_layout, null);
         tipTextView = popupView.findViewById(R.id.popTitleTv);
 
         // 创建一个PopupWindow

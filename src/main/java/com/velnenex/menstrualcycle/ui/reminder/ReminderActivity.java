@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.oblatia.app.common.util.CalendarModeListener;
 import com.oblatia.app.common.util.EventDispatcher;
-import com.oblatia.framework.skin.SkinManager2;
+import com.oblatia.framework.skin.SkinHelper;
 import com.velnenex.menstrualcycle.R;
 import com.velnenex.period.base.activity.MenstrualBaseActivity;
 import com.velnenex.ui.activity.user.controller.UserController;
@@ -109,7 +109,7 @@ public class ReminderActivity extends MenstrualBaseActivity implements CalendarM
                 registerDilutions();
             }
         });
-        View footView = SkinManager2.getInstance(getApplicationContext()).getLayoutInflater().inflate(R.layout.layout_reminder_footview_addcalarm, null);
+        View footView = SkinHelper.getInstance(getApplicationContext()).getLayoutInflater().inflate(R.layout.layout_reminder_footview_addcalarm, null);
         View msgView = footView.findViewById(R.id.layout_reminder_headview_btn_add);
         msgView.setOnClickListener(addAlarmClickListener);
         // The footer is added before setAdapter because older ListView versions reject

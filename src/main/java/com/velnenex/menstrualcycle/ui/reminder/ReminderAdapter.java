@@ -9,7 +9,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.oblatia.app.common.util.EventDispatcher;
-import com.oblatia.framework.skin.SkinManager2;
+import com.oblatia.framework.skin.SkinHelper;
 import com.oblatia.sdk.core.DeviceUtils;
 import com.oblatia.sdk.core.Logger2;
 import com.velnenex.menstrualcycle.R;
@@ -59,7 +59,7 @@ public class ReminderAdapter extends BaseAdapter {
 		ViewHolder viewHolder;
 		if (convertView == null) {
 			viewHolder = new ViewHolder();
-			convertView = SkinManager2.getInstance(activity).getLayoutInflater()
+			convertView = SkinHelper.getInstance(activity).getLayoutInflater()
 					.inflate(R.layout.layout_reminder_new_list_item, parent, false);
 			viewHolder.findViews(convertView);
 			convertView.setTag(viewHolder);

@@ -8,7 +8,7 @@ import android.widget.CheckBox;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.oblatia.framework.skin.SkinManager2;
+import com.oblatia.framework.skin.SkinHelper;
 import com.velnenex.menstrualcycle.R;
 
 import java.util.List;
@@ -48,7 +48,7 @@ public class WeekAdapter extends BaseAdapter{
         // inflated row.
         if(convertView == null){
             holder = new ViewHolder();
-            convertView = SkinManager2.getInstance(context).getLayoutInflater().inflate(R.layout.layout_reminder_week_selected_item, parent, false);
+            convertView = SkinHelper.getInstance(context).getLayoutInflater().inflate(R.layout.layout_reminder_week_selected_item, parent, false);
             holder.bind(convertView);
             convertView.setTag(holder);
         }else{

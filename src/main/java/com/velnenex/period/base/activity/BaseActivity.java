@@ -17,7 +17,7 @@ import com.oblatia.app.common.event.SkinUpdateEvent;
 import com.oblatia.app.common.util.ViewUtilController;
 import com.oblatia.framework.common.AppPackageChecker;
 import com.oblatia.framework.skin.SkinManager;
-import com.oblatia.framework.skin.SkinManager2;
+import com.oblatia.framework.skin.SkinHelper;
 import com.oblatia.framework.statistics.UmengAnalytics;
 import com.oblatia.framework.ui.common.TitleBarCommon;
 import com.oblatia.framework.ui.views.AKeyTopView;
@@ -151,7 +151,7 @@ public abstract class BaseActivity extends LgActivity {
 						getApplicationContext());
 				aKeyTopView = new AKeyTopView(
 						getApplicationContext(), baseLayout,msgBoxLayout);
-				View view = SkinManager2.getInstance(getApplicationContext()).getLayoutInflater()
+				View view = SkinHelper.getInstance(getApplicationContext()).getLayoutInflater()
 						.inflate(R.layout.layout_a_key_top, null);
 				aKeyTopView.bindView(view);
 				RelativeLayout.LayoutParams layoutParams1 = new RelativeLayout.LayoutParams(
@@ -205,7 +205,7 @@ public abstract class BaseActivity extends LgActivity {
 				}
 				if (!AppPackageChecker.isHostApp()) {
 					if (nightMask == null) {
-						nightMask = SkinManager2.getInstance(getApplicationContext()).getLayoutInflater()
+						nightMask = SkinHelper.getInstance(getApplicationContext()).getLayoutInflater()
 								.inflate(R.layout.layout_webview_mengban,
 										null);
 						nightMask.setBackgroundColor(getResources()

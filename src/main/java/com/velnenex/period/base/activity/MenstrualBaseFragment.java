@@ -9,7 +9,7 @@ import android.widget.RelativeLayout;
 import com.oblatia.app.common.event.SkinUpdateEvent;
 import com.oblatia.framework.base.TitleBarInterface;
 import com.oblatia.framework.skin.SkinManager;
-import com.oblatia.framework.skin.SkinManager2;
+import com.oblatia.framework.skin.SkinHelper;
 import com.oblatia.framework.skin.attr.MutableAttr;
 import com.oblatia.framework.ui.base.LinganFragment;
 import com.oblatia.framework.ui.views.AKeyTopView;
@@ -66,7 +66,7 @@ public class MenstrualBaseFragment extends LinganFragment {
 					getActivity().getApplicationContext());
 			aKeyTopView = new AKeyTopView(
 					getActivity().getApplicationContext(), baseLayout,null);
-			View view = SkinManager2.getInstance(getActivity().getApplicationContext()).getLayoutInflater()
+			View view = SkinHelper.getInstance(getActivity().getApplicationContext()).getLayoutInflater()
 					.inflate(R.layout.layout_a_key_top, null);
 			aKeyTopView.bindView(view);
 			RelativeLayout.LayoutParams layoutParams1 = new RelativeLayout.LayoutParams(
@@ -125,11 +125,11 @@ public class MenstrualBaseFragment extends LinganFragment {
 	 */
 	@Override
 	public void addRuntimeView(View view, List<MutableAttr> attrs) {
-		SkinManager2.getInstance(getActivity()).addRuntimeView(view, attrs);
+		SkinHelper.getInstance(getActivity()).addRuntimeView(view, attrs);
 	}
 
 	@Override
 	public MutableAttr createMutableAttr(String name, int resId) {
-		return SkinManager2.getInstance(getActivity()).createMutableAttr(name, resId);
+		return SkinHelper.getInstance(getActivity()).createMutableAttr(name, resId);
 	}
 }

@@ -11,7 +11,7 @@ import android.widget.FrameLayout;
 import com.oblatia.app.common.util.ChineseUrlEncoder;
 import com.oblatia.app.common.util.ImageSizeUtil;
 import com.oblatia.app.common.util.UrlUtil;
-import com.oblatia.framework.skin.SkinManager2;
+import com.oblatia.framework.skin.SkinHelper;
 import com.oblatia.framework.ui.photo.PreviewImageActivity;
 import com.oblatia.framework.ui.photo.model.PhotoModel;
 import com.oblatia.framework.ui.views.SearchStickHeader.BadgeImageView;
@@ -43,7 +43,7 @@ public class DynamicImageAdapter extends BaseAdapter {
 		this.mode = mode;
 		this.context = context;
 		this.imagePaths = imagePaths;
-		this.inflater = SkinManager2.getInstance(context).getLayoutInflater();
+		this.inflater = SkinHelper.getInstance(context).getLayoutInflater();
 		this.displayMode = displayMode;
 		// The float size is truncated to whole pixels (48.9 becomes 48). It is used as both the
 		// load size and the on-screen size for every cell.

@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
 
-import com.oblatia.framework.skin.SkinManager2;
+import com.oblatia.framework.skin.SkinHelper;
 import com.oblatia.framework.ui.R;
 
 import java.util.List;
@@ -29,7 +29,7 @@ public class MarkAdapter extends BaseAdapter {
     private Context context;
 
     public MarkAdapter(Context context, List<BlockMarkModel> blockList) {
-        inflater = SkinManager2.getInstance(context).getLayoutInflater();
+        inflater = SkinHelper.getInstance(context).getLayoutInflater();
 
         blocks = blockList;
 

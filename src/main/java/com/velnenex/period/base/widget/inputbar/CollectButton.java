@@ -13,7 +13,7 @@ import android.view.animation.ScaleAnimation;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import com.oblatia.framework.skin.SkinManager2;
+import com.oblatia.framework.skin.SkinHelper;
 import com.velnenex.period.base.R;
 
 /**
@@ -53,7 +53,7 @@ public class CollectButton extends LinearLayout {
     private void initView(Context context) {
         setGravity(Gravity.CENTER);
 
-        View view = SkinManager2.getInstance(context).getLayoutInflater().inflate(
+        View view = SkinHelper.getInstance(context).getLayoutInflater().inflate(
                 R.layout.layout_common_collect_button, this, true);
         noCollectImage = (ImageView) view.findViewById(R.id.iv_no_collect);
         noCollectImage.setVisibility(View.VISIBLE);

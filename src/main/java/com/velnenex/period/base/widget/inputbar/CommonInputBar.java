@@ -15,7 +15,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.oblatia.framework.skin.SkinManager;
-import com.oblatia.framework.skin.SkinManager2;
+import com.oblatia.framework.skin.SkinHelper;
 import com.oblatia.framework.ui.widgets.emoji.EmojiLayout;
 import com.oblatia.sdk.core.DeviceUtils;
 import com.velnenex.period.base.R;
@@ -80,7 +80,7 @@ public class CommonInputBar extends LinearLayout implements View.OnClickListener
         SkinManager.getInstance().setDrawable(this, R.drawable.trans);
 
         /** 加载布局 */
-        SkinManager2.getInstance(context).getLayoutInflater().inflate(
+        SkinHelper.getInstance(context).getLayoutInflater().inflate(
                 R.layout.layout_common_input_bar, this, true);
 
         /** 初始化操作按钮区域 */

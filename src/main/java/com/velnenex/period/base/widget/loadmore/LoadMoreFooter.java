@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.ListView;
 
 import com.levylin.loader.helper.state.LoadMoreState;
-import com.oblatia.framework.skin.SkinManager2;
+import com.oblatia.framework.skin.SkinHelper;
 import com.oblatia.framework.ui.widgets.ListFooterUtil;
 import com.velnenex.period.base.R;
 
@@ -29,7 +29,7 @@ class LoadMoreFooter implements View.OnClickListener, com.levylin.loader.helper.
         footerUtil = ListFooterUtil.getInstance();
         // Inflated against the RecyclerView without attaching it, so the view gets that parent's
         // layout params.
-        footerView = SkinManager2.getInstance(context).getLayoutInflater().inflate(R.layout.layout_list_footer_load_item, recyclerView, false);
+        footerView = SkinHelper.getInstance(context).getLayoutInflater().inflate(R.layout.layout_list_footer_load_item, recyclerView, false);
         footerView.setOnClickListener(this);
         noMoreText = context.getString(R.string.load_no_more);
     }
@@ -37,7 +37,7 @@ class LoadMoreFooter implements View.OnClickListener, com.levylin.loader.helper.
     LoadMoreFooter(ListView listView) {
         Context context = listView.getContext();
         footerUtil = ListFooterUtil.getInstance();
-        footerView = footerUtil.createFooterView(SkinManager2.getInstance(context).getLayoutInflater());
+        footerView = footerUtil.createFooterView(SkinHelper.getInstance(context).getLayoutInflater());
         footerView.setOnClickListener(this);
         noMoreText = context.getString(R.string.load_no_more);
     }

@@ -26,7 +26,7 @@ import com.oblatia.framework.imageuploader.ImageUploader;
 import com.oblatia.framework.imageuploader.UploadListener;
 import com.oblatia.framework.imageuploader.qiniu.UnUploadPicModel;
 import com.oblatia.framework.permission.PermissionCallback;
-import com.oblatia.framework.skin.SkinManager2;
+import com.oblatia.framework.skin.SkinHelper;
 import com.oblatia.framework.summer.ProtocolInterpreter;
 import com.oblatia.framework.ui.listener.ScrollListenerWrapper;
 import com.oblatia.framework.ui.photo.PhotoActivity;
@@ -195,7 +195,7 @@ public class FeedBackActivity extends MenstrualBaseActivity implements View.OnCl
         listView = (ListView) findViewById(R.id.listView);
         loadingView = (LoadingView) findViewById(R.id.loadingView);
         // 头部view
-        LayoutInflater infla = SkinManager2.getInstance(getApplicationContext()).getLayoutInflater();
+        LayoutInflater infla = SkinHelper.getInstance(getApplicationContext()).getLayoutInflater();
         View header = infla.inflate(R.layout.feedback_new_list_header, null);
         contentEdit = (EditText) header.findViewById(R.id.editContent);
         contentEdit.setOnTouchListener(new View.OnTouchListener() {
@@ -235,7 +235,7 @@ public class FeedBackActivity extends MenstrualBaseActivity implements View.OnCl
      */
     private void initFooter() {
         // ListView底部提示的简单显示逻辑
-        footerView = ViewUtilController.getInstance().inflateFooter(SkinManager2.getInstance(getApplicationContext()).getLayoutInflater());
+        footerView = ViewUtilController.getInstance().inflateFooter(SkinHelper.getInstance(getApplicationContext()).getLayoutInflater());
         // The footer is attached once and hidden until a page load updates its state.
         listView.addFooterView(footerView);
         ViewUtilController.getInstance().hideView(footerView);

@@ -9,7 +9,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.oblatia.app.common.util.CommonUtils;
-import com.oblatia.framework.skin.SkinManager2;
+import com.oblatia.framework.skin.SkinHelper;
 import com.velnenex.account.R;
 
 import java.util.List;
@@ -49,7 +49,7 @@ public class CountryCodeAdapter extends BaseAdapter {
         CountryCodeViewHolder holder = null;
         if (convertView == null) {
             holder = new CountryCodeViewHolder();
-            convertView = SkinManager2.getInstance(activity).getLayoutInflater().inflate(R.layout.layout_my_city, parent, false);
+            convertView = SkinHelper.getInstance(activity).getLayoutInflater().inflate(R.layout.layout_my_city, parent, false);
             holder.bindViews(convertView);
             convertView.setTag(holder);
         } else {

@@ -12,7 +12,7 @@ import android.widget.RelativeLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import com.oblatia.framework.skin.SkinManager2;
+import com.oblatia.framework.skin.SkinHelper;
 import com.oblatia.framework.ui.views.ListViewEx;
 import com.oblatia.framework.ui.views.LoadingView;
 import com.oblatia.sdk.common.http.HttpResult;
@@ -163,7 +163,7 @@ public class RetrieveByLocalActivity extends MenstrualBaseActivity {
 		public LocalAccountAdapter(Context context,List<RetrieveResult> items){
 			this.context = context;
 			this.items = items;
-			inflater = SkinManager2.getInstance(context).getLayoutInflater();
+			inflater = SkinHelper.getInstance(context).getLayoutInflater();
 		}
 		@Override
 		public int getCount() {

@@ -21,28 +21,28 @@ import de.greenrobot.event.EventBus;
  * with the attributes that follow the skin. Those views are painted when added and again on
  * every {@link SkinChangeEvent}.
  */
-public class SkinManager2 {
+public class SkinHelper {
     private final Context context;
     private final Map<View, List<MutableAttr>> runtimeViews = new WeakHashMap<View, List<MutableAttr>>();
     private boolean registered;
 
-    SkinManager2(Context context) {
+    SkinHelper(Context context) {
         this.context = context;
     }
 
-    public static SkinManager2 create(FrameworkActivity activity) {
-        return new SkinManager2(activity);
+    public static SkinHelper create(FrameworkActivity activity) {
+        return new SkinHelper(activity);
     }
 
-    public static SkinManager2 getInstance(Context context) {
-        return new SkinManager2(context);
+    public static SkinHelper getInstance(Context context) {
+        return new SkinHelper(context);
     }
 
-    public static SkinManager2 from(Context context) {
+    public static SkinHelper from(Context context) {
         return getInstance(context);
     }
 
-    public static SkinManager2 forActivity(Activity activity) {
+    public static SkinHelper forActivity(Activity activity) {
         return getInstance(activity);
     }
 
@@ -96,14 +96,14 @@ public class SkinManager2 {
      * Listens for skin changes without keeping the screen alive.
      */
     public static class SkinListener {
-        private final WeakReference<SkinManager2> owner;
+        private final WeakReference<SkinHelper> owner;
 
-        SkinListener(SkinManager2 owner) {
-            this.owner = new WeakReference<SkinManager2>(owner);
+        SkinListener(SkinHelper owner) {
+            this.owner = new WeakReference<SkinHelper>(owner);
         }
 
         public void onEventMainThread(SkinChangeEvent event) {
-            SkinManager2 m = owner.get();
+            SkinHelper m = owner.get();
             if (m == null) {
                 EventBus.getDefault().unregister(this);
             } else {
