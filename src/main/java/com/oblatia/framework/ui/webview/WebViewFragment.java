@@ -76,7 +76,6 @@ import com.oblatia.sdk.core.NetworkUtils;
 import com.oblatia.sdk.core.StringUtils;
 import com.oblatia.sdk.core.UrlFilter;
 import com.tencent.smtt.sdk.DownloadListener;
-import com.tencent.smtt.sdk.WebView;
 
 import de.greenrobot.event.EventBus;
 
@@ -300,7 +299,7 @@ public class WebViewFragment extends LinganFragment implements OnClickListener, 
     @Override
     public void onStart() {
         super.onStart();
-        JSBridgeDispatcher.getInstance().dispatchListener((WebView) webView, "onPageShow", "");
+        JSBridgeDispatcher.getInstance().dispatchListener(webView, "onPageShow", "");
     }
 
     @Override
@@ -312,7 +311,7 @@ public class WebViewFragment extends LinganFragment implements OnClickListener, 
     @Override
     public void onStop() {
         super.onStop();
-        JSBridgeDispatcher.getInstance().dispatchListener((WebView) webView, "onPageHide", "");
+        JSBridgeDispatcher.getInstance().dispatchListener(webView, "onPageHide", "");
     }
 
     @Override
@@ -326,7 +325,7 @@ public class WebViewFragment extends LinganFragment implements OnClickListener, 
             if (WebViewController.getInstance().getCallbacks() != null)
                 WebViewController.getInstance().getCallbacks().onPause();
 
-            JSBridgeDispatcher.getInstance().dispatchListener((WebView) webView, "onPageClose", "");
+            JSBridgeDispatcher.getInstance().dispatchListener(webView, "onPageClose", "");
             new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
                 @Override
                 public void run() {
@@ -375,7 +374,7 @@ public class WebViewFragment extends LinganFragment implements OnClickListener, 
                     JSONObject jo = new JSONObject();
 
                     jo.put("userid", String.valueOf(UserInfoProvider.getInstance().getUserId()));
-                    JSBridgeDispatcher.getInstance().dispatchListener((WebView) webView, "loginEvent", jo.toString());
+                    JSBridgeDispatcher.getInstance().dispatchListener(webView, "loginEvent", jo.toString());
                     return;
                 } else {
                     reloadPage();
@@ -433,7 +432,7 @@ public class WebViewFragment extends LinganFragment implements OnClickListener, 
             case 16:
                 if (!StringUtils.isNull(event.primaryText)) {
                     Logger2.log("WebViewFragment-URI", "--->WebViewEvent.WEBVIEW_JS_LISTENER event.jsName:" + event.primaryText + "-->event.info:" + event.secondaryText);
-                    JSBridgeDispatcher.getInstance().dispatchListener((WebView) webView, event.primaryText, event.secondaryText);
+                    JSBridgeDispatcher.getInstance().dispatchListener(webView, event.primaryText, event.secondaryText);
                 }
                 break;
             case 17:
@@ -1308,8 +1307,8 @@ public class WebViewFragment extends LinganFragment implements OnClickListener, 
                     webView.goBack();
                 if (webView.canGoBack())
                     webView.goBack();
-                JSBridgeDispatcher.getInstance().dispatchListener((WebView) webView, "onPageBack", "");
-                JSBridgeDispatcher.getInstance().dispatchListener((WebView) webView, "onPageBack", "");
+                JSBridgeDispatcher.getInstance().dispatchListener(webView, "onPageBack", "");
+                JSBridgeDispatcher.getInstance().dispatchListener(webView, "onPageBack", "");
             } else {
                 if (HttpHostChecker.getInstance().isInternalHost(currentUrl)) {
                     webView.loadUrl("javascript:" + "if (typeof androidGetInfo !== \"undefined\") {" + " \n" + "  androidGetInfo();" + "\n" + "}");
@@ -1369,7 +1368,7 @@ public class WebViewFragment extends LinganFragment implements OnClickListener, 
         try {
             if (webView != null && webView.canGoBack()) {
                 webView.goBack();
-                JSBridgeDispatcher.getInstance().dispatchListener((WebView) webView, "onPageBack", "");
+                JSBridgeDispatcher.getInstance().dispatchListener(webView, "onPageBack", "");
             } else {
                 if (getActivity() != null) {
                     if (!bottomBarClick)
