@@ -246,7 +246,7 @@ public class TranscultShareActivity extends LinganActivity {
                                     }
                                     // 收藏提示
                                     if (shareType == ShareType.FAVORITE_TIP || shareType == ShareType.FAVORITED_TIP) {
-                                        WebView webView = (WebView) ProtocolUIManager.getInstance().getTopWebView();
+                                        WebView webView = ProtocolUIManager.getInstance().getTopWebView();
                                         JSBridgeDispatcher.getInstance().dispatchListener(webView, "tips/collectClick", "");
                                         finish();
                                     }
