@@ -245,7 +245,7 @@ public abstract class FrameworkActivity extends BaseActivity implements SkinAwar
     private void registerDilutions () {
         UriRouter router = UriRouter.getInstance();
         if(router != null) {
-            router.inject((Object) this);
+            router.inject(this);
         }
     }
 
