@@ -611,7 +611,7 @@ public class FrameworkInit {
         String json = DetectorManager.getInstance(AppContext.getContext()).toSignedJson();
         try {
             // Posts the signed device JSON once. Any failure is printed and not retried.
-            MountainClient.newInstance("https://users.example", null).newRequest().method("POST").path((Object) "/v2/dev").body(json).build().execute();
+            MountainClient.newInstance("https://users.example", null).newRequest().method("POST").path("/v2/dev").body(json).build().execute();
         } catch (Exception e1) {
             e1.printStackTrace();
         }

@@ -73,7 +73,7 @@ public class WebModuleLoader {
 
                     Logger2.log("webviewmodule", "loadapi start"+ System.currentTimeMillis());
                     try {
-                        ApiResponse response = MountainClient.newInstance(modulePrefix, null).builder().method("GET").path((Object) module).build().execute();
+                        ApiResponse response = MountainClient.newInstance(modulePrefix, null).builder().method("GET").path(module).build().execute();
                         if(response!=null){
                             int code = response.getResponse().getCode();
                             if(code >= 200 && code < 400){

@@ -211,7 +211,7 @@ public class WebApiModule {
                     String loadUrl = null;
                     try {
                         ApiResponse response = MountainClient.newInstance(baseUrl, (RequestOptions) null)
-                                .newRequest().method("GET").path((Object) path).build().execute();
+                                .newRequest().method("GET").path(path).build().execute();
                         if (response != null) {
                             int status = response.getResponse().getStatusCode();
                             if (status >= 200 && status < 400) {
