@@ -168,7 +168,7 @@ public class ShareDialog extends Dialog {
 
                 View childView = skinInflater.getInflater().inflate(R.layout.layout_share_text_view, null);
                 ImageView imageView = (ImageView) childView.findViewById(R.id.ivShare);
-                SkinManager.getInstance().applyResource((View) imageView, shareType.getIconId());
+                SkinManager.getInstance().applyResource(imageView, shareType.getIconId());
                 TextView textView = (TextView) childView.findViewById(R.id.tvShare);
                 textView.setText(shareType.getTitleId());
 

@@ -164,7 +164,7 @@ public class ShareHorizontalScrollView extends HorizontalScrollView {
                 View itemView = SkinHelper.getInstance(getContext()).getLayoutInflater().inflate
                         (R.layout.layout_share_text_view, null);
                 ImageView iconView = (ImageView) itemView.findViewById(R.id.ivShare);
-                SkinManager.getInstance().applyIcon((View) iconView, type.getIconId());
+                SkinManager.getInstance().applyIcon(iconView, type.getIconId());
                 TextView titleView = (TextView) itemView.findViewById(R.id.tvShare);
                 titleView.setText(type.getTitleId());
                 if (showTitle) {

@@ -82,7 +82,7 @@ public class AlertDialogActivity extends LinganActivity {
         // Only the confirm button is shown; it fires the action, if any, and then closes.
         cancelButton.setVisibility(View.GONE);
         findViewById(R.id.center_line).setVisibility(View.GONE);
-        SkinManager.getInstance().setSkinBackground((View) confirmButton, R.drawable.rectangle_bottom_corners_selector);
+        SkinManager.getInstance().setSkinBackground(confirmButton, R.drawable.rectangle_bottom_corners_selector);
         confirmButton.setOnClickListener(new View.OnClickListener() {
 			
 			@Override

@@ -40,7 +40,6 @@ import java.lang.ref.SoftReference;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -339,7 +338,7 @@ public class WebViewJsBridge extends WebViewJsBase {
 					}
 				});
 				ProtocolUIManager.getInstance().setSendProtocolWebView(webView);
-				UriRouter.getInstance().open(uriPath, (HashMap) null, (Map) extraParames);
+				UriRouter.getInstance().open(uriPath, null, extraParames);
 				return true;
 			}
 		} catch (Exception e) {
@@ -466,7 +465,7 @@ public class WebViewJsBridge extends WebViewJsBase {
 						extraParames.put("activity", activity);
 						extraParames.put("webview", webView);
 					}
-					UriRouter.getInstance().open(uriPath, (HashMap) null, (Map) extraParames);
+					UriRouter.getInstance().open(uriPath, null, extraParames);
 				} else {
 					Logger2.log(LOG_TAG2, "执行Dilution跳转：" + path + "==>:" + data.toString());
 					String encryP1 = new String(Base64Util.encode(data.toString().getBytes()));
@@ -478,7 +477,7 @@ public class WebViewJsBridge extends WebViewJsBase {
 						extraParames.put("activity", activity);
 						extraParames.put("webview", webView);
 					}
-					UriRouter.getInstance().open(uriPath, (HashMap) null, (Map) extraParames);
+					UriRouter.getInstance().open(uriPath, null, extraParames);
 				}
 
 			} catch (Exception e) {

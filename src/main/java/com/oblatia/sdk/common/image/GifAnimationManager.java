@@ -229,7 +229,7 @@ public class GifAnimationManager {
                     for (SoftReference<FrescoImageView> ref : refs) {
                         if (ref != null && ref.get() != null) {
                             if (painterView == ref.get() && painterView.getTag() == ref.get().getTag()) {
-                                return (PainterView) ref.get();
+                                return ref.get();
                             }
                         }
                     }

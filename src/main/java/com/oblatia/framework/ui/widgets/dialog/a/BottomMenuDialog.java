@@ -162,7 +162,7 @@ public class BottomMenuDialog extends BaseWheelDialog {
         for (int i = 0; i < items.size(); i++) {
             final MenuItem item = items.get(i);
             TextView txtItem = new TextView(mContext);
-            SkinManager.getInstance().setBackground((View) txtItem, R.drawable.apk_all_white_selector);
+            SkinManager.getInstance().setBackground(txtItem, R.drawable.apk_all_white_selector);
             txtItem.setGravity(mTextGravity);
             txtItem.setText(item.text);
             txtItem.setTextColor(SkinManager.getInstance().getColor(R.color.black_at));
@@ -208,7 +208,7 @@ public class BottomMenuDialog extends BaseWheelDialog {
 
     private void addCancelButton() {
         TextView txtItem = new TextView(mContext);
-        SkinManager.getInstance().setBackground((View) txtItem, R.drawable.apk_all_white_selector);
+        SkinManager.getInstance().setBackground(txtItem, R.drawable.apk_all_white_selector);
         txtItem.setGravity(Gravity.CENTER);
         txtItem.setText("取消");
         txtItem.setTextColor(SkinManager.getInstance().getColor(R.color.black_at));
