@@ -42,7 +42,7 @@ import com.oblatia.framework.imageuploader.ImageUploadInfo;
 import com.oblatia.framework.imageuploader.ImageUploader;
 import com.oblatia.framework.imageuploader.ImageupLoaderType;
 import com.oblatia.framework.imageuploader.UploadListener;
-import com.oblatia.framework.imageuploader.UploadListener2;
+import com.oblatia.framework.imageuploader.UploadParamsListener;
 import com.oblatia.framework.imageuploader.params.UploadParams;
 import com.oblatia.framework.imageuploader.qiniu.UnUploadPicModel;
 import com.oblatia.framework.lifecycle.ActivityStackHolder;
@@ -88,7 +88,7 @@ import com.oblatia.framework.util.Base64Util;
 import com.oblatia.framework.util.FileUtil;
 import com.oblatia.framework.util.ImageFileUtil;
 import com.oblatia.notifications_permission.NotificationPermissionHelper;
-import com.oblatia.sdk.common.download.listener.DownloadListener2;
+import com.oblatia.sdk.common.download.listener.DownloadListener;
 import com.oblatia.sdk.common.download.manager.DownloadManager;
 import com.oblatia.sdk.common.http.mountain.ApiResponse;
 import com.oblatia.sdk.common.http.mountain.MountainClient;
@@ -183,7 +183,7 @@ public class ProtocolWebViewImp extends ProtocolWebBaseImp {
     @MethodProtocol("/web/pure/changeLoadingState")
     public void handleWebPureChangeLoadingState(@MethodParam("state") int state) {
         if (ProtocolUIManager.getInstance().getLoadingView() != null && ProtocolUIManager.getInstance().getLoadingView().get() != null) {
-            LoadingView loadingView = (LoadingView) ProtocolUIManager.getInstance().getLoadingView().get();
+            LoadingView loadingView = ProtocolUIManager.getInstance().getLoadingView().get();
             if (state == 0) {
                 loadingView.hide();
                 if (WebViewController.getInstance().isWebPure()) {
@@ -734,7 +734,7 @@ public class ProtocolWebViewImp extends ProtocolWebBaseImp {
                         UnUploadPicModel oneImageModel = new UnUploadPicModel();
                         oneImageModel.setStrFilePathName(file.getAbsolutePath());
                         oneImageModel.setStrFileName(path);
-                        ImageUploader.getInstance().uploadModel(oneImageModel, null, null, new UploadListener2() {
+                        ImageUploader.getInstance().uploadModel(oneImageModel, null, null, new UploadParamsListener() {
                             @Override
                             public void onSuccess(UploadParams uploadParams) {
 
@@ -2536,7 +2536,7 @@ public class ProtocolWebViewImp extends ProtocolWebBaseImp {
         if (!dir.exists()) {
             dir.mkdirs();//创建目录
         }
-        DownloadManager.getInstance(mContext).download(imageUrl, null, dir.getAbsolutePath(), true, new DownloadListener2() {
+        DownloadManager.getInstance(mContext).download(imageUrl, null, dir.getAbsolutePath(), true, new DownloadListener() {
             @Override
             public void onFinish(File file) {
                 PhotoScanner.scanFile(mContext, file);
@@ -2659,7 +2659,7 @@ public class ProtocolWebViewImp extends ProtocolWebBaseImp {
             if (appId != 0) {
                 jsonObject.put("app_id", appId);
             }
-            String tbUid = helper.getTbUserId2();
+            String tbUid = helper.getTbUserId();
             if (!StringUtils.isEmpty(tbUid)) {
                 jsonObject.put("tbuid", tbUid);
             }
