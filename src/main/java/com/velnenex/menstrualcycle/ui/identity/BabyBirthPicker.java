@@ -3,8 +3,8 @@ package com.velnenex.menstrualcycle.ui.identity;
 import android.app.Activity;
 
 import com.velnenex.calendar.controller.CalendarController;
-import com.velnenex.calendar.dialog.CalendarDialog;
 import com.velnenex.calendar.dialog.CalendarDialogBuilder;
+import com.velnenex.calendar.dialog.DatePickerDialog;
 import com.velnenex.calendar.util.CalendarHelper;
 import com.velnenex.menstrualcycle.iconfont.DataSaver;
 
@@ -48,7 +48,7 @@ public class BabyBirthPicker {
                     .setEndCalendar(today)
                     .setCurrentCalendar(defaultDate)
                     .setType(0)
-                    .setListener(new CalendarDialog.DatePickerListener() {
+                    .setListener(new DatePickerDialog.DatePickerListener() {
                         @Override
                         public void onSelectedResult(boolean result, Calendar calendar) {
                             if (result) {

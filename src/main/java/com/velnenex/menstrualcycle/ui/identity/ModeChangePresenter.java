@@ -21,7 +21,7 @@ import com.oblatia.framework.ui.widgets.dialog.a.MenuItem;
 import com.oblatia.sdk.core.Logger2;
 import com.velnenex.calendar.controller.CalendarController;
 import com.velnenex.calendar.dialog.CalendarDialogBuilder;
-import com.velnenex.calendar.dialog.CalendarDialogListeners;
+import com.velnenex.calendar.dialog.DatePickerDialog;
 import com.velnenex.calendar.mananger.PregnancyManager;
 import com.velnenex.calendar.util.CalendarHelper;
 import com.velnenex.menstrualcycle.R;
@@ -901,7 +901,7 @@ public class ModeChangePresenter implements View.OnClickListener {
                         .setEndCalendar(minEnableDate)
                         .setCurrentCalendar(selectedDate)
                         .setType(0)
-                        .setListener(new CalendarDialogListeners.DatePickerListener() {
+                        .setListener(new DatePickerDialog.DatePickerListener() {
 
                             @Override
                             public void onSelectedResult(boolean confirm, Calendar selectedCalendar) {
@@ -1254,7 +1254,7 @@ public class ModeChangePresenter implements View.OnClickListener {
                         .setEndCalendar(today)
                         .setCurrentCalendar(today)
                         .setType(0)
-                        .setListener(new CalendarDialogListeners.DatePickerListener() {
+                        .setListener(new DatePickerDialog.DatePickerListener() {
 
                             @Override
                             public void onSelectedResult(boolean confirm, Calendar selectedCalendar) {

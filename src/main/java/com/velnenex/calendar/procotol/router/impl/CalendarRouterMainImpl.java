@@ -16,8 +16,8 @@ import com.velnenex.calendar.controller.CalendarController;
 import com.velnenex.calendar.datacount.DataCountManager;
 import com.velnenex.calendar.db.trace.TraceDataControl;
 import com.velnenex.calendar.dialog.CalendarDialogBuilder;
+import com.velnenex.calendar.dialog.DatePickerDialog;
 import com.velnenex.calendar.dialog.DateWheelDialog;
-import com.velnenex.calendar.dialog.picker.DatePickerListener;
 import com.velnenex.calendar.mananger.js.CalendarJsManager;
 import com.velnenex.calendar.mananger.js.TempPeriodStore;
 import com.velnenex.calendar.model.CalendarRecordModel;
@@ -267,7 +267,7 @@ public class CalendarRouterMainImpl implements CalendarRouterMainStub {
                                          Calendar minTime, final Callback callback) {
         new CalendarDialogBuilder()
                 .setActivity(activity).setTitle(title).setStartCalendar(mStartCalendar).setEndCalendar(mEndCalendar)
-                .setCurrentCalendar(minTime).setType(0).setListener(new DatePickerListener() {
+                .setCurrentCalendar(minTime).setType(0).setListener(new DatePickerDialog.DatePickerListener() {
                     @Override
                     public void onSelectedResult(boolean b, Calendar calendar) {
                         callback.call(b, calendar);
