@@ -428,7 +428,7 @@ public class LoveAnalysisOneActivity extends AnalysisBaseSensorActivity implemen
                 // Type 1 means a chart point was selected. The state row is swapped for that day's
                 // summary, colored and given an icon by point type. Nothing changes without a date
                 // or records.
-                case 1:
+                case LoveEvent.TYPE_SELECTED:
                     Calendar selectDate = event.calendar;
                     if (selectDate != null && records != null && records.size() > 0) {
                         stateContainer.setVisibility(View.GONE);
@@ -445,7 +445,7 @@ public class LoveAnalysisOneActivity extends AnalysisBaseSensorActivity implemen
                     }
                     break;
                 // Type 2 restores the state row and hides the summary.
-                case 2:
+                case LoveEvent.TYPE_CLEARED:
                     stateContainer.setVisibility(View.VISIBLE);
                     bottomText.setVisibility(View.GONE);
                     break;
