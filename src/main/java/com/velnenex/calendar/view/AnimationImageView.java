@@ -41,9 +41,9 @@ public class AnimationImageView extends ImageSwitcher implements ViewSwitcher.Vi
 
         // The specs are passed to super in swapped order, so children get a width of 3/4 of the
         // height; e.g. height 400 gives 300 wide by 400 tall.
-        float z = (getMeasuredHeight() * 3 / 4f);
+        float threeQuartersHeight = (getMeasuredHeight() * 3 / 4f);
         int newWidthSpec = MeasureSpec.makeMeasureSpec(getMeasuredHeight(), MeasureSpec.EXACTLY);
-        int newHeightSpec = MeasureSpec.makeMeasureSpec((int) z, MeasureSpec.EXACTLY);
+        int newHeightSpec = MeasureSpec.makeMeasureSpec((int) threeQuartersHeight, MeasureSpec.EXACTLY);
 
         super.onMeasure(newHeightSpec, newWidthSpec);
     }
