@@ -88,10 +88,10 @@ public class LineRecyclerView extends RecyclerView {
         linePaint.setColor(getResources().getColor(R.color.calendarview_period_bg));
         linePaint.setTextAlign(Paint.Align.CENTER);
         linePaint.setTextSize(getResources().getDimensionPixelOffset(R.dimen.text_size_xxs_more));
-        DashPathEffect f3 = new DashPathEffect(
+        DashPathEffect dashEffect = new DashPathEffect(
                 new float[]{getResources().getDimensionPixelOffset(R.dimen.analysis_path_effect), getResources().getDimensionPixelOffset(R.dimen.analysis_path_effect)},
                 0);
-        linePaint.setPathEffect(f3);
+        linePaint.setPathEffect(dashEffect);
         // The view uses a software layer so the dash path effect on linePaint is rendered.
         setLayerType(LAYER_TYPE_SOFTWARE, null);
 
