@@ -64,9 +64,9 @@ public class GrowthAdapter extends BaseAdapter {
             holder.heightText.setText(model.getHeight() == 0? "--":String.format("", model.getHeight())+"");
             holder.weightText.setText(model.getWeight() == 0? "--":String.format("", model.getWeight())+"");
             holder.headText.setText(model.getHead() == 0? "--":String.format("", model.getHead())+"");
-            Object obj = holder.dateText.getTag(R.id.tv_date);
-            if(obj != null){
-                DateClickListener dateListener = (DateClickListener) obj;
+            Object tag = holder.dateText.getTag(R.id.tv_date);
+            if(tag != null){
+                DateClickListener dateListener = (DateClickListener) tag;
                 dateListener.setDateText(date);
                 dateListener.setTimestamp(timestamp);
                 dateListener.setContext(holder.dateText.getContext());
