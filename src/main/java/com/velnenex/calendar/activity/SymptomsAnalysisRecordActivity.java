@@ -95,17 +95,17 @@ public class SymptomsAnalysisRecordActivity extends MenstrualBaseActivity implem
         tab.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
             @Override
-            public void onPageSelected(int arg0) {
-                highlightTab(arg0);
+            public void onPageSelected(int position) {
+                highlightTab(position);
             }
 
             @Override
-            public void onPageScrolled(int arg0, float arg1, int arg2) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
             @Override
-            public void onPageScrollStateChanged(int arg0) {
+            public void onPageScrollStateChanged(int state) {
 
             }
         });
@@ -136,11 +136,11 @@ public class SymptomsAnalysisRecordActivity extends MenstrualBaseActivity implem
      * The selected tab is drawn at full opacity and the others at 0.7. This assumes the strip's
      * first child is the LinearLayout that holds one view per tab.
      */
-    private void highlightTab(int arg0) {
+    private void highlightTab(int position) {
         LinearLayout pageStripLayout = (LinearLayout) tab.getChildAt(0);
         for (int i = 0; i < pageStripLayout.getChildCount(); i++) {
 
-            if (arg0 == i) {
+            if (position == i) {
                 pageStripLayout.getChildAt(i).setAlpha(1f);
             } else {
                 pageStripLayout.getChildAt(i).setAlpha(0.7f);
@@ -342,8 +342,8 @@ public class SymptomsAnalysisRecordActivity extends MenstrualBaseActivity implem
         }
 
         @Override
-        public boolean isViewFromObject(View arg0, Object arg1) {
-            return arg0 == arg1;
+        public boolean isViewFromObject(View view, Object object) {
+            return view == object;
         }
 
         @Override
