@@ -274,15 +274,15 @@ public class BabySymptomAnalysisRecordActivity extends MenstrualBaseActivity imp
     }
 
     @Override
-    public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // Ignores the header row and the time tab, whose adapter is built from
         // SymptomAnalysisTimeModel items, not SymptomAnalysisModel.
         if (position == 0 || timeFilter == FLAG_TIME) {
             return ;
         }
-        // With a header added, arg0's adapter is the ListView's header-wrapping adapter, so it
+        // With a header added, parent's adapter is the ListView's header-wrapping adapter, so it
         // maps this position past the header.
-        SymptomAnalysisModel model = (SymptomAnalysisModel) arg0.getAdapter().getItem(position);
+        SymptomAnalysisModel model = (SymptomAnalysisModel) parent.getAdapter().getItem(position);
 
         BabySymptomDetailActivity.showDetail(getApplicationContext(), model);
     }
