@@ -85,8 +85,8 @@ public class AnalysisMainLactationHelper extends AnalysisMainBaseHelper implemen
 	}
 
 	@Override
-	public void onClick(View arg0) {
-		if (arg0.getId() == R.id.rl_lactation_head_layout) {
+	public void onClick(View v) {
+		if (v.getId() == R.id.rl_lactation_head_layout) {
 			if (state == 0) {
 				LactationAnalysisActivity.enter(application,new AnalysisEntryParams());
 			} else if (state == 1) {
