@@ -226,7 +226,7 @@ public class MenstrualExceptionPresenter {
 		});
 		symTv.setOnClickListener(new OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				if(!StringUtils.isEmpty(titleUrl)){
 					WebViewUtils.openWebView(activity, titleUrl);
 				}
