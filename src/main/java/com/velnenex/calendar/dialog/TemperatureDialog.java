@@ -259,7 +259,7 @@ public class TemperatureDialog extends WheelDialog implements View.OnClickListen
         });
 		setOnCancelListener(new DialogInterface.OnCancelListener() {
 			@Override
-			public void onCancel(DialogInterface arg0) {
+			public void onCancel(DialogInterface dialogInterface) {
 				if (listener != null) {
 					listener.onCancel2();
 				}
