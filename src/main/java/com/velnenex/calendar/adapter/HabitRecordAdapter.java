@@ -44,13 +44,13 @@ public class HabitRecordAdapter extends BaseAdapter {
         public TextView durationText;
     }
     @Override
-    public View getView(int position, View view, ViewGroup arg2) {
+    public View getView(int position, View view, ViewGroup parent) {
         ViewHolder viewHolder = null;
         // A row is inflated only when no recycled view is offered. The holder is stored as the tag
         // so later calls skip findViewById.
         if(view == null){
             viewHolder = new ViewHolder();
-            view= SkinManager2.getInstance(context).getLayoutInflater().inflate(R.layout.habit_recordlist_item, arg2,false);
+            view= SkinManager2.getInstance(context).getLayoutInflater().inflate(R.layout.habit_recordlist_item, parent,false);
             viewHolder.startTimeText = (TextView) view.findViewById(R.id.startime_id);
             viewHolder.durationText = (TextView) view.findViewById(R.id.duration_id);
             view.setTag(viewHolder);

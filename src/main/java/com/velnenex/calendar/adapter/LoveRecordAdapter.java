@@ -61,13 +61,13 @@ public class LoveRecordAdapter extends BaseAdapter {
     }
     @Override
     @SuppressLint("ResourceAsColor")
-    public View getView(int position, View view, ViewGroup arg2) {
+    public View getView(int position, View view, ViewGroup parent) {
         ViewHolder viewHolder = null;
         // A row is inflated only when no recycled view is offered. The holder in the tag is reused
         // on later calls.
         if(view == null){
             viewHolder = new ViewHolder();
-            view= SkinManager2.getInstance(context).getLayoutInflater().inflate(R.layout.mydatalist_item, arg2,false);
+            view= SkinManager2.getInstance(context).getLayoutInflater().inflate(R.layout.mydatalist_item, parent,false);
             viewHolder.dateText = (TextView) view.findViewById(R.id.startime_id);
             viewHolder.statusText = (TextView) view.findViewById(R.id.circle_id);
             viewHolder.loveText = (TextView) view.findViewById(R.id.duration_id);
