@@ -456,7 +456,7 @@ public class MoodDiaryAdapter extends PagerAdapter implements View.OnClickListen
 			editView.addTextChangedListener(new TextWatcher() 
 			{
 				@Override
-				public void onTextChanged(CharSequence letter, int arg1, int arg2, int arg3) {}
+				public void onTextChanged(CharSequence letter, int start, int before, int count) {}
 				
 				@Override
 				public void beforeTextChanged(CharSequence s, int start, int count, int after) 
@@ -772,9 +772,9 @@ public class MoodDiaryAdapter extends PagerAdapter implements View.OnClickListen
 	}
 
 	@Override
-	public boolean isViewFromObject(View arg0, Object arg1) {
+	public boolean isViewFromObject(View view, Object object) {
 		// Each page's key object is its root view itself.
-		return arg0==arg1;
+		return view==object;
 	}
 
 	public interface OnMoodEventListener
