@@ -18,14 +18,14 @@ public class AllRecordPagerAdapter extends FragmentPagerAdapter {
         MenstrualBaseFragment mFragment;
         switch (position) {
             case 0:
-                mFragment = HabitAllFragment.postAbTestData();
+                mFragment = HabitAllFragment.newInstance();
                 break;
             case 1:
-                mFragment = SleepAllFragment.postAbTestData();
+                mFragment = SleepAllFragment.newInstance();
                 break;
 
             default:
-                mFragment = SleepAllFragment.postAbTestData();
+                mFragment = SleepAllFragment.newInstance();
                 break;
         }
 

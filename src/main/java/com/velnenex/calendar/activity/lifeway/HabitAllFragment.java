@@ -36,7 +36,7 @@ public class HabitAllFragment extends MenstrualBaseFragment {
     /**
      * Returns a new fragment with no arguments set.
      */
-    public static HabitAllFragment postAbTestData() {
+    public static HabitAllFragment newInstance() {
         HabitAllFragment fragment = new HabitAllFragment();
         return fragment;
     }

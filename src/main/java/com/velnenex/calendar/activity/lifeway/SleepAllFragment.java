@@ -28,7 +28,7 @@ public class SleepAllFragment extends MenstrualBaseFragment {
     /**
      * Returns a plain instance; no arguments are set.
      */
-    public static SleepAllFragment postAbTestData() {
+    public static SleepAllFragment newInstance() {
         SleepAllFragment fragment = new SleepAllFragment();
         return fragment;
     }
