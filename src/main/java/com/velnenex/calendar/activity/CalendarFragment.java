@@ -131,7 +131,7 @@ public class CalendarFragment extends MenstrualBaseFragment implements View.OnCl
         this.scrollLocked = scrollLocked;
     }
 
-    public Handler postAbTestData() {
+    public Handler getHandler() {
         if (handler == null) {
             handler = new Handler();
         }
@@ -224,7 +224,7 @@ public class CalendarFragment extends MenstrualBaseFragment implements View.OnCl
         initScrollListeners();
 
         if (DataSaverPrefs.getInstance().isFirstRecordTime() && resumed) {
-            postAbTestData().postDelayed(new Runnable() {
+            getHandler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     DataSaverPrefs.getInstance().setFirstRecordTime(false);
@@ -240,7 +240,7 @@ public class CalendarFragment extends MenstrualBaseFragment implements View.OnCl
             return;
 
         loadingView.applyCode(activity, 111101);
-        postAbTestData().postDelayed(new Runnable() {
+        getHandler().postDelayed(new Runnable() {
             @Override
             public void run() {
                 loadingView.hide();
@@ -363,7 +363,7 @@ public class CalendarFragment extends MenstrualBaseFragment implements View.OnCl
                 if (contentScrollerView != null) {
                     contentScrollerView.smoothScrollToEdge(isAtTop);
                 }
-                postAbTestData().postDelayed(new Runnable() {
+                getHandler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         updateTodayButton();
@@ -507,7 +507,7 @@ public class CalendarFragment extends MenstrualBaseFragment implements View.OnCl
         }
         updateScrollRange(cache);
 
-        postAbTestData().postDelayed(new Runnable() {
+        getHandler().postDelayed(new Runnable() {
             @Override
             public void run() {
 
@@ -628,7 +628,7 @@ public class CalendarFragment extends MenstrualBaseFragment implements View.OnCl
         initScrollViews();
 
         if (isScrollPanel) {
-            postAbTestData().postDelayed(new Runnable() {
+            getHandler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     panelScrollerView.setScrollRange(minScrollRange, maxScrollRange, scrollToRange);
@@ -641,7 +641,7 @@ public class CalendarFragment extends MenstrualBaseFragment implements View.OnCl
 
             scrollToRange = true;
 
-            postAbTestData().postDelayed(new Runnable() {
+            getHandler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     updateTodayButton();
@@ -667,7 +667,7 @@ public class CalendarFragment extends MenstrualBaseFragment implements View.OnCl
             final int currentsPage = clickedIndex;
             initViewPager();
 
-            postAbTestData().postDelayed(new Runnable() {
+            getHandler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     CalendarFragment.this.scrollToRange = scrollToRange;
@@ -749,7 +749,7 @@ public class CalendarFragment extends MenstrualBaseFragment implements View.OnCl
                 refreshTimer = null;
             }
 
-            postAbTestData().postDelayed(new Runnable() {
+            getHandler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     if (calendarPanelHelper != null)

@@ -36,7 +36,7 @@ public class PageChangeHandler implements ViewPager.OnPageChangeListener {
         fragment.setCurrentIndex(position);
         // Handled on the next turn of the main loop: the first selection comes while the fragment
         // is still setting up its views.
-        fragment.postAbTestData().post(new Runnable() {
+        fragment.getHandler().post(new Runnable() {
             @Override
             public void run() {
                 fragment.handlePageSelected(position, fragment.isHandlePageSelected(), fragment.isScrollToRange());
