@@ -87,7 +87,7 @@ public class PregnancyCalendarFragment extends MenstrualBaseFragment {
 		titleBar.getLeftIconButton().setVisibility(View.GONE);
 		// Only the presence of the key matters; its value is never read.
 		guideShown = PreferenceUtils.contains(activity, GUIDE_KEY);
-		// This is fixed when the activity is created, so postAbTestData only acts when the guide
+		// This is fixed when the activity is created, so dismissGuide only acts when the guide
 		// had not been shown before this point.
 		guideSuppressed = guideShown;
 
@@ -97,16 +97,16 @@ public class PregnancyCalendarFragment extends MenstrualBaseFragment {
 	/**
 	 * Returns true only when the overlay was showing and was dismissed by this call.
 	 */
-	public boolean postAbTestData() {
-		boolean bool = false;
+	public boolean dismissGuide() {
+		boolean dismissed = false;
 		if (!guideSuppressed) {
-			bool = GuideOverlay.getInstance(activity).isShowing();
-			if (bool) {
+			dismissed = GuideOverlay.getInstance(activity).isShowing();
+			if (dismissed) {
 				GuideOverlay.getInstance(activity).dismiss();
 
 			}
 		}
-		return bool;
+		return dismissed;
 	}
 
 	private ToolListAdapter toolAdapter;
