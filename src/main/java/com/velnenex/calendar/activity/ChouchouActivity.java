@@ -100,13 +100,13 @@ public class ChouchouActivity extends CalendarBaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        fixOrientation();
-        isTranslucentOrFloating();
-        registerDilutions();
+        initViews();
+        initData();
+        initListeners();
     }
 
     // 初始化控件
-    private void fixOrientation() {
+    private void initViews() {
         // The right-hand title text opens the analysis screen; FinishCallback closes this screen
         // when that screen reports a result.
         titleBar.setTitleRes(R.string.chouchou_record).setRightText("臭臭分析").setRightTextClickListener(
@@ -141,7 +141,7 @@ public class ChouchouActivity extends CalendarBaseActivity {
     }
 
     // 初始化数据
-    private void isTranslucentOrFloating() {
+    private void initData() {
         // Keeps the passed day but replaces its time of day with the current hour and minute, with
         // seconds set to 0. Saved timestamps are whole seconds, so two records made in the same
         // minute get the same value and trigger the override prompt.
@@ -195,12 +195,12 @@ public class ChouchouActivity extends CalendarBaseActivity {
     }
 
     // 注册事件
-    private void registerDilutions() {
+    private void initListeners() {
         timeLayout.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
-                initSwipeBack(); // 时间选择器
+                showTimePicker(); // 时间选择器
             }
         });
         recordButton.setOnClickListener(new View.OnClickListener() {
@@ -263,7 +263,7 @@ public class ChouchouActivity extends CalendarBaseActivity {
     }
 
     // 时间滑动选择器
-    private void initSwipeBack() {
+    private void showTimePicker() {
         int h = currentTime.get(Calendar.HOUR_OF_DAY);
         int m = currentTime.get(Calendar.MINUTE);
         // The last argument is true when the day being edited is not today.
