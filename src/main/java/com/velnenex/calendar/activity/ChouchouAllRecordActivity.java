@@ -35,21 +35,21 @@ public class ChouchouAllRecordActivity extends CalendarBaseActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		// Must exist before isTranslucentOrFloating, which shows or hides the empty tip.
+		// Must exist before initData, which shows or hides the empty tip.
 		emptyTip=new NoDataViewHelper(this);
-		fixOrientation();
-		isTranslucentOrFloating();
+		initViews();
+		initData();
 	}
 
 	// 初始化控件
-	private void fixOrientation() {
+	private void initViews() {
 		titleBar.setTitleRes(R.string.all_record);
 		listView = (LinearListView) findViewById(R.id.lv);
 		listView.setHideDividers(true);
 	}
 
 	// 初始化数据
-	private void isTranslucentOrFloating() {
+	private void initData() {
 		// The adapter is created only when records exist, so it stays null if the screen opens
 		// empty.
 		records = mController.getRecordModels();
