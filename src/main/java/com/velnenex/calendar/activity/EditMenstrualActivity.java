@@ -64,19 +64,19 @@ public class EditMenstrualActivity extends MenstrualBaseActivity implements View
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        fixOrientation();
-        registerDilutions();
+        readIntent();
+        initViews();
         loadRecords();
     }
 
 
-    private void fixOrientation() {
+    private void readIntent() {
         menstrualModel = (MenstrualModel) getIntent().getSerializableExtra("model");
         // 保护机制，防止未知的经期结束日期大于当前日期
-        isTranslucentOrFloating();
+        clampEndDate();
     }
 
-    private void isTranslucentOrFloating() {
+    private void clampEndDate() {
         // 保护机制，防止未知的经期结束日期大于当前日期
         Calendar end = menstrualModel.getEndCalendar();
         if (null != end) {
@@ -86,11 +86,11 @@ public class EditMenstrualActivity extends MenstrualBaseActivity implements View
         }
     }
 
-    private void registerDilutions() {
+    private void initViews() {
         if (menstrualModel != null) {
             // 使用startDate初始化DatePicker日历表
             initStartPicker();
-            initSwipeBack();
+            initEndPicker();
             titleBar
                     .setTitleRes(com.velnenex.calendar.R.string.xiyou_edit_menstrual)
                     .setRightTextRes(com.velnenex.calendar.R.string.xiyou_edit_menstrual_delete)
@@ -115,7 +115,7 @@ public class EditMenstrualActivity extends MenstrualBaseActivity implements View
 
     }
 
-    private void initSwipeBack() {
+    private void initEndPicker() {
         endDatePicker = (MenstrualDatePicker) findViewById(R.id.edit_end_datepicker);
         refreshEndPicker();
         endDatePicker.setRequestCode(1);
@@ -126,7 +126,7 @@ public class EditMenstrualActivity extends MenstrualBaseActivity implements View
     }
 
     private void refreshEndPicker() {
-        isTranslucentOrFloating();
+        clampEndDate();
         MenstrualManager menstrualManager = CalendarController.getInstance().getCycleManager();
 
         Calendar start = menstrualModel.getStartCalendar();
