@@ -76,15 +76,15 @@ public class GrowthActivity extends CalendarBaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        isTranslucentOrFloating();
-        registerDilutions();
-        initSwipeBack();
+        initTitle();
+        initViews();
+        initData();
         loadGrowthRecord();
         initTextWatchers();
         bindClickListeners();
     }
 
-    private void isTranslucentOrFloating() {
+    private void initTitle() {
         titleBar.setTitleRes(com.velnenex.calendar.R.string.growth_record).setLeftTextRes(R.string.txt_symptom_clean).setRightTextRes(R.string.txt_symptom_sure)
                 .setRightTextClickListener(new View.OnClickListener() {
                     @Override
@@ -103,7 +103,7 @@ public class GrowthActivity extends CalendarBaseActivity {
                 }).getRightIconButton().setVisibility(View.GONE);
     }
 
-    private void registerDilutions() {
+    private void initViews() {
         heightLayout = (LinearLayout) findViewById(R.id.ll_height);
         heightText = (TextView) findViewById(R.id.tv_height);
         weightLayout = (LinearLayout) findViewById(R.id.ll_weight);
@@ -112,7 +112,7 @@ public class GrowthActivity extends CalendarBaseActivity {
         headSizeText = (TextView) findViewById(R.id.tv_head_size);
     }
 
-    private void initSwipeBack() {
+    private void initData() {
         heightValue = "";
         weightValue = "";
         headSizeValue = "";
