@@ -20,10 +20,10 @@ public class GrowthDetailActivity extends CalendarBaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        fixOrientation();
-        isTranslucentOrFloating();
+        readIntent();
+        initTitle();
         registerDilutions();
-        initSwipeBack();
+        refreshChart();
     }
 
     @Override
@@ -31,12 +31,12 @@ public class GrowthDetailActivity extends CalendarBaseActivity {
         return R.layout.activity_growth_detail;
     }
 
-    private void fixOrientation() {
+    private void readIntent() {
         // A missing TAB extra defaults to 0, which selects the height title.
         tabIndex = getIntent().getIntExtra(TAB, 0);
     }
 
-    private void isTranslucentOrFloating() {
+    private void initTitle() {
         // 0 selects height and 1 selects weight. Any other value, including negatives, selects
         // head size.
         int titleRes =tabIndex==0?R.string.height:tabIndex==1?R.string.weight:R.string.head_size;
@@ -46,7 +46,7 @@ public class GrowthDetailActivity extends CalendarBaseActivity {
     private void registerDilutions() {
     }
 
-    private void initSwipeBack() {
+    private void refreshChart() {
         buildChartView();
     }
 
