@@ -41,14 +41,14 @@ public class HabitAnalysisRecordActivity extends MenstrualBaseActivity {
         super.onCreate(savedInstanceState);
         // Created before loadRecords, since showRecords needs it for the no-data tip.
         loadingHelper = new NoDataViewHelper(this);
-        registerDilutions();
+        initTitle();
         // Looks up recordList. This must run before loadRecords, because showRecords uses it.
-        fixOrientation();
+        initViews();
         dataManager = AnalysisController.getInstance();
         loadRecords();
     }
 
-    private void fixOrientation() {
+    private void initViews() {
         recordList = (LinearListView) findViewById(R.id.mydata_list_id);
     }
 
@@ -106,7 +106,7 @@ public class HabitAnalysisRecordActivity extends MenstrualBaseActivity {
     }
 
 
-    private void registerDilutions() {
+    private void initTitle() {
         getTitleBar().setTitleRes(R.string.calendar_all_record_title).setIconClickListeners(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
