@@ -100,7 +100,7 @@ public class LactationActivity extends CalendarBaseActivity {
     
     /**
      * The order matters. dayCalendar must be read before the pager adapter and lists use it, and
-     * fixOrientation creates tabStrip, which the next two steps dereference.
+     * initTitle creates tabStrip, which the next two steps dereference.
      */
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -108,9 +108,9 @@ public class LactationActivity extends CalendarBaseActivity {
 
         // 获取从其它界面传过来的数据
         getIntentData();
-        fixOrientation();
-        isTranslucentOrFloating();
-        registerDilutions();
+        initTitle();
+        initViews();
+        initData();
     }
     
     /**
@@ -142,7 +142,7 @@ public class LactationActivity extends CalendarBaseActivity {
     /**
      * 初始化界面标题
      */
-    private void fixOrientation() {
+    private void initTitle() {
         titleBar.setCustomLayout(R.layout.title_lactation);
         tabStrip = (PagerSlidingTabStrip) findViewById(R.id.pager_tab_strip);
         tabStrip.setShouldExpand(true);
@@ -188,7 +188,7 @@ public class LactationActivity extends CalendarBaseActivity {
         tabStrip.setIndicatorColor(SkinManager.getInstance().getColor(R.color.white_a));
     }
 
-    private void isTranslucentOrFloating() {
+    private void initViews() {
         viewPager = (ViewPager) findViewById(R.id.vp_activitylactation_weiyangfangshi);
         viewPager.setAdapter(new QinweiPingweiPagerAdapter(getSupportFragmentManager(), dayCalendar));
         lastDataView = findViewById(R.id.rl_fragmentqinwei_last_data);
@@ -207,12 +207,12 @@ public class LactationActivity extends CalendarBaseActivity {
         tabStrip.setUnderlineColor(SkinManager.getInstance().getColor(R.color.black_b));
     }
 
-    private void registerDilutions() {
+    private void initData() {
         tabStrip.setViewPager(viewPager);
         initTabColors();
         showLastInfo(dayCalendar);
         initRecordList();
-        initSwipeBack();
+        selectInitialTab();
     }
 
     /**
@@ -220,7 +220,7 @@ public class LactationActivity extends CalendarBaseActivity {
      * the timer runs, else the type of the last record (1 gives QINWEI, 2 gives PINGWEI, anything
      * else keeps the pager's default); for any other day, QINWEI.
      */
-    private void initSwipeBack() {
+    private void selectInitialTab() {
         if (initialTab >= 0) {
             viewPager.setCurrentItem(initialTab);
         } else {
