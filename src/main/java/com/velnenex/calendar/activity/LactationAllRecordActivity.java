@@ -50,13 +50,13 @@ public class LactationAllRecordActivity  extends CalendarBaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Order matters: fixOrientation assigns listView and adds the header and footer, and
-        // isTranslucentOrFloating then sets the adapter on that list.
-        fixOrientation();
-        isTranslucentOrFloating();
+        // Order matters: initViews assigns listView and adds the header and footer, and
+        // initData then sets the adapter on that list.
+        initViews();
+        initData();
     }
 
-    private void fixOrientation() {
+    private void initViews() {
         titleBar.setTitleRes(R.string.all_record);
 
         listView = (ListView) findViewById(R.id.lv_all_lactation);
@@ -78,16 +78,16 @@ public class LactationAllRecordActivity  extends CalendarBaseActivity {
         listView.addFooterView(emptyView, null, false);
     }
 
-    private void isTranslucentOrFloating() {
+    private void initData() {
         records = new ArrayList<>();
         // The adapter keeps this same list instance. updateRecords fills it in place so the
         // adapter sees the new contents.
         adapter = new LactationAllRecordAdapter(CalendarApp.getContext(), records);
         listView.setAdapter(adapter);
-        registerDilutions();
+        loadRecords();
     }
 
-    private void registerDilutions() {
+    private void loadRecords() {
         mController.submitLocalTask("getGroupByDay", new Runnable() {
             @Override
             public void run() {
@@ -164,7 +164,7 @@ public class LactationAllRecordActivity  extends CalendarBaseActivity {
         public void handleMessage(Message msg) {
             LactationAllRecordActivity activity = activityRef.get();
             if(activity != null){
-                // obj is the grouped list from registerDilutions. null is treated as empty by
+                // obj is the grouped list from loadRecords. null is treated as empty by
                 // updateRecords.
                 activity.updateRecords((List<List<LactationModel>>)msg.obj);
             }
