@@ -26,10 +26,10 @@ public class LactationSuggestActivity extends MenstrualBaseActivity{
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // isTranslucentOrFloating must run before fixOrientation, because it assigns contentText.
+        // initViews must run before showSuggestions, because it assigns contentText.
         getData();
-        isTranslucentOrFloating();
-        fixOrientation();
+        initViews();
+        showSuggestions();
     }
 
     public void getData(){
@@ -41,7 +41,7 @@ public class LactationSuggestActivity extends MenstrualBaseActivity{
     /**
      * 从第二条建议开始拼接展示
      * */
-    private void fixOrientation() {
+    private void showSuggestions() {
 
         if(suggestions!=null){
             StringBuilder sb = new StringBuilder();
@@ -58,7 +58,7 @@ public class LactationSuggestActivity extends MenstrualBaseActivity{
         }
     }
 
-    private void isTranslucentOrFloating() {
+    private void initViews() {
         titleBar.setTitleRes(R.string.anymore_suggest);
         contentText = (TextView) findViewById(R.id.tv_context);
     }
