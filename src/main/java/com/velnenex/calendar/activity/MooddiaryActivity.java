@@ -133,7 +133,7 @@ public class MooddiaryActivity extends MenstrualBaseActivity implements OnClickL
         Intent i = new Intent(mContext, MooddiaryActivity.class);
         i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         i.putExtra(MOOD_TYPE_KEY, moodType);
-        // Calendar is Serializable, and fixOrientation reads it back with getSerializableExtra
+        // Calendar is Serializable, and readIntent reads it back with getSerializableExtra
         // under the same key.
         i.putExtra(MOOD_DATE_KEY, moodDate);
         mContext.startActivity(i);
@@ -153,14 +153,14 @@ public class MooddiaryActivity extends MenstrualBaseActivity implements OnClickL
         // This must run before loadRecords, because the background query reads moodType and
         // moodDate. If the date extra is missing, moodDate becomes null and replaces the default
         // Calendar.getInstance().
-        fixOrientation();
-        initSwipeBack();
+        readIntent();
+        initTitle();
         // The views and the adapter are created before this call, because onFinish feeds the
         // result into pagerAdapter and viewPager.
         loadRecords();
     }
 
-    private void fixOrientation() {
+    private void readIntent() {
         moodType = getIntent().getIntExtra(MOOD_TYPE_KEY, CalendarRecordModel.TYPE_NORMAL);
         moodDate = (Calendar) getIntent().getSerializableExtra(MOOD_DATE_KEY);
     }
@@ -184,16 +184,16 @@ public class MooddiaryActivity extends MenstrualBaseActivity implements OnClickL
         @Override
         public void onReceive(Context context, Intent intent) {
             if (intent.getAction().equals("diary_show_dialog")) {
-                isTranslucentOrFloating();
+                addPhoto();
             }
         }
     };
 
-    private void isTranslucentOrFloating() {
+    private void addPhoto() {
         try {
             emojiLayout.hideEmojiLayout();
             toggleMoodBar(false);
-            boolean isTranslucentOrFloating = false;
+            boolean limitReached = false;
             // The count comes from splitting the comma-joined set. For example,
             // "a.jpg,b.jpg,c.jpg" splits into 3 and shows the limit toast instead of the picker. A
             // set with no comma never reaches the limit here.
@@ -202,13 +202,13 @@ public class MooddiaryActivity extends MenstrualBaseActivity implements OnClickL
                     ? picRecord.getmBabyImage() : picRecord.getmDiaryImgSet();
             if (pics != null && pics.indexOf(",") != -1) {
                 if (pics.split(",").length == 3) {
-                    isTranslucentOrFloating = true;
+                    limitReached = true;
                 }
             }
-            if (isTranslucentOrFloating) {
+            if (limitReached) {
                 ToastUtils.show(this, "最多只能添加三张图片哦~");
             } else {
-                initSwipeBack2();
+                openPhotoPicker();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -219,7 +219,7 @@ public class MooddiaryActivity extends MenstrualBaseActivity implements OnClickL
     // 保存图片
     private List<String> diaryImages = new ArrayList<>();
 
-    private void initSwipeBack2() {
+    private void openPhotoPicker() {
 
         currentRecord = null;
         currentRecord = pagerAdapter.getRecord(currentPosition);
@@ -383,7 +383,7 @@ public class MooddiaryActivity extends MenstrualBaseActivity implements OnClickL
         DeviceUtils.hideSoftInput(this);
     }
 
-    private void initSwipeBack() {
+    private void initTitle() {
         titleBar.setTitleRes(R.string.mood_diary);
         titleBar.setRightText("所有日记");
 
@@ -717,7 +717,7 @@ public class MooddiaryActivity extends MenstrualBaseActivity implements OnClickL
             }
             emojiLayout.hideEmojiLayout();
         } else if (id == R.id.mooddiary_takephoto_iv || id == R.id.mooddiary_takephoto_b_iv) { // 选取图片
-            isTranslucentOrFloating();
+            addPhoto();
         } else if (id == R.id.mooddiary_keboardcheck_iv) { // 点击编辑框，弹出键盘
             focusDiaryEdit();
             DeviceUtils.showSoftInput2(MooddiaryActivity.this, diaryEditText);
