@@ -76,19 +76,19 @@ public class SymptomsAnalysisRecordActivity extends MenstrualBaseActivity implem
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        // Order matters here. getIntentData sets symptomStatus and initSwipeBack creates pageViews
-        // and viewPager, and both must happen before registerDilutions. fixOrientation assigns
+        // Order matters here. getIntentData sets symptomStatus and initPager creates pageViews
+        // and viewPager, and both must happen before loadData. initTitle assigns
         // tab, which bindResult uses. dataManager is read inside buildResultMap, so it is assigned
         // before the subscription starts.
         super.onCreate(savedInstanceState);
         getIntentData();
-        fixOrientation();
-        initSwipeBack();
+        initTitle();
+        initPager();
         dataManager = AnalysisController.getInstance();
-        registerDilutions();
+        loadData();
     }
 
-    private void fixOrientation() {
+    private void initTitle() {
         titleBar.setCustomLayout(R.layout.title_symptom_record);
         tab = (PagerSlidingTabStrip) findViewById(R.id.pager_tab_strip);
         tab.setShouldExpand(true);
@@ -121,7 +121,7 @@ public class SymptomsAnalysisRecordActivity extends MenstrualBaseActivity implem
     }
 
     @TargetApi(11)
-    private void isTranslucentOrFloating() {
+    private void initTabs() {
         LinearLayout pageStripLayout = (LinearLayout) tab.getChildAt(0);
         for (int i = 0; i < pageStripLayout.getChildCount(); i++) {
             TextView child = (TextView) pageStripLayout.getChildAt(i);
@@ -148,7 +148,7 @@ public class SymptomsAnalysisRecordActivity extends MenstrualBaseActivity implem
         }
     }
 
-    private void registerDilutions() {
+    private void loadData() {
         DisposableManager.subscribeWithCache(new SingleValueSource() {
 
             @Override
@@ -251,7 +251,7 @@ public class SymptomsAnalysisRecordActivity extends MenstrualBaseActivity implem
                     tab.setViewPager(viewPager);
                     // Runs only after the tab strip is bound to the pager, since the tab views it
                     // recolours are read from the strip.
-                    isTranslucentOrFloating();
+                    initTabs();
 
                 }
 
@@ -259,7 +259,7 @@ public class SymptomsAnalysisRecordActivity extends MenstrualBaseActivity implem
         });
     }
 
-    private void initSwipeBack() {
+    private void initPager() {
         pageViews = new ArrayList<View>();
         viewPager = (ViewPager) findViewById(R.id.vp_symptoms);
     }
@@ -393,7 +393,7 @@ public class SymptomsAnalysisRecordActivity extends MenstrualBaseActivity implem
     @Override
     protected void onDestroy() {
         // The trend manager is released before super.onDestroy. The disposable is removed under
-        // LOG_TAG, the same tag given to the LoggingObserver in registerDilutions.
+        // LOG_TAG, the same tag given to the LoggingObserver in loadData.
         dataManager.getTrendManager().release();
         DisposableManager.getInstance().removeDisposable(LOG_TAG);
         super.onDestroy();
