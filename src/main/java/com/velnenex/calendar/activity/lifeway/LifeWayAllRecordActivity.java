@@ -24,17 +24,17 @@ public class LifeWayAllRecordActivity extends MenstrualBaseActivity implements V
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		titleBar.setTitle("所有记录");
-		// Must run before isTranslucentOrFloating, which sets the adapter on the viewPager found
+		// Must run before initData, which sets the adapter on the viewPager found
 		// here.
-		fixOrientation();
-		isTranslucentOrFloating();
+		initViews();
+		initData();
 	}
 
-	private void fixOrientation() {
+	private void initViews() {
 		viewPager = (ViewPager)findViewById(R.id.vp_life_way);
 	}
 
-	private void isTranslucentOrFloating() {
+	private void initData() {
 		pagerAdapter = new AllRecordPagerAdapter(getSupportFragmentManager());
 		viewPager.setAdapter(pagerAdapter);
 	}
