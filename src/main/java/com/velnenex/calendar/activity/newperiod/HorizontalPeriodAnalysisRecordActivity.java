@@ -42,11 +42,11 @@ public class HorizontalPeriodAnalysisRecordActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
-        fixOrientation();
-        isTranslucentOrFloating();
+        initViews();
+        initData();
     }
 
-    private void fixOrientation() {
+    private void initViews() {
         StatusBarManager.getInstance().setStatusBarColor(this, themeColor, themeColor);
 
         getTitleBar().setBackgroundColor(themeColor);
@@ -62,7 +62,7 @@ public class HorizontalPeriodAnalysisRecordActivity extends BaseActivity {
         averageCircleText = (TextView) findViewById(R.id.period_averageCircle_tv);
     }
 
-    private void isTranslucentOrFloating() {
+    private void initData() {
         ArrayList<PeriodAnalysisColumnarModel> columnarModels = (ArrayList<PeriodAnalysisColumnarModel>) getIntent().getSerializableExtra("datas");
         averageCircleText.setText(getIntent().getStringExtra("averageCircle"));
         columnarTable.setData(columnarModels);
