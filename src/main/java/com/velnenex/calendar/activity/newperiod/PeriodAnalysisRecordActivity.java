@@ -54,13 +54,13 @@ public class PeriodAnalysisRecordActivity extends MenstrualBaseActivity implemen
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        fixOrientation();
-        registerDilutions();
-        initSwipeBack();
+        initViews();
+        initData();
+        loadData();
         bindListeners();
     }
 
-    private void fixOrientation() {
+    private void initViews() {
         StatusBarManager.getInstance().setStatusBarColor(this, themeColor, themeColor);
 
 
@@ -96,10 +96,10 @@ public class PeriodAnalysisRecordActivity extends MenstrualBaseActivity implemen
         listView.addHeaderView(tableHeader);
 
 
-        isTranslucentOrFloating();
+        applyThemeColor();
     }
 
-    private void isTranslucentOrFloating() {
+    private void applyThemeColor() {
 
 
         getTitleBar().setBackgroundColor(themeColor);
@@ -116,12 +116,12 @@ public class PeriodAnalysisRecordActivity extends MenstrualBaseActivity implemen
     }
 
 
-    private void registerDilutions() {
+    private void initData() {
         analysisController = AnalysisController.getInstance();
         listView.setAdapter(new WeightRecordAdapter(this, new ArrayList<>()));
     }
 
-    private void initSwipeBack() {
+    private void loadData() {
         bigTitleRoot.setVisibility(View.GONE);
         rightTitleText.setVisibility(View.GONE);
         columnarTable.setData(null);
