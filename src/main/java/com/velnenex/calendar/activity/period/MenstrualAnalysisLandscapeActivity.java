@@ -48,12 +48,12 @@ public class MenstrualAnalysisLandscapeActivity extends AnalysisLandscapeActivit
         super.onCreate(savedInstanceState);
         overridePendingTransition(R.anim.alpha_show, R.anim.alpha_hidden);
         titleBar.setTitle("经期分析");
-        // Must run before isTranslucentOrFloating, which uses btn_record found here.
-        fixOrientation();
-        isTranslucentOrFloating();
+        // Must run before initData, which uses btn_record found here.
+        initViews();
+        initData();
     }
 
-    private void fixOrientation() {
+    private void initViews() {
         btn_record = (Button) findViewById(R.id.btn_record);
 
         mEmptyDesView = (TextView) findViewById(R.id.empty_des);
@@ -62,7 +62,7 @@ public class MenstrualAnalysisLandscapeActivity extends AnalysisLandscapeActivit
         mAveragePeriodView = (TextView) findViewById(R.id.tv_average_period);
     }
 
-    private void isTranslucentOrFloating() {
+    private void initData() {
         // In pregnancy mode the button is INVISIBLE, not GONE, so it keeps its space in the
         // layout.
         btn_record.setVisibility(isPregnancyMode() ? View.INVISIBLE : View.VISIBLE);
