@@ -50,7 +50,7 @@ public class MenstrualAnalysisRecordActivity extends MenstrualBaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         emptyTip = new NoDataViewHelper(this);
-        registerDilutions();
+        initTitle();
         initViews();
         controller = AnalysisController.getInstance();
         // Both controller fields are cleared on every open, before the list is read from the
@@ -109,7 +109,7 @@ public class MenstrualAnalysisRecordActivity extends MenstrualBaseActivity {
         return R.layout.layout_analy_period_record;
     }
 
-    private void registerDilutions() {
+    private void initTitle() {
         getTitleBar().setTitleRes(R.string.calendar_all_record_title).setIconClickListeners(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
