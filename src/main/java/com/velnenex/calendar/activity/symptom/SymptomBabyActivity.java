@@ -85,7 +85,7 @@ public class SymptomBabyActivity extends SymptomBaseActivity {
         overridePendingTransition(R.anim.activity_bottom_in,R.anim.activity_animation_none);
         // This must run before getIntentData. It looks up the checkboxes that setSymptom then
         // fills, and swapping the two leaves them null.
-        isTranslucentOrFloating();
+        initViews();
         getIntentData();
     }
 
@@ -123,7 +123,7 @@ public class SymptomBabyActivity extends SymptomBaseActivity {
     /**
      * 初始化标题栏：左侧清除，右侧确定
      */
-    private void fixOrientation() {
+    private void initTitle() {
         // The back arrow is replaced by two text buttons. Both close the screen and differ only in
         // which callback they fire.
         TitleBarCommon mCommonTitleBar = getTitleBar();
@@ -168,12 +168,12 @@ public class SymptomBabyActivity extends SymptomBaseActivity {
     private void setSymptom(SymptomBabyModel baby) {
         if (baby != null) {
             // The array is used as is, not copied. Edits write straight into the caller's array,
-            // and an array shorter than 25 fails in registerDilutions.
+            // and an array shorter than 25 fails in applyCheckStates.
             symptomFlags = baby.babyArray;
             customSymptoms = baby.sympCustomList;
         }
         // This runs even when baby is null, so the checkboxes always mirror symptomFlags.
-        registerDilutions();
+        applyCheckStates();
     }
 
     /**
@@ -183,7 +183,7 @@ public class SymptomBabyActivity extends SymptomBaseActivity {
     public SymptomBabyModel getSymptom() {
         // This refreshes symptomFlags from the checkboxes and empties customSymptoms, so the
         // returned model always carries an empty custom list.
-        initSwipeBack();
+        collectCheckStates();
         SymptomBabyModel baby = new SymptomBabyModel();
         // The model shares this array and list with the screen rather than holding copies.
         baby.babyArray = symptomFlags;
@@ -194,8 +194,8 @@ public class SymptomBabyActivity extends SymptomBaseActivity {
     /**
      * 初始化窗口与页面控件
      */
-    private void isTranslucentOrFloating() {
-        fixOrientation();
+    private void initViews() {
+        initTitle();
         Window window = getWindow();
         // The alpha byte is 00, so the window background is fully transparent whatever the RGB
         // part holds.
@@ -314,8 +314,8 @@ public class SymptomBabyActivity extends SymptomBaseActivity {
     /**
      * 将症状数据同步到勾选控件
      */
-    private void registerDilutions() {
-        // This is the index to checkbox mapping, and initSwipeBack reads back with the same
+    private void applyCheckStates() {
+        // This is the index to checkbox mapping, and collectCheckStates reads back with the same
         // indices, so any change must be mirrored there. Slots 20 and 21 follow this list, not the
         // field declaration order.
         bitiCheck.setChecked(symptomFlags[0]);
@@ -348,7 +348,7 @@ public class SymptomBabyActivity extends SymptomBaseActivity {
     /**
      * 收集勾选状态，并清空自定义症状
      */
-    private void initSwipeBack() {
+    private void collectCheckStates() {
         // Every one of the 25 slots is overwritten, so no incoming value survives unless its box
         // still matches it.
         symptomFlags[0] = bitiCheck.isChecked();
@@ -391,7 +391,7 @@ public class SymptomBabyActivity extends SymptomBaseActivity {
 
     @Override
     protected int getLayoutId() {
-        // The layout must contain every id looked up in isTranslucentOrFloating, or the matching
+        // The layout must contain every id looked up in initViews, or the matching
         // field stays null.
         return R.layout.layout_dialog_symptom_baby_main;
     }
