@@ -113,7 +113,7 @@ public class SymptomPregnancyActivity extends SymptomBaseActivity implements
 		overridePendingTransition(R.anim.activity_bottom_in,R.anim.activity_animation_none);
 		// This must run before getIntentData, since it finds the checkboxes and tagGroup that
 		// setSymptom fills.
-		isTranslucentOrFloating();
+		initViews();
 		getIntentData();// 获取传过来的值
 	}
 
@@ -143,7 +143,7 @@ public class SymptomPregnancyActivity extends SymptomBaseActivity implements
 		}
 
 		// This runs even when symptom is null, so checkboxes and tags always mirror the fields.
-		registerDilutions();
+		applyCheckStates();
 	}
 
 	/**
@@ -163,7 +163,7 @@ public class SymptomPregnancyActivity extends SymptomBaseActivity implements
 	/**
 	 * 初始化标题栏：左侧清除，右侧确定
 	 */
-	private void fixOrientation() {
+	private void initTitle() {
 		TitleBarCommon mCommonTitleBar = getTitleBar();
 		mCommonTitleBar.getLeftIconButton().setVisibility(View.GONE);
 		mCommonTitleBar.setTitle("症状");
@@ -207,17 +207,17 @@ public class SymptomPregnancyActivity extends SymptomBaseActivity implements
 		// 设置症状选项的文字颜色
 		addContentView(rootLayout);
 		tagGroup.setBackgroundColor(SkinManager.getInstance().getColor(R.color.red_b));
-		// This runs before any data is loaded, and registerDilutions repeats it once the tags are
+		// This runs before any data is loaded, and applyCheckStates repeats it once the tags are
 		// in place.
-		initSwipeBack();
+		resetFocus();
 		scrollView.smoothScrollTo(0, 0);
 	}
 
 	/**
 	 * 初始化窗口与页面控件
 	 */
-	private void isTranslucentOrFloating() {
-		fixOrientation();
+	private void initViews() {
+		initTitle();
 		Window window = getWindow();
 		// The alpha byte is 00, so the window background is fully transparent.
 		window.setBackgroundDrawable(new ColorDrawable(0x0000FF00));
@@ -318,7 +318,7 @@ public class SymptomPregnancyActivity extends SymptomBaseActivity implements
 	/**
 	 * 将症状数据同步到勾选控件和自定义标签
 	 */
-	private void registerDilutions() {
+	private void applyCheckStates() {
 		// Checkboxes map to scattered indices, and collectCheckStates uses the same mapping, so
 		// any change must be made in both places.
 		toutongCheck.setChecked(symptomFlags[0]);
@@ -353,14 +353,14 @@ public class SymptomPregnancyActivity extends SymptomBaseActivity implements
 		tagGroup.clearFocus();
 		// Focus is reset again after the tags are set, so neither the tag input nor a checkbox
 		// keeps it.
-		initSwipeBack();
+		resetFocus();
 	}
 
 
 	/**
 	 * 重置焦点到容器布局
 	 */
-	private void initSwipeBack() {
+	private void resetFocus() {
 		this.yuntuCheck.setFocusable(false);
 		headRightText.requestFocus();
 		// In touch mode, requestFocus is refused by a view that is not focusable in touch mode, so
