@@ -41,21 +41,21 @@ public class TemperatureAnalysisRecordActivity extends MenstrualBaseActivity {
         // The title bar and list view are set up, and the controller assigned, before the load
         // starts, because the background query reads controller and onNext uses listView.
         listController = new NoDataViewHelper(this);
-        registerDilutions();
-        fixOrientation();
+        initTitle();
+        initViews();
         controller = AnalysisController.getInstance();
-        isTranslucentOrFloating();
+        loadData();
     }
 
     /**
      * 初始化列表视图
      */
-    private void fixOrientation() {
+    private void initViews() {
         listView = (LinearListView) findViewById(R.id.mydata_list_id);
 
     }
 
-    private void isTranslucentOrFloating() {
+    private void loadData() {
         DisposableManager.subscribeWithCache(new SingleValueSource<List<TemperautreRecordModel>>() {
             @Override
             protected List<TemperautreRecordModel> startOnNext() {
@@ -108,7 +108,7 @@ public class TemperatureAnalysisRecordActivity extends MenstrualBaseActivity {
     /**
      * 处理 分析头部 按钮的事件
      */
-    private void registerDilutions() {
+    private void initTitle() {
 
         getTitleBar().setTitleRes(R.string.calendar_all_record_title)
                 .setIconClickListeners(new View.OnClickListener() {
