@@ -23,7 +23,7 @@ public abstract class AnalysisLandscapeActivity extends MenstrualBaseActivity {
     private Handler delayHandler;
 
     // 延迟注册传感器所用的Handler
-    private Handler fixOrientation() {
+    private Handler getDelayHandler() {
         if (delayHandler == null) {
             delayHandler = new Handler();
         }
@@ -44,7 +44,7 @@ public abstract class AnalysisLandscapeActivity extends MenstrualBaseActivity {
         super.onResume();
         // Registration waits 2000 ms, so tilt readings in the first two seconds after resume
         // cannot close the screen.
-        fixOrientation().postDelayed(new Runnable() {
+        getDelayHandler().postDelayed(new Runnable() {
             @Override
             public void run() {
                 if(sensorManager != null) {
