@@ -52,8 +52,7 @@ public class WeightAnalysisLandscapeActivity extends AnalysisLandscapeActivity {
                     }
                 });
                 setChartDrawing(false);
-                // This calls this class's own private fixOrientation(). The base class version is
-                // private and not reachable here.
+                // Both calls go to this class's own empty private methods.
                 fixOrientation();
                 isTranslucentOrFloating();
             }
