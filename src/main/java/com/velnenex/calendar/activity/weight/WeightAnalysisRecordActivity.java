@@ -42,20 +42,20 @@ public class WeightAnalysisRecordActivity extends MenstrualBaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Order matters. tipController, listView and dataManager must all be set before
-        // isTranslucentOrFloating() subscribes, because its callbacks read all three.
+        // loadData() subscribes, because its callbacks read all three.
         tipController = new NoDataViewHelper(this);
-        registerDilutions();
-        fixOrientation();
+        initTitle();
+        initViews();
         dataManager = AnalysisController.getInstance();
-        isTranslucentOrFloating();
+        loadData();
     }
 
-    private void fixOrientation() {
+    private void initViews() {
         // The only effect is binding listView. The observer hides it when there are no records.
         listView = (LinearListView) findViewById(R.id.mydata_list_id);
     }
 
-    private void isTranslucentOrFloating() {
+    private void loadData() {
         // onDestroy calls removeDisposable with the same TAG that is passed to LoggingObserver
         // here.
         DisposableManager.subscribeWithCache(new SingleValueSource() {
@@ -116,7 +116,7 @@ public class WeightAnalysisRecordActivity extends MenstrualBaseActivity {
         super.onDestroy();
     }
 
-    private void registerDilutions() {
+    private void initTitle() {
         getTitleBar().setTitleRes(R.string.calendar_all_record_title)
                 .setIconClickListeners(new View.OnClickListener() {
 
