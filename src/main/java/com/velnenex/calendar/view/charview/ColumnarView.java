@@ -70,22 +70,22 @@ public class ColumnarView extends View {
 
     private void initialize() {
         // 初始化参数：宽度，间距，文本颜色，文本大小，
-        runDefaultInitializerApp2();
+        initDefaultSizes();
 
         // 初始化文字的画笔
         initTextPaint();
 
         // 初始化参数：条的颜色
-        runDefaultInitializerApp3();
+        initDefaultColors();
 
         // 初始化条的画笔
         initBarPaint();
 
         // 初始化参数：最大值，
-        runDefaultInitializerApp4();
+        initDefaultMaxValue();
     }
 
-    private void runDefaultInitializerApp2() {
+    private void initDefaultSizes() {
         barWidth = dpToPx(20);
         spacing = dpToPx(10);
         textColor = R.color.white_a;
@@ -93,7 +93,7 @@ public class ColumnarView extends View {
     }
 
     /**
-     * Must run after runDefaultInitializerApp2, because updateTextMetrics reads textColor and
+     * Must run after initDefaultSizes, because updateTextMetrics reads textColor and
      * textSize.
      */
     private void initTextPaint() {
@@ -103,7 +103,7 @@ public class ColumnarView extends View {
         updateTextMetrics();
     }
 
-    private void runDefaultInitializerApp3() {
+    private void initDefaultColors() {
         cycleBarColor = R.color.red_77;
         periodBarColor = R.color.white_a;
     }
@@ -113,7 +113,7 @@ public class ColumnarView extends View {
         barPaint.setStrokeWidth(dpToPx(1));
     }
 
-    private void runDefaultInitializerApp4() {
+    private void initDefaultMaxValue() {
         maxValue = 40;
         lastCycleDay = 20;
     }
