@@ -50,7 +50,7 @@ public class QinweiFragment extends CalendarBaseFragment implements View.OnClick
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         titleBar.setVisibility(View.GONE);
-        initViews2(getContentLayout());
+        findViews(getContentLayout());
         bindListeners();
         updateSwitcherState();
     }
@@ -73,7 +73,7 @@ public class QinweiFragment extends CalendarBaseFragment implements View.OnClick
         jiShiViewHelp.saveStates();
     }
 
-    private void initViews2(View view) {
+    private void findViews(View view) {
         view.setBackgroundResource(R.color.trans_color);
         viewSwitcher = (ViewSwitcher) view.findViewById(R.id.vs_fragmentqinwei);
         switchTextView = (TextView) view.findViewById(R.id.tv_fragmentqinwei_switch);
