@@ -371,7 +371,7 @@ public class LineChartView extends ScrollableChartView {
 		dismissPopup();
 		// A tap within 400 ms of the last one shows nothing but still resets the timer. Indices
 		// count from the oldest entry.
-		if((System.currentTimeMillis()-lastClickTime2)>400){
+		if((System.currentTimeMillis()-lastPointSelectTime)>400){
 		ChartModel item = pointDatas.get(index);
 
 		int[] position = new int[2];
@@ -449,8 +449,8 @@ public class LineChartView extends ScrollableChartView {
 			}
 		}
 		}
-		lastClickTime2 = System.currentTimeMillis();
+		lastPointSelectTime = System.currentTimeMillis();
 	}
 
-	long lastClickTime2 = System.currentTimeMillis();
+	long lastPointSelectTime = System.currentTimeMillis();
 }
