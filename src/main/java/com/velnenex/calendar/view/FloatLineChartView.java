@@ -341,7 +341,7 @@ public class FloatLineChartView extends ScrollableChartView {
         dismissPopup();
         // Any open popup is closed first. A tap within 400 ms of the previous one shows nothing
         // but still resets the timer. The point index maps to its entry through pointItems.
-        if ((System.currentTimeMillis() - lastClickTime3) > 400) {
+        if ((System.currentTimeMillis() - lastPointSelectTime) > 400) {
             ChartModel item = pointItems.get(index);
 
             int[] position = new int[2];
@@ -425,12 +425,12 @@ public class FloatLineChartView extends ScrollableChartView {
                 }
             }
         }
-        lastClickTime3 = System.currentTimeMillis();
+        lastPointSelectTime = System.currentTimeMillis();
     }
 
     /**
      * Starts at construction time, so taps in the first 400 ms are ignored.
      */
-    long lastClickTime3 = System.currentTimeMillis();
+    long lastPointSelectTime = System.currentTimeMillis();
 
 }
