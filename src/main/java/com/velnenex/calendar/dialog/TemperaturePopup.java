@@ -32,7 +32,7 @@ public class TemperaturePopup implements RadioGroup.OnCheckedChangeListener {
 	private TextView contentView;
 	private ImageView imageView;
 	private RadioGroup tabGroup;
-	private RadioGroup tabGroup2;
+	private RadioGroup pregnancyTabGroup;
 	String analysisTitle;
 	String analysisBody;
 
@@ -131,9 +131,9 @@ public class TemperaturePopup implements RadioGroup.OnCheckedChangeListener {
 				.findViewById(R.id.radiogroup_ht_alys_tab);
 		// Both groups share this listener, so it must be attached before the check calls below.
 		tabGroup.setOnCheckedChangeListener(this);
-		tabGroup2 = (RadioGroup) popupView
+		pregnancyTabGroup = (RadioGroup) popupView
 				.findViewById(R.id.radiogroup_ht_alys_tab_2);
-		tabGroup2.setOnCheckedChangeListener(this);
+		pregnancyTabGroup.setOnCheckedChangeListener(this);
 		// 建立一个窗口
 		popupWindow = new PopupWindow(popupView, LayoutParams.FILL_PARENT,
 				LayoutParams.WRAP_CONTENT);
@@ -148,16 +148,16 @@ public class TemperaturePopup implements RadioGroup.OnCheckedChangeListener {
 		// Each check fires onCheckedChanged, and the second one leaves the pregnancy text showing,
 		// so both branches below set the text explicitly afterwards.
 		tabGroup.check(R.id.radiobtn_pailuan);
-		tabGroup2.check(R.id.radiobtn_normal_pregnant);
+		pregnancyTabGroup.check(R.id.radiobtn_normal_pregnant);
 		if (CalendarController.getInstance().getDailyRecordManager().isPregnancyMode()){
 			tabGroup.setVisibility(View.GONE);
-			tabGroup2.setVisibility(View.VISIBLE);
+			pregnancyTabGroup.setVisibility(View.VISIBLE);
 			titleView.setText(titles[4]);
 			contentView.setText(descriptions[4]);
 			imageView.setBackgroundResource(backgroundResIds[4]);
 		}else {
 			tabGroup.setVisibility(View.VISIBLE);
-			tabGroup2.setVisibility(View.GONE);
+			pregnancyTabGroup.setVisibility(View.GONE);
 			titleView.setText(titles[0]);
 			contentView.setText(descriptions[0]);
 			imageView.setBackgroundResource(backgroundResIds[0]);
