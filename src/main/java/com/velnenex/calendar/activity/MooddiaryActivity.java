@@ -76,7 +76,7 @@ public class MooddiaryActivity extends MenstrualBaseActivity implements OnClickL
     private static final String MOOD_TYPE_KEY = "mood_type";
     private static final String MOOD_DATE_KEY = "mood_date";
 
-    private String TAG7 = "MooddiaryActivity";
+    private String TAG = "MooddiaryActivity";
     private int currentPosition = 0;
 
 
@@ -149,7 +149,7 @@ public class MooddiaryActivity extends MenstrualBaseActivity implements OnClickL
         super.onCreate(savedInstanceState);
         // Registered so enterActivity can finish this instance; onDestroy removes it again.
         ActivityStack.getInstance().addActivity(this);
-        Logger2.info(TAG7, "--onCreate");
+        Logger2.info(TAG, "--onCreate");
         // This must run before loadRecords, because the background query reads moodType and
         // moodDate. If the date extra is missing, moodDate becomes null and replaces the default
         // Calendar.getInstance().
@@ -246,7 +246,7 @@ public class MooddiaryActivity extends MenstrualBaseActivity implements OnClickL
                 @Override
                 public void onResultSelect(List<PhotoModel> pt) {
                     if (pt != null)
-                        Logger2.debug(TAG7, "------>onResultSelect:" + pt.size());
+                        Logger2.debug(TAG, "------>onResultSelect:" + pt.size());
                     // onResultSelectCompressPath indexes into this list by position. It relies on
                     // onResultSelect having delivered at least as many photos, in the same order
                     // as the compressed paths.
@@ -258,7 +258,7 @@ public class MooddiaryActivity extends MenstrualBaseActivity implements OnClickL
                 public void onResultSelectCompressPath(List<String> paths) {
                     if (paths != null) {
                         try {
-                            Logger2.debug(TAG7, "------>onResultSelectCompressPath:" + paths.size());
+                            Logger2.debug(TAG, "------>onResultSelectCompressPath:" + paths.size());
                             List<String> diaryName = new ArrayList<>();
                             // Only the file name is kept in the record, not the full path.
                             // saveAndExit rebuilds the full path later through
@@ -358,7 +358,7 @@ public class MooddiaryActivity extends MenstrualBaseActivity implements OnClickL
     protected void onDestroy() {
         super.onDestroy();
         ActivityStack.getInstance().removeActivity(this);
-        Logger2.info(TAG7, "--onDestroy");
+        Logger2.info(TAG, "--onDestroy");
         try {
             // diaryController is created in onCreate through loadRecords. Clearing the snapshot
             // and nulling the adapter makes the later null checks in exitDiary and the keyboard
@@ -487,7 +487,7 @@ public class MooddiaryActivity extends MenstrualBaseActivity implements OnClickL
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float pos2, int pos2pix) {
-                Logger2.debug(TAG7, "onPageSelected:" + position + ";age2:" + pos2pix);
+                Logger2.debug(TAG, "onPageSelected:" + position + ";age2:" + pos2pix);
             }
 
             @Override
@@ -501,12 +501,12 @@ public class MooddiaryActivity extends MenstrualBaseActivity implements OnClickL
                 }
                 emojiLayout.hideEmojiLayout();
                 toggleMoodBar(false);
-                Logger2.debug(TAG7, "onPageSelected:" + position);
+                Logger2.debug(TAG, "onPageSelected:" + position);
             }
 
             @Override
             public void onPageScrollStateChanged(int state) {
-                Logger2.debug(TAG7, "onPageSelected state:" + state);
+                Logger2.debug(TAG, "onPageSelected state:" + state);
             }
         });
         viewPager.setAdapter(pagerAdapter);
@@ -799,7 +799,7 @@ public class MooddiaryActivity extends MenstrualBaseActivity implements OnClickL
                 if (model.getMoodType() == CalendarRecordModel.TYPE_NORMAL) {
                     if (!model.isDiaryEqual((CalendarRecordModel) diaryController.getOriginalRecords().get(i))) {
                         changedList.add(model);
-                        Logger2.debug(TAG7,
+                        Logger2.debug(TAG,
                                 "TYPE_NORMAL 心情日记发生变化："
                                         + model.getmCalendar().getTime().toLocaleString());
                     }
@@ -810,7 +810,7 @@ public class MooddiaryActivity extends MenstrualBaseActivity implements OnClickL
                 } else if (model.getMoodType() == CalendarRecordModel.TYPE_BABY) {
                     if (!model.isBabyDiaryEqual((CalendarRecordModel) diaryController.getOriginalRecords().get(i))) {
                         changedList.add(model);
-                        Logger2.debug(TAG7,
+                        Logger2.debug(TAG,
                                 "TYPE_BABY 心情日记发生变化："
                                         + model.getmCalendar().getTime().toLocaleString());
                     }
@@ -838,12 +838,12 @@ public class MooddiaryActivity extends MenstrualBaseActivity implements OnClickL
                 model.strFileName = fileName;
                 model.strFilePathName = FileStorage
                         .getImageFilePath(getApplicationContext(), fileName);
-                Logger2.debug(TAG7,
+                Logger2.debug(TAG,
                         "加入队列：" + fileName + " 路径：" + model.strFilePathName);
                 pics.add(model);
             }
         }
-        Logger2.debug(TAG7, "图片改变大小为：" + pics.size());
+        Logger2.debug(TAG, "图片改变大小为：" + pics.size());
         if (pics.size() > 0) {
             // Uploads with compression and without progress. The callback is null, so this screen
             // never sees the result.
@@ -851,7 +851,7 @@ public class MooddiaryActivity extends MenstrualBaseActivity implements OnClickL
                     ImageUploadInfo.newBuilder().setNeedProgress(false).setNeedCompress(true)
                             .build(), null);
         }
-        Logger2.debug(TAG7, "心情日记改变天数：" + changedList.size());
+        Logger2.debug(TAG, "心情日记改变天数：" + changedList.size());
         // When exiting with no changes, it finishes at once with RESULT_OK. With changes,
         // finishing waits for the save task to post DiaryChangedEvent. When not exiting, the save
         // task is always submitted, even with an empty list, and no event is posted, so the screen
