@@ -23,7 +23,7 @@ public class TemperatureAnalysisRecordActivity extends MenstrualBaseActivity {
     /**
      * The same tag names the record load and its removal in onDestroy.
      */
-    private static final String TAG12 = "TemperatureAnalysisRecordActivity";
+    private static final String TAG = "TemperatureAnalysisRecordActivity";
     private AnalysisController controller;
     private LinearListView listView; // 显示列表
     private NoDataViewHelper listController;// 空数据 管理器
@@ -62,7 +62,7 @@ public class TemperatureAnalysisRecordActivity extends MenstrualBaseActivity {
                 // 后台获取数据吧!
                 return controller.getSummaryManager().getTemperatureRecords();
             }
-        }, new LoggingObserver<List<TemperautreRecordModel>>(TAG12, "intLogic") {
+        }, new LoggingObserver<List<TemperautreRecordModel>>(TAG, "intLogic") {
             @Override
             public void onNext(List<TemperautreRecordModel> list) {
                 // A null list and an empty list both show the empty tip and hide the list.
@@ -101,7 +101,7 @@ public class TemperatureAnalysisRecordActivity extends MenstrualBaseActivity {
     @Override
     protected void onDestroy() {
         // The pending record load is removed before super.onDestroy.
-        DisposableManager.getInstance().removeDisposable(TAG12);
+        DisposableManager.getInstance().removeDisposable(TAG);
         super.onDestroy();
     }
 
