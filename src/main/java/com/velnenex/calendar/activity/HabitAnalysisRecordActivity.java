@@ -23,7 +23,7 @@ import java.util.List;
  * Lists every habit record, or a no-data tip when the record list is empty.
  */
 public class HabitAnalysisRecordActivity extends MenstrualBaseActivity {
-    private static final String TAG5 = "HabitAnalysisRecordActivity";
+    private static final String TAG = "HabitAnalysisRecordActivity";
     private LinearListView recordList;
     private AnalysisController dataManager;
     private NoDataViewHelper loadingHelper;
@@ -62,7 +62,7 @@ public class HabitAnalysisRecordActivity extends MenstrualBaseActivity {
             protected List<CalendarRecordModel> fetchRecords() {
                 return dataManager.getRecordManager().getRecordList();
             }
-        }, new LoggingObserver(TAG5, "intLogic") {
+        }, new LoggingObserver(TAG, "intLogic") {
 
             @Override
             public void onNext(Object t) {
@@ -100,8 +100,8 @@ public class HabitAnalysisRecordActivity extends MenstrualBaseActivity {
 
     @Override
     protected void onDestroy() {
-        // Drops whatever is registered under TAG5 before the activity goes away.
-        DisposableManager.getInstance().removeDisposable(TAG5);
+        // Drops whatever is registered under TAG before the activity goes away.
+        DisposableManager.getInstance().removeDisposable(TAG);
         super.onDestroy();
     }
 
