@@ -43,7 +43,7 @@ public class GrowthActivity extends CalendarBaseActivity {
     public static final String EMPTY_CM = "";
     public static final String EMPTY_KG = "";
     private static Calendar recordDate = Calendar.getInstance();
-    private static final String TAG4 = "GrowthActivity";
+    private static final String TAG = "GrowthActivity";
     private TextView heightText;
     private TextView weightText;
     private TextView headSizeText;
@@ -165,7 +165,7 @@ public class GrowthActivity extends CalendarBaseActivity {
             protected GrowthModel fetchModel() {
                 return mController.getGrowthModel(recordDate);
             }
-        }).subscribe(new LoggingObserver(TAG4, "fillView") {
+        }).subscribe(new LoggingObserver(TAG, "fillView") {
             public void onNext(Object o) {
                 fillFields((GrowthModel) o);
             }
