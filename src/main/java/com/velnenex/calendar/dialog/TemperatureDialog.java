@@ -261,7 +261,7 @@ public class TemperatureDialog extends WheelDialog implements View.OnClickListen
 			@Override
 			public void onCancel(DialogInterface dialogInterface) {
 				if (listener != null) {
-					listener.onCancel2();
+					listener.onCancel();
 				}
 			}
 
@@ -354,7 +354,7 @@ public class TemperatureDialog extends WheelDialog implements View.OnClickListen
 
 		void onConfirm(String strInt, String strFloat);
 
-		public void onCancel2();
+		public void onCancel();
 	}
 
 }

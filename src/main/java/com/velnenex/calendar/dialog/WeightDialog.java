@@ -235,7 +235,7 @@ public class WeightDialog extends BaseWheelDialog implements View.OnClickListene
         setOnCancelListener(new DialogInterface.OnCancelListener() {
             public void onCancel(DialogInterface dialog) {
                 if (listener != null) {
-                    listener.onCancel3();
+                    listener.onCancel();
                 }
             }
         });
@@ -320,6 +320,6 @@ public class WeightDialog extends BaseWheelDialog implements View.OnClickListene
 
         public void onConfirm(String id, String subId);
 
-        public void onCancel3();
+        public void onCancel();
     }
 }

@@ -679,7 +679,7 @@ public class WeightAnalysisOneActivity extends AnalysisBaseSensorActivity implem
             }
 
             @Override
-            public void onCancel3() {
+            public void onCancel() {
 
             }
         });

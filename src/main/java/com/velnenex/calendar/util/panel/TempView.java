@@ -128,7 +128,7 @@ public class TempView extends BasePanelView {
 
 
                 @Override
-                public void onCancel2() {
+                public void onCancel() {
                 }
 
                 @Override
