@@ -105,20 +105,20 @@ public class ChartView extends ChartViewBase {
                 valueStep = 5;
 
                 // (60 - 20) / 5 + 1 = 9.0 is the top of the day axis.
-                lastValue = (maxDayValue - createBarTextPaint()) / (valueStep * 1.0f) + 1.0f;
+                lastValue = (maxDayValue - getAxisMinValue()) / (valueStep * 1.0f) + 1.0f;
                 // With a cycle length of 28, this gives (28 - 20) / 5 + 1 = 2.6.
-                lastOffset = (CalendarController.getInstance().getCycleManager().getCycleLength() - createBarTextPaint()) / (valueStep * 1.0f) + 1.0f;
+                lastOffset = (CalendarController.getInstance().getCycleManager().getCycleLength() - getAxisMinValue()) / (valueStep * 1.0f) + 1.0f;
 
                 labelCount = dayDivisor;
                 // 少于20天或超过60天的值单独处理
                 for (ChartModel model1 : models) {
                     if (model1.getDuration() < 20) {
-                        values.add(model1.getDuration() / createBarTextPaint());
+                        values.add(model1.getDuration() / getAxisMinValue());
                     } else if (model1.getDuration() > 60) {
-                        values.add((60 - createBarTextPaint())
+                        values.add((60 - getAxisMinValue())
                                 / (valueStep * 1.0f) + 1.0f);
                     } else {
-                        values.add((model1.getDuration() - createBarTextPaint())
+                        values.add((model1.getDuration() - getAxisMinValue())
                                 / (valueStep * 1.0f) + 1.0f);
                     }
                 }
@@ -127,20 +127,20 @@ public class ChartView extends ChartViewBase {
                 // gives 10.0.
                 unitHeight = labelOffset / monthSegments;
                 valueStep = 10;
-                lastValue = (maxPercentValue - createBarTextPaint()) / (valueStep * 1.0f) + 1.0f;
+                lastValue = (maxPercentValue - getAxisMinValue()) / (valueStep * 1.0f) + 1.0f;
                 labelCount = monthSegments - 1;
                 // 少于10的值单独处理
                 for (ChartModel model1 : models) {
                     if (model1.getDuration() < 10) {
-                        values.add(model1.getDuration() / createBarTextPaint());
+                        values.add(model1.getDuration() / getAxisMinValue());
 
                         // The evaluated point uses the same mapping as the bar, so both share one
                         // scale.
-                        model1.setmEvaluatescreenPoint(model1.getmEvaluateDuration() / createBarTextPaint());
+                        model1.setmEvaluatescreenPoint(model1.getmEvaluateDuration() / getAxisMinValue());
 
                     } else {
-                        values.add((model1.getDuration() - createBarTextPaint()) / (valueStep * 1.0f) + 1.0f);
-                        model1.setmEvaluatescreenPoint((model1.getmEvaluateDuration() - createBarTextPaint()) / (valueStep * 1.0f) + 1.0f);
+                        values.add((model1.getDuration() - getAxisMinValue()) / (valueStep * 1.0f) + 1.0f);
+                        model1.setmEvaluatescreenPoint((model1.getmEvaluateDuration() - getAxisMinValue()) / (valueStep * 1.0f) + 1.0f);
                     }
                 }
             }
@@ -172,7 +172,7 @@ public class ChartView extends ChartViewBase {
                     labels[i] = "%";
                 }
             } else {
-                labels[i] = (createBarTextPaint() + valueStep * i) + "";
+                labels[i] = (getAxisMinValue() + valueStep * i) + "";
             }
         }
     }
@@ -182,7 +182,7 @@ public class ChartView extends ChartViewBase {
      *
      * @return
      */
-    int createBarTextPaint() {
+    int getAxisMinValue() {
         int lowValue = 20;// 纵轴的单位值范围，最小值
         if (chartType == 1) {
             lowValue = 20;
