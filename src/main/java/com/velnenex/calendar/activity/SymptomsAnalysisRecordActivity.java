@@ -299,8 +299,8 @@ public class SymptomsAnalysisRecordActivity extends MenstrualBaseActivity implem
         if (columnIndex == 0) {
             col1.setText("日期");
             col2.setText("症状记录");
-            LayoutWeightUtils.setLayoutWeight(col1, (float) 2.0f / (float) 3.0f);
-            LayoutWeightUtils.setLayoutWeight(col2, (float) 1.0f / (float) 3.0f);
+            LayoutWeightUtils.setLayoutWeight(col1, 2.0f / 3.0f);
+            LayoutWeightUtils.setLayoutWeight(col2, 1.0f / 3.0f);
         } else {
             col1.setText("症状记录");
             col2.setText("次数");
