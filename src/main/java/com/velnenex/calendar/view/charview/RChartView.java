@@ -891,7 +891,7 @@ public class RChartView extends View{
 			// 顶端指示实心圆
 			canvas.drawCircle(x, y, (float) (this.getHeight() / 10), indicatorPaint);
 			// 当前值处的实心小圆
-			canvas.drawCircle(x, drawY, (float) 2.15f * density, indicatorPaint);
+			canvas.drawCircle(x, drawY, 2.15f * density, indicatorPaint);
 			// 指示圆到当前值处的竖线
 			canvas.drawLine(x,y,x, drawY,indicatorPaint);
 		}
