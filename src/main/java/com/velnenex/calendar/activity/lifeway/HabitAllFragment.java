@@ -37,8 +37,7 @@ public class HabitAllFragment extends MenstrualBaseFragment {
      * Returns a new fragment with no arguments set.
      */
     public static HabitAllFragment newInstance() {
-        HabitAllFragment fragment = new HabitAllFragment();
-        return fragment;
+        return new HabitAllFragment();
     }
 
     @Override
