@@ -29,8 +29,7 @@ public class SleepAllFragment extends MenstrualBaseFragment {
      * Returns a plain instance; no arguments are set.
      */
     public static SleepAllFragment newInstance() {
-        SleepAllFragment fragment = new SleepAllFragment();
-        return fragment;
+        return new SleepAllFragment();
     }
 
 
