@@ -174,7 +174,6 @@ public class HabitAnalysisHelper extends AnalysisMainBaseHelper implements View.
         score = habitManager.getHabitScore(calendarManager.isPregnant());
         habitValues = habitManager.getScoreConclusion(score, false);
         recordCount = habitManager.countHabitCompletions();
-        HashMap hashMap = habitManager.getHabitAnalysis(calendarManager.isPregnant(), score);
-        return hashMap;
+        return habitManager.getHabitAnalysis(calendarManager.isPregnant(), score);
     }
 }
