@@ -96,14 +96,12 @@ public class GrowthAdapter extends BaseAdapter {
     private String formatDate(long timeMillions) {
         Calendar c = Calendar.getInstance();
         c.setTimeInMillis(timeMillions);
-        String dateTime = DateUtil.formatDate(timeMillions);
-        return dateTime;
+        return DateUtil.formatDate(timeMillions);
     }
     private String formatLunarDate(long timeMillions) {
         Calendar c = Calendar.getInstance();
         c.setTimeInMillis(timeMillions);
-        String dateTime = DateUtil.formatLunarDate(timeMillions);
-        return dateTime;
+        return DateUtil.formatLunarDate(timeMillions);
     }
     private static class GrowthViewHolder {
         private TextView dateText;
