@@ -313,7 +313,6 @@ public class BmiView extends View {
         }
         // Multiplying by 100 and then by 0.01 equals (current - begin) / (end - begin), apart from
         // float rounding. Values above end give more than 1.
-        float v = (float) ((current - begin) * 100 / (end - begin) * 0.01);
-        return v;
+        return (float) ((current - begin) * 100 / (end - begin) * 0.01);
     }
 }
