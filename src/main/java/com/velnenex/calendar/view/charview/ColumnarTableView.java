@@ -297,8 +297,7 @@ public class ColumnarTableView extends FrameLayout {
             columnarView.setMaxValue(maxValue);
             columnarView.setBarWidth(barWidth);
             // 存储列
-            ColumnHolder holder = new ColumnHolder(columnarView);
-            return holder;
+            return new ColumnHolder(columnarView);
         }
 
         public void bindHolder(ColumnHolder holder, int position) {
