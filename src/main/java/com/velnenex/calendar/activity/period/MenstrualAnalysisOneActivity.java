@@ -138,13 +138,13 @@ public class MenstrualAnalysisOneActivity extends AnalysisBaseActivity implement
      * Both enter overloads build their intent through getNotifyIntent; the two-argument form
      * passes isFromAnalysisMain false.
      */
-    public static void enter(Context context, ResultCallback callback2) {
-        MenstrualAnalysisOneActivity.callback = callback2;
+    public static void enter(Context context, ResultCallback resultCallback) {
+        MenstrualAnalysisOneActivity.callback = resultCallback;
         context.startActivity(getNotifyIntent(context, false));
     }
 
-    public static void enter(Context context, boolean isfromAnalysisMain, ResultCallback callback2) {
-        MenstrualAnalysisOneActivity.callback = callback2;
+    public static void enter(Context context, boolean isfromAnalysisMain, ResultCallback resultCallback) {
+        MenstrualAnalysisOneActivity.callback = resultCallback;
         context.startActivity(getNotifyIntent(context, isfromAnalysisMain));
     }
 
@@ -672,9 +672,9 @@ public class MenstrualAnalysisOneActivity extends AnalysisBaseActivity implement
 
     }
 
-    private boolean isAtOrBefore(int scrollStartPage2, int position) {
+    private boolean isAtOrBefore(int startPage, int position) {
         // True when the start page is at or before position.
-        return scrollStartPage2 - position <= 0;
+        return startPage - position <= 0;
     }
 
     /**
