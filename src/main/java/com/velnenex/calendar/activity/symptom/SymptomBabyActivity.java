@@ -257,7 +257,7 @@ public class SymptomBabyActivity extends SymptomBaseActivity {
      * 页面初始化
      */
     public void show() {
-        addContentView(rootLayout);
+        applyCheckTextColors(rootLayout);
         // 设置焦点
         headRightText.requestFocus();
         containerLayout.setFocusable(true);
@@ -276,7 +276,7 @@ public class SymptomBabyActivity extends SymptomBaseActivity {
      * @param contentView
      */
     @SuppressLint("ResourceAsColor")
-    private void addContentView(View contentView) {
+    private void applyCheckTextColors(View contentView) {
         // Everything sits in one try block. An exception from the skin lookup stops the remaining
         // boxes being coloured but does not crash the screen.
         try {

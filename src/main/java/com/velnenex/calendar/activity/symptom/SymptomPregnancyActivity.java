@@ -205,7 +205,7 @@ public class SymptomPregnancyActivity extends SymptomBaseActivity implements
 	 */
 	public void show() {
 		// 设置症状选项的文字颜色
-		addContentView(rootLayout);
+		applyCheckTextColors(rootLayout);
 		tagGroup.setBackgroundColor(SkinManager.getInstance().getColor(R.color.red_b));
 		// This runs before any data is loaded, and applyCheckStates repeats it once the tags are
 		// in place.
@@ -278,7 +278,7 @@ public class SymptomPregnancyActivity extends SymptomBaseActivity implements
 	 * @param contentView
 	 */
 	@SuppressLint("ResourceAsColor")
-	private void addContentView(View contentView) {
+	private void applyCheckTextColors(View contentView) {
 		// Everything sits in one try block. A skin lookup failure stops the remaining boxes being
 		// coloured but does not crash the screen.
 		try {
