@@ -111,13 +111,13 @@ public class ChartAxisView extends View {
      * The first call creates and caches the paint. Later text sizes are ignored until resetPaint
      * clears it.
      */
-    public Paint getPaint(float paramFloat) {
+    public Paint getPaint(float textSize) {
         if (paint == null) {
             paint = new Paint();
             paint.setAntiAlias(true);
             paint.setStyle(Paint.Style.STROKE);
             paint.setColor(SkinManager.getInstance().getColor(R.color.black_b));
-            paint.setTextSize(paramFloat);
+            paint.setTextSize(textSize);
             // 设置文本在帆布上的对齐方式，通过这种方式，文本比较容易定位
             paint.setTextAlign(Paint.Align.CENTER);
         }

@@ -193,10 +193,10 @@ public class ChartView extends ChartViewBase {
     }
 
     // 添加底部日期值 chart View底部时间值
-    void addDateLabel(String paramString) {
+    void addDateLabel(String label) {
         for (int i = 0; i < dayLabels.length; i++) {
             if (dayLabels[i] == null) {
-                dayLabels[i] = paramString;
+                dayLabels[i] = label;
                 break;
             }
         }
