@@ -37,7 +37,7 @@ public class GrowthAllRecordActivity extends CalendarBaseActivity{
         mDataViewHelper = new NoDataViewHelper(this);
         findViews();
         // Runs after findViews because it reads lv, which findViews assigns.
-        initTranslucentStatusbar();
+        initData();
     }
 
     private void findViews() {
@@ -46,7 +46,7 @@ public class GrowthAllRecordActivity extends CalendarBaseActivity{
         lv.setHideDividers(true);
     }
 
-    private void initTranslucentStatusbar() {
+    private void initData() {
         // The adapter is created only when this first load has records. After an empty load,
         // adapter stays null until a later 1001 message brings records.
         allRecord = mController.getGrowthModels();
