@@ -194,13 +194,13 @@ public class MoodDiaryAdapter extends PagerAdapter implements View.OnClickListen
 		
 		// Type 1 uses the normal diary images and type 2 the baby-diary images. Any other type
 		// leaves the button background as it is.
-		if(record.getMoodType() == 1){
+		if(record.getMoodType() == CalendarRecordModel.TYPE_NORMAL){
 			if (record.convertDiaryImg2Set() != null && record.convertDiaryImg2Set().size() > 0) {
 				pictureButton.setBackgroundResource(R.drawable.btn_diary_image_selector);
 			} else {
 				pictureButton.setBackgroundResource(R.drawable.trans);
 			}
-		}else if(record.getMoodType() == 2){
+		}else if(record.getMoodType() == CalendarRecordModel.TYPE_BABY){
 			if (record.convertBabyDiaryImg2Set() != null && record.convertBabyDiaryImg2Set().size() > 0) {
 				pictureButton.setBackgroundResource(R.drawable.btn_diary_image_selector);
 			} else {
@@ -257,12 +257,12 @@ public class MoodDiaryAdapter extends PagerAdapter implements View.OnClickListen
 	public int getImageCount(int position)
 	{
 		CalendarRecordModel record = records.get(position);
-		if(record.getMoodType() == 1){
+		if(record.getMoodType() == CalendarRecordModel.TYPE_NORMAL){
 			if (record.convertDiaryImg2Set() != null)
 			{
 				return record.convertDiaryImg2Set().size();
 			}
-		}else if(record.getMoodType() == 2){
+		}else if(record.getMoodType() == CalendarRecordModel.TYPE_BABY){
 			if (record.convertBabyDiaryImg2Set() != null)
 			{
 				return record.convertBabyDiaryImg2Set().size();
@@ -277,14 +277,14 @@ public class MoodDiaryAdapter extends PagerAdapter implements View.OnClickListen
 		try 
 		{
 			CalendarRecordModel record = records.get(position); 
-			if(record.getMoodType() == 1){
+			if(record.getMoodType() == CalendarRecordModel.TYPE_NORMAL){
 				// Resets differ by type: the normal mood resets to -1, while the baby mood and
 				// baby event reset to 0.
 				record.setmExtend("");
 				record.setmMood(-1);
 				record.setmDiaryImgSet(null);
 				record.clearEvent();
-			}else if(record.getMoodType() == 2){
+			}else if(record.getMoodType() == CalendarRecordModel.TYPE_BABY){
 				record.setmBabyExtend("");
 				record.setmBabyMood(0);
 				record.setmBabyImage(null);
@@ -328,9 +328,9 @@ public class MoodDiaryAdapter extends PagerAdapter implements View.OnClickListen
 				// built, and index is this image's place in it. Any image change goes through
 				// refreshImages, which rebuilds the views, so the copy and the index stay in step.
 				final List<String> paths = new ArrayList<String>();
-				if(records.get(position).getMoodType() == 1){
+				if(records.get(position).getMoodType() == CalendarRecordModel.TYPE_NORMAL){
 					paths.addAll(records.get(position).convertDiaryImg2Set());
-				}else if(records.get(position).getMoodType() == 2){
+				}else if(records.get(position).getMoodType() == CalendarRecordModel.TYPE_BABY){
 					paths.addAll(records.get(position).convertBabyDiaryImg2Set());
 				}
 				imageView.setOnClickListener(new View.OnClickListener() 
@@ -438,9 +438,9 @@ public class MoodDiaryAdapter extends PagerAdapter implements View.OnClickListen
 			TextView dateView = (TextView) view.findViewById(R.id.text_date_id);
 			TextView weekView = (TextView)view.findViewById(R.id.week_id);
 			TextView nlView = (TextView)view.findViewById(R.id.nl_id);
-			if(record.getMoodType() == 1){
+			if(record.getMoodType() == CalendarRecordModel.TYPE_NORMAL){
 				editView.setContentText(record.getmExtend() == null ? "" : record.getmExtend()); 
-			}else if(record.getMoodType() == 2){
+			}else if(record.getMoodType() == CalendarRecordModel.TYPE_BABY){
 				editView.setContentText(record.getmBabyExtend() == null ? "" : record.getmBabyExtend());
 			}
 			// Puts the cursor after the last character of the loaded text.
@@ -470,9 +470,9 @@ public class MoodDiaryAdapter extends PagerAdapter implements View.OnClickListen
 					// The record is read again by position at each change, so edits go to whatever
 					// record sits at that index now.
 					CalendarRecordModel record = records.get(position);
-					if(record.getMoodType() == 1){
+					if(record.getMoodType() == CalendarRecordModel.TYPE_NORMAL){
 						record.setmExtend(s.toString());
-					}else if(record.getMoodType() == 2){
+					}else if(record.getMoodType() == CalendarRecordModel.TYPE_BABY){
 						record.setmBabyExtend(s.toString());
 					}
 					records.set(position, record);
@@ -493,10 +493,10 @@ public class MoodDiaryAdapter extends PagerAdapter implements View.OnClickListen
     {
         CalendarRecordModel record = records.get(position);
         
-        if(record.getMoodType() == 1){
+        if(record.getMoodType() == CalendarRecordModel.TYPE_NORMAL){
         	record.setmDiaryImgSet(path);
             records.set(position, record);
-        }else if(record.getMoodType() == 2){
+        }else if(record.getMoodType() == CalendarRecordModel.TYPE_BABY){
         	record.setmBabyImage(path);
             records.set(position, record);
         }
@@ -515,9 +515,9 @@ public class MoodDiaryAdapter extends PagerAdapter implements View.OnClickListen
 			LinearLayout hintView = (LinearLayout)view.findViewById(R.id.hint_id);
 			
 			List<String> list = new ArrayList<String>();
-			if(records.get(position).getMoodType() == 1){
+			if(records.get(position).getMoodType() == CalendarRecordModel.TYPE_NORMAL){
 				list = records.get(position).convertDiaryImg2Set();
-			}else if(records.get(position).getMoodType() == 2){
+			}else if(records.get(position).getMoodType() == CalendarRecordModel.TYPE_BABY){
 				list = records.get(position).convertBabyDiaryImg2Set();
 			}
 			
@@ -582,7 +582,7 @@ public class MoodDiaryAdapter extends PagerAdapter implements View.OnClickListen
 			linear.removeAllViews();
 			
 			int mMoodResId = -1;
-			if(records.get(position).getMoodType() == 1){
+			if(records.get(position).getMoodType() == CalendarRecordModel.TYPE_NORMAL){
 				// 添加心情
 				if (-1 != mCurrentModel.getMoodViewIdByType(records.get(position).getMoodType()))
 				{
@@ -654,7 +654,7 @@ public class MoodDiaryAdapter extends PagerAdapter implements View.OnClickListen
 				if (mCurrentModel.ismTaijiao()) {
 					addEventIcon(linear, R.drawable.trans);
 				}
-			}else if(records.get(position).getMoodType() == 2){	
+			}else if(records.get(position).getMoodType() == CalendarRecordModel.TYPE_BABY){	
 				if (-1 != mCurrentModel.getMoodViewIdByType(records.get(position).getMoodType()))
 				{
 					int moodViewId = mCurrentModel.getMoodViewIdByType(records.get(position).getMoodType());
