@@ -146,7 +146,7 @@ public class PingweiFragment extends CalendarBaseFragment implements View.OnClic
         if (id == R.id.rl_fragmentqinwei_showdong_begintime) {
             // Opens on beginTime's hour and minute. The last argument is
             // controller.isToday(selectedTimestamp).
-            DualWheelDialog dialog = new DualWheelDialog(getActivity(), beginTime.get(Calendar.HOUR_OF_DAY), beginTime.get(Calendar.MINUTE), 0, controller.isToday(selectedTimestamp)) {
+            DualWheelDialog dialog = new DualWheelDialog(getActivity(), beginTime.get(Calendar.HOUR_OF_DAY), beginTime.get(Calendar.MINUTE), DualWheelDialog.MODE_HOUR_MINUTE, controller.isToday(selectedTimestamp)) {
                 @Override
                 public void onCancelled() {
 
@@ -175,7 +175,7 @@ public class PingweiFragment extends CalendarBaseFragment implements View.OnClic
         //点击事件-喂养类型
         else if (id == R.id.rl_fragmentqinwei_showdong_left) {
             // While nothing is chosen, type is -1 and is passed as the initial selection.
-            DualWheelDialog dialog = new DualWheelDialog(getActivity(), type, 0, 2) {
+            DualWheelDialog dialog = new DualWheelDialog(getActivity(), type, 0, DualWheelDialog.MODE_FEED_TYPE) {
                 @Override
                 public void onCancelled() {
 
@@ -203,7 +203,7 @@ public class PingweiFragment extends CalendarBaseFragment implements View.OnClic
         //点击事件-喂养量
         else if (id == R.id.rl_fragmentqinwei_showdong_right) {
             //进行单选框显示
-            DualWheelDialog dialog = new DualWheelDialog(getActivity(), dose / 10 - 1, 0, 3) {
+            DualWheelDialog dialog = new DualWheelDialog(getActivity(), dose / 10 - 1, 0, DualWheelDialog.MODE_VOLUME) {
                 @Override
                 public void onCancelled() {
 
