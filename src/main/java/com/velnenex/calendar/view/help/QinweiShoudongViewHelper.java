@@ -123,7 +123,7 @@ public class QinweiShoudongViewHelper implements View.OnClickListener, Timestamp
         if (id == R.id.rl_fragmentqinwei_showdong_begintime) {
             // editable is passed only to the start-time picker; the other pickers use the shorter
             // constructor.
-            DualWheelDialog timeDialog = new DualWheelDialog(activity, beginTime.get(Calendar.HOUR_OF_DAY), beginTime.get(Calendar.MINUTE), 0, editable) {
+            DualWheelDialog timeDialog = new DualWheelDialog(activity, beginTime.get(Calendar.HOUR_OF_DAY), beginTime.get(Calendar.MINUTE), DualWheelDialog.MODE_HOUR_MINUTE, editable) {
                 @Override
                 public void onCancelled() {
 
@@ -152,7 +152,7 @@ public class QinweiShoudongViewHelper implements View.OnClickListener, Timestamp
             timeDialog.showTitle("开始时间");
             timeDialog.show();
         } else if (id == R.id.rl_fragmentqinwei_showdong_left) {
-            DualWheelDialog timeDialog = new DualWheelDialog(activity, leftTime.get(Calendar.MINUTE), leftTime.get(Calendar.SECOND), 1) {
+            DualWheelDialog timeDialog = new DualWheelDialog(activity, leftTime.get(Calendar.MINUTE), leftTime.get(Calendar.SECOND), DualWheelDialog.MODE_MINUTE_SECOND) {
 
                 @Override
                 public void onCancelled() {
@@ -178,7 +178,7 @@ public class QinweiShoudongViewHelper implements View.OnClickListener, Timestamp
             timeDialog.showTitle("左侧喂养");
             timeDialog.show();
         } else if (id == R.id.rl_fragmentqinwei_showdong_right) {
-            DualWheelDialog timeDialog = new DualWheelDialog(activity, rightTime.get(Calendar.MINUTE), rightTime.get(Calendar.SECOND), 1) {
+            DualWheelDialog timeDialog = new DualWheelDialog(activity, rightTime.get(Calendar.MINUTE), rightTime.get(Calendar.SECOND), DualWheelDialog.MODE_MINUTE_SECOND) {
                 @Override
                 public void onCancelled() {
 
@@ -201,7 +201,7 @@ public class QinweiShoudongViewHelper implements View.OnClickListener, Timestamp
             timeDialog.showTitle("右侧喂养");
             timeDialog.show();
         } else if (id == R.id.rl_fragmentqinwei_showdong_last) {
-            DualWheelDialog timeDialog = new DualWheelDialog(activity, lastBearingType, 0, 4) {
+            DualWheelDialog timeDialog = new DualWheelDialog(activity, lastBearingType, 0, DualWheelDialog.MODE_SIDE) {
                 @Override
                 public void onCancelled() {
 
