@@ -420,7 +420,7 @@ public class MooddiaryActivity extends MenstrualBaseActivity implements OnClickL
 
         // The keyboard bar views and resizeLayout must be bound before initEmojiLayout, which
         // passes inputCheckIcon to setSwitchView and attaches the resize listener.
-        keyboardBar = (View) findViewById(R.id.mooddiary_keboard_bar_fl);
+        keyboardBar = findViewById(R.id.mooddiary_keboard_bar_fl);
         inputCheckIcon = (ImageView) findViewById(R.id.mooddiary_inputCheck_iv);
         keyboardCheckIcon = (ImageView) findViewById(R.id.mooddiary_keboardcheck_iv);
         keyboardCheckIcon.setOnClickListener(this);
