@@ -145,7 +145,7 @@ public class TemperatureDialog extends WheelDialog implements View.OnClickListen
 	}
 
 	protected void initViews() {
-		rootView = (View) findViewById(R.id.rootView);
+		rootView = findViewById(R.id.rootView);
 		rootView.setBackgroundDrawable(new ColorDrawable(0x00FF00));
 		dialogTitle = (TextView) findViewById(R.id.dialog_title);
 		okButton = (TextView) findViewById(R.id.ok_tv);
