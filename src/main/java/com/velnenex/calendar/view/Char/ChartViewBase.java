@@ -521,17 +521,17 @@ public abstract class ChartViewBase extends View{
                 int text_w = ifpTextRect.width();
                 int text_h = ifpTextRect.height();
                 canvas.drawRoundRect(new RectF(pointX - dWidth - (3 * density), pointY_earth, text_w + pointX + dWidth, text_h + bottom_earth + dHeight), roundWh, roundWh, getFillPaint());
-                canvas.drawText(dayLabels[i], (float) pointX + columnSpacing / 2, labelCenter, getWhiteStrokePaint(textSize));
+                canvas.drawText(dayLabels[i], pointX + columnSpacing / 2, labelCenter, getWhiteStrokePaint(textSize));
             } else {
-                canvas.drawText(dayLabels[i], (float) pointX + columnSpacing / 2, labelCenter, getStrokeTextPaint(textSize));
+                canvas.drawText(dayLabels[i], pointX + columnSpacing / 2, labelCenter, getStrokeTextPaint(textSize));
             }
             // The year line appears only where year_calendar is non-empty. Its size is in dp,
             // because getAxisTextPaint multiplies by density.
             if (!StringUtils.isEmpty(year_calendar)) {
                 if (chartType == 1) {
-                    canvas.drawText(year_calendar, (float) pointX + columnSpacing / 2, yearTextY + pointY_daysm, getAxisTextPaint(10f));
+                    canvas.drawText(year_calendar, pointX + columnSpacing / 2, yearTextY + pointY_daysm, getAxisTextPaint(10f));
                 } else {
-                    canvas.drawText(year_calendar, (float) pointX + columnSpacing / 2, yearTextY + pointY_daysm, getAxisTextPaint(12f));
+                    canvas.drawText(year_calendar, pointX + columnSpacing / 2, yearTextY + pointY_daysm, getAxisTextPaint(12f));
                 }
             }
         }
