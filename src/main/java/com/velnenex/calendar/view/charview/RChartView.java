@@ -368,7 +368,7 @@ public class RChartView extends View{
 					int differenceY = (int) (lastMoveY - y);
 
 					// 跟随手指水平滑动
-					scrollBy((int) differenceX, 0);
+					scrollBy(differenceX, 0);
 					// 垂直滑动距离过大时交给父容器处理
 					if (Math.abs(differenceY) > 50) {  //滑动冲突的细节
 						getParent().requestDisallowInterceptTouchEvent(false);
