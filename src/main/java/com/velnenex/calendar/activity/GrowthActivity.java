@@ -43,7 +43,7 @@ public class GrowthActivity extends CalendarBaseActivity {
     public static final String EMPTY_CM = "";
     public static final String EMPTY_KG = "";
     private static Calendar recordDate = Calendar.getInstance();
-    private static final String TAG4 = "GrowthActivity";
+    private static final String TAG = "GrowthActivity";
     private TextView heightText;
     private TextView weightText;
     private TextView headSizeText;
@@ -76,15 +76,15 @@ public class GrowthActivity extends CalendarBaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        isTranslucentOrFloating();
-        registerDilutions();
-        initSwipeBack();
+        initTitle();
+        initViews();
+        initData();
         loadGrowthRecord();
         initTextWatchers();
         bindClickListeners();
     }
 
-    private void isTranslucentOrFloating() {
+    private void initTitle() {
         titleBar.setTitleRes(com.velnenex.calendar.R.string.growth_record).setLeftTextRes(R.string.txt_symptom_clean).setRightTextRes(R.string.txt_symptom_sure)
                 .setRightTextClickListener(new View.OnClickListener() {
                     @Override
@@ -103,7 +103,7 @@ public class GrowthActivity extends CalendarBaseActivity {
                 }).getRightIconButton().setVisibility(View.GONE);
     }
 
-    private void registerDilutions() {
+    private void initViews() {
         heightLayout = (LinearLayout) findViewById(R.id.ll_height);
         heightText = (TextView) findViewById(R.id.tv_height);
         weightLayout = (LinearLayout) findViewById(R.id.ll_weight);
@@ -112,7 +112,7 @@ public class GrowthActivity extends CalendarBaseActivity {
         headSizeText = (TextView) findViewById(R.id.tv_head_size);
     }
 
-    private void initSwipeBack() {
+    private void initData() {
         heightValue = "";
         weightValue = "";
         headSizeValue = "";
@@ -165,7 +165,7 @@ public class GrowthActivity extends CalendarBaseActivity {
             protected GrowthModel fetchModel() {
                 return mController.getGrowthModel(recordDate);
             }
-        }).subscribe(new LoggingObserver(TAG4, "fillView") {
+        }).subscribe(new LoggingObserver(TAG, "fillView") {
             public void onNext(Object o) {
                 fillFields((GrowthModel) o);
             }

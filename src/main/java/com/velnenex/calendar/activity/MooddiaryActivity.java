@@ -75,7 +75,7 @@ public class MooddiaryActivity extends MenstrualBaseActivity implements OnClickL
     private static final String MOOD_TYPE_KEY = "mood_type";
     private static final String MOOD_DATE_KEY = "mood_date";
 
-    private String TAG7 = "MooddiaryActivity";
+    private String TAG = "MooddiaryActivity";
     private int currentPosition = 0;
 
 
@@ -132,7 +132,7 @@ public class MooddiaryActivity extends MenstrualBaseActivity implements OnClickL
         Intent i = new Intent(mContext, MooddiaryActivity.class);
         i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         i.putExtra(MOOD_TYPE_KEY, moodType);
-        // Calendar is Serializable, and fixOrientation reads it back with getSerializableExtra
+        // Calendar is Serializable, and readIntent reads it back with getSerializableExtra
         // under the same key.
         i.putExtra(MOOD_DATE_KEY, moodDate);
         mContext.startActivity(i);
@@ -148,18 +148,18 @@ public class MooddiaryActivity extends MenstrualBaseActivity implements OnClickL
         super.onCreate(savedInstanceState);
         // Registered so enterActivity can finish this instance; onDestroy removes it again.
         ActivityStack.getInstance().addActivity(this);
-        Logger2.info(TAG7, "--onCreate");
+        Logger2.info(TAG, "--onCreate");
         // This must run before loadRecords, because the background query reads moodType and
         // moodDate. If the date extra is missing, moodDate becomes null and replaces the default
         // Calendar.getInstance().
-        fixOrientation();
-        initSwipeBack();
+        readIntent();
+        initTitle();
         // The views and the adapter are created before this call, because onFinish feeds the
         // result into pagerAdapter and viewPager.
         loadRecords();
     }
 
-    private void fixOrientation() {
+    private void readIntent() {
         moodType = getIntent().getIntExtra(MOOD_TYPE_KEY, CalendarRecordModel.TYPE_NORMAL);
         moodDate = (Calendar) getIntent().getSerializableExtra(MOOD_DATE_KEY);
     }
@@ -183,16 +183,16 @@ public class MooddiaryActivity extends MenstrualBaseActivity implements OnClickL
         @Override
         public void onReceive(Context context, Intent intent) {
             if (intent.getAction().equals("diary_show_dialog")) {
-                isTranslucentOrFloating();
+                addPhoto();
             }
         }
     };
 
-    private void isTranslucentOrFloating() {
+    private void addPhoto() {
         try {
             emojiLayout.hideEmojiLayout();
             toggleMoodBar(false);
-            boolean isTranslucentOrFloating = false;
+            boolean limitReached = false;
             // The count comes from splitting the comma-joined set. For example,
             // "a.jpg,b.jpg,c.jpg" splits into 3 and shows the limit toast instead of the picker. A
             // set with no comma never reaches the limit here.
@@ -201,13 +201,13 @@ public class MooddiaryActivity extends MenstrualBaseActivity implements OnClickL
                     ? picRecord.getmBabyImage() : picRecord.getmDiaryImgSet();
             if (pics != null && pics.indexOf(",") != -1) {
                 if (pics.split(",").length == 3) {
-                    isTranslucentOrFloating = true;
+                    limitReached = true;
                 }
             }
-            if (isTranslucentOrFloating) {
+            if (limitReached) {
                 ToastUtils.show(this, "最多只能添加三张图片哦~");
             } else {
-                initSwipeBack2();
+                openPhotoPicker();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -218,7 +218,7 @@ public class MooddiaryActivity extends MenstrualBaseActivity implements OnClickL
     // 保存图片
     private List<String> diaryImages = new ArrayList<>();
 
-    private void initSwipeBack2() {
+    private void openPhotoPicker() {
 
         currentRecord = null;
         currentRecord = pagerAdapter.getRecord(currentPosition);
@@ -245,7 +245,7 @@ public class MooddiaryActivity extends MenstrualBaseActivity implements OnClickL
                 @Override
                 public void onResultSelect(List<PhotoModel> pt) {
                     if (pt != null)
-                        Logger2.debug(TAG7, "------>onResultSelect:" + pt.size());
+                        Logger2.debug(TAG, "------>onResultSelect:" + pt.size());
                     // onResultSelectCompressPath indexes into this list by position. It relies on
                     // onResultSelect having delivered at least as many photos, in the same order
                     // as the compressed paths.
@@ -257,7 +257,7 @@ public class MooddiaryActivity extends MenstrualBaseActivity implements OnClickL
                 public void onResultSelectCompressPath(List<String> paths) {
                     if (paths != null) {
                         try {
-                            Logger2.debug(TAG7, "------>onResultSelectCompressPath:" + paths.size());
+                            Logger2.debug(TAG, "------>onResultSelectCompressPath:" + paths.size());
                             List<String> diaryName = new ArrayList<>();
                             // Only the file name is kept in the record, not the full path.
                             // saveAndExit rebuilds the full path later through
@@ -357,7 +357,7 @@ public class MooddiaryActivity extends MenstrualBaseActivity implements OnClickL
     protected void onDestroy() {
         super.onDestroy();
         ActivityStack.getInstance().removeActivity(this);
-        Logger2.info(TAG7, "--onDestroy");
+        Logger2.info(TAG, "--onDestroy");
         try {
             // diaryController is created in onCreate through loadRecords. Clearing the snapshot
             // and nulling the adapter makes the later null checks in exitDiary and the keyboard
@@ -382,7 +382,7 @@ public class MooddiaryActivity extends MenstrualBaseActivity implements OnClickL
         DeviceUtils.hideSoftInput(this);
     }
 
-    private void initSwipeBack() {
+    private void initTitle() {
         titleBar.setTitleRes(R.string.mood_diary);
         titleBar.setRightText("所有日记");
 
@@ -419,7 +419,7 @@ public class MooddiaryActivity extends MenstrualBaseActivity implements OnClickL
 
         // The keyboard bar views and resizeLayout must be bound before initEmojiLayout, which
         // passes inputCheckIcon to setSwitchView and attaches the resize listener.
-        keyboardBar = (View) findViewById(R.id.mooddiary_keboard_bar_fl);
+        keyboardBar = findViewById(R.id.mooddiary_keboard_bar_fl);
         inputCheckIcon = (ImageView) findViewById(R.id.mooddiary_inputCheck_iv);
         keyboardCheckIcon = (ImageView) findViewById(R.id.mooddiary_keboardcheck_iv);
         keyboardCheckIcon.setOnClickListener(this);
@@ -486,7 +486,7 @@ public class MooddiaryActivity extends MenstrualBaseActivity implements OnClickL
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float pos2, int pos2pix) {
-                Logger2.debug(TAG7, "onPageSelected:" + position + ";age2:" + pos2pix);
+                Logger2.debug(TAG, "onPageSelected:" + position + ";age2:" + pos2pix);
             }
 
             @Override
@@ -500,12 +500,12 @@ public class MooddiaryActivity extends MenstrualBaseActivity implements OnClickL
                 }
                 emojiLayout.hideEmojiLayout();
                 toggleMoodBar(false);
-                Logger2.debug(TAG7, "onPageSelected:" + position);
+                Logger2.debug(TAG, "onPageSelected:" + position);
             }
 
             @Override
             public void onPageScrollStateChanged(int state) {
-                Logger2.debug(TAG7, "onPageSelected state:" + state);
+                Logger2.debug(TAG, "onPageSelected state:" + state);
             }
         });
         viewPager.setAdapter(pagerAdapter);
@@ -716,7 +716,7 @@ public class MooddiaryActivity extends MenstrualBaseActivity implements OnClickL
             }
             emojiLayout.hideEmojiLayout();
         } else if (id == R.id.mooddiary_takephoto_iv || id == R.id.mooddiary_takephoto_b_iv) { // 选取图片
-            isTranslucentOrFloating();
+            addPhoto();
         } else if (id == R.id.mooddiary_keboardcheck_iv) { // 点击编辑框，弹出键盘
             focusDiaryEdit();
             DeviceUtils.showSoftInput(MooddiaryActivity.this, diaryEditText);
@@ -798,7 +798,7 @@ public class MooddiaryActivity extends MenstrualBaseActivity implements OnClickL
                 if (model.getMoodType() == CalendarRecordModel.TYPE_NORMAL) {
                     if (!model.isDiaryEqual((CalendarRecordModel) diaryController.getOriginalRecords().get(i))) {
                         changedList.add(model);
-                        Logger2.debug(TAG7,
+                        Logger2.debug(TAG,
                                 "TYPE_NORMAL 心情日记发生变化："
                                         + model.getmCalendar().getTime().toLocaleString());
                     }
@@ -809,7 +809,7 @@ public class MooddiaryActivity extends MenstrualBaseActivity implements OnClickL
                 } else if (model.getMoodType() == CalendarRecordModel.TYPE_BABY) {
                     if (!model.isBabyDiaryEqual((CalendarRecordModel) diaryController.getOriginalRecords().get(i))) {
                         changedList.add(model);
-                        Logger2.debug(TAG7,
+                        Logger2.debug(TAG,
                                 "TYPE_BABY 心情日记发生变化："
                                         + model.getmCalendar().getTime().toLocaleString());
                     }
@@ -837,12 +837,12 @@ public class MooddiaryActivity extends MenstrualBaseActivity implements OnClickL
                 model.strFileName = fileName;
                 model.strFilePathName = FileStorage
                         .getImageFilePath(getApplicationContext(), fileName);
-                Logger2.debug(TAG7,
+                Logger2.debug(TAG,
                         "加入队列：" + fileName + " 路径：" + model.strFilePathName);
                 pics.add(model);
             }
         }
-        Logger2.debug(TAG7, "图片改变大小为：" + pics.size());
+        Logger2.debug(TAG, "图片改变大小为：" + pics.size());
         if (pics.size() > 0) {
             // Uploads with compression and without progress. The callback is null, so this screen
             // never sees the result.
@@ -850,7 +850,7 @@ public class MooddiaryActivity extends MenstrualBaseActivity implements OnClickL
                     ImageUploadInfo.newBuilder().setNeedProgress(false).setNeedCompress(true)
                             .build(), null);
         }
-        Logger2.debug(TAG7, "心情日记改变天数：" + changedList.size());
+        Logger2.debug(TAG, "心情日记改变天数：" + changedList.size());
         // When exiting with no changes, it finishes at once with RESULT_OK. With changes,
         // finishing waits for the save task to post DiaryChangedEvent. When not exiting, the save
         // task is always submitted, even with an empty list, and no event is posted, so the screen

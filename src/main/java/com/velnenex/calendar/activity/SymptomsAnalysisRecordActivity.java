@@ -76,36 +76,36 @@ public class SymptomsAnalysisRecordActivity extends MenstrualBaseActivity implem
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        // Order matters here. getIntentData sets symptomStatus and initSwipeBack creates pageViews
-        // and viewPager, and both must happen before registerDilutions. fixOrientation assigns
+        // Order matters here. getIntentData sets symptomStatus and initPager creates pageViews
+        // and viewPager, and both must happen before loadData. initTitle assigns
         // tab, which bindResult uses. dataManager is read inside buildResultMap, so it is assigned
         // before the subscription starts.
         super.onCreate(savedInstanceState);
         getIntentData();
-        fixOrientation();
-        initSwipeBack();
+        initTitle();
+        initPager();
         dataManager = AnalysisController.getInstance();
-        registerDilutions();
+        loadData();
     }
 
-    private void fixOrientation() {
+    private void initTitle() {
         titleBar.setCustomLayout(R.layout.title_symptom_record);
         tab = (PagerSlidingTabStrip) findViewById(R.id.pager_tab_strip);
         tab.setShouldExpand(true);
         tab.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
             @Override
-            public void onPageSelected(int arg0) {
-                highlightTab(arg0);
+            public void onPageSelected(int position) {
+                highlightTab(position);
             }
 
             @Override
-            public void onPageScrolled(int arg0, float arg1, int arg2) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
             @Override
-            public void onPageScrollStateChanged(int arg0) {
+            public void onPageScrollStateChanged(int state) {
 
             }
         });
@@ -121,7 +121,7 @@ public class SymptomsAnalysisRecordActivity extends MenstrualBaseActivity implem
     }
 
     @TargetApi(11)
-    private void isTranslucentOrFloating() {
+    private void initTabs() {
         LinearLayout pageStripLayout = (LinearLayout) tab.getChildAt(0);
         for (int i = 0; i < pageStripLayout.getChildCount(); i++) {
             TextView child = (TextView) pageStripLayout.getChildAt(i);
@@ -136,11 +136,11 @@ public class SymptomsAnalysisRecordActivity extends MenstrualBaseActivity implem
      * The selected tab is drawn at full opacity and the others at 0.7. This assumes the strip's
      * first child is the LinearLayout that holds one view per tab.
      */
-    private void highlightTab(int arg0) {
+    private void highlightTab(int position) {
         LinearLayout pageStripLayout = (LinearLayout) tab.getChildAt(0);
         for (int i = 0; i < pageStripLayout.getChildCount(); i++) {
 
-            if (arg0 == i) {
+            if (position == i) {
                 pageStripLayout.getChildAt(i).setAlpha(1f);
             } else {
                 pageStripLayout.getChildAt(i).setAlpha(0.7f);
@@ -148,7 +148,7 @@ public class SymptomsAnalysisRecordActivity extends MenstrualBaseActivity implem
         }
     }
 
-    private void registerDilutions() {
+    private void loadData() {
         DisposableManager.subscribeWithCache(new SingleValueSource() {
 
             @Override
@@ -251,7 +251,7 @@ public class SymptomsAnalysisRecordActivity extends MenstrualBaseActivity implem
                     tab.setViewPager(viewPager);
                     // Runs only after the tab strip is bound to the pager, since the tab views it
                     // recolours are read from the strip.
-                    isTranslucentOrFloating();
+                    initTabs();
 
                 }
 
@@ -259,7 +259,7 @@ public class SymptomsAnalysisRecordActivity extends MenstrualBaseActivity implem
         });
     }
 
-    private void initSwipeBack() {
+    private void initPager() {
         pageViews = new ArrayList<View>();
         viewPager = (ViewPager) findViewById(R.id.vp_symptoms);
     }
@@ -299,8 +299,8 @@ public class SymptomsAnalysisRecordActivity extends MenstrualBaseActivity implem
         if (columnIndex == 0) {
             col1.setText("日期");
             col2.setText("症状记录");
-            LayoutWeightUtils.setLayoutWeight(col1, (float) 2.0f / (float) 3.0f);
-            LayoutWeightUtils.setLayoutWeight(col2, (float) 1.0f / (float) 3.0f);
+            LayoutWeightUtils.setLayoutWeight(col1, 2.0f / 3.0f);
+            LayoutWeightUtils.setLayoutWeight(col2, 1.0f / 3.0f);
         } else {
             col1.setText("症状记录");
             col2.setText("次数");
@@ -342,8 +342,8 @@ public class SymptomsAnalysisRecordActivity extends MenstrualBaseActivity implem
         }
 
         @Override
-        public boolean isViewFromObject(View arg0, Object arg1) {
-            return arg0 == arg1;
+        public boolean isViewFromObject(View view, Object object) {
+            return view == object;
         }
 
         @Override
@@ -393,7 +393,7 @@ public class SymptomsAnalysisRecordActivity extends MenstrualBaseActivity implem
     @Override
     protected void onDestroy() {
         // The trend manager is released before super.onDestroy. The disposable is removed under
-        // LOG_TAG, the same tag given to the LoggingObserver in registerDilutions.
+        // LOG_TAG, the same tag given to the LoggingObserver in loadData.
         dataManager.getTrendManager().release();
         DisposableManager.getInstance().removeDisposable(LOG_TAG);
         super.onDestroy();

@@ -64,9 +64,9 @@ public class GrowthAdapter extends BaseAdapter {
             holder.heightText.setText(model.getHeight() == 0? "--":String.format("", model.getHeight())+"");
             holder.weightText.setText(model.getWeight() == 0? "--":String.format("", model.getWeight())+"");
             holder.headText.setText(model.getHead() == 0? "--":String.format("", model.getHead())+"");
-            Object obj = holder.dateText.getTag(R.id.tv_date);
-            if(obj != null){
-                DateClickListener dateListener = (DateClickListener) obj;
+            Object tag = holder.dateText.getTag(R.id.tv_date);
+            if(tag != null){
+                DateClickListener dateListener = (DateClickListener) tag;
                 dateListener.setDateText(date);
                 dateListener.setTimestamp(timestamp);
                 dateListener.setContext(holder.dateText.getContext());
@@ -96,14 +96,12 @@ public class GrowthAdapter extends BaseAdapter {
     private String formatDate(long timeMillions) {
         Calendar c = Calendar.getInstance();
         c.setTimeInMillis(timeMillions);
-        String dateTime = DateUtil.formatDate(timeMillions);
-        return dateTime;
+        return DateUtil.formatDate(timeMillions);
     }
     private String formatLunarDate(long timeMillions) {
         Calendar c = Calendar.getInstance();
         c.setTimeInMillis(timeMillions);
-        String dateTime = DateUtil.formatLunarDate(timeMillions);
-        return dateTime;
+        return DateUtil.formatLunarDate(timeMillions);
     }
     private static class GrowthViewHolder {
         private TextView dateText;

@@ -145,7 +145,7 @@ public class TemperatureDialog extends WheelDialog implements View.OnClickListen
 	}
 
 	protected void initViews() {
-		rootView = (View) findViewById(R.id.rootView);
+		rootView = findViewById(R.id.rootView);
 		rootView.setBackgroundDrawable(new ColorDrawable(0x00FF00));
 		dialogTitle = (TextView) findViewById(R.id.dialog_title);
 		okButton = (TextView) findViewById(R.id.ok_tv);
@@ -259,9 +259,9 @@ public class TemperatureDialog extends WheelDialog implements View.OnClickListen
         });
 		setOnCancelListener(new DialogInterface.OnCancelListener() {
 			@Override
-			public void onCancel(DialogInterface arg0) {
+			public void onCancel(DialogInterface dialogInterface) {
 				if (listener != null) {
-					listener.onCancel2();
+					listener.onCancel();
 				}
 			}
 
@@ -354,7 +354,7 @@ public class TemperatureDialog extends WheelDialog implements View.OnClickListen
 
 		void onConfirm(String strInt, String strFloat);
 
-		public void onCancel2();
+		public void onCancel();
 	}
 
 }

@@ -36,9 +36,8 @@ public class HabitAllFragment extends MenstrualBaseFragment {
     /**
      * Returns a new fragment with no arguments set.
      */
-    public static HabitAllFragment postAbTestData() {
-        HabitAllFragment fragment = new HabitAllFragment();
-        return fragment;
+    public static HabitAllFragment newInstance() {
+        return new HabitAllFragment();
     }
 
     @Override

@@ -28,9 +28,8 @@ public class SleepAllFragment extends MenstrualBaseFragment {
     /**
      * Returns a plain instance; no arguments are set.
      */
-    public static SleepAllFragment postAbTestData() {
-        SleepAllFragment fragment = new SleepAllFragment();
-        return fragment;
+    public static SleepAllFragment newInstance() {
+        return new SleepAllFragment();
     }
 
 

@@ -23,7 +23,7 @@ public class TemperatureAnalysisRecordActivity extends MenstrualBaseActivity {
     /**
      * The same tag names the record load and its removal in onDestroy.
      */
-    private static final String TAG12 = "TemperatureAnalysisRecordActivity";
+    private static final String TAG = "TemperatureAnalysisRecordActivity";
     private AnalysisController controller;
     private LinearListView listView; // 显示列表
     private NoDataViewHelper listController;// 空数据 管理器
@@ -41,28 +41,28 @@ public class TemperatureAnalysisRecordActivity extends MenstrualBaseActivity {
         // The title bar and list view are set up, and the controller assigned, before the load
         // starts, because the background query reads controller and onNext uses listView.
         listController = new NoDataViewHelper(this);
-        registerDilutions();
-        fixOrientation();
+        initTitle();
+        initViews();
         controller = AnalysisController.getInstance();
-        isTranslucentOrFloating();
+        loadData();
     }
 
     /**
      * 初始化列表视图
      */
-    private void fixOrientation() {
+    private void initViews() {
         listView = (LinearListView) findViewById(R.id.mydata_list_id);
 
     }
 
-    private void isTranslucentOrFloating() {
+    private void loadData() {
         DisposableManager.subscribeWithCache(new SingleValueSource<List<TemperautreRecordModel>>() {
             @Override
             protected List<TemperautreRecordModel> startOnNext() {
                 // 后台获取数据吧!
                 return controller.getSummaryManager().getTemperatureRecords();
             }
-        }, new LoggingObserver<List<TemperautreRecordModel>>(TAG12, "intLogic") {
+        }, new LoggingObserver<List<TemperautreRecordModel>>(TAG, "intLogic") {
             @Override
             public void onNext(List<TemperautreRecordModel> list) {
                 // A null list and an empty list both show the empty tip and hide the list.
@@ -101,14 +101,14 @@ public class TemperatureAnalysisRecordActivity extends MenstrualBaseActivity {
     @Override
     protected void onDestroy() {
         // The pending record load is removed before super.onDestroy.
-        DisposableManager.getInstance().removeDisposable(TAG12);
+        DisposableManager.getInstance().removeDisposable(TAG);
         super.onDestroy();
     }
 
     /**
      * 处理 分析头部 按钮的事件
      */
-    private void registerDilutions() {
+    private void initTitle() {
 
         getTitleBar().setTitleRes(R.string.calendar_all_record_title)
                 .setIconClickListeners(new View.OnClickListener() {
