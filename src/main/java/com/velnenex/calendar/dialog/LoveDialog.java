@@ -89,7 +89,7 @@ public class LoveDialog extends BaseWheelDialog {
             // hour is 14, so 15 items run from 0时 to 14时. Other days get all 24 hours, 0 to 23.
             fillHours(hour + 1);//当前小时为可选的最大时间
         } else {//其他日期可以选24小时
-            fillHours(24);
+            fillHours2(24);
         }
     }
 
@@ -98,6 +98,13 @@ public class LoveDialog extends BaseWheelDialog {
         for (int i = 0; i < hour; i++) {
             // An item's index equals its hour value. Confirm stores the wheel index directly as
             // time, so items must start at 0 and have no gaps.
+            hourItems[i] = i + "时";
+        }
+    }
+
+    public void fillHours2(int hour) {
+        hourItems = new String[hour];
+        for (int i = 0; i < hour; i++) {
             hourItems[i] = i + "时";
         }
     }
