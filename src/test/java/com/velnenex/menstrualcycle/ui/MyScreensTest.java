@@ -30,7 +30,7 @@ import com.velnenex.menstrualcycle.ui.setting.ProfileMoreActivity;
 import com.velnenex.menstrualcycle.ui.setting.SystemSettingActivity;
 import com.velnenex.menstrualcycle.wxapi.WXEntryActivity;
 import com.velnenex.ui.activity.user.controller.UserController;
-import com.velnenex.ui.activity.user.login.share.LoginRequest2;
+import com.velnenex.ui.activity.user.login.share.LoginApiRequest;
 import com.velnenex.ui.activity.user.login.response.LoginResponse;
 import com.velnenex.ui.activity.my.myprofile.MarriageActivity;
 
@@ -190,7 +190,7 @@ public class MyScreensTest {
             my.findViewById(R.id.menstrual_time_ll).performClick();
             pickWheel("6天");
             // The login request and the answer it posts, as the phone login's controller sends them.
-            EventBus.getDefault().post(new LoginResponse(new LoginRequest2().requestLogin("13800000001", "123456")));
+            EventBus.getDefault().post(new LoginResponse(new LoginApiRequest().requestLogin("13800000001", "123456")));
             assertTrue(AccountTests.waitFor(() -> server.profileOf(user).has("duration_of_menstruation")));
             assertEquals("6", server.profileOf(user).getString("duration_of_menstruation"));
         } finally {

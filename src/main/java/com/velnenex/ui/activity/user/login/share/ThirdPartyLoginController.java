@@ -43,13 +43,13 @@ import org.json.JSONObject;
 public class ThirdPartyLoginController extends LgController {
 
 
-    private LoginRequest2 api;  // 第三方登录
+    private LoginApiRequest api;  // 第三方登录
     private final String userInfoUrl = "https://graph.qq.com/user/get_user_info";
     private boolean loginPending;
 
 
     private ThirdPartyLoginController() {
-        api = new LoginRequest2();
+        api = new LoginApiRequest();
     }
 
     public static ThirdPartyLoginController getInstance() {

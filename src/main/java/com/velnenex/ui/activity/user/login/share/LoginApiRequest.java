@@ -22,7 +22,7 @@ import org.json.JSONObject;
  * 登录接口
  *
  */
-public class LoginRequest2 extends FeedsHttpClient {
+public class LoginApiRequest extends FeedsHttpClient {
 
 	/**
 	 * 请求短信验证码
