@@ -21,7 +21,7 @@ import com.velnenex.ui.activity.my.myprofile.UserSafeActivity;
 import com.velnenex.ui.activity.user.login.share.LoginController;
 import com.velnenex.ui.activity.user.login.share.ShareLoginPresenter;
 import com.velnenex.ui.activity.user.request.BindPhoneTask;
-import com.velnenex.ui.activity.user.request.BindPhoneTask2;
+import com.velnenex.ui.activity.user.request.ChangePhoneTask;
 import com.velnenex.ui.activity.user.request.SendVerifyCodeTask;
 import com.velnenex.ui.activity.user.request.PhoneLoginTask;
 import com.velnenex.ui.activity.user.request.VerifyCodeCallback;
@@ -55,7 +55,7 @@ public class VerificationCodeActivity extends MenstrualBaseActivity implements V
 	private String inputCode = "";
 
 	private PhoneLoginTask loginVerifyTask;
-	private BindPhoneTask2 bindVerifyTask;
+	private ChangePhoneTask bindVerifyTask;
 	private SendVerifyCodeTask sendCodeTask;
 
 	private int lastTime=60;
@@ -196,7 +196,7 @@ public class VerificationCodeActivity extends MenstrualBaseActivity implements V
 					loginVerifyTask = new PhoneLoginTask(this);
 					loginVerifyTask.executeTask(new String[]{phone, inputCode, countryCode});
 				}else if(config.from == 4){
-					bindVerifyTask = new BindPhoneTask2(this);
+					bindVerifyTask = new ChangePhoneTask(this);
 					bindVerifyTask.executeTask(new String[]{phone,inputCode,countryCode,config.ticket,String.valueOf(config.isChangePhone)});
 				}else if (config.from  == 0){
 					BindPhoneTask bindPhoneTask = new BindPhoneTask(this);

@@ -24,7 +24,7 @@ import de.greenrobot.event.EventBus;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class BindPhoneTask2 extends BaseUserTask {
+public class ChangePhoneTask extends BaseUserTask {
     private String secret, account;
     private String platformId;
     private String openId;
@@ -45,7 +45,7 @@ public class BindPhoneTask2 extends BaseUserTask {
     /**
      * No loading dialog is shown in onPreExecute, yet handleResult still calls dismiss.
      */
-    public BindPhoneTask2(Activity activity) {
+    public ChangePhoneTask(Activity activity) {
         super(activity);
     }
 
