@@ -18,13 +18,13 @@ import org.json.JSONObject;
 /**
  * Logs in with the SMS code, then opens the bind-phone screen with the ticket from the response.
  */
-public class BindPhoneTask3 extends BaseUserTask {
+public class ConfirmPhoneTask extends BaseUserTask {
     private String phone;
     private String code;
     private String captchaToken;
 
 
-    public BindPhoneTask3(Activity activity) {
+    public ConfirmPhoneTask(Activity activity) {
         super(activity);
     }
 
