@@ -45,7 +45,7 @@ import com.velnenex.ui.activity.user.countrycode.CountryCodeManager;
 import com.velnenex.ui.activity.user.login.share.LoginController;
 import com.velnenex.ui.activity.user.login.share.ShareLoginPresenter;
 import com.velnenex.ui.activity.user.login.share.UnionLoginController;
-import com.velnenex.ui.activity.user.request.PhoneLoginTask2;
+import com.velnenex.ui.activity.user.request.PhonePasswordLoginTask;
 import com.velnenex.ui.activity.user.request.VerifyCodeCallback;
 
 import java.util.HashMap;
@@ -340,7 +340,7 @@ public class LoginActivity extends MenstrualBaseActivity implements View.OnClick
     }
 
     private void reportLogin(String phone, String code) {
-        PhoneLoginTask2 task = new PhoneLoginTask2(LoginActivity.this);
+        PhonePasswordLoginTask task = new PhonePasswordLoginTask(LoginActivity.this);
         task.setShowDialog(true);
         task.executeTask(new String[]{phone, code, ""});
     }

@@ -27,7 +27,7 @@ import com.velnenex.ui.activity.my.feedback.FeedBackActivity;
 import com.velnenex.ui.activity.my.feedback.FeedBackController;
 import com.velnenex.ui.activity.user.countrycode.CountryCodeActivity;
 import com.velnenex.ui.activity.user.countrycode.CountryCodeManager;
-import com.velnenex.ui.activity.user.request.PhoneLoginTask2;
+import com.velnenex.ui.activity.user.request.PhonePasswordLoginTask;
 import com.velnenex.ui.activity.user.request.VerifyCodeCallback;
 
 /**
@@ -161,7 +161,7 @@ public class PhoneLoginActivity extends MenstrualBaseActivity implements View.On
             return;
         }
         getApplicationContext();
-        PhoneLoginTask2 loginTask = new PhoneLoginTask2(this);
+        PhonePasswordLoginTask loginTask = new PhonePasswordLoginTask(this);
         // The task shows no dialog of its own.
         loginTask.setShowDialog(false);
         // The page closes when the callback's onCountdown fires.

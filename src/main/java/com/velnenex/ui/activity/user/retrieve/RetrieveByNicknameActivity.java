@@ -33,7 +33,7 @@ import com.velnenex.ui.activity.user.login.model.Token;
 import com.velnenex.ui.activity.user.login.share.ShareLoginPresenter;
 import com.velnenex.ui.activity.user.request.ExecutorTask;
 import com.velnenex.ui.activity.user.request.LoginTask;
-import com.velnenex.ui.activity.user.request.PhoneLoginTask2;
+import com.velnenex.ui.activity.user.request.PhonePasswordLoginTask;
 
 import org.json.JSONObject;
 
@@ -419,10 +419,10 @@ public class RetrieveByNicknameActivity extends MenstrualBaseActivity implements
 	}
 
 	public void phoneLoginTask(String phone,String code) {
-		PhoneLoginTask2 phoneLoginTask2=new PhoneLoginTask2(this);
-		phoneLoginTask2.setShowDialog(true);
+		PhonePasswordLoginTask loginTask=new PhonePasswordLoginTask(this);
+		loginTask.setShowDialog(true);
 		// The code parameter is sent as the second element, and the third element is always empty.
-		phoneLoginTask2.executeTask(new String[]{phone,code,""});
+		loginTask.executeTask(new String[]{phone,code,""});
 
 	}
 }

@@ -17,7 +17,7 @@ import com.velnenex.ui.activity.user.login.share.LoginCancelListener;
 /**
  * 异步任务，手机登录
  */
-public class PhoneLoginTask2 extends BaseUserTask {
+public class PhonePasswordLoginTask extends BaseUserTask {
     private String phone, code;
     private String password;
 
@@ -44,7 +44,7 @@ public class PhoneLoginTask2 extends BaseUserTask {
     }
 
 
-    public PhoneLoginTask2(Activity activity) {
+    public PhonePasswordLoginTask(Activity activity) {
         // showDialog is left unchanged here; onPreExecute shows the loading dialog either way.
         super(activity);
     }
