@@ -37,7 +37,7 @@ import com.velnenex.ui.activity.user.login.LoginActivity;
 import com.velnenex.ui.activity.user.login.LoginOptions;
 import com.velnenex.ui.activity.user.login.model.Token;
 import com.velnenex.ui.activity.user.request.SendVerifyCodeTask;
-import com.velnenex.ui.activity.user.request.SendVerifyCodeTask2;
+import com.velnenex.ui.activity.user.request.SendSmsWithTypeTask;
 import com.velnenex.ui.activity.user.request.VerifyCodeCallback;
 import com.velnenex.ui.event.LoginEvent;
 
@@ -457,9 +457,9 @@ public class LoginController extends LgController {
      * @param listner
      */
     public void submitBinding(Activity activity, String phone, String phoneCode, String captcha, VerifyCodeCallback listner) {
-        SendVerifyCodeTask2 sendVerifyCodeTask2 = new SendVerifyCodeTask2(activity);
-        sendVerifyCodeTask2.setListener(listner);
-        sendVerifyCodeTask2.executeTask(new String[]{phone, phoneCode, captcha});
+        SendSmsWithTypeTask sendSmsTask = new SendSmsWithTypeTask(activity);
+        sendSmsTask.setListener(listner);
+        sendSmsTask.executeTask(new String[]{phone, phoneCode, captcha});
     }
 
     /**

@@ -17,12 +17,12 @@ import org.json.JSONObject;
  * Requests the SMS verification code for a phone number, sending the image-captcha token and the
  * code typed for it.
  */
-public class SendVerifyCodeTask2 extends BaseUserTask {
+public class SendSmsWithTypeTask extends BaseUserTask {
     private String captchaToken;
     private String phone;
     private String code;
 
-    public SendVerifyCodeTask2(Activity activity) {
+    public SendSmsWithTypeTask(Activity activity) {
         super(activity);
     }
 
