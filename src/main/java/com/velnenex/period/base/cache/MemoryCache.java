@@ -10,10 +10,10 @@ import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 
 /**
- * In-memory Cache2 backed by a ConcurrentHashMap. Values may be stored raw (String, JSONObject or
+ * In-memory Cache backed by a ConcurrentHashMap. Values may be stored raw (String, JSONObject or
  * JSONArray) and are converted to the requested type on the first get.
  */
-public class MemoryCache implements Cache2 {
+public class MemoryCache implements Cache {
 
     // 上次put的时间戳
     public static final String LAST_PUT_TIME  = "McCache.last_put_time";

@@ -6,7 +6,7 @@ import java.util.Set;
 /**
  * A key-value cache whose values are read back as a given type.
  */
-public interface Cache2 {
+public interface Cache {
 
     void put(String key, Object val);
 
