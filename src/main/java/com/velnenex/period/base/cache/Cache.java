@@ -16,13 +16,13 @@ public interface Cache {
 
     boolean hasKey(String key);
 
-    boolean containsValue2(Object val);
+    boolean containsValue(Object val);
 
-    Set<Map.Entry<String, CacheEntry>> entrySet2();
+    Set<Map.Entry<String, CacheEntry>> entrySet();
 
-    boolean isEmpty2();
+    boolean isEmpty();
 
-    Set<String> keySet2();
+    Set<String> keySet();
 
     void putAll(MemoryCache mc);
 

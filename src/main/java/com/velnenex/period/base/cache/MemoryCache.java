@@ -112,7 +112,7 @@ public class MemoryCache implements Cache {
     }
 
     @Override
-    public boolean containsValue2(Object val) {
+    public boolean containsValue(Object val) {
         // Wraps val in a CacheEntry because the map holds entries, not raw values. Whether it
         // matches depends on CacheEntry equality.
         CacheEntry cacheEntry = new CacheEntry();
@@ -122,17 +122,17 @@ public class MemoryCache implements Cache {
     }
 
     @Override
-    public Set<Map.Entry<String, CacheEntry>> entrySet2() {
+    public Set<Map.Entry<String, CacheEntry>> entrySet() {
         return entriesView().entrySet();
     }
 
     @Override
-    public boolean isEmpty2() {
+    public boolean isEmpty() {
         return entriesView().isEmpty();
     }
 
     @Override
-    public Set<String> keySet2() {
+    public Set<String> keySet() {
         return entriesView().keySet();
     }
 

@@ -24,7 +24,7 @@ public class MemoryCacheTest {
         assertEquals(7, item.id);
         assertEquals("hello", item.title);
         assertSame(item, cache.get("item", Item.class));
-        assertTrue(cache.containsValue2(item));
+        assertTrue(cache.containsValue(item));
         assertEquals(5, cache.getInt("missing", 5));
         assertTrue(cache.hasKey(MemoryCache.LAST_PUT_TIME));
     }
