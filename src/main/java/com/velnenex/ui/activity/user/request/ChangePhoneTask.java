@@ -25,15 +25,15 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class ChangePhoneTask extends BaseUserTask {
-    private String secret, account;
-    private String platformId;
-    private String openId;
-    private boolean useTicket;
+    private String smsCode, phone;
+    private String nationCode;
+    private String confirmTicket;
+    private boolean isChangePhone;
 
     @Override
     protected Object doInBackground(Object[] params) {
-        // Five String params: account, secret, platformId, openId, and "true" or "false" for
-        // useTicket.
+        // Five String params: phone, SMS code, nation code, ticket, and "true" or "false" for
+        // isChangePhone.
         return sendRequest((String[]) params);
     }
 
@@ -62,19 +62,19 @@ public class ChangePhoneTask extends BaseUserTask {
             ToastUtils.show(context, "网络连接失败，请检查网络设置");
             return result;
         }
-        account = params[0];
-        secret = params[1];
-        platformId = params[2];
-        openId = params[3];
+        phone = params[0];
+        smsCode = params[1];
+        nationCode = params[2];
+        confirmTicket = params[3];
         // Boolean.valueOf is true only for "true", ignoring case. Any other value, including null,
         // gives false.
-        useTicket = Boolean.valueOf(params[4]);
+        isChangePhone = Boolean.valueOf(params[4]);
         AccountApi api = AccountApi.getInstance();
-        // openId is sent only when useTicket is false.
-        if (useTicket)
-            return api.loginBySms(context, account, platformId, secret);
+        // The ticket is sent only when isChangePhone is false.
+        if (isChangePhone)
+            return api.loginBySms(context, phone, nationCode, smsCode);
         else
-            return api.loginBySmsWithTicket(account, secret, platformId, openId);
+            return api.loginBySmsWithTicket(phone, smsCode, nationCode, confirmTicket);
     }
 
     @Override
@@ -84,7 +84,7 @@ public class ChangePhoneTask extends BaseUserTask {
         // event.
         try {
             if (AccountRequester.isSuccess(result)) {
-                if (useTicket) {
+                if (isChangePhone) {
                     String json = result.getResult().toString();
                     if (!StringUtils.isEmpty(json)) {
                         JSONObject jobject = new JSONObject(json);
