@@ -16,12 +16,12 @@ import com.velnenex.ui.activity.user.login.share.LoginCancelListener;
 import org.json.JSONObject;
 
 /**
- * Logs in with the SMS code, then opens the bind-phone screen with the ticket from the response.
+ * Confirms the phone by SMS code, then opens the bind-phone screen with the ticket it answers.
  */
 public class ConfirmPhoneTask extends BaseUserTask {
     private String phone;
-    private String code;
-    private String captchaToken;
+    private String nationCode;
+    private String smsCode;
 
 
     public ConfirmPhoneTask(Activity activity) {
@@ -40,12 +40,12 @@ public class ConfirmPhoneTask extends BaseUserTask {
             ToastUtils.show(context, "咦？网络不见了，请检查网络连接");
             return null;
         }
-        // Same param order as the send task: phone, captcha token, SMS code. Note that loginBySms
-        // takes the code before the token.
+        // Params in the order phone, SMS code, nation code. Note that loginBySms takes the nation
+        // code before the SMS code.
         phone = params[0];
-        captchaToken = params[1];
-        code = params[2];
-        HttpResult result = AccountApi.getInstance().loginBySms(context, phone, code, captchaToken);
+        smsCode = params[1];
+        nationCode = params[2];
+        HttpResult result = AccountApi.getInstance().loginBySms(context, phone, nationCode, smsCode);
         return result;
     }
 

@@ -14,13 +14,13 @@ import com.velnenex.ui.activity.user.login.share.LoginCancelListener;
 import org.json.JSONObject;
 
 /**
- * Requests the SMS verification code for a phone number, sending the image-captcha token and the
- * code typed for it.
+ * Requests the SMS verification code for a phone number, sending its nation code and the type of
+ * code wanted.
  */
 public class SendSmsWithTypeTask extends BaseUserTask {
-    private String captchaToken;
+    private String nationCode;
     private String phone;
-    private String code;
+    private String type;
 
     public SendSmsWithTypeTask(Activity activity) {
         super(activity);
@@ -40,11 +40,11 @@ public class SendSmsWithTypeTask extends BaseUserTask {
             ToastUtils.show(context, "网络连接失败，请检查网络设置");
             return null;
         }
-        // params must hold at least three values, in the order phone, captcha token, captcha code.
+        // params must hold at least three values, in the order phone, nation code, code type.
         phone = params[0];
-        captchaToken = params[1];
-        code = params[2];
-        HttpResult result = AccountApi.getInstance().sendSmsWithType(phone, captchaToken, code);
+        nationCode = params[1];
+        type = params[2];
+        HttpResult result = AccountApi.getInstance().sendSmsWithType(phone, nationCode, type);
         return result;
     }
 
