@@ -452,14 +452,14 @@ public class LoginController extends LgController {
     /**
      * @param activity
      * @param phone
-     * @param phoneCode
-     * @param captcha
+     * @param countryCode
+     * @param type
      * @param listner
      */
-    public void submitBinding(Activity activity, String phone, String phoneCode, String captcha, VerifyCodeCallback listner) {
+    public void submitBinding(Activity activity, String phone, String countryCode, String type, VerifyCodeCallback listner) {
         SendSmsWithTypeTask sendSmsTask = new SendSmsWithTypeTask(activity);
         sendSmsTask.setListener(listner);
-        sendSmsTask.executeTask(new String[]{phone, phoneCode, captcha});
+        sendSmsTask.executeTask(new String[]{phone, countryCode, type});
     }
 
     /**
