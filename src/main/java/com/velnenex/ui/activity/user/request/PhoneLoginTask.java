@@ -22,7 +22,7 @@ public class PhoneLoginTask extends BaseUserTask {
 
 
     private String phone;
-    private String password;
+    private String nationCode;
     private String code;
 
     @Override
@@ -56,8 +56,8 @@ public class PhoneLoginTask extends BaseUserTask {
         } else {
             phone = params[0];
             code = params[1];
-            password = params[2];
-            result = AccountApi.getInstance().loginWithVerifyCode(activity, phone, code, password);
+            nationCode = params[2];
+            result = AccountApi.getInstance().loginWithVerifyCode(activity, phone, code, nationCode);
         }
         return result;
     }
@@ -72,7 +72,7 @@ public class PhoneLoginTask extends BaseUserTask {
 
         RequestParams requestParams = new RequestParams(phone, "phone", resultTask);
 
-        requestParams.setNationCode(password);
+        requestParams.setNationCode(nationCode);
 
         boolean isVerify = DnaVerifyManager.getInstance().handleVerifyResult(activity.getApplicationContext(), requestParams, result);
         if (!isVerify) {

@@ -18,8 +18,8 @@ import com.velnenex.ui.activity.user.login.share.LoginCancelListener;
  * 异步任务，手机登录
  */
 public class PhonePasswordLoginTask extends BaseUserTask {
-    private String phone, code;
-    private String password;
+    private String phone, password;
+    private String nationCode;
 
     /**
      * 后台处理，由其它线程执行
@@ -29,7 +29,7 @@ public class PhonePasswordLoginTask extends BaseUserTask {
      */
     @Override
     protected Object doInBackground(Object[] params) {
-        // The cast requires String arguments, in the order phone, code and then password.
+        // The cast requires String arguments, in the order phone, password and then nation code.
         return sendRequest((String[]) params);
     }
 
@@ -59,7 +59,7 @@ public class PhonePasswordLoginTask extends BaseUserTask {
     /**
      * 手机登录请求
      *
-     * @param params 参数分别为phone、code、password
+     * @param params 参数分别为phone、password、nationCode
      * @return
      */
     @Override
@@ -71,10 +71,10 @@ public class PhonePasswordLoginTask extends BaseUserTask {
             return result;
         }
         phone = params[0];
-        code = params[1];
-        password = params[2];
-        // loginWithNationCode receives phone, code and password as separate arguments.
-        return AccountApi.getInstance().loginWithNationCode(configFlag, activity, phone, code, password);
+        password = params[1];
+        nationCode = params[2];
+        // loginWithNationCode receives phone, password and nation code as separate arguments.
+        return AccountApi.getInstance().loginWithNationCode(configFlag, activity, phone, password, nationCode);
     }
 
     @Override
@@ -82,8 +82,8 @@ public class PhonePasswordLoginTask extends BaseUserTask {
         super.handleResult(result);
         final ResultTask callback = new PhoneLoginCallback(configFlag, configIntA, configIntB);
         RequestParams request = new RequestParams(phone, "phone", callback);
-        request.setPassword(code);
-        request.setNationCode(password);
+        request.setPassword(password);
+        request.setNationCode(nationCode);
         // When the safety check takes over the result, this task shows no toast and calls no
         // listener.
         if (DnaVerifyManager.getInstance().handleVerifyResult(activity.getApplicationContext(), request, result)) {
