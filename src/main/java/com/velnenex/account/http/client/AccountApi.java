@@ -768,11 +768,11 @@ public class AccountApi extends AccountRequester {
         return httpResult;
     }
 
-    public HttpResult<ApiResponse> fetchOpenUdid() {
-        return appendCommonParams((String) null);
+    public HttpResult<ApiResponse> requestBoundDevices() {
+        return requestBoundDevicesFor(null);
     }
 
-    public HttpResult<ApiResponse> appendCommonParams(String str) {
+    public HttpResult<ApiResponse> requestBoundDevicesFor(String str) {
         HttpResult<ApiResponse> httpResult = null;
         Map hashMap = new HashMap();
         if (!StringUtils.isEmpty(str)) {
@@ -788,7 +788,7 @@ public class AccountApi extends AccountRequester {
         return httpResult;
     }
 
-    public HttpResult<ApiResponse> setProtectStatus(boolean z) {
+    public HttpResult<ApiResponse> requestDeviceSwitch(boolean z) {
         HttpResult httpResult = null;
         try {
             JSONObject jSONObject = new JSONObject();
@@ -803,7 +803,7 @@ public class AccountApi extends AccountRequester {
         return httpResult;
     }
 
-    public HttpResult<ApiResponse> needsCommonParams(String str) {
+    public HttpResult<ApiResponse> requestUnbindDevice(String str) {
         HttpResult<ApiResponse> httpResult = null;
         Map hashMap = new HashMap();
         if (!StringUtils.isEmpty(str)) {

@@ -40,7 +40,7 @@ public class AccountDeviceController extends SyController {
             @Override
             public void run() {
                 //获取所有的设备列表
-                HttpResult<ApiResponse> result = accountHttp.fetchOpenUdid();
+                HttpResult<ApiResponse> result = accountHttp.requestBoundDevices();
                 if (AccountRequester.isSuccess(result)) {
                     String dataJson = AccountApi.getData(result);
                     List<AccountBindingDeviceModel> itemModel = JSON.parseArray(dataJson,AccountBindingDeviceModel.class);
@@ -62,7 +62,7 @@ public class AccountDeviceController extends SyController {
             @Override
             public void run() {
                 //获取所有的设备列表
-                HttpResult<ApiResponse> result = accountHttp.appendCommonParams(account);
+                HttpResult<ApiResponse> result = accountHttp.requestBoundDevicesFor(account);
                 if (AccountRequester.isSuccess(result)) {
                     String dataJson = AccountRequester.getData(result);
                     List<AccountBindingDeviceModel> itemModel = JSON.parseArray(dataJson,AccountBindingDeviceModel.class);
@@ -80,7 +80,7 @@ public class AccountDeviceController extends SyController {
 
             @Override
             public void run() {
-                HttpResult<ApiResponse> result = accountHttp.setProtectStatus(canDoorView);
+                HttpResult<ApiResponse> result = accountHttp.requestDeviceSwitch(canDoorView);
                 if (AccountApi.isSuccess(result)) {
 
                     AccountSafeEvent event = new AccountSafeEvent(2);
@@ -105,7 +105,7 @@ public class AccountDeviceController extends SyController {
             @Override
             public void run() {
                 //解绑给单个用户
-                HttpResult result = accountHttp.needsCommonParams(bindingId);
+                HttpResult result = accountHttp.requestUnbindDevice(bindingId);
                 if (AccountApi.isSuccess(result)){
                     AccountSafeEvent event = new AccountSafeEvent(4);
                     EventBus.getDefault().post(event);
