@@ -86,7 +86,7 @@ public class AccountController {
         try {
             UserController userController = UserController.getInstance();
             String authToken = userController.buildAuthQuery(context, time);
-            HttpResult result = AccountApi.getInstance().fetchUserInfo(context, authToken);
+            HttpResult result = AccountApi.getInstance().requestVirtualId(context, authToken);
             if (result == null) {
                 if (callback != null) callback.onResult(false);
             } else {
@@ -164,7 +164,7 @@ public class AccountController {
 
             @Override
             public Object onExcute() {
-                return AccountApi.getInstance().fetchUserInfo(context, authToken);
+                return AccountApi.getInstance().requestVirtualId(context, authToken);
             }
 
             @Override

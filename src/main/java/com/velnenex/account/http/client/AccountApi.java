@@ -222,7 +222,7 @@ public class AccountApi extends AccountRequester {
         return submitMap(context, true, false, treeMap, ApiEndpoint.LOGIN.getUrl());
     }
 
-    public HttpResult fetchUserInfo(Context context, String str) {
+    public HttpResult requestVirtualId(Context context, String str) {
         HttpResult httpResult = new HttpResult();
         try {
             return execute(ApiEndpoint.NO_LOGIN.getUrl(), ApiEndpoint.NO_LOGIN.getMethod(), new JsonRequestBody(str, null), createSignedRequest(context, str.toString(), false));
