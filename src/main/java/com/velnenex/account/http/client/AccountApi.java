@@ -63,57 +63,57 @@ public class AccountApi extends AccountRequester {
         return instance;
     }
 
-    public HttpResult loginWithPassword(boolean z, Context context, String str, String str2) {
-        String str3 = null;
+    public HttpResult loginWithPassword(boolean isLoggedIn, Context context, String account, String password) {
+        String encryptedPassword = null;
         try {
-            str3 = CryptoManager.getInstance().encrypt(str2);
+            encryptedPassword = CryptoManager.getInstance().encrypt(password);
         } catch (Exception e) {
             e.printStackTrace();
         }
         TreeMap treeMap = new TreeMap();
-        treeMap.put("account", str);
-        treeMap.put("password", str3);
+        treeMap.put("account", account);
+        treeMap.put("password", encryptedPassword);
         treeMap.put("mac_address", DeviceUtils.getDeviceId(context));
-        String str4 = str + str2;
-        return submitMap(context, z, true, treeMap, com.velnenex.account.http.AccountApi.userLogin.getUrl() + "?sign=" + SignUtils.sign(str4));
+        String signSource = account + password;
+        return submitMap(context, isLoggedIn, true, treeMap, com.velnenex.account.http.AccountApi.userLogin.getUrl() + "?sign=" + SignUtils.sign(signSource));
     }
 
-    public HttpResult loginWithNationCode(boolean z, Context context, String str, String str2, String str3) {
+    public HttpResult loginWithNationCode(boolean isLoggedIn, Context context, String account, String password, String nationCode) {
         TreeMap treeMap = new TreeMap();
-        if (!StringUtils.isEmpty(str3)) {
-            treeMap.put("nation_code", str3);
+        if (!StringUtils.isEmpty(nationCode)) {
+            treeMap.put("nation_code", nationCode);
         }
         treeMap.put("mac_address", DeviceUtils.getDeviceId(context));
-        treeMap.put("account", str);
-        String str4 = null;
+        treeMap.put("account", account);
+        String encryptedPassword = null;
         try {
-            str4 = CryptoManager.getInstance().encrypt(str2);
+            encryptedPassword = CryptoManager.getInstance().encrypt(password);
         } catch (Exception e) {
             e.printStackTrace();
         }
-        treeMap.put("password", str4);
+        treeMap.put("password", encryptedPassword);
         treeMap.put("platform", "phone");
         if (UserController.getInstance().isLoggedIn(context.getApplicationContext())) {
             treeMap.put("changeid", "1");
         }
-        String str5 = str + str2;
-        return submitMap(context, z, true, treeMap, ApiEndpoint.LOGIN.getUrl() + "?sign=" + SignUtils.sign(str5));
+        String signSource = account + password;
+        return submitMap(context, isLoggedIn, true, treeMap, ApiEndpoint.LOGIN.getUrl() + "?sign=" + SignUtils.sign(signSource));
     }
 
-    public HttpResult loginWithThirdParty(Context context, String str, Token token, String str2) {
+    public HttpResult loginWithThirdParty(Context context, String regSign, Token token, String rawData) {
         int type = token.type;
         String uid = token.uid;
-        String str3 = token.token;
-        String str4 = token.unionid;
-        JSONObject buildThirdPartyParams = buildThirdPartyParams(context, type, uid, str3, str4, str2);
+        String accessToken = token.token;
+        String unionId = token.unionid;
+        JSONObject params = buildThirdPartyParams(context, type, uid, accessToken, unionId, rawData);
         HttpResult httpResult = new HttpResult();
         try {
-            RequestParams createRequestWithOptions = createRequestWithOptions(context, buildThirdPartyParams == null ? "" : buildThirdPartyParams.toString(), true, true, null);
-            if (!StringUtils.isEmpty(str)) {
-                createRequestWithOptions.getHeaders().put("regsign", str);
+            RequestParams requestParams = createRequestWithOptions(context, params == null ? "" : params.toString(), true, true, null);
+            if (!StringUtils.isEmpty(regSign)) {
+                requestParams.getHeaders().put("regsign", regSign);
             }
-            String sign = SignUtils.sign(uid + str3);
-            return execute(ApiEndpoint.LOGIN.getUrl() + "?sign=" + sign, ApiEndpoint.LOGIN.getMethod(), new JsonRequestBody(buildThirdPartyParams == null ? "" : buildThirdPartyParams.toString(), null), createRequestWithOptions);
+            String sign = SignUtils.sign(uid + accessToken);
+            return execute(ApiEndpoint.LOGIN.getUrl() + "?sign=" + sign, ApiEndpoint.LOGIN.getMethod(), new JsonRequestBody(params == null ? "" : params.toString(), null), requestParams);
         } catch (Exception e) {
             e.printStackTrace();
 
@@ -123,11 +123,11 @@ public class AccountApi extends AccountRequester {
 
     }
 
-    private HttpResult submitMap(Context context, boolean z, boolean z2, TreeMap<String, String> treeMap, String str) {
+    private HttpResult submitMap(Context context, boolean isLoggedIn, boolean needOauth, TreeMap<String, String> treeMap, String url) {
         JSONObject jsonObject = CommonUtils.toJsonObject(treeMap);
         HttpResult httpResult = new HttpResult();
         try {
-            return execute(str, ApiEndpoint.LOGIN.getMethod(), new JsonRequestBody(jsonObject.toString(), null), createRequestWithOptions(context, jsonObject == null ? "" : jsonObject.toString(), z2, true, null));
+            return execute(url, ApiEndpoint.LOGIN.getMethod(), new JsonRequestBody(jsonObject.toString(), null), createRequestWithOptions(context, jsonObject == null ? "" : jsonObject.toString(), needOauth, true, null));
         } catch (Exception e) {
             e.printStackTrace();
 
@@ -135,20 +135,20 @@ public class AccountApi extends AccountRequester {
         }
     }
 
-    private JSONObject buildThirdPartyParams(Context context, int i, String str, String str2, String str3, String str4) {
+    private JSONObject buildThirdPartyParams(Context context, int loginType, String uid, String accessToken, String unionId, String rawData) {
         JSONObject jSONObject = new JSONObject();
         try {
-            jSONObject.put("platform", Token.getPlatform(i));
-            if (i == 2 && !StringUtils.isEmpty(str3)) {
-                jSONObject.put("unionid", str3);
+            jSONObject.put("platform", Token.getPlatform(loginType));
+            if (loginType == 2 && !StringUtils.isEmpty(unionId)) {
+                jSONObject.put("unionid", unionId);
             }
-            String encrypt = CryptoManager.getInstance().encrypt(str2);
+            String encryptedToken = CryptoManager.getInstance().encrypt(accessToken);
             jSONObject.put("mac_address", DeviceUtils.getDeviceId(context));
-            jSONObject.put("account", str);
-            jSONObject.put("password", encrypt);
+            jSONObject.put("account", uid);
+            jSONObject.put("password", encryptedToken);
             jSONObject.put("expires", "1");
-            if (!StringUtils.isEmpty(str4)) {
-                jSONObject.putOpt("rawData", new JSONObject(str4));
+            if (!StringUtils.isEmpty(rawData)) {
+                jSONObject.putOpt("rawData", new JSONObject(rawData));
             }
             if (UserController.getInstance().isLoggedIn(context.getApplicationContext())) {
                 jSONObject.put("changeid", "1");
@@ -159,13 +159,13 @@ public class AccountApi extends AccountRequester {
         return jSONObject;
     }
 
-    public HttpResult registerWithPassword(Context context, String str, boolean z, String str2) {
+    public HttpResult registerWithPassword(Context context, String account, boolean isLoggedIn, String password) {
         TreeMap treeMap = new TreeMap();
-        treeMap.put("account", str);
-        treeMap.put("password", str2);
+        treeMap.put("account", account);
+        treeMap.put("password", password);
         treeMap.put("mac_address", DeviceUtils.getDeviceId(context));
-        String str3 = str + str2;
-        String registerUrl = com.velnenex.account.http.AccountApi.register.getUrl() + "?sign=" + SignUtils.sign(str3);
+        String signSource = account + password;
+        String registerUrl = com.velnenex.account.http.AccountApi.register.getUrl() + "?sign=" + SignUtils.sign(signSource);
         HttpResult httpResult = new HttpResult();
         JSONObject jsonObject = CommonUtils.toJsonObject(treeMap);
         try {
@@ -179,23 +179,23 @@ public class AccountApi extends AccountRequester {
 
     }
 
-    public HttpResult registerWithAuthCode(Context context, String str, String str2, String str3, String str4, int i) {
-        String str5 = str2 + str4;
+    public HttpResult registerWithAuthCode(Context context, String regSign, String account, String authNum, String password, int nationCode) {
+        String signSource = account + password;
         HttpResult httpResult = new HttpResult();
         try {
             String deviceId = DeviceUtils.getDeviceId(context);
             JSONObject jSONObject = new JSONObject();
             jSONObject.put("platform", "phone");
-            jSONObject.put("account", str2);
+            jSONObject.put("account", account);
             jSONObject.put("mac_address", deviceId);
-            jSONObject.put("authnum", str3);
-            jSONObject.put("password", CryptoManager.getInstance().encrypt(str4));
-            jSONObject.put("nation_code", i);
-            RequestParams createRequestWithOptions = createRequestWithOptions(context.getApplicationContext(), jSONObject.toString(), true, true, null);
-            if (!StringUtils.isEmpty(str)) {
-                createRequestWithOptions.getHeaders().put("regsign", str);
+            jSONObject.put("authnum", authNum);
+            jSONObject.put("password", CryptoManager.getInstance().encrypt(password));
+            jSONObject.put("nation_code", nationCode);
+            RequestParams requestParams = createRequestWithOptions(context.getApplicationContext(), jSONObject.toString(), true, true, null);
+            if (!StringUtils.isEmpty(regSign)) {
+                requestParams.getHeaders().put("regsign", regSign);
             }
-            httpResult = execute(com.velnenex.account.http.AccountApi.loginsAlt.getUrl() + "?sign=" + SignUtils.sign(str5), com.velnenex.account.http.AccountApi.loginsAlt.getMethod(), new JsonRequestBody(jSONObject.toString(), null), createRequestWithOptions);
+            httpResult = execute(com.velnenex.account.http.AccountApi.loginsAlt.getUrl() + "?sign=" + SignUtils.sign(signSource), com.velnenex.account.http.AccountApi.loginsAlt.getMethod(), new JsonRequestBody(jSONObject.toString(), null), requestParams);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -203,18 +203,18 @@ public class AccountApi extends AccountRequester {
         return httpResult;
     }
 
-    public HttpResult loginWithVerifyCode(Context context, String str, String str2, String str3) {
+    public HttpResult loginWithVerifyCode(Context context, String account, String authNum, String nationCode) {
         TreeMap treeMap = new TreeMap();
-        treeMap.put("nation_code", str3);
+        treeMap.put("nation_code", nationCode);
         treeMap.put("mac_address", DeviceUtils.getDeviceId(context));
-        String str4 = null;
+        String encryptedAccount = null;
         try {
-            str4 = CryptoManager.getInstance().encrypt(str);
+            encryptedAccount = CryptoManager.getInstance().encrypt(account);
         } catch (Exception e) {
             e.printStackTrace();
         }
-        treeMap.put("account", str4);
-        treeMap.put("authnum", str2);
+        treeMap.put("account", encryptedAccount);
+        treeMap.put("authnum", authNum);
         treeMap.put("platform", "verify_code_logins");
         if (UserController.getInstance().isLoggedIn(context.getApplicationContext())) {
             treeMap.put("changeid", "1");
@@ -222,10 +222,10 @@ public class AccountApi extends AccountRequester {
         return submitMap(context, true, false, treeMap, ApiEndpoint.LOGIN.getUrl());
     }
 
-    public HttpResult requestVirtualId(Context context, String str) {
+    public HttpResult requestVirtualId(Context context, String authQuery) {
         HttpResult httpResult = new HttpResult();
         try {
-            return execute(ApiEndpoint.NO_LOGIN.getUrl(), ApiEndpoint.NO_LOGIN.getMethod(), new JsonRequestBody(str, null), createSignedRequest(context, str.toString(), false));
+            return execute(ApiEndpoint.NO_LOGIN.getUrl(), ApiEndpoint.NO_LOGIN.getMethod(), new JsonRequestBody(authQuery, null), createSignedRequest(context, authQuery.toString(), false));
         } catch (Exception e) {
             e.printStackTrace();
 
@@ -234,15 +234,15 @@ public class AccountApi extends AccountRequester {
 
     }
 
-    public HttpResult submitSign(Context context, String str) {
+    public HttpResult submitSign(Context context, String sign) {
         HttpResult httpResult = new HttpResult();
         try {
             JSONObject jSONObject = new JSONObject();
-            if (!StringUtils.isEmpty(str)) {
-                jSONObject.put("sign", str.toString());
+            if (!StringUtils.isEmpty(sign)) {
+                jSONObject.put("sign", sign.toString());
             }
-            RequestParams createSignedRequest = createSignedRequest(context, jSONObject.toString(), false);
-            return execute(ApiEndpoint.SIGN_SUBMIT.getUrl(), ApiEndpoint.SIGN_SUBMIT.getMethod(), new JsonRequestBody(jSONObject.toString(), null), createSignedRequest);
+            RequestParams requestParams = createSignedRequest(context, jSONObject.toString(), false);
+            return execute(ApiEndpoint.SIGN_SUBMIT.getUrl(), ApiEndpoint.SIGN_SUBMIT.getMethod(), new JsonRequestBody(jSONObject.toString(), null), requestParams);
         } catch (Exception e) {
             e.printStackTrace();
 
@@ -251,32 +251,32 @@ public class AccountApi extends AccountRequester {
 
     }
 
-    public HttpResult bindThirdParty(Context context, Token token, String str) {
+    public HttpResult bindThirdParty(Context context, Token token, String rawData) {
         int type = token.type;
         String uid = token.uid;
-        String str2 = token.token;
-        String valueOf = String.valueOf(11);
-        String str3 = token.unionid;
+        String accessToken = token.token;
+        String expires = String.valueOf(11);
+        String unionId = token.unionid;
         JSONObject jSONObject = null;
         try {
             jSONObject = new JSONObject();
             jSONObject.put("platform", Token.getPlatform(type));
-            if (type == 2 && !StringUtils.isEmpty(str3)) {
-                jSONObject.put("unionid", str3);
+            if (type == 2 && !StringUtils.isEmpty(unionId)) {
+                jSONObject.put("unionid", unionId);
             }
             jSONObject.put("account", uid);
-            jSONObject.put("password", CryptoManager.getInstance().encrypt(str2));
-            jSONObject.put("expires", valueOf);
-            jSONObject.put("rawData", new JSONObject(str));
+            jSONObject.put("password", CryptoManager.getInstance().encrypt(accessToken));
+            jSONObject.put("expires", expires);
+            jSONObject.put("rawData", new JSONObject(rawData));
         } catch (Exception e) {
             e.printStackTrace();
         }
-        String sign = SignUtils.sign(uid + str2);
+        String sign = SignUtils.sign(uid + accessToken);
         HttpResult httpResult = new HttpResult();
         try {
             String body = jSONObject == null ? "" : jSONObject.toString();
-            RequestParams createRequestWithOptions = createRequestWithOptions(context, body, false, true, null);
-            return execute(ApiEndpoint.LOGIN_ALT.getUrl() + "?sign=" + sign, ApiEndpoint.LOGIN_ALT.getMethod(), new JsonRequestBody(body, null), createRequestWithOptions);
+            RequestParams requestParams = createRequestWithOptions(context, body, false, true, null);
+            return execute(ApiEndpoint.LOGIN_ALT.getUrl() + "?sign=" + sign, ApiEndpoint.LOGIN_ALT.getMethod(), new JsonRequestBody(body, null), requestParams);
         } catch (Exception e2) {
             e2.printStackTrace();
 
@@ -285,12 +285,12 @@ public class AccountApi extends AccountRequester {
 
     }
 
-    public HttpResult checkPhoneBound(Context context, String str) {
+    public HttpResult checkPhoneBound(Context context, String account) {
         HttpResult httpResult = new HttpResult();
         try {
             JSONObject jSONObject = new JSONObject();
             jSONObject.put("platform", "phone");
-            jSONObject.put("account", str);
+            jSONObject.put("account", account);
             jSONObject.put("phonebind", false);
             return execute(ApiEndpoint.LOGIN_ALT.getUrl(), ApiEndpoint.LOGIN_ALT.getMethod(), new JsonRequestBody(jSONObject.toString(), null), createRequestWithOptions(context, jSONObject.toString(), false, true, null));
         } catch (Exception e) {
@@ -301,12 +301,12 @@ public class AccountApi extends AccountRequester {
 
     }
 
-    public HttpResult checkPlatformAccount(Context context, int i, String str) {
+    public HttpResult checkPlatformAccount(Context context, int loginType, String account) {
         HttpResult httpResult = new HttpResult();
         try {
             JSONObject jSONObject = new JSONObject();
-            jSONObject.put("account", str);
-            jSONObject.put("platform", Token.getPlatform(i));
+            jSONObject.put("account", account);
+            jSONObject.put("platform", Token.getPlatform(loginType));
             return execute(ApiEndpoint.LOGIN_ALT.getUrl(), ApiEndpoint.LOGIN_ALT.getMethod(), new JsonRequestBody(jSONObject.toString(), null), createRequestWithOptions(context, jSONObject.toString(), false, true, null));
         } catch (Exception e) {
             e.printStackTrace();
@@ -327,54 +327,54 @@ public class AccountApi extends AccountRequester {
             jSONObject.put("nation_code", nationCode);
             jSONObject.put("phonebind", true);
             String sign = SignUtils.sign(account);
-            RequestParams createRequestWithOptions = createRequestWithOptions(context.getApplicationContext(), jSONObject.toString(), false, true, type);
-            return execute(ApiEndpoint.LOGIN_ALT.getUrl() + "?sign=" + sign, ApiEndpoint.LOGIN_ALT.getMethod(), new JsonRequestBody(jSONObject.toString(), null), createRequestWithOptions);
+            RequestParams requestParams = createRequestWithOptions(context.getApplicationContext(), jSONObject.toString(), false, true, type);
+            return execute(ApiEndpoint.LOGIN_ALT.getUrl() + "?sign=" + sign, ApiEndpoint.LOGIN_ALT.getMethod(), new JsonRequestBody(jSONObject.toString(), null), requestParams);
         } catch (Exception e) {
             e.printStackTrace();
         }
         return httpResult;
     }
 
-    public HttpResult verifyPhone(Activity activity, String str, int i, String str2, String str3, String str4, String str5) {
+    public HttpResult verifyPhone(Activity activity, String phone, int nationCode, String uniqueId, String authNum, String verify, String password) {
         HttpResult httpResult = new HttpResult();
         try {
             String deviceId = DeviceUtils.getDeviceId(activity);
             JSONObject jSONObject = new JSONObject();
             jSONObject.put("platform", "phone");
-            jSONObject.put("phone", str);
+            jSONObject.put("phone", phone);
             jSONObject.put("mac_address", deviceId);
-            jSONObject.put("nation_code", i);
-            jSONObject.put("verify", str4);
-            jSONObject.put("authnum", str3);
-            if (!StringUtils.isEmpty(str5)) {
-                jSONObject.put("password", CryptoManager.getInstance().encrypt(str5));
+            jSONObject.put("nation_code", nationCode);
+            jSONObject.put("verify", verify);
+            jSONObject.put("authnum", authNum);
+            if (!StringUtils.isEmpty(password)) {
+                jSONObject.put("password", CryptoManager.getInstance().encrypt(password));
             }
-            RequestParams createRequestWithOptions = createRequestWithOptions(activity.getApplicationContext(), jSONObject.toString(), false, true, str2);
-            return execute(ApiEndpoint.PHONE.getUrl(), ApiEndpoint.PHONE.getMethod(), new JsonRequestBody(jSONObject.toString(), null), createRequestWithOptions);
+            RequestParams requestParams = createRequestWithOptions(activity.getApplicationContext(), jSONObject.toString(), false, true, uniqueId);
+            return execute(ApiEndpoint.PHONE.getUrl(), ApiEndpoint.PHONE.getMethod(), new JsonRequestBody(jSONObject.toString(), null), requestParams);
         } catch (Exception e) {
             e.printStackTrace();
         }
         return httpResult;
     }
 
-    public HttpResult bindPhone(Context context, String str, int i, String str2, String str3, String str4, String str5) {
+    public HttpResult bindPhone(Context context, String phone, int nationCode, String uniqueId, String authNum, String ticket, String password) {
         HttpResult httpResult = new HttpResult();
         try {
             String deviceId = DeviceUtils.getDeviceId(context);
             JSONObject jSONObject = new JSONObject();
             jSONObject.put("platform", "phone");
-            jSONObject.put("phone", str);
+            jSONObject.put("phone", phone);
             jSONObject.put("mac_address", deviceId);
-            jSONObject.put("nation_code", i);
-            jSONObject.put("authnum", str3);
-            if (!StringUtils.isEmpty(str4)) {
-                jSONObject.put("ticket", str4);
+            jSONObject.put("nation_code", nationCode);
+            jSONObject.put("authnum", authNum);
+            if (!StringUtils.isEmpty(ticket)) {
+                jSONObject.put("ticket", ticket);
             }
-            if (!StringUtils.isEmpty(str5)) {
-                jSONObject.put("password", CryptoManager.getInstance().encrypt(str5));
+            if (!StringUtils.isEmpty(password)) {
+                jSONObject.put("password", CryptoManager.getInstance().encrypt(password));
             }
-            RequestParams createRequestWithOptions = createRequestWithOptions(context.getApplicationContext(), jSONObject.toString(), false, true, str2);
-            return execute(ApiEndpoint.PHONE_ALT.getUrl(), ApiEndpoint.PHONE_ALT.getMethod(), new JsonRequestBody(jSONObject.toString(), null), createRequestWithOptions);
+            RequestParams requestParams = createRequestWithOptions(context.getApplicationContext(), jSONObject.toString(), false, true, uniqueId);
+            return execute(ApiEndpoint.PHONE_ALT.getUrl(), ApiEndpoint.PHONE_ALT.getMethod(), new JsonRequestBody(jSONObject.toString(), null), requestParams);
         } catch (Exception e) {
             e.printStackTrace();
 
@@ -383,23 +383,23 @@ public class AccountApi extends AccountRequester {
 
     }
 
-    public HttpResult setPasswordWithAuth(Context context, String str, String str2, String str3, int i, int i2, int i3) {
+    public HttpResult setPasswordWithAuth(Context context, String account, String authNum, String password, int needPass, int nationCode, int type) {
         HttpResult httpResult = new HttpResult();
         try {
             String deviceId = DeviceUtils.getDeviceId(context);
             JSONObject jSONObject = new JSONObject();
             jSONObject.put("platform", "phone");
-            jSONObject.put("account", str);
+            jSONObject.put("account", account);
             jSONObject.put("mac_address", deviceId);
-            jSONObject.put("authnum", str2);
-            jSONObject.put("nation_code", i2);
-            if (i3 > -1) {
-                jSONObject.put("type", i3);
+            jSONObject.put("authnum", authNum);
+            jSONObject.put("nation_code", nationCode);
+            if (type > -1) {
+                jSONObject.put("type", type);
             }
-            if (!StringUtils.isEmpty(str3)) {
-                jSONObject.put("password", CryptoManager.getInstance().encrypt(str3));
+            if (!StringUtils.isEmpty(password)) {
+                jSONObject.put("password", CryptoManager.getInstance().encrypt(password));
             }
-            jSONObject.put("needpass", i);
+            jSONObject.put("needpass", needPass);
             jSONObject.put("phonebind", true);
             return execute(ApiEndpoint.LOGIN_ALT.getUrl(), ApiEndpoint.LOGIN_ALT.getMethod(), new JsonRequestBody(jSONObject.toString(), null), createRequestWithOptions(context.getApplicationContext(), jSONObject.toString(), false, true, null));
         } catch (Exception e) {
@@ -410,15 +410,15 @@ public class AccountApi extends AccountRequester {
 
     }
 
-    public HttpResult loginBySms(Context context, String str, String str2, String str3) {
+    public HttpResult loginBySms(Context context, String phone, String nationCode, String smsCode) {
         HttpResult httpResult = new HttpResult();
         try {
             JSONObject jSONObject = new JSONObject();
-            jSONObject.put("phone", str);
-            jSONObject.put("sms_code", str3);
-            jSONObject.put("nation_code", str2);
-            RequestParams createRequestWithOptions = createRequestWithOptions(context.getApplicationContext(), jSONObject.toString(), false, true, "");
-            return execute(ApiEndpoint.PHONE_CONFIRM.getUrl(), ApiEndpoint.PHONE_CONFIRM.getMethod(), new JsonRequestBody(jSONObject.toString(), null), createRequestWithOptions);
+            jSONObject.put("phone", phone);
+            jSONObject.put("sms_code", smsCode);
+            jSONObject.put("nation_code", nationCode);
+            RequestParams requestParams = createRequestWithOptions(context.getApplicationContext(), jSONObject.toString(), false, true, "");
+            return execute(ApiEndpoint.PHONE_CONFIRM.getUrl(), ApiEndpoint.PHONE_CONFIRM.getMethod(), new JsonRequestBody(jSONObject.toString(), null), requestParams);
         } catch (Exception e) {
             e.printStackTrace();
 
@@ -427,15 +427,15 @@ public class AccountApi extends AccountRequester {
 
     }
 
-    public HttpResult loginBySmsWithTicket(String str, String str2, String str3, String str4) {
+    public HttpResult loginBySmsWithTicket(String phone, String smsCode, String nationCode, String ticket) {
         HttpResult httpResult = new HttpResult();
         try {
             JSONObject jSONObject = new JSONObject();
-            jSONObject.put("phone", str);
-            jSONObject.put("sms_code", str2);
-            jSONObject.put("nation_code", str3);
-            if (str4 != null) {
-                jSONObject.put("ticket", str4);
+            jSONObject.put("phone", phone);
+            jSONObject.put("sms_code", smsCode);
+            jSONObject.put("nation_code", nationCode);
+            if (ticket != null) {
+                jSONObject.put("ticket", ticket);
             }
             return requestWithoutParse(new HttpClient(), ApiEndpoint.PHONE_CHANGE.getUrl(), ApiEndpoint.PHONE_CHANGE.getMethod(), new JsonRequestBody(jSONObject.toString(), null));
         } catch (Exception e) {
@@ -456,20 +456,20 @@ public class AccountApi extends AccountRequester {
             jSONObject.put("mac_address", deviceId);
             jSONObject.put("nation_code", nationCode);
             String sign = SignUtils.sign(account);
-            RequestParams createRequestWithOptions = createRequestWithOptions(context.getApplicationContext(), jSONObject.toString(), true, true, type);
-            return execute(ApiEndpoint.LOGIN_ALT.getUrl() + "?sign=" + sign, ApiEndpoint.LOGIN_ALT.getMethod(), new JsonRequestBody(jSONObject.toString(), null), createRequestWithOptions);
+            RequestParams requestParams = createRequestWithOptions(context.getApplicationContext(), jSONObject.toString(), true, true, type);
+            return execute(ApiEndpoint.LOGIN_ALT.getUrl() + "?sign=" + sign, ApiEndpoint.LOGIN_ALT.getMethod(), new JsonRequestBody(jSONObject.toString(), null), requestParams);
         } catch (Exception e) {
             e.printStackTrace();
         }
         return httpResult;
     }
 
-    public HttpResult checkAccountExists(Context context, String str) {
+    public HttpResult checkAccountExists(Context context, String account) {
         HttpResult httpResult = new HttpResult();
         try {
             JSONObject jSONObject = new JSONObject();
-            if (!StringUtils.isEmpty(str)) {
-                jSONObject.put("account", str);
+            if (!StringUtils.isEmpty(account)) {
+                jSONObject.put("account", account);
             }
             return execute(ApiEndpoint.FORGET_ACCOUNT.getUrl(), ApiEndpoint.FORGET_ACCOUNT.getMethod(), new JsonRequestBody(jSONObject.toString(), null), createSignedRequest(context, jSONObject.toString(), false));
         } catch (Exception e) {
@@ -481,8 +481,8 @@ public class AccountApi extends AccountRequester {
     public HttpResult getUserAgent(Context context) {
         HttpResult httpResult = new HttpResult();
         try {
-            RequestParams createSignedRequest = createSignedRequest(context, "", false);
-            return execute(com.velnenex.account.http.AccountApi.mymobileAccount.getUrl(), com.velnenex.account.http.AccountApi.mymobileAccount.getMethod(), null, createSignedRequest);
+            RequestParams requestParams = createSignedRequest(context, "", false);
+            return execute(com.velnenex.account.http.AccountApi.mymobileAccount.getUrl(), com.velnenex.account.http.AccountApi.mymobileAccount.getMethod(), null, requestParams);
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -498,8 +498,8 @@ public class AccountApi extends AccountRequester {
             jSONObject.put("account", account);
             jSONObject.put("mac_address", deviceId);
             jSONObject.put("nation_code", nationCode);
-            RequestParams createRequestWithOptions = createRequestWithOptions(context.getApplicationContext(), jSONObject.toString(), false, true, type);
-            return execute(com.velnenex.account.http.AccountApi.retrievePass.getUrl(), com.velnenex.account.http.AccountApi.retrievePass.getMethod(), new JsonRequestBody(jSONObject.toString(), null), createRequestWithOptions);
+            RequestParams requestParams = createRequestWithOptions(context.getApplicationContext(), jSONObject.toString(), false, true, type);
+            return execute(com.velnenex.account.http.AccountApi.retrievePass.getUrl(), com.velnenex.account.http.AccountApi.retrievePass.getMethod(), new JsonRequestBody(jSONObject.toString(), null), requestParams);
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -532,8 +532,8 @@ public class AccountApi extends AccountRequester {
             if (!StringUtils.isEmpty(phone)) {
                 treeMap.put("phone", phone);
             }
-            RequestParams createSignedRequest = createSignedRequest(context, "", false);
-            return execute(com.velnenex.account.http.AccountApi.imageGet.getUrl(), com.velnenex.account.http.AccountApi.imageGet.getMethod(), new QueryRequestParams(treeMap), createSignedRequest);
+            RequestParams requestParams = createSignedRequest(context, "", false);
+            return execute(com.velnenex.account.http.AccountApi.imageGet.getUrl(), com.velnenex.account.http.AccountApi.imageGet.getMethod(), new QueryRequestParams(treeMap), requestParams);
         } catch (Exception e) {
             e.printStackTrace();
 
@@ -542,15 +542,15 @@ public class AccountApi extends AccountRequester {
 
     }
 
-    public HttpResult verifyCodeByGuid(Context context, String str, String str2, String str3) {
+    public HttpResult verifyCodeByGuid(Context context, String verifyGuid, String verifyCode, String phone) {
         HttpResult httpResult = new HttpResult();
         try {
             JSONObject jSONObject = new JSONObject();
-            jSONObject.put("phone", str3);
-            jSONObject.put("verify_guid", str);
-            jSONObject.put("verify_code", str2);
-            String jSONObject2 = jSONObject.toString();
-            return execute(com.velnenex.account.http.AccountApi.imageUpload.getUrl(), com.velnenex.account.http.AccountApi.imageUpload.getMethod(), new JsonRequestBody(jSONObject2, null), createSignedRequest(context, jSONObject2, false));
+            jSONObject.put("phone", phone);
+            jSONObject.put("verify_guid", verifyGuid);
+            jSONObject.put("verify_code", verifyCode);
+            String body = jSONObject.toString();
+            return execute(com.velnenex.account.http.AccountApi.imageUpload.getUrl(), com.velnenex.account.http.AccountApi.imageUpload.getMethod(), new JsonRequestBody(body, null), createSignedRequest(context, body, false));
         } catch (Exception e) {
             e.printStackTrace();
 
@@ -562,8 +562,8 @@ public class AccountApi extends AccountRequester {
     public HttpResult fetchHomeData(Context context) {
         HttpResult httpResult = new HttpResult();
         try {
-            RequestParams createSignedRequest = createSignedRequest(context, "", false);
-            return execute(ApiEndpoint.USER_BIND_INFO.getUrl(), ApiEndpoint.USER_BIND_INFO.getMethod(), null, createSignedRequest);
+            RequestParams requestParams = createSignedRequest(context, "", false);
+            return execute(ApiEndpoint.USER_BIND_INFO.getUrl(), ApiEndpoint.USER_BIND_INFO.getMethod(), null, requestParams);
         } catch (Exception e) {
             e.printStackTrace();
 
@@ -575,8 +575,8 @@ public class AccountApi extends AccountRequester {
     public HttpResult fetchSettings(Context context) {
         HttpResult httpResult = new HttpResult();
         try {
-            RequestParams createSignedRequest = createSignedRequest(context, "", false);
-            return execute(ApiEndpoint.ME_FIRST.getUrl(), ApiEndpoint.ME_FIRST.getMethod(), null, createSignedRequest);
+            RequestParams requestParams = createSignedRequest(context, "", false);
+            return execute(ApiEndpoint.ME_FIRST.getUrl(), ApiEndpoint.ME_FIRST.getMethod(), null, requestParams);
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -587,8 +587,8 @@ public class AccountApi extends AccountRequester {
     public HttpResult submitJson(Context context, JSONObject jSONObject) {
         HttpResult httpResult = new HttpResult();
         try {
-            String jSONObject2 = jSONObject == null ? "" : jSONObject.toString();
-            return execute(ApiEndpoint.ME_SECOND.getUrl(), ApiEndpoint.ME_SECOND.getMethod(), new JsonRequestBody(jSONObject2, null), createSignedRequest(context, jSONObject2, false));
+            String body = jSONObject == null ? "" : jSONObject.toString();
+            return execute(ApiEndpoint.ME_SECOND.getUrl(), ApiEndpoint.ME_SECOND.getMethod(), new JsonRequestBody(body, null), createSignedRequest(context, body, false));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -598,15 +598,15 @@ public class AccountApi extends AccountRequester {
     public HttpResult checkVersion(Context context) {
         HttpResult httpResult = new HttpResult();
         try {
-            RequestParams createSignedRequest = createSignedRequest(context, "", false);
-            String string = PreferenceUtils.getString("build_v", this.context);
-            if (StringUtils.isBlank(string)) {
-                string = "0";
+            RequestParams requestParams = createSignedRequest(context, "", false);
+            String buildVersion = PreferenceUtils.getString("build_v", this.context);
+            if (StringUtils.isBlank(buildVersion)) {
+                buildVersion = "0";
             }
             Map hashMap = new HashMap();
-            hashMap.put("build_v", string);
+            hashMap.put("build_v", buildVersion);
             MapRequestParams mapRequestParams = new MapRequestParams(hashMap);
-            return execute(ApiEndpoint.APP_UPDATES.getUrl(), ApiEndpoint.APP_UPDATES.getMethod(), mapRequestParams, createSignedRequest);
+            return execute(ApiEndpoint.APP_UPDATES.getUrl(), ApiEndpoint.APP_UPDATES.getMethod(), mapRequestParams, requestParams);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -616,8 +616,8 @@ public class AccountApi extends AccountRequester {
     public HttpResult requestByApi(com.velnenex.account.http.AccountApi accountApi) {
         HttpResult httpResult = null;
         try {
-            RequestParams createSignedRequest = createSignedRequest(this.appContext, "", false);
-            httpResult = execute(accountApi.getUrl(), accountApi.getMethod(), null, createSignedRequest);
+            RequestParams requestParams = createSignedRequest(this.appContext, "", false);
+            httpResult = execute(accountApi.getUrl(), accountApi.getMethod(), null, requestParams);
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -628,8 +628,8 @@ public class AccountApi extends AccountRequester {
     public HttpResult fetchServerTime(Context context) {
         HttpResult httpResult = new HttpResult();
         try {
-            RequestParams createSignedRequest = createSignedRequest(context, "", false);
-            return execute(com.velnenex.account.http.AccountApi.addressGet.getUrl(), com.velnenex.account.http.AccountApi.addressGet.getMethod(), null, createSignedRequest);
+            RequestParams requestParams = createSignedRequest(context, "", false);
+            return execute(com.velnenex.account.http.AccountApi.addressGet.getUrl(), com.velnenex.account.http.AccountApi.addressGet.getMethod(), null, requestParams);
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -652,12 +652,12 @@ public class AccountApi extends AccountRequester {
         }
         HttpResult httpResult = new HttpResult();
         try {
-            RequestParams createSignedRequest = createSignedRequest(context, jSONObject.toString(), false);
+            RequestParams requestParams = createSignedRequest(context, jSONObject.toString(), false);
             String url = com.velnenex.account.http.AccountApi.addressSave.getUrl();
             if (!StringUtils.isEmpty(addressId)) {
                 url = com.velnenex.account.http.AccountApi.addressDelete.getUrl() + "/" + addressId;
             }
-            return execute(url, com.velnenex.account.http.AccountApi.addressSave.getMethod(), new JsonRequestBody(jSONObject.toString(), null), createSignedRequest);
+            return execute(url, com.velnenex.account.http.AccountApi.addressSave.getMethod(), new JsonRequestBody(jSONObject.toString(), null), requestParams);
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -673,8 +673,8 @@ public class AccountApi extends AccountRequester {
             TreeMap treeMap = new TreeMap();
             treeMap.put("cityid", StringUtils.intToString(areaId));
             String queryString = CommonUtils.toQueryString(treeMap);
-            RequestParams createSignedRequest = createSignedRequest(context, queryString, false);
-            return execute(com.velnenex.account.http.AccountApi.hospitals.getUrl(), com.velnenex.account.http.AccountApi.hospitals.getMethod(), new QueryRequestParams(treeMap), createSignedRequest);
+            RequestParams requestParams = createSignedRequest(context, queryString, false);
+            return execute(com.velnenex.account.http.AccountApi.hospitals.getUrl(), com.velnenex.account.http.AccountApi.hospitals.getMethod(), new QueryRequestParams(treeMap), requestParams);
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -695,9 +695,9 @@ public class AccountApi extends AccountRequester {
             }
             treeMap.put("type", type ? "1" : "0");
             String queryString = CommonUtils.toQueryString(treeMap);
-            RequestParams createSignedRequest = createSignedRequest(context, queryString, false);
+            RequestParams requestParams = createSignedRequest(context, queryString, false);
 
-            return execute(com.velnenex.account.http.AccountApi.questionReport.getUrl(), com.velnenex.account.http.AccountApi.questionReport.getMethod(), new QueryRequestParams(treeMap), createSignedRequest);
+            return execute(com.velnenex.account.http.AccountApi.questionReport.getUrl(), com.velnenex.account.http.AccountApi.questionReport.getMethod(), new QueryRequestParams(treeMap), requestParams);
         } catch (Exception e) {
             e.printStackTrace();
 
@@ -724,13 +724,13 @@ public class AccountApi extends AccountRequester {
             if (jsonArray != null && jsonArray.length() > 0) {
                 jSONObject.put("image", jsonArray);
             }
-            String str = AccountPrefs.getInstance(context).getString("recordUrl", "");
-            if (!TextUtils.isEmpty(str)) {
-                jSONObject.put("file_url", new JSONArray(Arrays.asList(new String[]{str})));
+            String recordUrl = AccountPrefs.getInstance(context).getString("recordUrl", "");
+            if (!TextUtils.isEmpty(recordUrl)) {
+                jSONObject.put("file_url", new JSONArray(Arrays.asList(new String[]{recordUrl})));
             }
-            RequestParams createSignedRequest = createSignedRequest(context, jSONObject.toString(), false);
-            createSignedRequest.getHeaders().put("Content-Type", "application/x-www-form-urlencoded");
-            httpResult = execute(com.velnenex.account.http.AccountApi.questionReportPost.getUrl() + "/?type=" + feedbackType, com.velnenex.account.http.AccountApi.questionReportPost.getMethod(), new JsonRequestBody(jSONObject.toString(), null), createSignedRequest);
+            RequestParams requestParams = createSignedRequest(context, jSONObject.toString(), false);
+            requestParams.getHeaders().put("Content-Type", "application/x-www-form-urlencoded");
+            httpResult = execute(com.velnenex.account.http.AccountApi.questionReportPost.getUrl() + "/?type=" + feedbackType, com.velnenex.account.http.AccountApi.questionReportPost.getMethod(), new JsonRequestBody(jSONObject.toString(), null), requestParams);
 
 
         } catch (Exception e2) {
@@ -740,27 +740,27 @@ public class AccountApi extends AccountRequester {
 
     }
 
-    public HttpResult fetchWithEtag(Context context, String str, String str2) {
+    public HttpResult fetchWithEtag(Context context, String url, String etag) {
         HttpResult httpResult = new HttpResult();
         try {
-            RequestParams createSignedRequest = createSignedRequest(context, "", false);
+            RequestParams requestParams = createSignedRequest(context, "", false);
             MapRequestParams mapRequestParams = new MapRequestParams(null);
             mapRequestParams.setEnabled(false);
-            if (!StringUtils.isEmpty(str2)) {
-                createSignedRequest.getHeaders().put("If-None-Match", str2);
+            if (!StringUtils.isEmpty(etag)) {
+                requestParams.getHeaders().put("If-None-Match", etag);
             }
-            return executeRequest(str, 4, mapRequestParams, createSignedRequest, false);
+            return executeRequest(url, 4, mapRequestParams, requestParams, false);
         } catch (Exception e) {
             e.printStackTrace();
         }
         return httpResult;
     }
 
-    public HttpResult fetchDataByUrl(Context context, String str) {
+    public HttpResult fetchDataByUrl(Context context, String url) {
         HttpResult httpResult = new HttpResult();
         try {
-            RequestParams createSignedRequest = createSignedRequest(context, "", false);
-            return execute(str, 0, null, createSignedRequest);
+            RequestParams requestParams = createSignedRequest(context, "", false);
+            return execute(url, 0, null, requestParams);
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -772,11 +772,11 @@ public class AccountApi extends AccountRequester {
         return requestBoundDevicesFor(null);
     }
 
-    public HttpResult<ApiResponse> requestBoundDevicesFor(String str) {
+    public HttpResult<ApiResponse> requestBoundDevicesFor(String openUdid) {
         HttpResult<ApiResponse> httpResult = null;
         Map hashMap = new HashMap();
-        if (!StringUtils.isEmpty(str)) {
-            hashMap.put("openudid", str);
+        if (!StringUtils.isEmpty(openUdid)) {
+            hashMap.put("openudid", openUdid);
         }
 
         try {
@@ -788,13 +788,13 @@ public class AccountApi extends AccountRequester {
         return httpResult;
     }
 
-    public HttpResult<ApiResponse> requestDeviceSwitch(boolean z) {
+    public HttpResult<ApiResponse> requestDeviceSwitch(boolean isProtect) {
         HttpResult httpResult = null;
         try {
             JSONObject jSONObject = new JSONObject();
-            jSONObject.put("is_protect", z);
-            HttpClient httpClient = new HttpClient();
+            jSONObject.put("is_protect", isProtect);
             Class cls = ApiResponse.class;
+            HttpClient httpClient = new HttpClient();
             return requestWithoutParse(httpClient, com.velnenex.account.http.AccountApi.userSettings.getUrl(), com.velnenex.account.http.AccountApi.userSettings.getMethod(), new JsonRequestBody(jSONObject.toString(), null));
 
         } catch (Exception e) {
@@ -803,11 +803,11 @@ public class AccountApi extends AccountRequester {
         return httpResult;
     }
 
-    public HttpResult<ApiResponse> requestUnbindDevice(String str) {
+    public HttpResult<ApiResponse> requestUnbindDevice(String openUdid) {
         HttpResult<ApiResponse> httpResult = null;
         Map hashMap = new HashMap();
-        if (!StringUtils.isEmpty(str)) {
-            hashMap.put("openudid", str);
+        if (!StringUtils.isEmpty(openUdid)) {
+            hashMap.put("openudid", openUdid);
         }
         try {
             return requestWithoutParse(new HttpClient(), com.velnenex.account.http.AccountApi.protectSet.getUrl(), com.velnenex.account.http.AccountApi.protectSet.getMethod(), new MapRequestParams(hashMap));
@@ -818,13 +818,13 @@ public class AccountApi extends AccountRequester {
         return httpResult;
     }
 
-    public HttpResult verifySign(Context context, String str) {
+    public HttpResult verifySign(Context context, String sign) {
         HttpResult httpResult = new HttpResult();
         try {
-            RequestParams createRequest = createRequest();
+            RequestParams requestParams = createRequest();
             Map hashMap = new HashMap();
-            hashMap.put("sign", str);
-            return execute(ApiEndpoint.REFRESH.getUrl(), ApiEndpoint.REFRESH.getMethod(), new JsonRequestBody(hashMap), createRequest);
+            hashMap.put("sign", sign);
+            return execute(ApiEndpoint.REFRESH.getUrl(), ApiEndpoint.REFRESH.getMethod(), new JsonRequestBody(hashMap), requestParams);
         } catch (Exception e) {
             e.printStackTrace();
 
@@ -903,7 +903,7 @@ public class AccountApi extends AccountRequester {
         return  str2;
     }
 
-    private String buildSignedUrl(String str, String str2) {
-        return str + "?sign=" + str2 + "&os=" + "android" + "&version=" + PackageUtil.getVersionName(AppContext.getContext());
+    private String buildSignedUrl(String url, String sign) {
+        return url + "?sign=" + sign + "&os=" + "android" + "&version=" + PackageUtil.getVersionName(AppContext.getContext());
     }
 }
