@@ -793,7 +793,6 @@ public class AccountApi extends AccountRequester {
         try {
             JSONObject jSONObject = new JSONObject();
             jSONObject.put("is_protect", isProtect);
-            Class cls = ApiResponse.class;
             HttpClient httpClient = new HttpClient();
             return requestWithoutParse(httpClient, com.velnenex.account.http.AccountApi.userSettings.getUrl(), com.velnenex.account.http.AccountApi.userSettings.getMethod(), new JsonRequestBody(jSONObject.toString(), null));
 
