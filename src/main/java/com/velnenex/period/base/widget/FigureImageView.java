@@ -34,7 +34,7 @@ public class FigureImageView extends LinearLayout {
     private TextView[] labels;
     private RelativeLayout[] containers;
 
-    public static class ImageInfo2 {
+    public static class ImageInfo {
         public String url;
     }
 
@@ -82,7 +82,7 @@ public class FigureImageView extends LinearLayout {
         init(this.context, count);
     }
 
-    public void setImages(List<ImageInfo2> list, int width, int height, int spacing, ImageOptions imageOptions) {
+    public void setImages(List<ImageInfo> list, int width, int height, int spacing, ImageOptions imageOptions) {
         // A null or empty list hides the whole view. Nothing here sets it visible again, so the
         // caller restores visibility for a later non-empty list.
         if (list == null || list.size() == 0) {
@@ -105,7 +105,7 @@ public class FigureImageView extends LinearLayout {
         }
         final int size = list.size();
         for (int i = 0; i < size; i++) {
-            final ImageInfo2 imageInfo2 = list.get(i);
+            final ImageInfo imageInfo = list.get(i);
             // Entries beyond count are not shown.
             if (i > this.count - 1) {
                 return;
@@ -113,13 +113,13 @@ public class FigureImageView extends LinearLayout {
             final int position = i;
             // An empty url leaves its slot hidden but still uses its index, so the preview
             // position matches the list index.
-            if (!StringUtils.isEmpty(imageInfo2.url)) {
+            if (!StringUtils.isEmpty(imageInfo.url)) {
                 // Clearing the old drawable before the load keeps a reused slot from showing the
                 // previous image.
                 this.imageViews[position].setRichDrawable((RichDrawable) null);
                 this.containers[position].setVisibility(0);
                 this.labels[position].setVisibility(8);
-                ImageLoader.getInstance().displayImageInto(this.context.getApplicationContext(), this.imageViews[position], ChineseUrlEncoder.urlEncodeChinese(imageInfo2.url, "UTF-8"), imageOptions, null);
+                ImageLoader.getInstance().displayImageInto(this.context.getApplicationContext(), this.imageViews[position], ChineseUrlEncoder.urlEncodeChinese(imageInfo.url, "UTF-8"), imageOptions, null);
                 this.imageViews[position].setOnClickListener(new View.OnClickListener() {
                     @Override // android.view.View.OnClickListener
                     public void onClick(View view) {
@@ -127,7 +127,7 @@ public class FigureImageView extends LinearLayout {
                         // empty urls, with the unencoded url, and opens at the tapped position.
                         List<PhotoItem> photoItems = new ArrayList<>();
                         for (int j = 0; j < size; j++) {
-                            ImageInfo2 info = list.get(j);
+                            ImageInfo info = list.get(j);
                             PhotoItem photoItem = new PhotoItem();
                             photoItem.remote = false;
                             photoItem.path = info.url;

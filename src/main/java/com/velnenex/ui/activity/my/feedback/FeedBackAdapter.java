@@ -115,10 +115,10 @@ public class FeedBackAdapter extends BaseAdapter {
         }
     }
 
-    private List<FigureImageView.ImageInfo2> toImageList(List<String> model) {
-        List<FigureImageView.ImageInfo2> list = new ArrayList<FigureImageView.ImageInfo2>();
+    private List<FigureImageView.ImageInfo> toImageList(List<String> model) {
+        List<FigureImageView.ImageInfo> list = new ArrayList<FigureImageView.ImageInfo>();
         for (String url : model) {
-            FigureImageView.ImageInfo2 imageInfo = new FigureImageView.ImageInfo2();
+            FigureImageView.ImageInfo imageInfo = new FigureImageView.ImageInfo();
             imageInfo.url = url;
             list.add(imageInfo);
         }
