@@ -73,14 +73,14 @@ public class ImageVerificationDialog extends Dialog implements View.OnClickListe
     	cancelButton.setOnClickListener(this);
     	okButton.setOnClickListener(this);
     	updateText.setOnClickListener(this);
-    	// Back press or outside touch reaches the listener through onCancel5, the same callback as
+    	// Back press or outside touch reaches the listener through onCancel, the same callback as
     	// the cancel button.
     	setOnCancelListener(new DialogInterface.OnCancelListener() {
 			
 			@Override
 			public void onCancel(DialogInterface dialog) {
 				if(listener != null){
-					listener.onCancel5();
+					listener.onCancel();
 				}
 			}
 		});
@@ -185,7 +185,7 @@ public class ImageVerificationDialog extends Dialog implements View.OnClickListe
         }else if(id == R.id.btnCancle){
         	close();
         	if(listener != null){
-            	listener.onCancel5();
+            	listener.onCancel();
             }
         }else if(id == R.id.tv_update){
         	if(!NetworkUtils.isNetworkAvailable(getContext())){
@@ -238,6 +238,6 @@ public class ImageVerificationDialog extends Dialog implements View.OnClickListe
     public interface ImageVerificationListener {
         void onRefresh();    // 更换图形验证码
         void onConfirm();    // 点击确定
-        void onCancel5();   // 取消
+        void onCancel();   // 取消
     }
 }

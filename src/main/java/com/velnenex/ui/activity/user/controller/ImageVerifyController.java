@@ -97,7 +97,7 @@ public class ImageVerifyController {
 
             // Cancel does nothing here and never calls listener, so the caller gets no result.
             @Override
-            public void onCancel5() {
+            public void onCancel() {
             }
         });
         dialog.show();
