@@ -229,7 +229,7 @@ public class TestVersionController {
             }
 
             @Override
-            public void onCancel6() {
+            public void onCancel() {
             }
         });
         dialog.show();

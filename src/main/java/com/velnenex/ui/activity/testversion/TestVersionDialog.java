@@ -37,7 +37,7 @@ public class TestVersionDialog extends LgDialog implements View.OnClickListener 
     public interface ConfirmListener {
         void onConfirm();
 
-        void onCancel6();
+        void onCancel();
     }
 
     public TestVersionDialog(Activity activity, String title, String content) {
@@ -79,7 +79,7 @@ public class TestVersionDialog extends LgDialog implements View.OnClickListener 
         this.setOnCancelListener(new DialogInterface.OnCancelListener() {
             public void onCancel(DialogInterface arg0) {
                 if (listener != null) {
-                    listener.onCancel6();
+                    listener.onCancel();
                 }
             }
         });
@@ -146,7 +146,7 @@ public class TestVersionDialog extends LgDialog implements View.OnClickListener 
 
         } else if (id == R.id.btnCancle) {
             if (listener != null) {
-                listener.onCancel6();
+                listener.onCancel();
             }
         }
 
