@@ -9,7 +9,7 @@ import com.oblatia.framework.app.AppContext;
  */
 public class ActivityLauncher {
 
-	public static void startActivity2(Intent intent){
+	public static void startActivity(Intent intent){
 		try {
 			if(intent!=null){
 				// setFlags replaces any flags the caller already set on the intent.

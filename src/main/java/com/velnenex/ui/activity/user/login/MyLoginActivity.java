@@ -74,7 +74,7 @@ public class MyLoginActivity extends MenstrualBaseActivity implements View.OnCli
         // Defaults to true when the extra is missing, as read back in fixOrientation.
         Intent intent = new Intent(AppContext.getContext(), MyLoginActivity.class);
         intent.putExtra("isShowBackIcon", showBackIcon);
-        ActivityLauncher.startActivity2(intent);
+        ActivityLauncher.startActivity(intent);
     }
 
     @Override
