@@ -58,7 +58,7 @@ public class AnalysisView extends TextView {
         if(len<30){
             len=30;
         }
-        viewWidth = (int) (PeriodUtils.CalculateUtils.divide2(getMeasuredWidth(), len, 2) * progress);
+        viewWidth = (int) (PeriodUtils.CalculateUtils.divide(getMeasuredWidth(), len, 2) * progress);
         // The minimum is applied before the maximum, so if minWidth exceeds the measured width,
         // the measured width wins.
         if(viewWidth <minWidth){

@@ -177,7 +177,7 @@ public class LineRecyclerView extends RecyclerView {
         }
         //周期的线 与line 等长  
         int lineLength = screenWidth - marginLeft - marginRight;
-        unitWidth = CalculateUtils.divide2(screenWidth - marginLeft - marginRight, cycleLength, 2);
+        unitWidth = CalculateUtils.divide(screenWidth - marginLeft - marginRight, cycleLength, 2);
         float menstualLength = menstrualCycle * unitWidth;
 
         int minProgressWidth = getResources().getDimensionPixelOffset(R.dimen.analysis_progress_min_width);
