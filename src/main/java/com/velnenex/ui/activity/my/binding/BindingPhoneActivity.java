@@ -51,7 +51,7 @@ public class BindingPhoneActivity extends MenstrualBaseActivity implements View.
 	private CountdownTimer countDown;
 	private int needPassword = 0;//0-不需要密码，1-需要密码
 	private boolean passwordRequired = false;
-	private BindUiConfig config2;//页面绑需参数
+	private BindUiConfig config;//页面绑需参数
 	@ActivityProtocolExtra("type")
 	private int bindType;
 
@@ -138,16 +138,16 @@ public class BindingPhoneActivity extends MenstrualBaseActivity implements View.
 	private void isTranslucentOrFloating() {
 		Intent intent = getIntent();
 		if (intent != null) {
-			config2 = (BindUiConfig) intent.getSerializableExtra("config");
+			config = (BindUiConfig) intent.getSerializableExtra("config");
 			// A missing config falls back to default values.
-			if (config2 == null) {
-				config2 = new BindUiConfig();
+			if (config == null) {
+				config = new BindUiConfig();
 			}
 			// A nonzero protocol extra overrides the source given in the config.
 			if (bindType != 0){
-				config2.from = bindType;
+				config.from = bindType;
 			}
-			changePhone = config2.isChangePhone;
+			changePhone = config.isChangePhone;
 		}
 	}
 
@@ -162,13 +162,13 @@ public class BindingPhoneActivity extends MenstrualBaseActivity implements View.
 		boolean canSkip = false;
 		// Skip is offered only for source 3, when the door flag for that login type is 0
 		// (loginType 1 checks the other flag, 2 checks the QQ flag).
-		if (config2.from == 3){
+		if (config.from == 3){
 			Context context = this.getApplicationContext();
 			int otherDoorBinding = com.oblatia.app.common.door.DoorController.getInstance().getOtherBinding(context);
 			int qqDoorBinding = com.oblatia.app.common.door.DoorController.getInstance().getQqBinding(context);
-			if (config2.loginType == 1 && otherDoorBinding == 0){
+			if (config.loginType == 1 && otherDoorBinding == 0){
 				canSkip = true;
-			}else if (config2.loginType == 2 && qqDoorBinding == 0){
+			}else if (config.loginType == 2 && qqDoorBinding == 0){
 				canSkip = true;
 			}
 		}
@@ -207,7 +207,7 @@ public class BindingPhoneActivity extends MenstrualBaseActivity implements View.
 	}
 
 	private void setupViews() {
-		if (config2.type == 0){
+		if (config.type == 0){
 			tipText.setVisibility(View.GONE);
 			divider.setVisibility(View.GONE);
 		}else{
@@ -216,15 +216,15 @@ public class BindingPhoneActivity extends MenstrualBaseActivity implements View.
 		}
 		// Sources 0 and 3 show only the tata tip, 4 shows only the general tip, 5 shows both tata
 		// tips, and any other source also gets a posting reply text.
-		if (config2.from == 0 || config2.from == 3){
+		if (config.from == 0 || config.from == 3){
 			tataTip.setVisibility(View.VISIBLE);
 			tataTipReply.setVisibility(View.GONE);
 			tipView.setVisibility(View.GONE);
-		}else if (config2.from == 4){
+		}else if (config.from == 4){
 			tipView.setVisibility(View.VISIBLE);
 			tataTip.setVisibility(View.GONE);
 			tataTipReply.setVisibility(View.GONE);
-		}else if (config2.from == 5){
+		}else if (config.from == 5){
 			tataTip.setVisibility(View.VISIBLE);
 			tataTipReply.setVisibility(View.VISIBLE);
 			tipView.setVisibility(View.GONE);
@@ -500,7 +500,7 @@ public class BindingPhoneActivity extends MenstrualBaseActivity implements View.
 		sendVerifyCodeTask.phone =phone ;
 		sendVerifyCodeTask.countryCode =countryCode1 ;
 		// The same ticket is sent as scene here and as token in the bind request.
-		sendVerifyCodeTask.scene =config2.ticket ;
+		sendVerifyCodeTask.scene =config.ticket ;
 		sendVerifyCodeTask.executeTask(new String[]{tag});
 	}
 
@@ -515,11 +515,11 @@ public class BindingPhoneActivity extends MenstrualBaseActivity implements View.
 			int countryCode1 = Integer.parseInt(countryCode);
 			BindPhoneTask bindPhoneTask = new BindPhoneTask(BindingPhoneActivity.this);
 			bindPhoneTask.isLoginMode = changePhone;
-			bindPhoneTask.isBindingPhone = config2.isDoubleValidate;
+			bindPhoneTask.isBindingPhone = config.isDoubleValidate;
 			bindPhoneTask.phone = phone;
 			bindPhoneTask.countryCode = countryCode1;
 			bindPhoneTask.code= verifyCode;
-			bindPhoneTask.token = config2.ticket;
+			bindPhoneTask.token = config.ticket;
 			bindPhoneTask.password = password;
 			// This is sent needPassword from event 12, not the bindType protocol extra.
 			bindPhoneTask.bindType = needPassword;
