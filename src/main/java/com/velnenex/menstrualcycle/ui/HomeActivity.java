@@ -1,6 +1,5 @@
 package com.velnenex.menstrualcycle.ui;
 
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.FragmentManager;
@@ -75,6 +74,6 @@ public class HomeActivity extends MenstrualBaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        UmengAnalytics.onExit((Context) this);
+        UmengAnalytics.onExit(this);
     }
 }
