@@ -256,7 +256,7 @@ public abstract class BaseActivity extends LgActivity {
 			initSwipeBack();//夜间模式蒙版
 			if(titleBar != null){
 				if (msgBoxIcon != null) {
-					SkinManager.getInstance().apply((View) msgBoxIcon, R.drawable.trans);//信息盒子图标
+					SkinManager.getInstance().apply(msgBoxIcon, R.drawable.trans);//信息盒子图标
 				}
 				SkinManager.getInstance().apply(titleBar, R.drawable.new_apk_default_titlebar_bg);//标题栏背景
 				SkinManager.getInstance().apply(parentView, R.color.white);//背景
