@@ -72,7 +72,7 @@ public class CloseFeedBackAdapter extends BaseAdapter {
         public TextView nameText;
 
         public void applyTheme() {
-            SkinManager.getInstance().setDrawable((View) nameText, R.drawable.selector_close_feedback_bg);
+            SkinManager.getInstance().setDrawable(nameText, R.drawable.selector_close_feedback_bg);
             nameText.setTextColor(SkinManager.getInstance().getColorStateList(R.color.item_close_feedback_color_selector));
         }
     }
