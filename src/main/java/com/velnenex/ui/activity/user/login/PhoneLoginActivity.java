@@ -228,12 +228,12 @@ public class PhoneLoginActivity extends MenstrualBaseActivity implements View.On
                 countryFilled = true;
                 if (phoneFilled && passwordFilled) {
                     loginButton.setEnabled(true);
-                    SkinManager.getInstance().setDrawable((View) loginButton, R.drawable.btn_red_selector);
+                    SkinManager.getInstance().setDrawable(loginButton, R.drawable.btn_red_selector);
                 }
             } else {
                 countryFilled = false;
                 loginButton.setEnabled(false);
-                SkinManager.getInstance().setDrawable((View) loginButton, R.drawable.btn_noclick_press);
+                SkinManager.getInstance().setDrawable(loginButton, R.drawable.btn_noclick_press);
             }
         }
     };
@@ -257,12 +257,12 @@ public class PhoneLoginActivity extends MenstrualBaseActivity implements View.On
                 passwordFilled = true;
                 if (phoneFilled && countryFilled) {
                     loginButton.setEnabled(true);
-                    SkinManager.getInstance().setDrawable((View) loginButton, R.drawable.btn_red_selector);
+                    SkinManager.getInstance().setDrawable(loginButton, R.drawable.btn_red_selector);
                 }
             } else {
                 passwordFilled = false;
                 loginButton.setEnabled(false);
-                SkinManager.getInstance().setDrawable((View) loginButton, R.drawable.btn_noclick_press);
+                SkinManager.getInstance().setDrawable(loginButton, R.drawable.btn_noclick_press);
             }
         }
     };
@@ -287,12 +287,12 @@ public class PhoneLoginActivity extends MenstrualBaseActivity implements View.On
                 phoneFilled = true;
                 if (countryFilled && passwordFilled) {
                     loginButton.setEnabled(true);
-                    sman.setDrawable((View) loginButton, R.drawable.btn_red_selector);
+                    sman.setDrawable(loginButton, R.drawable.btn_red_selector);
                 }
             } else {
                 phoneFilled = false;
                 loginButton.setEnabled(false);
-                sman.setDrawable((View) loginButton, R.drawable.btn_noclick_press);
+                sman.setDrawable(loginButton, R.drawable.btn_noclick_press);
             }
         }
 
