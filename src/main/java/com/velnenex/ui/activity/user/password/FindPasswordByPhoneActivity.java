@@ -189,12 +189,12 @@ public class FindPasswordByPhoneActivity extends MenstrualBaseActivity implement
 					edit_btn_login.setEnabled(true);
 					// Enabling sets the red background; disabling restores the gray one, so both
 					// state and look change together.
-					skinManager.setBackground((View) edit_btn_login, R.drawable.btn_red_selector);
+					skinManager.setBackground(edit_btn_login, R.drawable.btn_red_selector);
 				}
 			}else{
 				code_full = false;
 				edit_btn_login.setEnabled(false);
-				skinManager.setBackground((View) edit_btn_login, R.drawable.btn_noclick_press);
+				skinManager.setBackground(edit_btn_login, R.drawable.btn_noclick_press);
 			}
 		}
 	};
@@ -220,12 +220,12 @@ public class FindPasswordByPhoneActivity extends MenstrualBaseActivity implement
                 phone_full = true;
                 if (code_full) {
                     edit_btn_login.setEnabled(true);
-                    SkinManager.getInstance().setBackground((View) edit_btn_login, R.drawable.btn_red_selector);
+                    SkinManager.getInstance().setBackground(edit_btn_login, R.drawable.btn_red_selector);
                 }
             } else {
                 phone_full = false;
                 edit_btn_login.setEnabled(false);
-                SkinManager.getInstance().setBackground((View) edit_btn_login, R.drawable.btn_noclick_press);
+                SkinManager.getInstance().setBackground(edit_btn_login, R.drawable.btn_noclick_press);
             }
         }
     };
