@@ -130,9 +130,9 @@ public class ImageVerificationDialog extends Dialog implements View.OnClickListe
     protected void applySkin() {
     	try {
     		SkinManager.getInstance().setDrawable(dialogLayout, R.drawable.trans);
-    		SkinManager.getInstance().setDrawable((View) codeInput, R.drawable.trans);
-    		SkinManager.getInstance().setDrawable((View) cancelButton, R.drawable.btn_transparent_reb_selector);
-    		SkinManager.getInstance().setDrawable((View) okButton, R.drawable.btn_red_selector);
+    		SkinManager.getInstance().setDrawable(codeInput, R.drawable.trans);
+    		SkinManager.getInstance().setDrawable(cancelButton, R.drawable.btn_transparent_reb_selector);
+    		SkinManager.getInstance().setDrawable(okButton, R.drawable.btn_red_selector);
     		cancelButton.setTextColor(SkinManager.getInstance().getColorStateList(R.color.btn_red_to_white_color_selector));
     		SkinManager.getInstance().setTextColor(okButton, R.color.white_a);
     		SkinManager.getInstance().setTextColor(updateText, com.velnenex.account.R.color.black_at);
