@@ -26,8 +26,8 @@ public class ListWheelDialog extends WheelDialog implements View.OnClickListener
     private int selectedIndex;
 
     
-    public ListWheelDialog(Activity activity, List<String> paramList, int selected) {
-		super(activity,paramList,selected);
+    public ListWheelDialog(Activity activity, List<String> items, int selected) {
+		super(activity,items,selected);
     }
     @Override
 	public int getLayoutId() {
@@ -38,14 +38,14 @@ public class ListWheelDialog extends WheelDialog implements View.OnClickListener
     	return findViewById(R.id.rootView);
     }
 	@Override
-	public void initDatas(Object... paramArrayOfObject) {
-		// paramArrayOfObject[0] must be a List<String> and [1] an Integer, matching the
+	public void initDatas(Object... params) {
+		// params[0] must be a List<String> and [1] an Integer, matching the
 		// constructor argument order.
-		items = (List<String>)paramArrayOfObject[0];
-        selectedIndex = (Integer)paramArrayOfObject[1];
+		items = (List<String>)params[0];
+        selectedIndex = (Integer)params[1];
 	}
 	@Override
-	public void initUI(Object... paramArrayOfObject) {
+	public void initUI(Object... params) {
 		cancelButton = (TextView) findViewById(R.id.dialog_btnCancel);
         cancelButton.setOnClickListener(this);
         okButton = (TextView) findViewById(R.id.dialog_btnOk);
@@ -58,9 +58,9 @@ public class ListWheelDialog extends WheelDialog implements View.OnClickListener
         wvList.addChangingListener(new WheelView.OnChangedListener() {
 
             @Override
-            public void onChanged(WheelView paramWheelView, int paramInt1, int paramInt2) {
+            public void onChanged(WheelView wheel, int oldValue, int newValue) {
                 // Updated on every change, so OK reports the row showing when it is pressed.
-                selectedIndex = paramInt2;
+                selectedIndex = newValue;
             }
         });
 	}
@@ -68,31 +68,31 @@ public class ListWheelDialog extends WheelDialog implements View.OnClickListener
     /**
      * Null or empty input gives an empty array, never null.
      */
-    public String[] toArray(List<String> paramList) {
-        if ((paramList != null) && (paramList.size() > 0)) {
-            int i = paramList.size();
-            String[] arrayOfString = new String[i];
+    public String[] toArray(List<String> list) {
+        if ((list != null) && (list.size() > 0)) {
+            int i = list.size();
+            String[] array = new String[i];
             for (int j = 0; j < i; j++)
-                arrayOfString[j] = ((String) paramList.get(j));
-            return arrayOfString;
+                array[j] = ((String) list.get(j));
+            return array;
         }
         return new String[0];
     }
     
-    public void setCancelListener(DialogInterface.OnClickListener paramOnClickListener) {
-        cancelListener = paramOnClickListener;
+    public void setCancelListener(DialogInterface.OnClickListener listener) {
+        cancelListener = listener;
     }
 
-    public void setOkListener(DialogInterface.OnClickListener paramOnClickListener) {
-        okListener = paramOnClickListener;
+    public void setOkListener(DialogInterface.OnClickListener listener) {
+        okListener = listener;
     }
 
     @Override
-    public void onClick(View paramView) {
-        int i = paramView.getId();
-        if (i == R.id.dialog_btnCancel)
+    public void onClick(View view) {
+        int id = view.getId();
+        if (id == R.id.dialog_btnCancel)
             onCancelClicked();
-        else if (i == R.id.dialog_btnOk)
+        else if (id == R.id.dialog_btnOk)
             onOkClicked();
     }
 
