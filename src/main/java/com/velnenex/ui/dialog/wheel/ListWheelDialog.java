@@ -73,7 +73,7 @@ public class ListWheelDialog extends WheelDialog implements View.OnClickListener
             int i = list.size();
             String[] array = new String[i];
             for (int j = 0; j < i; j++)
-                array[j] = ((String) list.get(j));
+                array[j] = list.get(j);
             return array;
         }
         return new String[0];
