@@ -532,10 +532,10 @@ public class SynchroActivity extends MenstrualBaseActivity implements CalendarMo
      * -888 同步中用户无效，认证失败
      *
      * @param what
-     * @param paramObject
+     * @param data
      */
     @Override
-    public void excuteExtendOperation(int what, Object paramObject) {
+    public void excuteExtendOperation(int what, Object data) {
         if (what == -888) {//同步中用户无效，认证失败
             ToastUtils.show(SynchroActivity.this, "账户失效,请重新登录");
             // The state is reset before the screen closes.
