@@ -128,8 +128,8 @@ public class RetrieveByLocalActivity extends MenstrualBaseActivity {
 							JSONArray jsonArray = new JSONArray(json);
 							if(jsonArray != null && jsonArray.length()>0){
 								for (int i=0;i<jsonArray.length();i++) {
-									JSONObject localObj = jsonArray.getJSONObject(i);
-									RetrieveResult ra = new RetrieveResult(localObj);
+									JSONObject accountObj = jsonArray.getJSONObject(i);
+									RetrieveResult ra = new RetrieveResult(accountObj);
 									accounts.add(ra);
 								}
 							}
