@@ -65,8 +65,8 @@ public class FeedBackModel implements Serializable
                 rightTime = Calendar.getInstance();
             } else {
                 // Month and day may be one or two digits, and hours use the 24-hour clock.
-                String localString = "yyyy-M-d HH:mm:ss";
-                SimpleDateFormat sdf = new SimpleDateFormat(localString);
+                String pattern = "yyyy-M-d HH:mm:ss";
+                SimpleDateFormat sdf = new SimpleDateFormat(pattern);
                 Date date = sdf.parse(created_at);
                 rightTime = Calendar.getInstance();
                 rightTime.setTime(date);
