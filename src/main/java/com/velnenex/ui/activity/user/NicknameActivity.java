@@ -177,10 +177,10 @@ public class NicknameActivity extends MenstrualBaseActivity {
     public void syncFail(HttpResult httpResult) {
         LoadingDialogHelper.dismiss(this);
         Context applicationContext = getApplicationContext();
-        String str = null;
+        String errorMessage = null;
         try {
-            str = httpResult.getErrorMessage();
-            JSONObject json = new JSONObject(str);
+            errorMessage = httpResult.getErrorMessage();
+            JSONObject json = new JSONObject(errorMessage);
             if (httpResult.getCode() != 11111001) {
                 ToastUtils.show(this, json.optString("title"));
                 return;
@@ -216,8 +216,8 @@ public class NicknameActivity extends MenstrualBaseActivity {
         } catch (JSONException e) {
             e.printStackTrace();
             if (!isDuplicateNicknameError(httpResult)) {
-                ToastUtils.show(applicationContext, str);
-                if (!StringUtils.isBlank(str)) {
+                ToastUtils.show(applicationContext, errorMessage);
+                if (!StringUtils.isBlank(errorMessage)) {
                 }
             }
         }
