@@ -81,20 +81,20 @@ public class HeightPickerDialog extends BaseWheelDialog implements View.OnClickL
             String strHeight = String.valueOf(height);
             if (strHeight.contains(".")) {
                 String[] stringTemp = strHeight.split("\\.");
-                String str0 = stringTemp[0];
-                String str1 = stringTemp[1];
+                String integerPart = stringTemp[0];
+                String fractionPart = stringTemp[1];
 
                 // The integer part is accepted only from 60 to 250, which matches the range of
                 // integerValues. Anything else becomes "160".
-                if (str0 != null && !str0.equals("") && !(Float.valueOf(str0) < 60) && !(Float.valueOf(str0) > 250.9)) {
-                    heightInteger = str0;
+                if (integerPart != null && !integerPart.equals("") && !(Float.valueOf(integerPart) < 60) && !(Float.valueOf(integerPart) > 250.9)) {
+                    heightInteger = integerPart;
                 } else {
                     heightInteger = "160";
                 }
                 // Only a single digit from 0 to 9 is kept. For example 165.25 gives "25", which
                 // falls back to "0".
-                if (str1 != null && !str1.equals("") && !(Float.valueOf(str1) < 0) && !(Float.valueOf(str1) > 9)) {
-                    heightFraction = str1;
+                if (fractionPart != null && !fractionPart.equals("") && !(Float.valueOf(fractionPart) < 0) && !(Float.valueOf(fractionPart) > 9)) {
+                    heightFraction = fractionPart;
                 } else {
                     heightFraction = "0";
                 }
