@@ -162,7 +162,7 @@ public class BindingPhoneActivity extends MenstrualBaseActivity implements View.
 		boolean canSkip = false;
 		// Skip is offered only for source 3, when the door flag for that login type is 0
 		// (loginType 1 checks the other flag, 2 checks the QQ flag).
-		if (config.from == 3){
+		if (config.from == BindUiConfig.FROM_LOGIN_THIRD){
 			Context context = this.getApplicationContext();
 			int otherDoorBinding = com.oblatia.app.common.door.DoorController.getInstance().getOtherBinding(context);
 			int qqDoorBinding = com.oblatia.app.common.door.DoorController.getInstance().getQqBinding(context);
@@ -216,11 +216,11 @@ public class BindingPhoneActivity extends MenstrualBaseActivity implements View.
 		}
 		// Sources 0 and 3 show only the tata tip, 4 shows only the general tip, 5 shows both tata
 		// tips, and any other source also gets a posting reply text.
-		if (config.from == 0 || config.from == 3){
+		if (config.from == BindUiConfig.FROM_USER_SAFE || config.from == BindUiConfig.FROM_LOGIN_THIRD){
 			tataTip.setVisibility(View.VISIBLE);
 			tataTipReply.setVisibility(View.GONE);
 			tipView.setVisibility(View.GONE);
-		}else if (config.from == 4){
+		}else if (config.from == BindUiConfig.FROM_CHANGE_PHONENO){
 			tipView.setVisibility(View.VISIBLE);
 			tataTip.setVisibility(View.GONE);
 			tataTipReply.setVisibility(View.GONE);
