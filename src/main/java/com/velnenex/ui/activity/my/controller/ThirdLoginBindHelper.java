@@ -77,7 +77,7 @@ public class ThirdLoginBindHelper {
 		// Stays false while the binding screen is open. Both callbacks set it back to true.
 		prefs.setWalkBindPhone(false);
 		BindUiConfig config = new BindUiConfig();
-		config.from = 3;// 第三方登录
+		config.from = BindUiConfig.FROM_LOGIN_THIRD;// 第三方登录
 		config.loginType = loginType;
 		BindingPhoneActivity.enterActivity(context, config, new VerifyCodeCallback() {
 
