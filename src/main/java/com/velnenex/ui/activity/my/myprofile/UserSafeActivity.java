@@ -539,7 +539,7 @@ public class UserSafeActivity extends MenstrualBaseActivity implements View.OnCl
             String unionphone = tokenManager.getPhoneBinding();
             if (StringUtils.isEmpty(unionphone)) {
                 BindUiConfig uiConfig = new BindUiConfig();
-                uiConfig.from = 0;
+                uiConfig.from = BindUiConfig.FROM_USER_SAFE;
                 BindPhoneActivity.enterActivity(this, uiConfig);
             } else {
                 showChangePhoneDialog(unionphone);
@@ -642,7 +642,7 @@ public class UserSafeActivity extends MenstrualBaseActivity implements View.OnCl
                         UmengAnalytics.recordEvent(hostActivity, "");
                         BindUiConfig uiConfig = new BindUiConfig();
                         uiConfig.isChangePhone = true;
-                        uiConfig.from = 4;
+                        uiConfig.from = BindUiConfig.FROM_CHANGE_PHONENO;
                         BindPhoneActivity.enterActivity(UserSafeActivity.this, uiConfig);
                         break;
                 }
