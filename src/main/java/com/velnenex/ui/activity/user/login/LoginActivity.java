@@ -255,7 +255,7 @@ public class LoginActivity extends MenstrualBaseActivity implements View.OnClick
                     public void onCountdown(Object msg) {
                         super.onCountdown(msg);
                         BindUiConfig uiConfig = new BindUiConfig();
-                        uiConfig.from = 7;
+                        uiConfig.from = BindUiConfig.FROM_LOGIN;
                         uiConfig.lastTime = (int) msg;
                         VerificationCodeActivity.enterActivity(activity, countryCode, etPhone.getText().toString(), uiConfig);
                     }
