@@ -86,11 +86,11 @@ public class VerificationCodeActivity extends MenstrualBaseActivity implements V
 		phone = intent.getStringExtra("phoneCode");
 		config = (BindUiConfig)intent.getSerializableExtra("config");
 		lastTime = config.lastTime;
-		if(config.from == 4){
+		if(config.from == BindUiConfig.FROM_CHANGE_PHONENO){
 			statisticsTag = "";
-		}else if(config.from == 0){
+		}else if(config.from == BindUiConfig.FROM_USER_SAFE){
 			statisticsTag = "";
-		}else if(config.from == 7){
+		}else if(config.from == BindUiConfig.FROM_LOGIN){
 			statisticsTag = "";
 		}
 	}
@@ -141,11 +141,11 @@ public class VerificationCodeActivity extends MenstrualBaseActivity implements V
 
 	private void configureTitle(){
 		setBitTitle("");
-		if(config.from == 7 || config.from == 0) {
+		if(config.from == BindUiConfig.FROM_LOGIN || config.from == BindUiConfig.FROM_USER_SAFE) {
 			setParentVisibile(View.GONE);
 			bindTypeLayout.setVisibility(View.GONE);
 			loginTypeLayout.setVisibility(View.VISIBLE);
-		}else if (config.from == 4){
+		}else if (config.from == BindUiConfig.FROM_CHANGE_PHONENO){
 			setParentVisibile(View.VISIBLE);
 			bindTypeLayout.setVisibility(View.VISIBLE);
 			loginTypeLayout.setVisibility(View.GONE);
@@ -163,11 +163,11 @@ public class VerificationCodeActivity extends MenstrualBaseActivity implements V
 	}
 
 	private void sendVerifyCode(){
-		if(config.from == 7){
+		if(config.from == BindUiConfig.FROM_LOGIN){
 			sendCode("verify_code_login");
-		}else if(config.from == 4){
+		}else if(config.from == BindUiConfig.FROM_CHANGE_PHONENO){
 			sendCode(config.isChangePhone? "confirm" : "change");
-		}else if (config.from == 0){
+		}else if (config.from == BindUiConfig.FROM_USER_SAFE){
 			sendCodeAndEnter();
 		}
 	}
@@ -192,13 +192,13 @@ public class VerificationCodeActivity extends MenstrualBaseActivity implements V
 			}else if(inputCode.length() != 6){
 				ToastHelper.showToast(this, "");
 			}else{
-				if(config.from == 7){
+				if(config.from == BindUiConfig.FROM_LOGIN){
 					loginVerifyTask = new PhoneLoginTask(this);
 					loginVerifyTask.executeTask(new String[]{phone, inputCode, countryCode});
-				}else if(config.from == 4){
+				}else if(config.from == BindUiConfig.FROM_CHANGE_PHONENO){
 					bindVerifyTask = new ChangePhoneTask(this);
 					bindVerifyTask.executeTask(new String[]{phone,inputCode,countryCode,config.ticket,String.valueOf(config.isChangePhone)});
-				}else if (config.from  == 0){
+				}else if (config.from  == BindUiConfig.FROM_USER_SAFE){
 					BindPhoneTask bindPhoneTask = new BindPhoneTask(this);
 					bindPhoneTask.isBindingPhone = config.isDoubleValidate;
 					bindPhoneTask.phone = phone;
