@@ -92,7 +92,7 @@ public class ChangePhoneTask extends BaseUserTask {
                         // "ticket" is absent, and that "" is still passed on.
                         String ticket = jobject.getJSONObject("data").optString("ticket");
                         BindUiConfig config = new BindUiConfig();
-                        config.from = 4;
+                        config.from = BindUiConfig.FROM_CHANGE_PHONENO;
                         config.isChangePhone = false;
                         config.ticket = ticket;
                         BindPhoneActivity.enterActivity(context, config);
