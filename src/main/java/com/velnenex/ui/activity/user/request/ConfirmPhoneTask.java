@@ -66,7 +66,7 @@ public class ConfirmPhoneTask extends BaseUserTask {
                         String ticket = data.optString("ticket");
 
                         BindUiConfig config = new BindUiConfig();
-                        config.from = 4;
+                        config.from = BindUiConfig.FROM_CHANGE_PHONENO;
                         config.isChangePhone = false;
                         config.ticket = ticket;
                         BindPhoneActivity.enterActivity(context, config);
