@@ -139,7 +139,7 @@ public class AccountApi extends AccountRequester {
         JSONObject jSONObject = new JSONObject();
         try {
             jSONObject.put("platform", Token.getPlatform(loginType));
-            if (loginType == 2 && !StringUtils.isEmpty(unionId)) {
+            if (loginType == Token.WEIXIN && !StringUtils.isEmpty(unionId)) {
                 jSONObject.put("unionid", unionId);
             }
             String encryptedToken = CryptoManager.getInstance().encrypt(accessToken);
@@ -261,7 +261,7 @@ public class AccountApi extends AccountRequester {
         try {
             jSONObject = new JSONObject();
             jSONObject.put("platform", Token.getPlatform(type));
-            if (type == 2 && !StringUtils.isEmpty(unionId)) {
+            if (type == Token.WEIXIN && !StringUtils.isEmpty(unionId)) {
                 jSONObject.put("unionid", unionId);
             }
             jSONObject.put("account", uid);
