@@ -504,7 +504,7 @@ public class UserSafeActivity extends MenstrualBaseActivity implements View.OnCl
             @Override
             public Object onExcute() {
                 String id;
-                if (type == 2 && !StringUtils.isEmpty(token.unionid)) {
+                if (type == Token.WEIXIN && !StringUtils.isEmpty(token.unionid)) {
                     id = String.valueOf(token.unionid);
                 } else {
                     id = String.valueOf(token.uid);
@@ -519,11 +519,11 @@ public class UserSafeActivity extends MenstrualBaseActivity implements View.OnCl
                 if (success) {
                     expired = false;
                     ToastUtils.show(hostActivity, "");
-                    if (type == 4) {
+                    if (type == Token.QQ) {
                         qqText.setText("");
-                    } else if (type == 1) {
+                    } else if (type == Token.WEIBO) {
                         sinaText.setText("");
-                    } else if (type == 2) {
+                    } else if (type == Token.WEIXIN) {
                         wechatText.setText("");
                     }
                     TravelerManager.getInstance().deleteTravelerByAccount(token.name);
@@ -561,11 +561,11 @@ public class UserSafeActivity extends MenstrualBaseActivity implements View.OnCl
         if (StringUtils.isEmpty(name)) {
             name = "";
         }
-        if (type == 4) {
+        if (type == Token.QQ) {
             qqText.setText(name);
-        } else if (type == 1) {
+        } else if (type == Token.WEIBO) {
             sinaText.setText(name);
-        } else if (type == 2) {
+        } else if (type == Token.WEIXIN) {
             wechatText.setText(name);
         }
     }
@@ -587,7 +587,7 @@ public class UserSafeActivity extends MenstrualBaseActivity implements View.OnCl
      */
     private void confirmUnbind(final int type) {
         String content;
-        if (type == 1) {
+        if (type == Token.WEIBO) {
             content = "你确定要解除微博账号绑定吗？";
         } else if (type == ShareType.QQ_ZONE.getShareType()) {
             content = "你确定要解除QQ账号绑定吗？";
