@@ -113,7 +113,7 @@ public class LoginApiRequest extends FeedsHttpClient {
 		try {
 			jo.put("platform", Token.getPlatform(loginType));
 
-			if (loginType == 2 && !StringUtils.isNull(unionid)) {
+			if (loginType == Token.WEIXIN && !StringUtils.isNull(unionid)) {
 				jo.put("unionid", unionid);
 			}
 
