@@ -398,9 +398,9 @@ public class ThirdPartyLoginController extends LgController {
         HttpResult result = api.requestThirdPartyLogin(mAppContext, regSign, token, userInfo.name);
 
         String channel = "";
-        if (token.type == 4) {
+        if (token.type == Token.QQ) {
             channel = "QQ";
-        } else if (token.type == 2) {
+        } else if (token.type == Token.WEIXIN) {
             channel = "";
         } else {
             channel = "";
