@@ -28,11 +28,11 @@ public class ThirdPartyUserInfo {
     public static ThirdPartyAuth fetchUserInfo(Context context, Token token) {
         ThirdPartyAuth info = new ThirdPartyAuth();
         // 1 微博，4 QQ，2 微信
-        if (token.type == 1) {
+        if (token.type == Token.WEIBO) {
             info = fetchWeiboUserInfo(context, token);
-        } else if (token.type == 4) {
+        } else if (token.type == Token.QQ) {
             info = fetchQqUserInfo(context, token);
-        } else if (token.type == 2) {
+        } else if (token.type == Token.WEIXIN) {
             info = fetchWeixinUserInfo(context, token);
         }
         return info;
