@@ -102,7 +102,7 @@ public class TokenLoginTask extends ExecutorTask {
             // The expiry sent is always "1".
             request.setExpires(String.valueOf(1));
             // Only token type 2 adds a unionid to the request.
-            if (token.type == 2) {
+            if (token.type == Token.WEIXIN) {
                 request.setUnionId(token.unionid);
             }
             if (DnaVerifyManager.getInstance().handleVerifyResult(activity.getApplicationContext(), request, result)) {
