@@ -57,7 +57,7 @@ public class TokenLogoutTask extends ExecutorTask {
 
         requestParams.setPassword(token.token);
         requestParams.setExpires(String.valueOf(11));
-        if (token.type == 2) {
+        if (token.type == Token.WEIXIN) {
             requestParams.setUnionId(token.unionid);
         }
 
