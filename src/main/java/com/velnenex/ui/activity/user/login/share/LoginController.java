@@ -120,13 +120,13 @@ public class LoginController extends LgController {
                 }
 
                 @Override
-                public void onError(AuthException arg0, ShareType arg1) {
+                public void onError(AuthException e, ShareType type) {
                     ToastUtils.showResourceOnMainThread(context, R.string.wrong_auth);
                     LoadingDialogHelper.dismiss(activity);
                 }
 
                 @Override
-                public void onCancel(ShareType arg0) {
+                public void onCancel(ShareType type) {
                     // isLogin only chooses the toast text, which is cancel-login or
                     // cancel-binding.
                     if (isLogin) {
