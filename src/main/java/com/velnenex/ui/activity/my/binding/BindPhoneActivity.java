@@ -164,8 +164,8 @@ public class BindPhoneActivity extends MenstrualBaseActivity implements View.OnC
         public void beforeTextChanged(CharSequence s, int start, int count, int after) {
         }
 
-        public void afterTextChanged(Editable arg0) {
-            if (arg0.toString().trim().length() != 0) {
+        public void afterTextChanged(Editable s) {
+            if (s.toString().trim().length() != 0) {
 
                 if (!statisticsSent) {
                     statisticsSent = true;
@@ -175,7 +175,7 @@ public class BindPhoneActivity extends MenstrualBaseActivity implements View.OnC
                 }
 
                 if (countryCode.equals("86")) {
-                    if (arg0.toString().trim().length() != 11) {
+                    if (s.toString().trim().length() != 11) {
                         setGetSimEnabled(false);
                     } else {
                         setGetSimEnabled(true);
