@@ -77,7 +77,7 @@ public class TestVersionDialog extends LgDialog implements View.OnClickListener 
         cancelButton.setOnClickListener(this);
         logoView = (ImageView) findViewById(R.id.ivLogo);
         this.setOnCancelListener(new DialogInterface.OnCancelListener() {
-            public void onCancel(DialogInterface arg0) {
+            public void onCancel(DialogInterface dialog) {
                 if (listener != null) {
                     listener.onCancel();
                 }
