@@ -164,8 +164,8 @@ public class BindingController {
 							}else{
 								// Any other "main" value must parse as an object; it becomes the
 								// main account only when its username contains "@".
-								JSONObject object2 = o.getJSONObject("main");
-								String username = object2.optString("username");
+								JSONObject mainObj = o.getJSONObject("main");
+								String username = mainObj.optString("username");
 								if(username.contains("@")){
 									userConfig.setNameEmail(username);
 									userConfig.setMainAccountName(username);
