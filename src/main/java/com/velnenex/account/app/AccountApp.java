@@ -20,10 +20,10 @@ public class AccountApp {
      * Only the first call takes effect. Later calls keep the first application context and graph,
      * even when another graph is passed.
      */
-    public void init(Context context, ObjectGraph objectGraph2) {
+    public void init(Context context, ObjectGraph graph) {
         if (appContext == null) {
             appContext = context.getApplicationContext();
-            objectGraph = objectGraph2;
+            objectGraph = graph;
         }
     }
 
