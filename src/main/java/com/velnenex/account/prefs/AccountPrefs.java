@@ -277,11 +277,11 @@ public class AccountPrefs extends PreferenceStore {
     }
 
     public void setNationCode(String nationCode) {
-        String nationCode2 = nationCode;
+        String value = nationCode;
         if (nationCode == null) {
-            nationCode2 = "";
+            value = "";
         }
-        putString("nation_code", nationCode2);
+        putString("nation_code", value);
     }
 
     public String getNationCode() {
@@ -289,11 +289,11 @@ public class AccountPrefs extends PreferenceStore {
     }
 
     public void setPhoneNumber(String phoneNumber) {
-        String phoneNumber2 = phoneNumber;
+        String value = phoneNumber;
         if (phoneNumber == null) {
-            phoneNumber2 = "";
+            value = "";
         }
-        putString("phone_number", phoneNumber2);
+        putString("phone_number", value);
     }
 
     public String getPhoneNumber() {
