@@ -43,16 +43,16 @@ public class PasswordResultHandler {
      * is caught below. A from value of 0 means forgot-password, and any other value means
      * change-password.
      */
-    public boolean handleResult(final Activity activity, String str, int from, ResultCallback resultCallback) {
+    public boolean handleResult(final Activity activity, String url, int from, ResultCallback resultCallback) {
         try {
             final Context mContext = activity.getApplicationContext();
 
-            if (str.contains(xiyuPrefix)) {
+            if (url.contains(xiyuPrefix)) {
                 Logger2.c(logTag, "返回xiyu::结果为：");
-                str = str.substring(xiyuPrefix.length(), str.length());
+                url = url.substring(xiyuPrefix.length(), url.length());
                 // elements[0] is the status and elements[1] is the URL-encoded payload. If the
                 // second part is missing, the index throws and the method returns false.
-                String[] elements = str.split("::");
+                String[] elements = url.split("::");
                 String status = elements[0];
                 if (status.equals("success")) {
                     if (from == 0) {    // 忘记密码
