@@ -136,27 +136,27 @@ public class AccountApi extends AccountRequester {
     }
 
     private JSONObject buildThirdPartyParams(Context context, int loginType, String uid, String accessToken, String unionId, String rawData) {
-        JSONObject jSONObject = new JSONObject();
+        JSONObject jsonObject = new JSONObject();
         try {
-            jSONObject.put("platform", Token.getPlatform(loginType));
+            jsonObject.put("platform", Token.getPlatform(loginType));
             if (loginType == Token.WEIXIN && !StringUtils.isEmpty(unionId)) {
-                jSONObject.put("unionid", unionId);
+                jsonObject.put("unionid", unionId);
             }
             String encryptedToken = CryptoManager.getInstance().encrypt(accessToken);
-            jSONObject.put("mac_address", DeviceUtils.getDeviceId(context));
-            jSONObject.put("account", uid);
-            jSONObject.put("password", encryptedToken);
-            jSONObject.put("expires", "1");
+            jsonObject.put("mac_address", DeviceUtils.getDeviceId(context));
+            jsonObject.put("account", uid);
+            jsonObject.put("password", encryptedToken);
+            jsonObject.put("expires", "1");
             if (!StringUtils.isEmpty(rawData)) {
-                jSONObject.putOpt("rawData", new JSONObject(rawData));
+                jsonObject.putOpt("rawData", new JSONObject(rawData));
             }
             if (UserController.getInstance().isLoggedIn(context.getApplicationContext())) {
-                jSONObject.put("changeid", "1");
+                jsonObject.put("changeid", "1");
             }
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return jSONObject;
+        return jsonObject;
     }
 
     public HttpResult registerWithPassword(Context context, String account, boolean isLoggedIn, String password) {
@@ -184,18 +184,18 @@ public class AccountApi extends AccountRequester {
         HttpResult httpResult = new HttpResult();
         try {
             String deviceId = DeviceUtils.getDeviceId(context);
-            JSONObject jSONObject = new JSONObject();
-            jSONObject.put("platform", "phone");
-            jSONObject.put("account", account);
-            jSONObject.put("mac_address", deviceId);
-            jSONObject.put("authnum", authNum);
-            jSONObject.put("password", CryptoManager.getInstance().encrypt(password));
-            jSONObject.put("nation_code", nationCode);
-            RequestParams requestParams = createRequestWithOptions(context.getApplicationContext(), jSONObject.toString(), true, true, null);
+            JSONObject jsonObject = new JSONObject();
+            jsonObject.put("platform", "phone");
+            jsonObject.put("account", account);
+            jsonObject.put("mac_address", deviceId);
+            jsonObject.put("authnum", authNum);
+            jsonObject.put("password", CryptoManager.getInstance().encrypt(password));
+            jsonObject.put("nation_code", nationCode);
+            RequestParams requestParams = createRequestWithOptions(context.getApplicationContext(), jsonObject.toString(), true, true, null);
             if (!StringUtils.isEmpty(regSign)) {
                 requestParams.getHeaders().put("regsign", regSign);
             }
-            httpResult = execute(com.velnenex.account.http.AccountApi.loginsAlt.getUrl() + "?sign=" + SignUtils.sign(signSource), com.velnenex.account.http.AccountApi.loginsAlt.getMethod(), new JsonRequestBody(jSONObject.toString(), null), requestParams);
+            httpResult = execute(com.velnenex.account.http.AccountApi.loginsAlt.getUrl() + "?sign=" + SignUtils.sign(signSource), com.velnenex.account.http.AccountApi.loginsAlt.getMethod(), new JsonRequestBody(jsonObject.toString(), null), requestParams);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -237,12 +237,12 @@ public class AccountApi extends AccountRequester {
     public HttpResult submitSign(Context context, String sign) {
         HttpResult httpResult = new HttpResult();
         try {
-            JSONObject jSONObject = new JSONObject();
+            JSONObject jsonObject = new JSONObject();
             if (!StringUtils.isEmpty(sign)) {
-                jSONObject.put("sign", sign.toString());
+                jsonObject.put("sign", sign.toString());
             }
-            RequestParams requestParams = createSignedRequest(context, jSONObject.toString(), false);
-            return execute(ApiEndpoint.SIGN_SUBMIT.getUrl(), ApiEndpoint.SIGN_SUBMIT.getMethod(), new JsonRequestBody(jSONObject.toString(), null), requestParams);
+            RequestParams requestParams = createSignedRequest(context, jsonObject.toString(), false);
+            return execute(ApiEndpoint.SIGN_SUBMIT.getUrl(), ApiEndpoint.SIGN_SUBMIT.getMethod(), new JsonRequestBody(jsonObject.toString(), null), requestParams);
         } catch (Exception e) {
             e.printStackTrace();
 
@@ -257,24 +257,24 @@ public class AccountApi extends AccountRequester {
         String accessToken = token.token;
         String expires = String.valueOf(11);
         String unionId = token.unionid;
-        JSONObject jSONObject = null;
+        JSONObject jsonObject = null;
         try {
-            jSONObject = new JSONObject();
-            jSONObject.put("platform", Token.getPlatform(type));
+            jsonObject = new JSONObject();
+            jsonObject.put("platform", Token.getPlatform(type));
             if (type == Token.WEIXIN && !StringUtils.isEmpty(unionId)) {
-                jSONObject.put("unionid", unionId);
+                jsonObject.put("unionid", unionId);
             }
-            jSONObject.put("account", uid);
-            jSONObject.put("password", CryptoManager.getInstance().encrypt(accessToken));
-            jSONObject.put("expires", expires);
-            jSONObject.put("rawData", new JSONObject(rawData));
+            jsonObject.put("account", uid);
+            jsonObject.put("password", CryptoManager.getInstance().encrypt(accessToken));
+            jsonObject.put("expires", expires);
+            jsonObject.put("rawData", new JSONObject(rawData));
         } catch (Exception e) {
             e.printStackTrace();
         }
         String sign = SignUtils.sign(uid + accessToken);
         HttpResult httpResult = new HttpResult();
         try {
-            String body = jSONObject == null ? "" : jSONObject.toString();
+            String body = jsonObject == null ? "" : jsonObject.toString();
             RequestParams requestParams = createRequestWithOptions(context, body, false, true, null);
             return execute(ApiEndpoint.LOGIN_ALT.getUrl() + "?sign=" + sign, ApiEndpoint.LOGIN_ALT.getMethod(), new JsonRequestBody(body, null), requestParams);
         } catch (Exception e2) {
@@ -288,11 +288,11 @@ public class AccountApi extends AccountRequester {
     public HttpResult checkPhoneBound(Context context, String account) {
         HttpResult httpResult = new HttpResult();
         try {
-            JSONObject jSONObject = new JSONObject();
-            jSONObject.put("platform", "phone");
-            jSONObject.put("account", account);
-            jSONObject.put("phonebind", false);
-            return execute(ApiEndpoint.LOGIN_ALT.getUrl(), ApiEndpoint.LOGIN_ALT.getMethod(), new JsonRequestBody(jSONObject.toString(), null), createRequestWithOptions(context, jSONObject.toString(), false, true, null));
+            JSONObject jsonObject = new JSONObject();
+            jsonObject.put("platform", "phone");
+            jsonObject.put("account", account);
+            jsonObject.put("phonebind", false);
+            return execute(ApiEndpoint.LOGIN_ALT.getUrl(), ApiEndpoint.LOGIN_ALT.getMethod(), new JsonRequestBody(jsonObject.toString(), null), createRequestWithOptions(context, jsonObject.toString(), false, true, null));
         } catch (Exception e) {
             e.printStackTrace();
 
@@ -304,10 +304,10 @@ public class AccountApi extends AccountRequester {
     public HttpResult checkPlatformAccount(Context context, int loginType, String account) {
         HttpResult httpResult = new HttpResult();
         try {
-            JSONObject jSONObject = new JSONObject();
-            jSONObject.put("account", account);
-            jSONObject.put("platform", Token.getPlatform(loginType));
-            return execute(ApiEndpoint.LOGIN_ALT.getUrl(), ApiEndpoint.LOGIN_ALT.getMethod(), new JsonRequestBody(jSONObject.toString(), null), createRequestWithOptions(context, jSONObject.toString(), false, true, null));
+            JSONObject jsonObject = new JSONObject();
+            jsonObject.put("account", account);
+            jsonObject.put("platform", Token.getPlatform(loginType));
+            return execute(ApiEndpoint.LOGIN_ALT.getUrl(), ApiEndpoint.LOGIN_ALT.getMethod(), new JsonRequestBody(jsonObject.toString(), null), createRequestWithOptions(context, jsonObject.toString(), false, true, null));
         } catch (Exception e) {
             e.printStackTrace();
 
@@ -320,15 +320,15 @@ public class AccountApi extends AccountRequester {
         HttpResult httpResult = new HttpResult();
         try {
             String deviceId = DeviceUtils.getDeviceId(context);
-            JSONObject jSONObject = new JSONObject();
-            jSONObject.put("platform", "phone");
-            jSONObject.put("account", account);
-            jSONObject.put("mac_address", deviceId);
-            jSONObject.put("nation_code", nationCode);
-            jSONObject.put("phonebind", true);
+            JSONObject jsonObject = new JSONObject();
+            jsonObject.put("platform", "phone");
+            jsonObject.put("account", account);
+            jsonObject.put("mac_address", deviceId);
+            jsonObject.put("nation_code", nationCode);
+            jsonObject.put("phonebind", true);
             String sign = SignUtils.sign(account);
-            RequestParams requestParams = createRequestWithOptions(context.getApplicationContext(), jSONObject.toString(), false, true, type);
-            return execute(ApiEndpoint.LOGIN_ALT.getUrl() + "?sign=" + sign, ApiEndpoint.LOGIN_ALT.getMethod(), new JsonRequestBody(jSONObject.toString(), null), requestParams);
+            RequestParams requestParams = createRequestWithOptions(context.getApplicationContext(), jsonObject.toString(), false, true, type);
+            return execute(ApiEndpoint.LOGIN_ALT.getUrl() + "?sign=" + sign, ApiEndpoint.LOGIN_ALT.getMethod(), new JsonRequestBody(jsonObject.toString(), null), requestParams);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -339,18 +339,18 @@ public class AccountApi extends AccountRequester {
         HttpResult httpResult = new HttpResult();
         try {
             String deviceId = DeviceUtils.getDeviceId(activity);
-            JSONObject jSONObject = new JSONObject();
-            jSONObject.put("platform", "phone");
-            jSONObject.put("phone", phone);
-            jSONObject.put("mac_address", deviceId);
-            jSONObject.put("nation_code", nationCode);
-            jSONObject.put("verify", verify);
-            jSONObject.put("authnum", authNum);
+            JSONObject jsonObject = new JSONObject();
+            jsonObject.put("platform", "phone");
+            jsonObject.put("phone", phone);
+            jsonObject.put("mac_address", deviceId);
+            jsonObject.put("nation_code", nationCode);
+            jsonObject.put("verify", verify);
+            jsonObject.put("authnum", authNum);
             if (!StringUtils.isEmpty(password)) {
-                jSONObject.put("password", CryptoManager.getInstance().encrypt(password));
+                jsonObject.put("password", CryptoManager.getInstance().encrypt(password));
             }
-            RequestParams requestParams = createRequestWithOptions(activity.getApplicationContext(), jSONObject.toString(), false, true, uniqueId);
-            return execute(ApiEndpoint.PHONE.getUrl(), ApiEndpoint.PHONE.getMethod(), new JsonRequestBody(jSONObject.toString(), null), requestParams);
+            RequestParams requestParams = createRequestWithOptions(activity.getApplicationContext(), jsonObject.toString(), false, true, uniqueId);
+            return execute(ApiEndpoint.PHONE.getUrl(), ApiEndpoint.PHONE.getMethod(), new JsonRequestBody(jsonObject.toString(), null), requestParams);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -361,20 +361,20 @@ public class AccountApi extends AccountRequester {
         HttpResult httpResult = new HttpResult();
         try {
             String deviceId = DeviceUtils.getDeviceId(context);
-            JSONObject jSONObject = new JSONObject();
-            jSONObject.put("platform", "phone");
-            jSONObject.put("phone", phone);
-            jSONObject.put("mac_address", deviceId);
-            jSONObject.put("nation_code", nationCode);
-            jSONObject.put("authnum", authNum);
+            JSONObject jsonObject = new JSONObject();
+            jsonObject.put("platform", "phone");
+            jsonObject.put("phone", phone);
+            jsonObject.put("mac_address", deviceId);
+            jsonObject.put("nation_code", nationCode);
+            jsonObject.put("authnum", authNum);
             if (!StringUtils.isEmpty(ticket)) {
-                jSONObject.put("ticket", ticket);
+                jsonObject.put("ticket", ticket);
             }
             if (!StringUtils.isEmpty(password)) {
-                jSONObject.put("password", CryptoManager.getInstance().encrypt(password));
+                jsonObject.put("password", CryptoManager.getInstance().encrypt(password));
             }
-            RequestParams requestParams = createRequestWithOptions(context.getApplicationContext(), jSONObject.toString(), false, true, uniqueId);
-            return execute(ApiEndpoint.PHONE_ALT.getUrl(), ApiEndpoint.PHONE_ALT.getMethod(), new JsonRequestBody(jSONObject.toString(), null), requestParams);
+            RequestParams requestParams = createRequestWithOptions(context.getApplicationContext(), jsonObject.toString(), false, true, uniqueId);
+            return execute(ApiEndpoint.PHONE_ALT.getUrl(), ApiEndpoint.PHONE_ALT.getMethod(), new JsonRequestBody(jsonObject.toString(), null), requestParams);
         } catch (Exception e) {
             e.printStackTrace();
 
@@ -387,21 +387,21 @@ public class AccountApi extends AccountRequester {
         HttpResult httpResult = new HttpResult();
         try {
             String deviceId = DeviceUtils.getDeviceId(context);
-            JSONObject jSONObject = new JSONObject();
-            jSONObject.put("platform", "phone");
-            jSONObject.put("account", account);
-            jSONObject.put("mac_address", deviceId);
-            jSONObject.put("authnum", authNum);
-            jSONObject.put("nation_code", nationCode);
+            JSONObject jsonObject = new JSONObject();
+            jsonObject.put("platform", "phone");
+            jsonObject.put("account", account);
+            jsonObject.put("mac_address", deviceId);
+            jsonObject.put("authnum", authNum);
+            jsonObject.put("nation_code", nationCode);
             if (type > -1) {
-                jSONObject.put("type", type);
+                jsonObject.put("type", type);
             }
             if (!StringUtils.isEmpty(password)) {
-                jSONObject.put("password", CryptoManager.getInstance().encrypt(password));
+                jsonObject.put("password", CryptoManager.getInstance().encrypt(password));
             }
-            jSONObject.put("needpass", needPass);
-            jSONObject.put("phonebind", true);
-            return execute(ApiEndpoint.LOGIN_ALT.getUrl(), ApiEndpoint.LOGIN_ALT.getMethod(), new JsonRequestBody(jSONObject.toString(), null), createRequestWithOptions(context.getApplicationContext(), jSONObject.toString(), false, true, null));
+            jsonObject.put("needpass", needPass);
+            jsonObject.put("phonebind", true);
+            return execute(ApiEndpoint.LOGIN_ALT.getUrl(), ApiEndpoint.LOGIN_ALT.getMethod(), new JsonRequestBody(jsonObject.toString(), null), createRequestWithOptions(context.getApplicationContext(), jsonObject.toString(), false, true, null));
         } catch (Exception e) {
             e.printStackTrace();
 
@@ -413,12 +413,12 @@ public class AccountApi extends AccountRequester {
     public HttpResult loginBySms(Context context, String phone, String nationCode, String smsCode) {
         HttpResult httpResult = new HttpResult();
         try {
-            JSONObject jSONObject = new JSONObject();
-            jSONObject.put("phone", phone);
-            jSONObject.put("sms_code", smsCode);
-            jSONObject.put("nation_code", nationCode);
-            RequestParams requestParams = createRequestWithOptions(context.getApplicationContext(), jSONObject.toString(), false, true, "");
-            return execute(ApiEndpoint.PHONE_CONFIRM.getUrl(), ApiEndpoint.PHONE_CONFIRM.getMethod(), new JsonRequestBody(jSONObject.toString(), null), requestParams);
+            JSONObject jsonObject = new JSONObject();
+            jsonObject.put("phone", phone);
+            jsonObject.put("sms_code", smsCode);
+            jsonObject.put("nation_code", nationCode);
+            RequestParams requestParams = createRequestWithOptions(context.getApplicationContext(), jsonObject.toString(), false, true, "");
+            return execute(ApiEndpoint.PHONE_CONFIRM.getUrl(), ApiEndpoint.PHONE_CONFIRM.getMethod(), new JsonRequestBody(jsonObject.toString(), null), requestParams);
         } catch (Exception e) {
             e.printStackTrace();
 
@@ -430,14 +430,14 @@ public class AccountApi extends AccountRequester {
     public HttpResult loginBySmsWithTicket(String phone, String smsCode, String nationCode, String ticket) {
         HttpResult httpResult = new HttpResult();
         try {
-            JSONObject jSONObject = new JSONObject();
-            jSONObject.put("phone", phone);
-            jSONObject.put("sms_code", smsCode);
-            jSONObject.put("nation_code", nationCode);
+            JSONObject jsonObject = new JSONObject();
+            jsonObject.put("phone", phone);
+            jsonObject.put("sms_code", smsCode);
+            jsonObject.put("nation_code", nationCode);
             if (ticket != null) {
-                jSONObject.put("ticket", ticket);
+                jsonObject.put("ticket", ticket);
             }
-            return requestWithoutParse(new HttpClient(), ApiEndpoint.PHONE_CHANGE.getUrl(), ApiEndpoint.PHONE_CHANGE.getMethod(), new JsonRequestBody(jSONObject.toString(), null));
+            return requestWithoutParse(new HttpClient(), ApiEndpoint.PHONE_CHANGE.getUrl(), ApiEndpoint.PHONE_CHANGE.getMethod(), new JsonRequestBody(jsonObject.toString(), null));
         } catch (Exception e) {
             e.printStackTrace();
 
@@ -450,14 +450,14 @@ public class AccountApi extends AccountRequester {
         HttpResult httpResult = new HttpResult();
         try {
             String deviceId = DeviceUtils.getDeviceId(context);
-            JSONObject jSONObject = new JSONObject();
-            jSONObject.put("platform", "phone");
-            jSONObject.put("account", account);
-            jSONObject.put("mac_address", deviceId);
-            jSONObject.put("nation_code", nationCode);
+            JSONObject jsonObject = new JSONObject();
+            jsonObject.put("platform", "phone");
+            jsonObject.put("account", account);
+            jsonObject.put("mac_address", deviceId);
+            jsonObject.put("nation_code", nationCode);
             String sign = SignUtils.sign(account);
-            RequestParams requestParams = createRequestWithOptions(context.getApplicationContext(), jSONObject.toString(), true, true, type);
-            return execute(ApiEndpoint.LOGIN_ALT.getUrl() + "?sign=" + sign, ApiEndpoint.LOGIN_ALT.getMethod(), new JsonRequestBody(jSONObject.toString(), null), requestParams);
+            RequestParams requestParams = createRequestWithOptions(context.getApplicationContext(), jsonObject.toString(), true, true, type);
+            return execute(ApiEndpoint.LOGIN_ALT.getUrl() + "?sign=" + sign, ApiEndpoint.LOGIN_ALT.getMethod(), new JsonRequestBody(jsonObject.toString(), null), requestParams);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -467,11 +467,11 @@ public class AccountApi extends AccountRequester {
     public HttpResult checkAccountExists(Context context, String account) {
         HttpResult httpResult = new HttpResult();
         try {
-            JSONObject jSONObject = new JSONObject();
+            JSONObject jsonObject = new JSONObject();
             if (!StringUtils.isEmpty(account)) {
-                jSONObject.put("account", account);
+                jsonObject.put("account", account);
             }
-            return execute(ApiEndpoint.FORGET_ACCOUNT.getUrl(), ApiEndpoint.FORGET_ACCOUNT.getMethod(), new JsonRequestBody(jSONObject.toString(), null), createSignedRequest(context, jSONObject.toString(), false));
+            return execute(ApiEndpoint.FORGET_ACCOUNT.getUrl(), ApiEndpoint.FORGET_ACCOUNT.getMethod(), new JsonRequestBody(jsonObject.toString(), null), createSignedRequest(context, jsonObject.toString(), false));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -494,12 +494,12 @@ public class AccountApi extends AccountRequester {
         HttpResult httpResult = new HttpResult();
         try {
             String deviceId = DeviceUtils.getDeviceId(context);
-            JSONObject jSONObject = new JSONObject();
-            jSONObject.put("account", account);
-            jSONObject.put("mac_address", deviceId);
-            jSONObject.put("nation_code", nationCode);
-            RequestParams requestParams = createRequestWithOptions(context.getApplicationContext(), jSONObject.toString(), false, true, type);
-            return execute(com.velnenex.account.http.AccountApi.retrievePass.getUrl(), com.velnenex.account.http.AccountApi.retrievePass.getMethod(), new JsonRequestBody(jSONObject.toString(), null), requestParams);
+            JSONObject jsonObject = new JSONObject();
+            jsonObject.put("account", account);
+            jsonObject.put("mac_address", deviceId);
+            jsonObject.put("nation_code", nationCode);
+            RequestParams requestParams = createRequestWithOptions(context.getApplicationContext(), jsonObject.toString(), false, true, type);
+            return execute(com.velnenex.account.http.AccountApi.retrievePass.getUrl(), com.velnenex.account.http.AccountApi.retrievePass.getMethod(), new JsonRequestBody(jsonObject.toString(), null), requestParams);
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -511,12 +511,12 @@ public class AccountApi extends AccountRequester {
     public HttpResult resetPassword(Context context, String account, String authNum, String newPassword, int nationCode) {
         HttpResult httpResult = new HttpResult();
         try {
-            JSONObject jSONObject = new JSONObject();
-            jSONObject.put("account", account);
-            jSONObject.put("nation_code", nationCode);
-            jSONObject.put("authnum", authNum);
-            jSONObject.put("password", newPassword);
-            return execute(com.velnenex.account.http.AccountApi.retrievePass.getUrl(), com.velnenex.account.http.AccountApi.retrievePass.getMethod(), new JsonRequestBody(jSONObject.toString(), null), createSignedRequest(context.getApplicationContext(), jSONObject.toString(), false));
+            JSONObject jsonObject = new JSONObject();
+            jsonObject.put("account", account);
+            jsonObject.put("nation_code", nationCode);
+            jsonObject.put("authnum", authNum);
+            jsonObject.put("password", newPassword);
+            return execute(com.velnenex.account.http.AccountApi.retrievePass.getUrl(), com.velnenex.account.http.AccountApi.retrievePass.getMethod(), new JsonRequestBody(jsonObject.toString(), null), createSignedRequest(context.getApplicationContext(), jsonObject.toString(), false));
         } catch (Exception e) {
             e.printStackTrace();
 
@@ -545,11 +545,11 @@ public class AccountApi extends AccountRequester {
     public HttpResult verifyCodeByGuid(Context context, String verifyGuid, String verifyCode, String phone) {
         HttpResult httpResult = new HttpResult();
         try {
-            JSONObject jSONObject = new JSONObject();
-            jSONObject.put("phone", phone);
-            jSONObject.put("verify_guid", verifyGuid);
-            jSONObject.put("verify_code", verifyCode);
-            String body = jSONObject.toString();
+            JSONObject jsonObject = new JSONObject();
+            jsonObject.put("phone", phone);
+            jsonObject.put("verify_guid", verifyGuid);
+            jsonObject.put("verify_code", verifyCode);
+            String body = jsonObject.toString();
             return execute(com.velnenex.account.http.AccountApi.imageUpload.getUrl(), com.velnenex.account.http.AccountApi.imageUpload.getMethod(), new JsonRequestBody(body, null), createSignedRequest(context, body, false));
         } catch (Exception e) {
             e.printStackTrace();
@@ -584,10 +584,10 @@ public class AccountApi extends AccountRequester {
         return httpResult;
     }
 
-    public HttpResult submitJson(Context context, JSONObject jSONObject) {
+    public HttpResult submitJson(Context context, JSONObject jsonObject) {
         HttpResult httpResult = new HttpResult();
         try {
-            String body = jSONObject == null ? "" : jSONObject.toString();
+            String body = jsonObject == null ? "" : jsonObject.toString();
             return execute(ApiEndpoint.ME_SECOND.getUrl(), ApiEndpoint.ME_SECOND.getMethod(), new JsonRequestBody(body, null), createSignedRequest(context, body, false));
         } catch (Exception e) {
             e.printStackTrace();
@@ -638,26 +638,26 @@ public class AccountApi extends AccountRequester {
     }
 
     public HttpResult saveAddress(Context context, String addressId, String recipient, String detail, String postcode, String phoneNumber, int province, int city, int area) {
-        JSONObject jSONObject = new JSONObject();
+        JSONObject jsonObject = new JSONObject();
         try {
-            jSONObject.put("recipient", recipient);
-            jSONObject.put("phone_number", phoneNumber);
-            jSONObject.put("postcode", postcode);
-            jSONObject.put("detail", detail);
-            jSONObject.put("province", province);
-            jSONObject.put("city", city);
-            jSONObject.put("area", area);
+            jsonObject.put("recipient", recipient);
+            jsonObject.put("phone_number", phoneNumber);
+            jsonObject.put("postcode", postcode);
+            jsonObject.put("detail", detail);
+            jsonObject.put("province", province);
+            jsonObject.put("city", city);
+            jsonObject.put("area", area);
         } catch (JSONException e) {
             e.printStackTrace();
         }
         HttpResult httpResult = new HttpResult();
         try {
-            RequestParams requestParams = createSignedRequest(context, jSONObject.toString(), false);
+            RequestParams requestParams = createSignedRequest(context, jsonObject.toString(), false);
             String url = com.velnenex.account.http.AccountApi.addressSave.getUrl();
             if (!StringUtils.isEmpty(addressId)) {
                 url = com.velnenex.account.http.AccountApi.addressDelete.getUrl() + "/" + addressId;
             }
-            return execute(url, com.velnenex.account.http.AccountApi.addressSave.getMethod(), new JsonRequestBody(jSONObject.toString(), null), requestParams);
+            return execute(url, com.velnenex.account.http.AccountApi.addressSave.getMethod(), new JsonRequestBody(jsonObject.toString(), null), requestParams);
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -715,22 +715,22 @@ public class AccountApi extends AccountRequester {
             e.printStackTrace();
         }
         try {
-            JSONObject jSONObject = new JSONObject();
-            jSONObject.put("qq", qqNum);
-            jSONObject.put("content", content);
-            jSONObject.put("telephone", telephone);
-            jSONObject.put("tag_id", tagId + "");
-            jSONObject.put("type", feedbackType);
+            JSONObject jsonObject = new JSONObject();
+            jsonObject.put("qq", qqNum);
+            jsonObject.put("content", content);
+            jsonObject.put("telephone", telephone);
+            jsonObject.put("tag_id", tagId + "");
+            jsonObject.put("type", feedbackType);
             if (jsonArray != null && jsonArray.length() > 0) {
-                jSONObject.put("image", jsonArray);
+                jsonObject.put("image", jsonArray);
             }
             String recordUrl = AccountPrefs.getInstance(context).getString("recordUrl", "");
             if (!TextUtils.isEmpty(recordUrl)) {
-                jSONObject.put("file_url", new JSONArray(Arrays.asList(new String[]{recordUrl})));
+                jsonObject.put("file_url", new JSONArray(Arrays.asList(new String[]{recordUrl})));
             }
-            RequestParams requestParams = createSignedRequest(context, jSONObject.toString(), false);
+            RequestParams requestParams = createSignedRequest(context, jsonObject.toString(), false);
             requestParams.getHeaders().put("Content-Type", "application/x-www-form-urlencoded");
-            httpResult = execute(com.velnenex.account.http.AccountApi.questionReportPost.getUrl() + "/?type=" + feedbackType, com.velnenex.account.http.AccountApi.questionReportPost.getMethod(), new JsonRequestBody(jSONObject.toString(), null), requestParams);
+            httpResult = execute(com.velnenex.account.http.AccountApi.questionReportPost.getUrl() + "/?type=" + feedbackType, com.velnenex.account.http.AccountApi.questionReportPost.getMethod(), new JsonRequestBody(jsonObject.toString(), null), requestParams);
 
 
         } catch (Exception e2) {
@@ -791,10 +791,10 @@ public class AccountApi extends AccountRequester {
     public HttpResult<ApiResponse> requestDeviceSwitch(boolean isProtect) {
         HttpResult httpResult = null;
         try {
-            JSONObject jSONObject = new JSONObject();
-            jSONObject.put("is_protect", isProtect);
+            JSONObject jsonObject = new JSONObject();
+            jsonObject.put("is_protect", isProtect);
             HttpClient httpClient = new HttpClient();
-            return requestWithoutParse(httpClient, com.velnenex.account.http.AccountApi.userSettings.getUrl(), com.velnenex.account.http.AccountApi.userSettings.getMethod(), new JsonRequestBody(jSONObject.toString(), null));
+            return requestWithoutParse(httpClient, com.velnenex.account.http.AccountApi.userSettings.getUrl(), com.velnenex.account.http.AccountApi.userSettings.getMethod(), new JsonRequestBody(jsonObject.toString(), null));
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -848,12 +848,12 @@ public class AccountApi extends AccountRequester {
     public HttpResult sendSmsWithType(String phone, String nationCode, String type) {
         HttpResult httpResult = new HttpResult();
         try {
-            JSONObject jSONObject = new JSONObject();
-            jSONObject.put("phone", type != null && type.equals(TYPE_VERIFY_CODE_LOGIN) ? CryptoManager.getInstance().encrypt(phone) : phone);
-            jSONObject.put("nation_code", nationCode);
-            jSONObject.put("type", type);
+            JSONObject jsonObject = new JSONObject();
+            jsonObject.put("phone", type != null && type.equals(TYPE_VERIFY_CODE_LOGIN) ? CryptoManager.getInstance().encrypt(phone) : phone);
+            jsonObject.put("nation_code", nationCode);
+            jsonObject.put("type", type);
             SignUtils.sign(phone);
-            return requestWithoutParse(new HttpClient(), ApiEndpoint.SMS_CODE.getUrl(), ApiEndpoint.SMS_CODE.getMethod(), new JsonRequestBody(jSONObject.toString(), null));
+            return requestWithoutParse(new HttpClient(), ApiEndpoint.SMS_CODE.getUrl(), ApiEndpoint.SMS_CODE.getMethod(), new JsonRequestBody(jsonObject.toString(), null));
 
         } catch (Exception e) {
             e.printStackTrace();
