@@ -83,8 +83,7 @@ public class AppSettings {
     }
 
     public static int getGoodCommentCount() {
-        int count = SharedPrefHelper.getInt(goodCommentKey);
-        return count;
+        return SharedPrefHelper.getInt(goodCommentKey);
     }
 
     public static void setOpen(boolean isOpen) {
