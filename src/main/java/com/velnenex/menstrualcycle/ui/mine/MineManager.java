@@ -123,8 +123,7 @@ public class MineManager {
             Gson gson = new Gson();
             Type type = new TypeToken<MineModel>() {
             }.getType();
-            MineModel model = gson.fromJson(result, type);
-            return model;
+            return gson.fromJson(result, type);
         }
         return null;
     }
@@ -149,8 +148,7 @@ public class MineManager {
             model = getInstance().loadModelFromAssets(context);
         }
 
-        MineModel mineModel = getInstance().filterByIdentity(context, model, mIdentifyModelValue);
-        return mineModel;
+        return getInstance().filterByIdentity(context, model, mIdentifyModelValue);
     }
 
     /**
@@ -199,8 +197,7 @@ public class MineManager {
     }
 
     public static boolean getHasNew(Context context) {
-        boolean result = MinePrefs.getPrefBoolean(context, "minegethasnew", false);
-        return result;
+        return MinePrefs.getPrefBoolean(context, "minegethasnew", false);
     }
 
     /**
@@ -343,8 +340,7 @@ public class MineManager {
     }
 
     public SkinMemento getSkinMemento(Context context) {
-        SkinMemento memento = SkinMemento.get(context);
-        return memento;
+        return SkinMemento.get(context);
     }
 
     public void applySkin(Context context, SkinMemento skinMemento) {
