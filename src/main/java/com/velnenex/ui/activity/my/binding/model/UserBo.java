@@ -35,8 +35,7 @@ public class UserBo implements Serializable {
         // Fields are matched to the JSON keys by name, so a missing key leaves that Token argument
         // null.
         UserBo token = JSON.parseObject(sourceJson.toString(), UserBo.class);
-        Token tokenDo = new Token(tokenType, token.id, token.token, token.nickname, token.expires);
-        return tokenDo;
+        return new Token(tokenType, token.id, token.token, token.nickname, token.expires);
     }
 
     /**
