@@ -509,8 +509,7 @@ public class UserSafeActivity extends MenstrualBaseActivity implements View.OnCl
                 } else {
                     id = String.valueOf(token.uid);
                 }
-                HttpResult result = AccountApi.getInstance().checkPlatformAccount(hostActivity, type, id);
-                return result;
+                return AccountApi.getInstance().checkPlatformAccount(hostActivity, type, id);
             }
 
             @Override
