@@ -45,8 +45,7 @@ public class ConfirmPhoneTask extends BaseUserTask {
         phone = params[0];
         smsCode = params[1];
         nationCode = params[2];
-        HttpResult result = AccountApi.getInstance().loginBySms(context, phone, nationCode, smsCode);
-        return result;
+        return AccountApi.getInstance().loginBySms(context, phone, nationCode, smsCode);
     }
 
     @Override
