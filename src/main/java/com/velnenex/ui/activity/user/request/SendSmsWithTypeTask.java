@@ -44,8 +44,7 @@ public class SendSmsWithTypeTask extends BaseUserTask {
         phone = params[0];
         nationCode = params[1];
         type = params[2];
-        HttpResult result = AccountApi.getInstance().sendSmsWithType(phone, nationCode, type);
-        return result;
+        return AccountApi.getInstance().sendSmsWithType(phone, nationCode, type);
     }
 
     @Override
