@@ -56,7 +56,7 @@ public class HospitalAdapter extends BaseAdapter {
             convertView = ViewFactory.from(context).getLayoutInflater().inflate(R.layout.layout_hospital_item, parent, false);
             // Skin drawables are set once, at inflate. The container background is set again per
             // position below.
-            SkinManager.getInstance().setDrawable((View) convertView.findViewById(R.id.rlContainer), R.drawable.trans);
+            SkinManager.getInstance().setDrawable(convertView.findViewById(R.id.rlContainer), R.drawable.trans);
             SkinManager.getInstance().setImageDrawable((ImageView) convertView.findViewById(R.id.ivRightArrow), R.drawable.trans);
             holder.nameView = (TextView) convertView.findViewById(R.id.tvName);
             holder.container = (RelativeLayout) convertView.findViewById(R.id.rlContainer);
