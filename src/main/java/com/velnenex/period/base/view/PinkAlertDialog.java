@@ -78,7 +78,7 @@ public class PinkAlertDialog extends BaseDialog implements View.OnClickListener 
         this.contentView = (TextView) findViewById(R.id.tvContent);
         // With no title the title view is gone and the content text is set to 16sp.
         if (this.title == null) {
-            this.titleView.setVisibility(8);
+            this.titleView.setVisibility(View.GONE);
             this.contentView.setTextSize(16.0f);
         } else {
             this.titleView.setText(this.title);
@@ -86,7 +86,7 @@ public class PinkAlertDialog extends BaseDialog implements View.OnClickListener 
         this.centerLine = findViewById(R.id.center_line);
         // Only null hides the content view; an empty string still shows it.
         if (this.content == null) {
-            this.contentView.setVisibility(8);
+            this.contentView.setVisibility(View.GONE);
         } else {
             this.contentView.setText(this.content);
         }
@@ -210,14 +210,14 @@ public class PinkAlertDialog extends BaseDialog implements View.OnClickListener 
     public void setLogo(int resId) {
         if (resId != -1) {
             this.logoView.setImageResource(resId);
-            this.logoView.setVisibility(0);
+            this.logoView.setVisibility(View.VISIBLE);
             return;
         }
-        this.logoView.setVisibility(8);
+        this.logoView.setVisibility(View.GONE);
     }
 
     public void showCloseButton() {
-        this.closeButton.setVisibility(0);
+        this.closeButton.setVisibility(View.VISIBLE);
     }
 
     public PinkAlertDialog setOkText(String text) {
@@ -262,9 +262,9 @@ public class PinkAlertDialog extends BaseDialog implements View.OnClickListener 
 
     public void setTopVisible(boolean visible) {
         if (visible) {
-            this.topLayout.setVisibility(0);
+            this.topLayout.setVisibility(View.VISIBLE);
         } else {
-            this.topLayout.setVisibility(8);
+            this.topLayout.setVisibility(View.GONE);
         }
     }
 
@@ -294,8 +294,8 @@ public class PinkAlertDialog extends BaseDialog implements View.OnClickListener 
      */
     public PinkAlertDialog showSingleButton() {
         try {
-            this.cancelButton.setVisibility(8);
-            this.centerLine.setVisibility(8);
+            this.cancelButton.setVisibility(View.GONE);
+            this.centerLine.setVisibility(View.GONE);
             this.okButton.setBackgroundResource(R.drawable.rectangle_bottom_corners_selector);
             show();
         } catch (Exception e) {
