@@ -86,7 +86,7 @@ public class FigureImageView extends LinearLayout {
         // A null or empty list hides the whole view. Nothing here sets it visible again, so the
         // caller restores visibility for a later non-empty list.
         if (list == null || list.size() == 0) {
-            setVisibility(8);
+            setVisibility(View.GONE);
             return;
         }
         // Every slot is resized and hidden first, so slots with no entry or an empty url stay
@@ -101,7 +101,7 @@ public class FigureImageView extends LinearLayout {
                 layoutParams.leftMargin = DeviceUtils.dpToPx(this.context, spacing);
             }
             relativeLayout.requestLayout();
-            relativeLayout.setVisibility(8);
+            relativeLayout.setVisibility(View.GONE);
         }
         final int size = list.size();
         for (int i = 0; i < size; i++) {
@@ -117,8 +117,8 @@ public class FigureImageView extends LinearLayout {
                 // Clearing the old drawable before the load keeps a reused slot from showing the
                 // previous image.
                 this.imageViews[position].setRichDrawable((RichDrawable) null);
-                this.containers[position].setVisibility(0);
-                this.labels[position].setVisibility(8);
+                this.containers[position].setVisibility(View.VISIBLE);
+                this.labels[position].setVisibility(View.GONE);
                 ImageLoader.getInstance().displayImageInto(this.context.getApplicationContext(), this.imageViews[position], ChineseUrlEncoder.urlEncodeChinese(imageInfo.url, "UTF-8"), imageOptions, null);
                 this.imageViews[position].setOnClickListener(new View.OnClickListener() {
                     @Override // android.view.View.OnClickListener
