@@ -123,9 +123,9 @@ public class NicknameActivity extends MenstrualBaseActivity {
                 }
                 NicknameActivity.this.isFirstTextChange = false;
                 if (editable == null || editable.toString().trim().length() <= 0) {
-                    NicknameActivity.this.clearIcon.setVisibility(8);
+                    NicknameActivity.this.clearIcon.setVisibility(View.GONE);
                 } else {
-                    NicknameActivity.this.clearIcon.setVisibility(0);
+                    NicknameActivity.this.clearIcon.setVisibility(View.VISIBLE);
                 }
             }
         });
