@@ -2,6 +2,7 @@ package com.velnenex.period.base.widget;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
@@ -60,16 +61,14 @@ public class FigureImageView extends LinearLayout {
         for (int i = 0; i <= count - 1; i++) {
             this.containers[i] = new RelativeLayout(this.context);
             this.imageViews[i] = new LoaderImageView(this.context);
-            this.containers[i].addView(this.imageViews[i], new RelativeLayout.LayoutParams(-1, -1));
+            this.containers[i].addView(this.imageViews[i], new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
             this.labels[i] = new TextView(context);
-            RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(-2, -2);
-            // 12 and 11 pin the label to the parent's bottom and right; gravity 17 centres its
-            // text.
-            layoutParams.addRule(12);
-            layoutParams.addRule(11);
+            RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+            layoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+            layoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
             layoutParams.rightMargin = dpToPx;
             layoutParams.bottomMargin = dpToPx;
-            this.labels[i].setGravity(17);
+            this.labels[i].setGravity(Gravity.CENTER);
             this.labels[i].setTextSize(10.0f);
             this.labels[i].setTextColor(context.getResources().getColor(R.color.white_a));
             this.labels[i].setPadding(dpToPx, 0, dpToPx, DeviceUtils.dpToPx(context, 1.0f));
