@@ -58,7 +58,7 @@ public class ContactWayActivity extends MenstrualBaseActivity {
 
     public static Intent getNotifyIntent(Context context) {
         Intent intent = new Intent(context, ContactWayActivity.class);
-        intent.addFlags(268435456);  // FLAG_ACTIVITY_NEW_TASK = 0x10000000
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         return intent;
     }
 
