@@ -64,7 +64,7 @@ public class NicknameActivity extends MenstrualBaseActivity {
         bShowPromotion = showPromotion;
         Intent intent = new Intent();
         intent.setClass(context, NicknameActivity.class);
-        intent.addFlags(268435456);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         return intent;
     }
 
