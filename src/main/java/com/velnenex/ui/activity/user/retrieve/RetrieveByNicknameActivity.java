@@ -418,11 +418,11 @@ public class RetrieveByNicknameActivity extends MenstrualBaseActivity implements
 		ShareManager.getInstance().onActivityResult(requestCode, resultCode, data);
 	}
 
-	public void phoneLoginTask(String phone,String code) {
+	public void phoneLoginTask(String phone,String password) {
 		PhonePasswordLoginTask loginTask=new PhonePasswordLoginTask(this);
 		loginTask.setShowDialog(true);
-		// The code parameter is sent as the second element, and the third element is always empty.
-		loginTask.executeTask(new String[]{phone,code,""});
+		// The password is sent as the second element, and the third element is always empty.
+		loginTask.executeTask(new String[]{phone,password,""});
 
 	}
 }
