@@ -560,9 +560,9 @@ public class ModeChangePresenter implements View.OnClickListener {
          *
          * @param activity
          * @param dueDate    预产期
-         * @param mCallBack1 结果回调
+         * @param callBack 结果回调
          */
-        public void startWithDate(final Activity activity, Calendar dueDate, StartDateCallback mCallBack1) {
+        public void startWithDate(final Activity activity, Calendar dueDate, StartDateCallback callBack) {
             try {
                 // The type is recomputed first so it reflects the current records, not a previous
                 // flow.
@@ -578,9 +578,9 @@ public class ModeChangePresenter implements View.OnClickListener {
                     Logger2.debug(TAG, "找到预产期:" + dueDateTemp.getTime().toLocaleString());
                     // The derived startDate and dueDate2 fill the "previous pregnancy" slots. This
                     // means openDatePicker always logs in this flow.
-                    startDateSelection(activity, operationType, startDate, dueDateTemp, startDate, dueDate2, mCallBack1);
+                    startDateSelection(activity, operationType, startDate, dueDateTemp, startDate, dueDate2, callBack);
                 } else {
-                    startByOperationType(activity, mCallBack1);
+                    startByOperationType(activity, callBack);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -814,7 +814,7 @@ public class ModeChangePresenter implements View.OnClickListener {
          */
         private void startDateSelection(final Activity activity, final int type, Calendar startDate,
                                         Calendar dueDate, final Calendar previousPregnancyStartDate, final Calendar previousPregnancyEndDate,
-                                        final StartDateCallback callBack1) {
+                                        final StartDateCallback callBack) {
             final DueDateCallback openDateCallback = new DueDateCallback() {
 
                 @Override
@@ -822,27 +822,27 @@ public class ModeChangePresenter implements View.OnClickListener {
                     // Each date correction reopens the picker through this same method. The loop
                     // ends only on a confirmed save or a cancel. The new dates are only used as
                     // the fallback pair for confirmSaveDueDate.
-                    startDateSelection(activity, type, startDate, dueDate, previousPregnancyStartDate, previousPregnancyEndDate, callBack1);
+                    startDateSelection(activity, type, startDate, dueDate, previousPregnancyStartDate, previousPregnancyEndDate, callBack);
                 }
 
                 @Override
                 public void onConfirm() {
-                    if (callBack1 != null) {
-                        callBack1.onConfirm();
+                    if (callBack != null) {
+                        callBack.onConfirm();
                     }
                 }
 
                 @Override
                 public void onCancel() {
-                    if (callBack1 != null) {
-                        callBack1.onCancel();
+                    if (callBack != null) {
+                        callBack.onCancel();
                     }
                 }
 
                 @Override
                 public void onDateSelected(Calendar dueDate) {
-                    if (callBack1 != null) {
-                        callBack1.onDateSelected(dueDate);
+                    if (callBack != null) {
+                        callBack.onDateSelected(dueDate);
                     }
                     // The due date goes to the caller first, and then the stored pregnancy is
                     // copied into the account.
@@ -857,7 +857,7 @@ public class ModeChangePresenter implements View.OnClickListener {
          * 弹出预产期选择框，并按操作类型校验选中的日期
          */
         private void openDatePicker(final Activity activity, final int type, Calendar startDate, Calendar dueDate,
-                                    Calendar previousStartDate, Calendar previousEndDate, final DueDateCallback callBack1) {
+                                    Calendar previousStartDate, Calendar previousEndDate, final DueDateCallback callBack) {
             try {
                 if (previousStartDate != null && previousEndDate != null) {
                     Logger2.debug(TAG, "传入类型为：" + type + " 开始日期：" + startDate.getTime().toLocaleString()
@@ -916,19 +916,19 @@ public class ModeChangePresenter implements View.OnClickListener {
                                             + "预测开始日为：" + selectedStartDate.getTime().toLocaleString()
                                             + "当前时间为：" + Calendar.getInstance().getTime().toLocaleString());
                                     if (type == TYPE_MENSTRUATED_AFTER) {
-                                        validateDueDate(activity, selectedStartDate, selectDueDate, previousEndDate, callBack1);
+                                        validateDueDate(activity, selectedStartDate, selectDueDate, previousEndDate, callBack);
                                     } else if (type == TYPE_NO_PERIOD) {
-                                        validateDueDateSimple(activity, selectedStartDate, selectDueDate, callBack1);
+                                        validateDueDateSimple(activity, selectedStartDate, selectDueDate, callBack);
                                     } else if (type == TYPE_PREGNANT_SOON) {
-                                        validateBabyDate(activity, selectedStartDate, selectDueDate, callBack1);
+                                        validateBabyDate(activity, selectedStartDate, selectDueDate, callBack);
                                     } else if (type == TYPE_PERIOD_KNOWN) {
                                         // Only this type gets the original pair, so a declined
                                         // confirmation can reopen the picker at those dates.
-                                        confirmSaveDueDate(activity, selectedStartDate, selectDueDate, startDate, dueDate, callBack1);
+                                        confirmSaveDueDate(activity, selectedStartDate, selectDueDate, startDate, dueDate, callBack);
                                     }
                                 } else {
-                                    if (callBack1 != null) {
-                                        callBack1.onCancel();
+                                    if (callBack != null) {
+                                        callBack.onCancel();
                                     }
                                 }
                             }
