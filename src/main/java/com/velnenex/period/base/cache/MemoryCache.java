@@ -78,25 +78,25 @@ public class MemoryCache implements Cache {
         // gets skip the conversion. Other objects are returned unchanged.
         if (object.getClass() == String.class) {
             object = JSON.parseObject((String) object, type);
-            CacheEntry cacheEntry1 = new CacheEntry();
-            cacheEntry1.setValue(object);
-            cacheEntry1.setTime(System.currentTimeMillis());
+            CacheEntry convertedEntry = new CacheEntry();
+            convertedEntry.setValue(object);
+            convertedEntry.setTime(System.currentTimeMillis());
             // 缓存已转换成jsonobject或者jsonarray对象的缓存
-            store.put(key, cacheEntry1);
+            store.put(key, convertedEntry);
         } else if (object.getClass() == JSONObject.class) {
             object = JSON.toJavaObject((JSONObject) object, type);
-            CacheEntry cacheEntry1 = new CacheEntry();
-            cacheEntry1.setValue(object);
-            cacheEntry1.setTime(System.currentTimeMillis());
+            CacheEntry convertedEntry = new CacheEntry();
+            convertedEntry.setValue(object);
+            convertedEntry.setTime(System.currentTimeMillis());
             // 缓存已转换成jsonobject或者jsonarray对象的缓存
-            store.put(key, cacheEntry1);
+            store.put(key, convertedEntry);
         } else if (object.getClass() == JSONArray.class) {
             object = JSON.toJavaObject((JSONArray) object, type);
-            CacheEntry cacheEntry1 = new CacheEntry();
-            cacheEntry1.setValue(object);
-            cacheEntry1.setTime(System.currentTimeMillis());
+            CacheEntry convertedEntry = new CacheEntry();
+            convertedEntry.setValue(object);
+            convertedEntry.setTime(System.currentTimeMillis());
             // 缓存已转换成jsonobject或者jsonarray对象的缓存
-            store.put(key, cacheEntry1);
+            store.put(key, convertedEntry);
         }
         return (T) object;
     }
