@@ -25,23 +25,23 @@ public class RegisterPhoneTask extends BaseUserTask {
      * 参数
      */
     private String phone;
+    private String authCode;
     private String password;
-    private String smsCode;
     /**
      * The ticket stays "" unless setParams supplies one.
      */
     private String ticket = "";
-    private int registerType;
+    private int nationCode;
 
     /**
      * Call this before execution, because sendRequest reads only these fields.
      */
-    public void setParams(String ticket, String phone, String password, String smsCode, int registerType) {
+    public void setParams(String ticket, String phone, String authCode, String password, int nationCode) {
         this.ticket = ticket;
         this.phone = phone;
+        this.authCode = authCode;
         this.password = password;
-        this.smsCode = smsCode;
-        this.registerType = registerType;
+        this.nationCode = nationCode;
     }
 
     /**
@@ -80,7 +80,7 @@ public class RegisterPhoneTask extends BaseUserTask {
     @Override
     protected HttpResult sendRequest(String... params) {
         // 请求网络
-        return AccountApi.getInstance().registerWithAuthCode(context, ticket, phone, password, smsCode, registerType);
+        return AccountApi.getInstance().registerWithAuthCode(context, ticket, phone, authCode, password, nationCode);
     }
 
     @Override
@@ -114,7 +114,7 @@ public class RegisterPhoneTask extends BaseUserTask {
                     // params are copied unchanged.
                     String query = UserController.getInstance().buildAuthQuery(context, authorizeTime);
                     RegisterPhoneTask task = new RegisterPhoneTask(activity);
-                    task.setParams(query, phone, password, smsCode, registerType);
+                    task.setParams(query, phone, authCode, password, nationCode);
                     task.executeTask(new String[0]);
                 }
             } else {
