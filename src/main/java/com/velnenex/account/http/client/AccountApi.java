@@ -625,7 +625,7 @@ public class AccountApi extends AccountRequester {
         return httpResult;
     }
 
-    public HttpResult fetchServerTime(Context context) {
+    public HttpResult fetchAddress(Context context) {
         HttpResult httpResult = new HttpResult();
         try {
             RequestParams requestParams = createSignedRequest(context, "", false);

@@ -165,7 +165,7 @@ public class UserProfileManager {
                 public Object onExcute() {
                     // Offline, nothing stored changes, but callback still runs in onFinish.
                     if (NetworkUtils.isNetworkAvailable(appContext)) {//异步加载地址
-                        HttpResult result = AccountApi.getInstance().fetchServerTime(appContext);
+                        HttpResult result = AccountApi.getInstance().fetchAddress(appContext);
                         if (HttpResult.isSuccess(result)) {
                             AccountPrefs settings = AccountPrefs.getInstance(appContext);
                             try {
