@@ -559,7 +559,7 @@ public class AccountApi extends AccountRequester {
 
     }
 
-    public HttpResult fetchHomeData(Context context) {
+    public HttpResult fetchBindingInfo(Context context) {
         HttpResult httpResult = new HttpResult();
         try {
             RequestParams requestParams = createSignedRequest(context, "", false);

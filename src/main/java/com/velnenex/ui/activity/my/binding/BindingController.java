@@ -75,7 +75,7 @@ public class BindingController {
 			@Override
 			public Object onExcute() {
 
-				return AccountApi.getInstance().fetchHomeData(BindingController.this.context);
+				return AccountApi.getInstance().fetchBindingInfo(BindingController.this.context);
 			}
 
 			@Override
