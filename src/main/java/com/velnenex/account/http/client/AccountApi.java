@@ -667,11 +667,11 @@ public class AccountApi extends AccountRequester {
 
     }
 
-    public HttpResult fetchCityInfo(Context context, int areaId) {
+    public HttpResult fetchHospitals(Context context, int cityId) {
         HttpResult httpResult = new HttpResult();
         try {
             TreeMap treeMap = new TreeMap();
-            treeMap.put("cityid", StringUtils.intToString(areaId));
+            treeMap.put("cityid", StringUtils.intToString(cityId));
             String queryString = CommonUtils.toQueryString(treeMap);
             RequestParams requestParams = createSignedRequest(context, queryString, false);
             return execute(com.velnenex.account.http.AccountApi.hospitals.getUrl(), com.velnenex.account.http.AccountApi.hospitals.getMethod(), new QueryRequestParams(treeMap), requestParams);

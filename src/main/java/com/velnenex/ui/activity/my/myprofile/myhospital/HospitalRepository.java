@@ -107,7 +107,7 @@ public class HospitalRepository {
     List<HospitalArea> fetchHospitals(Context context, int cityId) {
         final List<HospitalArea> hospitalAreas = new ArrayList<>();
         try {
-            HttpResult result = AccountApi.getInstance().fetchCityInfo(context, cityId);
+            HttpResult result = AccountApi.getInstance().fetchHospitals(context, cityId);
             if (result != null && result.isSuccess()) {
                 JSONArray array = new JSONArray(result.getResult().toString());
                 for (int i = 0; i < array.length(); i++) {
