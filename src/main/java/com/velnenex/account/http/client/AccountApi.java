@@ -525,7 +525,7 @@ public class AccountApi extends AccountRequester {
 
     }
 
-    public HttpResult queryPhoneAccounts(Context context, String phone) {
+    public HttpResult fetchImageCaptcha(Context context, String phone) {
         HttpResult httpResult = new HttpResult();
         try {
             TreeMap treeMap = new TreeMap();

@@ -37,7 +37,7 @@ public class ImageVerifyController {
                 new AsyncTaskManager.TaskCallback() {
                     @Override
                     public Object onExcute() {
-                        return AccountApi.getInstance().queryPhoneAccounts(activity, phone);
+                        return AccountApi.getInstance().fetchImageCaptcha(activity, phone);
                     }
 
                     @Override
