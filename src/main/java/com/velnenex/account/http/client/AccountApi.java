@@ -478,7 +478,7 @@ public class AccountApi extends AccountRequester {
         return httpResult;
     }
 
-    public HttpResult getUserAgent(Context context) {
+    public HttpResult fetchMobileAccounts(Context context) {
         HttpResult httpResult = new HttpResult();
         try {
             RequestParams requestParams = createSignedRequest(context, "", false);

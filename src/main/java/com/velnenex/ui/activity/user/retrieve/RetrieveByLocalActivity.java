@@ -108,7 +108,7 @@ public class RetrieveByLocalActivity extends MenstrualBaseActivity {
 			// in place of the loading state from onPreExecute.
 			HttpResult result=null;
 			try {
-				result= AccountApi.getInstance().getUserAgent(RetrieveByLocalActivity.this);
+				result= AccountApi.getInstance().fetchMobileAccounts(RetrieveByLocalActivity.this);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
