@@ -410,7 +410,7 @@ public class AccountApi extends AccountRequester {
 
     }
 
-    public HttpResult loginBySms(Context context, String phone, String nationCode, String smsCode) {
+    public HttpResult confirmPhone(Context context, String phone, String nationCode, String smsCode) {
         HttpResult httpResult = new HttpResult();
         try {
             JSONObject jsonObject = new JSONObject();
@@ -427,7 +427,7 @@ public class AccountApi extends AccountRequester {
 
     }
 
-    public HttpResult loginBySmsWithTicket(String phone, String smsCode, String nationCode, String ticket) {
+    public HttpResult changePhone(String phone, String smsCode, String nationCode, String ticket) {
         HttpResult httpResult = new HttpResult();
         try {
             JSONObject jsonObject = new JSONObject();

@@ -72,9 +72,9 @@ public class ChangePhoneTask extends BaseUserTask {
         AccountApi api = AccountApi.getInstance();
         // The ticket is sent only when isChangePhone is false.
         if (isChangePhone)
-            return api.loginBySms(context, phone, nationCode, smsCode);
+            return api.confirmPhone(context, phone, nationCode, smsCode);
         else
-            return api.loginBySmsWithTicket(phone, smsCode, nationCode, confirmTicket);
+            return api.changePhone(phone, smsCode, nationCode, confirmTicket);
     }
 
     @Override

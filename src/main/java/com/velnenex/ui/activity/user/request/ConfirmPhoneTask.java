@@ -40,12 +40,12 @@ public class ConfirmPhoneTask extends BaseUserTask {
             ToastUtils.show(context, "咦？网络不见了，请检查网络连接");
             return null;
         }
-        // Params in the order phone, SMS code, nation code. Note that loginBySms takes the nation
+        // Params in the order phone, SMS code, nation code. Note that confirmPhone takes the nation
         // code before the SMS code.
         phone = params[0];
         smsCode = params[1];
         nationCode = params[2];
-        return AccountApi.getInstance().loginBySms(context, phone, nationCode, smsCode);
+        return AccountApi.getInstance().confirmPhone(context, phone, nationCode, smsCode);
     }
 
     @Override
