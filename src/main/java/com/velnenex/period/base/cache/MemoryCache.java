@@ -10,10 +10,10 @@ import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 
 /**
- * In-memory Cache2 backed by a ConcurrentHashMap. Values may be stored raw (String, JSONObject or
+ * In-memory Cache backed by a ConcurrentHashMap. Values may be stored raw (String, JSONObject or
  * JSONArray) and are converted to the requested type on the first get.
  */
-public class MemoryCache implements Cache2 {
+public class MemoryCache implements Cache {
 
     // 上次put的时间戳
     public static final String LAST_PUT_TIME  = "McCache.last_put_time";
@@ -78,25 +78,25 @@ public class MemoryCache implements Cache2 {
         // gets skip the conversion. Other objects are returned unchanged.
         if (object.getClass() == String.class) {
             object = JSON.parseObject((String) object, type);
-            CacheEntry cacheEntry1 = new CacheEntry();
-            cacheEntry1.setValue(object);
-            cacheEntry1.setTime(System.currentTimeMillis());
+            CacheEntry convertedEntry = new CacheEntry();
+            convertedEntry.setValue(object);
+            convertedEntry.setTime(System.currentTimeMillis());
             // 缓存已转换成jsonobject或者jsonarray对象的缓存
-            store.put(key, cacheEntry1);
+            store.put(key, convertedEntry);
         } else if (object.getClass() == JSONObject.class) {
             object = JSON.toJavaObject((JSONObject) object, type);
-            CacheEntry cacheEntry1 = new CacheEntry();
-            cacheEntry1.setValue(object);
-            cacheEntry1.setTime(System.currentTimeMillis());
+            CacheEntry convertedEntry = new CacheEntry();
+            convertedEntry.setValue(object);
+            convertedEntry.setTime(System.currentTimeMillis());
             // 缓存已转换成jsonobject或者jsonarray对象的缓存
-            store.put(key, cacheEntry1);
+            store.put(key, convertedEntry);
         } else if (object.getClass() == JSONArray.class) {
             object = JSON.toJavaObject((JSONArray) object, type);
-            CacheEntry cacheEntry1 = new CacheEntry();
-            cacheEntry1.setValue(object);
-            cacheEntry1.setTime(System.currentTimeMillis());
+            CacheEntry convertedEntry = new CacheEntry();
+            convertedEntry.setValue(object);
+            convertedEntry.setTime(System.currentTimeMillis());
             // 缓存已转换成jsonobject或者jsonarray对象的缓存
-            store.put(key, cacheEntry1);
+            store.put(key, convertedEntry);
         }
         return (T) object;
     }
@@ -112,7 +112,7 @@ public class MemoryCache implements Cache2 {
     }
 
     @Override
-    public boolean containsValue2(Object val) {
+    public boolean containsValue(Object val) {
         // Wraps val in a CacheEntry because the map holds entries, not raw values. Whether it
         // matches depends on CacheEntry equality.
         CacheEntry cacheEntry = new CacheEntry();
@@ -122,17 +122,17 @@ public class MemoryCache implements Cache2 {
     }
 
     @Override
-    public Set<Map.Entry<String, CacheEntry>> entrySet2() {
+    public Set<Map.Entry<String, CacheEntry>> entrySet() {
         return entriesView().entrySet();
     }
 
     @Override
-    public boolean isEmpty2() {
+    public boolean isEmpty() {
         return entriesView().isEmpty();
     }
 
     @Override
-    public Set<String> keySet2() {
+    public Set<String> keySet() {
         return entriesView().keySet();
     }
 

@@ -2,6 +2,7 @@ package com.velnenex.period.base.widget;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
@@ -34,7 +35,7 @@ public class FigureImageView extends LinearLayout {
     private TextView[] labels;
     private RelativeLayout[] containers;
 
-    public static class ImageInfo2 {
+    public static class ImageInfo {
         public String url;
     }
 
@@ -60,16 +61,14 @@ public class FigureImageView extends LinearLayout {
         for (int i = 0; i <= count - 1; i++) {
             this.containers[i] = new RelativeLayout(this.context);
             this.imageViews[i] = new LoaderImageView(this.context);
-            this.containers[i].addView(this.imageViews[i], new RelativeLayout.LayoutParams(-1, -1));
+            this.containers[i].addView(this.imageViews[i], new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
             this.labels[i] = new TextView(context);
-            RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(-2, -2);
-            // 12 and 11 pin the label to the parent's bottom and right; gravity 17 centres its
-            // text.
-            layoutParams.addRule(12);
-            layoutParams.addRule(11);
+            RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+            layoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+            layoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
             layoutParams.rightMargin = dpToPx;
             layoutParams.bottomMargin = dpToPx;
-            this.labels[i].setGravity(17);
+            this.labels[i].setGravity(Gravity.CENTER);
             this.labels[i].setTextSize(10.0f);
             this.labels[i].setTextColor(context.getResources().getColor(R.color.white_a));
             this.labels[i].setPadding(dpToPx, 0, dpToPx, DeviceUtils.dpToPx(context, 1.0f));
@@ -82,11 +81,11 @@ public class FigureImageView extends LinearLayout {
         init(this.context, count);
     }
 
-    public void setImages(List<ImageInfo2> list, int width, int height, int spacing, ImageOptions imageOptions) {
+    public void setImages(List<ImageInfo> list, int width, int height, int spacing, ImageOptions imageOptions) {
         // A null or empty list hides the whole view. Nothing here sets it visible again, so the
         // caller restores visibility for a later non-empty list.
         if (list == null || list.size() == 0) {
-            setVisibility(8);
+            setVisibility(View.GONE);
             return;
         }
         // Every slot is resized and hidden first, so slots with no entry or an empty url stay
@@ -101,11 +100,11 @@ public class FigureImageView extends LinearLayout {
                 layoutParams.leftMargin = DeviceUtils.dpToPx(this.context, spacing);
             }
             relativeLayout.requestLayout();
-            relativeLayout.setVisibility(8);
+            relativeLayout.setVisibility(View.GONE);
         }
         final int size = list.size();
         for (int i = 0; i < size; i++) {
-            final ImageInfo2 imageInfo2 = list.get(i);
+            final ImageInfo imageInfo = list.get(i);
             // Entries beyond count are not shown.
             if (i > this.count - 1) {
                 return;
@@ -113,13 +112,13 @@ public class FigureImageView extends LinearLayout {
             final int position = i;
             // An empty url leaves its slot hidden but still uses its index, so the preview
             // position matches the list index.
-            if (!StringUtils.isEmpty(imageInfo2.url)) {
+            if (!StringUtils.isEmpty(imageInfo.url)) {
                 // Clearing the old drawable before the load keeps a reused slot from showing the
                 // previous image.
                 this.imageViews[position].setRichDrawable((RichDrawable) null);
-                this.containers[position].setVisibility(0);
-                this.labels[position].setVisibility(8);
-                ImageLoader.getInstance().displayImageInto(this.context.getApplicationContext(), this.imageViews[position], ChineseUrlEncoder.urlEncodeChinese(imageInfo2.url, "UTF-8"), imageOptions, null);
+                this.containers[position].setVisibility(View.VISIBLE);
+                this.labels[position].setVisibility(View.GONE);
+                ImageLoader.getInstance().displayImageInto(this.context.getApplicationContext(), this.imageViews[position], ChineseUrlEncoder.urlEncodeChinese(imageInfo.url, "UTF-8"), imageOptions, null);
                 this.imageViews[position].setOnClickListener(new View.OnClickListener() {
                     @Override // android.view.View.OnClickListener
                     public void onClick(View view) {
@@ -127,7 +126,7 @@ public class FigureImageView extends LinearLayout {
                         // empty urls, with the unencoded url, and opens at the tapped position.
                         List<PhotoItem> photoItems = new ArrayList<>();
                         for (int j = 0; j < size; j++) {
-                            ImageInfo2 info = list.get(j);
+                            ImageInfo info = list.get(j);
                             PhotoItem photoItem = new PhotoItem();
                             photoItem.remote = false;
                             photoItem.path = info.url;

@@ -37,7 +37,7 @@ public class TestVersionDialog extends LgDialog implements View.OnClickListener 
     public interface ConfirmListener {
         void onConfirm();
 
-        void onCancel6();
+        void onCancel();
     }
 
     public TestVersionDialog(Activity activity, String title, String content) {
@@ -77,9 +77,9 @@ public class TestVersionDialog extends LgDialog implements View.OnClickListener 
         cancelButton.setOnClickListener(this);
         logoView = (ImageView) findViewById(R.id.ivLogo);
         this.setOnCancelListener(new DialogInterface.OnCancelListener() {
-            public void onCancel(DialogInterface arg0) {
+            public void onCancel(DialogInterface dialog) {
                 if (listener != null) {
-                    listener.onCancel6();
+                    listener.onCancel();
                 }
             }
         });
@@ -146,7 +146,7 @@ public class TestVersionDialog extends LgDialog implements View.OnClickListener 
 
         } else if (id == R.id.btnCancle) {
             if (listener != null) {
-                listener.onCancel6();
+                listener.onCancel();
             }
         }
 

@@ -75,7 +75,7 @@ public class BindingController {
 			@Override
 			public Object onExcute() {
 
-				return AccountApi.getInstance().fetchHomeData(BindingController.this.context);
+				return AccountApi.getInstance().fetchBindingInfo(BindingController.this.context);
 			}
 
 			@Override
@@ -164,8 +164,8 @@ public class BindingController {
 							}else{
 								// Any other "main" value must parse as an object; it becomes the
 								// main account only when its username contains "@".
-								JSONObject object2 = o.getJSONObject("main");
-								String username = object2.optString("username");
+								JSONObject mainObj = o.getJSONObject("main");
+								String username = mainObj.optString("username");
 								if(username.contains("@")){
 									userConfig.setNameEmail(username);
 									userConfig.setMainAccountName(username);

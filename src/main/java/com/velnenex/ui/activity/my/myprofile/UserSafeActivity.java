@@ -504,13 +504,12 @@ public class UserSafeActivity extends MenstrualBaseActivity implements View.OnCl
             @Override
             public Object onExcute() {
                 String id;
-                if (type == 2 && !StringUtils.isEmpty(token.unionid)) {
+                if (type == Token.WEIXIN && !StringUtils.isEmpty(token.unionid)) {
                     id = String.valueOf(token.unionid);
                 } else {
                     id = String.valueOf(token.uid);
                 }
-                HttpResult result = AccountApi.getInstance().checkPlatformAccount(hostActivity, type, id);
-                return result;
+                return AccountApi.getInstance().checkPlatformAccount(hostActivity, type, id);
             }
 
             @Override
@@ -519,11 +518,11 @@ public class UserSafeActivity extends MenstrualBaseActivity implements View.OnCl
                 if (success) {
                     expired = false;
                     ToastUtils.show(hostActivity, "");
-                    if (type == 4) {
+                    if (type == Token.QQ) {
                         qqText.setText("");
-                    } else if (type == 1) {
+                    } else if (type == Token.WEIBO) {
                         sinaText.setText("");
-                    } else if (type == 2) {
+                    } else if (type == Token.WEIXIN) {
                         wechatText.setText("");
                     }
                     TravelerManager.getInstance().deleteTravelerByAccount(token.name);
@@ -539,7 +538,7 @@ public class UserSafeActivity extends MenstrualBaseActivity implements View.OnCl
             String unionphone = tokenManager.getPhoneBinding();
             if (StringUtils.isEmpty(unionphone)) {
                 BindUiConfig uiConfig = new BindUiConfig();
-                uiConfig.from = 0;
+                uiConfig.from = BindUiConfig.FROM_USER_SAFE;
                 BindPhoneActivity.enterActivity(this, uiConfig);
             } else {
                 showChangePhoneDialog(unionphone);
@@ -561,11 +560,11 @@ public class UserSafeActivity extends MenstrualBaseActivity implements View.OnCl
         if (StringUtils.isEmpty(name)) {
             name = "";
         }
-        if (type == 4) {
+        if (type == Token.QQ) {
             qqText.setText(name);
-        } else if (type == 1) {
+        } else if (type == Token.WEIBO) {
             sinaText.setText(name);
-        } else if (type == 2) {
+        } else if (type == Token.WEIXIN) {
             wechatText.setText(name);
         }
     }
@@ -587,7 +586,7 @@ public class UserSafeActivity extends MenstrualBaseActivity implements View.OnCl
      */
     private void confirmUnbind(final int type) {
         String content;
-        if (type == 1) {
+        if (type == Token.WEIBO) {
             content = "你确定要解除微博账号绑定吗？";
         } else if (type == ShareType.QQ_ZONE.getShareType()) {
             content = "你确定要解除QQ账号绑定吗？";
@@ -642,7 +641,7 @@ public class UserSafeActivity extends MenstrualBaseActivity implements View.OnCl
                         UmengAnalytics.recordEvent(hostActivity, "");
                         BindUiConfig uiConfig = new BindUiConfig();
                         uiConfig.isChangePhone = true;
-                        uiConfig.from = 4;
+                        uiConfig.from = BindUiConfig.FROM_CHANGE_PHONENO;
                         BindPhoneActivity.enterActivity(UserSafeActivity.this, uiConfig);
                         break;
                 }

@@ -37,7 +37,7 @@ public class ImageVerifyController {
                 new AsyncTaskManager.TaskCallback() {
                     @Override
                     public Object onExcute() {
-                        return AccountApi.getInstance().queryPhoneAccounts(activity, phone);
+                        return AccountApi.getInstance().fetchImageCaptcha(activity, phone);
                     }
 
                     @Override
@@ -97,7 +97,7 @@ public class ImageVerifyController {
 
             // Cancel does nothing here and never calls listener, so the caller gets no result.
             @Override
-            public void onCancel5() {
+            public void onCancel() {
             }
         });
         dialog.show();

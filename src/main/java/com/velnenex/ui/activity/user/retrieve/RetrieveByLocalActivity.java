@@ -108,7 +108,7 @@ public class RetrieveByLocalActivity extends MenstrualBaseActivity {
 			// in place of the loading state from onPreExecute.
 			HttpResult result=null;
 			try {
-				result= AccountApi.getInstance().getUserAgent(RetrieveByLocalActivity.this);
+				result= AccountApi.getInstance().fetchMobileAccounts(RetrieveByLocalActivity.this);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -128,8 +128,8 @@ public class RetrieveByLocalActivity extends MenstrualBaseActivity {
 							JSONArray jsonArray = new JSONArray(json);
 							if(jsonArray != null && jsonArray.length()>0){
 								for (int i=0;i<jsonArray.length();i++) {
-									JSONObject localObj = jsonArray.getJSONObject(i);
-									RetrieveResult ra = new RetrieveResult(localObj);
+									JSONObject accountObj = jsonArray.getJSONObject(i);
+									RetrieveResult ra = new RetrieveResult(accountObj);
 									accounts.add(ra);
 								}
 							}

@@ -33,7 +33,7 @@ import com.velnenex.ui.activity.user.login.model.Token;
 import com.velnenex.ui.activity.user.login.share.ShareLoginPresenter;
 import com.velnenex.ui.activity.user.request.ExecutorTask;
 import com.velnenex.ui.activity.user.request.LoginTask;
-import com.velnenex.ui.activity.user.request.PhoneLoginTask2;
+import com.velnenex.ui.activity.user.request.PhonePasswordLoginTask;
 
 import org.json.JSONObject;
 
@@ -418,11 +418,11 @@ public class RetrieveByNicknameActivity extends MenstrualBaseActivity implements
 		ShareManager.getInstance().onActivityResult(requestCode, resultCode, data);
 	}
 
-	public void phoneLoginTask(String phone,String code) {
-		PhoneLoginTask2 phoneLoginTask2=new PhoneLoginTask2(this);
-		phoneLoginTask2.setShowDialog(true);
-		// The code parameter is sent as the second element, and the third element is always empty.
-		phoneLoginTask2.executeTask(new String[]{phone,code,""});
+	public void phoneLoginTask(String phone,String password) {
+		PhonePasswordLoginTask loginTask=new PhonePasswordLoginTask(this);
+		loginTask.setShowDialog(true);
+		// The password is sent as the second element, and the third element is always empty.
+		loginTask.executeTask(new String[]{phone,password,""});
 
 	}
 }

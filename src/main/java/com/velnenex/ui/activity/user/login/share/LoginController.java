@@ -37,7 +37,7 @@ import com.velnenex.ui.activity.user.login.LoginActivity;
 import com.velnenex.ui.activity.user.login.LoginOptions;
 import com.velnenex.ui.activity.user.login.model.Token;
 import com.velnenex.ui.activity.user.request.SendVerifyCodeTask;
-import com.velnenex.ui.activity.user.request.SendVerifyCodeTask2;
+import com.velnenex.ui.activity.user.request.SendSmsWithTypeTask;
 import com.velnenex.ui.activity.user.request.VerifyCodeCallback;
 import com.velnenex.ui.event.LoginEvent;
 
@@ -120,13 +120,13 @@ public class LoginController extends LgController {
                 }
 
                 @Override
-                public void onError(AuthException arg0, ShareType arg1) {
+                public void onError(AuthException e, ShareType type) {
                     ToastUtils.showResourceOnMainThread(context, R.string.wrong_auth);
                     LoadingDialogHelper.dismiss(activity);
                 }
 
                 @Override
-                public void onCancel(ShareType arg0) {
+                public void onCancel(ShareType type) {
                     // isLogin only chooses the toast text, which is cancel-login or
                     // cancel-binding.
                     if (isLogin) {
@@ -452,14 +452,14 @@ public class LoginController extends LgController {
     /**
      * @param activity
      * @param phone
-     * @param phoneCode
-     * @param captcha
+     * @param countryCode
+     * @param type
      * @param listner
      */
-    public void submitBinding(Activity activity, String phone, String phoneCode, String captcha, VerifyCodeCallback listner) {
-        SendVerifyCodeTask2 sendVerifyCodeTask2 = new SendVerifyCodeTask2(activity);
-        sendVerifyCodeTask2.setListener(listner);
-        sendVerifyCodeTask2.executeTask(new String[]{phone, phoneCode, captcha});
+    public void submitBinding(Activity activity, String phone, String countryCode, String type, VerifyCodeCallback listner) {
+        SendSmsWithTypeTask sendSmsTask = new SendSmsWithTypeTask(activity);
+        sendSmsTask.setListener(listner);
+        sendSmsTask.executeTask(new String[]{phone, countryCode, type});
     }
 
     /**

@@ -43,13 +43,13 @@ import org.json.JSONObject;
 public class ThirdPartyLoginController extends LgController {
 
 
-    private LoginRequest2 api;  // 第三方登录
+    private LoginApiRequest api;  // 第三方登录
     private final String userInfoUrl = "https://graph.qq.com/user/get_user_info";
     private boolean loginPending;
 
 
     private ThirdPartyLoginController() {
-        api = new LoginRequest2();
+        api = new LoginApiRequest();
     }
 
     public static ThirdPartyLoginController getInstance() {
@@ -398,9 +398,9 @@ public class ThirdPartyLoginController extends LgController {
         HttpResult result = api.requestThirdPartyLogin(mAppContext, regSign, token, userInfo.name);
 
         String channel = "";
-        if (token.type == 4) {
+        if (token.type == Token.QQ) {
             channel = "QQ";
-        } else if (token.type == 2) {
+        } else if (token.type == Token.WEIXIN) {
             channel = "";
         } else {
             channel = "";

@@ -6,7 +6,7 @@ import java.util.Set;
 /**
  * A key-value cache whose values are read back as a given type.
  */
-public interface Cache2 {
+public interface Cache {
 
     void put(String key, Object val);
 
@@ -16,13 +16,13 @@ public interface Cache2 {
 
     boolean hasKey(String key);
 
-    boolean containsValue2(Object val);
+    boolean containsValue(Object val);
 
-    Set<Map.Entry<String, CacheEntry>> entrySet2();
+    Set<Map.Entry<String, CacheEntry>> entrySet();
 
-    boolean isEmpty2();
+    boolean isEmpty();
 
-    Set<String> keySet2();
+    Set<String> keySet();
 
     void putAll(MemoryCache mc);
 

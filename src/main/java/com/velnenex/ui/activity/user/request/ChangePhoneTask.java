@@ -24,16 +24,16 @@ import de.greenrobot.event.EventBus;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class BindPhoneTask2 extends BaseUserTask {
-    private String secret, account;
-    private String platformId;
-    private String openId;
-    private boolean useTicket;
+public class ChangePhoneTask extends BaseUserTask {
+    private String smsCode, phone;
+    private String nationCode;
+    private String confirmTicket;
+    private boolean isChangePhone;
 
     @Override
     protected Object doInBackground(Object[] params) {
-        // Five String params: account, secret, platformId, openId, and "true" or "false" for
-        // useTicket.
+        // Five String params: phone, SMS code, nation code, ticket, and "true" or "false" for
+        // isChangePhone.
         return sendRequest((String[]) params);
     }
 
@@ -45,7 +45,7 @@ public class BindPhoneTask2 extends BaseUserTask {
     /**
      * No loading dialog is shown in onPreExecute, yet handleResult still calls dismiss.
      */
-    public BindPhoneTask2(Activity activity) {
+    public ChangePhoneTask(Activity activity) {
         super(activity);
     }
 
@@ -62,19 +62,19 @@ public class BindPhoneTask2 extends BaseUserTask {
             ToastUtils.show(context, "网络连接失败，请检查网络设置");
             return result;
         }
-        account = params[0];
-        secret = params[1];
-        platformId = params[2];
-        openId = params[3];
+        phone = params[0];
+        smsCode = params[1];
+        nationCode = params[2];
+        confirmTicket = params[3];
         // Boolean.valueOf is true only for "true", ignoring case. Any other value, including null,
         // gives false.
-        useTicket = Boolean.valueOf(params[4]);
+        isChangePhone = Boolean.valueOf(params[4]);
         AccountApi api = AccountApi.getInstance();
-        // openId is sent only when useTicket is false.
-        if (useTicket)
-            return api.loginBySms(context, account, platformId, secret);
+        // The ticket is sent only when isChangePhone is false.
+        if (isChangePhone)
+            return api.confirmPhone(context, phone, nationCode, smsCode);
         else
-            return api.loginBySmsWithTicket(account, secret, platformId, openId);
+            return api.changePhone(phone, smsCode, nationCode, confirmTicket);
     }
 
     @Override
@@ -84,7 +84,7 @@ public class BindPhoneTask2 extends BaseUserTask {
         // event.
         try {
             if (AccountRequester.isSuccess(result)) {
-                if (useTicket) {
+                if (isChangePhone) {
                     String json = result.getResult().toString();
                     if (!StringUtils.isEmpty(json)) {
                         JSONObject jobject = new JSONObject(json);
@@ -92,7 +92,7 @@ public class BindPhoneTask2 extends BaseUserTask {
                         // "ticket" is absent, and that "" is still passed on.
                         String ticket = jobject.getJSONObject("data").optString("ticket");
                         BindUiConfig config = new BindUiConfig();
-                        config.from = 4;
+                        config.from = BindUiConfig.FROM_CHANGE_PHONENO;
                         config.isChangePhone = false;
                         config.ticket = ticket;
                         BindPhoneActivity.enterActivity(context, config);

@@ -22,7 +22,7 @@ import org.json.JSONObject;
  * 登录接口
  *
  */
-public class LoginRequest2 extends FeedsHttpClient {
+public class LoginApiRequest extends FeedsHttpClient {
 
 	/**
 	 * 请求短信验证码
@@ -113,7 +113,7 @@ public class LoginRequest2 extends FeedsHttpClient {
 		try {
 			jo.put("platform", Token.getPlatform(loginType));
 
-			if (loginType == 2 && !StringUtils.isNull(unionid)) {
+			if (loginType == Token.WEIXIN && !StringUtils.isNull(unionid)) {
 				jo.put("unionid", unionid);
 			}
 
