@@ -6,7 +6,7 @@ import android.content.DialogInterface;
 import com.oblatia.framework.base.FrameworkDialog;
 
 /**
- * Only forwards constructors to d.
+ * Only forwards constructors to FrameworkDialog.
  */
 public class LgDialog extends FrameworkDialog {
 
