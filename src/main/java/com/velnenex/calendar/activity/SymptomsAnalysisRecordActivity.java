@@ -168,12 +168,12 @@ public class SymptomsAnalysisRecordActivity extends MenstrualBaseActivity implem
                 if (symptomStatus == SYMTOMSTATUS_MOTHER) {//母亲症状
                     timeList = dataManager.getTrendManager().getSymptomTimeList();
                     List<SymptomAnalysisModel> symptomResult = dataManager.getTrendManager().getHalfYearSymptomList();
-                    symptomResult.addAll(dataManager.getTipManager().getHalfYearSymptomList());
+                    symptomResult.addAll(dataManager.getTongjingSymptomAnalysisManager().getHalfYearSymptomList());
                     symptomResult.addAll(dataManager.getPregnancyManager().getHalfYearSymptomList());
                     recordList = BaseSymptomAnalysisManager.mergeSymptoms(symptomResult);
 
                     List<SymptomAnalysisModel> homeResult = dataManager.getTrendManager().getAllSymptomList();
-                    homeResult.addAll(dataManager.getTipManager().getAllSymptomList());
+                    homeResult.addAll(dataManager.getTongjingSymptomAnalysisManager().getAllSymptomList());
                     homeResult.addAll(dataManager.getPregnancyManager().getAllSymptomList());
                     homeList = BaseSymptomAnalysisManager.mergeSymptoms(homeResult);
                 } else if (symptomStatus == SYMTOMSTATUS_BABY) {//宝宝症状

@@ -52,7 +52,7 @@ public class AnalysisController extends LgController {
 	private TemperatureManager summaryManager;
 	private AnalysisHttpManager statManager;
     private DailySymptomAnalysisManager trendManager;
-	private TongjingSymptomAnalysisManager tipManager;
+	private TongjingSymptomAnalysisManager tongjingSymptomAnalysisManager;
     private CustomSymptomAnalysisManager pregnancyManager;
 	private LifeWayAnalysisController cycleStateController;
 	private SharedPreferences preferences;
@@ -93,7 +93,7 @@ public class AnalysisController extends LgController {
             summaryManager = new TemperatureManager(context);
             statManager = new AnalysisHttpManager(context);
             trendManager = new DailySymptomAnalysisManager(context);
-            tipManager = new TongjingSymptomAnalysisManager(context);
+            tongjingSymptomAnalysisManager = new TongjingSymptomAnalysisManager(context);
             pregnancyManager = new CustomSymptomAnalysisManager(context);
             cycleStateController = LifeWayAnalysisController.getInstance();
             // Assigned last, so any earlier exception leaves it null too. It holds the per-account
@@ -141,8 +141,8 @@ public class AnalysisController extends LgController {
         return pregnancyManager;
     }
 
-    public TongjingSymptomAnalysisManager getTipManager() {
-        return tipManager;
+    public TongjingSymptomAnalysisManager getTongjingSymptomAnalysisManager() {
+        return tongjingSymptomAnalysisManager;
     }
 
     private boolean isLateStage(int lifeWayStage) {
@@ -492,20 +492,12 @@ public class AnalysisController extends LgController {
 
     // The names the other callers use for the managers above.
 
-    public TongjingSymptomAnalysisManager getMenstrualAnalysisManager() {
-        return getTipManager();
-    }
-
     public DailySymptomAnalysisManager getDailySymptomAnalysisManager() {
         return getTrendManager();
     }
 
     public TemperatureManager getTemperatureAnalysisManager() {
         return getSummaryManager();
-    }
-
-    public TongjingSymptomAnalysisManager getActHabitAnalysisManager() {
-        return getTipManager();
     }
 
     public MenstrualAnalysisManager getAnalysisData() {

@@ -192,7 +192,7 @@ public class SymptomAnalysisHelper extends AnalysisMainBaseHelper implements Vie
                 // Runs on the calendar IO task. It writes symptomCount and symptomTypeCount, which
                 // bindScoreText reads later in onFinish.
                 DailySymptomAnalysisManager dsAnalysisManager = AnalysisController.getInstance().getDailySymptomAnalysisManager();
-                TongjingSymptomAnalysisManager actHabitAnalysisManager = AnalysisController.getInstance().getActHabitAnalysisManager();
+                TongjingSymptomAnalysisManager actHabitAnalysisManager = AnalysisController.getInstance().getTongjingSymptomAnalysisManager();
                 CustomSymptomAnalysisManager sexualAnalysisManager = CustomSymptomAnalysisManager.getInstance();
                 getModeChangeTime();
                 List<SymptomAnalysisModel> symptom;

@@ -92,7 +92,7 @@ public class DailySymptomAnalysisManager extends BaseSymptomAnalysisManager {
         List<SymptomAnalysisModel> latestPeriodModels1;
         List<SymptomAnalysisModel> latestPeriodModels2;
         DailySymptomAnalysisManager symptomAnalysisManager = AnalysisController.getInstance().getTrendManager();
-        TongjingSymptomAnalysisManager tongjingManager = AnalysisController.getInstance().getTipManager();
+        TongjingSymptomAnalysisManager tongjingManager = AnalysisController.getInstance().getTongjingSymptomAnalysisManager();
         CustomSymptomAnalysisManager customSymptomManager = CustomSymptomAnalysisManager.getInstance();
         if (isEnterYunQi) {
             hasRecord = isInRecentPeriodWindow();

@@ -144,7 +144,7 @@ public class SymptomView extends BasePanelView {
                         List<CalendarRecordModel> records = new ArrayList<>();
                         records.add(mCalendarModel.record);
                         DailySymptomAnalysisManager analysisManager = AnalysisController.getInstance().getDailySymptomAnalysisManager();
-                        TongjingSymptomAnalysisManager tongjingAnalysisManager = AnalysisController.getInstance().getMenstrualAnalysisManager();
+                        TongjingSymptomAnalysisManager tongjingAnalysisManager = AnalysisController.getInstance().getTongjingSymptomAnalysisManager();
                         CustomSymptomAnalysisManager customAnalysisManager = CustomSymptomAnalysisManager.getInstance();
                         // All three analyzers run on a one-item list holding this day's record;
                         // the first result wins, in the order daily, tongjing, custom.
