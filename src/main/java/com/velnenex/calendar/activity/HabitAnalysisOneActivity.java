@@ -250,7 +250,7 @@ public class HabitAnalysisOneActivity extends AnalysisBaseActivity {
 
     private List<HabitModel> buildHabitList(boolean gone) {
         List<HabitModel> models = new ArrayList<>();
-        List<Integer> habitData = dataManager.getRecordManager().getHabitCounts();
+        List<Integer> habitData = dataManager.getMenstrualAnalysisManager().getHabitCounts();
         // getHabitCounts must return at least 6 entries. Every index is read, even a skipped one,
         // before the skip check runs. The result always has 5 models: indices 0,1,2,4,5 in
         // pregnancy mode, else 0,1,2,3,5.

@@ -60,7 +60,7 @@ public class HabitAnalysisRecordActivity extends MenstrualBaseActivity {
             }
 
             protected List<CalendarRecordModel> fetchRecords() {
-                return dataManager.getRecordManager().getRecordList();
+                return dataManager.getMenstrualAnalysisManager().getRecordList();
             }
         }, new LoggingObserver(TAG, "intLogic") {
 

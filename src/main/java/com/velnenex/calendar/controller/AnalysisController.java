@@ -45,7 +45,7 @@ public class AnalysisController extends LgController {
 
 	public static final String PREFS_NAME = "data_saver";
 	private static final String TAG = "AnalysisController";
-	private MenstrualAnalysisManager recordManager;
+	private MenstrualAnalysisManager menstrualAnalysisManager;
 	private WeightAnalysisManager columnManager;
 	private HabitAnalysisManager chartManager;
 	private LoveAnalysisManager cycleManager;
@@ -86,7 +86,7 @@ public class AnalysisController extends LgController {
         // field after it, null, and the getters below then return null.
         try {
             context = AppContext.getContext();
-            recordManager = new MenstrualAnalysisManager(context);
+            menstrualAnalysisManager = new MenstrualAnalysisManager(context);
             columnManager = new WeightAnalysisManager(context);
             chartManager = new HabitAnalysisManager(context);
             cycleManager = new LoveAnalysisManager(context);
@@ -121,8 +121,8 @@ public class AnalysisController extends LgController {
 		return cycleManager;
 	}
 
-	public MenstrualAnalysisManager getRecordManager() {
-		return recordManager;
+	public MenstrualAnalysisManager getMenstrualAnalysisManager() {
+		return menstrualAnalysisManager;
 	}
 
 	public TemperatureManager getSummaryManager() {
@@ -312,7 +312,7 @@ public class AnalysisController extends LgController {
 
 			@Override
 			public void run() {
-				List<MenstrualAnalysisCalculateModel> calculateModels = recordManager
+				List<MenstrualAnalysisCalculateModel> calculateModels = menstrualAnalysisManager
 						.getCalculateModels();
 				// Subscribers receive the records in the reverse of the order getCalculateModels()
 				// returns them.
@@ -333,7 +333,7 @@ public class AnalysisController extends LgController {
 
 					@Override
 					public void run() {
-						MenstrualAnalysisCalculateModel menstrualAnalysisCalculateModel = recordManager
+						MenstrualAnalysisCalculateModel menstrualAnalysisCalculateModel = menstrualAnalysisManager
 								.getCalculateModel();
 						// The model is still loaded when no listener is given; it is simply
 						// dropped.
@@ -498,10 +498,6 @@ public class AnalysisController extends LgController {
 
     public TemperatureManager getTemperatureAnalysisManager() {
         return getSummaryManager();
-    }
-
-    public MenstrualAnalysisManager getAnalysisData() {
-        return getRecordManager();
     }
 
     public String getCurrentPhase() {

@@ -767,7 +767,7 @@ public class CalendarController extends BaseFrameworkController {
                 && getCycleManager().isYimaClicked()
                 && !getCycleManager().isYimaScoreShown() ) {
             //显示上次本经期得分
-            int menstrualScore = AnalysisController.getInstance().getRecordManager().getMenstrualScore();
+            int menstrualScore = AnalysisController.getInstance().getMenstrualAnalysisManager().getMenstrualScore();
             // A negative score is shown as 0.
             menstrualScore = (menstrualScore < 0) ? 0 : menstrualScore;
             suggestion = buildSuggestion(5, 15,

@@ -270,7 +270,7 @@ public class AnalysisEntriesTest {
         home.getWindow().getDecorView().findViewById(R.id.liuliangthree).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(700));
         // Not pregnant: the tip names the cycle's state, not a pregnancy.
-        String status = com.velnenex.calendar.controller.AnalysisController.getInstance().getRecordManager().getStatusCodes()[0].toString();
+        String status = com.velnenex.calendar.controller.AnalysisController.getInstance().getMenstrualAnalysisManager().getStatusCodes()[0].toString();
         View tip = null;
         for (View window : ((org.robolectric.shadows.ShadowWindowManagerImpl) org.robolectric.shadow.api.Shadow
                 .extract(home.getWindowManager())).getViews()) {

@@ -414,7 +414,7 @@ public class LoveAnalysisOneActivity extends AnalysisBaseSensorActivity implemen
             // callback. Failures are only printed.
             controller.release();
             controller.getCycleManager().recordList = null;
-            controller.getRecordManager().callback = null;
+            controller.getMenstrualAnalysisManager().callback = null;
             controller = null;
         } catch (Exception e) {
             e.printStackTrace();

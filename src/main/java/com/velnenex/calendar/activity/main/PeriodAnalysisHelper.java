@@ -110,7 +110,7 @@ public class PeriodAnalysisHelper extends AnalysisMainBaseHelper implements View
             }
 
             protected Integer fetchPeriodScore() {
-                return AnalysisController.getInstance().getRecordManager().getPeriodScore();
+                return AnalysisController.getInstance().getMenstrualAnalysisManager().getPeriodScore();
             }
         }, new LoggingObserver<Object>(getRxJavaKey(), "periodScore") {
             @Override
@@ -521,10 +521,10 @@ public class PeriodAnalysisHelper extends AnalysisMainBaseHelper implements View
                 // the four models that reports an exception adds one, so the count stays in 0..4;
                 // e.g. start and flow flagged gives 2, shown later as "月经：2项异常".
                 exceptionCount = 0;
-                startModel = AnalysisController.getInstance().getRecordManager().getStartModel();
-                durationModel = AnalysisController.getInstance().getRecordManager().getDurationModel();
-                flowModel = AnalysisController.getInstance().getRecordManager().getFlowModel();
-                tongjingModel = AnalysisController.getInstance().getRecordManager().getTongjingModel();
+                startModel = AnalysisController.getInstance().getMenstrualAnalysisManager().getStartModel();
+                durationModel = AnalysisController.getInstance().getMenstrualAnalysisManager().getDurationModel();
+                flowModel = AnalysisController.getInstance().getMenstrualAnalysisManager().getFlowModel();
+                tongjingModel = AnalysisController.getInstance().getMenstrualAnalysisManager().getTongjingModel();
                 if(startModel.isExceptionForPStart()){
                     exceptionCount++;
                 }
@@ -540,7 +540,7 @@ public class PeriodAnalysisHelper extends AnalysisMainBaseHelper implements View
                 // Set here, before onNext runs. It stays null until the first load finishes, and
                 // isNoRecord treats null the same as false.
                 hasRecord = CalendarController.getInstance().getCycleManager().hasMenstrualData();
-                return AnalysisController.getInstance().getRecordManager().getAverageMenstrual();
+                return AnalysisController.getInstance().getMenstrualAnalysisManager().getAverageMenstrual();
             }
         }, new LoggingObserver<Object>(getRxJavaKey(),"getAverageMenstrual"){
             @Override

@@ -188,7 +188,7 @@ public class MenstrualAnalysisOneActivity extends AnalysisBaseActivity implement
             disableCover(coverLayout);
         }
         // Recomputed on every resume, so records added while away take effect.
-        hasRecords = controller.getAnalysisData().getRecords().size() != 0;
+        hasRecords = controller.getMenstrualAnalysisManager().getRecords().size() != 0;
         // Listening starts 2000 ms after resume, and only with auto-rotate on and at least one
         // record. The null check covers onDestroy clearing sensorManager before the delay ends.
         if (1 == accelerometerRotation && hasRecords) {

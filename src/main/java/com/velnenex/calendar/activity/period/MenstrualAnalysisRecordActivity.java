@@ -55,8 +55,8 @@ public class MenstrualAnalysisRecordActivity extends MenstrualBaseActivity {
         controller = AnalysisController.getInstance();
         // Both controller fields are cleared on every open, before the list is read from the
         // intent.
-        controller.getAnalysisData().latestResult = null;
-        controller.getAnalysisData().cachedRecords = null;
+        controller.getMenstrualAnalysisManager().latestResult = null;
+        controller.getMenstrualAnalysisManager().cachedRecords = null;
         loadData();
     }
 

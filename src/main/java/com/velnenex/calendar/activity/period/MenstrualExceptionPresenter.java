@@ -57,7 +57,7 @@ public class MenstrualExceptionPresenter {
 	public void loadException(){
 		// The query is read from the analysis model on the calling thread. Only the network call
 		// runs on the IO task.
-		final MenstrualAnalysisModel analysisModel = controller.getRecordManager().getAnalysisModel();
+		final MenstrualAnalysisModel analysisModel = controller.getMenstrualAnalysisManager().getAnalysisModel();
 		int pStart = analysisModel.getParamForPStart();
 		// When both cycle flags hold, begin is sent as 0 in place of the model's value.
 		if(CalendarController.getInstance().getCycleManager().isPeriodDefault()){
@@ -72,7 +72,7 @@ public class MenstrualExceptionPresenter {
 		AsyncTaskManager.addOtherIoTask(activity, false, "", new AsyncTaskManager.TaskCallback() {
 			@Override
 			public Object onExcute() {
-				return controller.getRecordManager().getMenstrualExceptionReason(params);
+				return controller.getMenstrualAnalysisManager().getMenstrualExceptionReason(params);
 			}
 
 			@Override

@@ -588,7 +588,7 @@ public class TemperatureAnalysisOneActivity extends AnalysisBaseSensorActivity i
         try {
             chartData = null;
             controller.getCycleManager().cycleManager = null;
-            controller.getRecordManager().listener = null;
+            controller.getMenstrualAnalysisManager().listener = null;
             controller.release();
             controller = null;
         } catch (Exception e) {

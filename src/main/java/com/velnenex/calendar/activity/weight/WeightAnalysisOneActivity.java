@@ -1081,7 +1081,7 @@ public class WeightAnalysisOneActivity extends AnalysisBaseSensorActivity implem
             mWeightController.release();
             // 手动置为null
             mWeightController.getCycleManager().callback = null;
-            mWeightController.getRecordManager().callback = null;
+            mWeightController.getMenstrualAnalysisManager().callback = null;
             mWeightController = null;
         } catch (Exception e) {
             e.printStackTrace();

@@ -345,7 +345,7 @@ public class MenstrualAnalysisCalculator extends BaseAnalysisCalculator {
     public int calculateScore(MenstrualManager dataManager, MenstrualModel currentMenstrual,
                               MenstrualModel prevMenstrual, MenstrualAnalysisModel pTongjing,
                               MenstrualAnalysisModel pFlow) {
-        return AnalysisController.getInstance().getRecordManager().computeScore(dataManager,
+        return AnalysisController.getInstance().getMenstrualAnalysisManager().computeScore(dataManager,
                 currentMenstrual, prevMenstrual, pTongjing, pFlow, false);
     }
 }

@@ -783,13 +783,13 @@ public class MenstrualAnalysisManager extends CalendarBaseManager {
 					public Object onExcute() {
 
 						MenstrualAnalysisModel pStartAnalysis =
-								AnalysisController.getInstance().getRecordManager().buildStartAnalysis();
+								AnalysisController.getInstance().getMenstrualAnalysisManager().buildStartAnalysis();
 						MenstrualAnalysisModel pDurAnalysis =
-								AnalysisController.getInstance().getRecordManager().buildDurationAnalysis();
+								AnalysisController.getInstance().getMenstrualAnalysisManager().buildDurationAnalysis();
 						MenstrualAnalysisModel pFlowAnalysis =
-								AnalysisController.getInstance().getRecordManager().buildFlowAnalysis();
+								AnalysisController.getInstance().getMenstrualAnalysisManager().buildFlowAnalysis();
 						MenstrualAnalysisModel pTongjingAnalysis =
-								AnalysisController.getInstance().getRecordManager().buildTongjingAnalysis();
+								AnalysisController.getInstance().getMenstrualAnalysisManager().buildTongjingAnalysis();
 
 						int cruuentExpectionNum = 0;
 						int allExpectionNum = 0;
@@ -803,7 +803,7 @@ public class MenstrualAnalysisManager extends CalendarBaseManager {
 						if (pTongjingAnalysis.isExceptionForPDur())
 							cruuentExpectionNum++;
 						Object[] result =
-								AnalysisController.getInstance().getRecordManager().getAdviceInfo();
+								AnalysisController.getInstance().getMenstrualAnalysisManager().getAdviceInfo();
 						// getAdviceInfo fills index 0 on every path, so toString has a value to
 						// work on.
 						String messages = result[0].toString();

@@ -526,7 +526,7 @@ public class CalendarPopupManager {
      * status code as text, which needs at least one code to be present.
      */
     public String getCurrentStatus() {
-        Object[] mods = AnalysisController.getInstance().getRecordManager().getStatusCodes();
+        Object[] mods = AnalysisController.getInstance().getMenstrualAnalysisManager().getStatusCodes();
         boolean pregnancyEnded = CalendarController.getInstance().getSettingManager().isPregnancyEnded();
         return pregnancyEnded ? "当前已怀孕哦" : (mods[0].toString());
     }

@@ -930,7 +930,7 @@ public class YimaView extends BasePanelView {
 	 * 经期开始日提前或推迟时弹出提示
 	 */
 	private void showStartPopup() {
-		MenstrualAnalysisManager manager = analysisController.getRecordManager();
+		MenstrualAnalysisManager manager = analysisController.getMenstrualAnalysisManager();
 		MenstrualAnalysisModel model = manager.buildStartAnalysis();
 		if (model.pStartStatus == 2 || model.pStartStatus == 3) {
 			// 2延后 3提前
@@ -951,7 +951,7 @@ public class YimaView extends BasePanelView {
 	 * 统计经期分析中的异常项数量并弹出提示
 	 */
 	private void showExceptionPopup() {
-		MenstrualAnalysisManager manager = analysisController.getRecordManager();
+		MenstrualAnalysisManager manager = analysisController.getMenstrualAnalysisManager();
 
 		MenstrualAnalysisModel models = manager.buildStartAnalysis();
 		MenstrualAnalysisModel model5 = manager.buildDurationAnalysis();

@@ -44,7 +44,7 @@ public class AnalysisManagersTest {
         assertEquals(25.0f, weight.getBmi(64f), 0.001f); // 64 / 1.6²
         assertEquals(3, weight.getSection(64f)); // overweight: from 24 to under 27
 
-        MenstrualAnalysisManager periods = AnalysisController.getInstance().getRecordManager();
+        MenstrualAnalysisManager periods = AnalysisController.getInstance().getMenstrualAnalysisManager();
         assertTrue(periods.getAverageMenstrual()[0].toString().contains("状况未知"));
         CalendarController.getInstance().getCycleManager().addMenstrual(TestSettings.daysAgo(40), TestSettings.daysAgo(36));
         CalendarController.getInstance().getCycleManager().addMenstrual(TestSettings.daysAgo(12), TestSettings.daysAgo(8));
