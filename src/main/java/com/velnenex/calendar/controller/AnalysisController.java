@@ -48,7 +48,7 @@ public class AnalysisController extends LgController {
 	private MenstrualAnalysisManager menstrualAnalysisManager;
 	private WeightAnalysisManager columnManager;
 	private HabitAnalysisManager chartManager;
-	private LoveAnalysisManager cycleManager;
+	private LoveAnalysisManager loveAnalysisManager;
 	private TemperatureManager summaryManager;
 	private AnalysisHttpManager statManager;
     private DailySymptomAnalysisManager trendManager;
@@ -89,7 +89,7 @@ public class AnalysisController extends LgController {
             menstrualAnalysisManager = new MenstrualAnalysisManager(context);
             columnManager = new WeightAnalysisManager(context);
             chartManager = new HabitAnalysisManager(context);
-            cycleManager = new LoveAnalysisManager(context);
+            loveAnalysisManager = new LoveAnalysisManager(context);
             summaryManager = new TemperatureManager(context);
             statManager = new AnalysisHttpManager(context);
             trendManager = new DailySymptomAnalysisManager(context);
@@ -117,8 +117,8 @@ public class AnalysisController extends LgController {
 		return chartManager;
 	}
 
-	public LoveAnalysisManager getCycleManager() {
-		return cycleManager;
+	public LoveAnalysisManager getLoveAnalysisManager() {
+		return loveAnalysisManager;
 	}
 
 	public MenstrualAnalysisManager getMenstrualAnalysisManager() {

@@ -628,7 +628,7 @@ public class CalendarController extends BaseFrameworkController {
         EventDispatcher.getInstance().dispatch(-1239, "");
         try {
             // A failed reload is printed and does not stop event handling.
-            AnalysisController.getInstance().getCycleManager().reload(0, false);
+            AnalysisController.getInstance().getLoveAnalysisManager().reload(0, false);
         } catch (Exception e) {
             e.printStackTrace();
         }

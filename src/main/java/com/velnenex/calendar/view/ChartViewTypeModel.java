@@ -37,8 +37,8 @@ public class ChartViewTypeModel implements Serializable {
     public static ChartViewTypeModel getLoveLoveDurationChartModels(Context context) {
         ChartViewTypeModel model = new ChartViewTypeModel();
         model.mChartType = TYPE_PERCENT;
-        model.mChartDatas = AnalysisController.getInstance().getCycleManager().buildRecentChartList(context);
-        model.mMenstrualStates = AnalysisController.getInstance().getCycleManager().getDistinctPeriodTypes(model.mChartDatas);
+        model.mChartDatas = AnalysisController.getInstance().getLoveAnalysisManager().buildRecentChartList(context);
+        model.mMenstrualStates = AnalysisController.getInstance().getLoveAnalysisManager().getDistinctPeriodTypes(model.mChartDatas);
         model.position = lastUpToToday(model.mChartDatas);
         return model;
     }

@@ -91,7 +91,7 @@ public class LoveAnalysisLandscapeActivity extends AnalysisLandscapeActivity {
                 textView = child.findViewById(R.id.tvPeroidState);
                 // getStateInfo is read as a pair: index 0 is the label text and index 1 is a
                 // drawable resource id.
-                Object[] data = AnalysisController.getInstance().getCycleManager().getStateInfo(state);
+                Object[] data = AnalysisController.getInstance().getLoveAnalysisManager().getStateInfo(state);
                 textView.setText((String) data[0]);
                 textView.setCompoundDrawablesWithIntrinsicBounds(getResources().getDrawable((int) data[1]), null, null, null);
                 stateContainer.addView(child);

@@ -101,7 +101,7 @@ public class LoveAnalysisOneActivity extends AnalysisBaseSensorActivity implemen
         super.onCreate(savedInstanceState);
         setupTitleBar();
         controller = AnalysisController.getInstance();
-        analysisManager = controller.getCycleManager();
+        analysisManager = controller.getLoveAnalysisManager();
         helper = new LoveAnalysisHelper(this, 1);
         helper.initRxJavaKey(TAG);
         // Order matters. helper must exist before initViews() calls helper.initView(). landButton
@@ -302,7 +302,7 @@ public class LoveAnalysisOneActivity extends AnalysisBaseSensorActivity implemen
                 ChartViewTypeModel chart = (ChartViewTypeModel) o;
                 // Chart durations are calculated relative to today.
                 Calendar baseDate = Calendar.getInstance();
-                AnalysisController.getInstance().getCycleManager().calcChartDurations(chart, null, baseDate, new LoveAnalysisManager.ChartCallback() {
+                AnalysisController.getInstance().getLoveAnalysisManager().calcChartDurations(chart, null, baseDate, new LoveAnalysisManager.ChartCallback() {
                     @Override
                     public void onResult(ChartViewTypeModel chart) {
                         ChartViewTypeModel mChartModel = zeroInvalidDurations(chart);
@@ -371,7 +371,7 @@ public class LoveAnalysisOneActivity extends AnalysisBaseSensorActivity implemen
             for (int state : states) {
                 child = SkinHelper.getInstance(getApplicationContext()).getLayoutInflater().inflate(R.layout.layout_chart_bottom_item, null);
                 textView = (TextView) child.findViewById(R.id.tvPeroidState);
-                Object[] data = AnalysisController.getInstance().getCycleManager().getStateInfo(state);
+                Object[] data = AnalysisController.getInstance().getLoveAnalysisManager().getStateInfo(state);
                 textView.setText((String) data[0]);
                 textView.setCompoundDrawablesWithIntrinsicBounds(getResources().getDrawable((int) data[1]), null, null, null);
                 stateContainer.addView(child);
@@ -413,7 +413,7 @@ public class LoveAnalysisOneActivity extends AnalysisBaseSensorActivity implemen
             // Releases the shared controller and clears its cached record list and record
             // callback. Failures are only printed.
             controller.release();
-            controller.getCycleManager().recordList = null;
+            controller.getLoveAnalysisManager().recordList = null;
             controller.getMenstrualAnalysisManager().callback = null;
             controller = null;
         } catch (Exception e) {

@@ -99,7 +99,7 @@ public class LoveAnalysisRecordActivity extends MenstrualBaseActivity {
             }
 
             protected List<CalendarRecordModel> getRecords() {
-                return controller.getCycleManager().getLoveRecords();
+                return controller.getLoveAnalysisManager().getLoveRecords();
             }
 
         }, new LoggingObserver(TAG, "initLogic") {

@@ -40,7 +40,7 @@ public class LoveAnalysisHelper extends AnalysisMainBaseHelper {
     /**
      * Both managers are fetched once, when the helper is constructed.
      */
-    private final LoveAnalysisManager loveManager = AnalysisController.getInstance().getCycleManager();
+    private final LoveAnalysisManager loveManager = AnalysisController.getInstance().getLoveAnalysisManager();
     private final ModeManager calendarManager = CalendarController.getInstance().getDailyRecordManager();
     public int makeLoveCount;
 
@@ -197,7 +197,7 @@ public class LoveAnalysisHelper extends AnalysisMainBaseHelper {
      * 加载爱爱评分，并更新标题
      */
     private void loadLoveNumber() {
-        updateTitle(AnalysisController.getInstance().getCycleManager().calcHighestRate(false));
+        updateTitle(AnalysisController.getInstance().getLoveAnalysisManager().calcHighestRate(false));
     }
 
     /**

@@ -587,7 +587,7 @@ public class TemperatureAnalysisOneActivity extends AnalysisBaseSensorActivity i
         // Releasing the controller may throw; the catch keeps that from stopping the destroy.
         try {
             chartData = null;
-            controller.getCycleManager().cycleManager = null;
+            controller.getLoveAnalysisManager().cycleManager = null;
             controller.getMenstrualAnalysisManager().listener = null;
             controller.release();
             controller = null;

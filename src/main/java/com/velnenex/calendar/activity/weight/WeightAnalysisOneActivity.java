@@ -1080,7 +1080,7 @@ public class WeightAnalysisOneActivity extends AnalysisBaseSensorActivity implem
             }
             mWeightController.release();
             // 手动置为null
-            mWeightController.getCycleManager().callback = null;
+            mWeightController.getLoveAnalysisManager().callback = null;
             mWeightController.getMenstrualAnalysisManager().callback = null;
             mWeightController = null;
         } catch (Exception e) {

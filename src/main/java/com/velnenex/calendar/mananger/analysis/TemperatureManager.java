@@ -1079,7 +1079,7 @@ public class TemperatureManager extends CalendarBaseManager {
             // The window runs from 3 days before to 4 days after that reading, with both ends
             // included. Example: a reading on day 50 gives days 47 to 54.
             right.add(Calendar.DAY_OF_YEAR, 4);
-            List<CalendarRecordModel> loves = AnalysisController.getInstance().getCycleManager().getLoveRecordList();
+            List<CalendarRecordModel> loves = AnalysisController.getInstance().getLoveAnalysisManager().getLoveRecordList();
             //高温前三天到后四天内有爱爱的记录，就判断是怀孕
             for (int i = 0; i < loves.size(); i++) {
                 Calendar calendar1 = loves.get(i).getmCalendar();

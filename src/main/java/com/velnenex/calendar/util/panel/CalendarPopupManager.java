@@ -211,7 +211,7 @@ public class CalendarPopupManager {
             CalendarRecordModel model = (CalendarRecordModel) o;
             boolean isPregnant = CalendarController.getInstance().getDailyRecordManager().isPregnant();
             if (!isPregnant) {
-                int pregnantPercent = AnalysisController.getInstance().getCycleManager().getPregnancyRate(false);
+                int pregnantPercent = AnalysisController.getInstance().getLoveAnalysisManager().getPregnancyRate(false);
                 // The tip appears only when the rate differs from the last one cached, so repeated
                 // events with the same rate stay silent. The cache updates even when the date
                 // check below suppresses the tip.
