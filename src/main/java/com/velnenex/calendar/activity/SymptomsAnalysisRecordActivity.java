@@ -166,13 +166,13 @@ public class SymptomsAnalysisRecordActivity extends MenstrualBaseActivity implem
                 ArrayList<SymptomAnalysisTimeModel> timeList = null;
                 HashMap<Object, Object> map = new HashMap<Object, Object>();
                 if (symptomStatus == SYMTOMSTATUS_MOTHER) {//母亲症状
-                    timeList = dataManager.getTrendManager().getSymptomTimeList();
-                    List<SymptomAnalysisModel> symptomResult = dataManager.getTrendManager().getHalfYearSymptomList();
+                    timeList = dataManager.getDailySymptomAnalysisManager().getSymptomTimeList();
+                    List<SymptomAnalysisModel> symptomResult = dataManager.getDailySymptomAnalysisManager().getHalfYearSymptomList();
                     symptomResult.addAll(dataManager.getTongjingSymptomAnalysisManager().getHalfYearSymptomList());
                     symptomResult.addAll(dataManager.getPregnancyManager().getHalfYearSymptomList());
                     recordList = BaseSymptomAnalysisManager.mergeSymptoms(symptomResult);
 
-                    List<SymptomAnalysisModel> homeResult = dataManager.getTrendManager().getAllSymptomList();
+                    List<SymptomAnalysisModel> homeResult = dataManager.getDailySymptomAnalysisManager().getAllSymptomList();
                     homeResult.addAll(dataManager.getTongjingSymptomAnalysisManager().getAllSymptomList());
                     homeResult.addAll(dataManager.getPregnancyManager().getAllSymptomList());
                     homeList = BaseSymptomAnalysisManager.mergeSymptoms(homeResult);
@@ -394,7 +394,7 @@ public class SymptomsAnalysisRecordActivity extends MenstrualBaseActivity implem
     protected void onDestroy() {
         // The trend manager is released before super.onDestroy. The disposable is removed under
         // LOG_TAG, the same tag given to the LoggingObserver in loadData.
-        dataManager.getTrendManager().release();
+        dataManager.getDailySymptomAnalysisManager().release();
         DisposableManager.getInstance().removeDisposable(LOG_TAG);
         super.onDestroy();
     }

@@ -49,9 +49,9 @@ public class AnalysisController extends LgController {
 	private WeightAnalysisManager columnManager;
 	private HabitAnalysisManager chartManager;
 	private LoveAnalysisManager loveAnalysisManager;
-	private TemperatureManager summaryManager;
+	private TemperatureManager temperatureAnalysisManager;
 	private AnalysisHttpManager statManager;
-    private DailySymptomAnalysisManager trendManager;
+    private DailySymptomAnalysisManager dailySymptomAnalysisManager;
 	private TongjingSymptomAnalysisManager tongjingSymptomAnalysisManager;
     private CustomSymptomAnalysisManager pregnancyManager;
 	private LifeWayAnalysisController cycleStateController;
@@ -90,9 +90,9 @@ public class AnalysisController extends LgController {
             columnManager = new WeightAnalysisManager(context);
             chartManager = new HabitAnalysisManager(context);
             loveAnalysisManager = new LoveAnalysisManager(context);
-            summaryManager = new TemperatureManager(context);
+            temperatureAnalysisManager = new TemperatureManager(context);
             statManager = new AnalysisHttpManager(context);
-            trendManager = new DailySymptomAnalysisManager(context);
+            dailySymptomAnalysisManager = new DailySymptomAnalysisManager(context);
             tongjingSymptomAnalysisManager = new TongjingSymptomAnalysisManager(context);
             pregnancyManager = new CustomSymptomAnalysisManager(context);
             cycleStateController = LifeWayAnalysisController.getInstance();
@@ -125,16 +125,16 @@ public class AnalysisController extends LgController {
 		return menstrualAnalysisManager;
 	}
 
-	public TemperatureManager getSummaryManager() {
-		return summaryManager;
+	public TemperatureManager getTemperatureAnalysisManager() {
+		return temperatureAnalysisManager;
 	}
 
 	public WeightAnalysisManager getColumnManager() {
 		return columnManager;
 	}
 
-    public DailySymptomAnalysisManager getTrendManager() {
-        return trendManager;
+    public DailySymptomAnalysisManager getDailySymptomAnalysisManager() {
+        return dailySymptomAnalysisManager;
     }
 
     public CustomSymptomAnalysisManager getPregnancyManager() {
@@ -490,15 +490,7 @@ public class AnalysisController extends LgController {
 	};
 
 
-    // The names the other callers use for the managers above.
-
-    public DailySymptomAnalysisManager getDailySymptomAnalysisManager() {
-        return getTrendManager();
-    }
-
-    public TemperatureManager getTemperatureAnalysisManager() {
-        return getSummaryManager();
-    }
+    // The name another caller uses for getCurrentStatusText().
 
     public String getCurrentPhase() {
         return getCurrentStatusText();

@@ -310,6 +310,6 @@ public class ModeManager
 
     /** Temperature analyses ask for a record while none is kept. */
     public boolean needsRecordPrompt() {
-        return !AnalysisController.getInstance().getSummaryManager().hasTemperatureRecord();
+        return !AnalysisController.getInstance().getTemperatureAnalysisManager().hasTemperatureRecord();
     }
 }

@@ -208,7 +208,7 @@ public class SymptomModel extends SymptomCommonModel {
     public String getDesForPopup(Context context){
         // Each set symptom index is matched against mType. findIndex holds positions in
         // symptomDesc, so after sorting the earliest matched position wins.
-        List<SymptomAnalysisModel> symptomDesc = AnalysisController.getInstance().getTrendManager().getSymptomAnalysisModels();
+        List<SymptomAnalysisModel> symptomDesc = AnalysisController.getInstance().getDailySymptomAnalysisManager().getSymptomAnalysisModels();
         if(symptomDesc.size()<=0){
             return "";
         }

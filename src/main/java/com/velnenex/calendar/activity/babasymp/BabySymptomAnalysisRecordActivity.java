@@ -252,7 +252,7 @@ public class BabySymptomAnalysisRecordActivity extends MenstrualBaseActivity imp
     protected void onDestroy() {
         // Releases the trend manager of the shared controller, then removes the load kept under
         // TAG.
-        recordManager.getTrendManager().release();
+        recordManager.getDailySymptomAnalysisManager().release();
         DisposableManager.getInstance().removeDisposable(TAG);
         super.onDestroy();
     }

@@ -35,11 +35,11 @@ public class TemperatureAnalysis {
         analsis[0] = "体温未知";
         analsis[1] = "持续记录可了解生理变化";
         List<TemperautreRecordModel> list = AnalysisController.getInstance()
-                .getSummaryManager().getTemperatureRecords();
+                .getTemperatureAnalysisManager().getTemperatureRecords();
         if (list != null && !list.isEmpty()) {
             Calendar cal = Calendar.getInstance();
             TemperautreRecordModel todayModel = AnalysisController
-                    .getInstance().getSummaryManager().getTemperatureRecord(cal);
+                    .getInstance().getTemperatureAnalysisManager().getTemperatureRecord(cal);
             if (todayModel != null) {
                 float todayTemp = todayModel.getDuration();
                 // High is tested before low, so only one status is set. Only a reading that is
@@ -58,7 +58,7 @@ public class TemperatureAnalysis {
                     // branch below uses 17 and false.
                     AnalysisController
                             .getInstance()
-                            .getSummaryManager()
+                            .getTemperatureAnalysisManager()
                             .markForUpload(todayModel,
                                     17, true);
                 }
@@ -76,7 +76,7 @@ public class TemperatureAnalysis {
                     // exists for today.
                     AnalysisController
                             .getInstance()
-                            .getSummaryManager()
+                            .getTemperatureAnalysisManager()
                             .markForUpload(todayModel,
                                     17, false);
                 }
@@ -176,11 +176,11 @@ public class TemperatureAnalysis {
         // UNKNOWN is returned only when there are no temperature records.
         String tempTag = TemperatureStatus.UNKNOWN;
         List<TemperautreRecordModel> list = AnalysisController
-                .getInstance().getSummaryManager().getTemperatureRecords();
+                .getInstance().getTemperatureAnalysisManager().getTemperatureRecords();
         if (list != null && !list.isEmpty()) {
             Calendar cal = Calendar.getInstance();
             TemperautreRecordModel todayModel = AnalysisController
-                    .getInstance().getSummaryManager().getTemperatureRecord(cal);
+                    .getInstance().getTemperatureAnalysisManager().getTemperatureRecord(cal);
             if (todayModel != null) {
                 float todayTemp = todayModel.getDuration();
                 // High and low both map to ABNORMAL, so the two cannot be told apart here.
@@ -192,7 +192,7 @@ public class TemperatureAnalysis {
                     tempTag = JS_RESULT_ERROR;
                     AnalysisController
                             .getInstance()
-                            .getSummaryManager()
+                            .getTemperatureAnalysisManager()
                             .markForUpload(todayModel, 18,
                                     true);
                 }
@@ -200,7 +200,7 @@ public class TemperatureAnalysis {
 
                 tempTag = JS_RESULT_ERROR;
                 // todayModel is always null in this branch.
-                AnalysisController.getInstance().getSummaryManager()
+                AnalysisController.getInstance().getTemperatureAnalysisManager()
                         .markForUpload(todayModel, 18,
                                 true);
             }

@@ -386,7 +386,7 @@ public class TemperatureAnalysisOneActivity extends AnalysisBaseSensorActivity i
             @Override
             protected RCVDataModel startOnNext() {
                 // 后台获取数据吧!
-                return controller.getSummaryManager().getChartData(getApplicationContext());
+                return controller.getTemperatureAnalysisManager().getChartData(getApplicationContext());
             }
         }, new LoggingObserver("TemperatureAnalysisOneActivity", "initChart") {
             @Override
@@ -431,7 +431,7 @@ public class TemperatureAnalysisOneActivity extends AnalysisBaseSensorActivity i
             @Override
             protected Object[] startOnNext() {
                 // 后台获取数据吧!
-                return controller.getSummaryManager().getTemperatureStatus();
+                return controller.getTemperatureAnalysisManager().getTemperatureStatus();
             }
         }, new LoggingObserver<Object[]>(TAG, "loadAdvice") {
             @Override
@@ -462,7 +462,7 @@ public class TemperatureAnalysisOneActivity extends AnalysisBaseSensorActivity i
             protected Boolean checkRecordsEmpty() {
                 // An empty record list shows the empty view. Otherwise the chart loads and the
                 // pregnancy report icon follows its setting.
-                return (controller.getSummaryManager().getTemperatureRecords().size() == 0);
+                return (controller.getTemperatureAnalysisManager().getTemperatureRecords().size() == 0);
             }
         }, new LoggingObserver("TemperatureAnalysisOneActivity", "fillEmptyText") {
             @Override

@@ -60,7 +60,7 @@ public class TemperatureAnalysisRecordActivity extends MenstrualBaseActivity {
             @Override
             protected List<TemperautreRecordModel> startOnNext() {
                 // 后台获取数据吧!
-                return controller.getSummaryManager().getTemperatureRecords();
+                return controller.getTemperatureAnalysisManager().getTemperatureRecords();
             }
         }, new LoggingObserver<List<TemperautreRecordModel>>(TAG, "intLogic") {
             @Override

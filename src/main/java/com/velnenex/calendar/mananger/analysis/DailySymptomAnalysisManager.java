@@ -91,7 +91,7 @@ public class DailySymptomAnalysisManager extends BaseSymptomAnalysisManager {
         List<SymptomAnalysisModel> latestPeriodModels0;
         List<SymptomAnalysisModel> latestPeriodModels1;
         List<SymptomAnalysisModel> latestPeriodModels2;
-        DailySymptomAnalysisManager symptomAnalysisManager = AnalysisController.getInstance().getTrendManager();
+        DailySymptomAnalysisManager symptomAnalysisManager = AnalysisController.getInstance().getDailySymptomAnalysisManager();
         TongjingSymptomAnalysisManager tongjingManager = AnalysisController.getInstance().getTongjingSymptomAnalysisManager();
         CustomSymptomAnalysisManager customSymptomManager = CustomSymptomAnalysisManager.getInstance();
         if (isEnterYunQi) {

@@ -297,8 +297,8 @@ public class CalendarPopupManager {
                 ShowPopModel model = null;
                 if(o instanceof CalendarRecordModel){
                     CalendarRecordModel calendarRecordModel = (CalendarRecordModel) o;
-                    TemperautreRecordModel temperautreRecordModel = AnalysisController.getInstance().getSummaryManager().buildTemperatureModel(calendarRecordModel);
-                    model = AnalysisController.getInstance().getSummaryManager().buildPopModel(temperautreRecordModel);
+                    TemperautreRecordModel temperautreRecordModel = AnalysisController.getInstance().getTemperatureAnalysisManager().buildTemperatureModel(calendarRecordModel);
+                    model = AnalysisController.getInstance().getTemperatureAnalysisManager().buildPopModel(temperautreRecordModel);
                 }else{
                     model = (ShowPopModel) o;
                 }
@@ -496,7 +496,7 @@ public class CalendarPopupManager {
     }
 
     private String getFirstStatus() {
-        return AnalysisController.getInstance().getSummaryManager().getStatusArray()[0].toString();
+        return AnalysisController.getInstance().getTemperatureAnalysisManager().getStatusArray()[0].toString();
     }
 
     /**

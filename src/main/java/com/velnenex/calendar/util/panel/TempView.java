@@ -87,7 +87,7 @@ public class TempView extends BasePanelView {
             // manager returns a suggestion.
             resultView.setText(mCalendarModel.record.getmTemperature() + "℃（正常）");
             double temperature = Double.valueOf(mCalendarModel.record.getmTemperature());
-            String suggest = AnalysisController.getInstance().getSummaryManager().getTemperatureSuggest(mActivity, temperature, is_animator);
+            String suggest = AnalysisController.getInstance().getTemperatureAnalysisManager().getTemperatureSuggest(mActivity, temperature, is_animator);
             if (!TextUtils.isEmpty(suggest)) {
                 resultView.setText(mCalendarModel.record.getmTemperature() + "℃" + suggest);
             }
