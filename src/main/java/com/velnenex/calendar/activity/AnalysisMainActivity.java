@@ -342,7 +342,7 @@ public class AnalysisMainActivity extends AnalysisBaseActivity {
                         // show".
                         return false;
                     }else {
-                        return AnalysisController.getInstance().getStatManager().fetchAnalysisRank(params);
+                        return AnalysisController.getInstance().getAnalysisHttpManager().fetchAnalysisRank(params);
                     }
                 }
             };

@@ -169,12 +169,12 @@ public class SymptomsAnalysisRecordActivity extends MenstrualBaseActivity implem
                     timeList = dataManager.getDailySymptomAnalysisManager().getSymptomTimeList();
                     List<SymptomAnalysisModel> symptomResult = dataManager.getDailySymptomAnalysisManager().getHalfYearSymptomList();
                     symptomResult.addAll(dataManager.getTongjingSymptomAnalysisManager().getHalfYearSymptomList());
-                    symptomResult.addAll(dataManager.getPregnancyManager().getHalfYearSymptomList());
+                    symptomResult.addAll(dataManager.getCustomSymptomAnalysisManager().getHalfYearSymptomList());
                     recordList = BaseSymptomAnalysisManager.mergeSymptoms(symptomResult);
 
                     List<SymptomAnalysisModel> homeResult = dataManager.getDailySymptomAnalysisManager().getAllSymptomList();
                     homeResult.addAll(dataManager.getTongjingSymptomAnalysisManager().getAllSymptomList());
-                    homeResult.addAll(dataManager.getPregnancyManager().getAllSymptomList());
+                    homeResult.addAll(dataManager.getCustomSymptomAnalysisManager().getAllSymptomList());
                     homeList = BaseSymptomAnalysisManager.mergeSymptoms(homeResult);
                 } else if (symptomStatus == SYMTOMSTATUS_BABY) {//宝宝症状
                     SymptomAnalysisManager symptomManager = SymptomAnalysisManager.getInstance();

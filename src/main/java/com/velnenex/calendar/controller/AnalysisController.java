@@ -46,14 +46,14 @@ public class AnalysisController extends LgController {
 	public static final String PREFS_NAME = "data_saver";
 	private static final String TAG = "AnalysisController";
 	private MenstrualAnalysisManager menstrualAnalysisManager;
-	private WeightAnalysisManager columnManager;
-	private HabitAnalysisManager chartManager;
+	private WeightAnalysisManager weightAnalysisManager;
+	private HabitAnalysisManager habitAnalysisManager;
 	private LoveAnalysisManager loveAnalysisManager;
 	private TemperatureManager temperatureAnalysisManager;
-	private AnalysisHttpManager statManager;
+	private AnalysisHttpManager analysisHttpManager;
     private DailySymptomAnalysisManager dailySymptomAnalysisManager;
 	private TongjingSymptomAnalysisManager tongjingSymptomAnalysisManager;
-    private CustomSymptomAnalysisManager pregnancyManager;
+    private CustomSymptomAnalysisManager customSymptomAnalysisManager;
 	private LifeWayAnalysisController cycleStateController;
 	private SharedPreferences preferences;
 	private Context context;
@@ -87,14 +87,14 @@ public class AnalysisController extends LgController {
         try {
             context = AppContext.getContext();
             menstrualAnalysisManager = new MenstrualAnalysisManager(context);
-            columnManager = new WeightAnalysisManager(context);
-            chartManager = new HabitAnalysisManager(context);
+            weightAnalysisManager = new WeightAnalysisManager(context);
+            habitAnalysisManager = new HabitAnalysisManager(context);
             loveAnalysisManager = new LoveAnalysisManager(context);
             temperatureAnalysisManager = new TemperatureManager(context);
-            statManager = new AnalysisHttpManager(context);
+            analysisHttpManager = new AnalysisHttpManager(context);
             dailySymptomAnalysisManager = new DailySymptomAnalysisManager(context);
             tongjingSymptomAnalysisManager = new TongjingSymptomAnalysisManager(context);
-            pregnancyManager = new CustomSymptomAnalysisManager(context);
+            customSymptomAnalysisManager = new CustomSymptomAnalysisManager(context);
             cycleStateController = LifeWayAnalysisController.getInstance();
             // Assigned last, so any earlier exception leaves it null too. It holds the per-account
             // flags read and written below.
@@ -109,12 +109,12 @@ public class AnalysisController extends LgController {
 		return cycleStateController;
 	}
 
-	public AnalysisHttpManager getStatManager() {
-		return statManager;
+	public AnalysisHttpManager getAnalysisHttpManager() {
+		return analysisHttpManager;
 	}
 
-	public HabitAnalysisManager getChartManager() {
-		return chartManager;
+	public HabitAnalysisManager getHabitAnalysisManager() {
+		return habitAnalysisManager;
 	}
 
 	public LoveAnalysisManager getLoveAnalysisManager() {
@@ -129,16 +129,16 @@ public class AnalysisController extends LgController {
 		return temperatureAnalysisManager;
 	}
 
-	public WeightAnalysisManager getColumnManager() {
-		return columnManager;
+	public WeightAnalysisManager getWeightAnalysisManager() {
+		return weightAnalysisManager;
 	}
 
     public DailySymptomAnalysisManager getDailySymptomAnalysisManager() {
         return dailySymptomAnalysisManager;
     }
 
-    public CustomSymptomAnalysisManager getPregnancyManager() {
-        return pregnancyManager;
+    public CustomSymptomAnalysisManager getCustomSymptomAnalysisManager() {
+        return customSymptomAnalysisManager;
     }
 
     public TongjingSymptomAnalysisManager getTongjingSymptomAnalysisManager() {

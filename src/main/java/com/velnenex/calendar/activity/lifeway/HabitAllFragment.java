@@ -92,7 +92,7 @@ public class HabitAllFragment extends MenstrualBaseFragment {
             public void subscribe(ObservableEmitter<List<CalendarRecordModel>> e) throws Exception {
                 // If getHabitRecords returns null, RxJava 2 rejects it in onNext, so the error
                 // consumer runs and the empty view is not shown.
-                e.onNext(controller.getChartManager().getHabitRecords());
+                e.onNext(controller.getHabitAnalysisManager().getHabitRecords());
                 e.onComplete();
             }
         }).compose(DisposableManager.<List<CalendarRecordModel>>transformer(DisposableManager.DEFAULT_TYPE)).subscribe(new Consumer<List<CalendarRecordModel>>() {

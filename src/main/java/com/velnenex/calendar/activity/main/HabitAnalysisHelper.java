@@ -74,7 +74,7 @@ public class HabitAnalysisHelper extends AnalysisMainBaseHelper implements View.
 
             @Override
             protected Object startOnNext() {
-                HabitAnalysisManager habitManager = AnalysisController.getInstance().getChartManager();
+                HabitAnalysisManager habitManager = AnalysisController.getInstance().getHabitAnalysisManager();
                 ModeManager calendarManager = CalendarController.getInstance().getDailyRecordManager();
 
                 // Score is computed first because both the conclusion and the analysis map are
@@ -168,7 +168,7 @@ public class HabitAnalysisHelper extends AnalysisMainBaseHelper implements View.
      * Recomputes the same fields as loadData synchronously but touches no views.
      */
     public HashMap fetchHabitData() {
-        HabitAnalysisManager habitManager = AnalysisController.getInstance().getChartManager();
+        HabitAnalysisManager habitManager = AnalysisController.getInstance().getHabitAnalysisManager();
         ModeManager calendarManager = CalendarController.getInstance().getDailyRecordManager();
 
         score = habitManager.getHabitScore(calendarManager.isPregnant());

@@ -71,7 +71,7 @@ public class WeightAnalysisHelper extends AnalysisMainBaseHelper implements View
                         }
                     });
                 }
-                return AnalysisController.getInstance().getColumnManager().getHeaderTexts();
+                return AnalysisController.getInstance().getWeightAnalysisManager().getHeaderTexts();
             }
 
         }, new LoggingObserver(getRxJavaKey(),"initWeightData") {
@@ -89,10 +89,10 @@ public class WeightAnalysisHelper extends AnalysisMainBaseHelper implements View
                         if (CalendarController.getInstance().getDailyRecordManager().isEnabled()) {
                             weightTitleText.setVisibility(View.VISIBLE);
                             hintText.setText(o[1].toString());
-                            WeightRecordModel duraModel = AnalysisController.getInstance().getColumnManager().getDurationRecord();
+                            WeightRecordModel duraModel = AnalysisController.getInstance().getWeightAnalysisManager().getDurationRecord();
                             String duration = duraModel != null ? String.valueOf(duraModel.getDuration()) : "--";
                             AnalysisMainBaseHelper.setAnalyTextViewDataByHtml(durationText, "", ThreadLocalStringBuilder.getInstance().concat(duration, ""));
-                            WeightRecordModel weightModel = AnalysisController.getInstance().getColumnManager().getWeightRecord();
+                            WeightRecordModel weightModel = AnalysisController.getInstance().getWeightAnalysisManager().getWeightRecord();
                             String weightString = weightModel != null ? String.valueOf(weightModel.getDuration()) : "--";
                             AnalysisMainBaseHelper.setAnalyTextViewDataByHtml(weightTitleText, "", ThreadLocalStringBuilder.getInstance().concat(weightString , ""));
                         } else {
@@ -132,7 +132,7 @@ public class WeightAnalysisHelper extends AnalysisMainBaseHelper implements View
             }
 
             protected String loadBmiValue() {
-                return AnalysisController.getInstance().getColumnManager().getBmiValue();
+                return AnalysisController.getInstance().getWeightAnalysisManager().getBmiValue();
             }
 
         }, new LoggingObserver(getRxJavaKey(),"setBMIValue") {

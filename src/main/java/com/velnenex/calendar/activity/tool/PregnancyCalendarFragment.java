@@ -204,7 +204,7 @@ public class PregnancyCalendarFragment extends MenstrualBaseFragment {
 
 			protected List<ToolModel> fetchTools() {
 				List<ToolModel> nwTools = new ArrayList<ToolModel>();
-				HttpResult result = AnalysisController.getInstance().getStatManager().requestToolData();
+				HttpResult result = AnalysisController.getInstance().getAnalysisHttpManager().requestToolData();
 				if (result != null && result.isSuccess()) {
 					Logger2.e(TAG, "=== HttpResult === " + result.getResult());
 					try {

@@ -187,7 +187,7 @@ public class WeightAnalysisOneActivity extends AnalysisBaseSensorActivity implem
             }
 
             protected Object[] fetchHeadData() {
-                return mWeightController.getColumnManager().getHeadData();
+                return mWeightController.getWeightAnalysisManager().getHeadData();
             }
         }, new LoggingObserver(TAG, "setHeadTitle") {
             @Override
@@ -252,7 +252,7 @@ public class WeightAnalysisOneActivity extends AnalysisBaseSensorActivity implem
                     mPregnancyWeightLayout.setVisibility(View.VISIBLE);
 
                     mWeightTitleText.setText("当前体重");
-                    WeightRecordModel weightRecord = AnalysisController.getInstance().getColumnManager()
+                    WeightRecordModel weightRecord = AnalysisController.getInstance().getWeightAnalysisManager()
                             .getCurrentWeightRecord();
                     if (weightRecord != null) {
                         mWeightValueText.setText(weightRecord.getDuration() + "");
@@ -265,7 +265,7 @@ public class WeightAnalysisOneActivity extends AnalysisBaseSensorActivity implem
                         mWeightValueText.setText("?");
                     }
 
-                    WeightRecordModel beforeWeight = AnalysisController.getInstance().getColumnManager()
+                    WeightRecordModel beforeWeight = AnalysisController.getInstance().getWeightAnalysisManager()
                             .getPrePregnancyWeightRecord();
                     mPregnancyTitleText.setText("孕前体重");
                     if (beforeWeight != null) {
@@ -309,7 +309,7 @@ public class WeightAnalysisOneActivity extends AnalysisBaseSensorActivity implem
             }
 
             protected Object[] fetchHeadData() {
-                return mWeightController.getColumnManager().getHeadData();
+                return mWeightController.getWeightAnalysisManager().getHeadData();
             }
         }, new LoggingObserver(TAG, "initHealthDevice") {
             @Override
@@ -371,7 +371,7 @@ public class WeightAnalysisOneActivity extends AnalysisBaseSensorActivity implem
     private RCVDataModel buildChartModel() {
 
         Context context = getApplicationContext();
-        RCVDataModel dataModel = mWeightController.getColumnManager().getChartData(context);
+        RCVDataModel dataModel = mWeightController.getWeightAnalysisManager().getChartData(context);
         Logger2.trace(TAG, "mDataModel === " + dataModel);
         try {
             if (dataModel != null && dataModel.booleansEmpty != null) {
@@ -424,7 +424,7 @@ public class WeightAnalysisOneActivity extends AnalysisBaseSensorActivity implem
                     } else {
                         dataModel.dataType = 2;
                     }
-                    dataModel.bodyHeight = Float.valueOf(mWeightController.getColumnManager()
+                    dataModel.bodyHeight = Float.valueOf(mWeightController.getWeightAnalysisManager()
                             .getBodyHeight());
                 } else {
                     dataModel = null;
@@ -740,7 +740,7 @@ public class WeightAnalysisOneActivity extends AnalysisBaseSensorActivity implem
             // the dialog writes to.
             protected CalendarRecordModel fetchPregnancyRecord() {
                 // 孕前记录
-                WeightRecordModel weightRecord = AnalysisController.getInstance().getColumnManager()
+                WeightRecordModel weightRecord = AnalysisController.getInstance().getWeightAnalysisManager()
                         .getPrePregnancyWeightRecord();
                 Calendar calendar = null;
                 if (weightRecord == null) {
@@ -797,7 +797,7 @@ public class WeightAnalysisOneActivity extends AnalysisBaseSensorActivity implem
         CalendarController.getInstance().getRecordManager().saveRecord(record);
         CalendarController.getInstance().refresh(false);
         // 清除缓存
-        mWeightController.getColumnManager().clearRecordCache();
+        mWeightController.getWeightAnalysisManager().clearRecordCache();
     }
 
     /**
@@ -855,8 +855,8 @@ public class WeightAnalysisOneActivity extends AnalysisBaseSensorActivity implem
             }
 
             protected ConcatModel fetchEmptyState() {
-                int state = mWeightController.getColumnManager().getEmptyState();
-                boolean haveData = mWeightController.getColumnManager().isDataEmpty();
+                int state = mWeightController.getWeightAnalysisManager().getEmptyState();
+                boolean haveData = mWeightController.getWeightAnalysisManager().isDataEmpty();
                 return new ConcatModel(0, state, haveData);
             }
         }, new LoggingObserver(TAG, "handleEmptyWHView") {
@@ -934,12 +934,12 @@ public class WeightAnalysisOneActivity extends AnalysisBaseSensorActivity implem
      */
     private void applyHeight(String value, int type) {
         mHeightValueText.setText(value + "");
-        mWeightController.getColumnManager().initHeight();
+        mWeightController.getWeightAnalysisManager().initHeight();
         // Data is reloaded only for changes from this screen's dialog, with a non-empty value
         // other than "0", and only when weight data exists. The height is re-read and the cache cleared
         // in every case.
         if (type == SOURCE_TYPE && !StringUtils.isEmpty(value) && !value.equals("0")
-                && !mWeightController.getColumnManager().isDataEmpty()) {
+                && !mWeightController.getWeightAnalysisManager().isDataEmpty()) {
             loadData();
         }
     }
@@ -968,7 +968,7 @@ public class WeightAnalysisOneActivity extends AnalysisBaseSensorActivity implem
             }
 
             protected String fetchBmi() {
-                return mWeightController.getColumnManager().getBmi();
+                return mWeightController.getWeightAnalysisManager().getBmi();
             }
         }, new LoggingObserver(TAG, "setBMIValue") {
             @Override
@@ -1056,7 +1056,7 @@ public class WeightAnalysisOneActivity extends AnalysisBaseSensorActivity implem
         public void excuteExtendOperation(int msg, Object obj) {
             // Message -402 clears the column cache and restarts the full load chain.
             if (msg == -402) {
-                mWeightController.getColumnManager().clearCache();
+                mWeightController.getWeightAnalysisManager().clearCache();
                 loadData();
             }
         }
@@ -1072,7 +1072,7 @@ public class WeightAnalysisOneActivity extends AnalysisBaseSensorActivity implem
         // 取消监听数据的请求
         DisposableManager.getInstance().removeDisposable(TAG);
         try {
-            mWeightController.getColumnManager().clearCache();
+            mWeightController.getWeightAnalysisManager().clearCache();
             EventDispatcher.getInstance().removeListener(mExtendListener);
             // Height is synced once here, only if the picker changed it.
             if (mHeightChanged) {

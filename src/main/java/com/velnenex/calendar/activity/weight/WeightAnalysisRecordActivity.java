@@ -66,7 +66,7 @@ public class WeightAnalysisRecordActivity extends MenstrualBaseActivity {
             }
 
             protected List<WeightRecordModel> loadRecords() {
-                return dataManager.getColumnManager().getWeightRecords();
+                return dataManager.getWeightAnalysisManager().getWeightRecords();
             }
         }, new LoggingObserver(TAG, "intLogic") {
             @Override

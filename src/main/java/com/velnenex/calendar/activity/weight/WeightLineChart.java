@@ -67,7 +67,7 @@ public class WeightLineChart extends LineChart{
             Float v = model.values[i];
             PointModel pm = new PointModel((float)v, model.lables[i]);
             pm.isEmpty = model.booleansEmpty[i];
-            pm.section = AnalysisController.getInstance().getColumnManager().getSection(v);
+            pm.section = AnalysisController.getInstance().getWeightAnalysisManager().getSection(v);
             pm.week = model.week_day[i];
             Calendar cal = Calendar.getInstance();
             cal.setTimeInMillis(model.timestamp[i]);

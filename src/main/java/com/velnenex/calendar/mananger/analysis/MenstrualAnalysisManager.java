@@ -830,7 +830,7 @@ public class MenstrualAnalysisManager extends CalendarBaseManager {
 
     /** The habit counts, as counted by the habit analysis. */
     public List<Integer> getHabitCounts() {
-        return AnalysisController.getInstance().getChartManager().getHabitCounts();
+        return AnalysisController.getInstance().getHabitAnalysisManager().getHabitCounts();
     }
 
     public HttpResult getMenstrualExceptionReason(String uploadParams) {

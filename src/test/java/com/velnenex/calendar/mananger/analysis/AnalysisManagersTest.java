@@ -38,7 +38,7 @@ public class AnalysisManagersTest {
         today.setmWeight("64");
         records.updateRecord(today);
 
-        WeightAnalysisManager weight = AnalysisController.getInstance().getColumnManager();
+        WeightAnalysisManager weight = AnalysisController.getInstance().getWeightAnalysisManager();
         weight.initHeight();
         assertEquals(64f, Float.parseFloat(weight.getWeightRecords().get(0).mDuration), 0.001f);
         assertEquals(25.0f, weight.getBmi(64f), 0.001f); // 64 / 1.6²
@@ -64,7 +64,7 @@ public class AnalysisManagersTest {
         today.setmWeight("64");
         records.updateRecord(today);
 
-        RCVDataModel chart = AnalysisController.getInstance().getColumnManager().getChartData(app);
+        RCVDataModel chart = AnalysisController.getInstance().getWeightAnalysisManager().getChartData(app);
         int last = chart.values.length - 1;
         assertEquals(64f, chart.values[last], 0.001f);
         assertFalse(chart.booleansEmpty[last]);
