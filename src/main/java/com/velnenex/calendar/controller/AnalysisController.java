@@ -45,15 +45,15 @@ public class AnalysisController extends LgController {
 
 	public static final String PREFS_NAME = "data_saver";
 	private static final String TAG = "AnalysisController";
-	private MenstrualAnalysisManager recordManager;
-	private WeightAnalysisManager columnManager;
-	private HabitAnalysisManager chartManager;
-	private LoveAnalysisManager cycleManager;
-	private TemperatureManager summaryManager;
-	private AnalysisHttpManager statManager;
-    private DailySymptomAnalysisManager trendManager;
-	private TongjingSymptomAnalysisManager tipManager;
-    private CustomSymptomAnalysisManager pregnancyManager;
+	private MenstrualAnalysisManager menstrualAnalysisManager;
+	private WeightAnalysisManager weightAnalysisManager;
+	private HabitAnalysisManager habitAnalysisManager;
+	private LoveAnalysisManager loveAnalysisManager;
+	private TemperatureManager temperatureAnalysisManager;
+	private AnalysisHttpManager analysisHttpManager;
+    private DailySymptomAnalysisManager dailySymptomAnalysisManager;
+	private TongjingSymptomAnalysisManager tongjingSymptomAnalysisManager;
+    private CustomSymptomAnalysisManager customSymptomAnalysisManager;
 	private LifeWayAnalysisController cycleStateController;
 	private SharedPreferences preferences;
 	private Context context;
@@ -86,15 +86,15 @@ public class AnalysisController extends LgController {
         // field after it, null, and the getters below then return null.
         try {
             context = AppContext.getContext();
-            recordManager = new MenstrualAnalysisManager(context);
-            columnManager = new WeightAnalysisManager(context);
-            chartManager = new HabitAnalysisManager(context);
-            cycleManager = new LoveAnalysisManager(context);
-            summaryManager = new TemperatureManager(context);
-            statManager = new AnalysisHttpManager(context);
-            trendManager = new DailySymptomAnalysisManager(context);
-            tipManager = new TongjingSymptomAnalysisManager(context);
-            pregnancyManager = new CustomSymptomAnalysisManager(context);
+            menstrualAnalysisManager = new MenstrualAnalysisManager(context);
+            weightAnalysisManager = new WeightAnalysisManager(context);
+            habitAnalysisManager = new HabitAnalysisManager(context);
+            loveAnalysisManager = new LoveAnalysisManager(context);
+            temperatureAnalysisManager = new TemperatureManager(context);
+            analysisHttpManager = new AnalysisHttpManager(context);
+            dailySymptomAnalysisManager = new DailySymptomAnalysisManager(context);
+            tongjingSymptomAnalysisManager = new TongjingSymptomAnalysisManager(context);
+            customSymptomAnalysisManager = new CustomSymptomAnalysisManager(context);
             cycleStateController = LifeWayAnalysisController.getInstance();
             // Assigned last, so any earlier exception leaves it null too. It holds the per-account
             // flags read and written below.
@@ -109,40 +109,40 @@ public class AnalysisController extends LgController {
 		return cycleStateController;
 	}
 
-	public AnalysisHttpManager getStatManager() {
-		return statManager;
+	public AnalysisHttpManager getAnalysisHttpManager() {
+		return analysisHttpManager;
 	}
 
-	public HabitAnalysisManager getChartManager() {
-		return chartManager;
+	public HabitAnalysisManager getHabitAnalysisManager() {
+		return habitAnalysisManager;
 	}
 
-	public LoveAnalysisManager getCycleManager() {
-		return cycleManager;
+	public LoveAnalysisManager getLoveAnalysisManager() {
+		return loveAnalysisManager;
 	}
 
-	public MenstrualAnalysisManager getRecordManager() {
-		return recordManager;
+	public MenstrualAnalysisManager getMenstrualAnalysisManager() {
+		return menstrualAnalysisManager;
 	}
 
-	public TemperatureManager getSummaryManager() {
-		return summaryManager;
+	public TemperatureManager getTemperatureAnalysisManager() {
+		return temperatureAnalysisManager;
 	}
 
-	public WeightAnalysisManager getColumnManager() {
-		return columnManager;
+	public WeightAnalysisManager getWeightAnalysisManager() {
+		return weightAnalysisManager;
 	}
 
-    public DailySymptomAnalysisManager getTrendManager() {
-        return trendManager;
+    public DailySymptomAnalysisManager getDailySymptomAnalysisManager() {
+        return dailySymptomAnalysisManager;
     }
 
-    public CustomSymptomAnalysisManager getPregnancyManager() {
-        return pregnancyManager;
+    public CustomSymptomAnalysisManager getCustomSymptomAnalysisManager() {
+        return customSymptomAnalysisManager;
     }
 
-    public TongjingSymptomAnalysisManager getTipManager() {
-        return tipManager;
+    public TongjingSymptomAnalysisManager getTongjingSymptomAnalysisManager() {
+        return tongjingSymptomAnalysisManager;
     }
 
     private boolean isLateStage(int lifeWayStage) {
@@ -312,7 +312,7 @@ public class AnalysisController extends LgController {
 
 			@Override
 			public void run() {
-				List<MenstrualAnalysisCalculateModel> calculateModels = recordManager
+				List<MenstrualAnalysisCalculateModel> calculateModels = menstrualAnalysisManager
 						.getCalculateModels();
 				// Subscribers receive the records in the reverse of the order getCalculateModels()
 				// returns them.
@@ -333,7 +333,7 @@ public class AnalysisController extends LgController {
 
 					@Override
 					public void run() {
-						MenstrualAnalysisCalculateModel menstrualAnalysisCalculateModel = recordManager
+						MenstrualAnalysisCalculateModel menstrualAnalysisCalculateModel = menstrualAnalysisManager
 								.getCalculateModel();
 						// The model is still loaded when no listener is given; it is simply
 						// dropped.
@@ -490,27 +490,7 @@ public class AnalysisController extends LgController {
 	};
 
 
-    // The names the other callers use for the managers above.
-
-    public TongjingSymptomAnalysisManager getMenstrualAnalysisManager() {
-        return getTipManager();
-    }
-
-    public DailySymptomAnalysisManager getDailySymptomAnalysisManager() {
-        return getTrendManager();
-    }
-
-    public TemperatureManager getTemperatureAnalysisManager() {
-        return getSummaryManager();
-    }
-
-    public TongjingSymptomAnalysisManager getActHabitAnalysisManager() {
-        return getTipManager();
-    }
-
-    public MenstrualAnalysisManager getAnalysisData() {
-        return getRecordManager();
-    }
+    // The name another caller uses for getCurrentStatusText().
 
     public String getCurrentPhase() {
         return getCurrentStatusText();

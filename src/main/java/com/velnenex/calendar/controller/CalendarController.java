@@ -628,7 +628,7 @@ public class CalendarController extends BaseFrameworkController {
         EventDispatcher.getInstance().dispatch(-1239, "");
         try {
             // A failed reload is printed and does not stop event handling.
-            AnalysisController.getInstance().getCycleManager().reload(0, false);
+            AnalysisController.getInstance().getLoveAnalysisManager().reload(0, false);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -767,7 +767,7 @@ public class CalendarController extends BaseFrameworkController {
                 && getCycleManager().isYimaClicked()
                 && !getCycleManager().isYimaScoreShown() ) {
             //显示上次本经期得分
-            int menstrualScore = AnalysisController.getInstance().getRecordManager().getMenstrualScore();
+            int menstrualScore = AnalysisController.getInstance().getMenstrualAnalysisManager().getMenstrualScore();
             // A negative score is shown as 0.
             menstrualScore = (menstrualScore < 0) ? 0 : menstrualScore;
             suggestion = buildSuggestion(5, 15,

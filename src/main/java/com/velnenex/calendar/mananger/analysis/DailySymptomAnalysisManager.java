@@ -91,8 +91,8 @@ public class DailySymptomAnalysisManager extends BaseSymptomAnalysisManager {
         List<SymptomAnalysisModel> latestPeriodModels0;
         List<SymptomAnalysisModel> latestPeriodModels1;
         List<SymptomAnalysisModel> latestPeriodModels2;
-        DailySymptomAnalysisManager symptomAnalysisManager = AnalysisController.getInstance().getTrendManager();
-        TongjingSymptomAnalysisManager tongjingManager = AnalysisController.getInstance().getTipManager();
+        DailySymptomAnalysisManager symptomAnalysisManager = AnalysisController.getInstance().getDailySymptomAnalysisManager();
+        TongjingSymptomAnalysisManager tongjingManager = AnalysisController.getInstance().getTongjingSymptomAnalysisManager();
         CustomSymptomAnalysisManager customSymptomManager = CustomSymptomAnalysisManager.getInstance();
         if (isEnterYunQi) {
             hasRecord = isInRecentPeriodWindow();

@@ -211,7 +211,7 @@ public class CalendarPopupManager {
             CalendarRecordModel model = (CalendarRecordModel) o;
             boolean isPregnant = CalendarController.getInstance().getDailyRecordManager().isPregnant();
             if (!isPregnant) {
-                int pregnantPercent = AnalysisController.getInstance().getCycleManager().getPregnancyRate(false);
+                int pregnantPercent = AnalysisController.getInstance().getLoveAnalysisManager().getPregnancyRate(false);
                 // The tip appears only when the rate differs from the last one cached, so repeated
                 // events with the same rate stay silent. The cache updates even when the date
                 // check below suppresses the tip.
@@ -297,8 +297,8 @@ public class CalendarPopupManager {
                 ShowPopModel model = null;
                 if(o instanceof CalendarRecordModel){
                     CalendarRecordModel calendarRecordModel = (CalendarRecordModel) o;
-                    TemperautreRecordModel temperautreRecordModel = AnalysisController.getInstance().getSummaryManager().buildTemperatureModel(calendarRecordModel);
-                    model = AnalysisController.getInstance().getSummaryManager().buildPopModel(temperautreRecordModel);
+                    TemperautreRecordModel temperautreRecordModel = AnalysisController.getInstance().getTemperatureAnalysisManager().buildTemperatureModel(calendarRecordModel);
+                    model = AnalysisController.getInstance().getTemperatureAnalysisManager().buildPopModel(temperautreRecordModel);
                 }else{
                     model = (ShowPopModel) o;
                 }
@@ -496,7 +496,7 @@ public class CalendarPopupManager {
     }
 
     private String getFirstStatus() {
-        return AnalysisController.getInstance().getSummaryManager().getStatusArray()[0].toString();
+        return AnalysisController.getInstance().getTemperatureAnalysisManager().getStatusArray()[0].toString();
     }
 
     /**
@@ -526,7 +526,7 @@ public class CalendarPopupManager {
      * status code as text, which needs at least one code to be present.
      */
     public String getCurrentStatus() {
-        Object[] mods = AnalysisController.getInstance().getRecordManager().getStatusCodes();
+        Object[] mods = AnalysisController.getInstance().getMenstrualAnalysisManager().getStatusCodes();
         boolean pregnancyEnded = CalendarController.getInstance().getSettingManager().isPregnancyEnded();
         return pregnancyEnded ? "当前已怀孕哦" : (mods[0].toString());
     }
