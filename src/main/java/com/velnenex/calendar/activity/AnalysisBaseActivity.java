@@ -58,7 +58,7 @@ public abstract class AnalysisBaseActivity extends CalendarBaseActivity implemen
     }
 
     public boolean isPregnancyMode() {
-        return CalendarController.getInstance().getDailyRecordManager().isPregnancyMode();
+        return CalendarController.getInstance().getModeManager().isPregnancyMode();
     }
 
     /** Shows a centred progress indicator over the content until hideLoadingView. */

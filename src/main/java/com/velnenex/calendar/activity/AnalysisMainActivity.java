@@ -191,7 +191,7 @@ public class AnalysisMainActivity extends AnalysisBaseActivity {
         // user is pregnant; every other case hides it.
         boolean isHide = tipLayout == null || tipLayout.getVisibility() == View.GONE;
         if (isHide) {
-            if (CalendarController.getInstance().getDailyRecordManager().isPregnant()) {
+            if (CalendarController.getInstance().getModeManager().isPregnant()) {
                 if (pregnancyReportView != null) {
                     pregnancyReportView.setVisibility(View.VISIBLE);
                 } else {
@@ -389,7 +389,7 @@ public class AnalysisMainActivity extends AnalysisBaseActivity {
                                                 break;
                                             case TYPE_WEIGHT:
                                                 //体重
-                                                if (!CalendarController.getInstance().getDailyRecordManager().isPregnancyMode()) {
+                                                if (!CalendarController.getInstance().getModeManager().isPregnancyMode()) {
                                                     weightHelper.hintText.setText(hintMsg);
                                                 }
                                                 break;

@@ -216,7 +216,7 @@ public class HabitAnalysisOneActivity extends AnalysisBaseActivity {
     private void loadHabitList() {
         // The pregnancy-mode flag becomes the gone argument of buildHabitList.
         Disposable disposable = Observable.just(
-                CalendarController.getInstance().getDailyRecordManager().isPregnancyMode()
+                CalendarController.getInstance().getModeManager().isPregnancyMode()
 
         ).map(new Function<Boolean, List<HabitModel>>() {
             @Override

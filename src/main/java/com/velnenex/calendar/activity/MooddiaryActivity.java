@@ -1046,7 +1046,7 @@ public class MooddiaryActivity extends MenstrualBaseActivity implements OnClickL
                     prenatalCheck.setVisibility(View.VISIBLE);
                     taijiaoCheck.setVisibility(View.VISIBLE);
                 } else {
-                    int record = CalendarController.getInstance().getModeController().getMode();
+                    int record = CalendarController.getInstance().getModeManager().getMode();
                     switch (record) {
                         case 1: {
                             if (model.isPregnancy()) {

@@ -213,7 +213,7 @@ public class AllRecordController {
                 }
                 // Read for every record. While it is set, only records for which
                 // hasRecordWithoutPaper() is true or hasPerpar() is false are kept.
-                boolean isStopAddRecord = CalendarController.getInstance().getDailyRecordManager().isStopAddRecord();
+                boolean isStopAddRecord = CalendarController.getInstance().getModeManager().isStopAddRecord();
                 if (isStopAddRecord) {
                     if (recordModel.hasRecordWithoutPaper() || !recordModel.hasPerpar()) {
                         recordList.add(new AllRecordModel(recordModel));

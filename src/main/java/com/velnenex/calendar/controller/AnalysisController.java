@@ -188,7 +188,7 @@ public class AnalysisController extends LgController {
      */
     public String getCurrentStatusText() {
         String ret;
-        if (CalendarController.getInstance().getDailyRecordManager().isPregnant()) {// 如果是怀孕
+        if (CalendarController.getInstance().getModeManager().isPregnant()) {// 如果是怀孕
             ret = getPregnancyStageName();
         } else {
             // 经期-今天，判断逻辑
@@ -196,7 +196,7 @@ public class AnalysisController extends LgController {
                     .getInstance().getCycleManager().hasMenstrualRecords()) {// 没有经期记录
                 ret = "未知期";
             } else {
-                if (CalendarController.getInstance().getDailyRecordManager()
+                if (CalendarController.getInstance().getModeManager()
                         .isBabyBorn()) {// 如果是宝宝出生
                     Calendar birthCalenar = CalendarController.getInstance()
                             .getForecastManager().getBabyBirthCalendar();
@@ -211,7 +211,7 @@ public class AnalysisController extends LgController {
                 }
 
                 if (!CalendarController
-                        .getInstance().getDailyRecordManager().isPregnant()) {
+                        .getInstance().getModeManager().isPregnant()) {
                     Calendar mLastCalendar = CalendarController
                             .getInstance().getSettingManager().getPregnancyEndCalendar();// 终止日
                     Logger2.e("JaneDoe", "===  mLastCalendar == " + (mLastCalendar != null ? mLastCalendar.toString() : "为空"));

@@ -55,7 +55,7 @@ import java.util.List;
 public class CalendarController extends BaseFrameworkController {
 
     private static final String TAG = "CalendarController";
-    private ModeManager dailyRecordManager;
+    private ModeManager modeManager;
     private MenstrualManager cycleManager;
     private RecordManager recordManager;
     private PregnancyManager settingManager;
@@ -159,22 +159,22 @@ public class CalendarController extends BaseFrameworkController {
      * Returns null while there is no application context. Callers in this class do not check for
      * that.
      */
-    public ModeManager getDailyRecordManager() {
-        if (dailyRecordManager == null && getContext() != null) {
-            dailyRecordManager = new ModeManager(getContext(), getConfig());
+    public ModeManager getModeManager() {
+        if (modeManager == null && getContext() != null) {
+            modeManager = new ModeManager(getContext(), getConfig());
         }
-        return dailyRecordManager;
+        return modeManager;
     }
 
     /**
      * The context argument is not used. This builds the same shared manager from the application
      * context, and returns null while there is none.
      */
-    public ModeManager getDailyRecordManagerFor(Context context) {
-        if (dailyRecordManager == null && getContext() != null) {
-            dailyRecordManager = new ModeManager(getContext(), getConfig());
+    public ModeManager getModeManagerFor(Context context) {
+        if (modeManager == null && getContext() != null) {
+            modeManager = new ModeManager(getContext(), getConfig());
         }
-        return dailyRecordManager;
+        return modeManager;
     }
 
     public BabyAgeHelper getForecastManager() {
@@ -203,14 +203,6 @@ public class CalendarController extends BaseFrameworkController {
 
     public RecordManager getRecordController() {
         return getRecordManager();
-    }
-
-    public ModeManager getIdentityManager() {
-        return getDailyRecordManager();
-    }
-
-    public ModeManager getModeController() {
-        return getDailyRecordManager();
     }
 
     public BabyAgeHelper getBabyManager() {
@@ -536,7 +528,7 @@ public class CalendarController extends BaseFrameworkController {
 
                                         // The pregnancy is closed before the mode change and the
                                         // baby date are saved.
-                                        getDailyRecordManager().changeMode(3);
+                                        getModeManager().changeMode(3);
 
                                         // 跟随时间要设置到结束日之后
                                         // 设置延长之后为宝宝出身之后的日期且状态已过
@@ -564,7 +556,7 @@ public class CalendarController extends BaseFrameworkController {
                                         Logger2.info(TAG, "设置结束日为+294:" + chanqiOld.getTime().toLocaleString());
                                         Logger2.info("SyApplication", "handleUpdatePregnancyEndTime2 resetApplicationMode");
 
-                                        getDailyRecordManager().changeMode(3);
+                                        getModeManager().changeMode(3);
 
                                         // 跟随时间要设置到结束日之后
                                         // 设置延长之后为宝宝出身之后的日期且状态已过
@@ -606,14 +598,14 @@ public class CalendarController extends BaseFrameworkController {
         // manager still reports pregnancy, choosing 3 or 0 by hasPastStart.
         if(!getSettingManager().isNotInPregnancyMode()){
             Logger2.info("SyApplication", "fixApplicationMode-->修复为孕期模式");
-            getDailyRecordManager().changeMode(1);
+            getModeManager().changeMode(1);
         }else{
-            if(getDailyRecordManager().isPregnant()){
+            if(getModeManager().isPregnant()){
                 Logger2.info("SyApplication", "fixApplicationMode-->修复为一般模式");
                 if(getSettingManager().hasPastStart()){
-                    getDailyRecordManager().changeMode(3);
+                    getModeManager().changeMode(3);
                 }else{
-                    getDailyRecordManager().changeMode(0);
+                    getModeManager().changeMode(0);
                 }
             }
         }
@@ -714,7 +706,7 @@ public class CalendarController extends BaseFrameworkController {
         // The branches are tried in this order, so only the first match builds a suggestion. The
         // null return inside this branch differs from the empty string returned when nothing
         // matches.
-        if (!getDailyRecordManager().isPregnant() &&
+        if (!getModeManager().isPregnant() &&
                 null != lastPeriod &&
                 DateUtil.daysBetween(lastPeriod, today) >= 5 &&
                 null != lastEnd &&
@@ -777,7 +769,7 @@ public class CalendarController extends BaseFrameworkController {
                 && null != lastEnd && 0 == DateUtil.daysBetween(lastEnd, today)
                 && getCycleManager().isYimaScoreShown()) {
             //建议
-            String[] arrayCanCannotDo = pickSuggestions(maxCount, getDailyRecordManager().getMode(), 2);
+            String[] arrayCanCannotDo = pickSuggestions(maxCount, getModeManager().getMode(), 2);
             suggestion = buildSuggestion(5, 15,
                     6, null, null, "MY:///TodaySuggestion", arrayCanCannotDo[0], arrayCanCannotDo[1]);
         } else if (status == 1
@@ -792,7 +784,7 @@ public class CalendarController extends BaseFrameworkController {
                 && DateUtil.daysBetween(start, today) <= getCycleManager().getPeriodLength() - 1) {
             //建议
             //本地建议经期
-            String[] arrayCanCannotDo = pickSuggestions(maxCount, getDailyRecordManager().getMode(), 1);
+            String[] arrayCanCannotDo = pickSuggestions(maxCount, getModeManager().getMode(), 1);
             suggestion = buildSuggestion(5, 15,
                     6, null, null, "MY:///TodaySuggestion", arrayCanCannotDo[0], arrayCanCannotDo[1]);
 
@@ -802,7 +794,7 @@ public class CalendarController extends BaseFrameworkController {
                 && null != start && DateUtil.daysBetween(start, today) > 0) {
             //建议
             //建议孕期不易流产时期
-            String[] arrayCanCannotDo = pickSuggestions(maxCount, getDailyRecordManager().getMode(), 4, 3);
+            String[] arrayCanCannotDo = pickSuggestions(maxCount, getModeManager().getMode(), 4, 3);
             suggestion = buildSuggestion(5, 15,
                     6, null, null, "MY:///TodaySuggestion", arrayCanCannotDo[0], arrayCanCannotDo[1]);
 
@@ -878,7 +870,7 @@ public class CalendarController extends BaseFrameworkController {
     private boolean shouldShowPeriodTip(Calendar today, Calendar birth, Calendar birthYear, int status){
         boolean showTip = false;
         //宝宝是否出生
-        boolean isAfterBirth = getDailyRecordManager().isPostpartum();
+        boolean isAfterBirth = getModeManager().isPostpartum();
         //宝宝出生了，且在一岁生日之前
         if(isAfterBirth && status == 5 && null != birth && DateUtil.daysBetween(birth, today) > 0 && null != birthYear
                 && DateUtil.daysBetween(today, birthYear) >= 0){
@@ -929,7 +921,7 @@ public class CalendarController extends BaseFrameworkController {
     @Override
     public void resetApplicationMode() {
         // The mode is changed first, so the checks and the sync below see mode 0.
-        getDailyRecordManager().changeMode(0);
+        getModeManager().changeMode(0);
         checkRecordExists(0);
         syncAll();
     }

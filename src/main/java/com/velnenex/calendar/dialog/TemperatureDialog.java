@@ -80,7 +80,7 @@ public class TemperatureDialog extends WheelDialog implements View.OnClickListen
 	}
 
 	private void initTitleText() {
-		if (CalendarController.getInstance().getDailyRecordManager().isBasalTemperatureMode()) {
+		if (CalendarController.getInstance().getModeManager().isBasalTemperatureMode()) {
 			titleText = "基础体温";
 		} else {
 			titleText = "体温";

@@ -149,7 +149,7 @@ public class TemperaturePopup implements RadioGroup.OnCheckedChangeListener {
 		// so both branches below set the text explicitly afterwards.
 		tabGroup.check(R.id.radiobtn_pailuan);
 		pregnancyTabGroup.check(R.id.radiobtn_normal_pregnant);
-		if (CalendarController.getInstance().getDailyRecordManager().isPregnancyMode()){
+		if (CalendarController.getInstance().getModeManager().isPregnancyMode()){
 			tabGroup.setVisibility(View.GONE);
 			pregnancyTabGroup.setVisibility(View.VISIBLE);
 			titleView.setText(titles[4]);

@@ -613,7 +613,7 @@ public class PregnancyManager {
 
     /** Periods are tracked (and predicted) in the period mode. */
     public boolean isTrackingEnabled() {
-        return CalendarController.getInstance().getDailyRecordManager().isTracking();
+        return CalendarController.getInstance().getModeManager().isTracking();
     }
 
     /**
@@ -1472,7 +1472,7 @@ public class PregnancyManager {
      * 已经从开始怀孕到今天已经超过4个月
      */
     public boolean isStartedOver4Months() {
-        if (CalendarController.getInstance().getDailyRecordManager().isPregnancyMode()) {
+        if (CalendarController.getInstance().getModeManager().isPregnancyMode()) {
             Calendar d4Months = getEarliestStart();
             if (d4Months != null) {
                 // Only evaluated in pregnancy mode. Adds 4 calendar months, and is true from that
@@ -1491,7 +1491,7 @@ public class PregnancyManager {
      * 开始日小于3个月
      */
     public boolean isStartedUnder3Months() {
-        if (CalendarController.getInstance().getDailyRecordManager().isPregnancyMode()) {
+        if (CalendarController.getInstance().getModeManager().isPregnancyMode()) {
             Calendar d3Months = getEarliestStart();
             if (d3Months != null) {
                 // True up to and including the day 3 calendar months after the start.
@@ -1511,9 +1511,9 @@ public class PregnancyManager {
         // Returns false when not pregnant, after switching to mode 0 if pregnancy mode was on.
         // Otherwise returns true and changes nothing.
         if (isNotInPregnancyMode()) {
-            if (CalendarController.getInstance().getDailyRecordManager().isPregnancyMode()) {
+            if (CalendarController.getInstance().getModeManager().isPregnancyMode()) {
                 LogUtils.log("正处于怀孕模式，则切换为一般模式");
-                CalendarController.getInstance().getDailyRecordManager().switchMode(0);
+                CalendarController.getInstance().getModeManager().switchMode(0);
             }
             return false;
         } else {

@@ -93,7 +93,7 @@ public class SymptomAnalysisModel implements Serializable {
             // Flags other than PART, TONGJING and BABY leave the list empty, so they always get
             // the fresh empty model.
             if (flag == FLAG_PART) {
-                sympDescModelslist = CalendarController.getInstance().getDailyRecordManager().isPregnancyMode()
+                sympDescModelslist = CalendarController.getInstance().getModeManager().isPregnancyMode()
                         ? SymptomDescManager.getInstance().pregnancyDescs : SymptomDescManager.getInstance().symptomDescs;
             }else if ( flag == FLAG_TONGJING){
                 sympDescModelslist = SymptomDescManager.getInstance().tongjingDescs;

@@ -609,7 +609,7 @@ public class SynchroController extends LgController {
 				CalendarRecordModel model = records.get(i);
 				if (CalendarHelper.daysBetween(Calendar.getInstance(),
 						model.getmCalendar())<=0) {
-					if (!CalendarController.getInstance().getModeController().isShowAllRecords()) {
+					if (!CalendarController.getInstance().getModeManager().isShowAllRecords()) {
 						// In this mode a row is kept when hasRecordWithoutPaper() is true or
 						// hasPerpar() is false.
 						if (model.hasRecordWithoutPaper() || !model.hasPerpar()) {

@@ -1699,7 +1699,7 @@ public class CalendarHelper {
     public static boolean isPregnancyOnDate(Calendar calendar) {
         if (calendar == null) return false;
         // True only in mode 3 and when the cycle manager reports the date as inside recovery.
-        int status = CalendarController.getInstance().getDailyRecordManager().getMode();
+        int status = CalendarController.getInstance().getModeManager().getMode();
         if (status == 3 && CalendarController.getInstance().getCycleManager().isInRecovery(calendar)) {
             return true;
         }
@@ -1728,7 +1728,7 @@ public class CalendarHelper {
 
     public static boolean isTodayEligible() {
         Calendar today = Calendar.getInstance();
-        int status = CalendarController.getInstance().getDailyRecordManager().getMode();
+        int status = CalendarController.getInstance().getModeManager().getMode();
         Calendar firstDate = DateUtil.truncateToDay(CalendarController.getInstance().getConfig().getFirstDate());
         // Mode 3 on the configured first day itself returns true; otherwise the recovery check
         // decides.

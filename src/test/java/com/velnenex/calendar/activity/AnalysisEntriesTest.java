@@ -99,7 +99,7 @@ public class AnalysisEntriesTest {
     @Test
     public void lactationAnalysisAveragesTodaysBottleFeedsAndOffersMoreAdvice() {
         TopicAnalysisTest.bornDaysAgo(90);
-        CalendarController.getInstance().getDailyRecordManager().changeMode(3);
+        CalendarController.getInstance().getModeManager().changeMode(3);
         LactationAnalysisActivity first = TopicAnalysisTest.open(LactationAnalysisActivity.class);
         feed(first, 0, 1, 2, 90);
         feed(first, 0, 2, 2, 120);

@@ -398,7 +398,7 @@ public class TopicAnalysisTest {
         Calendar due = (Calendar) start.clone();
         due.add(Calendar.DAY_OF_YEAR, 280);
         CalendarController.getInstance().getSettingManager().addPregnancy(start, due, due, false, true);
-        CalendarController.getInstance().getDailyRecordManager().changeMode(1);
+        CalendarController.getInstance().getModeManager().changeMode(1);
         AnalysisMainActivity activity = Robolectric.buildActivity(AnalysisMainActivity.class).setup().get();
         AnalysisScreensTest.settleUntil(() -> !texts(activity, R.id.tv_symp_content).isEmpty()
                 && !texts(activity, R.id.tv_symp_content).get(0).isEmpty());

@@ -102,7 +102,7 @@ public class AnalysisMainBaseHelper {
     }
 
     public boolean isPregnancyMode() {
-        return CalendarController.getInstance().getDailyRecordManager().isPregnancyMode();
+        return CalendarController.getInstance().getModeManager().isPregnancyMode();
     }
 
     /** Colour of a score: 0 good (green), 1 fair (orange), 2 poor (red), else plain. */

@@ -87,7 +87,7 @@ public class AnalysisMainChouchouHelper extends AnalysisMainBaseHelper implement
 
 	public void refreshView() {
 		// shown only in mode 3 while the birthday is less than three years ago
-		if (CalendarController.getInstance().getDailyRecordManager().getMode() == 3
+		if (CalendarController.getInstance().getModeManager().getMode() == 3
 				&& DateUtil
 						.getAge(CalendarController.getInstance().getConfig()
 								.getBabyBirthday()).getYears() < 3) {

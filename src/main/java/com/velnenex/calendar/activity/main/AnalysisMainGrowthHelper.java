@@ -79,7 +79,7 @@ public class AnalysisMainGrowthHelper extends AnalysisMainBaseHelper
 		Calendar birthday = CalendarController.getInstance().getConfig()
 				.getBabyBirthday();
 		// shown only in mode 3 and up to the date offset 2431 from the birthday
-		if (CalendarController.getInstance().getDailyRecordManager().getMode() == 3
+		if (CalendarController.getInstance().getModeManager().getMode() == 3
 				&& Calendar.getInstance().getTimeInMillis() / 1000 <= DateUtil
 						.offsetDate(birthday, 2431)
 						.getTime() / 1000) {

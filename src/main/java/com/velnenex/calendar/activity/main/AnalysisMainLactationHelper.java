@@ -233,7 +233,7 @@ public class AnalysisMainLactationHelper extends AnalysisMainBaseHelper implemen
 	public void refreshHead(final LoadCallback cb) {
 		// The card shows only in mode 3 with the baby under three full years; otherwise it is
 		// hidden and nothing loads.
-		if (CalendarController.getInstance().getDailyRecordManager().getMode() == 3) {
+		if (CalendarController.getInstance().getModeManager().getMode() == 3) {
 			if(DateUtil.getPeriodToNow(CalendarController.getInstance().getConfig().getBabyBirthday()).getYears()<3){
 				headLayout.setVisibility(View.VISIBLE);
 				loadHeadStatus();

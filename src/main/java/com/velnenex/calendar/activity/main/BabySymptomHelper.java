@@ -90,7 +90,7 @@ public class BabySymptomHelper extends AnalysisMainBaseHelper implements
         } else if (data == 1) {
             Calendar birthday = CalendarController.getInstance().getConfig()
                     .getBabyBirthday();
-            if (CalendarController.getInstance().getDailyRecordManager().getMode() == 3) {
+            if (CalendarController.getInstance().getModeManager().getMode() == 3) {
                 if (DateUtil.getPeriod(birthday, Calendar.getInstance(),
                         PeriodType.yearMonthDay()).getYears() < 3) {
                     container.setVisibility(View.VISIBLE);

@@ -75,7 +75,7 @@ public class HabitAnalysisHelper extends AnalysisMainBaseHelper implements View.
             @Override
             protected Object startOnNext() {
                 HabitAnalysisManager habitManager = AnalysisController.getInstance().getHabitAnalysisManager();
-                ModeManager calendarManager = CalendarController.getInstance().getDailyRecordManager();
+                ModeManager calendarManager = CalendarController.getInstance().getModeManager();
 
                 // Score is computed first because both the conclusion and the analysis map are
                 // derived from it.
@@ -169,7 +169,7 @@ public class HabitAnalysisHelper extends AnalysisMainBaseHelper implements View.
      */
     public HashMap fetchHabitData() {
         HabitAnalysisManager habitManager = AnalysisController.getInstance().getHabitAnalysisManager();
-        ModeManager calendarManager = CalendarController.getInstance().getDailyRecordManager();
+        ModeManager calendarManager = CalendarController.getInstance().getModeManager();
 
         score = habitManager.getHabitScore(calendarManager.isPregnant());
         habitValues = habitManager.getScoreConclusion(score, false);

@@ -41,7 +41,7 @@ public class LoveAnalysisHelper extends AnalysisMainBaseHelper {
      * Both managers are fetched once, when the helper is constructed.
      */
     private final LoveAnalysisManager loveManager = AnalysisController.getInstance().getLoveAnalysisManager();
-    private final ModeManager calendarManager = CalendarController.getInstance().getDailyRecordManager();
+    private final ModeManager calendarManager = CalendarController.getInstance().getModeManager();
     public int makeLoveCount;
 
     private Object[] loveCounts;

@@ -88,7 +88,7 @@ public class PeriodAnalysisHelper extends AnalysisMainBaseHelper implements View
         tongjingTitle = (TextView) findViewById(R.id.perioddys_title_Tv);
         // In pregnancy mode the header is hidden and gets no click listener; loadAnalysis also
         // skips loading in that mode.
-        if (CalendarController.getInstance().getDailyRecordManager().isPregnancyMode()) {
+        if (CalendarController.getInstance().getModeManager().isPregnancyMode()) {
             headerContainer.setVisibility(View.GONE);
         }else{
             headerContainer.setOnClickListener(this);
@@ -97,7 +97,7 @@ public class PeriodAnalysisHelper extends AnalysisMainBaseHelper implements View
     }
 
     public void loadAnalysis(LoadCallback callback) {
-        if(!CalendarController.getInstance().getDailyRecordManager().isPregnancyMode()){
+        if(!CalendarController.getInstance().getModeManager().isPregnancyMode()){
             loadAverageMenstrual(callback);
         }
     }
@@ -546,7 +546,7 @@ public class PeriodAnalysisHelper extends AnalysisMainBaseHelper implements View
             @Override
             public void onNext(Object o) {
                 if(o!=null){
-                    if(CalendarController.getInstance().getDailyRecordManager().isPregnancyMode()){
+                    if(CalendarController.getInstance().getModeManager().isPregnancyMode()){
                         headerContainer.setVisibility(View.GONE);
                     }else{
                         headerContainer.setVisibility(View.VISIBLE);

@@ -113,8 +113,8 @@ public class SymptomAnalysisHelper extends AnalysisMainBaseHelper implements Vie
 	public void loadSymptoms(final LoadCallback callback) {
 		// Pregnant and tracking are read once on the calling thread. onExcute and onFinish then
 		// both work from the same snapshot, even if the mode changes while the task runs.
-		final boolean pregnant = CalendarController.getInstance().getDailyRecordManager().isPregnant();
-		final boolean tracking = CalendarController.getInstance().getDailyRecordManager().isTracking();
+		final boolean pregnant = CalendarController.getInstance().getModeManager().isPregnant();
+		final boolean tracking = CalendarController.getInstance().getModeManager().isTracking();
 		AsyncTaskManager.addCalendarIoTask(activity, true, "", new AsyncTaskManager.TaskCallback() {
 
 			private boolean isModeChangeExpired() {
@@ -181,7 +181,7 @@ public class SymptomAnalysisHelper extends AnalysisMainBaseHelper implements Vie
 				Calendar today = CalendarController.getInstance().getCycleManager().getCycleStartDate();
 				if (today != null) {
 					int diffDays = DateUtil.getPeriod(calMenstruationEnd, today, PeriodType.days()).getDays();
-					return diffDays > 0 && CalendarController.getInstance().getDailyRecordManager().isTracking();
+					return diffDays > 0 && CalendarController.getInstance().getModeManager().isTracking();
 				} else {
 					return false;
 				}

@@ -98,7 +98,7 @@ public class TemperatureAnalysisHelper extends AnalysisMainBaseHelper implements
 	}
 	
 	public void loadTempData(final LoadCallback callback) {
-		final boolean pregnant = CalendarController.getInstance().getDailyRecordManager().isPregnant();
+		final boolean pregnant = CalendarController.getInstance().getModeManager().isPregnant();
 		// 孕期 is 怀孕, befor init hint text
 		hintText.setText(pregnant ? "(注：怀孕期体温监测)" : "(注：备孕期体温监测)");
 		DisposableManager.subscribeWithCache(new SingleValueSource() {

@@ -61,7 +61,7 @@ public class WeightAnalysisHelper extends AnalysisMainBaseHelper implements View
 
             protected Object[] loadHeaderData() {
                 final CalendarRecordModel model = CalendarController.getInstance().getRecordManager().getRecord(false);
-                if (!CalendarController.getInstance().getDailyRecordManager().isEnabled()) {
+                if (!CalendarController.getInstance().getModeManager().isEnabled()) {
 
                     WeightAnalysisHelper.this.activity.runOnUiThread(new Runnable() {
                         @Override
@@ -86,7 +86,7 @@ public class WeightAnalysisHelper extends AnalysisMainBaseHelper implements View
                         setAnalyTextViewDataByHtml(descriptionText, "", ThreadLocalStringBuilder.getInstance().concat(bcWeight, ""));
                         titleText.setText(ThreadLocalStringBuilder.getInstance().concat("", o[0].toString()));
 
-                        if (CalendarController.getInstance().getDailyRecordManager().isEnabled()) {
+                        if (CalendarController.getInstance().getModeManager().isEnabled()) {
                             weightTitleText.setVisibility(View.VISIBLE);
                             hintText.setText(o[1].toString());
                             WeightRecordModel duraModel = AnalysisController.getInstance().getWeightAnalysisManager().getDurationRecord();

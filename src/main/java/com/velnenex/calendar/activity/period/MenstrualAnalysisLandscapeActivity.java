@@ -87,7 +87,7 @@ public class MenstrualAnalysisLandscapeActivity extends AnalysisLandscapeActivit
     }
 
     public boolean isPregnancyMode() {
-        return CalendarController.getInstance().getModeController().isPregnancyMode();
+        return CalendarController.getInstance().getModeManager().isPregnancyMode();
     }
 
 

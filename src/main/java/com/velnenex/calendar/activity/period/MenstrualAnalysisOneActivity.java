@@ -370,7 +370,7 @@ public class MenstrualAnalysisOneActivity extends AnalysisBaseActivity implement
             isAnalysismengban(getApplicationContext(),coverLayout);
         }
         //根据周期模式显示不同的文案
-        if(CalendarController.getInstance().getModeController().isMotherMode()){
+        if(CalendarController.getInstance().getModeManager().isMotherMode()){
             knowledgeTv.setText("育儿知识");
         }else{
             knowledgeTv.setText("经期知识");

@@ -64,7 +64,7 @@ public class TemperatureAnalysis {
                 }
 
             } else {
-                if (CalendarController.getInstance().getDailyRecordManager()
+                if (CalendarController.getInstance().getModeManager()
                         .needsRecordPrompt()) {
                     analsis[0] = "体温未知";
                     analsis[1] = "记录体温可更好观察健康";
@@ -85,7 +85,7 @@ public class TemperatureAnalysis {
 
             // When there are no records at all, [0] keeps "体温未知". Only the text in [1] changes,
             // and only when a record prompt is needed.
-            if (CalendarController.getInstance().getDailyRecordManager()
+            if (CalendarController.getInstance().getModeManager()
                     .needsRecordPrompt()) {
                 analsis[1] = "记录体温可更好观察健康";
             }

@@ -229,7 +229,7 @@ public class TemperatureAnalysisOneActivity extends AnalysisBaseSensorActivity i
         // This must run after cycleState is set, because the ovulation date depends on it. On the
         // stop-pregnancy day, the label shows that day as "今天" and returns early with isToday
         // true.
-        boolean isPregnancy = CalendarController.getInstance().getDailyRecordManager().isPregnancy();
+        boolean isPregnancy = CalendarController.getInstance().getModeManager().isPregnancy();
         if (!isPregnancy) {
             Calendar stopPregnancyDate = CalendarController.getInstance().getSettingManager().getStopPregnancyDate();
             if (stopPregnancyDate != null) {
@@ -482,7 +482,7 @@ public class TemperatureAnalysisOneActivity extends AnalysisBaseSensorActivity i
                 } else {
                     loadChart();
                     dismissEmpty();
-                    pregnancyReport.setVisibility(CalendarController.getInstance().getDailyRecordManager().isPregnancyReportEnabled() ? View.VISIBLE : View.GONE);
+                    pregnancyReport.setVisibility(CalendarController.getInstance().getModeManager().isPregnancyReportEnabled() ? View.VISIBLE : View.GONE);
                 }
             }
         });

@@ -31,7 +31,7 @@ public class TemperatureViewHelper {
 		View v_period = v.findViewById(R.id.ll_chartview_bottom_period);// 经期圆点
 		View v_yun = v.findViewById(R.id.ll_chartview_bottom_yun);// 怀孕模式
 		View v_unknown = v.findViewById(R.id.ll_chartview_bottom_unknown);// 未知
-		if (CalendarController.getInstance().getDailyRecordManager().getMode() == 1) {
+		if (CalendarController.getInstance().getModeManager().getMode() == 1) {
 			v_period.setVisibility(View.GONE);
 			v_yun.setVisibility(View.VISIBLE);
 			v_unknown.setVisibility(View.GONE);

@@ -181,7 +181,7 @@ public class PregnancyCalendarFragment extends MenstrualBaseFragment {
 		try {
 			HashMap<String, Object> data = new HashMap<String, Object>();
 			data.put("tools_id", tool.getTitle());
-			data.put("pregnancy_mode", CalendarController.getInstance().getDailyRecordManager().getMode());
+			data.put("pregnancy_mode", CalendarController.getInstance().getModeManager().getMode());
 			data.put("position", "5");
 		} catch (Exception e) {
 			e.printStackTrace();

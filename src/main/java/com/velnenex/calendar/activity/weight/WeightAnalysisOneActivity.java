@@ -157,7 +157,7 @@ public class WeightAnalysisOneActivity extends AnalysisBaseSensorActivity implem
         initViews();
         loadData();
         // Visibility is set here for the first layout and again in applyRecord after each load.
-        if (CalendarController.getInstance().getDailyRecordManager().isPregnancyMode()) {
+        if (CalendarController.getInstance().getModeManager().isPregnancyMode()) {
             mPregnancyWeightLayout.setVisibility(View.VISIBLE);
         } else {
             mPregnancyWeightLayout.setVisibility(View.GONE);
@@ -247,7 +247,7 @@ public class WeightAnalysisOneActivity extends AnalysisBaseSensorActivity implem
                 float mHeight = CalendarController.getInstance().getConfig().getHeight();
                 mHeightValueText.setText((mHeight > 0) ? String.valueOf(mHeight) : "?");
 
-                if (CalendarController.getInstance().getDailyRecordManager().isPregnancyMode()) {
+                if (CalendarController.getInstance().getModeManager().isPregnancyMode()) {
                     // 孕期
                     mPregnancyWeightLayout.setVisibility(View.VISIBLE);
 
@@ -418,7 +418,7 @@ public class WeightAnalysisOneActivity extends AnalysisBaseSensorActivity implem
                     // is 50.
                     dataModel.unitRange = 15;
                     dataModel.defaultText = "未记录";
-                    if (CalendarController.getInstance().getDailyRecordManager().isPregnancyMode()) {
+                    if (CalendarController.getInstance().getModeManager().isPregnancyMode()) {
                         // The data type is 3 in pregnancy mode and 2 otherwise.
                         dataModel.dataType = 3;
                     } else {

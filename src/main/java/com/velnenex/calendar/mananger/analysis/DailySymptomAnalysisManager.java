@@ -86,8 +86,8 @@ public class DailySymptomAnalysisManager extends BaseSymptomAnalysisManager {
      */
     public HashMap<Integer, List<SymptomAnalysisModel>> getModelsByType() {
         boolean hasRecord = false;
-        boolean isEnterYunQi = CalendarController.getInstance().getDailyRecordManager().isEnterYunQi();
-        boolean isEnterJingQi = CalendarController.getInstance().getDailyRecordManager().isEnterJingQi();
+        boolean isEnterYunQi = CalendarController.getInstance().getModeManager().isEnterYunQi();
+        boolean isEnterJingQi = CalendarController.getInstance().getModeManager().isEnterJingQi();
         List<SymptomAnalysisModel> latestPeriodModels0;
         List<SymptomAnalysisModel> latestPeriodModels1;
         List<SymptomAnalysisModel> latestPeriodModels2;
@@ -173,7 +173,7 @@ public class DailySymptomAnalysisManager extends BaseSymptomAnalysisManager {
             periodModeString = "最近一次月经开始日至今记录 ";
         }
         SpannableStringBuilder builder = new SpannableStringBuilder();
-        if (CalendarController.getInstance().getDailyRecordManager().isEnterYunQi()) {
+        if (CalendarController.getInstance().getModeManager().isEnterYunQi()) {
             builder.append(pregnancyModeString);
         } else {
             builder.append(periodModeString);

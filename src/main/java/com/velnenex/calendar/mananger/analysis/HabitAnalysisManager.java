@@ -125,7 +125,7 @@ public class HabitAnalysisManager extends CalendarBaseManager {
 				positiveCount++;
 			}
 			// The mode is read again for each record, not once per call.
-			if (!calendarController.getDailyRecordManager().isSanbuMode()) {
+			if (!calendarController.getModeManager().isSanbuMode()) {
 				// 非三不提醒
 				if (model.ismHabitSport()) {
 					positiveCount++;

@@ -352,7 +352,7 @@ public class LifeWayAnalysisManager extends BaseDbHelper {
             counts.add(positiveCount6);
             // 是否三不模式
             boolean isSanbu = CalendarController.getInstance()
-                    .getDailyRecordManager().isSanbuMode();
+                    .getModeManager().isSanbuMode();
             // 6个习惯数据
             for (int i = 0, len = habitNames.length; i < len; i++) {
                 HabitModel model = new HabitModel();

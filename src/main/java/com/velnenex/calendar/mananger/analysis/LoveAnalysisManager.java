@@ -100,7 +100,7 @@ public class LoveAnalysisManager extends CalendarBaseManager {
         this.mContext = context;
         this.controller = CalendarController.getInstance();
         this.cycleManager = this.controller.getCycleManager();
-        this.statusManager = controller.getDailyRecordManager();
+        this.statusManager = controller.getModeManager();
     }
 
     @NonNull
@@ -426,7 +426,7 @@ public class LoveAnalysisManager extends CalendarBaseManager {
         summary[3] = -1;
         // In prepare mode with menstrual tracking off, only the total is filled. It counts entries
         // up to today, and the other slots keep their defaults.
-        if (CalendarController.getInstance().getDailyRecordManager().isPrepareMode() && !CalendarController.getInstance().getCycleManager().isMenstrualEnabled()) {
+        if (CalendarController.getInstance().getModeManager().isPrepareMode() && !CalendarController.getInstance().getCycleManager().isMenstrualEnabled()) {
             summary[0] = String.valueOf(countLoveRecords(records));
         } else if (controller.getCycleManager().hasMenstrualData()) {
             // An empty record list leaves every default in place, even when menstrual data exists.
@@ -465,7 +465,7 @@ public class LoveAnalysisManager extends CalendarBaseManager {
         // with 2 entries and one with 1 gives 3. Returns 0 outside prepare mode or when today is
         // null. Null records and null love lists are skipped.
         int result = 0;
-        if (records != null && CalendarController.getInstance().getDailyRecordManager().isPrepareMode()) {
+        if (records != null && CalendarController.getInstance().getModeManager().isPrepareMode()) {
             Calendar today = CalendarController.getInstance().getConfig().getTodayCalendar();
 
             if (today != null) {
@@ -583,7 +583,7 @@ public class LoveAnalysisManager extends CalendarBaseManager {
     public String getRateText() {
         // isTodayEligible overrides both the pregnant advice and the rate label. The non-pregnant
         // path may return a cached rate, or 0 while a background computation starts.
-        String rateText = CalendarController.getInstance().getDailyRecordManager().isPregnant()
+        String rateText = CalendarController.getInstance().getModeManager().isPregnant()
                 ? getSexAdvice() : getRateLabel(calcHighestRate(false));
         if (CalendarHelper.isTodayEligible()) {
             rateText = "怀孕几率为0";
@@ -1641,7 +1641,7 @@ public class LoveAnalysisManager extends CalendarBaseManager {
         } else if (CalendarController.getInstance().getCycleManager()
                 .hasMenstrualData()
                 || CalendarController.getInstance()
-                .getDailyRecordManager().isPregnant()) {
+                .getModeManager().isPregnant()) {
             newChild.period_type = CalendarHelper.getCycleStatusWithPregnancy(startCalendar2, pregnancyModels);
         } else {
             newChild.period_type = -2;

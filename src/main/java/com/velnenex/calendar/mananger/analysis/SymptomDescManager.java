@@ -83,7 +83,7 @@ public class SymptomDescManager {
 
 		try {
 
-			boolean isPregnancy = CalendarController.getInstance().getDailyRecordManager().isPregnancyMode();
+			boolean isPregnancy = CalendarController.getInstance().getModeManager().isPregnancyMode();
 
 			if (symptomModel.flag == 0) {
 				if(isPregnancy) {

@@ -162,7 +162,7 @@ public class TemperatureManager extends CalendarBaseManager {
                 tip[1] = "建议咨询相关主治医生~";
             } else if (status.equals(STATUS_KEY_5)) {//排卵
                 tip[0] = "排卵体温";
-                boolean isPregnance = CalendarController.getInstance().getDailyRecordManager().isPreparePregnancy();
+                boolean isPregnance = CalendarController.getInstance().getModeManager().isPreparePregnancy();
                 if (isPregnance) {
                     tip[1] = "把握时机，迎接好孕~";
                 } else {
@@ -736,7 +736,7 @@ public class TemperatureManager extends CalendarBaseManager {
         long timeStart = System.currentTimeMillis();
         TemperatureJsDataModel temperatureJsDataModel;
         loadTemperatureRecords();
-        int status = calendarController.getDailyRecordManager().getIdentityMode();
+        int status = calendarController.getModeManager().getIdentityMode();
         // Identity mode 1 sends only the last 10 days, and mode 3 sends the data since the baby's
         // birthday. Any other mode sends the cycle-based data from getJsData.
         if (status == 1) {
@@ -1273,7 +1273,7 @@ public class TemperatureManager extends CalendarBaseManager {
                 return new Object[]{"发烧", "发烧了，赶紧去医院看看！", R.drawable.trans, 2};
             }
         }
-        if (calendarController.getDailyRecordManager().isPregnancy()) {
+        if (calendarController.getModeManager().isPregnancy()) {
             boolean hasOvulation = calendarController.getSettingManager().getIdentityStatus() == 101;
             if (hasOvulation && recordModels.size() >= 3) {
                 Calendar today = Calendar.getInstance();
@@ -1383,7 +1383,7 @@ public class TemperatureManager extends CalendarBaseManager {
      */
     private Object[] buildStatusResult(int status) {
         Object[] ret = new Object[4];
-        if (calendarController.getDailyRecordManager().isPregnancy()) {
+        if (calendarController.getModeManager().isPregnancy()) {
             ret[3] = 4;
             switch (status) {
                 case 0:
@@ -1677,7 +1677,7 @@ public class TemperatureManager extends CalendarBaseManager {
         String uriDirect = "";
         String rightText = null;
         int jumpCode = -1;
-        boolean isPregnance = calendarController.getDailyRecordManager().isPregnancy();
+        boolean isPregnance = calendarController.getModeManager().isPregnancy();
         if (isPregnance) {//怀孕
             // In pregnancy, only today's reading gets a popup.
             if (CalendarHelper.isToday(temperatureRecord.mStartCalendar)) {
@@ -1708,7 +1708,7 @@ public class TemperatureManager extends CalendarBaseManager {
                     tip = appContext.getResources().getString(R.string.temperature_home_content_low);
                     uriDirect = "";
                 } else {//正常记录或无记录
-                    boolean ifPrepare = calendarController.getDailyRecordManager().isPreparePregnancy();
+                    boolean ifPrepare = calendarController.getModeManager().isPreparePregnancy();
                     if (!ifPrepare) {//不备孕
                         tip = appContext.getResources().getString(R.string.temperature_home_content_not_prepare_pregnancy_normal);
                         uriDirect = "";
@@ -1743,7 +1743,7 @@ public class TemperatureManager extends CalendarBaseManager {
                         uriDirect = "";
                     }
                 } else {//正常记录或无记录
-                    boolean isUnpregnance = !calendarController.getDailyRecordManager().isPreparePregnancy();//未备孕
+                    boolean isUnpregnance = !calendarController.getModeManager().isPreparePregnancy();//未备孕
                     if (isUnpregnance) {//未备孕进行弹框及悬浮框分析
                         // For backfilled normal readings, a neighbour within 2 days gives the
                         // pregnancy-prep suggestion. Otherwise a gap of more than 2 days on either
@@ -1792,7 +1792,7 @@ public class TemperatureManager extends CalendarBaseManager {
      */
     private ShowPopModel buildPopForRecord(ShowPopModel model, final TemperautreRecordModel temperatureRecord) {
         // Returns null under pregnancy preparation, and also when neither neighbour rule holds.
-        if (calendarController.getDailyRecordManager().isPreparePregnancy()) {
+        if (calendarController.getModeManager().isPreparePregnancy()) {
             model = null;
         } else {
             if (isNearPeriod(temperatureRecord, 2, false)) {

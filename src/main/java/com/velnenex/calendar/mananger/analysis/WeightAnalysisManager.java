@@ -141,7 +141,7 @@ public class WeightAnalysisManager extends CalendarBaseManager {
     }
 
     public int getPregnancyStatus() {
-        if (calendarController.getDailyRecordManager().isPregnancyMode()) {
+        if (calendarController.getModeManager().isPregnancyMode()) {
             Calendar cal = calendarController.getSettingManager().getPregnancyCalendar();
             List<WeightRecordModel> tempList = getWeightRecordList();
             int afterFirst = -1, beforeFirst = -1;
@@ -180,7 +180,7 @@ public class WeightAnalysisManager extends CalendarBaseManager {
     public Object[] getWeightAnalysisStatus() {
         Object[] obj = new Object[4];
         int recordStatus = 0;
-        if (calendarController.getDailyRecordManager().isPregnancyMode()) {
+        if (calendarController.getModeManager().isPregnancyMode()) {
             // 分析的对比，怀孕后需要考虑月经记录
             Calendar cal = calendarController.getSettingManager().getPregnancyCalendar();
             List<WeightRecordModel> tempList = getWeightRecordList();
@@ -377,7 +377,7 @@ public class WeightAnalysisManager extends CalendarBaseManager {
         try {
             List<WeightAnalysisModel> weightCache = new ArrayList<>();
             Calendar cal = null;
-            if (calendarController.getDailyRecordManager().isPregnancyMode()) {// 怀孕后状态
+            if (calendarController.getModeManager().isPregnancyMode()) {// 怀孕后状态
                 cal = calendarController.getSettingManager().getPregnancyCalendar();
             }
             // 获取60天的数据
@@ -428,7 +428,7 @@ public class WeightAnalysisManager extends CalendarBaseManager {
                     model.week_day = DateUtils.getWeekDay(point.getmCalendar());
                     model.timestamp = point.getmCalendar().getTimeInMillis();
                     model.booleansEmpty = false;//有记录
-                    if (calendarController.getDailyRecordManager().isPregnancyMode()){
+                    if (calendarController.getModeManager().isPregnancyMode()){
                         if (CalendarHelper.dayDifference(cal, point.getmCalendar()) >= 0)
                             model.des = context.getString(R.string.weight_preg_after);
                         else
@@ -448,7 +448,7 @@ public class WeightAnalysisManager extends CalendarBaseManager {
                         model.week_day = DateUtils.getWeekDay(thisDay);
                         model.timestamp = thisDay.getTimeInMillis();
                         model.booleansEmpty = true;
-                        if (calendarController.getDailyRecordManager().isPregnancyMode()){
+                        if (calendarController.getModeManager().isPregnancyMode()){
                             // In this branch the before/after label follows the date of the
                             // borrowed record, not the gap day.
                             if (CalendarHelper.dayDifference(cal, lastRecordModal.getmCalendar()) >= 0)
@@ -468,7 +468,7 @@ public class WeightAnalysisManager extends CalendarBaseManager {
                         model.week_day = DateUtils.getWeekDay(thisDay);
                         model.timestamp = thisDay.getTimeInMillis();
                         model.booleansEmpty = true;
-                        if (calendarController.getDailyRecordManager().isPregnancyMode()){
+                        if (calendarController.getModeManager().isPregnancyMode()){
                             if (CalendarHelper.dayDifference(cal, thisDay) >= 0)
                                 model.des = context.getString(R.string.weight_preg_after);
                             else
@@ -493,7 +493,7 @@ public class WeightAnalysisManager extends CalendarBaseManager {
                 model.week_day = DateUtils.getWeekDay(fir);
                 model.timestamp = fir.getTimeInMillis();
                 model.booleansEmpty = true;
-                if (calendarController.getDailyRecordManager().isPregnancyMode()){
+                if (calendarController.getModeManager().isPregnancyMode()){
                     if (CalendarHelper.dayDifference(cal, fir) >= 0)
                         model.des = context.getString(R.string.weight_preg_after);
                     else

@@ -390,7 +390,7 @@ public class CalendarJsManager extends CalendarBaseManager {
             String userInfoStr = JSON.toJSONString(userInfoArgs);
 
             List<MenstrualModel> menstrualList = menstrualManager.getMenstrualList2();
-            if(CalendarController.getInstance().getDailyRecordManager().getMode()== 3){
+            if(CalendarController.getInstance().getModeManager().getMode()== 3){
                 menstrualList = menstrualManager.getModelsAroundDate(CalendarController.getInstance().getConfig().getBaseDate());
             }
             List<DiarysModel> diaryArgs = new ArrayList<>();

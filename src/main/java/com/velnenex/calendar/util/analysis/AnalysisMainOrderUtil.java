@@ -87,7 +87,7 @@ public class AnalysisMainOrderUtil {
         }else{
             helperMap.clear();
         }
-        dispatchHelpers(activity, CalendarController.getInstance().getDailyRecordManagerFor(activity).getMode(), helpers);
+        dispatchHelpers(activity, CalendarController.getInstance().getModeManagerFor(activity).getMode(), helpers);
     }
 
     public AnalysisMainBaseHelper getHelper(int type){

@@ -209,7 +209,7 @@ public class CalendarPopupManager {
 
             //受孕率
             CalendarRecordModel model = (CalendarRecordModel) o;
-            boolean isPregnant = CalendarController.getInstance().getDailyRecordManager().isPregnant();
+            boolean isPregnant = CalendarController.getInstance().getModeManager().isPregnant();
             if (!isPregnant) {
                 int pregnantPercent = AnalysisController.getInstance().getLoveAnalysisManager().getPregnancyRate(false);
                 // The tip appears only when the rate differs from the last one cached, so repeated
@@ -312,7 +312,7 @@ public class CalendarPopupManager {
             if (model.getmSymptom().hasRecord()) {
                 // The pregnancy symptom tip is shown once ever. The flag is stored only after a
                 // name was found, so an empty name leaves the next record free to try again.
-                if (CalendarController.getInstance().getDailyRecordManager().isPregnant() && !LegacySpStore.getBoolean(SYMPTOM_POPUP_KEY, false)){
+                if (CalendarController.getInstance().getModeManager().isPregnant() && !LegacySpStore.getBoolean(SYMPTOM_POPUP_KEY, false)){
                     int firstSelectedIndex = model.getmSymptom().getFirstSelectedIndexForPopupPregnancyBaby();
                     String symptomName = model.getmSymptom().getNameForSymptom(firstSelectedIndex,0);
                     if(!TextUtils.isEmpty(symptomName)) {
@@ -414,7 +414,7 @@ public class CalendarPopupManager {
                         break;
 
                     case ACTION_BODY_WEIGHT:
-                        boolean isPregnant = CalendarController.getInstance().getDailyRecordManager().isPregnant();
+                        boolean isPregnant = CalendarController.getInstance().getModeManager().isPregnant();
                         String title=isPregnant?"孕期体重":"体重参考";
                         WebViewUtils.openWebViewWithOption(c, isPregnant?ApiEndpoint.qiTizhongAnalysis.getUrl():ApiEndpoint.bodyTizhongDictionary.getUrl(),title);
                         break;

@@ -62,7 +62,7 @@ public class DiaryView extends BasePanelView {
             @Override
             public void onClick(View v) {
             	Map m = new HashMap<String, String>();
-            	m.put("身份", String.valueOf(CalendarController.getInstance().getIdentityManager().getIdentity()));
+            	m.put("身份", String.valueOf(CalendarController.getInstance().getModeManager().getIdentity()));
             	// Opening the diary clears the "new" flag before launching with mode 1 and the
             	// record's date.
             	DataSaverPrefs.getInstance().setNewXinqing(false);

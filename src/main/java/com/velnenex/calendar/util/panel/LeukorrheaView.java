@@ -66,7 +66,7 @@ public class LeukorrheaView extends BasePanelView {
     @Override
     public void fillData() {
         if ((!mCalendarModel.isPregnancy() && CalendarController.getInstance()
-                .getDailyRecordManager().isRecordEnabled())
+                .getModeManager().isRecordEnabled())
                 || mCalendarModel.record.getmLeukorrhea() != 0) {
             container.setVisibility(View.VISIBLE);
         } else {

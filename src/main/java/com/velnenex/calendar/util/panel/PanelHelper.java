@@ -239,7 +239,7 @@ public class PanelHelper implements View.OnClickListener {
      * @param model
      */
     private void showPanelsFor(CalendarModel model) {
-        ModeManager modeManager = CalendarController.getInstance().getDailyRecordManager();
+        ModeManager modeManager = CalendarController.getInstance().getModeManager();
         PanelManager panelManager = PanelManager.getInstance();
         int mode = modeManager.getMode();
         List<PanelBean> panelBeans;

@@ -59,7 +59,7 @@ public class PaperView extends BasePanelView {
 	public void fillData() {
 		try {
 			if (CalendarController.getInstance()
-					.getDailyRecordManager().isRecordEnabled()
+					.getModeManager().isRecordEnabled()
 					|| mCalendarModel.record.getmOvulationTestPaper() > 0
 					|| mCalendarModel.record.getDipstick() > 0) {
 				container.setVisibility(View.VISIBLE);

@@ -34,7 +34,7 @@ public class PregnancyPrepareView extends BasePanelView {
 
     public PregnancyPrepareView(Context context) {
         super(context);
-        this.modeManager = CalendarController.getInstance().getDailyRecordManager();
+        this.modeManager = CalendarController.getInstance().getModeManager();
         initView();
     }
 

@@ -36,7 +36,7 @@ public class PregnancyView extends BasePanelView {
     public PregnancyView(Context context) {
         super(context);
         this.pregnancyManager = CalendarController.getInstance().getSettingManager();
-        this.modeManager = CalendarController.getInstance().getDailyRecordManager();
+        this.modeManager = CalendarController.getInstance().getModeManager();
         initView();
     }
 

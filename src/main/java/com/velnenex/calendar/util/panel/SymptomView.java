@@ -111,7 +111,7 @@ public class SymptomView extends BasePanelView {
 
     public void openSymptomPage(){
         try {
-            ModeManager modeManager = CalendarController.getInstance().getDailyRecordManager();
+            ModeManager modeManager = CalendarController.getInstance().getModeManager();
             modeManager.isPregnant();
             // Pregnancy days open the pregnancy symptom page. Other days pass period 1 when the
             // day is inside a real period, else 0.

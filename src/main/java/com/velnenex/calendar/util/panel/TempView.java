@@ -104,7 +104,7 @@ public class TempView extends BasePanelView {
      */
     private void showBasalLabel() {
         // The title depends only on basal temperature mode, not on the recorded value.
-        boolean isBasalMode = CalendarController.getInstance().getDailyRecordManager().isBasalTemperatureMode();
+        boolean isBasalMode = CalendarController.getInstance().getModeManager().isBasalTemperatureMode();
         if (isBasalMode) {
             titleView.setText("基础体温");
         } else {

@@ -69,7 +69,7 @@ public class YimaView extends BasePanelView {
 				.getSettingManager();
 		this.context = context;
 		this.dataManager = CalendarController.getInstance()
-				.getDailyRecordManager();
+				.getModeManager();
 		periodHelper = CalendarController.getInstance().getCycleManager();
 		cycleLength = periodHelper.getCycleLength();
 		initView();
@@ -152,7 +152,7 @@ public class YimaView extends BasePanelView {
 				}
 			} else {
 				// 产后显示逻辑
-				if (CalendarController.getInstance().getDailyRecordManager()
+				if (CalendarController.getInstance().getModeManager()
 						.isPostpartum()) {
 					int days = DateUtil.periodBetween(CalendarController.getInstance()
 							.getConfig().getPregnancyCalendar(),

@@ -490,7 +490,7 @@ public class ModeChangePresenter implements View.OnClickListener {
 
                 }
             }
-            ret = controller.getDailyRecordManager().setMode(mode);
+            ret = controller.getModeManager().setMode(mode);
             if (bNotify) {
                 controller.notifyDayChanged(mode);
                 controller.notifyStateUpdated(true);

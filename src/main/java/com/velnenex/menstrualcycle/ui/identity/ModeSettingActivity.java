@@ -326,7 +326,7 @@ public class ModeSettingActivity extends MenstrualBaseActivity {
         if (babyout != null) {
             babyoutContentView.setText(DAY.format(babyout.getTime()));
         }
-        boolean hasRecord = CalendarController.getInstance().getDailyRecordManager().hasRecord();
+        boolean hasRecord = CalendarController.getInstance().getModeManager().hasRecord();
         // The prediction row appears only when the server enables averaging and there are no daily
         // records. This overrides the visibility set in registerDilutions. The switch is checked
         // only for a logged-in user with user averaging enabled.

@@ -48,7 +48,7 @@ public class MenstrualEndReminderActivity extends MenstrualBaseActivity implemen
     protected void onDestroy() {
         // On leaving, the end reminder is closed only while no period is predicted. A failure is
         // only logged.
-        if (!CalendarController.getInstance().getDailyRecordManager().isEnabled()) {
+        if (!CalendarController.getInstance().getModeManager().isEnabled()) {
             if (!StartReminderController.getInstance().updateEndReminder(this, userId)) {
                 Logger2.info("SyActivity", "关闭经期End提醒失败");
             }
@@ -150,7 +150,7 @@ public class MenstrualEndReminderActivity extends MenstrualBaseActivity implemen
                     // This runs before the newly picked time is saved below.
                     StartReminderController.getInstance().updateEndReminder(getApplicationContext(), userId);
                     //如果没开启经期预测，toast提醒
-                    if (!CalendarController.getInstance().getDailyRecordManager().isEnabled()) {
+                    if (!CalendarController.getInstance().getModeManager().isEnabled()) {
                         ToastUtils.show(MenstrualEndReminderActivity.this, "提醒已开启");
                     }
                     reminder.open = true;

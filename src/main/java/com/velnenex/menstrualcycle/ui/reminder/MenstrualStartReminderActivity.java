@@ -43,7 +43,7 @@ public class MenstrualStartReminderActivity extends MenstrualBaseActivity implem
 
     @Override
     protected void onDestroy() {
-        if (!CalendarController.getInstance().getDailyRecordManager().isEnabled()) {
+        if (!CalendarController.getInstance().getModeManager().isEnabled()) {
             // Type 1010 is closed on leaving only while no period is predicted. A failure is only
             // logged.
             if (!StartReminderController.getInstance().updateReminders(this, userId, 1010)) {
@@ -153,7 +153,7 @@ public class MenstrualStartReminderActivity extends MenstrualBaseActivity implem
                         // This runs before the new day and time are saved below.
                         StartReminderController.getInstance().updateStartReminder(getApplicationContext(), userId);
                         //如果没开启经期预测，toast提醒
-                        if (!CalendarController.getInstance().getDailyRecordManager().isEnabled()) {
+                        if (!CalendarController.getInstance().getModeManager().isEnabled()) {
                             ToastUtils.show(MenstrualStartReminderActivity.this, "提醒已开启");
                         }
                         reminder.open = true;

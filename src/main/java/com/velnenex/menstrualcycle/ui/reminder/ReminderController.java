@@ -84,7 +84,7 @@ public class ReminderController {
 			return list;
 		}
 		boolean enabled = CalendarController.getInstance()
-				.getDailyRecordManager().isEnabled();
+				.getModeManager().isEnabled();
 		if (!enabled) {
 			return list;
 		}

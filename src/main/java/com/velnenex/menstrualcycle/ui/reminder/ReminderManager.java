@@ -57,7 +57,7 @@ public class ReminderManager {
         ArrayList<ReminderModel> reminderList = ReminderController.getInstance().getReminderList(appContext, scopeType);
         // The 1010 and 1023 rows exist only while the daily record manager is enabled. Weekly rows
         // are always added.
-        boolean beable = CalendarController.getInstance().getDailyRecordManager().isEnabled();
+        boolean beable = CalendarController.getInstance().getModeManager().isEnabled();
         if(beable){
             //即将开始提醒
             addSingleReminder(appContext, reminderList, 1010);

@@ -76,7 +76,7 @@ public class PanelConfigTest {
         View calendarView = LayoutInflater.from(activity).inflate(R.layout.layout_calendar_new, null);
         PanelHelper helper = new PanelHelper(activity, calendarView);
         ViewGroup shown = (ViewGroup) calendarView.findViewById(R.id.ll_panel_layout_main);
-        ModeManager mode = CalendarController.getInstance().getDailyRecordManager();
+        ModeManager mode = CalendarController.getInstance().getModeManager();
 
         mode.changeMode(0);
         helper.setCalendarModel(CalendarHelper.getDayModel(app, Calendar.getInstance()));

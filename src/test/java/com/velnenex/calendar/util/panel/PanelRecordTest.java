@@ -191,7 +191,7 @@ public class PanelRecordTest {
         PregnancyModel pregnancy = CalendarController.getInstance().getSettingManager().getPregnancies().get(0);
         assertTrue(pregnancy.isBabyOut());
         assertEquals(0, CalendarHelper.daysBetween(today, pregnancy.getCalendarEnd()));
-        assertEquals(3, CalendarController.getInstance().getDailyRecordManager().getMode());
+        assertEquals(3, CalendarController.getInstance().getModeManager().getMode());
     }
 
     @Test

@@ -171,7 +171,7 @@ public class IdentityTest {
 
     @Test
     public void motherSettingsWithoutAStoredGenderShowTheGenderThatLeavingSaves() {
-        CalendarController.getInstance().getDailyRecordManager().changeMode(calendar().getIdentifyModelValue_MOTHIER());
+        CalendarController.getInstance().getModeManager().changeMode(calendar().getIdentifyModelValue_MOTHIER());
         org.robolectric.android.controller.ActivityController<ModeSettingActivity> screen =
                 Robolectric.buildActivity(ModeSettingActivity.class).setup();
         String shown = ((TextView) screen.get().findViewById(R.id.tv_mode_baby_gender_content)).getText().toString();

@@ -95,7 +95,7 @@ public class ReminderTest {
         Robolectric.buildActivity(MenstrualStartReminderActivity.class).setup().pause().stop().destroy();
         assertTrue(ReminderController.getInstance().queryReminders(app, 1010, user()).get(0).open);
 
-        com.velnenex.calendar.controller.CalendarController.getInstance().getDailyRecordManager().changeMode(1);
+        com.velnenex.calendar.controller.CalendarController.getInstance().getModeManager().changeMode(1);
         ListView list = (ListView) Robolectric.buildActivity(ReminderActivity.class).setup().get().findViewById(R.id.listViewReminder);
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
             Object row = list.getAdapter().getItem(i);

@@ -64,7 +64,7 @@ public class CalendarRouterMainImpl implements CalendarRouterMainStub {
     //   getIdentifyModelValue
     @Override
     public int getIdentifyModelValue() {
-        return CalendarController.getInstance().getDailyRecordManagerFor(CalendarApp.getContext()).getIdentifyModelValue();
+        return CalendarController.getInstance().getModeManagerFor(CalendarApp.getContext()).getIdentifyModelValue();
     }
 
     @Override
@@ -168,7 +168,7 @@ public class CalendarRouterMainImpl implements CalendarRouterMainStub {
 
     @Override
     public void setIdentifyModelValue(int value) {
-        CalendarController.getInstance().getDailyRecordManager().setIdentifyModelValue(value);
+        CalendarController.getInstance().getModeManager().setIdentifyModelValue(value);
     }
 
     @Override
@@ -320,22 +320,22 @@ public class CalendarRouterMainImpl implements CalendarRouterMainStub {
 
 	@Override
 	public String getIndentifyString() {
-		return CalendarController.getInstance().getDailyRecordManager().getIndentifyString();
+		return CalendarController.getInstance().getModeManager().getIndentifyString();
 	}
 
 	@Override
 	public boolean isInPregnancyBabyMode() {
-		return CalendarController.getInstance().getDailyRecordManager().isPregnancyBabyMode();
+		return CalendarController.getInstance().getModeManager().isPregnancyBabyMode();
 	}
 
 	@Override
 	public boolean shouldShowModeSwitchDialog() {
-		return CalendarController.getInstance().getDailyRecordManager().shouldShowModeSwitchDialog();
+		return CalendarController.getInstance().getModeManager().shouldShowModeSwitchDialog();
 	}
 
 	@Override
 	public void setShowModeSwitchDialog(boolean showModeSwitchDialog) {
-		CalendarController.getInstance().getDailyRecordManager().setShowModeSwitchDialog(showModeSwitchDialog);
+		CalendarController.getInstance().getModeManager().setShowModeSwitchDialog(showModeSwitchDialog);
 	}
 
 	@Override
@@ -434,7 +434,7 @@ public class CalendarRouterMainImpl implements CalendarRouterMainStub {
     @Override
     public void modeChangeBi(Context context) {
         // Reports the current identity mode, with -1 as the other argument.
-        BiModeController.getInstance().reportMode(context, -1, CalendarController.getInstance().getDailyRecordManagerFor(CalendarApp.getContext()).getIdentifyModelValue());
+        BiModeController.getInstance().reportMode(context, -1, CalendarController.getInstance().getModeManagerFor(CalendarApp.getContext()).getIdentifyModelValue());
     }
 
     @Override
