@@ -120,7 +120,7 @@ public class GrowthActivity extends CalendarBaseActivity {
     }
 
     private void showGenderDialogIfNeeded() {
-        if (CalendarController.getInstance().getForecastManager().getBabyGender() <= 0) {
+        if (CalendarController.getInstance().getBabyAgeHelper().getBabyGender() <= 0) {
             final GenderSelectDialog dlg = new GenderSelectDialog(this, 0);
             dlg.setCanceledOnTouchOutside(false);
             dlg.getWindow().setBackgroundDrawable(new ColorDrawable(0));
@@ -186,7 +186,7 @@ public class GrowthActivity extends CalendarBaseActivity {
     }
 
     private void updateVisibilityByAge(Calendar recordDate) {
-        Calendar birthDate = DateUtil.toCalendar(CalendarController.getInstance().getForecastManager().getBabyBirthday());
+        Calendar birthDate = DateUtil.toCalendar(CalendarController.getInstance().getBabyAgeHelper().getBabyBirthday());
 
         Period age = DateUtil.periodBetween(birthDate, recordDate, PeriodType.yearMonthDay());
         if (age.getYears() < 1) {

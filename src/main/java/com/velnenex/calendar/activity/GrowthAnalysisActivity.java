@@ -563,7 +563,7 @@ public class GrowthAnalysisActivity extends AnalysisBaseActivity{
             }
 
             protected Calendar loadCurrentCalendar() {
-                currentCalendar = CalendarController.getInstance().getForecastManager().getBirthdayCalendar();
+                currentCalendar = CalendarController.getInstance().getBabyAgeHelper().getBirthdayCalendar();
                 return currentCalendar;
             }
         }).flatMap(new Function() {
@@ -610,7 +610,7 @@ public class GrowthAnalysisActivity extends AnalysisBaseActivity{
             }
 
             protected Calendar loadCurrentCalendar() {
-                return CalendarController.getInstance().getForecastManager().getBirthdayCalendar();
+                return CalendarController.getInstance().getBabyAgeHelper().getBirthdayCalendar();
             }
         };
         Observable.create(calendarObservable).map(new Function<Calendar, Boolean>() {

@@ -51,6 +51,6 @@ public class GrowthDetailActivity extends CalendarBaseActivity {
     }
 
     public void buildChartView() {
-        CalendarController.getInstance().getForecastManager().refresh();
+        CalendarController.getInstance().getBabyAgeHelper().refresh();
     }
 }

@@ -93,7 +93,7 @@ public class LactationAllRecordActivity  extends CalendarBaseActivity {
             public void run() {
                 // Groups records by day, using the forecast calendar's current time as the
                 // reference.
-                List<List<LactationModel>> groupByDay = mController.getGroupedLactations(CalendarController.getInstance().getForecastManager().getCalendar().getTimeInMillis());
+                List<List<LactationModel>> groupByDay = mController.getGroupedLactations(CalendarController.getInstance().getBabyAgeHelper().getCalendar().getTimeInMillis());
 
                 // hand the result over to the main thread
                 handler.obtainMessage(0, groupByDay).sendToTarget();

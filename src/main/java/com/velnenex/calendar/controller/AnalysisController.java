@@ -199,7 +199,7 @@ public class AnalysisController extends LgController {
                 if (CalendarController.getInstance().getModeManager()
                         .isBabyBorn()) {// 如果是宝宝出生
                     Calendar birthCalenar = CalendarController.getInstance()
-                            .getForecastManager().getBabyBirthCalendar();
+                            .getBabyAgeHelper().getBabyBirthCalendar();
                     Logger2.e("JaneDoe", "=== 宝宝出生时间 === " + DateFormatter.getInstance().formatDate("yyyy-MM-dd",
                             birthCalenar.getTime()));
                     List<MenstrualModel> babyMenstruals = CalendarController

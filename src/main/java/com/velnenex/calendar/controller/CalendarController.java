@@ -59,7 +59,7 @@ public class CalendarController extends BaseFrameworkController {
     private MenstrualManager cycleManager;
     private RecordManager recordManager;
     private PregnancyManager settingManager;
-    private BabyAgeHelper forecastManager;
+    private BabyAgeHelper babyAgeHelper;
     private CalendarSettingsApi config;
     private List<CalendarListener> listeners;
 
@@ -177,11 +177,11 @@ public class CalendarController extends BaseFrameworkController {
         return modeManager;
     }
 
-    public BabyAgeHelper getForecastManager() {
-        if (forecastManager == null) {
-            forecastManager = new BabyAgeHelper(getContext(), getConfig());
+    public BabyAgeHelper getBabyAgeHelper() {
+        if (babyAgeHelper == null) {
+            babyAgeHelper = new BabyAgeHelper(getContext(), getConfig());
         }
-        return forecastManager;
+        return babyAgeHelper;
     }
 
     public PregnancyManager getSettingManager() {
@@ -203,14 +203,6 @@ public class CalendarController extends BaseFrameworkController {
 
     public RecordManager getRecordController() {
         return getRecordManager();
-    }
-
-    public BabyAgeHelper getBabyManager() {
-        return getForecastManager();
-    }
-
-    public BabyAgeHelper getBirthManager() {
-        return getForecastManager();
     }
 
     public PregnancyManager getPregnancyController() {
@@ -691,7 +683,7 @@ public class CalendarController extends BaseFrameworkController {
         //最远的经期结束日期
         Calendar lastEnd = getCycleManager().getFirstEndOrNow();
         //宝宝生日
-        Calendar birthday = getForecastManager().getCalendar();
+        Calendar birthday = getBabyAgeHelper().getCalendar();
         //宝宝一岁生日
         Calendar babyBirth1Year = null;
         if (null != birthday) {

@@ -245,7 +245,7 @@ public class GrowthAnalysisController extends SyController {
     }
 
     private Calendar getBabyBirthday() {
-        Calendar babyBirthday = CalendarController.getInstance().getBabyManager().getBirthday();
+        Calendar babyBirthday = CalendarController.getInstance().getBabyAgeHelper().getBirthday();
         // Clearing the time of day keeps the day comparisons from depending on the birth hour.
         // Milliseconds are left as they were.
         babyBirthday.set(Calendar.HOUR_OF_DAY, 0);
@@ -391,9 +391,9 @@ public class GrowthAnalysisController extends SyController {
      * @return days between given date and baby's birthday
      */
     private int getDaysSinceBirth(int offset, GrowthModel currentModel) {
-        // This birthday comes from getBirthManager(), while getBabyBirthday() reads
-        // getBabyManager(), and only the latter has its time of day cleared.
-        Calendar birthday = CalendarController.getInstance().getBirthManager().getBirthday();
+        // Both this and getBabyBirthday() read the birthday from getBabyAgeHelper(), but only
+        // getBabyBirthday() has its time of day cleared.
+        Calendar birthday = CalendarController.getInstance().getBabyAgeHelper().getBirthday();
 
         Calendar mentruationDate = (Calendar) birthday.clone();
         // Calendar.add clamps the day of month, so Jan 31 plus one month lands on the last day of

@@ -194,7 +194,7 @@ public class GrowthController extends SyController {
      * birthday midnight gives 129,600,000 / 86,400,000 = 1, plus 1 = 2.
      */
     public static int getDaysSinceStart(long timesmap) {
-        Calendar birthday = CalendarController.getInstance().getBabyManager().getBirthday();
+        Calendar birthday = CalendarController.getInstance().getBabyAgeHelper().getBirthday();
         birthday.set(Calendar.HOUR_OF_DAY, 0);
         birthday.set(Calendar.MINUTE, 0);
         birthday.set(Calendar.SECOND, 0);
@@ -392,7 +392,7 @@ public class GrowthController extends SyController {
         long start = System.currentTimeMillis();
         Calendar today = Calendar.getInstance();
         today = DateUtil.normalize(today);
-        Calendar owner = CalendarController.getInstance().getBabyManager().getBirthday();
+        Calendar owner = CalendarController.getInstance().getBabyAgeHelper().getBirthday();
         owner = DateUtil.normalize(owner);
         birthDate = DateUtil.normalize(birthDate);
         GrowthModel item = new GrowthModel();

@@ -317,7 +317,7 @@ public class LactationController extends SyController {
      * dates, so the time of day is ignored. Calendar.MONTH is 0-based, hence the +1 for LocalDate.
      */
     public String getAgeText(long calendar) {
-        Calendar birthday = CalendarController.getInstance().getBabyManager().getBabyBirthday();
+        Calendar birthday = CalendarController.getInstance().getBabyAgeHelper().getBabyBirthday();
         LocalDate baby = new LocalDate(birthday.get(Calendar.YEAR), birthday.get(Calendar.MONTH) + 1, birthday.get(Calendar.DAY_OF_MONTH));
         Calendar now = Calendar.getInstance();
         now.setTimeInMillis(calendar);

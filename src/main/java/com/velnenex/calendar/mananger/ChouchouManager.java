@@ -80,7 +80,7 @@ public class ChouchouManager extends CalendarBaseManager {
     private ConditionList baseCondition() {
         ConditionList list = new ConditionList();
         // 早于最早时间的不显示
-        list.add("datetime", String.valueOf(DateUtil.getDayStart(CalendarController.getInstance().getBabyManager().getBabyBirthday()).getTimeInMillis() / 1000), ">=");
+        list.add("datetime", String.valueOf(DateUtil.getDayStart(CalendarController.getInstance().getBabyAgeHelper().getBabyBirthday()).getTimeInMillis() / 1000), ">=");
         // 晚于当前时间的不显示
         list.add("datetime", "" + Calendar.getInstance().getTimeInMillis() / 1000, "<=");
         // Rows with syncStatus 2 are excluded from every query built on this condition, and
@@ -123,7 +123,7 @@ public class ChouchouManager extends CalendarBaseManager {
     public List<ChouchouModel> getRecent() {
         ConditionList list = baseCondition();
         // 最早的日期
-        Calendar earliestDatey = DateUtil.getDayStart(CalendarController.getInstance().getBabyManager().getBabyBirthday());
+        Calendar earliestDatey = DateUtil.getDayStart(CalendarController.getInstance().getBabyAgeHelper().getBabyBirthday());
         Calendar now = Calendar.getInstance();
         // The lower bound is the later of the scope's earliest day start and 24 hours ago, both in
         // milliseconds before the conversion to seconds.
@@ -314,7 +314,7 @@ public class ChouchouManager extends CalendarBaseManager {
         // Returns every displayable record from the scope's earliest day up to now, ordered by
         // isAsc.
         ConditionList conditionList = baseCondition();
-        conditionList.add("datetime", String.valueOf(DateUtil.getDayStart(CalendarController.getInstance().getBabyManager().getBabyBirthday()).getTimeInMillis() / 1000), ">=");
+        conditionList.add("datetime", String.valueOf(DateUtil.getDayStart(CalendarController.getInstance().getBabyAgeHelper().getBabyBirthday()).getTimeInMillis() / 1000), ">=");
         ParallelStringList listAsc = new ParallelStringList();
         listAsc.add("datetime", isAsc ? "true" : "false");
         List<ChouchouModel> countList = new ArrayList<>();
@@ -463,7 +463,7 @@ public class ChouchouManager extends CalendarBaseManager {
         // dated after now are still returned while their syncStatus is 0.
         ConditionList list = new ConditionList();
         // 最早的日期
-        list.add("datetime", String.valueOf(DateUtil.getDayStart(CalendarController.getInstance().getBabyManager().getBabyBirthday()).getTimeInMillis() / 1000), ">=");
+        list.add("datetime", String.valueOf(DateUtil.getDayStart(CalendarController.getInstance().getBabyAgeHelper().getBabyBirthday()).getTimeInMillis() / 1000), ">=");
         // 状态是有修改才需要重新上传
         list.add("syncStatus", String.valueOf(0), "=");
         List<ChouchouModel> models = new ArrayList<>();
@@ -484,7 +484,7 @@ public class ChouchouManager extends CalendarBaseManager {
     public List<ChouchouModel> getSynced() {
         ConditionList list = new ConditionList();
         // 最早的日期
-        list.add("datetime", String.valueOf(DateUtil.getDayStart(CalendarController.getInstance().getBabyManager().getBabyBirthday()).getTimeInMillis() / 1000), ">=");
+        list.add("datetime", String.valueOf(DateUtil.getDayStart(CalendarController.getInstance().getBabyAgeHelper().getBabyBirthday()).getTimeInMillis() / 1000), ">=");
         list.add("syncStatus", String.valueOf(2), "=");
         List<ChouchouModel> models = new ArrayList<>();
         try {
@@ -565,7 +565,7 @@ public class ChouchouManager extends CalendarBaseManager {
         long mondayTimeStamp = DateUtil.addDays(DateUtil.addWeeks(tageCal
                 , -1), 1).getTime() / 1000;
         // 最早日期0时的时间戳
-        long todayTimeStamp = DateUtil.getDayStart(CalendarController.getInstance().getBabyManager().getBabyBirthday()).getTimeInMillis() / 1000;
+        long todayTimeStamp = DateUtil.getDayStart(CalendarController.getInstance().getBabyAgeHelper().getBabyBirthday()).getTimeInMillis() / 1000;
         // 记录的时间戳需要在显示范内内
         ConditionList list = baseCondition();
         // 最早不能早于最早时间

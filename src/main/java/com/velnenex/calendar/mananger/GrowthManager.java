@@ -72,7 +72,7 @@ public class GrowthManager extends CalendarBaseManager
 		ConditionList query = new ConditionList();
 		//只取出生日期之后的数据
 		query.add("calendar", 
-				String.valueOf(DateUtil.truncate(CalendarController.getInstance().getForecastManager().getBabyBirthday()).getTimeInMillis() / 1000), ">=");
+				String.valueOf(DateUtil.truncate(CalendarController.getInstance().getBabyAgeHelper().getBabyBirthday()).getTimeInMillis() / 1000), ">=");
 		//只取到当前日期的数据
 		query.add("calendar", String.valueOf(DateUtil.truncate(Calendar.getInstance()).getTimeInMillis() / 1000), "<=");
 		
@@ -192,7 +192,7 @@ public class GrowthManager extends CalendarBaseManager
 		//前day/2天
 		long dayBegin = calendar.getTimeInMillis() / 1000 - 24 * 3600 * day / 2;
 		//出生日期
-		long startAimDate = DateUtil.truncate(CalendarController.getInstance().getForecastManager().getBabyBirthday()).getTimeInMillis() / 1000;
+		long startAimDate = DateUtil.truncate(CalendarController.getInstance().getBabyAgeHelper().getBabyBirthday()).getTimeInMillis() / 1000;
 		
 		//后day/2天
 		long dayEnd =  calendar.getTimeInMillis() / 1000 + 24 * 3600 * day / 2;
@@ -402,7 +402,7 @@ public class GrowthManager extends CalendarBaseManager
 		//早于当前时间的记录
 		List<GrowthModel> records =  queryPastRecords();
 		
-		Calendar startDayCal = CalendarController.getInstance().getForecastManager().getBabyBirthday();
+		Calendar startDayCal = CalendarController.getInstance().getBabyAgeHelper().getBabyBirthday();
 		startDayCal.set(Calendar.HOUR_OF_DAY, 0);
 		startDayCal.set(Calendar.MINUTE, 0);
 		startDayCal.set(Calendar.SECOND, 0);
@@ -567,7 +567,7 @@ public class GrowthManager extends CalendarBaseManager
 	public float getStandardValue(int type,int day,String lable) {
 		
 		// Gender 1 selects the boy tables; any other value selects the girl tables.
-		String gender = CalendarController.getInstance().getForecastManager().getBabyGender() == 1 ? "boy" : "girl";
+		String gender = CalendarController.getInstance().getBabyAgeHelper().getBabyGender() == 1 ? "boy" : "girl";
 		String tableString;
 		//身高		
 		if (type == 0) {
@@ -667,7 +667,7 @@ public class GrowthManager extends CalendarBaseManager
 		}
 		
 		//有记录则用记录日期离出生日期天数对应高度来判断状态
-		Calendar targetDate = CalendarController.getInstance().getForecastManager().getBabyBirthday();
+		Calendar targetDate = CalendarController.getInstance().getBabyAgeHelper().getBabyBirthday();
 		//转成ms
 		Calendar fitDate = Calendar.getInstance();
 		// Stored seconds are converted to milliseconds.
@@ -712,7 +712,7 @@ public class GrowthManager extends CalendarBaseManager
 		}
 		
 		//有记录则用记录日期离出生日期天数对应体重来判断状态
-		Calendar targetDate = CalendarController.getInstance().getForecastManager().getBabyBirthday();
+		Calendar targetDate = CalendarController.getInstance().getBabyAgeHelper().getBabyBirthday();
 		//转成ms
 		Calendar fitDate = Calendar.getInstance();
 		fitDate.setTimeInMillis(getLatestRecord().getCalendar() * 1000);
@@ -753,7 +753,7 @@ public class GrowthManager extends CalendarBaseManager
 			return GrowthModel.Status.NOT_RECORDED;
 		}
 		
-		Calendar targetDate = CalendarController.getInstance().getForecastManager().getBabyBirthday();
+		Calendar targetDate = CalendarController.getInstance().getBabyAgeHelper().getBabyBirthday();
 		//转成ms
 		Calendar fitDate = Calendar.getInstance();
 		fitDate.setTimeInMillis(getLatestRecord().getCalendar() * 1000);

@@ -62,7 +62,7 @@ public class LactationAnalysisManager extends CalendarBaseManager {
 			// This must match buildDateFilter, or days listed here could return no records.
 			Where where =qb.where();
 			where.ne("opt",2);
-			where.and().ge("calendar",String.valueOf(DateUtil.normalize(CalendarController.getInstance().getForecastManager().getStartCalendar()).getTimeInMillis()));
+			where.and().ge("calendar",String.valueOf(DateUtil.normalize(CalendarController.getInstance().getBabyAgeHelper().getStartCalendar()).getTimeInMillis()));
 			where.and().le("calendar",String.valueOf(DateUtil.normalize(Calendar.getInstance()).getTimeInMillis()));
 
 			List<LactationModel> models=(List<LactationModel>)qb.query();
@@ -307,7 +307,7 @@ public class LactationAnalysisManager extends CalendarBaseManager {
 		ConditionList conditions=new ConditionList();
 		// The window runs from the normalized forecast start day through today and excludes rows
 		// with opt 2.
-		conditions.add("calendar",String.valueOf(DateUtil.normalize(CalendarController.getInstance().getForecastManager().getStartCalendar()).getTimeInMillis()),">=");
+		conditions.add("calendar",String.valueOf(DateUtil.normalize(CalendarController.getInstance().getBabyAgeHelper().getStartCalendar()).getTimeInMillis()),">=");
 		conditions.add("calendar",String.valueOf(DateUtil.normalize(Calendar.getInstance()).getTimeInMillis()),"<=");
 		conditions.add("opt",String.valueOf(2),"!=");
 		return conditions;

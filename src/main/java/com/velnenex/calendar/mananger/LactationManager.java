@@ -61,7 +61,7 @@ public class LactationManager extends CalendarBaseManager {
     }
 
     private void initStartTime(){
-        startTime = CalendarController.getInstance().getForecastManager().getStartCalendar().getTimeInMillis();
+        startTime = CalendarController.getInstance().getBabyAgeHelper().getStartCalendar().getTimeInMillis();
     }
 
     /**
@@ -125,7 +125,7 @@ public class LactationManager extends CalendarBaseManager {
             // startTime of 0 drops the range and keeps only the opt rule.
             initStartTime();
             if(startTime != 0){
-                where.and().ge("calendar", String.valueOf(startOfDay(CalendarController.getInstance().getForecastManager().getStartCalendar().getTimeInMillis())));
+                where.and().ge("calendar", String.valueOf(startOfDay(CalendarController.getInstance().getBabyAgeHelper().getStartCalendar().getTimeInMillis())));
                 where.and().le("calendar", String.valueOf(startOfDay(System.currentTimeMillis())));
             }
         }
@@ -151,7 +151,7 @@ public class LactationManager extends CalendarBaseManager {
         if(startTime != 0){
             conditions.addWithExtra(
                     "calendar",
-                    String.valueOf(startOfDay(CalendarController.getInstance().getForecastManager().getStartCalendar().getTimeInMillis())),
+                    String.valueOf(startOfDay(CalendarController.getInstance().getBabyAgeHelper().getStartCalendar().getTimeInMillis())),
                     ">=");
             conditions.addWithExtra(
                     "calendar",

@@ -147,7 +147,7 @@ public class DateUtil {
 
 	// 计算从出生日到指定时间的年龄描述
 	public static String describeAge(long dueDate) {
-		Calendar start = CalendarController.getInstance().getForecastManager()
+		Calendar start = CalendarController.getInstance().getBabyAgeHelper()
 				.getBirthday();
 		LocalDate startDate = new LocalDate(start.get(Calendar.YEAR),
 				start.get(Calendar.MONTH) + 1, start.get(Calendar.DAY_OF_MONTH));
@@ -177,7 +177,7 @@ public class DateUtil {
 
 	// 计算年龄
 	public static String describeAgeYears(long dueDate) {
-		Calendar start = CalendarController.getInstance().getForecastManager()
+		Calendar start = CalendarController.getInstance().getBabyAgeHelper()
 				.getBirthday();
 		LocalDate startDate = new LocalDate(start.get(Calendar.YEAR),
 				start.get(Calendar.MONTH) + 1, start.get(Calendar.DAY_OF_MONTH));

@@ -115,7 +115,7 @@ public class BabySymptomHelper extends AnalysisMainBaseHelper implements
 
         // The start is the forecast birth date; monthCount is fixed when this is called.
         final Calendar startDate = DateUtil
-                .toCalendar(CalendarController.getInstance().getForecastManager().getBirthDate());
+                .toCalendar(CalendarController.getInstance().getBabyAgeHelper().getBirthDate());
         final int monthCount = DateUtil.getMonthsSince(startDate);
         DisposableManager.subscribeWithCache(new SingleValueSource<Object>() {
             @Override

@@ -368,7 +368,7 @@ public class PeriodAnalysisHelper extends AnalysisMainBaseHelper implements View
         try {
             MenstrualManager menstrualManager = CalendarController.getInstance().getCycleManager();
             if(!isNoRecord()){
-                Calendar forecast = CalendarController.getInstance().getForecastManager().getForecastDate();
+                Calendar forecast = CalendarController.getInstance().getBabyAgeHelper().getForecastDate();
                 // The clone keeps the 60-day subtraction off the Calendar returned by the forecast
                 // manager.
                 Calendar forecastBefore60 = (Calendar)forecast.clone();

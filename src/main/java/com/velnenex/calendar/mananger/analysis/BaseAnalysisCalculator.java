@@ -24,7 +24,7 @@ public abstract class BaseAnalysisCalculator {
      */
     public boolean hasNoRecordsInLast60Days() {
         boolean result = false;
-        Calendar calendar = CalendarController.getInstance().getForecastManager().getForecastDate();
+        Calendar calendar = CalendarController.getInstance().getBabyAgeHelper().getForecastDate();
         if (calendar != null && calendar.getTimeInMillis() > 0) {
             // Cloned so the -60 shift does not move the forecast manager's own calendar.
             Calendar startCalendar = (Calendar) calendar.clone();
@@ -41,7 +41,7 @@ public abstract class BaseAnalysisCalculator {
      */
     private MenstrualModel getLatestRecord() {
         MenstrualModel resultModel = null;
-        Calendar calendar = CalendarController.getInstance().getForecastManager().getForecastDate();
+        Calendar calendar = CalendarController.getInstance().getBabyAgeHelper().getForecastDate();
         if (calendar != null && calendar.getTimeInMillis() > 0) {
             resultModel = CalendarController.getInstance().getCycleManager()
                 .findModelStartedAfterDay(calendar);

@@ -154,7 +154,7 @@ public class SymptomAnalysisManager extends BaseSymptomAnalysisManager {
 	 * `getSymptomMap` uses.
 	 */
 	public String getRecordSummary(Integer recordCount) {
-		Calendar calendar = DateUtil.toDayStart(CalendarController.getInstance().getForecastManager().getForecastDate());
+		Calendar calendar = DateUtil.toDayStart(CalendarController.getInstance().getBabyAgeHelper().getForecastDate());
 		String frontText = getModelsBetweenDateAndNow(calendar) ? "近30天记录" : "宝宝出生日至今记录";
 		String backText = " " + recordCount + " 处";
 		SpannableString spBackText = new SpannableString(backText);
@@ -169,7 +169,7 @@ public class SymptomAnalysisManager extends BaseSymptomAnalysisManager {
          * models and key 5 holds tongjing models.
          */
         public HashMap<Integer, List<SymptomAnalysisModel>> getSymptomMap() {
-			Calendar cal = DateUtil.toDayStart(CalendarController.getInstance().getForecastManager().getForecastDate());
+			Calendar cal = DateUtil.toDayStart(CalendarController.getInstance().getBabyAgeHelper().getForecastDate());
 			Set<Integer> symptomSet = new HashSet<Integer>();
 			SymptomAnalysisManager mSymptomAnalysisManager = SymptomAnalysisManager.getInstance();
 			TongjingAnalysisManager mTongjingAnalysisManager = TongjingAnalysisManager.getInstance();

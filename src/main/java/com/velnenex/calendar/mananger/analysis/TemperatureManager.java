@@ -518,7 +518,7 @@ public class TemperatureManager extends CalendarBaseManager {
         TemperatureJsDataModel temperatureJsDataModel = new TemperatureJsDataModel();
         List<TemperautreRecordModel> allReocrds = new ArrayList<>();
         //先判断生宝模式是 宝宝出生日    怀孕 正常的周期 记录
-        Calendar calendar = calendarController.getForecastManager().getBabyBirthday();//宝宝模式的宝宝生日
+        Calendar calendar = calendarController.getBabyAgeHelper().getBabyBirthday();//宝宝模式的宝宝生日
         Logger2.log("Xiaolin", "==== babyCalendar === " + DateFormatter.getInstance().format("yyyy-MM-dd", calendar.getTime()));
         if (calendar != null && calendar.getTimeInMillis() != 0) {
             Logger2.log("Xiaolin", "---   辣妈转 -> 经期/备孕期间 ---");
@@ -669,7 +669,7 @@ public class TemperatureManager extends CalendarBaseManager {
      * 获取宝宝模式下的js数据
      */
     public TemperatureJsDataModel getBabyJsData() {
-        Calendar calendar = calendarController.getForecastManager().getBabyBirthday();//宝宝模式的宝宝生日
+        Calendar calendar = calendarController.getBabyAgeHelper().getBabyBirthday();//宝宝模式的宝宝生日
         Logger2.e("Xiaolin", "=== 宝宝出生时间 === " + DateFormatter.getInstance().format("yyyy-MM-dd", calendar.getTime()));
         List<MenstrualModel> babyMenstruals = calendarController.getCycleManager().getMenstrualsAfter(calendar);
         Logger2.e("Xiaolin", "=== 辣妈时候babyMenstruals.Size === " + babyMenstruals.size());

@@ -107,7 +107,7 @@ public class AnalysisMainOrderUtil {
                 sortAndNotifyHelpers(activity, modeTwoTypeIds, helpers, map);
                 break;
             case 3:
-                Calendar pyc = CalendarController.getInstance().getForecastManager().getBabyBirthday();
+                Calendar pyc = CalendarController.getInstance().getBabyAgeHelper().getBabyBirthday();
                 if(pyc != null && pyc.getTimeInMillis() > 0) {
                     Calendar qq = (Calendar) pyc.clone();
                     qq.add(Calendar.YEAR, 1);

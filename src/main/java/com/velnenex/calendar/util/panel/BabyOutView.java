@@ -161,7 +161,7 @@ public class BabyOutView extends BasePanelView implements View.OnClickListener,C
                             if (!calendarManager.hasOpenPregnancy()) {
                                 Logger2.info("SyApplication", "onYesBabyOut resetApplicationMode");
                                 modeManager.changeMode(3);
-                                CalendarController.getInstance().getForecastManager().setBabyBirthday(mCalendar);
+                                CalendarController.getInstance().getBabyAgeHelper().setBabyBirthday(mCalendar);
                             }
                             notifyPregnancyChanged();
                         }else{

@@ -99,7 +99,7 @@ public class BabySymptomView extends BasePanelView {
     public void refreshView() {
         // Whole years between the baby's birthday and the shown day. For a day 2 years 11 months
         // after the birthday this is 2, so the row shows; from exactly 3 years on it is hidden.
-        int numYear = DateUtil.getPeriod(CalendarController.getInstance().getBabyManager().getBabyBirthday(), mCalendarModel.calendar, PeriodType.yearMonthDay()).getYears();
+        int numYear = DateUtil.getPeriod(CalendarController.getInstance().getBabyAgeHelper().getBabyBirthday(), mCalendarModel.calendar, PeriodType.yearMonthDay()).getYears();
         if (numYear < 3) {
             layoutView.setVisibility(View.VISIBLE);
             // Exactly one of the content text and the "more" arrow is shown. The text appears when

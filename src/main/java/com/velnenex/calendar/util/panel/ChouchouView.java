@@ -50,7 +50,7 @@ public class ChouchouView extends BasePanelView implements View.OnClickListener 
     @Override
     public void fillData() {
         // Whole years from the birthday to the shown day; only values below 3 show the row.
-        int numYear = DateUtil.getDefaultPeriod(CalendarController.getInstance().getBabyManager().getBabyBirthday(), mCalendarModel.calendar).getYears();
+        int numYear = DateUtil.getDefaultPeriod(CalendarController.getInstance().getBabyAgeHelper().getBabyBirthday(), mCalendarModel.calendar).getYears();
         if (numYear < 3) {
             layoutView.setVisibility(View.VISIBLE);
             // Click handling is attached only when the row is shown.
