@@ -460,7 +460,7 @@ public class AnalysisMainActivity extends AnalysisBaseActivity {
             if(nextdate != null) {
                 map.put("nextdate",DateUtil.formatTime(nextdate.getTimeInMillis(), "yyyy-MM-dd"));
             }
-            Calendar c = CalendarController.getInstance().getSettingManager()
+            Calendar c = CalendarController.getInstance().getPregnancyManager()
                     .getPregnancyDate();
             if(c != null) {
                 map.put("pregnantdate",DateUtil.formatTime(c.getTimeInMillis(), "yyyy-MM-dd"));

@@ -101,7 +101,7 @@ public class MenstrualDataListAdapter extends BaseAdapter {
      */
     private boolean isInProgressAt(int index) {
         boolean isFirstItem = index == 0;
-        boolean isPredictionEnabled = CalendarController.getInstance().getSettingManager().isTrackingEnabled() ? CalendarController.getInstance().getCycleManager().isPredictionEnabled() : true;
+        boolean isPredictionEnabled = CalendarController.getInstance().getPregnancyManager().isTrackingEnabled() ? CalendarController.getInstance().getCycleManager().isPredictionEnabled() : true;
         return isFirstItem && isPredictionEnabled;
     }
 

@@ -105,7 +105,7 @@ public class PregnancyRecordAdapter extends BaseAdapter {
             @Override
             public Object onExcute() {
                 // Deletion is keyed by the period's start calendar.
-                return CalendarController.getInstance().getSettingManager().deletePregnancy(model.getCalendarStart());
+                return CalendarController.getInstance().getPregnancyManager().deletePregnancy(model.getCalendarStart());
             }
 
             @Override

@@ -290,7 +290,7 @@ public class AllRecordController {
             // 添加产检事件
             Calendar ovulationDay = CalendarController.getInstance().getCycleManager().getNextMenstrualStart();
 
-            ArrayList<PregnancyModel> matterModels = CalendarController.getInstance().getSettingManager().getPregnancyList();
+            ArrayList<PregnancyModel> matterModels = CalendarController.getInstance().getPregnancyManager().getPregnancyList();
             if (matterModels != null && matterModels.size() > 0) {
                 for (int x = 0; x < matterModels.size(); x++) {
                     PregnancyModel matterModel = matterModels.get(x);

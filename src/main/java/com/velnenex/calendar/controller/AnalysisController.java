@@ -162,7 +162,7 @@ public class AnalysisController extends LgController {
      */
     private String getPregnancyStageName() {
         int pregnancyStage = CalendarController.getInstance()
-                .getSettingManager().getPregnancyStage();
+                .getPregnancyManager().getPregnancyStage();
         String pregnancyStageName = "";
         switch (pregnancyStage) {
             case 101:
@@ -213,7 +213,7 @@ public class AnalysisController extends LgController {
                 if (!CalendarController
                         .getInstance().getModeManager().isPregnant()) {
                     Calendar mLastCalendar = CalendarController
-                            .getInstance().getSettingManager().getPregnancyEndCalendar();// 终止日
+                            .getInstance().getPregnancyManager().getPregnancyEndCalendar();// 终止日
                     Logger2.e("JaneDoe", "===  mLastCalendar == " + (mLastCalendar != null ? mLastCalendar.toString() : "为空"));
                     if (mLastCalendar != null) {
                         if (CalendarHelper.dayDifference(mLastCalendar, Calendar.getInstance()) == 0) {
@@ -466,7 +466,7 @@ public class AnalysisController extends LgController {
 	 * while a period is ongoing.
 	 */
 	private boolean shouldMarkStarting() {
-		return CalendarController.getInstance().getSettingManager().isStartingCheckEnabled() ? CalendarController
+		return CalendarController.getInstance().getPregnancyManager().isStartingCheckEnabled() ? CalendarController
 				.getInstance().getCycleManager().isPeriodOngoing()
 				: true;
 	}

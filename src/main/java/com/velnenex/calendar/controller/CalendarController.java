@@ -58,7 +58,7 @@ public class CalendarController extends BaseFrameworkController {
     private ModeManager modeManager;
     private MenstrualManager cycleManager;
     private RecordManager recordManager;
-    private PregnancyManager settingManager;
+    private PregnancyManager pregnancyManager;
     private BabyAgeHelper babyAgeHelper;
     private CalendarSettingsApi config;
     private List<CalendarListener> listeners;
@@ -184,14 +184,14 @@ public class CalendarController extends BaseFrameworkController {
         return babyAgeHelper;
     }
 
-    public PregnancyManager getSettingManager() {
-        if (settingManager == null) {
-            settingManager = PregnancyManager.getInstance(getContext());
+    public PregnancyManager getPregnancyManager() {
+        if (pregnancyManager == null) {
+            pregnancyManager = PregnancyManager.getInstance(getContext());
         }
-        return settingManager;
+        return pregnancyManager;
     }
 
-    // The names the other callers use for the managers above.
+    // The names the other callers use for the menstrual and record managers above.
 
     public MenstrualManager getMenstrualManager() {
         return getCycleManager();
@@ -203,14 +203,6 @@ public class CalendarController extends BaseFrameworkController {
 
     public RecordManager getRecordController() {
         return getRecordManager();
-    }
-
-    public PregnancyManager getPregnancyController() {
-        return getSettingManager();
-    }
-
-    public PregnancyManager getPregnancyManager() {
-        return getSettingManager();
     }
 
     public CalendarSettingsApi getGlobalConfig() {
@@ -453,16 +445,16 @@ public class CalendarController extends BaseFrameworkController {
                         Logger2.info(TAG, "--->自动处理孕期结束状态");
                         // The steps below only run when this check passes. A false return stops
                         // the task with no change.
-                        if (!getSettingManager().switchModeIfNotPregnant()) {
+                        if (!getPregnancyManager().switchModeIfNotPregnant()) {
                             Logger2.info(TAG, "孕期模式未开启");
                             return false;
                         }
-                        Calendar start = getSettingManager().getEarliestStart();
+                        Calendar start = getPregnancyManager().getEarliestStart();
                         if (start == null) {
                             Logger2.info(TAG, "获取开始日失败");
                             return false;
                         }
-                        PregnancyModel pregnancyModel = getSettingManager().getPregnancyAt(start);
+                        PregnancyModel pregnancyModel = getPregnancyManager().getPregnancyAt(start);
                         if (pregnancyModel == null) {
                             Logger2.info(TAG, "获取PregnancyModel失败");
                             return false;
@@ -487,13 +479,13 @@ public class CalendarController extends BaseFrameworkController {
                                 // 说明有记录经期数据
                                 earlyDate.add(Calendar.DAY_OF_MONTH, -1);
                                 // 如果怀孕日刚好等于开始日，因为结束日与开始日不可能一致，所以设置为前一天
-                                if(getSettingManager().updateEndDate(start, earlyDate)){
+                                if(getPregnancyManager().updateEndDate(start, earlyDate)){
                                     Logger2.info(TAG, "设置结束日前一天："+earlyDate.getTime().toLocaleString());
                                     return true;
                                 }
                             }else{
                                 Logger2.info(TAG, "--》怀孕后无记录经期数据,设置预产期为结束日");
-                                if(getSettingManager().updateEndDate(start, pregnancyModel.getCalendarYuchan())){
+                                if(getPregnancyManager().updateEndDate(start, pregnancyModel.getCalendarYuchan())){
                                     Logger2.info(TAG, "设置成功："+pregnancyModel.getCalendarYuchan());
                                 }
                             }
@@ -507,14 +499,14 @@ public class CalendarController extends BaseFrameworkController {
                                 if(CalendarHelper.daysBetween(start, Calendar.getInstance()) <= 294) {
                                     Logger2.info(TAG, "未记录怀孕后的大姨妈,，且距离<=294");
                                     // 未到一年,防止误差大一天,设置结束日为当前天
-                                    if (getSettingManager().updateEndDate(start, Calendar.getInstance())) {
+                                    if (getPregnancyManager().updateEndDate(start, Calendar.getInstance())) {
                                         Logger2.info(TAG, "设置结束日为今天：" + Calendar.getInstance().getTime().toLocaleString());
                                         return true;
                                     }
                                 } else {
                                     Logger2.info(TAG, "未记录怀孕后的大姨妈,，且距离>294,并关闭状态");
                                     // 超过一年, 重新设置结束日,并关闭状态,重新开启经期
-                                    if (getSettingManager().updatePregnancy(start, chanqiOld, true, false)) {
+                                    if (getPregnancyManager().updatePregnancy(start, chanqiOld, true, false)) {
                                         Logger2.info(TAG, "设置结束日为+294:" + chanqiOld.getTime().toLocaleString());
                                         Logger2.info("SyApplication", "handleUpdatePregnancyEndTime resetApplicationMode");
 
@@ -537,14 +529,14 @@ public class CalendarController extends BaseFrameworkController {
                                     earlyDate.add(Calendar.DAY_OF_MONTH, -1);
                                     // Here updateYuchan is given the day before the first period
                                     // after the pregnancy.
-                                    if(getSettingManager().updateYuchan(start, earlyDate)){
+                                    if(getPregnancyManager().updateYuchan(start, earlyDate)){
                                         Logger2.info(TAG, "设置结束日为前一天:" + earlyDate.getTime().toLocaleString());
                                         return true;
                                     }
                                 }else{
                                     // 超过一年, 重新设置结束日,并关闭状态,重新开启经期
                                     Logger2.info(TAG, "有记录怀孕后的大姨妈,，且距离>294,并关闭状态");
-                                    if (getSettingManager().updatePregnancy(start, chanqiOld, true, false)) {
+                                    if (getPregnancyManager().updatePregnancy(start, chanqiOld, true, false)) {
                                         Logger2.info(TAG, "设置结束日为+294:" + chanqiOld.getTime().toLocaleString());
                                         Logger2.info("SyApplication", "handleUpdatePregnancyEndTime2 resetApplicationMode");
 
@@ -588,13 +580,13 @@ public class CalendarController extends BaseFrameworkController {
     public void fixApplicationMode(){
         // In pregnancy mode the mode is set to 1. Otherwise it is changed only when the record
         // manager still reports pregnancy, choosing 3 or 0 by hasPastStart.
-        if(!getSettingManager().isNotInPregnancyMode()){
+        if(!getPregnancyManager().isNotInPregnancyMode()){
             Logger2.info("SyApplication", "fixApplicationMode-->修复为孕期模式");
             getModeManager().changeMode(1);
         }else{
             if(getModeManager().isPregnant()){
                 Logger2.info("SyApplication", "fixApplicationMode-->修复为一般模式");
-                if(getSettingManager().hasPastStart()){
+                if(getPregnancyManager().hasPastStart()){
                     getModeManager().changeMode(3);
                 }else{
                     getModeManager().changeMode(0);
@@ -929,7 +921,7 @@ public class CalendarController extends BaseFrameworkController {
 
             // The call is the left operand, so setPregnancyMode always runs, even when the period
             // check failed. The same holds for isRecordEnabled below.
-            boolean pregnancyData = getSettingManager().setPregnancyMode(currentMode) && periodData;
+            boolean pregnancyData = getPregnancyManager().setPregnancyMode(currentMode) && periodData;
 
             boolean dailyRecordData = getRecordManager().isRecordEnabled(currentMode) && pregnancyData;
 

@@ -138,7 +138,7 @@ public class CalendarRecordListController extends SyController {
     private void applyPregnancyStatus(List<CalendarRecordModel> allRecords) {
         // Sets state 2 when a record's date falls within a pregnancy's start and end days, both
         // inclusive, and -1 otherwise. Records are left untouched when there is no pregnancy.
-        List<PregnancyModel> pregnancies = CalendarController.getInstance().getSettingManager().getPregnancyList();
+        List<PregnancyModel> pregnancies = CalendarController.getInstance().getPregnancyManager().getPregnancyList();
 
         int state;
         if (pregnancies != null && pregnancies.size() > 0) {

@@ -110,14 +110,14 @@ public class PregnancyModeController {
      */
     private boolean resolveOperationType(ModeCheckCallback callback) {
         boolean result = false;
-        if (CalendarController.getInstance().getSettingManager().hasPregnancyRecord()) {
-            Calendar actualLastDay = CalendarController.getInstance().getSettingManager().getPregnancyStartDate();
-            if (CalendarHelper.isSameCalendarDate(CalendarController.getInstance().getSettingManager().getPregnancyEndDate(actualLastDay), Calendar.getInstance())) {
+        if (CalendarController.getInstance().getPregnancyManager().hasPregnancyRecord()) {
+            Calendar actualLastDay = CalendarController.getInstance().getPregnancyManager().getPregnancyStartDate();
+            if (CalendarHelper.isSameCalendarDate(CalendarController.getInstance().getPregnancyManager().getPregnancyEndDate(actualLastDay), Calendar.getInstance())) {
                 PinkAlertDialog dialog = new PinkAlertDialog(activity, "提示", "今天是孕期结束日，不可能再次怀孕哦~是否删除现有的孕期记录后再重新记录孕期？");
                 dialog.setListener(new PinkAlertDialog.ButtonClickListener() {
                     @Override
                     public void onConfirm() {
-                        Calendar checkLastDay = CalendarController.getInstance().getSettingManager().getPregnancyStartDate();
+                        Calendar checkLastDay = CalendarController.getInstance().getPregnancyManager().getPregnancyStartDate();
                         if (checkLastDay == null) {
                             ToastUtils.show(activity, "删除失败");
                             if (callback != null) {
@@ -125,7 +125,7 @@ public class PregnancyModeController {
                             }
                             return;
                         }
-                        if (CalendarController.getInstance().getSettingManager().deletePregnancy(checkLastDay)) {
+                        if (CalendarController.getInstance().getPregnancyManager().deletePregnancy(checkLastDay)) {
                             ToastUtils.show(activity, "删除成功");
                             notifyModeChanged();
                         }
@@ -235,7 +235,7 @@ public class PregnancyModeController {
                 // For typeFuture the proposed due date is 281 days after the last pregnancy's end,
                 // one day past a full 280-day term. If that proposal is already more than 14 days
                 // in the past, today plus one month is proposed instead.
-                endDate = (Calendar) CalendarController.getInstance().getSettingManager().getLastPregnancyEndDate().clone();
+                endDate = (Calendar) CalendarController.getInstance().getPregnancyManager().getLastPregnancyEndDate().clone();
                 endDate.add(Calendar.DAY_OF_YEAR, 281);
                 if (CalendarHelper.daysBetween(endDate, Calendar.getInstance()) > 14) {
                     endDate = (Calendar) Calendar.getInstance().clone();
@@ -245,8 +245,8 @@ public class PregnancyModeController {
                 // min and max stay fixed as the current record's start and end, and
                 // saveDatesWithCheck refuses any new start on or before that end.
                 startDate.add(Calendar.DAY_OF_YEAR, -280);// 自己将选择结束日向前推280天
-                minDate = CalendarController.getInstance().getSettingManager().getPregnancyStartDate();
-                maxDate = CalendarController.getInstance().getSettingManager().getPregnancyEndDate(minDate);
+                minDate = CalendarController.getInstance().getPregnancyManager().getPregnancyStartDate();
+                maxDate = CalendarController.getInstance().getPregnancyManager().getPregnancyEndDate(minDate);
             } else if (operationType == typeNotPregnant) {
                 // typeNotPregnant and typeOverdue propose the same default: a due date one month
                 // from today and a start 280 days before it.
@@ -614,10 +614,10 @@ public class PregnancyModeController {
                 // The reset runs before savePregnancy, so the new record is written after it;
                 // every save path keeps this order.
                 if (needSync) {
-                    CalendarController.getInstance().getSettingManager().resetPregnancyData();
+                    CalendarController.getInstance().getPregnancyManager().resetPregnancyData();
                     SyncPreferences.getInstance(activity.getApplicationContext()).clearUnSyncCalendars();
                 }
-                CalendarController.getInstance().getSettingManager().savePregnancy(startDate, endDate);
+                CalendarController.getInstance().getPregnancyManager().savePregnancy(startDate, endDate);
                 if (callback != null) {
                     callback.onSaved();
                 }
@@ -637,10 +637,10 @@ public class PregnancyModeController {
             }
         } else {
             if (needSync) {
-                CalendarController.getInstance().getSettingManager().resetPregnancyData();
+                CalendarController.getInstance().getPregnancyManager().resetPregnancyData();
                 SyncPreferences.getInstance(activity.getApplicationContext()).clearUnSyncCalendars();
             }
-            CalendarController.getInstance().getSettingManager().savePregnancy(startDate, endDate);
+            CalendarController.getInstance().getPregnancyManager().savePregnancy(startDate, endDate);
             if (callback != null) {
                 callback.onSaved();
             }
@@ -669,10 +669,10 @@ public class PregnancyModeController {
             }
         } else {
             if (needSync) {
-                CalendarController.getInstance().getSettingManager().resetPregnancyData();
+                CalendarController.getInstance().getPregnancyManager().resetPregnancyData();
                 SyncPreferences.getInstance(activity.getApplicationContext()).clearUnSyncCalendars();
             }
-            CalendarController.getInstance().getSettingManager().savePregnancy(startDate, endDate);
+            CalendarController.getInstance().getPregnancyManager().savePregnancy(startDate, endDate);
             if (callback != null) {
                 callback.onSaved();
             }
@@ -724,10 +724,10 @@ public class PregnancyModeController {
                     @Override
                     public void onConfirm() {
                         if (needSync) {
-                            CalendarController.getInstance().getSettingManager().resetPregnancyData();
+                            CalendarController.getInstance().getPregnancyManager().resetPregnancyData();
                             SyncPreferences.getInstance(activity.getApplicationContext()).clearUnSyncCalendars();
                         }
-                        CalendarController.getInstance().getSettingManager().savePregnancy(startDate, endDate);
+                        CalendarController.getInstance().getPregnancyManager().savePregnancy(startDate, endDate);
                         if (callback != null) {
                             callback.onSaved();
                         }
@@ -749,10 +749,10 @@ public class PregnancyModeController {
             }
         }
         if (needSync) {
-            CalendarController.getInstance().getSettingManager().resetPregnancyData();
+            CalendarController.getInstance().getPregnancyManager().resetPregnancyData();
             SyncPreferences.getInstance(activity.getApplicationContext()).clearUnSyncCalendars();
         }
-        CalendarController.getInstance().getSettingManager().savePregnancy(startDate, endDate);
+        CalendarController.getInstance().getPregnancyManager().savePregnancy(startDate, endDate);
         if (callback != null) {
             callback.onSaved();
         }
@@ -821,7 +821,7 @@ public class PregnancyModeController {
      * Needs a stored pregnancy start, and reports onFailed without one. The wheel opens on today.
      */
     private void showEndDatePicker(final Activity activity, final OperationCallback callback) {
-        final Calendar start = CalendarController.getInstance().getSettingManager().getPregnancyStartDate();
+        final Calendar start = CalendarController.getInstance().getPregnancyManager().getPregnancyStartDate();
         if (start == null) {
             ToastUtils.show(activity, "关闭失败");
             if (callback != null) {
@@ -852,7 +852,7 @@ public class PregnancyModeController {
                     }
                     // onSuccess and the toast come only when endPregnancy returns true; otherwise
                     // no callback fires.
-                    if (CalendarController.getInstance().getSettingManager().endPregnancy(start, end)) {
+                    if (CalendarController.getInstance().getPregnancyManager().endPregnancy(start, end)) {
                         if (callback != null) {
                             callback.onSuccess();
                         }
@@ -891,7 +891,7 @@ public class PregnancyModeController {
      * deletion returns false, the callback gets onFailed.
      */
     private void deletePregnancy(Activity activity, OperationCallback callback) {
-        Calendar birthday = CalendarController.getInstance().getSettingManager().getPregnancyStartDate();
+        Calendar birthday = CalendarController.getInstance().getPregnancyManager().getPregnancyStartDate();
         if (birthday == null) {
             ToastUtils.show(activity, "删除失败");
             if (callback != null) {
@@ -899,7 +899,7 @@ public class PregnancyModeController {
             }
             return;
         }
-        if (CalendarController.getInstance().getSettingManager().deletePregnancy(birthday)) {
+        if (CalendarController.getInstance().getPregnancyManager().deletePregnancy(birthday)) {
             ToastUtils.show(activity, "删除成功");
             if (callback != null) {
                 callback.onDeleted();
@@ -955,7 +955,7 @@ public class PregnancyModeController {
                     Date now = dateFormat.parse(birthdayStr);
                     Calendar endDate = Calendar.getInstance();
                     endDate.setTime(now);
-                    Calendar startDate = CalendarController.getInstance().getSettingManager().getPregnancyStartByDueDate(endDate);// 获取此孕期的开始时间
+                    Calendar startDate = CalendarController.getInstance().getPregnancyManager().getPregnancyStartByDueDate(endDate);// 获取此孕期的开始时间
                     // The record's own start and due date double as min and max, so for typeFuture
                     // the new start is checked against this pregnancy's own due date.
                     runOperation(activity, operationType, startDate, endDate, startDate, endDate, callback);

@@ -103,7 +103,7 @@ public class PregnancyDataBase extends UserIdStore {
 
 		if (list != null) {
 			try {
-				CalendarController.getInstance().getSettingManager().notifyDataChanged();
+				CalendarController.getInstance().getPregnancyManager().notifyDataChanged();
 				deleteAll();
 				for (PregnancyModel data : list) {
 					ContentValues values = new ContentValues();
@@ -139,7 +139,7 @@ public class PregnancyDataBase extends UserIdStore {
 
 	public synchronized boolean deleteAllPregnancy() {
 		try {
-			CalendarController.getInstance().getSettingManager().notifyDataChanged();
+			CalendarController.getInstance().getPregnancyManager().notifyDataChanged();
 			return deleteAll();
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -646,7 +646,7 @@ public class MenstrualManager {
      * @return
      */
     public Calendar getAdjustedStartDate() {
-        return adjustForPregnancy(CalendarController.getInstance().getSettingManager().getPregnancies());
+        return adjustForPregnancy(CalendarController.getInstance().getPregnancyManager().getPregnancies());
     }
 
     @Nullable
@@ -670,7 +670,7 @@ public class MenstrualManager {
         // The flow list must be an ArrayList or null because of the cast. As an example, take a
         // pregnancy date of day 20 and a period of 5. Mode true gives 20 - 5 + 1 = day 16; mode
         // false gives day 21.
-        Calendar pregnancyDate = CalendarController.getInstance().getSettingManager().findPregnancyStart((ArrayList) flow);
+        Calendar pregnancyDate = CalendarController.getInstance().getPregnancyManager().findPregnancyStart((ArrayList) flow);
 
         // 怀孕日在经期开始之后时才调整
         if (pregnancyDate != null && pregnancyDate.after(cal)) {
@@ -738,7 +738,7 @@ public class MenstrualManager {
         if (!hasMenstrualData()) {
             return false;
         }
-        Calendar pregnancyEnd = CalendarController.getInstance().getSettingManager().getLatestEnd();
+        Calendar pregnancyEnd = CalendarController.getInstance().getPregnancyManager().getLatestEnd();
         Calendar firstStartDate = getFirstStartDate();
         // The result is false only when the latest pregnancy ended after the newest start and on
         // a different day.
@@ -784,7 +784,7 @@ public class MenstrualManager {
         // too. Any exception returns the entries built so far.
         List<MenstrualStatModel> mStatistics = new ArrayList<>();
         try {
-            Calendar pregnancyEnd = CalendarController.getInstance().getSettingManager().getLatestEnd();
+            Calendar pregnancyEnd = CalendarController.getInstance().getPregnancyManager().getLatestEnd();
             if (pregnancyEnd != null) {
                 for (int i = 0; i < models.size(); i++) {
                     if (pregnancyEnd.after(models.get(i).getStartCalendar())) {
@@ -908,7 +908,7 @@ public class MenstrualManager {
         } else {
             startDate = null;
         }
-        PregnancyModel model = CalendarController.getInstance().getSettingManager().findPregnancyOn(date);
+        PregnancyModel model = CalendarController.getInstance().getPregnancyManager().findPregnancyOn(date);
         if (model != null) {
             chgDate = (Calendar) model.getCalendarStart().clone();
         } else {
@@ -1436,7 +1436,7 @@ public class MenstrualManager {
         Calendar start = getFirstStartDate();
         // This is true when the newest start falls on or after the pregnancy start.
         return getFirstEndOrNow() != null && start != null
-                && CalendarHelper.daysBetween(CalendarController.getInstance().getSettingManager().getPregnancyStartDate(), start) >= 0;
+                && CalendarHelper.daysBetween(CalendarController.getInstance().getPregnancyManager().getPregnancyStartDate(), start) >= 0;
     }
 
     /**
@@ -2016,7 +2016,7 @@ public class MenstrualManager {
      * Whether a period was recorded after the end of the latest pregnancy.
      */
     public boolean hasMenstrualAfterPregnancyEnd() {
-        Calendar end = CalendarController.getInstance().getSettingManager().getLatestEndDate();
+        Calendar end = CalendarController.getInstance().getPregnancyManager().getLatestEndDate();
         Calendar start = getFirstStartDate();
         return end != null && start != null && CalendarHelper.dayDifference(end, start) > 0;
     }
@@ -2095,7 +2095,7 @@ public class MenstrualManager {
     }
 
     public boolean isInPregnancy() {
-        return CalendarController.getInstance().getSettingManager().isInPregnancyPeriod(Calendar.getInstance());
+        return CalendarController.getInstance().getPregnancyManager().isInPregnancyPeriod(Calendar.getInstance());
     }
 
     /** The period card's missed-period state, as PeriodAnalysisHelper.showPredictedCycles reads it. */

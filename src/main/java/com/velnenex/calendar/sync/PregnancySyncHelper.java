@@ -40,7 +40,7 @@ public class PregnancySyncHelper {
         this.context = context.getApplicationContext();
         // This list is a snapshot. hasLocalPregnancy is not recomputed, even after
         // deleteOverlappingPregnancy removes entries from it.
-        pregnancies = CalendarController.getInstance().getSettingManager().getPregnancyList();
+        pregnancies = CalendarController.getInstance().getPregnancyManager().getPregnancyList();
         hasLocalPregnancy = pregnancies.size() > 0;
 
     }
@@ -180,7 +180,7 @@ public class PregnancySyncHelper {
             if (startDeletes.size() > 0) {
                 Logger2.log(TAG, "build -->pStartDelList.size() > 0");
                 for (int i = 0; i < startDeletes.size(); i++) {
-                    PregnancyModel cp = CalendarController.getInstance().getSettingManager().findPregnancyByStart(startDeletes.get(i));
+                    PregnancyModel cp = CalendarController.getInstance().getPregnancyManager().findPregnancyByStart(startDeletes.get(i));
                     if (cp != null) {
                         for (int j = 0; j < endDeletes.size(); j++) {
                             if (CalendarHelper.isSameCalendarDate(cp.getCalendarEnd(), endDeletes.get(j))) {
@@ -224,7 +224,7 @@ public class PregnancySyncHelper {
                             Logger2.log(TAG, "build -->pEndDelList.size() > 0  pEndChangeList.remove(j)");
                             endChanges.remove(validIndex);
                         }
-                        CalendarController.getInstance().getSettingManager().replacePregnancyEnd(validCalendar, endDeletes.get(i));
+                        CalendarController.getInstance().getPregnancyManager().replacePregnancyEnd(validCalendar, endDeletes.get(i));
                         // The day the end was moved to is also reported through errorCalendars.
                         errorCalendars.add(validCalendar);
                     }
@@ -293,7 +293,7 @@ public class PregnancySyncHelper {
         if (!hasLocalPregnancy) {
             saveSwitches(dateSwitches);
         } else {
-            Map<Calendar, Integer> calendarPregnancyMap = CalendarController.getInstance().getSettingManager().toPregnancySwitchMap(pregnancies);
+            Map<Calendar, Integer> calendarPregnancyMap = CalendarController.getInstance().getPregnancyManager().toPregnancySwitchMap(pregnancies);
             Map<Calendar, Integer> mergedMap = new TreeMap<>(new ReverseCalendarComparator());
             mergedMap.putAll(calendarPregnancyMap);
             Iterator pSwitchIt1 = dateSwitches.entrySet().iterator();
@@ -340,7 +340,7 @@ public class PregnancySyncHelper {
     private void saveSwitches(Map<Calendar, Integer> mergedMap) {
         // Save before refreshing, so the refresh sees the new pregnancies.
         List<PregnancyModel> mergedPregnancies = buildPregnancies(mergedMap);
-        CalendarController.getInstance().getSettingManager().savePregnancies(mergedPregnancies);
+        CalendarController.getInstance().getPregnancyManager().savePregnancies(mergedPregnancies);
         TraceDataControl.getInstance().refreshDateValues();
     }
 
@@ -535,7 +535,7 @@ public class PregnancySyncHelper {
                                 }
                                 // Baby-out and open are passed as true only for the last start.
                                 // Earlier pregnancies are always added closed.
-                                CalendarController.getInstance().getSettingManager().addPregnancy(
+                                CalendarController.getInstance().getPregnancyManager().addPregnancy(
                                         pStarts[i], endCalendar, yucCalendar, (i == pStarts.length - 1 && isBabyFound ) ? true : false, (i == pStarts.length - 1 && isOpen) ? true : false
                                 );
                                 // Paired days are removed so they are not reported as errors
@@ -571,7 +571,7 @@ public class PregnancySyncHelper {
                                     Logger2.log(TAG, "addNewPregnancy -->isOpen = true");
                                     isOpen = true;
                                 }
-                                CalendarController.getInstance().getSettingManager().addPregnancy(
+                                CalendarController.getInstance().getPregnancyManager().addPregnancy(
                                         pStarts[i], endCalendar, yucCalendar, (i == pStarts.length - 1 && isBabyFound ) ? true : false, (i == pStarts.length - 1 && isOpen) ? true : false
                                 );
                                 startChanges.remove(startCalendar);
@@ -662,7 +662,7 @@ public class PregnancySyncHelper {
             if(p.getCalendarStart().getTimeInMillis() <= ms && ms <= p.getCalendarYuchan().getTimeInMillis()){
                 Logger2.log(TAG, "\u5220\u9664\u5b55\u671f2\uff1a" + p.getCalendarStart().getTime().toLocaleString());
                 pregnancies.remove(i);
-                CalendarController.getInstance().getSettingManager().deletePregnancy(p.getCalendarStart());
+                CalendarController.getInstance().getPregnancyManager().deletePregnancy(p.getCalendarStart());
                 return;
             }
         }

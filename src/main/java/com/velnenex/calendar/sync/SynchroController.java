@@ -344,7 +344,7 @@ public class SynchroController extends LgController {
 	 * @param list
 	 */
 	private void addPregnancyMarks(List<CalendarRecordModel> list) {
-		List<PregnancyModel> temp = CalendarController.getInstance().getPregnancyController().getPregnancyList();
+		List<PregnancyModel> temp = CalendarController.getInstance().getPregnancyManager().getPregnancyList();
 
 		markPregnancy(list, temp);
 	}
@@ -688,7 +688,7 @@ public class SynchroController extends LgController {
 			Calendar ovulationDate = CalendarController.getInstance().getMenstrualController()
 					.getOvulationDate();
 			ArrayList<PregnancyModel> pregnancyLists = CalendarController.getInstance()
-					.getPregnancyController().getPregnancyList();
+					.getPregnancyManager().getPregnancyList();
 			if (pregnancyLists != null && pregnancyLists.size() > 0) {
 				for (int k = 0; k < pregnancyLists.size(); k++) {
 					PregnancyModel p = pregnancyLists.get(k);

@@ -575,7 +575,7 @@ public class CalendarHelper {
         if (list == null || list.size() == 0) {
             return 104;
         }
-        PregnancyModel pm = CalendarController.getInstance().getSettingManager().findPregnancy(date, list);
+        PregnancyModel pm = CalendarController.getInstance().getPregnancyManager().findPregnancy(date, list);
         if (pm != null) {
             Calendar start = pm.getCalendarStart();
             if (start != null) {
@@ -611,7 +611,7 @@ public class CalendarHelper {
         dayOfWeek = (dayOfWeek == 0) ? 7 : dayOfWeek;
         int totalDays = getCalendarGridSize(selectedMonth);
 
-        ArrayList<PregnancyModel> list = CalendarController.getInstance().getSettingManager().getPregnancyList();
+        ArrayList<PregnancyModel> list = CalendarController.getInstance().getPregnancyManager().getPregnancyList();
 
         while (counter < totalDays) {
             CalendarModel modelCalendar = new CalendarModel();
@@ -703,7 +703,7 @@ public class CalendarHelper {
         List<CalendarModel> calendar = new LinkedList<CalendarModel>();
         int totalDays = getCalendarGridSize(selectedMonth);
 
-        ArrayList<PregnancyModel> list2 = CalendarController.getInstance().getSettingManager().getPregnancyList();
+        ArrayList<PregnancyModel> list2 = CalendarController.getInstance().getPregnancyManager().getPregnancyList();
 
         while (counter < totalDays) {
 
@@ -884,7 +884,7 @@ public class CalendarHelper {
 
     public static CalendarModel getDayModel(Context context,
                                             Calendar selectedDay) {
-        return buildDayModel(context, selectedDay, CalendarController.getInstance().getSettingManager().getPregnancyList());
+        return buildDayModel(context, selectedDay, CalendarController.getInstance().getPregnancyManager().getPregnancyList());
     }
 
     public static CalendarModel buildDayModel(Context context,
@@ -901,7 +901,7 @@ public class CalendarHelper {
 
         // Only null triggers the lookup; an empty list is used as given.
         if (list2 == null) {
-            list2 = CalendarController.getInstance().getSettingManager().getPregnancyList();
+            list2 = CalendarController.getInstance().getPregnancyManager().getPregnancyList();
         }
 
         Calendar nextMenstrualDate = CalendarController.getInstance().getCycleManager().getBaseStartDate(list2);
@@ -1308,8 +1308,8 @@ public class CalendarHelper {
         // range is checked before the period range.
         if (CalendarController.getInstance().getCycleManager().hasRecords()) {
             MenstrualModel menstrualModel = CalendarController.getInstance().getCycleManager().getMenstrualList2().get(0);
-            Calendar start = CalendarController.getInstance().getSettingManager().getPregnancyStart();
-            Calendar end = CalendarController.getInstance().getSettingManager().getPregnancyEnd();
+            Calendar start = CalendarController.getInstance().getPregnancyManager().getPregnancyStart();
+            Calendar end = CalendarController.getInstance().getPregnancyManager().getPregnancyEnd();
             if (start == null) {
                 String msg = "孕期开始为空";
                 Logger2.logWithTag(TAG, msg);
@@ -1322,7 +1322,7 @@ public class CalendarHelper {
             if (start != null && end != null) {
                 if (CalendarHelper.dayDifference(start, aDate) >= 0
                         && CalendarHelper.dayDifference(end, aDate) <= 0) {
-                    current = CalendarController.getInstance().getSettingManager().getPregnancyStatus(aDate);
+                    current = CalendarController.getInstance().getPregnancyManager().getPregnancyStatus(aDate);
                 } else if (CalendarHelper.dayDifference(
                         menstrualModel.getEndCalendar(),
                         aDate) <= 0
@@ -1473,7 +1473,7 @@ public class CalendarHelper {
      * @return
      */
     public static int getCycleStatus(Calendar date) {
-        return CalendarHelper.getCycleStatusWithPregnancy(date, CalendarController.getInstance().getSettingManager().getPregnancyList());
+        return CalendarHelper.getCycleStatusWithPregnancy(date, CalendarController.getInstance().getPregnancyManager().getPregnancyList());
     }
 
     public static int getCycleStatusWithPregnancy(Calendar date, List<PregnancyModel> list) {
@@ -1484,7 +1484,7 @@ public class CalendarHelper {
             int cycle = cm.getCycleLength();
             int menstrualLength = cm.getPeriodLength();
             if (list == null) {
-                list = CalendarController.getInstance().getSettingManager().getPregnancyList();
+                list = CalendarController.getInstance().getPregnancyManager().getPregnancyList();
             }
             Calendar nextMenstrualDate = cm.getBaseStartDate(list);
             int[] pregnancy = CalendarHelper.getPregnancyStatusDetailed(
@@ -1557,7 +1557,7 @@ public class CalendarHelper {
      * @return
      */
     public static int getDayStatus(final Context context, final Calendar date) {
-        return getDayStatusCode(context, date, CalendarController.getInstance().getSettingManager().getPregnancyList());
+        return getDayStatusCode(context, date, CalendarController.getInstance().getPregnancyManager().getPregnancyList());
     }
 
     public static int getDayStatusCode(final Context context, final Calendar date, ArrayList<PregnancyModel> list) {

@@ -397,7 +397,7 @@ public class TopicAnalysisTest {
         start.add(Calendar.DAY_OF_YEAR, -100);
         Calendar due = (Calendar) start.clone();
         due.add(Calendar.DAY_OF_YEAR, 280);
-        CalendarController.getInstance().getSettingManager().addPregnancy(start, due, due, false, true);
+        CalendarController.getInstance().getPregnancyManager().addPregnancy(start, due, due, false, true);
         CalendarController.getInstance().getModeManager().changeMode(1);
         AnalysisMainActivity activity = Robolectric.buildActivity(AnalysisMainActivity.class).setup().get();
         AnalysisScreensTest.settleUntil(() -> !texts(activity, R.id.tv_symp_content).isEmpty()

@@ -161,7 +161,7 @@ public class StorageAndPredictionTest {
 
     @Test
     public void askingWhetherAPregnancyStartsOnADayKeepsIt() {
-        PregnancyManager pregnancies = CalendarController.getInstance().getSettingManager();
+        PregnancyManager pregnancies = CalendarController.getInstance().getPregnancyManager();
         Calendar start = TestSettings.daysAgo(100);
         Calendar due = TestSettings.daysAgo(-180);
         pregnancies.addPregnancy(start, due, due, false, true);

@@ -78,7 +78,7 @@ public class SyncRoundTripTest {
         // weight's day, none of the pregnancy's own, back from the server, and posts the switches.
         Calendar due = Calendar.getInstance();
         due.add(Calendar.DAY_OF_YEAR, 200);
-        PregnancyManager pregnancies = CalendarController.getInstance().getSettingManager();
+        PregnancyManager pregnancies = CalendarController.getInstance().getPregnancyManager();
         pregnancies.addPregnancyLogged(pregnancies.getStartByYuchan((Calendar) due.clone()), due);
         sync.doSync(true, false, null);
         assertEquals(1, pregnancies.getPregnancies().size());
@@ -118,6 +118,6 @@ public class SyncRoundTripTest {
         Calendar day = Calendar.getInstance();
         day.setTimeInMillis(STOOL_TIME * 1000);
         assertEquals(3, stool.getRecordsByDate(day).get(0).getShape());
-        assertEquals(1, CalendarController.getInstance().getSettingManager().getPregnancies().size());
+        assertEquals(1, CalendarController.getInstance().getPregnancyManager().getPregnancies().size());
     }
 }

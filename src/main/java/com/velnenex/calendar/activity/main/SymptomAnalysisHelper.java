@@ -58,7 +58,7 @@ public class SymptomAnalysisHelper extends AnalysisMainBaseHelper implements Vie
 	private CircleProgressbar progressBar;
 	private TextView detailText;
 	private ImageView arrowView;
-	private PregnancyManager pregnancyManager = CalendarController.getInstance().getSettingManager();
+	private PregnancyManager pregnancyManager = CalendarController.getInstance().getPregnancyManager();
 	//所有症状记录的总次数
 	public int symptomCount;
 	//症状条目数

@@ -115,7 +115,7 @@ public class TemperatureAnalysisHelper extends AnalysisMainBaseHelper implements
 				duration = item == null ? 0 : item.getDuration();
 
 				if(isPregnancyMode()) {// 设置怀孕第xx天
-					Calendar startDate = CalendarController.getInstance().getSettingManager().getPregnancyStartDate();
+					Calendar startDate = CalendarController.getInstance().getPregnancyManager().getPregnancyStartDate();
 					// The +1 makes the pregnancy day count start at 1 rather than 0.
 					pregnancyDays = CalendarHelper.daysBetween(startDate, Calendar.getInstance()) + 1;
 				}

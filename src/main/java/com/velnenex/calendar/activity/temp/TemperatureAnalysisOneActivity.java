@@ -231,7 +231,7 @@ public class TemperatureAnalysisOneActivity extends AnalysisBaseSensorActivity i
         // true.
         boolean isPregnancy = CalendarController.getInstance().getModeManager().isPregnancy();
         if (!isPregnancy) {
-            Calendar stopPregnancyDate = CalendarController.getInstance().getSettingManager().getStopPregnancyDate();
+            Calendar stopPregnancyDate = CalendarController.getInstance().getPregnancyManager().getStopPregnancyDate();
             if (stopPregnancyDate != null) {
                 int dayDiff = CalendarHelper.dayDifference(stopPregnancyDate, Calendar.getInstance());
                 if (dayDiff == 0) {
@@ -248,7 +248,7 @@ public class TemperatureAnalysisOneActivity extends AnalysisBaseSensorActivity i
         // period date, or no date when the cycle state is "未知期".
         actionText = isPregnancy ? "预产期" : "排卵日";
         if (isPregnancy) {
-            currentDate = CalendarController.getInstance().getSettingManager().getDueDate();
+            currentDate = CalendarController.getInstance().getPregnancyManager().getDueDate();
         } else {
             if ("未知期".equals(cycleState)) {
                 currentDate = null;
@@ -547,7 +547,7 @@ public class TemperatureAnalysisOneActivity extends AnalysisBaseSensorActivity i
             urlParams.put("nextdate", nextDate);
         }
 
-        Calendar pregnantDate = CalendarController.getInstance().getSettingManager().getPregnantDate();
+        Calendar pregnantDate = CalendarController.getInstance().getPregnancyManager().getPregnantDate();
         if (pregnantDate != null) {
             String nextDate = DateUtil.format(pregnantDate.getTimeInMillis(), "yyyy-MM-dd");
             urlParams.put("pregnantdate", nextDate);

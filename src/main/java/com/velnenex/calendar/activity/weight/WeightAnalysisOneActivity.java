@@ -745,7 +745,7 @@ public class WeightAnalysisOneActivity extends AnalysisBaseSensorActivity implem
                 Calendar calendar = null;
                 if (weightRecord == null) {
                     // 没有孕前记录时取前一天
-                    Calendar dueDay = CalendarController.getInstance().getSettingManager()
+                    Calendar dueDay = CalendarController.getInstance().getPregnancyManager()
                             .getPregnancyStartDate();
                     if (dueDay != null) {
                         calendar = (Calendar) dueDay.clone();

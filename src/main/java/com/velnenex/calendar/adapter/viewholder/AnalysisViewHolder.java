@@ -102,7 +102,7 @@ public class AnalysisViewHolder extends BaseViewHolder<MenstrualModel> {
      * days and the tip not closed in settings.
      */
     private boolean shouldShowLongText(MenstrualModel model, int position) {
-        return position == 0 && model.getMenstrualActualDuration() >= 9 && !CalendarController.getInstance().getSettingManager().isLongPeriodTipClosed();
+        return position == 0 && model.getMenstrualActualDuration() >= 9 && !CalendarController.getInstance().getPregnancyManager().isLongPeriodTipClosed();
     }
 
     /**

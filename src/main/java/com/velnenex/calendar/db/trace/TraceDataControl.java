@@ -88,9 +88,9 @@ public class TraceDataControl {
      * date or value are skipped.
      */
     private synchronized void loadDateValues() {
-        List dateList = CalendarController.getInstance().getSettingManager().getTraceDateList();
+        List dateList = CalendarController.getInstance().getPregnancyManager().getTraceDateList();
         if (dateList != null && dateList.size() > 0 && valuesByDate.isEmpty()) {
-            Map<Calendar,Integer> values = CalendarController.getInstance().getSettingManager().getDateValues(dateList);
+            Map<Calendar,Integer> values = CalendarController.getInstance().getPregnancyManager().getDateValues(dateList);
             if(values != null){
                 Iterator<Map.Entry<Calendar, Integer>> it = values.entrySet().iterator();
                 while(it.hasNext()){
@@ -110,9 +110,9 @@ public class TraceDataControl {
      * value.
      */
     public synchronized void refreshDateValues() {
-        List dateList = CalendarController.getInstance().getSettingManager().getTraceDateList();
+        List dateList = CalendarController.getInstance().getPregnancyManager().getTraceDateList();
         if (dateList != null && dateList.size() > 0) {
-            Map<Calendar,Integer> values = CalendarController.getInstance().getSettingManager().getDateValues(dateList);
+            Map<Calendar,Integer> values = CalendarController.getInstance().getPregnancyManager().getDateValues(dateList);
             Iterator<Map.Entry<Calendar, Integer>> it = values.entrySet().iterator();
             while(it.hasNext()){
                 Map.Entry<Calendar, Integer> entry = it.next();

@@ -97,7 +97,7 @@ public class DailySymptomAnalysisManager extends BaseSymptomAnalysisManager {
         if (isEnterYunQi) {
             hasRecord = isInRecentPeriodWindow();
             if (hasRecord) {
-                PregnancyManager kManager = CalendarController.getInstance().getSettingManager();
+                PregnancyManager kManager = CalendarController.getInstance().getPregnancyManager();
                 Calendar starTime = kManager.getDateMinusFullTerm(kManager.getDueDate());
                 latestPeriodModels0 = symptomAnalysisManager.getModelsBetween(starTime, Calendar.getInstance());
                 latestPeriodModels1 = tongjingManager.getModelsBetween(starTime, Calendar.getInstance());
@@ -151,7 +151,7 @@ public class DailySymptomAnalysisManager extends BaseSymptomAnalysisManager {
 
     // True while less than 30 days have passed since the pregnancy start date
     private boolean isInRecentPeriodWindow() {
-        PregnancyManager kManager = CalendarController.getInstance().getSettingManager();
+        PregnancyManager kManager = CalendarController.getInstance().getPregnancyManager();
         Calendar nowTime = Calendar.getInstance();
         Calendar starTime = kManager.getDateMinusFullTerm(kManager.getDueDate());
         starTime.add(Calendar.DAY_OF_YEAR, 30);
@@ -163,7 +163,7 @@ public class DailySymptomAnalysisManager extends BaseSymptomAnalysisManager {
      * pregnancy mode, the period prefix otherwise. recordDays is appended unchanged.
      */
     public String getRecordHint(int recordDays) {
-        CalendarController.getInstance().getSettingManager();
+        CalendarController.getInstance().getPregnancyManager();
         String pregnancyModeString = "近30天记录 ";
         if (isInRecentPeriodWindow()) {
             pregnancyModeString = "孕期开始日至今记录 ";

@@ -243,8 +243,8 @@ public class LoveAnalysisManager extends CalendarBaseManager {
                 // When a pregnancy is saved and getDaysBetween(calendar, its start) is positive,
                 // the window is rebuilt backwards from that pregnancy start and returned at once.
                 // Only the first list entry is consulted.
-                if(!controller.getSettingManager().isPregnancyListEmpty()) {
-                    ArrayList<PregnancyModel> models = controller.getSettingManager().getPregnancyList();
+                if(!controller.getPregnancyManager().isPregnancyListEmpty()) {
+                    ArrayList<PregnancyModel> models = controller.getPregnancyManager().getPregnancyList();
                     Calendar startforBackBorn = models.get(0).getCalendarStart();
                     Calendar dueDate = models.get(0).getCalendarYuchan();
                     if (startforBackBorn != null && DateUtil.getDaysBetween(calendar, startforBackBorn) > 0) {
@@ -313,8 +313,8 @@ public class LoveAnalysisManager extends CalendarBaseManager {
                             .clone());// 开始日期是下个经期开始日期的前19天，结束日期是前10天
 
                     // 截断易孕期
-                    if(controller.getSettingManager().hasDueDate()){
-                        Calendar calendar = controller.getSettingManager().getDueDate();
+                    if(controller.getPregnancyManager().hasDueDate()){
+                        Calendar calendar = controller.getPregnancyManager().getDueDate();
                         if(calendar != null){
                             calendar = (Calendar) calendar.clone();
                             // This cuts the window so it ends 266 days before the stored due date.
@@ -437,7 +437,7 @@ public class LoveAnalysisManager extends CalendarBaseManager {
                         Calendar.getInstance());
                 // Both fertile-window counts use only the current window derived from the last
                 // period. A null window gives "0" for both.
-                MenstrualModel fertileWindow = calcFertileWindowFromLastPeriod(CalendarController.getInstance().getSettingManager().getPregnancyList());
+                MenstrualModel fertileWindow = calcFertileWindowFromLastPeriod(CalendarController.getInstance().getPregnancyManager().getPregnancyList());
                 summary[0] = countLovesInWindow(records, menstrualModel, false);
                 summary[1] = countLovesInWindow(records, fertileWindow, false);
                 summary[2] = countLovesInWindow(records, fertileWindow, true);
@@ -532,7 +532,7 @@ public class LoveAnalysisManager extends CalendarBaseManager {
     private int getCycleType() {
         // Setting codes 101, 102 and 103 map to normal, short and long. Any other code reads as
         // normal.
-        int code = controller.getSettingManager().getCycleType();
+        int code = controller.getPregnancyManager().getCycleType();
         if (101 == code)
             return CYCLE_NORMAL;
         if (102 == code)
@@ -595,7 +595,7 @@ public class LoveAnalysisManager extends CalendarBaseManager {
         // The same setting codes pick SEX_ADVICE_LABELS 0 to 2. Any other code picks index 3,
         // "怀孕几率为0".
         int groupCode = 3;
-        int cycleCode = controller.getSettingManager().getCycleType();
+        int cycleCode = controller.getPregnancyManager().getCycleType();
         if (101 == cycleCode)
             groupCode = 0;
         if (102 == cycleCode)
@@ -619,7 +619,7 @@ public class LoveAnalysisManager extends CalendarBaseManager {
         List<ChartModel> chartList = new ArrayList<ChartModel>();
         try {
             List<CalendarRecordModel> loveList = getLoveRecords();
-            ArrayList pregnancyModels = controller.getSettingManager().getPregnancyList();
+            ArrayList pregnancyModels = controller.getPregnancyManager().getPregnancyList();
             PregnancyModel lastPregnancy;
             if (pregnancyModels != null && !pregnancyModels.isEmpty()) {
                 // Sorts the pregnancy list in place, then takes its last element as the latest
@@ -823,7 +823,7 @@ public class LoveAnalysisManager extends CalendarBaseManager {
         LovePregnancyRateModel pregnancyModel = new LovePregnancyRateModel();
         Map<String, Object> userInfo = new HashMap<String, Object>();
         List<PregnancyModel> mList = CalendarController.getInstance()
-                .getSettingManager().getPregnancyList();
+                .getPregnancyManager().getPregnancyList();
         int cycleStatus = CalendarHelper.getCycleStatus(calendar);
         // Translates the cycle status into the script's period code: 0 to 2, 1 to 3, 2 to 1, 3 to
         // 4, and any other status to 1. The same table appears in calcHighestRate and
@@ -1074,7 +1074,7 @@ public class LoveAnalysisManager extends CalendarBaseManager {
             }
 
             final Calendar firstMenstralCalendar = cycleManager.adjustForPregnancyMode(CalendarController
-                            .getInstance().getSettingManager().getPregnancyList(), false);
+                            .getInstance().getPregnancyManager().getPregnancyList(), false);
             if (firstMenstralCalendar == null) {
                 Logger2.debug(
                         TAG,
@@ -1111,7 +1111,7 @@ public class LoveAnalysisManager extends CalendarBaseManager {
                                 try {
                                     List<Calendar> callist = new ArrayList<Calendar>();
                                     Calendar firstMenstralCalendar = cycleManager.adjustForPregnancyMode(CalendarController
-                                                    .getInstance().getSettingManager().getPregnancyList(), false);
+                                                    .getInstance().getPregnancyManager().getPregnancyList(), false);
                                     if (firstMenstralCalendar == null) {
                                         Logger2.debug(
                                                 TAG,
@@ -1161,7 +1161,7 @@ public class LoveAnalysisManager extends CalendarBaseManager {
                                                     + callist.size());
 
                                     List<PregnancyModel> mList = CalendarController
-                                            .getInstance().getSettingManager().getPregnancyList();
+                                            .getInstance().getPregnancyManager().getPregnancyList();
 
                                     for (int i = 0; i < totalDays + 1; i++) {
                                         LovePregnancyRateModel pregnancyModel = new LovePregnancyRateModel();
@@ -1292,7 +1292,7 @@ public class LoveAnalysisManager extends CalendarBaseManager {
                                 "PREGNANCY_RATE doJsPregnancyGroup onResult :"
                                         + result + "threadid:"
                                         + Thread.currentThread().getId());
-                        PregnancyManager settingManager = controller.getSettingManager();
+                        PregnancyManager settingManager = controller.getPregnancyManager();
                         JSONArray jsonArray = new JSONArray(result);
                         List<Integer> dataList = new ArrayList<Integer>();
                         if (jsonArray != null) {
@@ -1477,7 +1477,7 @@ public class LoveAnalysisManager extends CalendarBaseManager {
                                                 + callist.size());
 
                                 List<PregnancyModel> mList = CalendarController
-                                        .getInstance().getSettingManager().getPregnancyList();
+                                        .getInstance().getPregnancyManager().getPregnancyList();
 
                                 for (int i = 0; i < totalDays + 1; i++) {
                                     LovePregnancyRateModel pregnancyModel = new LovePregnancyRateModel();
@@ -1615,7 +1615,7 @@ public class LoveAnalysisManager extends CalendarBaseManager {
 
     public ChartModel buildChartModel(Context context, CalendarRecordModel model, Calendar startCalendar) {
         return buildChartModelWithPregnancies(context, model, startCalendar, CalendarController
-                .getInstance().getSettingManager()
+                .getInstance().getPregnancyManager()
                 .getPregnancyList());
     }
 

@@ -111,14 +111,14 @@ public class MenstrualAnalysisManager extends CalendarBaseManager {
     public List<MenstrualAnalysisCalculateModel> getCalculateModels()
     {
         MenstrualAnalysisCalculator calculator = new MenstrualAnalysisCalculator();
-        List<MenstrualAnalysisCalculateModel> result = calculator.buildAnalysisList(this.calendarDataManager, this.calendarController.getSettingManager().getPregnancies());
+        List<MenstrualAnalysisCalculateModel> result = calculator.buildAnalysisList(this.calendarDataManager, this.calendarController.getPregnancyManager().getPregnancies());
         return result;
     }
 
     public MenstrualAnalysisCalculateModel getCalculateModel()
     {
         MenstrualAnalysisCalculator calculator = new MenstrualAnalysisCalculator();
-        MenstrualAnalysisCalculateModel result = calculator.buildLatestAnalysis(this.calendarDataManager, this.calendarController.getSettingManager().getPregnancies());
+        MenstrualAnalysisCalculateModel result = calculator.buildLatestAnalysis(this.calendarDataManager, this.calendarController.getPregnancyManager().getPregnancies());
         return result;
     }
 
@@ -134,7 +134,7 @@ public class MenstrualAnalysisManager extends CalendarBaseManager {
 			return this.analysisModel;
 		}
 
-		Calendar last = this.calendarController.getSettingManager().getLatestEndDate();
+		Calendar last = this.calendarController.getPregnancyManager().getLatestEndDate();
 		if (last != null) {
 			if (CalendarHelper.compareDate(current, last) >= 0) {
 				Calendar other = (Calendar) last.clone();

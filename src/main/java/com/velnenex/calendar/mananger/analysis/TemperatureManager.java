@@ -449,7 +449,7 @@ public class TemperatureManager extends CalendarBaseManager {
      */
     private TemperatureJsDataModel getPregnancyJsData() {
         //获取 怀孕日期，判断是否有小月经
-        Calendar pregnancyCalendar = calendarController.getSettingManager().getPregnancyCalendar();
+        Calendar pregnancyCalendar = calendarController.getPregnancyManager().getPregnancyCalendar();
         // getJsData calls this only after hasMenstrualRecord() found periods after the pregnancy
         // date. On that path the list is non-empty, and the range starts at its first entry.
         List<MenstrualModel> menstruals = calendarController.getCycleManager().getMenstrualsAfter(pregnancyCalendar);
@@ -506,7 +506,7 @@ public class TemperatureManager extends CalendarBaseManager {
      */
     public boolean hasMenstrualRecord() {
         // True when at least one period lies after the pregnancy date from the settings.
-        Calendar pregnancyCalendar = calendarController.getSettingManager().getPregnancyCalendar();
+        Calendar pregnancyCalendar = calendarController.getPregnancyManager().getPregnancyCalendar();
         List<MenstrualModel> menstruals = calendarController.getCycleManager().getMenstrualsAfter(pregnancyCalendar);
         return !menstruals.isEmpty();
     }
@@ -524,7 +524,7 @@ public class TemperatureManager extends CalendarBaseManager {
             Logger2.log("Xiaolin", "---   辣妈转 -> 经期/备孕期间 ---");
             temperatureJsDataModel = getBabyJsData();
         } else {
-            if (calendarController.getSettingManager().hasPregnancy()) {
+            if (calendarController.getPregnancyManager().hasPregnancy()) {
                 Logger2.log("Xiaolin", "---   孕期转 -> 经期/备孕 ---");
                 boolean isPregnancyHasMenstrual = hasMenstrualRecord();
                 if (isPregnancyHasMenstrual) {
@@ -538,7 +538,7 @@ public class TemperatureManager extends CalendarBaseManager {
                     // day 100 with a 5-day duration gives a projected start on day 96 and an end
                     // on day 100. buildJsonForJs later reads these two dates for the
                     // is_menstruation flags.
-                    Calendar lastPreganyCalendar = CalendarHelper.startOfDay(calendarController.getSettingManager().getPregnancyCalendar());
+                    Calendar lastPreganyCalendar = CalendarHelper.startOfDay(calendarController.getPregnancyManager().getPregnancyCalendar());
                     Logger2.log("Xiaolin", "--- lastPreganyCalendar = " + DateFormatter.getInstance().format("yyyy-MM-dd", lastPreganyCalendar.getTime()));
                     int mensrtualDuration = calendarController.getCycleManager().getPeriodDuration();//经期持续的时间
                     Calendar lastMenstrualCalendar = (Calendar) lastPreganyCalendar.clone();
@@ -759,7 +759,7 @@ public class TemperatureManager extends CalendarBaseManager {
         if (jsModel.mode == 0) {
             jsModel.duedate = "";
         } else if (jsModel.mode == 1) {
-            Calendar calendar = calendarController.getSettingManager().getDueDate();
+            Calendar calendar = calendarController.getPregnancyManager().getDueDate();
             Date date1 = calendar.getTime();
             jsModel.duedate = DateFormatter.getInstance().format("yyyy-MM-dd", date1);
         }
@@ -1274,14 +1274,14 @@ public class TemperatureManager extends CalendarBaseManager {
             }
         }
         if (calendarController.getModeManager().isPregnancy()) {
-            boolean hasOvulation = calendarController.getSettingManager().getIdentityStatus() == 101;
+            boolean hasOvulation = calendarController.getPregnancyManager().getIdentityStatus() == 101;
             if (hasOvulation && recordModels.size() >= 3) {
                 Calendar today = Calendar.getInstance();
                 today.add(Calendar.DAY_OF_YEAR, -2);
                 // Requires identity status 101 and at least 3 records. Record 2 must be dated two
                 // days ago and not before the record start date, and all three readings must be
                 // below 36.70. Then the result is 2; otherwise it is 0.
-                if (CalendarHelper.daysBetween(recordModels.get(2).mStartCalendar, today) == 0 && CalendarHelper.daysBetween(recordModels.get(2).mStartCalendar, calendarController.getSettingManager().getRecordStartCalendar()) <= 0) {
+                if (CalendarHelper.daysBetween(recordModels.get(2).mStartCalendar, today) == 0 && CalendarHelper.daysBetween(recordModels.get(2).mStartCalendar, calendarController.getPregnancyManager().getRecordStartCalendar()) <= 0) {
                     if (recordModels.get(0).getDuration() < 36.70f && recordModels.get(1).getDuration() < 36.70f && recordModels.get(2).getDuration() < 36.70f) {
                         return buildStatusResult(2);
                     }
@@ -1465,7 +1465,7 @@ public class TemperatureManager extends CalendarBaseManager {
 
                 Calendar today = (Calendar) Calendar.getInstance().clone();
                 int di = calendarRecordModels.size();
-                Calendar startCalendar = CalendarController.getInstance().getSettingManager().getRecordStartCalendar();
+                Calendar startCalendar = CalendarController.getInstance().getPregnancyManager().getRecordStartCalendar();
                 if (startCalendar != null) {
                     startCalendar = (Calendar) startCalendar.clone();
                 } else {
@@ -1475,7 +1475,7 @@ public class TemperatureManager extends CalendarBaseManager {
                 // One point per day from the record start date, or from 60 days ago when it is
                 // unset, through today. Example: an unset start gives 61 points.
                 di = CalendarHelper.daysBetween(startCalendar, Calendar.getInstance()) + 1;
-                ArrayList<PregnancyModel> pregnancyModels = CalendarController.getInstance().getSettingManager().getPregnancyList();
+                ArrayList<PregnancyModel> pregnancyModels = CalendarController.getInstance().getPregnancyManager().getPregnancyList();
                 for (int i = 0; i < di; i++) {
                     Calendar calendar = (Calendar) startCalendar.clone();
                     calendar.add(Calendar.DAY_OF_YEAR, i);

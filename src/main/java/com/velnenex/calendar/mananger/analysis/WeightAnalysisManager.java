@@ -142,7 +142,7 @@ public class WeightAnalysisManager extends CalendarBaseManager {
 
     public int getPregnancyStatus() {
         if (calendarController.getModeManager().isPregnancyMode()) {
-            Calendar cal = calendarController.getSettingManager().getPregnancyCalendar();
+            Calendar cal = calendarController.getPregnancyManager().getPregnancyCalendar();
             List<WeightRecordModel> tempList = getWeightRecordList();
             int afterFirst = -1, beforeFirst = -1;
             for (int i = 0; i < tempList.size(); i++) {
@@ -182,7 +182,7 @@ public class WeightAnalysisManager extends CalendarBaseManager {
         int recordStatus = 0;
         if (calendarController.getModeManager().isPregnancyMode()) {
             // 分析的对比，怀孕后需要考虑月经记录
-            Calendar cal = calendarController.getSettingManager().getPregnancyCalendar();
+            Calendar cal = calendarController.getPregnancyManager().getPregnancyCalendar();
             List<WeightRecordModel> tempList = getWeightRecordList();
             int afterFirst = -1, beforeFirst = -1;
             afterRecord = null;
@@ -378,7 +378,7 @@ public class WeightAnalysisManager extends CalendarBaseManager {
             List<WeightAnalysisModel> weightCache = new ArrayList<>();
             Calendar cal = null;
             if (calendarController.getModeManager().isPregnancyMode()) {// 怀孕后状态
-                cal = calendarController.getSettingManager().getPregnancyCalendar();
+                cal = calendarController.getPregnancyManager().getPregnancyCalendar();
             }
             // 获取60天的数据
             Calendar now = (Calendar) Calendar.getInstance().clone();

@@ -28,7 +28,7 @@ public class AntenatalView extends BasePanelView implements View.OnClickListener
 		JSONObject object = new JSONObject();
 
 		try {
-			Calendar pregnancyStart = CalendarController.getInstance().getSettingManager().getPregnancyStart();
+			Calendar pregnancyStart = CalendarController.getInstance().getPregnancyManager().getPregnancyStart();
 			object.put("antenatal_days",pregnancyStart!=null? DateUtil.periodBetween(pregnancyStart,mCalendarModel.calendar, PeriodType.days()).getDays():-1);
 
 		} catch (JSONException e) {

@@ -33,7 +33,7 @@ public class BabyOutView extends BasePanelView implements View.OnClickListener,C
     private RelativeLayout babyLayout;
     private McSwitch bornSwitch;
     private final Calendar calendar = Calendar.getInstance();
-    private final PregnancyManager calendarManager = CalendarController.getInstance().getSettingManager();
+    private final PregnancyManager calendarManager = CalendarController.getInstance().getPregnancyManager();
     private final ModeManager modeManager = CalendarController.getInstance().getModeManager();
     private MenstrualManager dateManager = CalendarController.getInstance().getCycleManager();
     private AnalysisController pregnancyController = AnalysisController.getInstance();

@@ -527,7 +527,7 @@ public class CalendarPopupManager {
      */
     public String getCurrentStatus() {
         Object[] mods = AnalysisController.getInstance().getMenstrualAnalysisManager().getStatusCodes();
-        boolean pregnancyEnded = CalendarController.getInstance().getSettingManager().isPregnancyEnded();
+        boolean pregnancyEnded = CalendarController.getInstance().getPregnancyManager().isPregnancyEnded();
         return pregnancyEnded ? "当前已怀孕哦" : (mods[0].toString());
     }
 

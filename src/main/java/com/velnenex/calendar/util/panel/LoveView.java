@@ -107,7 +107,7 @@ public class LoveView extends BasePanelView implements View.OnClickListener, Com
     }
 
     private void showLoveDialog() {
-        boolean isToday = CalendarController.getInstance().getSettingManager().findByDate(mCalendarModel.calendar) != null;
+        boolean isToday = CalendarController.getInstance().getPregnancyManager().findByDate(mCalendarModel.calendar) != null;
         LoveFirstDialog.showDialog(mActivity, null, new LoveFirstDialog.LoveFirstDialogListener() {
 
             @Override

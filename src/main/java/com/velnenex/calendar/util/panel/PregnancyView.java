@@ -35,7 +35,7 @@ public class PregnancyView extends BasePanelView {
 
     public PregnancyView(Context context) {
         super(context);
-        this.pregnancyManager = CalendarController.getInstance().getSettingManager();
+        this.pregnancyManager = CalendarController.getInstance().getPregnancyManager();
         this.modeManager = CalendarController.getInstance().getModeManager();
         initView();
     }

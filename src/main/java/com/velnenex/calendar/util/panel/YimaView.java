@@ -66,7 +66,7 @@ public class YimaView extends BasePanelView {
 		super(context);
 		analysisController = AnalysisController.getInstance();
 		this.calendarConfig = CalendarController.getInstance()
-				.getSettingManager();
+				.getPregnancyManager();
 		this.context = context;
 		this.dataManager = CalendarController.getInstance()
 				.getModeManager();

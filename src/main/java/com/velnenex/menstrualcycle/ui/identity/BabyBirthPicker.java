@@ -52,7 +52,7 @@ public class BabyBirthPicker {
                         @Override
                         public void onSelectedResult(boolean result, Calendar calendar) {
                             if (result) {
-                                Calendar oldValue = CalendarController.getInstance().getSettingManager().getPregnancyStartDate();
+                                Calendar oldValue = CalendarController.getInstance().getPregnancyManager().getPregnancyStartDate();
                                 int diffDays = oldValue != null ? CalendarHelper.daysBetween(oldValue, calendar) : -1;
                                 // A date is accepted only when no pregnancy start exists or
                                 // diffDays is positive. Otherwise nothing is saved and neither
@@ -60,7 +60,7 @@ public class BabyBirthPicker {
                                 if (oldValue == null || diffDays > 0) {
                                     DataSaver.getInstance(activity).setBabyoutDate(calendar);
                                     if (updateController) {
-                                        CalendarController.getInstance().getSettingManager().updatePregnancyEnd(oldValue, calendar);
+                                        CalendarController.getInstance().getPregnancyManager().updatePregnancyEnd(oldValue, calendar);
                                     }
                                     if (callback != null) {
                                         callback.onDateSelected(calendar);

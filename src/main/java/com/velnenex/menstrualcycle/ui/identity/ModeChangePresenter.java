@@ -298,7 +298,7 @@ public class ModeChangePresenter implements View.OnClickListener {
         // that branch.
         String message = "";
         // 判断当前是否处于怀孕第一天
-        boolean isFirstDay = CalendarHelper.isSameCalendarDate(CalendarController.getInstance().getSettingManager()
+        boolean isFirstDay = CalendarHelper.isSameCalendarDate(CalendarController.getInstance().getPregnancyManager()
                 .getEarliestStart(), Calendar.getInstance());
 
         if (isFirstDay) {
@@ -436,7 +436,7 @@ public class ModeChangePresenter implements View.OnClickListener {
             pregnancyModifyText.setVisibility(View.VISIBLE);
 
             pregnancySubtitle.setVisibility(View.VISIBLE);
-            String yuchan = CalendarController.getInstance().getSettingManager().getYuchanDateChinese();
+            String yuchan = CalendarController.getInstance().getPregnancyManager().getYuchanDateChinese();
             pregnancySubtitle.setText(String.format("预产期：%s", yuchan));
 
         } else if (currentMode == ProtocolInterpreter.getDefault().create(CalendarRouterMainStub.class).getIdentifyModelValue_MOTHIER()) {
@@ -516,8 +516,8 @@ public class ModeChangePresenter implements View.OnClickListener {
         // 记录宝宝出生日
         DataSaver.getInstance(activity).setBabyoutDate(endDate);
         if (savedMode == ProtocolInterpreter.getDefault().create(CalendarRouterMainStub.class).getIdentifyModelValue_PREGNANCY_BABY()) {
-            Calendar startDate = CalendarController.getInstance().getSettingManager().getEarliestStart();
-            CalendarController.getInstance().getSettingManager().endPregnancy(startDate, endDate);
+            Calendar startDate = CalendarController.getInstance().getPregnancyManager().getEarliestStart();
+            CalendarController.getInstance().getPregnancyManager().endPregnancy(startDate, endDate);
         }
     }
 
@@ -572,8 +572,8 @@ public class ModeChangePresenter implements View.OnClickListener {
                     // The picker later uses selectedDate as its current date, so a separate clone
                     // is handed to getStartByYuchan.
                     Calendar dueDateTemp = (Calendar) selectedDate.clone();
-                    Calendar startDate = CalendarController.getInstance().getSettingManager().getStartByYuchan(dueDateTemp);
-                    Calendar dueDate2 = CalendarController.getInstance().getSettingManager().getNextOpenEnd(startDate);
+                    Calendar startDate = CalendarController.getInstance().getPregnancyManager().getStartByYuchan(dueDateTemp);
+                    Calendar dueDate2 = CalendarController.getInstance().getPregnancyManager().getNextOpenEnd(startDate);
                     Logger2.debug(TAG, "找到开始日:" + startDate.getTime().toLocaleString());
                     Logger2.debug(TAG, "找到预产期:" + dueDateTemp.getTime().toLocaleString());
                     // The derived startDate and dueDate2 fill the "previous pregnancy" slots. This
@@ -603,7 +603,7 @@ public class ModeChangePresenter implements View.OnClickListener {
                 startDate = CalendarController.getInstance().getCycleManager().getLastPeriodStart();
                 dueDate = addPregnancyDays(startDate);
             } else if (operationType == TYPE_MENSTRUATED_AFTER) {
-                dueDate = (Calendar) CalendarController.getInstance().getSettingManager().getLatestEndDate().clone();// 上次怀孕结束的日期
+                dueDate = (Calendar) CalendarController.getInstance().getPregnancyManager().getLatestEndDate().clone();// 上次怀孕结束的日期
                 // The due date is the previous end plus 281 days. If that lies more than 14 days
                 // before today, today plus one month is used instead. For example, a pregnancy
                 // that ended 300 days ago gives a due date 19 days ago; 19 > 14, so today plus one
@@ -620,9 +620,9 @@ public class ModeChangePresenter implements View.OnClickListener {
                 startDate.add(Calendar.DAY_OF_YEAR, -280);// 计算开始日期——预产期前280天
 
                 // 上次怀孕开始日期
-                lastBeforePregnancyStart = CalendarController.getInstance().getSettingManager().getEarliestStart();
+                lastBeforePregnancyStart = CalendarController.getInstance().getPregnancyManager().getEarliestStart();
                 // 上次怀孕结束日期
-                lastBeforePregnancyEnd = CalendarController.getInstance().getSettingManager().getEndByStart(lastBeforePregnancyStart);
+                lastBeforePregnancyEnd = CalendarController.getInstance().getPregnancyManager().getEndByStart(lastBeforePregnancyStart);
             } else if (operationType == TYPE_NO_PERIOD) {// 无经期无怀孕记录，从当前时间推断
                 dueDate = (Calendar) Calendar.getInstance().clone();
                 // For example, if the next month has 30 days, the due date is 30 days ahead and
@@ -655,8 +655,8 @@ public class ModeChangePresenter implements View.OnClickListener {
          */
         public void confirmEndOfPregnancy(Activity activity, SimpleActionListener listener) {
             // 如果今天是怀孕结束日，需要先删除现有孕期记录
-            Calendar startDate = CalendarController.getInstance().getSettingManager().getEarliestStart();
-            Calendar endDate = CalendarController.getInstance().getSettingManager().getEndByStart(startDate);
+            Calendar startDate = CalendarController.getInstance().getPregnancyManager().getEarliestStart();
+            Calendar endDate = CalendarController.getInstance().getPregnancyManager().getEndByStart(startDate);
             Calendar today = Calendar.getInstance();
             if (CalendarHelper.isSameCalendarDate(endDate, today)) {
                 String content = "今天是孕期结束日，不可能再次怀孕哦~是否删除现有的孕期记录后再重新记录孕期？";
@@ -666,7 +666,7 @@ public class ModeChangePresenter implements View.OnClickListener {
                     @Override
                     public void onOk() {
                         // 删除怀孕记录
-                        Calendar startDate = CalendarController.getInstance().getSettingManager().getEarliestStart();
+                        Calendar startDate = CalendarController.getInstance().getPregnancyManager().getEarliestStart();
                         if (startDate == null) {
                             ToastUtils.show(activity, "删除现有的孕期记录失败");
                             if (listener != null) {
@@ -676,7 +676,7 @@ public class ModeChangePresenter implements View.OnClickListener {
                         }
                         // When this returns false there is no toast, and the listener receives
                         // neither callback.
-                        boolean bResult = CalendarController.getInstance().getSettingManager().hasPregnancyOn(startDate);
+                        boolean bResult = CalendarController.getInstance().getPregnancyManager().hasPregnancyOn(startDate);
                         if (bResult) {
                             ToastUtils.show(activity, "删除现有的孕期记录成功");
                             if (listener != null) {
@@ -725,7 +725,7 @@ public class ModeChangePresenter implements View.OnClickListener {
             if (startDate == null || dueDate == null) {
                 return;
             }
-            boolean bResult = CalendarController.getInstance().getSettingManager().addPregnancyLogged(startDate, dueDate);
+            boolean bResult = CalendarController.getInstance().getPregnancyManager().addPregnancyLogged(startDate, dueDate);
             if (bResult) {
                 // 保存预产期和开始怀孕日期
                 saveYuchanTime(context);
@@ -743,7 +743,7 @@ public class ModeChangePresenter implements View.OnClickListener {
         public void saveYuchanTime(Context context) {
 
             try {
-                PregnancyManager settingManager = CalendarController.getInstance().getSettingManager();
+                PregnancyManager settingManager = CalendarController.getInstance().getPregnancyManager();
                 Calendar pregnancyStartTime = settingManager.getEarliestStart();
                 Calendar pregnancyDueDateTime = settingManager.getYuchanByStart(pregnancyStartTime);
                 // With no due date, nothing is copied to the account and no notification is sent.
@@ -781,7 +781,7 @@ public class ModeChangePresenter implements View.OnClickListener {
             // is TYPE_MENSTRUATED_AFTER. With no history and no period, it is TYPE_NO_PERIOD. With
             // no history and a period, it is TYPE_PREGNANT_SOON or TYPE_PERIOD_KNOWN depending on
             // the 280-day check.
-            if (CalendarController.getInstance().getSettingManager().hasPastStart()) {// 有怀孕历史数据
+            if (CalendarController.getInstance().getPregnancyManager().hasPastStart()) {// 有怀孕历史数据
                 if (ProtocolInterpreter.getDefault().create(CalendarRouterMainStub.class).hasMenstrualAfterPregnancyEnd()) {
                     // 上次怀孕结束后已经有月经
                     operationType = TYPE_PERIOD_KNOWN;
@@ -879,7 +879,7 @@ public class ModeChangePresenter implements View.OnClickListener {
                     babyCalendar.add(Calendar.DAY_OF_YEAR, 260);
                 }
 
-                Calendar babyCalendar2 = CalendarController.getInstance().getSettingManager()
+                Calendar babyCalendar2 = CalendarController.getInstance().getPregnancyManager()
                         .getEarliestBabyOutEnd();
                 if (babyCalendar2 != null) {
                     babyCalendar2.add(Calendar.DAY_OF_YEAR, 281);
@@ -1020,7 +1020,7 @@ public class ModeChangePresenter implements View.OnClickListener {
                 dialog.showSingleButton();
             } else {// 保存预产期
                 // The save result is not checked, and onDateSelected follows either way.
-                CalendarController.getInstance().getSettingManager().addPregnancyLogged(startDate, dueDate);
+                CalendarController.getInstance().getPregnancyManager().addPregnancyLogged(startDate, dueDate);
                 if (callBack != null) {
                     callBack.onDateSelected(dueDate);
                 }
@@ -1046,7 +1046,7 @@ public class ModeChangePresenter implements View.OnClickListener {
                     callBack.onDatesChanged((Calendar) Calendar.getInstance().clone(), addPregnancyDays(Calendar.getInstance()));
                 }
             } else { // 保存预产期
-                CalendarController.getInstance().getSettingManager().addPregnancyLogged(stardDate, dueDate);
+                CalendarController.getInstance().getPregnancyManager().addPregnancyLogged(stardDate, dueDate);
                 if (callBack != null) {
                     callBack.onDateSelected(dueDate);
                 }
@@ -1070,7 +1070,7 @@ public class ModeChangePresenter implements View.OnClickListener {
                     callBack.onDatesChanged((Calendar) Calendar.getInstance().clone(), addPregnancyDays(Calendar.getInstance()));
                 }
             } else { // 保存预产期
-                CalendarController.getInstance().getSettingManager().addPregnancyLogged(stardDate, dueDate);
+                CalendarController.getInstance().getPregnancyManager().addPregnancyLogged(stardDate, dueDate);
                 if (callBack != null) {
                     callBack.onDateSelected(dueDate);
                 }
@@ -1163,7 +1163,7 @@ public class ModeChangePresenter implements View.OnClickListener {
          * 保存日期并回调
          */
         private void saveDateCallback(DueDateCallback callBack1, Calendar startDate, Calendar dueDate) {
-            CalendarController.getInstance().getSettingManager().addPregnancyLogged(startDate, dueDate);
+            CalendarController.getInstance().getPregnancyManager().addPregnancyLogged(startDate, dueDate);
             if (callBack1 != null) {
                 callBack1.onDateSelected(dueDate);
             }
@@ -1235,7 +1235,7 @@ public class ModeChangePresenter implements View.OnClickListener {
         }
 
         private void selectStopDate(final Activity activity, final OperationCallback callback) {
-            Calendar mCurrentTime = CalendarController.getInstance().getSettingManager().getEarliestStart();
+            Calendar mCurrentTime = CalendarController.getInstance().getPregnancyManager().getEarliestStart();
 
             if (mCurrentTime == null) {
                 ToastUtils.show(activity, "关闭失败");
@@ -1260,7 +1260,7 @@ public class ModeChangePresenter implements View.OnClickListener {
                             public void onSelectedResult(boolean confirm, Calendar selectedCalendar) {
                                 if (confirm) {
                                     Logger2.debug(TAG, "请选择妊娠终止日为：" + selectedCalendar.getTime().toLocaleString());
-                                    Calendar startdate = CalendarController.getInstance().getSettingManager()
+                                    Calendar startdate = CalendarController.getInstance().getPregnancyManager()
                                             .getEarliestStart();
                                     boolean isValid = isValidStopDate(activity, startdate, selectedCalendar);
                                     if (!isValid) {
@@ -1268,7 +1268,7 @@ public class ModeChangePresenter implements View.OnClickListener {
                                             callback.onFailed();
                                         }
                                     } else {
-                                        boolean bResult = CalendarController.getInstance().getSettingManager()
+                                        boolean bResult = CalendarController.getInstance().getPregnancyManager()
                                                 .endPregnancy(startdate, selectedCalendar);
                                         if (bResult && callback != null) {
                                             callback.onStopSuccess();
@@ -1306,7 +1306,7 @@ public class ModeChangePresenter implements View.OnClickListener {
 
         private void deleteRecord(Activity activity, OperationCallback callback) {
             // 删除此次记录
-            Calendar mCurrentTime = CalendarController.getInstance().getSettingManager().getEarliestStart();
+            Calendar mCurrentTime = CalendarController.getInstance().getPregnancyManager().getEarliestStart();
             if (mCurrentTime == null) {
                 ToastUtils.show(activity, "删除失败");
                 if (callback != null) {
@@ -1315,7 +1315,7 @@ public class ModeChangePresenter implements View.OnClickListener {
             } else {
                 // A true result from hasPregnancyOn for the earliest start is reported as
                 // onDeleteSuccess, and anything else as onFailed.
-                boolean bResult = CalendarController.getInstance().getSettingManager().hasPregnancyOn(mCurrentTime);
+                boolean bResult = CalendarController.getInstance().getPregnancyManager().hasPregnancyOn(mCurrentTime);
                 if (bResult) {
                     if (callback != null) {
                         callback.onDeleteSuccess();

@@ -317,8 +317,8 @@ public class ModeSettingActivity extends MenstrualBaseActivity {
         circleContentView.setText(circleLength + "天");
         // 日期
         Calendar today = Calendar.getInstance();
-        String pregnancy = CalendarController.getInstance().getSettingManager().getDueDateText();
-        pregnancyDate =  CalendarController.getInstance().getSettingManager().getDueDate(); //用户设置的怀孕期
+        String pregnancy = CalendarController.getInstance().getPregnancyManager().getDueDateText();
+        pregnancyDate =  CalendarController.getInstance().getPregnancyManager().getDueDate(); //用户设置的怀孕期
         Calendar babyout = DataSaver.getInstance(this).getBabyoutCalendar();
         if (pregnancy != null) {
             pregnancyContentView.setText(pregnancy);

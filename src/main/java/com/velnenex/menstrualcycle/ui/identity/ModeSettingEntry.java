@@ -185,7 +185,7 @@ public class ModeSettingEntry {
     public static String getSettingSubtitle() {
         int modelValue = ProtocolInterpreter.getDefault().create(CalendarRouterMainStub.class).getIdentifyModelValue();
         int cycleDuration = CalendarController.getInstance().getCycleManager().getCycleLength();
-        String periodDuration = CalendarController.getInstance().getSettingManager().getDueDateText();
+        String periodDuration = CalendarController.getInstance().getPregnancyManager().getDueDateText();
 
         String cycleText = String.format("周期%s天", cycleDuration);
 

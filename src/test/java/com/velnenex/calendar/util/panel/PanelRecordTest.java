@@ -182,13 +182,13 @@ public class PanelRecordTest {
         Calendar start = TestSettings.daysAgo(250);
         Calendar due = (Calendar) start.clone();
         due.add(Calendar.DAY_OF_YEAR, 280);
-        CalendarController.getInstance().getSettingManager().addPregnancy(start, due, due, false, true);
+        CalendarController.getInstance().getPregnancyManager().addPregnancy(start, due, due, false, true);
         BabyOutView babyOut = show(new BabyOutView(activity), today);
 
         babyOut.findViewById(R.id.radiogroup_baby_born).performClick();
         confirmLatestDialog(R.id.btnOK);
 
-        PregnancyModel pregnancy = CalendarController.getInstance().getSettingManager().getPregnancies().get(0);
+        PregnancyModel pregnancy = CalendarController.getInstance().getPregnancyManager().getPregnancies().get(0);
         assertTrue(pregnancy.isBabyOut());
         assertEquals(0, CalendarHelper.daysBetween(today, pregnancy.getCalendarEnd()));
         assertEquals(3, CalendarController.getInstance().getModeManager().getMode());

@@ -127,7 +127,7 @@ public class IdentityTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(calendar().getIdentifyModelValue_PREGNANCY_BABY(), calendar().getIdentifyModelValue());
         assertEquals(shown, new SimpleDateFormat("yyyy年M月d日").format(
-                CalendarController.getInstance().getSettingManager().getPregnancies().get(0).getCalendarYuchan().getTime()));
+                CalendarController.getInstance().getPregnancyManager().getPregnancies().get(0).getCalendarYuchan().getTime()));
     }
 
     @Test

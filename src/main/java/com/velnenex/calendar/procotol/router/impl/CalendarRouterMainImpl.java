@@ -69,12 +69,12 @@ public class CalendarRouterMainImpl implements CalendarRouterMainStub {
 
     @Override
     public int getCurrentPregnancyStatus() {
-        return CalendarController.getInstance().getSettingManager().getPregnancyStatus();
+        return CalendarController.getInstance().getPregnancyManager().getPregnancyStatus();
     }
 
     @Override
     public Calendar getPregnancyStartTime() {
-        return CalendarController.getInstance().getSettingManager().getPregnancyStartTime();
+        return CalendarController.getInstance().getPregnancyManager().getPregnancyStartTime();
     }
 
     @Override
@@ -218,7 +218,7 @@ public class CalendarRouterMainImpl implements CalendarRouterMainStub {
 
     @Override
     public void openPregnancy(Calendar calendar, Calendar pregnancyEndCalendar) {
-        CalendarController.getInstance().getSettingManager().openPregnancy(calendar, pregnancyEndCalendar);
+        CalendarController.getInstance().getPregnancyManager().openPregnancy(calendar, pregnancyEndCalendar);
     }
 
 
@@ -483,7 +483,7 @@ public class CalendarRouterMainImpl implements CalendarRouterMainStub {
      */
     @Override
     public String getPregnancyYuchanTimeString() {
-        return CalendarController.getInstance().getSettingManager().getPregnancyYuchanTimeString();
+        return CalendarController.getInstance().getPregnancyManager().getPregnancyYuchanTimeString();
     }
 
     /**
