@@ -213,7 +213,7 @@ public class AllRecordController {
                 }
                 // Read for every record. While it is set, only records for which
                 // hasRecordWithoutPaper() is true or hasPerpar() is false are kept.
-                boolean isStopAddRecord = CalendarController.getInstance().getDailyRecordManager().isStopAddRecord();
+                boolean isStopAddRecord = CalendarController.getInstance().getModeManager().isStopAddRecord();
                 if (isStopAddRecord) {
                     if (recordModel.hasRecordWithoutPaper() || !recordModel.hasPerpar()) {
                         recordList.add(new AllRecordModel(recordModel));
@@ -290,7 +290,7 @@ public class AllRecordController {
             // 添加产检事件
             Calendar ovulationDay = CalendarController.getInstance().getCycleManager().getNextMenstrualStart();
 
-            ArrayList<PregnancyModel> matterModels = CalendarController.getInstance().getSettingManager().getPregnancyList();
+            ArrayList<PregnancyModel> matterModels = CalendarController.getInstance().getPregnancyManager().getPregnancyList();
             if (matterModels != null && matterModels.size() > 0) {
                 for (int x = 0; x < matterModels.size(); x++) {
                     PregnancyModel matterModel = matterModels.get(x);

@@ -162,7 +162,7 @@ public class AnalysisController extends LgController {
      */
     private String getPregnancyStageName() {
         int pregnancyStage = CalendarController.getInstance()
-                .getSettingManager().getPregnancyStage();
+                .getPregnancyManager().getPregnancyStage();
         String pregnancyStageName = "";
         switch (pregnancyStage) {
             case 101:
@@ -188,7 +188,7 @@ public class AnalysisController extends LgController {
      */
     public String getCurrentStatusText() {
         String ret;
-        if (CalendarController.getInstance().getDailyRecordManager().isPregnant()) {// 如果是怀孕
+        if (CalendarController.getInstance().getModeManager().isPregnant()) {// 如果是怀孕
             ret = getPregnancyStageName();
         } else {
             // 经期-今天，判断逻辑
@@ -196,10 +196,10 @@ public class AnalysisController extends LgController {
                     .getInstance().getCycleManager().hasMenstrualRecords()) {// 没有经期记录
                 ret = "未知期";
             } else {
-                if (CalendarController.getInstance().getDailyRecordManager()
+                if (CalendarController.getInstance().getModeManager()
                         .isBabyBorn()) {// 如果是宝宝出生
                     Calendar birthCalenar = CalendarController.getInstance()
-                            .getForecastManager().getBabyBirthCalendar();
+                            .getBabyAgeHelper().getBabyBirthCalendar();
                     Logger2.e("JaneDoe", "=== 宝宝出生时间 === " + DateFormatter.getInstance().formatDate("yyyy-MM-dd",
                             birthCalenar.getTime()));
                     List<MenstrualModel> babyMenstruals = CalendarController
@@ -211,9 +211,9 @@ public class AnalysisController extends LgController {
                 }
 
                 if (!CalendarController
-                        .getInstance().getDailyRecordManager().isPregnant()) {
+                        .getInstance().getModeManager().isPregnant()) {
                     Calendar mLastCalendar = CalendarController
-                            .getInstance().getSettingManager().getPregnancyEndCalendar();// 终止日
+                            .getInstance().getPregnancyManager().getPregnancyEndCalendar();// 终止日
                     Logger2.e("JaneDoe", "===  mLastCalendar == " + (mLastCalendar != null ? mLastCalendar.toString() : "为空"));
                     if (mLastCalendar != null) {
                         if (CalendarHelper.dayDifference(mLastCalendar, Calendar.getInstance()) == 0) {
@@ -466,7 +466,7 @@ public class AnalysisController extends LgController {
 	 * while a period is ongoing.
 	 */
 	private boolean shouldMarkStarting() {
-		return CalendarController.getInstance().getSettingManager().isStartingCheckEnabled() ? CalendarController
+		return CalendarController.getInstance().getPregnancyManager().isStartingCheckEnabled() ? CalendarController
 				.getInstance().getCycleManager().isPeriodOngoing()
 				: true;
 	}

@@ -55,11 +55,11 @@ import java.util.List;
 public class CalendarController extends BaseFrameworkController {
 
     private static final String TAG = "CalendarController";
-    private ModeManager dailyRecordManager;
+    private ModeManager modeManager;
     private MenstrualManager cycleManager;
     private RecordManager recordManager;
-    private PregnancyManager settingManager;
-    private BabyAgeHelper forecastManager;
+    private PregnancyManager pregnancyManager;
+    private BabyAgeHelper babyAgeHelper;
     private CalendarSettingsApi config;
     private List<CalendarListener> listeners;
 
@@ -159,39 +159,39 @@ public class CalendarController extends BaseFrameworkController {
      * Returns null while there is no application context. Callers in this class do not check for
      * that.
      */
-    public ModeManager getDailyRecordManager() {
-        if (dailyRecordManager == null && getContext() != null) {
-            dailyRecordManager = new ModeManager(getContext(), getConfig());
+    public ModeManager getModeManager() {
+        if (modeManager == null && getContext() != null) {
+            modeManager = new ModeManager(getContext(), getConfig());
         }
-        return dailyRecordManager;
+        return modeManager;
     }
 
     /**
      * The context argument is not used. This builds the same shared manager from the application
      * context, and returns null while there is none.
      */
-    public ModeManager getDailyRecordManagerFor(Context context) {
-        if (dailyRecordManager == null && getContext() != null) {
-            dailyRecordManager = new ModeManager(getContext(), getConfig());
+    public ModeManager getModeManagerFor(Context context) {
+        if (modeManager == null && getContext() != null) {
+            modeManager = new ModeManager(getContext(), getConfig());
         }
-        return dailyRecordManager;
+        return modeManager;
     }
 
-    public BabyAgeHelper getForecastManager() {
-        if (forecastManager == null) {
-            forecastManager = new BabyAgeHelper(getContext(), getConfig());
+    public BabyAgeHelper getBabyAgeHelper() {
+        if (babyAgeHelper == null) {
+            babyAgeHelper = new BabyAgeHelper(getContext(), getConfig());
         }
-        return forecastManager;
+        return babyAgeHelper;
     }
 
-    public PregnancyManager getSettingManager() {
-        if (settingManager == null) {
-            settingManager = PregnancyManager.getInstance(getContext());
+    public PregnancyManager getPregnancyManager() {
+        if (pregnancyManager == null) {
+            pregnancyManager = PregnancyManager.getInstance(getContext());
         }
-        return settingManager;
+        return pregnancyManager;
     }
 
-    // The names the other callers use for the managers above.
+    // The names the other callers use for the menstrual and record managers above.
 
     public MenstrualManager getMenstrualManager() {
         return getCycleManager();
@@ -203,30 +203,6 @@ public class CalendarController extends BaseFrameworkController {
 
     public RecordManager getRecordController() {
         return getRecordManager();
-    }
-
-    public ModeManager getIdentityManager() {
-        return getDailyRecordManager();
-    }
-
-    public ModeManager getModeController() {
-        return getDailyRecordManager();
-    }
-
-    public BabyAgeHelper getBabyManager() {
-        return getForecastManager();
-    }
-
-    public BabyAgeHelper getBirthManager() {
-        return getForecastManager();
-    }
-
-    public PregnancyManager getPregnancyController() {
-        return getSettingManager();
-    }
-
-    public PregnancyManager getPregnancyManager() {
-        return getSettingManager();
     }
 
     public CalendarSettingsApi getGlobalConfig() {
@@ -469,16 +445,16 @@ public class CalendarController extends BaseFrameworkController {
                         Logger2.info(TAG, "--->自动处理孕期结束状态");
                         // The steps below only run when this check passes. A false return stops
                         // the task with no change.
-                        if (!getSettingManager().switchModeIfNotPregnant()) {
+                        if (!getPregnancyManager().switchModeIfNotPregnant()) {
                             Logger2.info(TAG, "孕期模式未开启");
                             return false;
                         }
-                        Calendar start = getSettingManager().getEarliestStart();
+                        Calendar start = getPregnancyManager().getEarliestStart();
                         if (start == null) {
                             Logger2.info(TAG, "获取开始日失败");
                             return false;
                         }
-                        PregnancyModel pregnancyModel = getSettingManager().getPregnancyAt(start);
+                        PregnancyModel pregnancyModel = getPregnancyManager().getPregnancyAt(start);
                         if (pregnancyModel == null) {
                             Logger2.info(TAG, "获取PregnancyModel失败");
                             return false;
@@ -503,13 +479,13 @@ public class CalendarController extends BaseFrameworkController {
                                 // 说明有记录经期数据
                                 earlyDate.add(Calendar.DAY_OF_MONTH, -1);
                                 // 如果怀孕日刚好等于开始日，因为结束日与开始日不可能一致，所以设置为前一天
-                                if(getSettingManager().updateEndDate(start, earlyDate)){
+                                if(getPregnancyManager().updateEndDate(start, earlyDate)){
                                     Logger2.info(TAG, "设置结束日前一天："+earlyDate.getTime().toLocaleString());
                                     return true;
                                 }
                             }else{
                                 Logger2.info(TAG, "--》怀孕后无记录经期数据,设置预产期为结束日");
-                                if(getSettingManager().updateEndDate(start, pregnancyModel.getCalendarYuchan())){
+                                if(getPregnancyManager().updateEndDate(start, pregnancyModel.getCalendarYuchan())){
                                     Logger2.info(TAG, "设置成功："+pregnancyModel.getCalendarYuchan());
                                 }
                             }
@@ -523,20 +499,20 @@ public class CalendarController extends BaseFrameworkController {
                                 if(CalendarHelper.daysBetween(start, Calendar.getInstance()) <= 294) {
                                     Logger2.info(TAG, "未记录怀孕后的大姨妈,，且距离<=294");
                                     // 未到一年,防止误差大一天,设置结束日为当前天
-                                    if (getSettingManager().updateEndDate(start, Calendar.getInstance())) {
+                                    if (getPregnancyManager().updateEndDate(start, Calendar.getInstance())) {
                                         Logger2.info(TAG, "设置结束日为今天：" + Calendar.getInstance().getTime().toLocaleString());
                                         return true;
                                     }
                                 } else {
                                     Logger2.info(TAG, "未记录怀孕后的大姨妈,，且距离>294,并关闭状态");
                                     // 超过一年, 重新设置结束日,并关闭状态,重新开启经期
-                                    if (getSettingManager().updatePregnancy(start, chanqiOld, true, false)) {
+                                    if (getPregnancyManager().updatePregnancy(start, chanqiOld, true, false)) {
                                         Logger2.info(TAG, "设置结束日为+294:" + chanqiOld.getTime().toLocaleString());
                                         Logger2.info("SyApplication", "handleUpdatePregnancyEndTime resetApplicationMode");
 
                                         // The pregnancy is closed before the mode change and the
                                         // baby date are saved.
-                                        getDailyRecordManager().changeMode(3);
+                                        getModeManager().changeMode(3);
 
                                         // 跟随时间要设置到结束日之后
                                         // 设置延长之后为宝宝出身之后的日期且状态已过
@@ -553,18 +529,18 @@ public class CalendarController extends BaseFrameworkController {
                                     earlyDate.add(Calendar.DAY_OF_MONTH, -1);
                                     // Here updateYuchan is given the day before the first period
                                     // after the pregnancy.
-                                    if(getSettingManager().updateYuchan(start, earlyDate)){
+                                    if(getPregnancyManager().updateYuchan(start, earlyDate)){
                                         Logger2.info(TAG, "设置结束日为前一天:" + earlyDate.getTime().toLocaleString());
                                         return true;
                                     }
                                 }else{
                                     // 超过一年, 重新设置结束日,并关闭状态,重新开启经期
                                     Logger2.info(TAG, "有记录怀孕后的大姨妈,，且距离>294,并关闭状态");
-                                    if (getSettingManager().updatePregnancy(start, chanqiOld, true, false)) {
+                                    if (getPregnancyManager().updatePregnancy(start, chanqiOld, true, false)) {
                                         Logger2.info(TAG, "设置结束日为+294:" + chanqiOld.getTime().toLocaleString());
                                         Logger2.info("SyApplication", "handleUpdatePregnancyEndTime2 resetApplicationMode");
 
-                                        getDailyRecordManager().changeMode(3);
+                                        getModeManager().changeMode(3);
 
                                         // 跟随时间要设置到结束日之后
                                         // 设置延长之后为宝宝出身之后的日期且状态已过
@@ -604,16 +580,16 @@ public class CalendarController extends BaseFrameworkController {
     public void fixApplicationMode(){
         // In pregnancy mode the mode is set to 1. Otherwise it is changed only when the record
         // manager still reports pregnancy, choosing 3 or 0 by hasPastStart.
-        if(!getSettingManager().isNotInPregnancyMode()){
+        if(!getPregnancyManager().isNotInPregnancyMode()){
             Logger2.info("SyApplication", "fixApplicationMode-->修复为孕期模式");
-            getDailyRecordManager().changeMode(1);
+            getModeManager().changeMode(1);
         }else{
-            if(getDailyRecordManager().isPregnant()){
+            if(getModeManager().isPregnant()){
                 Logger2.info("SyApplication", "fixApplicationMode-->修复为一般模式");
-                if(getSettingManager().hasPastStart()){
-                    getDailyRecordManager().changeMode(3);
+                if(getPregnancyManager().hasPastStart()){
+                    getModeManager().changeMode(3);
                 }else{
-                    getDailyRecordManager().changeMode(0);
+                    getModeManager().changeMode(0);
                 }
             }
         }
@@ -699,7 +675,7 @@ public class CalendarController extends BaseFrameworkController {
         //最远的经期结束日期
         Calendar lastEnd = getCycleManager().getFirstEndOrNow();
         //宝宝生日
-        Calendar birthday = getForecastManager().getCalendar();
+        Calendar birthday = getBabyAgeHelper().getCalendar();
         //宝宝一岁生日
         Calendar babyBirth1Year = null;
         if (null != birthday) {
@@ -714,7 +690,7 @@ public class CalendarController extends BaseFrameworkController {
         // The branches are tried in this order, so only the first match builds a suggestion. The
         // null return inside this branch differs from the empty string returned when nothing
         // matches.
-        if (!getDailyRecordManager().isPregnant() &&
+        if (!getModeManager().isPregnant() &&
                 null != lastPeriod &&
                 DateUtil.daysBetween(lastPeriod, today) >= 5 &&
                 null != lastEnd &&
@@ -777,7 +753,7 @@ public class CalendarController extends BaseFrameworkController {
                 && null != lastEnd && 0 == DateUtil.daysBetween(lastEnd, today)
                 && getCycleManager().isYimaScoreShown()) {
             //建议
-            String[] arrayCanCannotDo = pickSuggestions(maxCount, getDailyRecordManager().getMode(), 2);
+            String[] arrayCanCannotDo = pickSuggestions(maxCount, getModeManager().getMode(), 2);
             suggestion = buildSuggestion(5, 15,
                     6, null, null, "MY:///TodaySuggestion", arrayCanCannotDo[0], arrayCanCannotDo[1]);
         } else if (status == 1
@@ -792,7 +768,7 @@ public class CalendarController extends BaseFrameworkController {
                 && DateUtil.daysBetween(start, today) <= getCycleManager().getPeriodLength() - 1) {
             //建议
             //本地建议经期
-            String[] arrayCanCannotDo = pickSuggestions(maxCount, getDailyRecordManager().getMode(), 1);
+            String[] arrayCanCannotDo = pickSuggestions(maxCount, getModeManager().getMode(), 1);
             suggestion = buildSuggestion(5, 15,
                     6, null, null, "MY:///TodaySuggestion", arrayCanCannotDo[0], arrayCanCannotDo[1]);
 
@@ -802,7 +778,7 @@ public class CalendarController extends BaseFrameworkController {
                 && null != start && DateUtil.daysBetween(start, today) > 0) {
             //建议
             //建议孕期不易流产时期
-            String[] arrayCanCannotDo = pickSuggestions(maxCount, getDailyRecordManager().getMode(), 4, 3);
+            String[] arrayCanCannotDo = pickSuggestions(maxCount, getModeManager().getMode(), 4, 3);
             suggestion = buildSuggestion(5, 15,
                     6, null, null, "MY:///TodaySuggestion", arrayCanCannotDo[0], arrayCanCannotDo[1]);
 
@@ -878,7 +854,7 @@ public class CalendarController extends BaseFrameworkController {
     private boolean shouldShowPeriodTip(Calendar today, Calendar birth, Calendar birthYear, int status){
         boolean showTip = false;
         //宝宝是否出生
-        boolean isAfterBirth = getDailyRecordManager().isPostpartum();
+        boolean isAfterBirth = getModeManager().isPostpartum();
         //宝宝出生了，且在一岁生日之前
         if(isAfterBirth && status == 5 && null != birth && DateUtil.daysBetween(birth, today) > 0 && null != birthYear
                 && DateUtil.daysBetween(today, birthYear) >= 0){
@@ -929,7 +905,7 @@ public class CalendarController extends BaseFrameworkController {
     @Override
     public void resetApplicationMode() {
         // The mode is changed first, so the checks and the sync below see mode 0.
-        getDailyRecordManager().changeMode(0);
+        getModeManager().changeMode(0);
         checkRecordExists(0);
         syncAll();
     }
@@ -945,7 +921,7 @@ public class CalendarController extends BaseFrameworkController {
 
             // The call is the left operand, so setPregnancyMode always runs, even when the period
             // check failed. The same holds for isRecordEnabled below.
-            boolean pregnancyData = getSettingManager().setPregnancyMode(currentMode) && periodData;
+            boolean pregnancyData = getPregnancyManager().setPregnancyMode(currentMode) && periodData;
 
             boolean dailyRecordData = getRecordManager().isRecordEnabled(currentMode) && pregnancyData;
 

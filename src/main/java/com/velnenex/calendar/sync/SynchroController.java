@@ -344,7 +344,7 @@ public class SynchroController extends LgController {
 	 * @param list
 	 */
 	private void addPregnancyMarks(List<CalendarRecordModel> list) {
-		List<PregnancyModel> temp = CalendarController.getInstance().getPregnancyController().getPregnancyList();
+		List<PregnancyModel> temp = CalendarController.getInstance().getPregnancyManager().getPregnancyList();
 
 		markPregnancy(list, temp);
 	}
@@ -609,7 +609,7 @@ public class SynchroController extends LgController {
 				CalendarRecordModel model = records.get(i);
 				if (CalendarHelper.daysBetween(Calendar.getInstance(),
 						model.getmCalendar())<=0) {
-					if (!CalendarController.getInstance().getModeController().isShowAllRecords()) {
+					if (!CalendarController.getInstance().getModeManager().isShowAllRecords()) {
 						// In this mode a row is kept when hasRecordWithoutPaper() is true or
 						// hasPerpar() is false.
 						if (model.hasRecordWithoutPaper() || !model.hasPerpar()) {
@@ -688,7 +688,7 @@ public class SynchroController extends LgController {
 			Calendar ovulationDate = CalendarController.getInstance().getMenstrualController()
 					.getOvulationDate();
 			ArrayList<PregnancyModel> pregnancyLists = CalendarController.getInstance()
-					.getPregnancyController().getPregnancyList();
+					.getPregnancyManager().getPregnancyList();
 			if (pregnancyLists != null && pregnancyLists.size() > 0) {
 				for (int k = 0; k < pregnancyLists.size(); k++) {
 					PregnancyModel p = pregnancyLists.get(k);

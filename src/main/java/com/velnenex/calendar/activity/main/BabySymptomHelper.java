@@ -90,7 +90,7 @@ public class BabySymptomHelper extends AnalysisMainBaseHelper implements
         } else if (data == 1) {
             Calendar birthday = CalendarController.getInstance().getConfig()
                     .getBabyBirthday();
-            if (CalendarController.getInstance().getDailyRecordManager().getMode() == 3) {
+            if (CalendarController.getInstance().getModeManager().getMode() == 3) {
                 if (DateUtil.getPeriod(birthday, Calendar.getInstance(),
                         PeriodType.yearMonthDay()).getYears() < 3) {
                     container.setVisibility(View.VISIBLE);
@@ -115,7 +115,7 @@ public class BabySymptomHelper extends AnalysisMainBaseHelper implements
 
         // The start is the forecast birth date; monthCount is fixed when this is called.
         final Calendar startDate = DateUtil
-                .toCalendar(CalendarController.getInstance().getForecastManager().getBirthDate());
+                .toCalendar(CalendarController.getInstance().getBabyAgeHelper().getBirthDate());
         final int monthCount = DateUtil.getMonthsSince(startDate);
         DisposableManager.subscribeWithCache(new SingleValueSource<Object>() {
             @Override

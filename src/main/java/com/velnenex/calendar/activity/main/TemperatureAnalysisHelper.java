@@ -98,7 +98,7 @@ public class TemperatureAnalysisHelper extends AnalysisMainBaseHelper implements
 	}
 	
 	public void loadTempData(final LoadCallback callback) {
-		final boolean pregnant = CalendarController.getInstance().getDailyRecordManager().isPregnant();
+		final boolean pregnant = CalendarController.getInstance().getModeManager().isPregnant();
 		// 孕期 is 怀孕, befor init hint text
 		hintText.setText(pregnant ? "(注：怀孕期体温监测)" : "(注：备孕期体温监测)");
 		DisposableManager.subscribeWithCache(new SingleValueSource() {
@@ -115,7 +115,7 @@ public class TemperatureAnalysisHelper extends AnalysisMainBaseHelper implements
 				duration = item == null ? 0 : item.getDuration();
 
 				if(isPregnancyMode()) {// 设置怀孕第xx天
-					Calendar startDate = CalendarController.getInstance().getSettingManager().getPregnancyStartDate();
+					Calendar startDate = CalendarController.getInstance().getPregnancyManager().getPregnancyStartDate();
 					// The +1 makes the pregnancy day count start at 1 rather than 0.
 					pregnancyDays = CalendarHelper.daysBetween(startDate, Calendar.getInstance()) + 1;
 				}

@@ -86,8 +86,8 @@ public class DailySymptomAnalysisManager extends BaseSymptomAnalysisManager {
      */
     public HashMap<Integer, List<SymptomAnalysisModel>> getModelsByType() {
         boolean hasRecord = false;
-        boolean isEnterYunQi = CalendarController.getInstance().getDailyRecordManager().isEnterYunQi();
-        boolean isEnterJingQi = CalendarController.getInstance().getDailyRecordManager().isEnterJingQi();
+        boolean isEnterYunQi = CalendarController.getInstance().getModeManager().isEnterYunQi();
+        boolean isEnterJingQi = CalendarController.getInstance().getModeManager().isEnterJingQi();
         List<SymptomAnalysisModel> latestPeriodModels0;
         List<SymptomAnalysisModel> latestPeriodModels1;
         List<SymptomAnalysisModel> latestPeriodModels2;
@@ -97,7 +97,7 @@ public class DailySymptomAnalysisManager extends BaseSymptomAnalysisManager {
         if (isEnterYunQi) {
             hasRecord = isInRecentPeriodWindow();
             if (hasRecord) {
-                PregnancyManager kManager = CalendarController.getInstance().getSettingManager();
+                PregnancyManager kManager = CalendarController.getInstance().getPregnancyManager();
                 Calendar starTime = kManager.getDateMinusFullTerm(kManager.getDueDate());
                 latestPeriodModels0 = symptomAnalysisManager.getModelsBetween(starTime, Calendar.getInstance());
                 latestPeriodModels1 = tongjingManager.getModelsBetween(starTime, Calendar.getInstance());
@@ -151,7 +151,7 @@ public class DailySymptomAnalysisManager extends BaseSymptomAnalysisManager {
 
     // True while less than 30 days have passed since the pregnancy start date
     private boolean isInRecentPeriodWindow() {
-        PregnancyManager kManager = CalendarController.getInstance().getSettingManager();
+        PregnancyManager kManager = CalendarController.getInstance().getPregnancyManager();
         Calendar nowTime = Calendar.getInstance();
         Calendar starTime = kManager.getDateMinusFullTerm(kManager.getDueDate());
         starTime.add(Calendar.DAY_OF_YEAR, 30);
@@ -163,7 +163,7 @@ public class DailySymptomAnalysisManager extends BaseSymptomAnalysisManager {
      * pregnancy mode, the period prefix otherwise. recordDays is appended unchanged.
      */
     public String getRecordHint(int recordDays) {
-        CalendarController.getInstance().getSettingManager();
+        CalendarController.getInstance().getPregnancyManager();
         String pregnancyModeString = "近30天记录 ";
         if (isInRecentPeriodWindow()) {
             pregnancyModeString = "孕期开始日至今记录 ";
@@ -173,7 +173,7 @@ public class DailySymptomAnalysisManager extends BaseSymptomAnalysisManager {
             periodModeString = "最近一次月经开始日至今记录 ";
         }
         SpannableStringBuilder builder = new SpannableStringBuilder();
-        if (CalendarController.getInstance().getDailyRecordManager().isEnterYunQi()) {
+        if (CalendarController.getInstance().getModeManager().isEnterYunQi()) {
             builder.append(pregnancyModeString);
         } else {
             builder.append(periodModeString);

@@ -162,7 +162,7 @@ public class TemperatureManager extends CalendarBaseManager {
                 tip[1] = "建议咨询相关主治医生~";
             } else if (status.equals(STATUS_KEY_5)) {//排卵
                 tip[0] = "排卵体温";
-                boolean isPregnance = CalendarController.getInstance().getDailyRecordManager().isPreparePregnancy();
+                boolean isPregnance = CalendarController.getInstance().getModeManager().isPreparePregnancy();
                 if (isPregnance) {
                     tip[1] = "把握时机，迎接好孕~";
                 } else {
@@ -449,7 +449,7 @@ public class TemperatureManager extends CalendarBaseManager {
      */
     private TemperatureJsDataModel getPregnancyJsData() {
         //获取 怀孕日期，判断是否有小月经
-        Calendar pregnancyCalendar = calendarController.getSettingManager().getPregnancyCalendar();
+        Calendar pregnancyCalendar = calendarController.getPregnancyManager().getPregnancyCalendar();
         // getJsData calls this only after hasMenstrualRecord() found periods after the pregnancy
         // date. On that path the list is non-empty, and the range starts at its first entry.
         List<MenstrualModel> menstruals = calendarController.getCycleManager().getMenstrualsAfter(pregnancyCalendar);
@@ -506,7 +506,7 @@ public class TemperatureManager extends CalendarBaseManager {
      */
     public boolean hasMenstrualRecord() {
         // True when at least one period lies after the pregnancy date from the settings.
-        Calendar pregnancyCalendar = calendarController.getSettingManager().getPregnancyCalendar();
+        Calendar pregnancyCalendar = calendarController.getPregnancyManager().getPregnancyCalendar();
         List<MenstrualModel> menstruals = calendarController.getCycleManager().getMenstrualsAfter(pregnancyCalendar);
         return !menstruals.isEmpty();
     }
@@ -518,13 +518,13 @@ public class TemperatureManager extends CalendarBaseManager {
         TemperatureJsDataModel temperatureJsDataModel = new TemperatureJsDataModel();
         List<TemperautreRecordModel> allReocrds = new ArrayList<>();
         //先判断生宝模式是 宝宝出生日    怀孕 正常的周期 记录
-        Calendar calendar = calendarController.getForecastManager().getBabyBirthday();//宝宝模式的宝宝生日
+        Calendar calendar = calendarController.getBabyAgeHelper().getBabyBirthday();//宝宝模式的宝宝生日
         Logger2.log("Xiaolin", "==== babyCalendar === " + DateFormatter.getInstance().format("yyyy-MM-dd", calendar.getTime()));
         if (calendar != null && calendar.getTimeInMillis() != 0) {
             Logger2.log("Xiaolin", "---   辣妈转 -> 经期/备孕期间 ---");
             temperatureJsDataModel = getBabyJsData();
         } else {
-            if (calendarController.getSettingManager().hasPregnancy()) {
+            if (calendarController.getPregnancyManager().hasPregnancy()) {
                 Logger2.log("Xiaolin", "---   孕期转 -> 经期/备孕 ---");
                 boolean isPregnancyHasMenstrual = hasMenstrualRecord();
                 if (isPregnancyHasMenstrual) {
@@ -538,7 +538,7 @@ public class TemperatureManager extends CalendarBaseManager {
                     // day 100 with a 5-day duration gives a projected start on day 96 and an end
                     // on day 100. buildJsonForJs later reads these two dates for the
                     // is_menstruation flags.
-                    Calendar lastPreganyCalendar = CalendarHelper.startOfDay(calendarController.getSettingManager().getPregnancyCalendar());
+                    Calendar lastPreganyCalendar = CalendarHelper.startOfDay(calendarController.getPregnancyManager().getPregnancyCalendar());
                     Logger2.log("Xiaolin", "--- lastPreganyCalendar = " + DateFormatter.getInstance().format("yyyy-MM-dd", lastPreganyCalendar.getTime()));
                     int mensrtualDuration = calendarController.getCycleManager().getPeriodDuration();//经期持续的时间
                     Calendar lastMenstrualCalendar = (Calendar) lastPreganyCalendar.clone();
@@ -669,7 +669,7 @@ public class TemperatureManager extends CalendarBaseManager {
      * 获取宝宝模式下的js数据
      */
     public TemperatureJsDataModel getBabyJsData() {
-        Calendar calendar = calendarController.getForecastManager().getBabyBirthday();//宝宝模式的宝宝生日
+        Calendar calendar = calendarController.getBabyAgeHelper().getBabyBirthday();//宝宝模式的宝宝生日
         Logger2.e("Xiaolin", "=== 宝宝出生时间 === " + DateFormatter.getInstance().format("yyyy-MM-dd", calendar.getTime()));
         List<MenstrualModel> babyMenstruals = calendarController.getCycleManager().getMenstrualsAfter(calendar);
         Logger2.e("Xiaolin", "=== 辣妈时候babyMenstruals.Size === " + babyMenstruals.size());
@@ -736,7 +736,7 @@ public class TemperatureManager extends CalendarBaseManager {
         long timeStart = System.currentTimeMillis();
         TemperatureJsDataModel temperatureJsDataModel;
         loadTemperatureRecords();
-        int status = calendarController.getDailyRecordManager().getIdentityMode();
+        int status = calendarController.getModeManager().getIdentityMode();
         // Identity mode 1 sends only the last 10 days, and mode 3 sends the data since the baby's
         // birthday. Any other mode sends the cycle-based data from getJsData.
         if (status == 1) {
@@ -759,7 +759,7 @@ public class TemperatureManager extends CalendarBaseManager {
         if (jsModel.mode == 0) {
             jsModel.duedate = "";
         } else if (jsModel.mode == 1) {
-            Calendar calendar = calendarController.getSettingManager().getDueDate();
+            Calendar calendar = calendarController.getPregnancyManager().getDueDate();
             Date date1 = calendar.getTime();
             jsModel.duedate = DateFormatter.getInstance().format("yyyy-MM-dd", date1);
         }
@@ -1273,15 +1273,15 @@ public class TemperatureManager extends CalendarBaseManager {
                 return new Object[]{"发烧", "发烧了，赶紧去医院看看！", R.drawable.trans, 2};
             }
         }
-        if (calendarController.getDailyRecordManager().isPregnancy()) {
-            boolean hasOvulation = calendarController.getSettingManager().getIdentityStatus() == 101;
+        if (calendarController.getModeManager().isPregnancy()) {
+            boolean hasOvulation = calendarController.getPregnancyManager().getIdentityStatus() == 101;
             if (hasOvulation && recordModels.size() >= 3) {
                 Calendar today = Calendar.getInstance();
                 today.add(Calendar.DAY_OF_YEAR, -2);
                 // Requires identity status 101 and at least 3 records. Record 2 must be dated two
                 // days ago and not before the record start date, and all three readings must be
                 // below 36.70. Then the result is 2; otherwise it is 0.
-                if (CalendarHelper.daysBetween(recordModels.get(2).mStartCalendar, today) == 0 && CalendarHelper.daysBetween(recordModels.get(2).mStartCalendar, calendarController.getSettingManager().getRecordStartCalendar()) <= 0) {
+                if (CalendarHelper.daysBetween(recordModels.get(2).mStartCalendar, today) == 0 && CalendarHelper.daysBetween(recordModels.get(2).mStartCalendar, calendarController.getPregnancyManager().getRecordStartCalendar()) <= 0) {
                     if (recordModels.get(0).getDuration() < 36.70f && recordModels.get(1).getDuration() < 36.70f && recordModels.get(2).getDuration() < 36.70f) {
                         return buildStatusResult(2);
                     }
@@ -1383,7 +1383,7 @@ public class TemperatureManager extends CalendarBaseManager {
      */
     private Object[] buildStatusResult(int status) {
         Object[] ret = new Object[4];
-        if (calendarController.getDailyRecordManager().isPregnancy()) {
+        if (calendarController.getModeManager().isPregnancy()) {
             ret[3] = 4;
             switch (status) {
                 case 0:
@@ -1465,7 +1465,7 @@ public class TemperatureManager extends CalendarBaseManager {
 
                 Calendar today = (Calendar) Calendar.getInstance().clone();
                 int di = calendarRecordModels.size();
-                Calendar startCalendar = CalendarController.getInstance().getSettingManager().getRecordStartCalendar();
+                Calendar startCalendar = CalendarController.getInstance().getPregnancyManager().getRecordStartCalendar();
                 if (startCalendar != null) {
                     startCalendar = (Calendar) startCalendar.clone();
                 } else {
@@ -1475,7 +1475,7 @@ public class TemperatureManager extends CalendarBaseManager {
                 // One point per day from the record start date, or from 60 days ago when it is
                 // unset, through today. Example: an unset start gives 61 points.
                 di = CalendarHelper.daysBetween(startCalendar, Calendar.getInstance()) + 1;
-                ArrayList<PregnancyModel> pregnancyModels = CalendarController.getInstance().getSettingManager().getPregnancyList();
+                ArrayList<PregnancyModel> pregnancyModels = CalendarController.getInstance().getPregnancyManager().getPregnancyList();
                 for (int i = 0; i < di; i++) {
                     Calendar calendar = (Calendar) startCalendar.clone();
                     calendar.add(Calendar.DAY_OF_YEAR, i);
@@ -1677,7 +1677,7 @@ public class TemperatureManager extends CalendarBaseManager {
         String uriDirect = "";
         String rightText = null;
         int jumpCode = -1;
-        boolean isPregnance = calendarController.getDailyRecordManager().isPregnancy();
+        boolean isPregnance = calendarController.getModeManager().isPregnancy();
         if (isPregnance) {//怀孕
             // In pregnancy, only today's reading gets a popup.
             if (CalendarHelper.isToday(temperatureRecord.mStartCalendar)) {
@@ -1708,7 +1708,7 @@ public class TemperatureManager extends CalendarBaseManager {
                     tip = appContext.getResources().getString(R.string.temperature_home_content_low);
                     uriDirect = "";
                 } else {//正常记录或无记录
-                    boolean ifPrepare = calendarController.getDailyRecordManager().isPreparePregnancy();
+                    boolean ifPrepare = calendarController.getModeManager().isPreparePregnancy();
                     if (!ifPrepare) {//不备孕
                         tip = appContext.getResources().getString(R.string.temperature_home_content_not_prepare_pregnancy_normal);
                         uriDirect = "";
@@ -1743,7 +1743,7 @@ public class TemperatureManager extends CalendarBaseManager {
                         uriDirect = "";
                     }
                 } else {//正常记录或无记录
-                    boolean isUnpregnance = !calendarController.getDailyRecordManager().isPreparePregnancy();//未备孕
+                    boolean isUnpregnance = !calendarController.getModeManager().isPreparePregnancy();//未备孕
                     if (isUnpregnance) {//未备孕进行弹框及悬浮框分析
                         // For backfilled normal readings, a neighbour within 2 days gives the
                         // pregnancy-prep suggestion. Otherwise a gap of more than 2 days on either
@@ -1792,7 +1792,7 @@ public class TemperatureManager extends CalendarBaseManager {
      */
     private ShowPopModel buildPopForRecord(ShowPopModel model, final TemperautreRecordModel temperatureRecord) {
         // Returns null under pregnancy preparation, and also when neither neighbour rule holds.
-        if (calendarController.getDailyRecordManager().isPreparePregnancy()) {
+        if (calendarController.getModeManager().isPreparePregnancy()) {
             model = null;
         } else {
             if (isNearPeriod(temperatureRecord, 2, false)) {

@@ -33,8 +33,8 @@ public class BabyOutView extends BasePanelView implements View.OnClickListener,C
     private RelativeLayout babyLayout;
     private McSwitch bornSwitch;
     private final Calendar calendar = Calendar.getInstance();
-    private final PregnancyManager calendarManager = CalendarController.getInstance().getSettingManager();
-    private final ModeManager modeManager = CalendarController.getInstance().getDailyRecordManager();
+    private final PregnancyManager calendarManager = CalendarController.getInstance().getPregnancyManager();
+    private final ModeManager modeManager = CalendarController.getInstance().getModeManager();
     private MenstrualManager dateManager = CalendarController.getInstance().getCycleManager();
     private AnalysisController pregnancyController = AnalysisController.getInstance();
 
@@ -161,7 +161,7 @@ public class BabyOutView extends BasePanelView implements View.OnClickListener,C
                             if (!calendarManager.hasOpenPregnancy()) {
                                 Logger2.info("SyApplication", "onYesBabyOut resetApplicationMode");
                                 modeManager.changeMode(3);
-                                CalendarController.getInstance().getForecastManager().setBabyBirthday(mCalendar);
+                                CalendarController.getInstance().getBabyAgeHelper().setBabyBirthday(mCalendar);
                             }
                             notifyPregnancyChanged();
                         }else{

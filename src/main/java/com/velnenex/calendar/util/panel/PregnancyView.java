@@ -35,8 +35,8 @@ public class PregnancyView extends BasePanelView {
 
     public PregnancyView(Context context) {
         super(context);
-        this.pregnancyManager = CalendarController.getInstance().getSettingManager();
-        this.modeManager = CalendarController.getInstance().getDailyRecordManager();
+        this.pregnancyManager = CalendarController.getInstance().getPregnancyManager();
+        this.modeManager = CalendarController.getInstance().getModeManager();
         initView();
     }
 

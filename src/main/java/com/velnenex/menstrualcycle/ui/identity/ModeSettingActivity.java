@@ -317,8 +317,8 @@ public class ModeSettingActivity extends MenstrualBaseActivity {
         circleContentView.setText(circleLength + "天");
         // 日期
         Calendar today = Calendar.getInstance();
-        String pregnancy = CalendarController.getInstance().getSettingManager().getDueDateText();
-        pregnancyDate =  CalendarController.getInstance().getSettingManager().getDueDate(); //用户设置的怀孕期
+        String pregnancy = CalendarController.getInstance().getPregnancyManager().getDueDateText();
+        pregnancyDate =  CalendarController.getInstance().getPregnancyManager().getDueDate(); //用户设置的怀孕期
         Calendar babyout = DataSaver.getInstance(this).getBabyoutCalendar();
         if (pregnancy != null) {
             pregnancyContentView.setText(pregnancy);
@@ -326,7 +326,7 @@ public class ModeSettingActivity extends MenstrualBaseActivity {
         if (babyout != null) {
             babyoutContentView.setText(DAY.format(babyout.getTime()));
         }
-        boolean hasRecord = CalendarController.getInstance().getDailyRecordManager().hasRecord();
+        boolean hasRecord = CalendarController.getInstance().getModeManager().hasRecord();
         // The prediction row appears only when the server enables averaging and there are no daily
         // records. This overrides the visibility set in registerDilutions. The switch is checked
         // only for a logged-in user with user averaging enabled.

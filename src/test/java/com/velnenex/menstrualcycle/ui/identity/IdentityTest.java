@@ -127,7 +127,7 @@ public class IdentityTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(calendar().getIdentifyModelValue_PREGNANCY_BABY(), calendar().getIdentifyModelValue());
         assertEquals(shown, new SimpleDateFormat("yyyy年M月d日").format(
-                CalendarController.getInstance().getSettingManager().getPregnancies().get(0).getCalendarYuchan().getTime()));
+                CalendarController.getInstance().getPregnancyManager().getPregnancies().get(0).getCalendarYuchan().getTime()));
     }
 
     @Test
@@ -171,7 +171,7 @@ public class IdentityTest {
 
     @Test
     public void motherSettingsWithoutAStoredGenderShowTheGenderThatLeavingSaves() {
-        CalendarController.getInstance().getDailyRecordManager().changeMode(calendar().getIdentifyModelValue_MOTHIER());
+        CalendarController.getInstance().getModeManager().changeMode(calendar().getIdentifyModelValue_MOTHIER());
         org.robolectric.android.controller.ActivityController<ModeSettingActivity> screen =
                 Robolectric.buildActivity(ModeSettingActivity.class).setup();
         String shown = ((TextView) screen.get().findViewById(R.id.tv_mode_baby_gender_content)).getText().toString();
