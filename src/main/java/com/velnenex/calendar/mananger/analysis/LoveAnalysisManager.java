@@ -1292,7 +1292,7 @@ public class LoveAnalysisManager extends CalendarBaseManager {
                                 "PREGNANCY_RATE doJsPregnancyGroup onResult :"
                                         + result + "threadid:"
                                         + Thread.currentThread().getId());
-                        PregnancyManager settingManager = controller.getPregnancyManager();
+                        PregnancyManager pregnancyManager = controller.getPregnancyManager();
                         JSONArray jsonArray = new JSONArray(result);
                         List<Integer> dataList = new ArrayList<Integer>();
                         if (jsonArray != null) {
@@ -1318,7 +1318,7 @@ public class LoveAnalysisManager extends CalendarBaseManager {
                                     childModel.mDuration = String.valueOf(dataList.get(i));
                                     // Pregnancy days are forced to "0" whatever the script
                                     // returned.
-                                    if (settingManager.isPregnancyDay(childModel.mStartCalendar)) {
+                                    if (pregnancyManager.isPregnancyDay(childModel.mStartCalendar)) {
                                         childModel.mDuration = "0";
                                     }
                                 } catch (Exception e) {

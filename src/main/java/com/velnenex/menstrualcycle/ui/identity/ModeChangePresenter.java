@@ -743,9 +743,9 @@ public class ModeChangePresenter implements View.OnClickListener {
         public void saveYuchanTime(Context context) {
 
             try {
-                PregnancyManager settingManager = CalendarController.getInstance().getPregnancyManager();
-                Calendar pregnancyStartTime = settingManager.getEarliestStart();
-                Calendar pregnancyDueDateTime = settingManager.getYuchanByStart(pregnancyStartTime);
+                PregnancyManager pregnancyManager = CalendarController.getInstance().getPregnancyManager();
+                Calendar pregnancyStartTime = pregnancyManager.getEarliestStart();
+                Calendar pregnancyDueDateTime = pregnancyManager.getYuchanByStart(pregnancyStartTime);
                 // With no due date, nothing is copied to the account and no notification is sent.
                 if (pregnancyDueDateTime != null) {
                     // 保存预产期和开始怀孕日期
