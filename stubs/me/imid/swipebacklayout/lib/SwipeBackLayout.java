@@ -1,7 +1,7 @@
 /*
  * Stand-in for the swipeback library (me.imid.swipebacklayout, not served by any registry):
  * only the members the app calls, written from its callers. A drag from the tracked edge
- * that passes a third of the width finishes the activity.
+ * that passes a third of the width finishes the activity; a tap at the edge is left to the views.
  */
 package me.imid.swipebacklayout.lib;
 
@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
@@ -78,10 +79,13 @@ public class SwipeBackLayout extends FrameLayout {
                 || ((edgeFlags & EDGE_RIGHT) != 0 && x >= getWidth() - edgeSize);
     }
 
+    /** A touch down at the edge is taken only once it moves: a tap there reaches the view under it. */
     @Override
     public boolean onInterceptTouchEvent(MotionEvent ev) {
-        if (enableGesture && ev.getAction() == MotionEvent.ACTION_DOWN && atEdge(ev.getX())) {
-            downX = ev.getX();
+        if (enableGesture && ev.getAction() == MotionEvent.ACTION_DOWN) {
+            downX = atEdge(ev.getX()) ? ev.getX() : -1;
+        } else if (enableGesture && ev.getAction() == MotionEvent.ACTION_MOVE && downX >= 0
+                && Math.abs(ev.getX() - downX) > ViewConfiguration.get(getContext()).getScaledTouchSlop()) {
             return true;
         }
         return super.onInterceptTouchEvent(ev);
