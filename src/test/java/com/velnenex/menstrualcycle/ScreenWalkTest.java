@@ -20,6 +20,7 @@ import android.widget.HorizontalScrollView;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
+import com.velnenex.calendar.activity.symptom.SymptomActivity;
 import com.velnenex.menstrualcycle.ui.HomeActivity;
 import com.velnenex.menstrualcycle.ui.MyActivity;
 import com.velnenex.menstrualcycle.ui.identity.IdentitySettingActivity;
@@ -30,6 +31,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -38,7 +40,7 @@ import java.util.List;
 
 /**
  * A new user's first touches on a phone of 360 by 740 dp: from the launcher through the identity
- * screen and its dialog to Home, My and sign-in. Every window reached must show each control
+ * screen and its dialogs to Home, the symptom screen that its panel opens, My and sign-in. Every window reached must show each control
  * and text inside it, none 0 px, and each tap lands on the control that it aims at.
  */
 @RunWith(AppProcessRunner.class)
@@ -58,9 +60,18 @@ public class ScreenWalkTest {
         Robolectric.buildActivity(WelcomeActivity.class, launch).setup();
         Activity identity = opened(IdentitySettingActivity.class);
 
+        tap(identity, R.id.rl_mode_latest_period);
+        tap(identity, R.id.reminder_no);
         tap(identity, R.id.tv_go);
         tap(identity, R.id.btnOK);
         Activity home = opened(HomeActivity.class);
+
+        tap(home, R.id.rl_symptom_layout);
+        ActivityController<? extends Activity> symptoms = open(SymptomActivity.class);
+        tap(symptoms.get(), R.id.chk_uncomfort_headache);
+        tap(symptoms.get(), R.id.tv_cancel);
+        assertTrue("the symptom screen closes on its cancel", symptoms.get().isFinishing());
+        symptoms.pause().stop().destroy();
 
         tap(home, R.id.iv_home_avatar);
         Activity my = opened(MyActivity.class);
@@ -76,15 +87,19 @@ public class ScreenWalkTest {
         }
     }
 
-    /** The activity the last step started, set up as Android would, its windows checked. */
     private Activity opened(Class<? extends Activity> type) {
+        return open(type).get();
+    }
+
+    /** The activity the last step started, set up as Android would, its windows checked. */
+    private ActivityController<? extends Activity> open(Class<? extends Activity> type) {
         settle();
         Intent next = shadowOf(app).getNextStartedActivity();
         while (next != null && !type.getName().equals(next.getComponent().getClassName())) {
             next = shadowOf(app).getNextStartedActivity();
         }
         assertTrue(type.getSimpleName() + " opened", next != null);
-        Activity screen = Robolectric.buildActivity(type, next).setup().get();
+        ActivityController<? extends Activity> screen = Robolectric.buildActivity(type, next).setup();
         settle();
         checkWindows();
         return screen;
@@ -206,7 +221,9 @@ public class ScreenWalkTest {
                 }
                 int x = at[0] + view.getWidth() / 2;
                 int y = at[1] + view.getHeight() / 2;
-                if (control && x < root.getWidth() && y < root.getHeight()) {
+                Rect shown = new Rect();
+                view.getGlobalVisibleRect(shown);
+                if (control && shown.contains(x, y)) {
                     View target = touched(root, x, y);
                     assertEquals(what + " is covered in " + name, true, target != null
                             && (contains(view, target) || contains(target, view)));
