@@ -16,12 +16,14 @@ import com.velnenex.calendar.util.DateFormatUtil;
 
 import java.io.Serializable;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 import org.json.JSONArray;
@@ -847,8 +849,7 @@ public class CalendarRecordModel implements Serializable {
             // An empty temperature goes out as the number 0; any other goes out as the stored
             // string.
             obj.put("temperature", StringUtils.isEmpty(mTemperature) ? Float.valueOf("0") : mTemperature);
-            // NumberFormatException is not a JSONException, so a non-numeric weight escapes this
-            // method. getJson(Context) catches it and returns an empty object.
+            // format1 leaves mWeight null or a number written with a point, so this parse holds.
             obj.put("weight", mWeight == null ? 0 : (Double.parseDouble(mWeight)));
             obj.put("switch", mPregnancy);
             obj.put("habit", getHabit());
@@ -1436,8 +1437,8 @@ public class CalendarRecordModel implements Serializable {
         if (mLove == 0) {
             resetLove();
         }
-        // Double.valueOf throws NumberFormatException on a non-numeric weight or temperature, and
-        // nothing here catches it.
+        // Double.valueOf throws NumberFormatException on a non-numeric temperature, and nothing
+        // here catches it. A weight is always null or numeric (see format1).
         return
                 mLove > 0 || mExcercise || mBaba || mBreakfast
                         || mCa || mSport || mDating || mMakeup || mPrenatalDiagnosis
@@ -1554,14 +1555,16 @@ public class CalendarRecordModel implements Serializable {
     }
 
     private String format1(String weight) {
-        // Blank or unparsable input is returned unchanged. Numbers get one fractional digit,
-        // rounded half-even: "52.25" becomes "52.2".
+        // Blank input is returned unchanged and unparsable input becomes null. Numbers get one
+        // fractional digit after a point whatever the device's language, rounded half-even:
+        // "52.25" becomes "52.2".
         if (!StringUtils.isBlank(weight)) {
             try {
                 Double w = Double.valueOf(weight);
-                weight = new DecimalFormat("##.0").format(w);
+                weight = new DecimalFormat("##.0", DecimalFormatSymbols.getInstance(Locale.US)).format(w);
             } catch (Exception e) {
                 e.printStackTrace();
+                weight = null;
             }
         }
         return weight;
@@ -1574,8 +1577,8 @@ public class CalendarRecordModel implements Serializable {
      * @param decimalStr 小数
      */
     public void setWeight(String integerStr, String decimalStr) {
-        // "52" and "3" give "52.3". A result that does not parse, such as "null.null", is kept as
-        // it is.
+        // "52" and "3" give "52.3". A result that does not parse, such as "null.null", leaves no
+        // weight (null).
         mWeight = integerStr + "." + decimalStr;
         mWeight = format1(mWeight);
     }

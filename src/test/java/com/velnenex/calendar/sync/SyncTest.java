@@ -26,6 +26,8 @@ import org.robolectric.annotation.Config;
 
 import java.util.Calendar;
 import java.util.List;
+import java.util.Locale;
+import java.util.function.Consumer;
 
 /**
  * A signed-in user's changed day is posted to the diary nodes, the queue of unsynced days
@@ -102,8 +104,39 @@ public class SyncTest {
         assertEquals("[\"打嗝\"]", day.getSymptomBabyModel().getSympCustom());
     }
 
-    /** A signed-in user with a changed day syncs once, and the server answers with these days. */
+    /** A weight picked while the phone's language writes decimal commas goes out as a number. */
+    @Test
+    public void aWeightPickedUnderADecimalCommaLanguageIsPosted() throws Exception {
+        Locale before = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
+        try {
+            JSONArray posted = syncAnswering("[]", today -> today.setWeight("52", "5"));
+            assertEquals(52.5, posted.getJSONObject(0).getDouble("weight"), 0.001);
+        } finally {
+            Locale.setDefault(before);
+        }
+    }
+
+    /** A day whose weight came without its tenths is still posted, with its flow and no weight. */
+    @Test
+    public void aWeightMissingItsTenthsDoesNotKeepTheDayFromTheServer() throws Exception {
+        JSONArray posted = syncAnswering("[]", today -> {
+            today.setmMenstrual(2);
+            today.setWeight("52", null);
+        });
+        assertEquals(3, posted.getJSONObject(0).getInt("menstrual_volume"));
+        assertEquals(0, posted.getJSONObject(0).getDouble("weight"), 0.001);
+    }
+
     private static void syncAnswering(String days) throws Exception {
+        syncAnswering(days, today -> today.setmWeight("52.5"));
+    }
+
+    /**
+     * A signed-in user with a day changed by change syncs once, and the server answers with these
+     * days; gives the days posted.
+     */
+    private static JSONArray syncAnswering(String days, Consumer<CalendarRecordModel> change) throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         IFrameworkFunction.value = SignedIn.class.getName();
         TestSettings.startCalendar(app);
@@ -114,12 +147,13 @@ public class SyncTest {
 
             RecordManager records = CalendarController.getInstance().getRecordManager();
             CalendarRecordModel today = records.getOrCreateRecord(Calendar.getInstance());
-            today.setmWeight("52.5");
+            change.accept(today);
             records.updateRecord(today);
             SyncPreferences.getInstance(app).saveUserTimestamp(TestSettings.daysAgo(1));
             PreferenceUtils.putBoolean(app, "reset_time_new_7", false);
 
             SynchroController.getInstance().doSync(false, false, null);
+            return new JSONArray(server.bodies.get(0));
         }
     }
 }
