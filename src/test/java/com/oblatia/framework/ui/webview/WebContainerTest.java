@@ -9,6 +9,7 @@ import com.lingan.securitysdk.SecuritySDK;
 import com.oblatia.dilutions.UriRouter;
 import com.oblatia.framework.app.UserInfoProvider;
 import com.oblatia.framework.context.AppContext;
+import com.oblatia.framework.ui.util.CacheKeyUtils;
 import com.oblatia.framework.ui.widgets.pulltorefreshview.CustomWebView;
 
 import org.json.JSONObject;
@@ -22,9 +23,12 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowWebView;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.Collections;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -96,6 +100,19 @@ public class WebContainerTest {
 
         String reply = page.getLastLoadedUrl();
         assertTrue(reply, reply.contains("\"code\":401"));
+    }
+
+    /** A page's HTML is cached for its address, and the page opened after it gets no bridge to write there. */
+    @Test
+    public void aCachedPageKeepsItsHtmlAndLeavesNoBridgeForTheNextPage() throws Exception {
+        ShadowWebView page = open("https://example.org/help");
+        File cached = new File(app.getCacheDir(), CacheKeyUtils.toCacheKey(webView.getUrl()) + "-cache.html");
+        webView.getTemplateCache().cacheHtml(webView);
+        page.getLastEvaluatedJavascriptCallback().onReceiveValue("\"<html><body>help</body></html>\"");
+        webView.loadUrl("https://other.example.net/");
+
+        assertNull(page.getJavascriptInterface("HTMLOUT"));
+        assertEquals("<html><body>help</body></html>", new String(Files.readAllBytes(cached.toPath()), "UTF-8"));
     }
 
     /** A module page that renders its data logs 'remove-noloadjs': the load-failure check is off. */

@@ -2,13 +2,13 @@ package com.oblatia.framework.ui.widgets.pulltorefreshview;
 
 import android.content.Context;
 import android.util.AttributeSet;
-import android.webkit.JavascriptInterface;
 
 import com.oblatia.framework.ui.protocol.ProtocolUIManager;
 import com.oblatia.framework.ui.util.CacheKeyUtils;
 import com.oblatia.framework.ui.webview.c.JsBridgeHelper;
 import com.oblatia.framework.ui.webview.webmodule.LocalJavascriptObject;
 import com.oblatia.framework.ui.webview.webmodule.WebModuleLoader;
+import com.tencent.smtt.sdk.ValueCallback;
 import com.tencent.smtt.sdk.WebBackForwardList;
 import com.tencent.smtt.sdk.WebSettings;
 import com.tencent.smtt.sdk.WebView;
@@ -17,6 +17,8 @@ import com.tencent.smtt.sdk.WebViewClient;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.Map;
+
+import org.json.JSONArray;
 
 /**
  * The app's web view: keeps the JS bridge methods a page registered, the first URL it loaded, its
@@ -204,17 +206,18 @@ public class CustomWebView extends WebView {
                 return;
             }
             final File file = new File(getContext().getCacheDir(), CacheKeyUtils.toCacheKey(url) + "-cache.html");
-            webView.addJavascriptInterface(new Object() {
-                @JavascriptInterface
-                public void processHTML(String html) {
+            // Read back by the page's own script run, so no bridge is left for later pages to call.
+            webView.evaluateJavascript("document.documentElement.outerHTML;", new ValueCallback<String>() {
+                @Override
+                public void onReceiveValue(String html) {
                     try (FileOutputStream out = new FileOutputStream(file)) {
-                        out.write(html.getBytes("UTF-8"));
+                        // The value comes back as a JSON string literal.
+                        out.write(new JSONArray("[" + html + "]").getString(0).getBytes("UTF-8"));
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
                 }
-            }, "HTMLOUT");
-            webView.loadUrl("javascript:HTMLOUT.processHTML(document.documentElement.outerHTML);");
+            });
         }
     }
 }
