@@ -12,8 +12,14 @@ import android.webkit.WebView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.facebook.drawee.backends.pipeline.Fresco;
+import com.oblatia.framework.ui.photo.PreviewUiConfig;
+import com.oblatia.framework.ui.photo.model.PreviewImageModel;
+import com.oblatia.sdk.common.image.ImageLoader;
 import com.velnenex.account.AccountTests;
+import com.velnenex.account.LoopbackServer;
 import com.velnenex.period.base.activity.DymAlertDialogActivity;
+import com.velnenex.period.base.activity.PreviewImageWithDragCloseActivity;
 import com.velnenex.period.base.activity.WebActivity;
 import com.velnenex.period.base.view.PinkAlertDialog;
 
@@ -25,6 +31,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -75,5 +82,25 @@ public class BaseScreensTest {
         plain.findViewById(R.id.btnCancle).performClick();
         assertEquals("cancel", clicks.get(1));
         assertFalse(plain.isShowing());
+    }
+
+    /** The drag-to-close preview fetches a picture that is only on the web. */
+    @Test
+    public void previewFetchesAPictureThatIsOnlyOnTheWeb() throws Exception {
+        Application app = AccountTests.start();
+        // A device gives every app a native library folder; SoLoader (in Fresco's init) needs it.
+        app.getApplicationInfo().nativeLibraryDir = app.getCacheDir().getAbsolutePath();
+        ImageLoader.init(app, false);
+        try (LoopbackServer server = new LoopbackServer().answer("/a.png", "picture")) {
+            PreviewImageModel picture = new PreviewImageModel();
+            picture.url = server.url() + "/a.png";
+            Intent intent = new Intent(app, PreviewImageWithDragCloseActivity.class)
+                    .putExtra(PreviewImageWithDragCloseActivity.EXTRA_CONFIG, new PreviewUiConfig(Collections.singletonList(picture), 0));
+            Robolectric.buildActivity(PreviewImageWithDragCloseActivity.class, intent).setup();
+            // Whether this host can decode it or not, the picture is asked of its server.
+            assertTrue(AccountTests.waitFor(() -> server.requests.contains("GET /a.png")));
+        } finally {
+            Fresco.shutDown();
+        }
     }
 }

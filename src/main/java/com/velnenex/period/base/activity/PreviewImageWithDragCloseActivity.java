@@ -3,6 +3,7 @@ package com.velnenex.period.base.activity;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
@@ -16,6 +17,8 @@ import android.widget.RelativeLayout;
 
 import com.oblatia.framework.ui.photo.PreviewUiConfig;
 import com.oblatia.framework.ui.photo.model.PreviewImageModel;
+import com.oblatia.sdk.common.image.ImageLoadParams;
+import com.oblatia.sdk.common.image.ImageLoader;
 import com.velnenex.period.base.drag.DragBackHandler;
 import com.velnenex.period.base.widget.DragRelativeLayout;
 
@@ -70,6 +73,31 @@ public class PreviewImageWithDragCloseActivity extends Activity {
                 PreviewImageModel model = config.images.get(position);
                 if (!TextUtils.isEmpty(model.localPath) && new File(model.localPath).exists()) {
                     imageView.setImageURI(Uri.fromFile(new File(model.localPath)));
+                } else if (!TextUtils.isEmpty(model.url) && model.url.startsWith("http")) {
+                    // The image view reads no web address: the image loader fetches it.
+                    final ImageView target = imageView;
+                    ImageLoadParams options = new ImageLoadParams();
+                    options.flagEnabled = true;
+                    ImageLoader.getInstance().displayImage(container.getContext(), model.url, options, new com.oblatia.sdk.common.image.loader.ImageLoader.Callback2() {
+                        @Override
+                        public void onSuccess(ImageView view, Bitmap bitmap, String url, Object... objects) {
+                            if (bitmap != null) {
+                                target.setImageBitmap(bitmap);
+                            }
+                        }
+
+                        @Override
+                        public void onFail(String url, Object... objects) {
+                        }
+
+                        @Override
+                        public void onProgress(int current, int total) {
+                        }
+
+                        @Override
+                        public void onExtend(Object... objects) {
+                        }
+                    });
                 } else if (!TextUtils.isEmpty(model.url)) {
                     imageView.setImageURI(Uri.parse(model.url));
                 }
