@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.oblatia.framework.context.AppContext;
 import com.oblatia.framework.skin.attr.MutableAttr;
 import com.velnenex.menstrualcycle.R;
+import com.velnenex.period.base.activity.MenstrualBaseFragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -20,7 +21,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.lang.ref.WeakReference;
 import java.util.Collections;
+
+import de.greenrobot.event.EventBus;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -46,5 +50,30 @@ public class SkinManagerTest {
         assertNotNull(SkinManager.getInstance().getSkin());
         assertEquals(black, view.getCurrentTextColor());
         assertEquals(black, SkinManager.getInstance().getColor(R.color.all_black));
+    }
+
+    /** The calendar screens' fragment, kept by its screen. */
+    private MenstrualBaseFragment fragment;
+
+    /** A view a calendar fragment adds at run time is repainted on a skin change after the collector ran. */
+    @Test
+    public void aFragmentsRuntimeViewIsRepaintedAfterTheCollectorRuns() {
+        Application app = RuntimeEnvironment.getApplication();
+        AppContext.init(app);
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        int black = app.getResources().getColor(R.color.all_black);
+        TextView view = new TextView(activity);
+        fragment = new MenstrualBaseFragment();
+        fragment.addRuntimeView(view, Collections.singletonList(
+                fragment.createMutableAttr(MutableAttr.TYPE.TEXT_COLOR.getRealName(), R.color.all_black)));
+        view.setTextColor(Color.RED);
+
+        WeakReference<Object> probe = new WeakReference<>(new Object());
+        for (int i = 0; i < 20 && probe.get() != null; i++) {
+            System.gc();
+        }
+        EventBus.getDefault().post(new SkinChangeEvent());
+        ShadowLooper.idleMainLooper();
+        assertEquals(black, view.getCurrentTextColor());
     }
 }

@@ -121,11 +121,12 @@ public class MenstrualBaseFragment extends LinganFragment {
 	}
 
 	/**
-	 * Views made at run time follow the skin through the skin manager.
+	 * Views made at run time follow the skin through the fragment's own skin helper, which lives
+	 * as long as the fragment (a helper from the static lookup is held by nobody).
 	 */
 	@Override
 	public void addRuntimeView(View view, List<MutableAttr> attrs) {
-		SkinHelper.getInstance(getActivity()).addRuntimeView(view, attrs);
+		super.addRuntimeView(view, attrs);
 	}
 
 	@Override
