@@ -164,7 +164,7 @@ public class MoodView extends BasePanelView implements View.OnClickListener, Vie
         int id = v.getId();
         updateMood(id, false);
         UmengAnalytics.recordEvent(mContext, "");
-        return false;
+        return true;
     }
 
 }

@@ -9,7 +9,10 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.TextView;
@@ -28,6 +31,7 @@ import com.velnenex.calendar.model.MenstrualModel;
 import com.velnenex.calendar.model.PregnancyModel;
 import com.velnenex.calendar.util.CalendarHelper;
 import com.velnenex.menstrualcycle.AppProcessRunner;
+import com.velnenex.period.base.view.MarkView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -43,6 +47,7 @@ import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.util.Calendar;
 import java.util.concurrent.Callable;
+import java.util.concurrent.TimeUnit;
 
 /**
  * The panels under the calendar show a day's record and save what is tapped, each by its own
@@ -136,7 +141,15 @@ public class PanelRecordTest {
         await(() -> happy.call() == 1);
         mood.findViewById(R.id.checkHappy).performClick();
         await(() -> happy.call() == 2);
-        mood.findViewById(R.id.checkHappy).performLongClick();
+        // a finger held on the mood until the long press, then lifted
+        activity.setContentView(mood.rootView);
+        View check = mood.findViewById(R.id.checkHappy);
+        long down = SystemClock.uptimeMillis();
+        check.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        ShadowLooper.idleMainLooper(ViewConfiguration.getLongPressTimeout() + 100, TimeUnit.MILLISECONDS);
+        check.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 5, 5, 0));
+        ShadowLooper.idleMainLooper();
+        assertEquals(1, ((MarkView) mood.findViewById(R.id.txt_mood_happy_num)).getNumber());
         await(() -> happy.call() == 1);
     }
 
