@@ -23,14 +23,14 @@ public abstract class DateWheelDialog extends BaseWheelDialog {
     /**
      * 时间的数据源
      */
-    public static int[] mYears;
-    public static String[] mYearStrs;
+    public int[] mYears;
+    public String[] mYearStrs;
 
-    public static int[] mMonths;
-    public static String[] mMonthStrs;
+    public int[] mMonths;
+    public String[] mMonthStrs;
 
-    public static int[] mDays;
-    public static String[] mDayStrs;
+    public int[] mDays;
+    public String[] mDayStrs;
     /**
      * 滚动的控件
      */
