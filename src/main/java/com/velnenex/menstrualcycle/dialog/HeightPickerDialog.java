@@ -193,12 +193,12 @@ public class HeightPickerDialog extends BaseWheelDialog implements View.OnClickL
 
     public void setOkButton(String text, DialogInterface.OnClickListener listener) {
         this.okButton.setText(text);
-        this.cancelListener = listener;
+        this.okListener = listener;
     }
 
     public void setCancelButton(String text, DialogInterface.OnClickListener listener) {
         this.cancelButton.setText(text);
-        this.okListener = listener;
+        this.cancelListener = listener;
     }
 
     public void setCancelListener(DialogInterface.OnClickListener cancelListener) {
