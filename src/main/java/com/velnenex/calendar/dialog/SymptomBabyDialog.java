@@ -86,7 +86,7 @@ public class SymptomBabyDialog extends LgDialog implements View.OnClickListener 
         // With a null model the previous flags are bound again, not reset.
         if (model != null) {
             // The model's array and list are adopted by reference. readCheckStates later writes
-            // into this array and clears this list, so the bound model changes too. babyArray must
+            // into this array, so the bound model changes too. babyArray must
             // be non-null and hold at least 25 entries, or bindCheckStates throws.
             symptomFlags = model.babyArray;
             customSymptoms = model.sympCustomList;
@@ -279,10 +279,6 @@ public class SymptomBabyDialog extends LgDialog implements View.OnClickListener 
         symptomFlags[22] = symptomBox22.isChecked();
         symptomFlags[23] = symptomBox23.isChecked();
         symptomFlags[24] = symptomBox24.isChecked();
-
-        // The custom list is emptied on every read, so collected models always carry an empty
-        // sympCustomList.
-        customSymptoms.clear();
     }
 
     @Override
