@@ -34,9 +34,8 @@ public class CalendarDatabase extends SQLiteAssetHelper {
         qb.setTables(tableName);
         Cursor c = qb.query(db, sqlSelect, selection, selectionArgs, null, null, orderBy);
 
-        // Callers need at least one matching row; only that first row is read.
-        c.moveToFirst();
-        String resultStr = c.getString(c.getColumnIndex(result));
+        // Only the first row is read; with no matching row the result is null.
+        String resultStr = c.moveToFirst() ? c.getString(c.getColumnIndex(result)) : null;
         c.close();
         return resultStr;
     }
