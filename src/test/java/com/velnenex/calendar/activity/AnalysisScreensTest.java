@@ -130,6 +130,16 @@ public class AnalysisScreensTest {
     }
 
     @Test
+    public void analysisHubShowsAFirstPeriodsStartAsOnTime() {
+        // One period and no earlier start: the start reads as stable, not early.
+        addPeriod(10, 5);
+        AnalysisMainActivity activity = Robolectric.buildActivity(AnalysisMainActivity.class).setup().get();
+        settleUntil(() -> !text(activity, R.id.periodday_title_tv).isEmpty());
+        assertEquals("月经准时", text(activity, R.id.periodday_title_tv));
+        assertEquals("经期开始日稳定", text(activity, R.id.periodday_des_tv));
+    }
+
+    @Test
     public void periodTableShowsAnAverageAfterAnEarlierPregnancy() {
         // An earlier pregnancy that did not end in a birth, then one period that is over: the
         // table counts that one cycle, and the average is shown.

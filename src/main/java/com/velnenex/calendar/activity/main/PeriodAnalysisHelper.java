@@ -197,7 +197,7 @@ public class PeriodAnalysisHelper extends AnalysisMainBaseHelper implements View
                     noRecordText.setVisibility(View.GONE);
 
                 } else if (startModel.pStartStatus == 1) {
-                    periodDayTitle.setText("月经提前");
+                    periodDayTitle.setText("月经准时");
                     periodDayDesc.setText(getString(R.string.p_begin_stable));
                     noRecordText.setVisibility(View.GONE);
 
