@@ -93,6 +93,16 @@ public class AccountScreensTest {
         }
     }
 
+    /** The phone binding code screen shows the two password fields only when opened with needpass 1. */
+    @Test
+    public void bindingCodeScreenShowsPasswordFieldsOnlyWhenAsked() {
+        for (int needpass = 0; needpass <= 1; needpass++) {
+            Activity activity = open(BindingPhoneCodeActivity.class, new Intent().putExtra("phone", "13800000000").putExtra("needpass", needpass));
+            assertEquals(needpass == 1, activity.findViewById(R.id.ed_password).isShown());
+            assertEquals(needpass == 1, activity.findViewById(R.id.ed_password_two).isShown());
+        }
+    }
+
     /** The account safety screen shows the phone the server reports as bound. */
     @Test
     public void safetyScreenShowsBoundPhone() throws Exception {

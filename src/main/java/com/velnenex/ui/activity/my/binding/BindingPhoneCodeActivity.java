@@ -123,8 +123,8 @@ public class BindingPhoneCodeActivity extends MenstrualBaseActivity implements V
     }
 
     /**
-     * Only 0 and 1 change the flag; any other needpass value keeps the previous setting. Every
-     * call also starts a new countdown timer.
+     * Only 0 and 1 change the flag; any other needpass value keeps the previous setting. The
+     * password fields are shown with the flag. Every call also starts a new countdown timer.
      */
     private void registerDilutions() {
         if (needPassword == 0) {//不显示
@@ -132,6 +132,8 @@ public class BindingPhoneCodeActivity extends MenstrualBaseActivity implements V
         } else if (needPassword == 1) {//显示密码输入框
             passwordRequiredFlag = true;
         }
+        passwordEdit.setVisibility(passwordRequiredFlag ? View.VISIBLE : View.GONE);
+        confirmPasswordEdit.setVisibility(passwordRequiredFlag ? View.VISIBLE : View.GONE);
 
         handleTimer();
     }
