@@ -1,5 +1,6 @@
 package com.velnenex.ui.activity.user.controller;
 
+import com.oblatia.framework.app.AppContext;
 import com.oblatia.sdk.common.http.HttpResult;
 import com.velnenex.ui.activity.user.controller.sync.SyncUserConfigTask;
 
@@ -40,8 +41,10 @@ public class UserSyncManager extends BaseController {
      * @param type
      */
     public void sync(SyncListener listener, @SYNC_TYPE int type) {
-        // Each call starts its own SyncUserConfigTask, and concurrent calls are not merged.
-        new SyncUserConfigTask(listener, type).executeTask(new String[0]);
+        // Each call starts its own SyncUserConfigTask, and concurrent calls are not merged. A
+        // partial sync sends the nickname the app keeps.
+        new SyncUserConfigTask(listener, type).executeTask(type == SYNC_PARTIAL
+                ? new String[]{UserController.getInstance().getNickname(AppContext.getContext())} : new String[0]);
     }
 
     /**

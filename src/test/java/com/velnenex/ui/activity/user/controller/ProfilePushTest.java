@@ -51,10 +51,16 @@ public class ProfilePushTest {
             assertTrue(outcomes.get(0), outcomes.get(0).startsWith("ok "));
             assertEquals("Bea", server.profileOf(UserController.getInstance().getUserId(app)).optString("screen_name"));
 
+            // A partial sync asked through sync() sends the name the app keeps.
+            UserController.getInstance().setNickname(app, "Ann");
+            UserSyncManager.getInstance().sync(listener, UserSyncManager.SYNC_PARTIAL);
+            assertTrue(AccountTests.waitFor(() -> outcomes.size() == 2));
+            assertEquals("Ann", server.profileOf(UserController.getInstance().getUserId(app)).optString("screen_name"));
+
             AccountPrefs.getInstance(app).saveUser(5, "tok-5");
             UserSyncManager.getInstance().syncWithValue(listener, "Bea");
-            assertTrue(AccountTests.waitFor(() -> outcomes.size() == 2));
-            assertEquals("fail 401", outcomes.get(1));
+            assertTrue(AccountTests.waitFor(() -> outcomes.size() == 3));
+            assertEquals("fail 401", outcomes.get(2));
         } finally {
             server.stop();
         }
