@@ -270,6 +270,8 @@ public class AccountStandInTest {
         Activity list = Robolectric.buildActivity(CountryCodeActivity.class).setup().get();
         ListView rows = (ListView) list.findViewById(R.id.listview);
         assertTrue(AccountTests.waitFor(() -> rows.getAdapter() != null && rows.getAdapter().getCount() > 10));
+        // Typed one digit at a time: the search for "6" still runs when "61" is typed.
+        ((EditText) list.findViewById(R.id.search_et_search)).setText("6");
         ((EditText) list.findViewById(R.id.search_et_search)).setText("61");
         assertTrue(AccountTests.waitFor(() -> rows.getAdapter().getCount() == 1));
         assertEquals("澳大利亚", ((MyCountryCodeModel) rows.getAdapter().getItem(0)).country_code_zh_name);

@@ -189,8 +189,8 @@ public class CountryCodeActivity extends MenstrualBaseActivity implements MySide
      * 搜索国家或地区(匹配中文、拼音、首字母、区号)
      */
     private void searchCountries(final String keyword) {
-        // Results are cleared and a fresh adapter is bound before the task starts. Matches are
-        // appended when the task finishes.
+        // Results are cleared and a fresh adapter is bound before the task starts. Matches
+        // replace the results when the task finishes, if its keyword is still the one typed.
         CountryCodeManager.getInstance(activity).searchResults.clear();
         adapter = new CountryCodeAdapter(activity, CountryCodeManager.getInstance(activity).searchResults);
         listView.setAdapter(adapter);
@@ -203,12 +203,13 @@ public class CountryCodeActivity extends MenstrualBaseActivity implements MySide
             }
             @Override
             public void onFinish(Object result) {
-                // Skips the result if the search box was emptied while the task ran.
-                if (searching) {
+                // Skips the result if the search box was emptied or changed while the task ran.
+                if (searching && keyword.equals(searchEditText.getText().toString())) {
                     List<MyCountryCodeModel> list = (List<MyCountryCodeModel>) result;
                     sideBar.setVisibility(View.GONE);
                     if (list.size() > 0) {
                         emptyView.setVisibility(View.GONE);
+                        CountryCodeManager.getInstance(activity).searchResults.clear();
                         CountryCodeManager.getInstance(activity).searchResults.addAll(list);
                         adapter.notifyDataSetChanged();
                     } else {
