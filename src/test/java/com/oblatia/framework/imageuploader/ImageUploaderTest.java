@@ -1,16 +1,26 @@
 package com.oblatia.framework.imageuploader;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Context;
 import android.net.ConnectivityManager;
 
+import com.alibaba.sdk.android.oss.ClientException;
+import com.alibaba.sdk.android.oss.ServiceException;
+import com.alibaba.sdk.android.oss.callback.OSSCompletedCallback;
+import com.alibaba.sdk.android.oss.common.auth.OSSFederationToken;
+import com.alibaba.sdk.android.oss.model.PutObjectRequest;
+import com.alibaba.sdk.android.oss.model.PutObjectResult;
 import com.oblatia.framework.context.AppContext;
 import com.oblatia.framework.http.RequestParams;
+import com.oblatia.framework.imageuploader.oss.OssManager;
 import com.oblatia.framework.imageuploader.params.UploadParams;
 import com.oblatia.framework.imageuploader.qiniu.UnUploadPicModel;
+import com.sun.net.httpserver.HttpServer;
+import com.velnenex.account.AccountTests;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -20,8 +30,11 @@ import org.robolectric.annotation.Config;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -101,5 +114,43 @@ public class ImageUploaderTest {
         List<UnUploadPicModel> pending = new UploadDbManager(app).getPending();
         assertEquals(1, pending.size());
         assertEquals("photo.jpg", pending.get(0).getStrFileName());
+    }
+
+    @Test
+    public void anUploadGivenNoCallbackAddressAsksTheServiceForNoCallback() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        AppContext.init(app);
+        // The upload service: it answers every put and keeps the callback configuration it got.
+        final List<String> callbacks = Collections.synchronizedList(new ArrayList<String>());
+        HttpServer service = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        service.createContext("/", exchange -> {
+            callbacks.add(exchange.getRequestHeaders().getFirst("x-oss-callback"));
+            exchange.getResponseHeaders().add("ETag", "\"1\"");
+            exchange.sendResponseHeaders(200, -1);
+            exchange.close();
+        });
+        service.start();
+        File photo = new File(app.getCacheDir(), "plain.jpg");
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            out.write(new byte[]{1, 2, 3});
+        }
+        OssManager manager = new OssManager(app, new RequestParams(app), false);
+        manager.initClient("http://127.0.0.1:" + service.getAddress().getPort());
+        final List<String> answers = Collections.synchronizedList(new ArrayList<String>());
+
+        manager.putObject("plain.jpg", photo.getPath(), ImageUploaderMediaType.IMAGE.value(), "bucket",
+                new OSSFederationToken("ak", "sk", "token", System.currentTimeMillis() / 1000 + 3600), null, null,
+                new OSSCompletedCallback<PutObjectRequest, PutObjectResult>() {
+                    public void onSuccess(PutObjectRequest request, PutObjectResult result) { answers.add("ok"); }
+                    public void onFailure(PutObjectRequest request, ClientException c, ServiceException s) { answers.add("failed"); }
+                });
+        try {
+            assertTrue(AccountTests.waitFor(() -> !answers.isEmpty()));
+        } finally {
+            service.stop(0);
+        }
+
+        assertEquals("[ok]", answers.toString());
+        assertEquals(Collections.singletonList(null), callbacks);
     }
 }

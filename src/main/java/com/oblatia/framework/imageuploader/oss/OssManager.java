@@ -167,7 +167,9 @@ public class OssManager extends FrameworkManager {
 
             callbackParams.put("callbackBody", body.toString());
 
-            put.setCallbackParam(callbackParams);
+            if (callbackUrl != null) {
+                put.setCallbackParam(callbackParams);
+            }
 
             put.setProgressCallback(new PutProgressWrapper(progressCallback));
             String mimeType = getContentType(uploadType);
