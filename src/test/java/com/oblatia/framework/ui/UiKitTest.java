@@ -1,9 +1,11 @@
 package com.oblatia.framework.ui;
 
 import android.app.Activity;
+import android.app.Application;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.os.SystemClock;
+import android.support.v4.app.FragmentActivity;
 import android.view.MotionEvent;
 import android.view.View;
 
@@ -12,6 +14,14 @@ import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
 import com.oblatia.framework.context.AppContext;
+import com.oblatia.framework.statistics.GaManager;
+import com.oblatia.framework.statistics.StatisticsConfig;
+import com.oblatia.framework.statistics.batch.a.GaConfig;
+import com.oblatia.framework.statistics.batch.a.GaHelper;
+import com.oblatia.framework.statistics.batch.db.GaBean;
+import com.oblatia.framework.statistics.batch.db.GaDAO;
+import com.oblatia.framework.ui.abtest.ui.UiABTest;
+import com.oblatia.framework.ui.base.LinganFragment;
 import com.oblatia.framework.ui.common.TitleBarCommon;
 import com.oblatia.framework.ui.mock.SpMockLocationActivity;
 import com.oblatia.framework.ui.statusbar.StatusBarConfig;
@@ -24,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
@@ -34,10 +45,25 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
-/** The UI kit's base screen title bar, wheel, status bar and QR code helpers. */
+/** The UI kit's base screen title bar and A/B time, wheel, status bar and QR code helpers. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
 public class UiKitTest {
+
+    /** A page in an A/B test, as a screen's fragment sets it up. */
+    public static class TimedPage extends LinganFragment {
+        @Override
+        protected int getLayoutId() {
+            return 0;
+        }
+
+        @Override
+        protected void initViews(View view) {
+            UiABTest test = new UiABTest();
+            test.exp_key = "home_exp";
+            setAbTest(test);
+        }
+    }
 
     private static MotionEvent event(int action, float y) {
         return MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(), action, 50, y, 0);
@@ -120,5 +146,28 @@ public class UiKitTest {
             wheel.computeScroll();
         }
         assertEquals(3, wheel.getCurrentItem());
+    }
+
+    @Test
+    public void aPageHiddenBeforeItsScreenPausesPostsItsTimeOnce() {
+        Application app = RuntimeEnvironment.getApplication();
+        AppContext.init(app);
+        ActivityController<FragmentActivity> screen = Robolectric.buildActivity(FragmentActivity.class).setup();
+        // Statistics are stored only: the batch upload is switched off.
+        GaManager.getInstance(app).setConfig(new StatisticsConfig());
+        GaConfig storeOnly = new GaConfig();
+        storeOnly.enableUpload = false;
+        GaHelper.getInstance().setConfig(storeOnly);
+        TimedPage page = new TimedPage();
+        screen.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, page).commitNow();
+
+        screen.get().getSupportFragmentManager().beginTransaction().hide(page).commitNow();
+        screen.pause();
+
+        int posts = 0;
+        for (GaBean bean : GaDAO.getInstance(app).getAllBeans()) {
+            posts += "/abtest".equals(bean.path) ? 1 : 0;
+        }
+        assertEquals(1, posts);
     }
 }

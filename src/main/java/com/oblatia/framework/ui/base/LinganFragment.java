@@ -115,7 +115,10 @@ public abstract class LinganFragment<WalletType extends FragmentWallet> extends 
 	public void onPause() {
 		super.onPause();
 		viewHelper.onPause();
-		postAbTestData();
+		// A hidden or paged-out fragment posted its time when it left the screen.
+		if (!isHidden() && getUserVisibleHint()) {
+			postAbTestData();
+		}
 	}
 
 	@Override
