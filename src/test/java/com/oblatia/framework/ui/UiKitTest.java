@@ -27,6 +27,7 @@ import com.oblatia.framework.ui.mock.SpMockLocationActivity;
 import com.oblatia.framework.ui.statusbar.StatusBarConfig;
 import com.oblatia.framework.ui.statusbar.StatusBarManager;
 import com.oblatia.framework.ui.util.QrCodeUtils;
+import com.oblatia.framework.ui.views.LoadingView;
 import com.oblatia.framework.ui.widgets.wheel.WheelView;
 
 import org.junit.Test;
@@ -45,7 +46,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
-/** The UI kit's base screen title bar and A/B time, wheel, status bar and QR code helpers. */
+/** The UI kit's base screen title bar and A/B time, loading view, wheel, status bar and QR code helpers. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
 public class UiKitTest {
@@ -169,5 +170,16 @@ public class UiKitTest {
             posts += "/abtest".equals(bean.path) ? 1 : 0;
         }
         assertEquals(1, posts);
+    }
+
+    @Test
+    public void theLoadingViewShowsEachNewMessageItIsGiven() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        LoadingView loading = new LoadingView(activity, null);
+        for (String message : new String[]{"m1", "m2", "m3", "m4", "m5", "m6", "m7"}) {
+            loading.setCode(LoadingView.STATE_NO_RECORD, message);
+            assertEquals(View.VISIBLE, loading.getResultTextView().getVisibility());
+            assertEquals(message, loading.getResultTextView().getText().toString());
+        }
     }
 }

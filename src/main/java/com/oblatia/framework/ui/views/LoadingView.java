@@ -372,7 +372,8 @@ public class LoadingView extends LinearLayout {
 
     public int setCode(int code, String result) {
         int index = 3;
-        while (index < resultContents.length
+        // The code holds the slot in one digit, so once slots 3 to 8 are taken, slot 9 takes the text.
+        while (index < 9
                 && (resultContents[index].getResId() != 0 || (!StringUtils.isNull(resultContents[index]
                 .getText()) && !StringUtils.isEqual(
                 resultContents[index].getText(), result)))) {
@@ -392,7 +393,7 @@ public class LoadingView extends LinearLayout {
 
     public int setResultCode(int code, int resId) {
         int index = 3;
-        while (index < resultContents.length
+        while (index < 9
                 && (!StringUtils.isNull(resultContents[index]
                 .getText()) || (resultContents[index].getResId() != resId && resultContents[index]
                 .getResId() != 0))) {
