@@ -147,7 +147,7 @@ public class JSBridgeDispatcher {
             }
             String result = data == null ? null : data.toString();
             notifyListeners(result);
-            notifyEventListeners(result);
+            notifyEventListeners("" + callbackId, result);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -193,7 +193,7 @@ public class JSBridgeDispatcher {
                             loadJsMessage(webView, jSONObject);
                         }
                         notifyListeners(data.toString());
-                        notifyEventListeners(data.toString());
+                        notifyEventListeners(eventName, data.toString());
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -313,9 +313,12 @@ public class JSBridgeDispatcher {
         }
     }
 
-    public void notifyEventListeners(final Object data) {
+    public void notifyEventListeners(final String eventName, final Object data) {
         try {
             for (Map.Entry<String, List<ResultReceiver>> entry : eventListeners.entrySet()) {
+                if (!entry.getKey().equals(eventName)) {
+                    continue;
+                }
                 for (ResultReceiver resultReceiver : entry.getValue()) {
                     if (resultReceiver != null) {
                         try {

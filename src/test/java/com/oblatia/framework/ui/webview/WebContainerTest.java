@@ -9,6 +9,7 @@ import com.lingan.securitysdk.SecuritySDK;
 import com.oblatia.dilutions.UriRouter;
 import com.oblatia.framework.app.UserInfoProvider;
 import com.oblatia.framework.context.AppContext;
+import com.oblatia.framework.ui.common.ResultReceiver;
 import com.oblatia.framework.ui.util.CacheKeyUtils;
 import com.oblatia.framework.ui.widgets.pulltorefreshview.CustomWebView;
 
@@ -25,7 +26,9 @@ import org.robolectric.shadows.ShadowWebView;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.Collections;
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -131,5 +134,25 @@ public class WebContainerTest {
         ShadowLooper.idleMainLooper(3, java.util.concurrent.TimeUnit.SECONDS);
 
         assertEquals(shown, activity.webViewFragment.loadingView.getCode());
+    }
+
+    @Test
+    public void aBridgeListenerHearsOnlyTheEventItRegisteredFor() {
+        final List<Object> shown = new ArrayList<>();
+        final List<Object> hidden = new ArrayList<>();
+        ResultReceiver onShow = shown::add;
+        ResultReceiver onHide = hidden::add;
+        JSBridgeDispatcher.getInstance().addListener("onPageShow", onShow);
+        JSBridgeDispatcher.getInstance().addListener("onPageHide", onHide);
+        try {
+            open("https://example.org/help");
+            ShadowLooper.idleMainLooper();
+        } finally {
+            JSBridgeDispatcher.getInstance().removeListeners("onPageShow");
+            JSBridgeDispatcher.getInstance().removeListeners("onPageHide");
+        }
+
+        assertEquals(1, shown.size());
+        assertEquals(0, hidden.size());
     }
 }
