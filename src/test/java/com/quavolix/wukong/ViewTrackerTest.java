@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Application;
+import android.view.ContextThemeWrapper;
 import android.view.View;
 import android.widget.Button;
 import android.widget.LinearLayout;
@@ -53,12 +54,17 @@ public class ViewTrackerTest {
         TraceStateManager.getInstance().resume();
     }
 
-    @Test
-    public void aClickInSuspendedModeGoesToTheSyncPageRouteWithItsViewPath() {
+    /** The wukong syncpage route, as the tracker's module registers it, answered by SyncPage. */
+    private static void routeSyncPageHere() {
         AppContext.init(RuntimeEnvironment.getApplication());
         UriRouter.init(RuntimeEnvironment.getApplication(), Collections.<String>emptyList());
         UriRouter.getInstance().addModule("wukong");
         UriRouter.getInstance().register(SyncPage.class);
+    }
+
+    @Test
+    public void aClickInSuspendedModeGoesToTheSyncPageRouteWithItsViewPath() {
+        routeSyncPageHere();
         Button button = secondButtonOfAPage();
         final int[] clicked = {0};
         button.setTag(R.id.current_click_listener, new ClickListener() {
@@ -75,6 +81,21 @@ public class ViewTrackerTest {
         assertNotNull(synced);
         assertEquals(1, clicked[0]);
         assertTrue(String.valueOf(synced), String.valueOf(synced).contains("ContentView/LinearLayout[0]/Button[1]"));
+    }
+
+    @Test
+    public void aClickOnAViewMadeInAThemedWrapperNamesTheScreensPage() {
+        routeSyncPageHere();
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        LinearLayout layout = new LinearLayout(activity);
+        Button button = new Button(new ContextThemeWrapper(activity, android.R.style.Theme_Material_Light));
+        layout.addView(button);
+        activity.setContentView(layout);
+
+        TraceStateManager.getInstance().suspend();
+        clickThroughTheHook(button);
+
+        assertEquals(String.valueOf(synced), "Activity", synced.get("pageName"));
     }
 
     @Test

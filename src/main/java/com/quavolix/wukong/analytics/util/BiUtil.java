@@ -265,12 +265,10 @@ public class BiUtil {
         }
 
         if (activity != null) {
-            // The check is on pageContext, not the unwrapped Activity, so an Activity reached
-            // through a wrapper is named by the wrapper's class name.
-            if (pageContext instanceof FrameworkActivity) {
-                pageName = ((FrameworkActivity) pageContext).getPageName();
+            if (activity instanceof FrameworkActivity) {
+                pageName = ((FrameworkActivity) activity).getPageName();
             } else {
-                pageName = pageContext.getClass().getSimpleName();
+                pageName = activity.getClass().getSimpleName();
             }
         }
 
