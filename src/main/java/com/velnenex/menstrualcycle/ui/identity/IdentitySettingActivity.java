@@ -760,7 +760,9 @@ public class IdentitySettingActivity extends MenstrualBaseActivity implements Vi
         } else {
             DataSaver.getInstance(this).setAccountLevel(periodDuration);
             DataSaver.getInstance(this).setAccountMode(periodCircle);
-            addMenstrual(lastPeriodDate);
+            if (lastPeriodDate != null) {
+                addMenstrual(lastPeriodDate);
+            }
             isStartCalc = true;
         }
         return isStartCalc;

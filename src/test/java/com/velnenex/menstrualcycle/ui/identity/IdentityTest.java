@@ -72,6 +72,23 @@ public class IdentityTest {
     }
 
     @Test
+    public void tryingToConceiveWithoutTheLastPeriodDateKeepsTheModeAndGoesHome() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), IdentitySettingActivity.class)
+                .putExtra("mode", calendar().getIdentifyModelValue_PREGNANCY_PREPARE());
+        IdentitySettingActivity activity = Robolectric.buildActivity(IdentitySettingActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        activity.findViewById(R.id.rl_mode_period_duration).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_btnOk).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        activity.findViewById(R.id.rl_mode_period_circle).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_btnOk).performClick();
+        activity.findViewById(R.id.tv_go).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(HomeActivity.class.getName(), nextActivity());
+        assertEquals(calendar().getIdentifyModelValue_PREGNANCY_PREPARE(), calendar().getIdentifyModelValue());
+    }
+
+    @Test
     public void pregnantUserMustGiveTheDueDate() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), IdentitySettingActivity.class)
                 .putExtra("mode", calendar().getIdentifyModelValue_PREGNANCY_BABY());
