@@ -127,7 +127,7 @@ public class ProfilePresenter implements View.OnClickListener {
                 if (!StringUtils.isEmpty(nick)) {
                     nicknameHint.setText(nick);
                 } else {
-                    this.nicknameHint.setText("请先设置你的昵称哦~");
+                    this.nicknameHint.setHint("请先设置你的昵称哦~");
                 }
                 UserPhotoManager.getInstance().showMyPhoto(activity, avatarView,
                         AccountPrefs.getInstance(activity).getDefaultAvatar(), new BoolListener() {

@@ -6,7 +6,9 @@ import android.os.Looper;
 import android.widget.TextView;
 
 import com.oblatia.framework.storage.PreferenceUtils;
+import com.velnenex.account.StandInSignIn;
 import com.velnenex.menstrualcycle.R;
+import com.velnenex.menstrualcycle.StandInStart;
 import com.velnenex.menstrualcycle.iconfont.DataSaver;
 import com.velnenex.menstrualcycle.ui.MyActivity;
 import com.velnenex.menstrualcycle.ui.identity.IdentityTest;
@@ -19,7 +21,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import com.velnenex.menstrualcycle.AppProcessRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+
+import standin.server.StandInServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -70,6 +75,22 @@ public class SettingsTest {
         assertEquals(app.getString(R.string.login_if_youwant_something), IdentityTest.toastText());
         Intent next = next();
         assertTrue(next == null || !ProfileMoreActivity.class.getName().equals(next.getComponent().getClassName()));
+    }
+
+    @Test
+    @Config(shadows = StandInStart.class)
+    public void profileOfASignedInUserWithoutANicknameSavesNoNickname() throws Exception {
+        StandInServer server = StandInStart.server();
+        try {
+            StandInSignIn.awaitVirtualId(app, server);
+            StandInSignIn.signIn(app, "13800000036");
+            DataActivity profile = Robolectric.buildActivity(DataActivity.class).setup().get();
+            profile.onBackPressed();
+            assertEquals("", DataSaver.getInstance(app).getAccountAddress());
+            assertTrue(profile.isFinishing());
+        } finally {
+            server.stop();
+        }
     }
 
     @Test
