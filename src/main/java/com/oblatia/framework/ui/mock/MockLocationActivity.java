@@ -321,7 +321,7 @@ public class MockLocationActivity extends LinganActivity {
 
     private void saveHookFlag(boolean success) {
         SharedPreferences.Editor editor = prefs.edit();
-        editor.putBoolean("isStartHookGps", success);
+        editor.putBoolean("isStart", success);
         editor.commit();
     }
 

@@ -19,6 +19,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowLocationManager;
+import org.robolectric.shadows.ShadowLog;
 
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -29,6 +30,7 @@ import de.greenrobot.event.EventBus;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** The mock screens store the entered position, and the mock location screen feeds it to the test providers. */
@@ -112,5 +114,13 @@ public class MockLocationTest {
         assertEquals(31.25, gps.getLatitude(), 1e-9);
         assertEquals(121.5, gps.getLongitude(), 1e-9);
         assertEquals(31.25, lbs.getLatitude(), 1e-9);
+
+        // Mocking is on, so the feed is started again from outside the screen too.
+        MockLocationActivity.startHookGpsLocation(app);
+        List<String> logs = new ArrayList<>();
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("MockLocationActivity")) {
+            logs.add(item.msg);
+        }
+        assertTrue(logs.toString(), logs.contains("开启模拟GPS定位"));
     }
 }
