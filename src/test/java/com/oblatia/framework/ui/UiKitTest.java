@@ -8,6 +8,7 @@ import android.os.SystemClock;
 import android.support.v4.app.FragmentActivity;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ArrayAdapter;
 
 import com.google.zxing.BinaryBitmap;
 import com.google.zxing.RGBLuminanceSource;
@@ -27,6 +28,7 @@ import com.oblatia.framework.ui.mock.SpMockLocationActivity;
 import com.oblatia.framework.ui.statusbar.StatusBarConfig;
 import com.oblatia.framework.ui.statusbar.StatusBarManager;
 import com.oblatia.framework.ui.util.QrCodeUtils;
+import com.oblatia.framework.ui.views.LinearListView;
 import com.oblatia.framework.ui.views.LoadingView;
 import com.oblatia.framework.ui.widgets.wheel.WheelView;
 
@@ -46,7 +48,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
-/** The UI kit's base screen title bar and A/B time, loading view, wheel, status bar and QR code helpers. */
+/** The UI kit's base screen title bar and A/B time, loading view, linear list, wheel, status bar and QR code helpers. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
 public class UiKitTest {
@@ -181,5 +183,22 @@ public class UiKitTest {
             assertEquals(View.VISIBLE, loading.getResultTextView().getVisibility());
             assertEquals(message, loading.getResultTextView().getText().toString());
         }
+    }
+
+    @Test
+    public void aHorizontalListShowsItsItemsSideBySideWithUprightDividers() {
+        AppContext.init(RuntimeEnvironment.getApplication());
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        LinearListView list = new LinearListView(activity);
+        list.setHorizontal(true);
+        list.setAdapter(new ArrayAdapter<>(activity, android.R.layout.simple_list_item_1, new String[]{"a", "b"}));
+        list.measure(View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(100, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 600, 100);
+        View divider = list.getChildAt(1);
+        assertEquals(1, divider.getWidth());
+        assertEquals(100, divider.getHeight());
+        assertTrue(list.getChildAt(0).getWidth() < 600);
+        assertTrue(list.getChildAt(2).getWidth() > 0);
     }
 }

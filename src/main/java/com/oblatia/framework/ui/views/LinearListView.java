@@ -88,7 +88,7 @@ public class LinearListView extends LinearLayout {
             for (int i = 0; i < adapter.getCount(); i++) {
                 View view = adapter.getView(i, null, null);
                 addView(view, useChildLayoutParams || view.getLayoutParams() == null ? new LayoutParams(
-                        LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT)
+                        horizontal ? LayoutParams.WRAP_CONTENT : LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT)
                         : view.getLayoutParams());
 
                 // 自己加分割线
@@ -96,7 +96,7 @@ public class LinearListView extends LinearLayout {
                     View divider = new View(getContext());
                     divider.setTag(TAG_DIVIDER);
                     SkinManager.getInstance().setDrawable(divider, R.drawable.apk_all_lineone);
-                    LayoutParams param = new LayoutParams(
+                    LayoutParams param = horizontal ? new LayoutParams(1, LayoutParams.MATCH_PARENT) : new LayoutParams(
                             LayoutParams.MATCH_PARENT, 1);
                     param.leftMargin = DeviceUtils.dpToPx(getContext(), dividerPaddingLeft);
                     addView(divider, param);
