@@ -872,13 +872,16 @@ public class IdentitySettingActivity extends MenstrualBaseActivity implements Vi
                 }
                 DataSaver.getInstance(AppContext.getContext()).setAccountLevel(IdentitySettingActivity.this.periodDuration);
                 DataSaver.getInstance(AppContext.getContext()).setAccountMode(IdentitySettingActivity.this.periodCircle);
+                ProtocolInterpreter.getDefault().create(CalendarRouterMainStub.class).setIdentifyModelValue(IdentitySettingActivity.this.mode);
                 if (IdentitySettingActivity.this.lastPeriodDate != null) {
-                    ProtocolInterpreter.getDefault().create(CalendarRouterMainStub.class).setIdentifyModelValue(IdentitySettingActivity.this.mode);
                     addMenstrual(IdentitySettingActivity.this.lastPeriodDate);
                 }
 
                 finishSetup();
-
+                if (finishCallback != null) {
+                    finishCallback.onFinish();
+                    finishCallback = null;
+                }
             }
 
             @Override

@@ -32,6 +32,7 @@ import java.util.Calendar;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** First-run identity setting, the life-stage switch and the mode settings. */
@@ -69,6 +70,19 @@ public class IdentityTest {
         assertEquals(30, DataSaver.getInstance(activity).getAccountMode());
         assertFalse(AppSettings.isFirstStart());
         assertEquals(HomeActivity.class.getName(), nextActivity());
+    }
+
+    /** A mother back to periods only, with nothing chosen, takes the defaults: her mode is saved and the mode screen that opened this one is told it is done. */
+    @Test
+    public void periodsOnlyWithTheDefaultsSavesTheModeAndTellsTheCaller() {
+        CalendarController.getInstance().getModeManager().changeMode(calendar().getIdentifyModelValue_MOTHIER());
+        boolean[] finished = new boolean[1];
+        IdentitySettingActivity.enterActivity(RuntimeEnvironment.getApplication(), calendar().getIdentifyModelValue_NORMAL(), () -> finished[0] = true);
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        Robolectric.buildActivity(IdentitySettingActivity.class, intent).setup().get().findViewById(R.id.tv_go).performClick();
+        clickOk();
+        assertEquals(calendar().getIdentifyModelValue_NORMAL(), calendar().getIdentifyModelValue());
+        assertTrue(finished[0]);
     }
 
     @Test
