@@ -99,17 +99,17 @@ public class AccountController {
 
                                 @Override
                                 public void onMessage(String message) {
-
+                                    LoadingDialogHelper.dismiss(activity);
                                 }
 
                                 @Override
                                 public void onError(String errorString) {
-
+                                    LoadingDialogHelper.dismiss(activity);
                                 }
 
                                 @Override
                                 public void onDismiss() {
-
+                                    LoadingDialogHelper.dismiss(activity);
                                 }
                             });
                         }

@@ -6,6 +6,10 @@ import android.os.Looper;
 import android.widget.TextView;
 
 import com.oblatia.framework.storage.PreferenceUtils;
+import com.oblatia.framework.ui.widgets.dialog.LoadingDialogHelper;
+import com.velnenex.calendar.controller.CalendarController;
+import com.velnenex.calendar.mananger.RecordManager;
+import com.velnenex.calendar.model.CalendarRecordModel;
 import com.velnenex.account.StandInSignIn;
 import com.velnenex.menstrualcycle.R;
 import com.velnenex.menstrualcycle.StandInStart;
@@ -23,6 +27,8 @@ import com.velnenex.menstrualcycle.AppProcessRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.util.Calendar;
 
 import standin.server.StandInServer;
 
@@ -91,6 +97,25 @@ public class SettingsTest {
         } finally {
             server.stop();
         }
+    }
+
+    /** A backup before logout that the server can't take closes its loading dialog. */
+    @Test
+    @Config(shadows = StandInStart.class)
+    public void aFailedBackupBeforeLogoutTakesTheLoadingDialogAway() throws Exception {
+        StandInServer server = StandInStart.server();
+        StandInSignIn.awaitVirtualId(app, server);
+        StandInSignIn.signIn(app, "13800000058");
+        RecordManager records = CalendarController.getInstance().getRecordManager();
+        CalendarRecordModel today = records.getOrCreateRecord(Calendar.getInstance());
+        today.setmWeight("52.5");
+        records.updateRecord(today);
+        server.stop();
+        SystemSettingActivity settings = Robolectric.buildActivity(SystemSettingActivity.class).setup().get();
+        new AccountController(settings).logout();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnOK).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(LoadingDialogHelper.isShowing(settings));
     }
 
     @Test
