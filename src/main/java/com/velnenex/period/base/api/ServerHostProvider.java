@@ -109,6 +109,6 @@ public class ServerHostProvider implements HostProvider {
 
     @Override
     public void putExtraHosts(Map<String, String> hosts) {
-        hosts.put("SERVER_EXPLAIN", hosts.get(LegacyUrls.VIEW_URL) + "/help");
+        hosts.put("SERVER_EXPLAIN", hosts.get("SERVER_VIEW") + "/help");
     }
 }

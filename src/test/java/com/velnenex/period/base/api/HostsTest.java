@@ -38,4 +38,12 @@ public class HostsTest {
         assertEquals("https://users.tracker.example/v2/logins", ApiEndpoint.LOGIN.getUrl());
         assertEquals("http://data.tracker.example/door", ApiEndpoint.DOOR.getUrl());
     }
+
+    @Test
+    public void theServerHostsPutTheExplainPagesOnTheViewHost() {
+        Application app = AccountTests.start();
+        HostConfig.setHostProvider(new ServerHostProvider());
+        HostConfig.initHosts(app);
+        assertEquals("http://view.platform.example/help", HostConfig.hosts.get("SERVER_EXPLAIN"));
+    }
 }
