@@ -8,6 +8,7 @@ import android.os.SystemClock;
 import com.oblatia.dilutions.UriRouter;
 import com.oblatia.framework.context.AppContext;
 import com.oblatia.framework.ui.cache.staticres.StaticResourceController;
+import com.oblatia.framework.ui.webview.QuavolixWebViewClient;
 import com.oblatia.framework.ui.webview.WebViewActivity;
 import com.oblatia.framework.ui.webview.WebViewModel;
 import com.oblatia.framework.ui.webview.cache.WebResourceCache;
@@ -38,6 +39,7 @@ import java.util.zip.ZipOutputStream;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** H5 static resources and offline page modules are configured, fetched, then served from the cache. */
@@ -129,6 +131,11 @@ public class OfflineResourceTest {
         assertNotNull(shown);
         assertEquals("<p>offline guide</p>", shown.data);
         assertEquals("https://m.example.org/help?mywtb_name=guide&mywtb_loading=1", shown.baseUrl);
+    }
+
+    @Test
+    public void anAjaxRequestIsNotCachedWhateverParameterComesBeforeItsFlag() {
+        assertTrue(QuavolixWebViewClient.isUncacheable("https://m.example.org/list.json?debug&ajax=1", null));
     }
 
     @Test

@@ -125,7 +125,7 @@ public class UrlUtils {
                     if (pairs != null) {
                         for (String pair : pairs) {
                             int idx = pair.indexOf("=");
-                            params.put(pair.substring(0, idx), pair.substring(idx + 1));
+                            params.put(idx < 0 ? pair : pair.substring(0, idx), idx < 0 ? "" : pair.substring(idx + 1));
                         }
                     }
                 }
@@ -146,7 +146,7 @@ public class UrlUtils {
                 if (pairs != null) {
                     for (String pair : pairs) {
                         int idx = pair.indexOf("=");
-                        params.put(URLDecoder.decode(pair.substring(0, idx), "UTF-8"), base64Decode(pair.substring(idx + 1)));
+                        params.put(URLDecoder.decode(idx < 0 ? pair : pair.substring(0, idx), "UTF-8"), base64Decode(idx < 0 ? "" : pair.substring(idx + 1)));
                     }
                 }
             }
@@ -184,7 +184,7 @@ public class UrlUtils {
     @TargetApi(Build.VERSION_CODES.FROYO)
     public static String base64Encode(String hidden) {
         String result = null;
-        byte[] encodeData = Base64.encode(hidden.getBytes(), Base64.URL_SAFE);
+        byte[] encodeData = Base64.encode(hidden.getBytes(), Base64.URL_SAFE | Base64.NO_WRAP);
         try {
             result = new String(encodeData, "UTF-8");
         } catch (UnsupportedEncodingException e) {
