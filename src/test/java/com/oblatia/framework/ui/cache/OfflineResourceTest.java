@@ -7,12 +7,15 @@ import android.os.SystemClock;
 
 import com.oblatia.dilutions.UriRouter;
 import com.oblatia.framework.context.AppContext;
+import com.oblatia.framework.storage.PreferenceUtils;
 import com.oblatia.framework.ui.cache.staticres.StaticResourceController;
 import com.oblatia.framework.ui.webview.QuavolixWebViewClient;
 import com.oblatia.framework.ui.webview.WebViewActivity;
 import com.oblatia.framework.ui.webview.WebViewModel;
 import com.oblatia.framework.ui.webview.cache.WebResourceCache;
 import com.oblatia.framework.ui.webview.d.WebModuleUtils;
+import com.oblatia.framework.ui.webview.webmodule.WebModuleCallback;
+import com.oblatia.framework.ui.webview.webmodule.WebModuleLoader;
 import com.sun.net.httpserver.HttpServer;
 
 import org.json.JSONObject;
@@ -32,7 +35,11 @@ import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
+import java.util.ArrayList;
 import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
@@ -136,6 +143,56 @@ public class OfflineResourceTest {
     @Test
     public void anAjaxRequestIsNotCachedWhateverParameterComesBeforeItsFlag() {
         assertTrue(QuavolixWebViewClient.isUncacheable("https://m.example.org/list.json?debug&ajax=1", null));
+    }
+
+    @Test
+    public void aModuleShippedWithItsRenderedPageDoesNotRenderTheStoredDataOverIt() throws Exception {
+        String host = "http://localhost:" + server.getAddress().getPort();
+        server.createContext("/modules/news.zip", exchange -> {
+            ByteArrayOutputStream zip = new ByteArrayOutputStream();
+            try (ZipOutputStream out = new ZipOutputStream(zip)) {
+                out.putNextEntry(new ZipEntry("index.html"));
+                out.write("<p>news</p>".getBytes("UTF-8"));
+                out.putNextEntry(new ZipEntry("index.html-cache.html"));
+                out.write("<p>news rendered</p>".getBytes("UTF-8"));
+                out.putNextEntry(new ZipEntry("config.json"));
+                out.write(("{\"news\":{\"index\":\"index.html\",\"api\":\"" + host + "/api/news\"}}").getBytes("UTF-8"));
+            }
+            exchange.sendResponseHeaders(200, zip.size());
+            try (OutputStream out = exchange.getResponseBody()) {
+                zip.writeTo(out);
+            }
+        });
+        StaticResourceController.getInstance().parseResourceConfig(app, new JSONObject().put("data", new JSONObject()
+                .put("news", new JSONObject().put("reg", "mywtb_name=news").put("src", host + "/modules/news.zip?prefetch=1").put("version", "template"))), true);
+        for (int i = 0; i < 1000 && WebModuleUtils.getInstance().getConfig("mywtb_name=news") == null; i++) {
+            Thread.sleep(10);
+        }
+        // The data of the last visit, which the shipped page already shows.
+        PreferenceUtils.put(host + "/api/news" + "news-page".hashCode(), "{\"n\":1}", app);
+
+        List<String> storedShown = Collections.synchronizedList(new ArrayList<String>());
+        CountDownLatch answered = new CountDownLatch(1);
+        WebModuleLoader loader = new WebModuleLoader();
+        loader.setApiCallback(new WebModuleCallback() {
+            @Override
+            public void onApiLoaded(String url, String data) {
+                storedShown.add(data);
+            }
+
+            @Override
+            public void onApiLoadedWithData(String url, String originData, String newData) {
+                answered.countDown();
+            }
+
+            @Override
+            public void onEmpty() {
+                answered.countDown();
+            }
+        });
+        assertTrue(loader.preload(app, "https://m.example.org/news?mywtb_name=news", "news-page"));
+        assertTrue(answered.await(10, TimeUnit.SECONDS));
+        assertEquals(Collections.emptyList(), storedShown);
     }
 
     @Test

@@ -145,7 +145,7 @@ public class WebModuleLoader {
                     apiModule.setCallback(apiCallback);
                     apiModule.setModuleName(origin_h5);
                     // 没有缓存的HTML时才先渲染缓存数据
-                    boolean nocache = !htmlModule.isFromCache();
+                    boolean nocache = !new File(htmlPath + "-cache.html").exists();
                     if (!forceLoadNetworkData) {
                         // A config entry with "nocache": 1 also turns off rendering the stored
                         // data first.
