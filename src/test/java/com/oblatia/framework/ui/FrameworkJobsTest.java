@@ -116,6 +116,14 @@ public class FrameworkJobsTest {
         }
     }
 
+    @Test
+    public void aPageGetsTheUploadedQrCodeOfALinkWithAQuery() throws Exception {
+        WebViewActivity web = open(StandInStart.server().url() + "/page.html");
+        call(web, "qrcode/create", new JSONObject().put("text", "https://example.org/invite?id=42").put("width", 200).put("height", 200));
+        assertTrue(AccountTests.waitFor(() -> String.valueOf(page(web).getLastLoadedUrl()).contains("qrcode\\/create")));
+        assertTrue(page(web).getLastLoadedUrl(), page(web).getLastLoadedUrl().contains("\"data\":{\"url\":"));
+    }
+
     /** A web host of our own on loopback: each path answers its bytes; the paths asked are kept. */
     private static HttpServer serve(Map<String, byte[]> files, List<String> asked) throws Exception {
         HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);

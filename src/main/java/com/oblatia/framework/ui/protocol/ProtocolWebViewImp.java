@@ -707,7 +707,7 @@ public class ProtocolWebViewImp extends ProtocolWebBaseImp {
             public Object onExcute() {
                 try {
                     Bitmap bitmap = QrCodeUtils.createQrCode(text, width, height);
-                    String path = new String(Base64Util.encode(text.getBytes()));
+                    String path = new String(Base64Util.encode(text.getBytes())).replace("/", "_");
                     boolean suc = ImageFileUtil.saveBitmap(AppContext.getContext(), bitmap, path, 0, 2147483647L);
                     if (suc) {
                         return path;
