@@ -54,9 +54,14 @@ public class WebModuleLoader {
                     int statusCode = 0;
                     String api_data = null;
                     if(!fromCache){
-                        String cacheData = PreferenceUtils.getString(cacheKey, context);
+                        final String cacheData = PreferenceUtils.getString(cacheKey, context);
                         if(cacheData != null){
-                            webview.loadUrl("javascript:window._render_main_content(" + cacheData + ","+ WebModuleUtils.buildRenderParams(true, 0) + ");");
+                            webview.post(new Runnable() {
+                                @Override
+                                public void run() {
+                                    webview.loadUrl("javascript:window._render_main_content(" + cacheData + ","+ WebModuleUtils.buildRenderParams(true, 0) + ");");
+                                }
+                            });
                         }
                     }
                     Uri uri = Uri.parse(UrlHelper.buildUrl(url));
