@@ -213,7 +213,7 @@ public class BabyAgeHelper {
     }
 
     public static String getMonthRangeText(String lastBirthDate,int monthIndex)throws Exception{
-        char[] monthDay = {};
+        char[] monthDay = {31, 28, 31, 30, 31, 30, 31, 31, 30, 31, 30, 31};
         String ageStr = "";
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy/M/d");
         Date nowDate2 = sdf.parse(lastBirthDate);
@@ -226,7 +226,7 @@ public class BabyAgeHelper {
         int nowIndex = (month + monthIndex % 12 - 1) % 12;
         if(day == 1){
             if(nowIndex == 0){
-                ageStr="("+12 +"."+day+"~"+nowIndex+"."+(int) monthDay[nowIndex]+")";
+                ageStr="("+12 +"."+day+"~"+12+"."+(int) monthDay[nowIndex]+")";
             }else{
                 ageStr="("+nowIndex +"."+day+"~"+nowIndex+"."+(int) monthDay[nowIndex-1]+")";
             }
