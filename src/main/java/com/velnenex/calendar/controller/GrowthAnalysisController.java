@@ -462,8 +462,8 @@ public class GrowthAnalysisController extends SyController {
 
     public List<Float> getCopiedValues() {
         List<Float> copied = new ArrayList<Float>();
-        for (Float value : copied) {
-            copied.add(value);
+        for (DataPoint point : dataPoints) {
+            copied.add(point.getValue());
         }
         return copied;
     }
