@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import com.oblatia.sdk.common.image.ImageLoader;
 import com.velnenex.calendar.R;
+import com.velnenex.calendar.TestSettings;
 import com.velnenex.calendar.activity.lifeway.LifeWayAnalysisActivity;
 import com.velnenex.calendar.activity.period.MenstrualAnalysisOneActivity;
 import com.velnenex.calendar.activity.weight.WeightAnalysisOneActivity;
@@ -108,6 +109,22 @@ public class TopicAnalysisTest {
         ViewGroup states = (ViewGroup) activity.findViewById(R.id.ll_analysis_state);
         assertTrue(states.getChildCount() > 0);
         assertEquals(1, ((ViewGroup) states.getChildAt(0)).getChildCount());
+    }
+
+    @Test
+    public void theMiddleFertileDayBeforeAPregnancyKeepsItsOdds() {
+        // A period 33 days ago and a pregnancy whose due date puts its start 30 days ago: the odds
+        // take the fertile days before a pregnancy from its start, so 44 days ago, fertile by the
+        // period, is the sixth of those days.
+        AnalysisScreensTest.addPeriod(33, 5);
+        Calendar start = TestSettings.daysAgo(30);
+        Calendar due = (Calendar) start.clone();
+        due.add(Calendar.DAY_OF_YEAR, 280);
+        CalendarController.getInstance().getPregnancyManager().addPregnancy(start, due, due, false, true);
+        com.velnenex.calendar.model.ChartModel day = com.velnenex.calendar.controller.AnalysisController.getInstance()
+                .getLoveAnalysisManager().buildChartModel(RuntimeEnvironment.getApplication(), null, TestSettings.daysAgo(44));
+        assertEquals(1, day.period_type);
+        assertEquals("90", day.mDuration);
     }
 
     @Test

@@ -1688,6 +1688,9 @@ public class LoveAnalysisManager extends CalendarBaseManager {
                 case 5:
                     newChild.mDuration = "80";
                     break;
+                case 6:
+                    newChild.mDuration = "90";
+                    break;
                 case 7:
                     newChild.mDuration = "80";
                     break;
