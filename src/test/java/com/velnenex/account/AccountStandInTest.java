@@ -276,4 +276,14 @@ public class AccountStandInTest {
         assertTrue(AccountTests.waitFor(() -> rows.getAdapter().getCount() == 1));
         assertEquals("澳大利亚", ((MyCountryCodeModel) rows.getAdapter().getItem(0)).country_code_zh_name);
     }
+
+    @Test
+    public void aCountryTappedOnAListRestoredWithoutItsOpenerClosesTheList() throws Exception {
+        // Started by Android as after the process was killed: enterActivity never ran here.
+        Activity list = Robolectric.buildActivity(CountryCodeActivity.class).setup().get();
+        ListView rows = (ListView) list.findViewById(R.id.listview);
+        assertTrue(AccountTests.waitFor(() -> rows.getAdapter() != null && rows.getAdapter().getCount() > 10));
+        rows.performItemClick(null, 1, 1);
+        assertTrue(list.isFinishing());
+    }
 }

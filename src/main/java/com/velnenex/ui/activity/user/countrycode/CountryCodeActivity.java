@@ -34,7 +34,7 @@ public class CountryCodeActivity extends MenstrualBaseActivity implements MySide
     private CountryCodeAdapter adapter;
     /**
      * Static, so the last enterActivity call decides who is told about a selection, and the value
-     * stays after the screen closes.
+     * stays after the screen closes. It is null when Android restores the screen in a new process.
      */
     private static CountryCodeManager.OnCountrySelectedListener selectListener;
 
@@ -88,7 +88,7 @@ public class CountryCodeActivity extends MenstrualBaseActivity implements MySide
                 // Only country rows (type 2) can be picked; tapping a letter header row (type 1)
                 // does nothing.
                 if(countryCodeModel.country_code_type==2){
-                    selectListener.onCountrySelected(countryCodeModel.country_code_zh_name,countryCodeModel.country_code);
+                    if (selectListener != null) selectListener.onCountrySelected(countryCodeModel.country_code_zh_name,countryCodeModel.country_code);
                     finish();
                 }
             }
