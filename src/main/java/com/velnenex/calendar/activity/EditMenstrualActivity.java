@@ -245,7 +245,7 @@ public class EditMenstrualActivity extends MenstrualBaseActivity implements View
             endDatePicker.setVisibility(View.GONE);
         }
         updateSelectedStates();
-        onAnalysisNotifyLitener.onResult(null);
+        if (onAnalysisNotifyLitener != null) onAnalysisNotifyLitener.onResult(null);
     }
 
     private void applyStartDate(Calendar start) {
@@ -293,7 +293,7 @@ public class EditMenstrualActivity extends MenstrualBaseActivity implements View
                 }, new LoggingObserver<Object>(TAG, "onFinish") {
                     @Override
                     public void onNext(Object o) {
-                        onAnalysisNotifyLitener.onResult(null);
+                        if (onAnalysisNotifyLitener != null) onAnalysisNotifyLitener.onResult(null);
                         finish();
                     }
                 });

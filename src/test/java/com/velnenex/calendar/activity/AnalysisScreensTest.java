@@ -100,6 +100,25 @@ public class AnalysisScreensTest {
     }
 
     @Test
+    public void aPeriodEditorRestoredWithoutItsReportClosesItsPickerAndDeletes() {
+        addPeriod(40, 5);
+        addPeriod(10, 5);
+        // Started by Android as after the process was killed: enter never ran, so no report listens.
+        Intent restored = new Intent(RuntimeEnvironment.getApplication(), EditMenstrualActivity.class)
+                .putExtra("model", CalendarController.getInstance().getCycleManager().getMenstrualList2().get(0));
+        EditMenstrualActivity editor = Robolectric.buildActivity(EditMenstrualActivity.class, restored).setup().get();
+        editor.findViewById(R.id.edit_start_rl).performClick();
+        android.view.View picker = editor.findViewById(R.id.edit_start_datepicker);
+        picker.findViewById(R.id.menstrual_no).performClick();
+        assertEquals(android.view.View.GONE, picker.getVisibility());
+        editor.getTitleBar().getRightTextButton().performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnOK).performClick();
+        settle();
+        assertTrue(editor.isFinishing());
+        assertEquals(1, CalendarController.getInstance().getCycleManager().getMenstrualList2().size());
+    }
+
+    @Test
     public void periodTableListsEachCycle() {
         addPeriod(40, 5);
         addPeriod(10, 5);
