@@ -135,6 +135,20 @@ public class AccountScreensTest {
         assertTrue(AccountTests.waitFor(() -> ShadowDialog.getLatestDialog() instanceof PinkAlertDialog));
     }
 
+    /** The nickname filled in on the email registration form goes with the registration request. */
+    @Test
+    public void emailRegistrationSendsTheNickname() throws Exception {
+        try (LoopbackServer server = new LoopbackServer()) {
+            RegisterActivity activity = open(RegisterActivity.class, new Intent());
+            ((EditText) activity.findViewById(R.id.login_et_email)).setText("lily@example.com");
+            ((EditText) activity.findViewById(R.id.login_et_password)).setText("secret1");
+            ((EditText) activity.findViewById(R.id.login_et_nickname)).setText("Lily");
+            activity.findViewById(R.id.login_btn_finish).performClick();
+            assertTrue(AccountTests.waitFor(() -> server.requests.toString().contains("/reg")));
+            assertTrue(server.bodies.get(AccountTests.indexOf(server.requests, "/reg")).contains("\"screen_name\":\"Lily\""));
+        }
+    }
+
     /** A pasted phone number with spaces and fewer than 11 digits keeps its digits. */
     @Test
     public void pastedPhoneWithSpacesKeepsItsDigits() {

@@ -159,11 +159,12 @@ public class AccountApi extends AccountRequester {
         return jsonObject;
     }
 
-    public HttpResult registerWithPassword(Context context, String account, boolean isLoggedIn, String password) {
+    public HttpResult registerWithPassword(Context context, String account, boolean isLoggedIn, String password, String nickName) {
         TreeMap treeMap = new TreeMap();
         treeMap.put("account", account);
         treeMap.put("password", password);
         treeMap.put("mac_address", DeviceUtils.getDeviceId(context));
+        if (!StringUtils.isEmpty(nickName)) treeMap.put("screen_name", nickName);
         String signSource = account + password;
         String registerUrl = com.velnenex.account.http.AccountApi.register.getUrl() + "?sign=" + SignUtils.sign(signSource);
         HttpResult httpResult = new HttpResult();

@@ -148,8 +148,7 @@ public class RegisterActivity extends MenstrualBaseActivity implements View.OnCl
 					finish();
 				}
 			});
-			// The request carries only account and password.
-			task.executeTask(new String[]{account,password});
+			task.executeTask(new String[]{account,password,nickName});
 		}
 	}
 

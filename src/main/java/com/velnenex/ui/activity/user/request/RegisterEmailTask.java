@@ -17,7 +17,7 @@ import com.velnenex.ui.activity.user.login.share.LoginController;
  * 异步任务，注册
  */
 public class RegisterEmailTask extends BaseUserTask {
-    String email, password;
+    String email, password, nickName;
 
     /**
      * 后台处理，由其它线程执行
@@ -26,7 +26,7 @@ public class RegisterEmailTask extends BaseUserTask {
      */
     @Override
     protected Object doInBackground(Object[] params) {
-        // The cast requires String arguments, in the order email and then password.
+        // The cast requires String arguments, in the order email, password and then nickname.
         return sendRequest((String[]) params);
     }
 
@@ -51,7 +51,7 @@ public class RegisterEmailTask extends BaseUserTask {
     }
 
     /**
-     * @param params 注册的参数例如 email,password
+     * @param params 注册的参数例如 email,password,nickname
      * @return
      */
     @Override
@@ -59,10 +59,11 @@ public class RegisterEmailTask extends BaseUserTask {
         // 参数
         email = params[0];
         password = params[1];
+        nickName = params[2];
         // The login state is read at send time, while configFlag was captured in the constructor.
         boolean isLoginned = UserController.getInstance().isLoggedIn(context);
         // 请求网络
-        return AccountApi.getInstance().registerWithPassword(context, email, isLoginned, password);
+        return AccountApi.getInstance().registerWithPassword(context, email, isLoginned, password, nickName);
     }
 
     @Override
