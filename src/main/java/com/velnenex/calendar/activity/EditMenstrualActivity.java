@@ -224,7 +224,7 @@ public class EditMenstrualActivity extends MenstrualBaseActivity implements View
     public void onSelectedResult(int requestCode, boolean confirm, Calendar date) {
         if (requestCode == -1) {
             if (confirm) {
-                startText.setText(DateFormatter.getInstance().format("", date));
+                startText.setText(DateFormatter.getInstance().format("yyyy年M月d日", date));
                 CalendarController.getInstance().getCycleManager().updateStartDate(date, menstrualModel, true);
                 applyStartDate(date);
             }
@@ -233,9 +233,9 @@ public class EditMenstrualActivity extends MenstrualBaseActivity implements View
             if (confirm) {
                 if (!CalendarHelper.isNotBeforeDay(date, Calendar.getInstance())) {
                     date = CalendarController.getInstance().getCycleManager().addPeriodDaysMinusOne(menstrualModel.getStartCalendar());
-                    endText.setText(DateFormatter.getInstance().format("", Calendar.getInstance()));
+                    endText.setText(DateFormatter.getInstance().format("yyyy年M月d日", Calendar.getInstance()));
                 } else {
-                    endText.setText(DateFormatter.getInstance().format("", date));
+                    endText.setText(DateFormatter.getInstance().format("yyyy年M月d日", date));
                 }
                 CalendarController.getInstance().getCycleManager().updateEndDateSync(date, menstrualModel, true);
                 menstrualModel.setEndCalendar(date);

@@ -100,17 +100,19 @@ public class AnalysisScreensTest {
     }
 
     @Test
-    public void aPeriodEditorRestoredWithoutItsReportClosesItsPickerAndDeletes() {
+    public void aPeriodEditorRestoredWithoutItsReportTakesANewStartAndDeletes() {
         addPeriod(40, 5);
         addPeriod(10, 5);
         // Started by Android as after the process was killed: enter never ran, so no report listens.
         Intent restored = new Intent(RuntimeEnvironment.getApplication(), EditMenstrualActivity.class)
                 .putExtra("model", CalendarController.getInstance().getCycleManager().getMenstrualList2().get(0));
         EditMenstrualActivity editor = Robolectric.buildActivity(EditMenstrualActivity.class, restored).setup().get();
+        String shownStart = text(editor, R.id.edit_start_txt);
         editor.findViewById(R.id.edit_start_rl).performClick();
         android.view.View picker = editor.findViewById(R.id.edit_start_datepicker);
-        picker.findViewById(R.id.menstrual_no).performClick();
+        picker.findViewById(R.id.menstrual_yes).performClick();
         assertEquals(android.view.View.GONE, picker.getVisibility());
+        assertEquals(shownStart, text(editor, R.id.edit_start_txt));
         editor.getTitleBar().getRightTextButton().performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.btnOK).performClick();
         settle();
