@@ -15,6 +15,7 @@ import com.velnenex.calendar.controller.CalendarController;
 import com.velnenex.calendar.message.DateHolder;
 import com.velnenex.calendar.model.CalendarRecordModel;
 import com.velnenex.calendar.model.SleepingRecordModel;
+import com.velnenex.calendar.util.CalendarHelper;
 import com.velnenex.calendar.util.SleepingUtils;
 
 import java.util.List;
@@ -73,9 +74,9 @@ public class SleepingView extends BasePanelView {
     public void onEventMainThread(DateHolder e) {
 
         // The local recordModel shadows the field; only its sleeping list is copied into the
-        // field, so later fillData calls show the new data.
+        // field, so later fillData calls show the new data. Changes to other days are left out.
         CalendarRecordModel recordModel = CalendarController.getInstance().getRecordManager().queryRecord(e.getDate());
-        if (recordModel != null) {
+        if (recordModel != null && CalendarHelper.isSameCalendarDate(e.getDate(), mCalendar)) {
             this.recordModel.setSleepingRecordModels(recordModel.getSleepingRecordModels());
             updateDuration(recordModel.getSleepingRecordModels());
         }

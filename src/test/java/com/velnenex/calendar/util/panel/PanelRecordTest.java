@@ -24,6 +24,7 @@ import com.velnenex.calendar.activity.PaperActivity;
 import com.velnenex.calendar.activity.love.LoveRecordActivity;
 import com.velnenex.calendar.activity.symptom.SymptomActivity;
 import com.velnenex.calendar.controller.CalendarController;
+import com.velnenex.calendar.controller.SleepingController;
 import com.velnenex.calendar.db.RecordDatabase;
 import com.velnenex.calendar.model.CalendarRecordModel;
 import com.velnenex.calendar.model.LoveModel;
@@ -187,6 +188,32 @@ public class PanelRecordTest {
 
         await(() -> stored(today) != null);
         assertEquals(3, stored(today).getmOvulationTestPaper());
+    }
+
+    @Test
+    public void theSleepPanelShowsTheSleepSavedForItsOwnDayOnly() throws Exception {
+        final Calendar day = TestSettings.daysAgo(1);
+        final Calendar dayBefore = TestSettings.daysAgo(2);
+        SleepingView sleep = show(new SleepingView(activity), day);
+        final TextView duration = (TextView) sleep.findViewById(R.id.tv_sleeping_duration);
+
+        // A sleep saved for the shown day, as its add screen saves it, shows on the panel.
+        SleepingController.getInstance().saveSleepingRecord(day, hour(day, 1), hour(day, 3), -1);
+        await(() -> "2小时".equals(duration.getText().toString()));
+        // One saved for another day leaves the panel and the day's record as they were.
+        SleepingController.getInstance().saveSleepingRecord(dayBefore, hour(dayBefore, 1), hour(dayBefore, 8), -1);
+        await(() -> stored(dayBefore) != null);
+        Thread.sleep(100);
+        ShadowLooper.idleMainLooper();
+        assertEquals("2小时", duration.getText().toString());
+        assertEquals(hour(day, 1).getTimeInMillis() / 60000, sleep.recordModel.getSleepingRecordModels().get(0).start / 60000);
+    }
+
+    private static Calendar hour(Calendar day, int hour) {
+        Calendar time = (Calendar) day.clone();
+        time.set(Calendar.HOUR_OF_DAY, hour);
+        time.set(Calendar.MINUTE, 0);
+        return time;
     }
 
     @Test
