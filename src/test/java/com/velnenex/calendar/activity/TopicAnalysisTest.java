@@ -8,16 +8,21 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.oblatia.sdk.common.image.ImageLoader;
+import com.velnenex.account.LoopbackServer;
 import com.velnenex.calendar.R;
 import com.velnenex.calendar.activity.lifeway.LifeWayAnalysisActivity;
 import com.velnenex.calendar.activity.period.MenstrualAnalysisOneActivity;
+import com.velnenex.calendar.activity.period.MenstrualExceptionPresenter;
 import com.velnenex.calendar.activity.weight.WeightAnalysisOneActivity;
 import com.velnenex.calendar.controller.CalendarController;
 import com.velnenex.calendar.mananger.RecordManager;
 import com.velnenex.calendar.model.CalendarRecordModel;
 import com.velnenex.menstrualcycle.AppProcessRunner;
 import com.velnenex.menstrualcycle.iconfont.DataSaver;
+import com.velnenex.period.base.api.HostConfig;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -96,6 +101,21 @@ public class TopicAnalysisTest {
         MenstrualAnalysisOneActivity activity = open(MenstrualAnalysisOneActivity.class);
         assertEquals(2, texts(activity, R.id.period_analysis_item_tv).size());
         assertEquals("7天", ((TextView) activity.findViewById(R.id.period_analy_yima_time_tv)).getText().toString());
+    }
+
+    @Test
+    public void periodAnalysisShowsTheExplanationsAdviceCard() throws Exception {
+        AnalysisScreensTest.addPeriod(40, 7);
+        AnalysisScreensTest.addPeriod(10, 7);
+        MenstrualAnalysisOneActivity activity = open(MenstrualAnalysisOneActivity.class);
+        try (LoopbackServer server = new LoopbackServer()) {
+            HostConfig.hosts.put("SERVER_CALENDAR", server.url());
+            server.answer("/v2/menstrual_analysis", new JSONObject().put("volume", new JSONObject()
+                    .put("item", new JSONArray().put("作息不规律")).put("title", "经量调理").put("url", "")).toString());
+            new MenstrualExceptionPresenter(activity).loadException();
+            AnalysisScreensTest.settleUntil(() -> texts(activity, R.id.methodTv).contains("经量调理"));
+            assertEquals(java.util.Collections.singletonList("经量调理"), texts(activity, R.id.methodTv));
+        }
     }
 
     @Test

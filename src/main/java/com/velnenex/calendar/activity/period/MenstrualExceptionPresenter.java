@@ -232,7 +232,7 @@ public class MenstrualExceptionPresenter {
 				}
 			}
 		});
-
+		((LinearLayout) activity.findViewById(R.id.llAdviceContainer)).addView(item);
 	}
 	
 	private String getStringById(int id){
