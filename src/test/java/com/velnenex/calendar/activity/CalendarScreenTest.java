@@ -9,6 +9,7 @@ import com.velnenex.calendar.controller.CalendarController;
 import com.velnenex.calendar.model.CalendarCacheModel;
 import com.velnenex.calendar.model.CalendarModel;
 import com.velnenex.calendar.util.CalendarHelper;
+import com.velnenex.calendar.view.calendar.CalendarContentScrollerView;
 import com.velnenex.menstrualcycle.AppProcessRunner;
 import com.velnenex.menstrualcycle.ui.HomeActivity;
 import com.velnenex.ui.activity.user.login.LoginActivity;
@@ -17,13 +18,16 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowView;
 
 import java.util.Calendar;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** The month calendar, its one-time login prompt and its pregnancy-calendar host. */
@@ -58,6 +62,22 @@ public class CalendarScreenTest {
         CalendarModel dayBefore = loadedDay(before);
         assertNotNull(dayBefore);
         assertEquals(false, dayBefore.status == 2);
+    }
+
+    @Test
+    public void aPageAskedForWithItsAnimationAsksForTheFramesThatScrollToIt() {
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        CalendarContentScrollerView content = (CalendarContentScrollerView) home.findViewById(R.id.calendarView);
+        ShadowView shadow = Shadow.extract(content);
+
+        // The scroll runs in the frames its redraw asks for (this host draws none by itself).
+        shadow.clearWasInvalidated();
+        content.selectPage(1, true);
+        assertTrue(shadow.wasInvalidated());
+        shadow.clearWasInvalidated();
+        content.moveToPage(0, true);
+        assertTrue(shadow.wasInvalidated());
     }
 
     @Test

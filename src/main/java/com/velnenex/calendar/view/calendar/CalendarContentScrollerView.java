@@ -192,6 +192,7 @@ public class CalendarContentScrollerView extends LinearLayout {
 					int dx = (page * pageWidth) - getScrollX();
 					horizontalScroller.startScroll(getScrollX(), getScrollY(),
 							dx, 0);
+					invalidate();
 				} else {
 					scrollTo(page * pageWidth, getScrollY());
 				}
@@ -208,6 +209,7 @@ public class CalendarContentScrollerView extends LinearLayout {
 				int dx = (page * pageWidth) - getScrollX();
 				horizontalScroller.startScroll(getScrollX(), getScrollY(), dx,
 						0);
+				invalidate();
 			} else {
 				scrollTo(page * pageWidth, getScrollY());
 			}
