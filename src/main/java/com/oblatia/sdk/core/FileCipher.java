@@ -8,7 +8,7 @@ import java.io.OutputStream;
 import java.security.MessageDigest;
 
 import javax.crypto.Cipher;
-import javax.crypto.CipherOutputStream;
+import javax.crypto.CipherInputStream;
 import javax.crypto.spec.SecretKeySpec;
 
 /**
@@ -28,10 +28,10 @@ public class FileCipher {
         byte[] keyBytes = MessageDigest.getInstance("MD5").digest(key.getBytes("UTF-8"));
         Cipher cipher = Cipher.getInstance("AES/ECB/PKCS5Padding");
         cipher.init(mode, new SecretKeySpec(keyBytes, "AES"));
-        InputStream in = new FileInputStream(source);
+        InputStream in = new CipherInputStream(new FileInputStream(source), cipher);
         OutputStream out;
         try {
-            out = new CipherOutputStream(new FileOutputStream(target), cipher);
+            out = new FileOutputStream(target);
         } catch (Exception e) {
             CloseUtils.closeQuietly(in);
             throw e;

@@ -18,6 +18,7 @@ import com.velnenex.calendar.procotol.router.stub.CalendarRouterMainStub;
 import com.velnenex.menstrualcycle.AppProcessRunner;
 import com.liulishuo.filedownloader.services.FileDownloadService;
 import com.oblatia.framework.storage.PreferenceUtils;
+import com.oblatia.sdk.core.FileCipher;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,6 +29,7 @@ import org.robolectric.shadows.ShadowLooper;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.Arrays;
 import java.util.concurrent.TimeUnit;
 
 import de.greenrobot.event.EventBus;
@@ -111,5 +113,21 @@ public class CalendarJsManagerTest {
             Thread.sleep(25);
         }
         assertEquals(28, js.getAveragePeriod());
+    }
+
+    /** A script file cut short in its download reads back as nothing, not as part of the script. */
+    @Test
+    public void aCutShortEncryptedScriptReadsBackAsNothing() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        File plain = new File(app.getFilesDir(), "avg.js");
+        File encrypted = new File(app.getFilesDir(), "avg.js.enc");
+        Files.write(plain.toPath(), AVERAGE_SCRIPT.getBytes(StandardCharsets.UTF_8));
+        FileCipher.encryptFile(plain, encrypted, "YOUR_JS_DECRYPT_KEY");
+        CalendarJsManager js = CalendarJsManager.getInstance(app);
+        assertEquals(AVERAGE_SCRIPT, js.readDecodedFile(encrypted));
+
+        byte[] whole = Files.readAllBytes(encrypted.toPath());
+        Files.write(encrypted.toPath(), Arrays.copyOf(whole, whole.length - 5));
+        assertEquals("", js.readDecodedFile(encrypted));
     }
 }
