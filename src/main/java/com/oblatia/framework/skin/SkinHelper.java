@@ -7,6 +7,7 @@ import android.view.View;
 
 import com.oblatia.framework.base.FrameworkActivity;
 import com.oblatia.framework.skin.attr.MutableAttr;
+import com.oblatia.framework.ui.R;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -71,6 +72,8 @@ public class SkinHelper {
             return;
         }
         runtimeViews.put(view, new ArrayList<MutableAttr>(attrs));
+        // The view keeps its helper, which the listener holds only weakly, alive for as long as it lives.
+        view.setTag(R.id.skin_helper, this);
         paint(view, attrs);
         if (!registered) {
             registered = true;

@@ -52,6 +52,21 @@ public class SkinManagerTest {
         assertEquals(black, SkinManager.getInstance().getColor(R.color.all_black));
     }
 
+    /** A view added through a helper from the static lookup, which nobody keeps, is repainted after the collector ran. */
+    @Test
+    public void aRuntimeViewOfALookedUpHelperIsRepaintedAfterTheCollectorRuns() {
+        Application app = RuntimeEnvironment.getApplication();
+        AppContext.init(app);
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        int black = app.getResources().getColor(R.color.all_black);
+        TextView view = new TextView(activity);
+        SkinHelper.getInstance(activity).addRuntimeView(view, Collections.singletonList(
+                new MutableAttr(MutableAttr.TYPE.TEXT_COLOR.getRealName(), R.color.all_black)));
+        view.setTextColor(Color.RED);
+        collectAndChangeSkin();
+        assertEquals(black, view.getCurrentTextColor());
+    }
+
     /** The calendar screens' fragment, kept by its screen. */
     private MenstrualBaseFragment fragment;
 
@@ -67,13 +82,17 @@ public class SkinManagerTest {
         fragment.addRuntimeView(view, Collections.singletonList(
                 fragment.createMutableAttr(MutableAttr.TYPE.TEXT_COLOR.getRealName(), R.color.all_black)));
         view.setTextColor(Color.RED);
+        collectAndChangeSkin();
+        assertEquals(black, view.getCurrentTextColor());
+    }
 
+    /** Runs the collector, then changes the skin. */
+    private static void collectAndChangeSkin() {
         WeakReference<Object> probe = new WeakReference<>(new Object());
         for (int i = 0; i < 20 && probe.get() != null; i++) {
             System.gc();
         }
         EventBus.getDefault().post(new SkinChangeEvent());
         ShadowLooper.idleMainLooper();
-        assertEquals(black, view.getCurrentTextColor());
     }
 }

@@ -121,8 +121,7 @@ public class MenstrualBaseFragment extends LinganFragment {
 	}
 
 	/**
-	 * Views made at run time follow the skin through the fragment's own skin helper, which lives
-	 * as long as the fragment (a helper from the static lookup is held by nobody).
+	 * Views made at run time follow the skin through the fragment's own skin helper.
 	 */
 	@Override
 	public void addRuntimeView(View view, List<MutableAttr> attrs) {
