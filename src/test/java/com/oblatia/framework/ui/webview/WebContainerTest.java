@@ -11,6 +11,7 @@ import com.oblatia.framework.app.UserInfoProvider;
 import com.oblatia.framework.context.AppContext;
 import com.oblatia.framework.ui.common.ResultReceiver;
 import com.oblatia.framework.ui.util.CacheKeyUtils;
+import com.oblatia.framework.ui.webview.d.WebModuleLoader;
 import com.oblatia.framework.ui.widgets.pulltorefreshview.CustomWebView;
 
 import org.json.JSONObject;
@@ -116,6 +117,15 @@ public class WebContainerTest {
 
         assertNull(page.getJavascriptInterface("HTMLOUT"));
         assertEquals("<html><body>help</body></html>", new String(Files.readAllBytes(cached.toPath()), "UTF-8"));
+
+        // The older module loader caches the same way.
+        WebModuleLoader loader = new WebModuleLoader();
+        loader.cacheDir = new File(app.getCacheDir(), "module").getPath();
+        loader.saveHtml(webView);
+        page.getLastEvaluatedJavascriptCallback().onReceiveValue("\"<html><body>module</body></html>\"");
+
+        assertNull(page.getJavascriptInterface("HTMLOUT"));
+        assertEquals("<html><body>module</body></html>", new String(Files.readAllBytes(new File(loader.cacheDir + "-cache.html").toPath()), "UTF-8"));
     }
 
     /** A module page that renders its data logs 'remove-noloadjs': the load-failure check is off. */

@@ -11,12 +11,14 @@ import com.oblatia.sdk.common.http.mountain.MountainClient;
 import com.oblatia.sdk.common.task.TaskManager;
 import com.oblatia.sdk.core.Logger2;
 import com.oblatia.sdk.core.StringUtils;
+import com.tencent.smtt.sdk.ValueCallback;
 
 import java.io.File;
 
 import okio.BufferedSource;
 import okio.Okio;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 
 public class WebModuleLoader {
@@ -37,8 +39,18 @@ public class WebModuleLoader {
 
     public void saveHtml(CustomWebView webview) {
         htmlWriter.setFilePath(cacheDir + "-cache.html");
-        webview.addJavascriptInterface(htmlWriter, "HTMLOUT");
-        webview.loadUrl("javascript:HTMLOUT.processHTML(document.documentElement.outerHTML);");
+        // Read back by the page's own script run, so no bridge is left for later pages to call.
+        webview.evaluateJavascript("document.documentElement.outerHTML;", new ValueCallback<String>() {
+            @Override
+            public void onReceiveValue(String html) {
+                try {
+                    // The value comes back as a JSON string literal.
+                    htmlWriter.processHTML(new JSONArray("[" + html + "]").getString(0));
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+        });
     }
 
     public void loadRemote(final Context context, final CustomWebView webview, final String cacheKey, final String url, final String queryString, final boolean fromCache) {
