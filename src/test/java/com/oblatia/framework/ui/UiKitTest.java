@@ -201,4 +201,13 @@ public class UiKitTest {
         assertTrue(list.getChildAt(0).getWidth() < 600);
         assertTrue(list.getChildAt(2).getWidth() > 0);
     }
+
+    @Test
+    public void theLoadingViewShowsTheNoNetworkState() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        LoadingView loading = new LoadingView(activity, null);
+        loading.applyCode(LoadingView.STATE_NO_NETWORK);
+        assertEquals(activity.getString(com.oblatia.framework.ui.R.string.no_internet_for_loading),
+                loading.getResultTextView().getText().toString());
+    }
 }

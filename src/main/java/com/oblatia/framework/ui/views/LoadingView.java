@@ -335,6 +335,7 @@ public class LoadingView extends LinearLayout {
 
         resultContents[2] = new ResultContent(ResultContent.TYPE_RESOURCE, null, R.string.no_record);
         resultContents[3] = new ResultContent(ResultContent.TYPE_RESOURCE, null, R.string.no_internet_for_loading);
+        resultContents[4] = new ResultContent(ResultContent.TYPE_RESOURCE, null, R.string.no_internet_for_loading);
         resultContents[5] = new ResultContent(ResultContent.TYPE_RESOURCE, null, R.string.failed_to_retry);
 
         imageResIds[1] = R.drawable.loading_frame;
