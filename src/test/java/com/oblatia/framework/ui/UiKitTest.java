@@ -28,6 +28,7 @@ import com.oblatia.framework.ui.mock.SpMockLocationActivity;
 import com.oblatia.framework.ui.statusbar.StatusBarConfig;
 import com.oblatia.framework.ui.statusbar.StatusBarManager;
 import com.oblatia.framework.ui.util.QrCodeUtils;
+import com.oblatia.framework.ui.views.IndicatorScrollGallery;
 import com.oblatia.framework.ui.views.LinearListView;
 import com.oblatia.framework.ui.views.LoadingView;
 import com.oblatia.framework.ui.widgets.wheel.WheelView;
@@ -209,5 +210,15 @@ public class UiKitTest {
         loading.applyCode(LoadingView.STATE_NO_NETWORK);
         assertEquals(activity.getString(com.oblatia.framework.ui.R.string.no_internet_for_loading),
                 loading.getResultTextView().getText().toString());
+    }
+
+    @Test
+    public void aGalleryShowsTheFirstAdapterItIsGiven() {
+        AppContext.init(RuntimeEnvironment.getApplication());
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        IndicatorScrollGallery gallery = new IndicatorScrollGallery(activity);
+        ArrayAdapter<String> adapter = new ArrayAdapter<>(activity, android.R.layout.simple_list_item_1, new String[]{"a", "b"});
+        gallery.setAdapter(adapter);
+        assertEquals(adapter, gallery.getAdapter());
     }
 }

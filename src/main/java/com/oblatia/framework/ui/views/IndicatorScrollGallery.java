@@ -134,6 +134,7 @@ public class IndicatorScrollGallery extends RelativeLayout {
                 indicator.setCount(adapter.getCount());
             }
             indicator.setCurrentItem(0);
+            gallery.setAdapter(adapter);
             setSelection(0);
 
             refreshIndicator();
