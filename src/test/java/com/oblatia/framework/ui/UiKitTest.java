@@ -1,5 +1,6 @@
 package com.oblatia.framework.ui;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.graphics.Bitmap;
@@ -27,6 +28,7 @@ import com.oblatia.framework.ui.common.TitleBarCommon;
 import com.oblatia.framework.ui.mock.SpMockLocationActivity;
 import com.oblatia.framework.ui.statusbar.StatusBarConfig;
 import com.oblatia.framework.ui.statusbar.StatusBarManager;
+import com.oblatia.framework.ui.util.PermissionDialogHelper;
 import com.oblatia.framework.ui.util.QrCodeUtils;
 import com.oblatia.framework.ui.views.IndicatorScrollGallery;
 import com.oblatia.framework.ui.views.LinearListView;
@@ -40,6 +42,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -220,5 +223,15 @@ public class UiKitTest {
         ArrayAdapter<String> adapter = new ArrayAdapter<>(activity, android.R.layout.simple_list_item_1, new String[]{"a", "b"});
         gallery.setAdapter(adapter);
         assertEquals(adapter, gallery.getAdapter());
+    }
+
+    @Test
+    public void aPermissionExplanationClosedWithBackLetsTheNextOneShow() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        ArrayList<String> camera = new ArrayList<>(Collections.singletonList(Manifest.permission.CAMERA));
+        assertTrue(PermissionDialogHelper.showPermissionDialog(activity, camera));
+        ShadowDialog.getLatestDialog().onBackPressed();
+        assertTrue(PermissionDialogHelper.showPermissionDialog(activity, camera));
+        ShadowDialog.getLatestDialog().dismiss();
     }
 }

@@ -100,7 +100,7 @@ public class PermissionDialogHelper {
 
         }
 
-        if (dialog == null) {
+        if (dialog == null || !dialog.isShowing()) {
             dialog = new ConfirmDialog(activity, strTitle, strTip);
             dialog.setCanceledOnTouchOutside(false);
             dialog.setButtonCancelText("");
@@ -149,7 +149,7 @@ public class PermissionDialogHelper {
         if (activity == null || permissions == null || permissions.size() == 0) {
             return false;
         }
-        if (dialog == null) {
+        if (dialog == null || !dialog.isShowing()) {
             dialog = new ConfirmDialog(activity, stip1, stip2);
             dialog.setCanceledOnTouchOutside(false);
             dialog.setButtonCancelText(StringUtils.isNull(btnCancel) ? "" : btnCancel);
