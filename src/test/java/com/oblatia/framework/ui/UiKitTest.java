@@ -127,12 +127,12 @@ public class UiKitTest {
 
     @Test
     public void qrCodeReadsBackAsItsContent() throws Exception {
-        Bitmap bitmap = QrCodeUtils.createQrCode("https://example.org/invite?id=42", 200, 200);
+        Bitmap bitmap = QrCodeUtils.createQrCode("经期日历 https://example.org/invite?id=42", 200, 200);
         int[] pixels = new int[bitmap.getWidth() * bitmap.getHeight()];
         bitmap.getPixels(pixels, 0, bitmap.getWidth(), 0, 0, bitmap.getWidth(), bitmap.getHeight());
         BinaryBitmap binary = new BinaryBitmap(new HybridBinarizer(
                 new RGBLuminanceSource(bitmap.getWidth(), bitmap.getHeight(), pixels)));
-        assertEquals("https://example.org/invite?id=42", new QRCodeReader().decode(binary).getText());
+        assertEquals("经期日历 https://example.org/invite?id=42", new QRCodeReader().decode(binary).getText());
         assertNotEquals(null, bitmap);
     }
 

@@ -37,7 +37,7 @@ public class QrCodeUtils {
             hashtable.put(EncodeHintType.CHARACTER_SET, "utf-8");
 
             // 生成二维矩阵
-            BitMatrix matrix = new MultiFormatWriter().encode(content, BarcodeFormat.QR_CODE, widthPix, heightPix);
+            BitMatrix matrix = new MultiFormatWriter().encode(content, BarcodeFormat.QR_CODE, widthPix, heightPix, hashtable);
 
             // 生成二维码图片的格式, 将二维码转成图片
             int width = matrix.getWidth();
