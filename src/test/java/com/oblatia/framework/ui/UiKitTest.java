@@ -9,6 +9,7 @@ import android.os.SystemClock;
 import android.support.v4.app.FragmentActivity;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
 
 import com.google.zxing.BinaryBitmap;
@@ -233,5 +234,21 @@ public class UiKitTest {
         ShadowDialog.getLatestDialog().onBackPressed();
         assertTrue(PermissionDialogHelper.showPermissionDialog(activity, camera));
         ShadowDialog.getLatestDialog().dismiss();
+    }
+
+    @Test
+    public void aLinearListKeepsItsItemsOwnSizeWhenAskedTo() {
+        AppContext.init(RuntimeEnvironment.getApplication());
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        LinearListView list = new LinearListView(activity);
+        list.setAdapter(new ArrayAdapter<String>(activity, android.R.layout.simple_list_item_1, new String[]{"a"}) {
+            @Override
+            public View getView(int position, View convertView, ViewGroup parent) {
+                View view = super.getView(position, convertView, parent);
+                view.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 77));
+                return view;
+            }
+        }, false);
+        assertEquals(77, list.getChildAt(0).getLayoutParams().height);
     }
 }

@@ -72,8 +72,8 @@ public class LinearListView extends LinearLayout {
      * @Description 对外ListAdapter适配方法
      */
     public void setAdapter(ListAdapter adapter, boolean useViewLayoutParams) {
-        this.setAdapter(adapter);
         this.useChildLayoutParams = useViewLayoutParams;
+        this.setAdapter(adapter);
     }
 
     private void refreshViews() {
