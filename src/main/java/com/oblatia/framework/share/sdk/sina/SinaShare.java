@@ -100,8 +100,9 @@ public class SinaShare extends ShareHandler {
 						json.getString(SinaAuthStore.KEY_UID));
 				b.putString(SinaAuthStore.KEY_ACCESS_TOKEN,
 						json.getString(SinaAuthStore.KEY_ACCESS_TOKEN));
-				b.putString(SinaAuthStore.KEY_EXPIRES_IN,
-						json.getString(SinaAuthStore.KEY_EXPIRES_IN));
+				// The reply gives the lifetime in seconds; the store keeps the absolute time in ms.
+				b.putString(SinaAuthStore.KEY_EXPIRES_IN, String.valueOf(System.currentTimeMillis()
+						+ json.getLong(SinaAuthStore.KEY_EXPIRES_IN) * 1000));
 				b.putString(SinaAuthStore.KEY_REFRESH_TOKEN,
 						json.getString(SinaAuthStore.KEY_REFRESH_TOKEN));
 			} catch (Exception e) {
