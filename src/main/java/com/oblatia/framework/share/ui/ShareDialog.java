@@ -143,7 +143,7 @@ public class ShareDialog extends Dialog {
     }
 
     protected void setupShareData(Activity context, BaseShareInfo shareInfo, ShareInfoProvider shareInterceptor) {
-        shareManager = ShareControllerFactory.getInstance();
+        if (shareManager == null) shareManager = ShareControllerFactory.getInstance();
         shareTypes = getShareTypes();
         this.shareInfo = shareInfo;
         this.activity = context;
