@@ -325,7 +325,7 @@ public class CalendarFragment extends MenstrualBaseFragment implements View.OnCl
             MenstrualManager hm = CalendarController.getInstance().getCycleManager();
             RecordManager pm = CalendarController.getInstance().getRecordManager();
             pregnancyId = hm.getFirstStartMillis();
-            potentialPregnancy = pregnancyId != -1 && pm.deleteRecordAt(pregnancyId);
+            potentialPregnancy = pregnancyId != -1 && pm.hasRecord(hm.getFirstStartDate());
             Logger2.debug(TAG, "--->initShowPregnancy  mPotentialPregnancy:" + potentialPregnancy);
         } catch (Exception ex) {
             ex.printStackTrace();

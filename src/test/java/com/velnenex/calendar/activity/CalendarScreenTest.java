@@ -6,8 +6,10 @@ import com.velnenex.calendar.R;
 import com.velnenex.calendar.activity.tool.PregnancyCalendarActivity;
 import com.velnenex.calendar.controller.CalendarCacheController;
 import com.velnenex.calendar.controller.CalendarController;
+import com.velnenex.calendar.db.RecordDatabase;
 import com.velnenex.calendar.model.CalendarCacheModel;
 import com.velnenex.calendar.model.CalendarModel;
+import com.velnenex.calendar.model.CalendarRecordModel;
 import com.velnenex.calendar.util.CalendarHelper;
 import com.velnenex.calendar.view.calendar.CalendarContentScrollerView;
 import com.velnenex.menstrualcycle.AppProcessRunner;
@@ -62,6 +64,27 @@ public class CalendarScreenTest {
         CalendarModel dayBefore = loadedDay(before);
         assertNotNull(dayBefore);
         assertEquals(false, dayBefore.status == 2);
+    }
+
+    @Test
+    public void openingTheCalendarKeepsTheRowOfTheLatestPeriodStart() {
+        Calendar start = Calendar.getInstance();
+        start.add(Calendar.DAY_OF_YEAR, -3);
+        CalendarController.getInstance().getCycleManager().addMenstrual(start, Calendar.getInstance());
+        // A row that holds only the day's pregnancy switch, which counts as no entry.
+        CalendarRecordModel row = new CalendarRecordModel();
+        row.setmCalendar(CalendarController.getInstance().getCycleManager().getFirstStartDate());
+        row.setmPregnancy(32);
+        new RecordDatabase(RuntimeEnvironment.getApplication(), null).addRecord(row);
+
+        Robolectric.buildActivity(HomeActivity.class).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        int kept = 0;
+        for (CalendarRecordModel stored : CalendarController.getInstance().getRecordManager().loadRecordsFromDb()) {
+            kept += CalendarHelper.isSameCalendarDate(stored.getmCalendar(), start) ? 1 : 0;
+        }
+        assertEquals(1, kept);
     }
 
     @Test
