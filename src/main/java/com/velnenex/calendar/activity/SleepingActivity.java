@@ -52,6 +52,9 @@ public class SleepingActivity extends CalendarBaseActivity {
         // loadRecord must run before initViews, because the footer click and the adapter read
         // calendarRecord.
         loadRecord();
+        if (isFinishing()) {
+            return;
+        }
         initViews();
     }
 
@@ -59,6 +62,7 @@ public class SleepingActivity extends CalendarBaseActivity {
         calendarRecord = (CalendarRecordModel) getIntent().getSerializableExtra(CalendarRecord);
         if (calendarRecord == null || calendarRecord.getmCalendar() == null) {
             this.finish();
+            return;
         }
         // sleepRecords is the list handed to the adapter. Later updates clear and refill it, then
         // notify.

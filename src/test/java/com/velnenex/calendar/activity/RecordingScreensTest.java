@@ -88,6 +88,11 @@ public class RecordingScreensTest {
     }
 
     @Test
+    public void theSleepListOpenedWithoutADayCloses() {
+        assertTrue(Robolectric.buildActivity(SleepingActivity.class, new Intent()).setup().get().isFinishing());
+    }
+
+    @Test
     public void recordedStoolIsSaved() throws Exception {
         // Stool is recorded for a born baby: her birthday is set as the mode settings set it.
         Calendar birthday = Calendar.getInstance();
