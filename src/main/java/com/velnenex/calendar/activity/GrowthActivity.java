@@ -42,7 +42,7 @@ public class GrowthActivity extends CalendarBaseActivity {
 
     public static final String EMPTY_CM = "";
     public static final String EMPTY_KG = "";
-    private static Calendar recordDate = Calendar.getInstance();
+    private Calendar recordDate = Calendar.getInstance();
     private static final String TAG = "GrowthActivity";
     private TextView heightText;
     private TextView weightText;
@@ -64,7 +64,7 @@ public class GrowthActivity extends CalendarBaseActivity {
     public static void enterActivity(Context context, Calendar date) {
         Intent intent = new Intent(context, GrowthActivity.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        recordDate = date;
+        intent.putExtra("record_date", date.getTimeInMillis());
         context.startActivity(intent);
     }
 
@@ -76,6 +76,7 @@ public class GrowthActivity extends CalendarBaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        recordDate.setTimeInMillis(getIntent().getLongExtra("record_date", recordDate.getTimeInMillis()));
         initTitle();
         initViews();
         initData();

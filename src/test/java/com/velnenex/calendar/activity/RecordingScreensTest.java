@@ -220,6 +220,27 @@ public class RecordingScreensTest {
     }
 
     @Test
+    public void growthIsSavedOnTheDayTheScreenWasOpenedFor() throws Exception {
+        Calendar birthday = Calendar.getInstance();
+        birthday.add(Calendar.DAY_OF_YEAR, -60);
+        DataSaver.getInstance(RuntimeEnvironment.getApplication()).setBabyoutDate(birthday);
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        Calendar day = Calendar.getInstance();
+        GrowthActivity.enterActivity(host, day);
+        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        // The panel that opened it moves its day on.
+        day.add(Calendar.DAY_OF_YEAR, -7);
+        final GrowthActivity growth = Robolectric.buildActivity(GrowthActivity.class, started).setup().get();
+        growth.findViewById(R.id.ll_height).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_btnOk).performClick();
+        growth.getTitleBar().getRightTextButton().performClick();
+        settle(() -> !growth.mController.getGrowthModels().isEmpty());
+        Calendar saved = Calendar.getInstance();
+        saved.setTimeInMillis(growth.mController.getGrowthModels().get(0).getCalendar() * 1000);
+        assertTrue(CalendarHelper.isSameCalendarDate(Calendar.getInstance(), saved));
+    }
+
+    @Test
     public void weightPickedAfterAnEarlierWeightBelowTheWheelIsTheOneShown() throws Exception {
         Calendar birthday = Calendar.getInstance();
         birthday.add(Calendar.DAY_OF_YEAR, -20);
