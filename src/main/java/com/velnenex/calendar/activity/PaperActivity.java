@@ -171,19 +171,19 @@ public class PaperActivity extends MenstrualBaseActivity implements View.OnClick
         imgFive.setImageResource(R.drawable.trans);
         switch (index) {
             case 1:
-                imgOne.setImageResource(R.drawable.trans);
+                imgOne.setImageResource(R.drawable.paper_check);
                 break;
             case 2:
-                imgTwo.setImageResource(R.drawable.trans);
+                imgTwo.setImageResource(R.drawable.paper_check);
                 break;
             case 3:
-                imgThree.setImageResource(R.drawable.trans);
+                imgThree.setImageResource(R.drawable.paper_check);
                 break;
             case 4:
-                imgFour.setImageResource(R.drawable.trans);
+                imgFour.setImageResource(R.drawable.paper_check);
                 break;
             case 5:
-                imgFive.setImageResource(R.drawable.trans);
+                imgFive.setImageResource(R.drawable.paper_check);
                 break;
         }
     }

@@ -146,6 +146,16 @@ public class RecordingScreensTest {
     }
 
     @Test
+    public void aTappedTestStripResultIsMarked() {
+        PaperActivity.enterActivity(RuntimeEnvironment.getApplication(), 0, null);
+        PaperActivity paper = Robolectric.buildActivity(PaperActivity.class,
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
+        ViewGroup row = (ViewGroup) paper.findViewById(R.id.linearThree);
+        row.performClick();
+        assertEquals(R.drawable.paper_check, shadowOf(((android.widget.ImageView) row.getChildAt(2)).getDrawable()).getCreatedFromResId());
+    }
+
+    @Test
     public void bottleFeedIsSavedAndListed() throws Exception {
         final LactationActivity lactation = Robolectric.buildActivity(LactationActivity.class,
                 LactationActivity.getIntent(RuntimeEnvironment.getApplication(), System.currentTimeMillis())).setup().get();
