@@ -117,6 +117,14 @@ public class AccountStandInTest {
     }
 
     @Test
+    public void aSignedInUserWithoutSecurityQuestionsHasAValidLogin() {
+        com.velnenex.account.http.model.LoginBean login = new com.velnenex.account.http.model.LoginBean();
+        login.userId = 1001;
+        login.loginStatus = 1;
+        assertTrue(login.isValid());
+    }
+
+    @Test
     public void smsSignInGoesFromTheCodeScreenToASession() throws Exception {
         signIn("13912345678");
         assertEquals("phone", AccountPrefs.getInstance(app).getUserLoginType());

@@ -69,7 +69,7 @@ public class LoginBean {
     public int loginStatus;
 
     public boolean isValid() {
-        return securityInfoSet > 0;
+        return loginStatus == 1;
     }
 
     @Retention(RetentionPolicy.SOURCE)
