@@ -88,6 +88,11 @@ public class RecordingScreensTest {
     }
 
     @Test
+    public void theSleepListOpenedWithoutADayCloses() {
+        assertTrue(Robolectric.buildActivity(SleepingActivity.class, new Intent()).setup().get().isFinishing());
+    }
+
+    @Test
     public void recordedStoolIsSaved() throws Exception {
         // Stool is recorded for a born baby: her birthday is set as the mode settings set it.
         Calendar birthday = Calendar.getInstance();
@@ -138,6 +143,16 @@ public class RecordingScreensTest {
             return record != null && record.getmOvulationTestPaper() == 3;
         });
         assertEquals(3, CalendarController.getInstance().getRecordManager().findRecord(today).getmOvulationTestPaper());
+    }
+
+    @Test
+    public void aTappedTestStripResultIsMarked() {
+        PaperActivity.enterActivity(RuntimeEnvironment.getApplication(), 0, null);
+        PaperActivity paper = Robolectric.buildActivity(PaperActivity.class,
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
+        ViewGroup row = (ViewGroup) paper.findViewById(R.id.linearThree);
+        row.performClick();
+        assertEquals(R.drawable.paper_check, shadowOf(((android.widget.ImageView) row.getChildAt(2)).getDrawable()).getCreatedFromResId());
     }
 
     @Test
@@ -212,6 +227,27 @@ public class RecordingScreensTest {
         List<GrowthModel> saved = growth.mController.getGrowthModels();
         assertEquals(1, saved.size());
         assertEquals(55.0, saved.get(0).getHeight(), 0.01);
+    }
+
+    @Test
+    public void growthIsSavedOnTheDayTheScreenWasOpenedFor() throws Exception {
+        Calendar birthday = Calendar.getInstance();
+        birthday.add(Calendar.DAY_OF_YEAR, -60);
+        DataSaver.getInstance(RuntimeEnvironment.getApplication()).setBabyoutDate(birthday);
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        Calendar day = Calendar.getInstance();
+        GrowthActivity.enterActivity(host, day);
+        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        // The panel that opened it moves its day on.
+        day.add(Calendar.DAY_OF_YEAR, -7);
+        final GrowthActivity growth = Robolectric.buildActivity(GrowthActivity.class, started).setup().get();
+        growth.findViewById(R.id.ll_height).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_btnOk).performClick();
+        growth.getTitleBar().getRightTextButton().performClick();
+        settle(() -> !growth.mController.getGrowthModels().isEmpty());
+        Calendar saved = Calendar.getInstance();
+        saved.setTimeInMillis(growth.mController.getGrowthModels().get(0).getCalendar() * 1000);
+        assertTrue(CalendarHelper.isSameCalendarDate(Calendar.getInstance(), saved));
     }
 
     @Test
