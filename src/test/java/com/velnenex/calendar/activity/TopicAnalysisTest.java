@@ -120,6 +120,23 @@ public class TopicAnalysisTest {
     }
 
     @Test
+    public void periodChartIsDrawnIntoItsMeasuredContainer() {
+        AnalysisScreensTest.addPeriod(40, 7);
+        AnalysisScreensTest.addPeriod(10, 7);
+        MenstrualAnalysisOneActivity activity = open(MenstrualAnalysisOneActivity.class);
+        // The chart's container, as the loader takes it: in a RelativeLayout, with a height.
+        android.widget.RelativeLayout holder = new android.widget.RelativeLayout(activity);
+        android.widget.FrameLayout container = new android.widget.FrameLayout(activity);
+        container.setId(R.id.container_chart);
+        container.setMinimumHeight(300);
+        holder.addView(container, new android.widget.RelativeLayout.LayoutParams(-1, -2));
+        activity.addContentView(holder, new ViewGroup.LayoutParams(-1, -1));
+        new com.velnenex.calendar.activity.period.PeriodChartLoader(activity).refreshChart();
+        AnalysisScreensTest.settleUntil(() -> container.getChildCount() > 0);
+        assertEquals(1, container.getChildCount());
+    }
+
+    @Test
     public void loveAnalysisCountsTheRecordedLove() {
         AnalysisScreensTest.addPeriod(10, 5);
         record(2, r -> r.setmLove(1));

@@ -33,6 +33,7 @@ public class PeriodChartLoader {
 	
 	public void refreshChart() {
 		final FrameLayout container = (FrameLayout) activity.findViewById(R.id.container_chart);
+		loadingView = (LoadingView) activity.findViewById(R.id.period_analy_loadView);
 		// UNSPECIFIED specs let the container report the height its content wants instead of a
 		// height bound by its parent.
 		container.measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED),   
