@@ -151,6 +151,20 @@ public class AnalysisScreensTest {
     }
 
     @Test
+    public void aTemperatureCardMadeForATopicScreenLoadsItsResult() {
+        AnalysisMainActivity activity = Robolectric.buildActivity(AnalysisMainActivity.class).setup().get();
+        settle();
+        com.velnenex.calendar.activity.main.TemperatureAnalysisHelper card =
+                new com.velnenex.calendar.activity.main.TemperatureAnalysisHelper(activity, 1);
+        card.bindViews();
+        Object[] loaded = {null};
+        card.loadTempData(result -> loaded[0] = result);
+        settleUntil(() -> loaded[0] != null);
+        card.unregister();
+        assertTrue(loaded[0] instanceof String);
+    }
+
+    @Test
     public void analysisHubShowsAFirstPeriodsStartAsOnTime() {
         // One period and no earlier start: the start reads as stable, not early.
         addPeriod(10, 5);

@@ -53,7 +53,7 @@ public class TemperatureAnalysisHelper extends AnalysisMainBaseHelper implements
 	private String currentStatus;
 	
 	/**
-	 * Created only by the one-argument constructor.
+	 * Created by the one-argument constructor, which the state constructor calls.
 	 */
 	private TemperatureAnalysis analysis;
 	//是否有 EventBus返回
@@ -71,7 +71,7 @@ public class TemperatureAnalysisHelper extends AnalysisMainBaseHelper implements
 	}
 	
 	public TemperatureAnalysisHelper(AnalysisBaseActivity activity , int state) {
-		super(activity);
+		this(activity);
 		this.state = state;
 	}
 
