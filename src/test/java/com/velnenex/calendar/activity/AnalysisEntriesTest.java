@@ -151,6 +151,13 @@ public class AnalysisEntriesTest {
     }
 
     @Test
+    public void weightLandscapeOpensBeforeAnyWeightIsRecorded() {
+        WeightAnalysisOneActivity activity = TopicAnalysisTest.open(WeightAnalysisOneActivity.class);
+        activity.findViewById(R.id.weight_analysis_land_tv).performClick();
+        assertFalse(next(com.velnenex.calendar.activity.weight.WeightAnalysisLandscapeActivity.class).isFinishing());
+    }
+
+    @Test
     public void periodRecordsListTheOngoingPeriodFirstAndTheLandscapeItsCycles() {
         AnalysisScreensTest.addPeriod(96, 5);
         AnalysisScreensTest.addPeriod(68, 10);

@@ -35,7 +35,7 @@ public class WeightAnalysisLandscapeActivity extends AnalysisLandscapeActivity {
             e.printStackTrace();
         }
         titleBar.setTitle("体重分析");
-        if (dataModel.values != null) {
+        if (dataModel != null && dataModel.values != null) {
             lineModel = WeightLineChart.toLineModel(dataModel);
             if (lineModel != null&&chart!=null) {
                 chart.setType(0);
