@@ -37,6 +37,8 @@ public class WeightAnalysisLandscapeActivity extends AnalysisLandscapeActivity {
         titleBar.setTitle("体重分析");
         if (dataModel != null && dataModel.values != null) {
             lineModel = WeightLineChart.toLineModel(dataModel);
+            chart = new WeightLineChart();
+            chart.lineModel = lineModel;
             if (lineModel != null&&chart!=null) {
                 chart.setType(0);
                 chart.update();
