@@ -316,6 +316,14 @@ public class TopicAnalysisTest {
     }
 
     @Test
+    public void aSleepRowShowsHowLongTheSleepLasted() {
+        Application app = RuntimeEnvironment.getApplication();
+        View row = new com.velnenex.calendar.activity.lifeway.SleepRecordAdapter(app, java.util.Collections.singletonList(
+                new com.velnenex.calendar.model.SleepingRecordModel(0, 450 * 60 * 1000L))).getView(0, null, new android.widget.FrameLayout(app));
+        assertEquals("7小时30分钟", ((TextView) row.findViewById(R.id.duration_id)).getText().toString());
+    }
+
+    @Test
     public void symptomAnalysisCountsTheSymptomsSinceThePeriod() {
         AnalysisScreensTest.addPeriod(10, 5);
         record(2, r -> {

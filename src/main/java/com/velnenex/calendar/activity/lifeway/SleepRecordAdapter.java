@@ -65,8 +65,8 @@ public class SleepRecordAdapter extends BaseAdapter {
         holder.startTimeText.setText(SleepingUtils.formatTime("yyyy-M-d", record.end));
         // The range runs from start to end.
         holder.circleText.setText(SleepingUtils.formatTimeRange(record.start, record.end));
-        // Shows the end time as 24-hour HH:mm.
-        holder.durationText.setText(SleepingUtils.formatTime("HH:mm", record.end));
+        // Shows the sleep length, for example 7小时30分钟.
+        holder.durationText.setText(SleepingUtils.formatDuration((int) ((record.end - record.start) / 1000 / 60)));
         return convertView;
     }
 
