@@ -35,8 +35,10 @@ public class WeightAnalysisLandscapeActivity extends AnalysisLandscapeActivity {
             e.printStackTrace();
         }
         titleBar.setTitle("体重分析");
-        if (dataModel.values != null) {
+        if (dataModel != null && dataModel.values != null) {
             lineModel = WeightLineChart.toLineModel(dataModel);
+            chart = new WeightLineChart();
+            chart.lineModel = lineModel;
             if (lineModel != null&&chart!=null) {
                 chart.setType(0);
                 chart.update();
