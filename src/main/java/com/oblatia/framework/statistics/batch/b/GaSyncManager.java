@@ -128,7 +128,7 @@ public class GaSyncManager extends FrameworkController {
                 return;
             }
             GaDAO dao = GaDAO.getInstance(context);
-            // These rows are the ones sent, and deleted after a successful upload.
+            // The last 5000 of these rows are the ones sent, and deleted after a successful upload.
             List<GaBean> beanList = dao.getAllBeans();
             // 获取保存的集合
             List<GaBean.GaRemote> list = dao.getRemoteBeans(beanList);
@@ -155,8 +155,8 @@ public class GaSyncManager extends FrameworkController {
             // A failed request keeps every row, so the same data is sent again on a later tick.
             if (HttpResult.isSuccess(result)) {
                 Logger2.log(TAG, "Ga同步成功");
-                // 同步成功，删除本次读取的数据
-                dao.deleteBeans(beanList);
+                // 同步成功，删除本次上传的数据
+                dao.deleteBeans(beanList.subList(beanList.size() - list.size(), beanList.size()));
             } else {
                 Logger2.log(TAG, "Ga同步失败，等待下一次");
             }
