@@ -11,6 +11,7 @@ import com.oblatia.common.apm.upload.listener.LogUploader;
 import com.oblatia.common.apm.upload.listener.UploadCallback;
 import com.oblatia.common.apm.upload.listener.UploaderFactory;
 import com.oblatia.common.apm.upload.tcp.DefaultUploader;
+import com.oblatia.common.apm.util.ApmAsyncTask;
 import com.oblatia.common.apm.util.ApmLog;
 import com.oblatia.sdk.core.NetworkUtils;
 
@@ -20,8 +21,8 @@ import java.util.Timer;
 import java.util.TimerTask;
 
 /**
- * Periodically uploads stored APM rows. At most one upload thread is pending at a time, guarded by
- * the static running flag.
+ * Periodically uploads stored APM rows. At most one upload is pending at a time, guarded by the
+ * static running flag.
  */
 public class SyncManager {
 
@@ -105,15 +106,18 @@ public class SyncManager {
                         stop();
                     } else {
                         if (!running) {
-                            // Set before the thread starts so the next ticks skip. Only markActive
-                            // and the early return in upload clear it.
+                            // Set before the upload is queued so the next ticks skip. Only
+                            // markActive and the early return in upload clear it.
                             running = true;
-                            new Thread(new Runnable() {
+                            // On the APM worker that stores the rows: a row stored while the
+                            // upload runs waits for clearAll instead of being cleared unsent.
+                            new ApmAsyncTask<Void, Void, Void>() {
                                 @Override
-                                public void run() {
+                                protected Void doInBackground(Void... params) {
                                     upload(app);
+                                    return null;
                                 }
-                            }).start();
+                            }.runDbOperation();
                         }
                     }
                 }
