@@ -80,9 +80,9 @@ public class CommonUtils {
 						url = new URL(downLoadUrl);
 						HttpURLConnection conn = (HttpURLConnection) url.openConnection();
 						in = conn.getInputStream();
-						// A missing Content-Length header makes parseLong throw, so the catch
-						// block runs and the method returns false.
-						long size = Long.parseLong(conn.getHeaderField("Content-Length"));
+						// A missing Content-Length header gives -1: the file is read to its end
+						// without progress.
+						long size = conn.getContentLength();
 						out = new FileOutputStream(file);
 						byte[] buffer = new byte[4 * 1024];
 						int readLen = 0;
