@@ -109,7 +109,7 @@ public class EventRecorder {
 
     // 记录用户操作事件
     public void recordEvent(final Context context, final int category, final Object data) {
-        if (!isSameDayAsLast(context)) {
+        if (isSameDayAsLast(context)) {
             return;
         }
         new Thread(new Runnable() {
@@ -132,7 +132,7 @@ public class EventRecorder {
 
     // 记录用户操作事件
     public void recordCategory(final Context context, final int category) {
-        if (!isSameDayAsLast(context)) {
+        if (isSameDayAsLast(context)) {
             return;
         }
         new Thread(new Runnable() {
@@ -155,7 +155,7 @@ public class EventRecorder {
     // 记录经期数据事件
     public void recordMenstrualInfo(final Context context, final String latest_menstruation, final int duration_of_menstruation,
                                     final int menstrual_cycle, final String edc, final String baby_birthday) {
-        if (!isSameDayAsLast(context)) {
+        if (isSameDayAsLast(context)) {
             return;
         }
         new Thread(new Runnable() {

@@ -24,17 +24,18 @@ import java.util.Set;
 public class EventRecorderTest {
 
     @Test
-    public void recordsEventsOnTheUploadDayAndClearsThem() throws Exception {
+    public void recordsEventsUntilTheDaysUploadAndClearsThem() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
         AppContext.init(RuntimeEnvironment.getApplication());
         EventRecorder recorder = EventRecorder.getInstance();
         recorder.clearEvents(context);
 
-        recorder.recordCategory(context, 5); // nothing uploaded today: not recorded
-        recorder.setLastUploadTime(System.currentTimeMillis(), context);
+        // No upload stored yet: the events are recorded.
         Set<Thread> before = Thread.getAllStackTraces().keySet();
         recorder.recordCategory(context, 3);
         recorder.recordEvent(context, 7, "tapped");
+        recorder.setLastUploadTime(System.currentTimeMillis(), context);
+        recorder.recordCategory(context, 5); // uploaded today: not recorded
         // The recorder writes from threads of its own: wait for those it started.
         for (Thread thread : Thread.getAllStackTraces().keySet()) {
             if (!before.contains(thread)) {
