@@ -84,12 +84,12 @@ public class RepeatTimeExposureManager extends ExposureStrategy {
                             && ViewScreenUtil.isTagMatched(entity);
                     if (isVisible) {
                         // 可见
-                        entity.exposed = true;
-                        // The start time is set only while it is 0; a nonzero value is left
-                        // unchanged.
-                        if (entity.exposedTime == 0) {
+                        // The start time is set when a visible stretch begins, so each report
+                        // times its own stretch; later checks in the same stretch leave it.
+                        if (!entity.exposed) {
                             entity.exposedTime = System.currentTimeMillis();
                         }
+                        entity.exposed = true;
                         BiLog.logDebug(TAG, "entity.position:" + entity.position + " 可见了，但继续保持在队列里");
                         if (callback != null) {
                             callback.onResult(false);
