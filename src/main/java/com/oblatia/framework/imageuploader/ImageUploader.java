@@ -273,9 +273,10 @@ public class ImageUploader {
 					}
 				}
 			} else {// 重试
-				// Saved with status 0 so the getPending call below picks it up along with earlier
-				// unfinished rows.
-				if (options != null && options.isRetry() && dbManager != null) {// 保存
+				// A new file is saved with status 0 so the getPending call below picks it up along
+				// with earlier unfinished rows; a row read from the table is not saved again, so a
+				// drain that already took it does not see it pending once more.
+				if (options != null && options.isRetry() && dbManager != null && model.getRowId() == 0) {// 保存
 					List<UnUploadPicModel> temp = new ArrayList<UnUploadPicModel>();
 					temp.add(model);
 					model.status = 0;
@@ -564,8 +565,9 @@ public class ImageUploader {
 
 					break;
 
-				// Only rows with a file name are uploaded, each with retry on; the loop stops at
-				// the first row reached after cancellation is set.
+				// Only rows with a file name are dispatched, each with retry on; the first drain
+				// uploads every row at status 0. The loop stops at the first row reached after
+				// cancellation is set.
 				case 2:
 					for (int i = 0; i < pendingList.size(); i++) {
 						if (!TextUtils.isEmpty(pendingList.get(i).strFileName)) {

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Context;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 
 import com.alibaba.sdk.android.oss.ClientException;
 import com.alibaba.sdk.android.oss.ServiceException;
@@ -21,12 +22,16 @@ import com.oblatia.framework.imageuploader.params.UploadParams;
 import com.oblatia.framework.imageuploader.qiniu.UnUploadPicModel;
 import com.sun.net.httpserver.HttpServer;
 import com.velnenex.account.AccountTests;
+import com.velnenex.account.StandInSignIn;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowNetworkInfo;
+
+import standin.server.StandInServer;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -64,7 +69,54 @@ public class ImageUploaderTest {
         AppContext.init(app);
         ImageUploader uploader = ImageUploader.getInstance();
         uploader.init(app, UploaderConfig.newBuilder().setRequestParams(new RequestParams(app)).build());
+        new UploadDbManager(app).clearAll();
         return uploader;
+    }
+
+    /** A photo on disk and on Wi-Fi, the user signed in on the stand-in server. */
+    private File photoOnWifi(Application app, String name) throws Exception {
+        StandInSignIn.signIn(app, "13800000043");
+        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        File photo = new File(app.getCacheDir(), name);
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            out.write(new byte[]{1, 2, 3});
+        }
+        return photo;
+    }
+
+    @Test
+    public void pendingUploadsSendEachRowOnce() throws Exception {
+        StandInServer server = StandInServer.start(0);
+        try {
+            Application app = StandInSignIn.pointAt(server.url());
+            ImageUploader uploader = start(app);
+            List<UnUploadPicModel> rows = new ArrayList<>();
+            for (String name : new String[]{"a.jpg", "b.jpg"}) {
+                UnUploadPicModel row = new UnUploadPicModel();
+                row.strFileName = name;
+                row.strFilePathName = photoOnWifi(app, name).getAbsolutePath();
+                row.strToken = "fetched";
+                rows.add(row);
+            }
+            new UploadDbManager(app).saveAll(rows);
+            final List<String> sent = Collections.synchronizedList(new ArrayList<String>());
+
+            uploader.uploadPending(false, new UploadListener() {
+                public void onSuccess(String link) { sent.add(link); }
+                public void onFail(String path, String code, String error) { sent.add("failed " + path); }
+                public void onProcess(String key, int percent) { }
+            });
+            assertTrue(AccountTests.waitFor(() -> sent.size() >= 2));
+            long end = System.currentTimeMillis() + 1000;
+            AccountTests.waitFor(() -> sent.size() > 2 || System.currentTimeMillis() > end);
+
+            Collections.sort(sent);
+            assertEquals(Arrays.asList(rows.get(0).strFilePathName, rows.get(1).strFilePathName), sent);
+        } finally {
+            server.stop();
+        }
     }
 
     @Test

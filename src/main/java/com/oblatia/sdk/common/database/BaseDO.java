@@ -4,7 +4,7 @@ package com.oblatia.sdk.common.database;
 public class BaseDO {
     private long _id;
 
-    long getRowId() {
+    public long getRowId() {
         return _id;
     }
 
