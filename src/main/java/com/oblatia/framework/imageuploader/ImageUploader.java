@@ -298,16 +298,15 @@ public class ImageUploader {
 						dbManager.saveAll(pendingModels);
 
 						for (UnUploadPicModel item : pendingModels) {
-							// Only the retryUpload path uses ItemUploadListener, which deletes or
-							// resets the row when done; the upload path's UploadTaskListener
-							// leaves the row at status 1.
+							// Both paths use ItemUploadListener, which deletes or resets the row when
+							// done; the upload path passes its results on to UploadTaskListener.
 							if(options.isRetryUpload()){
 								getUploader(options).retryUpload(item, options,
 										new ItemUploadListener(item, options,
 												callback, callback2));
 							}else {
-								getUploader(options).upload(item, options,
-										new UploadTaskListener(options, callback,batchUploadCallback,callback2));
+								getUploader(options).upload(item, options, new ItemUploadListener(item, options, null,
+										new UploadTaskListener(options, callback,batchUploadCallback,callback2)));
 							}
 						}
 					} else {

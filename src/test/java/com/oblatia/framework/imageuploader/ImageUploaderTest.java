@@ -120,6 +120,24 @@ public class ImageUploaderTest {
     }
 
     @Test
+    public void aRetriedUploadOnWifiLeavesNoRowOnceSent() throws Exception {
+        StandInServer server = StandInServer.start(0);
+        try {
+            Application app = StandInSignIn.pointAt(server.url());
+            ImageUploader uploader = start(app);
+            File photo = photoOnWifi(app, "sent.jpg");
+
+            uploader.uploadPath(photo.getAbsolutePath(), ImageUploadInfo.newBuilder().setRetry(true).build(), recorder());
+
+            assertTrue(AccountTests.waitFor(() -> !failures.isEmpty()));
+            assertEquals(Arrays.asList("success " + photo.getAbsolutePath()), failures);
+            assertEquals(0, new UploadDbManager(app).getAll().size());
+        } finally {
+            server.stop();
+        }
+    }
+
+    @Test
     public void aBatchWithAMissingFileFailsAsAWhole() {
         Application app = RuntimeEnvironment.getApplication();
         ImageUploader uploader = start(app);
