@@ -50,6 +50,17 @@ public class ApmRecordTest {
         assertFalse(db.isEmpty());
     }
 
+    /** Starts the upload service and runs one upload tick against it. */
+    private static void tickAgainst(HttpServer server) {
+        server.start();
+        ApmConfig config = ApmConfig.getInstance();
+        config.targetProcess = ApmDependHelper.getUid();
+        config.setEnabled(true);
+        config.setUploadUrl("http://127.0.0.1:" + server.getAddress().getPort() + "/apm");
+        SyncManager.markActive();
+        SyncManager.getInstance().tick(RuntimeEnvironment.getApplication());
+    }
+
     @Test
     public void aRecordStoredWhileAnUploadRunsIsKeptForTheNextUpload() throws Exception {
         ApmAgent.create("test").setTcpEnabled(false).start(RuntimeEnvironment.getApplication());
@@ -72,18 +83,43 @@ public class ApmRecordTest {
             exchange.sendResponseHeaders(200, -1);
             exchange.close();
         });
-        server.start();
         ApmConfig config = ApmConfig.getInstance();
-        config.targetProcess = ApmDependHelper.getUid();
-        config.setEnabled(true);
-        config.setUploadUrl("http://127.0.0.1:" + server.getAddress().getPort() + "/apm");
         try {
-            SyncManager.markActive();
-            SyncManager.getInstance().tick(RuntimeEnvironment.getApplication());
+            tickAgainst(server);
             assertTrue(AccountTests.waitFor(() -> {
                 List<SqlRecord> stored = db.getCrashEventDao().queryAll();
                 return stored.size() == 1 && "SELECT 2".equals(stored.get(0).sql);
             }));
+        } finally {
+            config.setEnabled(false);
+            server.stop(0);
+            db.clearAll();
+        }
+    }
+
+    @Test
+    public void anUploadOfMoreThan5000RecordsKeepsTheOnesItDidNotSend() throws Exception {
+        ApmAgent.create("test").setTcpEnabled(false).start(RuntimeEnvironment.getApplication());
+        ApmDbManager db = ApmDbManager.getInstance(RuntimeEnvironment.getApplication());
+        db.clearAll();
+        SqlRecord[] stored = new SqlRecord[5001];
+        for (int i = 0; i < stored.length; i++) {
+            stored[i] = new SqlRecord();
+            stored[i].sql = "SELECT " + i;
+        }
+        db.getCrashEventDao().insertAll(stored);
+        HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        server.createContext("/", exchange -> {
+            exchange.sendResponseHeaders(200, -1);
+            exchange.close();
+        });
+        ApmConfig config = ApmConfig.getInstance();
+        try {
+            tickAgainst(server);
+            assertTrue(AccountTests.waitFor(() -> db.getCrashEventDao().count() < 5001));
+            List<SqlRecord> left = db.getCrashEventDao().queryAll();
+            assertEquals(1, left.size());
+            assertEquals("SELECT 5000", left.get(0).sql);
         } finally {
             config.setEnabled(false);
             server.stop(0);

@@ -92,18 +92,25 @@ public class ApmDbManager
     }
 
     /**
-     * Empties all seven tables one after another; a throw partway leaves the remaining tables
-     * untouched.
+     * Deletes from all seven tables, one after another, the rows a load returns: the first 5000 of
+     * each, so the rows past them stay for the next upload. A throw partway leaves the remaining
+     * tables untouched.
      */
     public void clearAll()
     {
-        getNetworkEventDao().clear();
-        getTcpEventDao().deleteAll();
-        getCrashEventDao().deleteAll();
-        getPerfEventDao().deleteAll();
-        getBlockEventDao().clear();
-        getStartupEventDao().deleteAll();
-        getLaunchEventDao().deleteAll();
+        deleteLoaded("HttpBean");
+        deleteLoaded("WebViewBean");
+        deleteLoaded("DbBean");
+        deleteLoaded("UIBean");
+        deleteLoaded("ExceptionBean");
+        deleteLoaded("PatchBean");
+        deleteLoaded("EventBean");
+    }
+
+    private void deleteLoaded(String table)
+    {
+        database.getOpenHelper().getWritableDatabase().execSQL("DELETE FROM " + table
+                + " WHERE id IN (SELECT id FROM " + table + " ORDER BY id LIMIT ?)", new Object[]{5000});
     }
 
     public boolean isEmpty()
@@ -169,7 +176,7 @@ public class ApmDbManager
             values.add(entity.toValues());
         }
         // Truncation happens after every row is converted: 7200 stored rows give 7200 arrays, then
-        // the first 5000 are kept and 2200 dropped.
+        // the first 5000 are kept and 2200 dropped from this upload.
         trimRows(values);
         return values;
     }

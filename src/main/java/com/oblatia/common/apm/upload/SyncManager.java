@@ -167,7 +167,7 @@ public class SyncManager {
                 @Override
                 public void onFinished() {
                     // Stored rows are cleared only here, after the uploader reports it has
-                    // finished, and every table is cleared.
+                    // finished, and in every table only the rows sent are cleared.
                     ApmDbManager.getInstance(context).clearAll();
                 }
             });
