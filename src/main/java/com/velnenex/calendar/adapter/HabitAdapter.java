@@ -87,18 +87,21 @@ public class HabitAdapter extends BaseAdapter {
 
     private void animateProgress(final CustomHorizontalProgressBar progressBar, final int addCount) {
         final Handler handler = new Handler();
-        handler.postDelayed(new Runnable() {
+        Runnable animation = new Runnable() {
             int i = 0;
 
             @Override
             public void run() {
-                if( i <= addCount){
+                // Stops once the bar is bound again, so a recycled row ends at its new habit's count.
+                if( i <= addCount && progressBar.getTag() == this){
                     progressBar.setProgress(i);
                     i ++;
                     handler.postDelayed(this,20);
                 }
             }
-        }, 20);
+        };
+        progressBar.setTag(animation);
+        handler.postDelayed(animation, 20);
     }
 
     public class HabitViewHolder {
