@@ -165,4 +165,17 @@ public class WebContainerTest {
         assertEquals(1, shown.size());
         assertEquals(0, hidden.size());
     }
+
+    /** A link to a sibling app on the scheme blacklist, that app not installed, is kept from loading or leaving. */
+    @Test
+    public void aBlacklistedSchemeLinkOfAMissingAppIsBlocked() {
+        Intent intent = WebViewActivity.getIntent(app, WebViewModel.create().setUrl("https://example.org/help").build());
+        WebViewActivity activity = Robolectric.buildActivity(WebViewActivity.class, intent).setup().get();
+        WebViewController.getInstance().init(app, WebViewConfig.newBuilder().build(), null);
+        String link = "quavolix.yunqi://topic?id=1";
+
+        assertTrue(activity.webViewFragment.jsController.shouldOverrideUrlLoading(activity.webViewFragment.webView, link));
+        Intent started = shadowOf(activity).getNextStartedActivity();
+        assertTrue(String.valueOf(started), started == null || !link.equals(started.getDataString()));
+    }
 }

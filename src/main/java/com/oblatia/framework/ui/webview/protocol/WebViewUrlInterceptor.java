@@ -54,7 +54,7 @@ public class WebViewUrlInterceptor {
             if (url != null) {
                 for (int i = 0; i < SchemeConfig.blackList.size(); i++) {
                     if (url.startsWith(SchemeConfig.blackList.get(i))) {
-                        if (!PackageUtil.isInstalled(this.activity, this.activity.getPackageName())) {
+                        if (!PackageUtil.isInstalled(this.activity, SchemeConfig.blackList.get(i))) {
                             AppJumpUtil.launchApp(activity, this.activity.getPackageName());
                             return false;
                         }
