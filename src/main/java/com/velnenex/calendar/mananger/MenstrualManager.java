@@ -1064,6 +1064,12 @@ public class MenstrualManager {
                 }else{
                     CalendarController.getInstance().getRecordManager()
                             .deleteRecordsBetween(end, start);
+                    // A shorter period also resets the flow of the days cut off, from the day after
+                    // the new end to the old end; the old end stands in for now, so the new end keeps its flow.
+                    if (CalendarHelper.daysBetween(end, start) > 0) {
+                        CalendarController.getInstance().getRecordManager()
+                                .splitRecords(start, new MenstrualModel(end, start));
+                    }
                 }
 
                 item.setEndCalendar(endTime);

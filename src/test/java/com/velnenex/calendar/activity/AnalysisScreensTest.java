@@ -121,6 +121,36 @@ public class AnalysisScreensTest {
     }
 
     @Test
+    public void aPeriodShortenedInItsEditorLosesTheFlowOfTheDaysCutOff() {
+        addPeriod(10, 5);
+        com.velnenex.calendar.mananger.RecordManager records = CalendarController.getInstance().getRecordManager();
+        for (int daysAgo = 10; daysAgo >= 6; daysAgo--) {
+            Calendar day = Calendar.getInstance();
+            day.add(Calendar.DAY_OF_YEAR, -daysAgo);
+            com.velnenex.calendar.model.CalendarRecordModel record = records.getOrCreateRecord(day);
+            record.setmMenstrual(2);
+            records.updateRecord(record);
+        }
+        Intent started = new Intent(RuntimeEnvironment.getApplication(), EditMenstrualActivity.class)
+                .putExtra("model", CalendarController.getInstance().getCycleManager().getMenstrualList2().get(0));
+        EditMenstrualActivity editor = Robolectric.buildActivity(EditMenstrualActivity.class, started).setup().get();
+        editor.findViewById(R.id.edit_end_rl).performClick();
+        com.velnenex.calendar.view.MenstrualDatePicker picker =
+                (com.velnenex.calendar.view.MenstrualDatePicker) editor.findViewById(R.id.edit_end_datepicker);
+        Calendar newEnd = Calendar.getInstance();
+        newEnd.add(Calendar.DAY_OF_YEAR, -8);
+        picker.setSelectedDate(newEnd);
+        picker.findViewById(R.id.menstrual_yes).performClick();
+        settle();
+        for (int daysAgo = 8; daysAgo >= 6; daysAgo--) {
+            Calendar day = Calendar.getInstance();
+            day.add(Calendar.DAY_OF_YEAR, -daysAgo);
+            assertEquals("flow " + daysAgo + " days ago", daysAgo == 8 ? 2 : -1,
+                    records.getOrCreateRecord(day).getmMenstrual());
+        }
+    }
+
+    @Test
     public void periodTableListsEachCycle() {
         addPeriod(40, 5);
         addPeriod(10, 5);
